@@ -1,0 +1,19 @@
+package Graphing;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PlotSourceEventRelay implements ActionListener {
+    private PlotControl plotControl;
+
+    PlotSourceEventRelay(PlotControl plotControl) {
+        this.plotControl = plotControl;
+    }
+
+    /**
+     * Hands the event to PlotControl together with its source component.
+     */
+    public final void actionPerformed(ActionEvent e) {
+        plotControl.forwardSourceEvent(e.getSource(), e);
+    }
+}

@@ -1,0 +1,28 @@
+package Milebex;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Closing runs the dialog's own handler; the closed event goes through access$000.
+ */
+final
+class BulkFirmwareWindowAdapter extends WindowAdapter
+{
+    private OBulkFirmwareUpdateDialog2 dialog;
+    
+    BulkFirmwareWindowAdapter(final OBulkFirmwareUpdateDialog2 dialog) {
+        super();
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void windowClosed(final WindowEvent windowEvent) {
+        OBulkFirmwareUpdateDialog2.access$000(this.dialog, windowEvent);
+    }
+    
+    @Override
+    public final void windowClosing(final WindowEvent windowEvent) {
+        this.dialog.thisWindowClosing(windowEvent);
+    }
+}

@@ -1,0 +1,18 @@
+package Milebex;
+
+import com.standbysoft.component.date.swing.JMonthView;
+import com.standbysoft.component.date.swing.plaf.basic.BasicDatePickerUI;
+
+final class DatePickerMonthViewUI extends BasicDatePickerUI
+{
+
+	/**
+	 * Hides the month view's status area on the date picker.
+	 */
+	protected final JMonthView createMonthView()
+	{
+		JMonthView monthView = super.createMonthView();
+		monthView.setStatusVisible(false);
+		return monthView;
+	}
+}

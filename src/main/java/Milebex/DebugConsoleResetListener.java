@@ -1,0 +1,22 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards reset checkbox toggles to the console; the event itself is not passed.
+ */
+final class DebugConsoleResetListener
+    implements ActionListener {
+
+  private DebugConsole console;
+
+  DebugConsoleResetListener(DebugConsole console) {
+    this.console = console;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    console.jCheckBoxResetActionPerformed();
+  }
+
+} /* class DebugConsoleResetListener */

@@ -1,0 +1,22 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards add button clicks to the owning export preference panel's handler.
+ */
+final class ExportPreferenceFirstListener
+    implements ActionListener {
+
+  private ExportPreferencePanel panel;
+
+  ExportPreferenceFirstListener(ExportPreferencePanel panel) {
+    this.panel = panel;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    panel.addButtonActionPerformed(e);
+  }
+
+} /* class ExportPreferenceFirstListener */

@@ -1,0 +1,22 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards insert button clicks to the owning export preference panel's handler.
+ */
+final class ExportPreferenceSecondListener
+    implements ActionListener {
+
+  private ExportPreferencePanel panel;
+
+  ExportPreferenceSecondListener(ExportPreferencePanel panel) {
+    this.panel = panel;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    panel.insertButtonActionPerformed(e);
+  }
+
+} /* class ExportPreferenceSecondListener */

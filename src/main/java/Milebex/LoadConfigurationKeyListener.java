@@ -1,0 +1,31 @@
+package Milebex;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+final class LoadConfigurationKeyListener
+    implements KeyListener {
+
+  private LoadConfigurationDialog dialog;
+
+  LoadConfigurationKeyListener(LoadConfigurationDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  public final void keyPressed(KeyEvent e) {
+    // Enter loads the configuration straight away; on key press rather than release, so it acts
+    // once per press.
+    if (e.getKeyChar() == '\n') {
+      dialog.loadConfiguration();
+    }
+  }
+
+  public final void keyTyped(KeyEvent e) {
+    // Unused
+  }
+
+  public final void keyReleased(KeyEvent e) {
+    // Unused
+  }
+
+} /* class LoadConfigurationKeyListener */

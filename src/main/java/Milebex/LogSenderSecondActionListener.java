@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards a second set of actions to the dialog through access$400.
+ */
+final
+class LogSenderSecondActionListener implements ActionListener
+{
+    private LogSenderDialog dialog;
+    
+
+    LogSenderSecondActionListener(final LogSenderDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void actionPerformed(final ActionEvent actionEvent) {
+        LogSenderDialog.access$400(this.dialog, actionEvent);
+    }
+}

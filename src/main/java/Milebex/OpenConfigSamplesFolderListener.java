@@ -1,0 +1,30 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/*
+ * Open Config Tool Samples FW folder action listener
+ */
+final class OpenConfigSamplesFolderListener  implements ActionListener
+{
+	/**
+	 * The frame must be non-null; every action is forwarded to it.
+	 */
+	private MilebexFrame frame;
+	
+	// Constructor
+	OpenConfigSamplesFolderListener(MilebexFrame frame)
+	{
+		this.frame = frame;
+	}
+	
+	// Listener for external method
+	@Override
+	public final void actionPerformed(final ActionEvent event)
+	{
+		// Open external method
+		this.frame.jMenuDevToolsOpenConfigSamplesFWFolderActionPerformed(event); 
+	}
+
+}

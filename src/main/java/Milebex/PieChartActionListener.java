@@ -1,0 +1,27 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Button actions.
+ */
+final class PieChartActionListener implements ActionListener
+{
+	private PieChartDialog dialog;
+
+	/**
+	 * Constructs the listener. */
+	PieChartActionListener(PieChartDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Hands button actions to the dialog. */
+	public final void actionPerformed(ActionEvent e)
+	{
+		// All buttons share one handler that tells them apart from the event.
+		dialog.buttonActionPerformed(e);
+	}
+}

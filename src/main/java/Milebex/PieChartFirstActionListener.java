@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events from the pie field to the owning dialog's handler.
+ */
+final class PieChartFirstActionListener
+        implements ActionListener {
+
+    private PieChartDialog pieChartDialog;
+
+    PieChartFirstActionListener(PieChartDialog pieChartDialog) {
+        this.pieChartDialog = pieChartDialog;
+    }
+
+    /**
+     * Runs on the event thread; all handling lives in the dialog.
+     */
+    public final void actionPerformed(ActionEvent ae) {
+        this.pieChartDialog.pieField_actionPerformed(ae);
+    }
+}

@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards an action event to the dialog so it can rebuild the pie chart.
+ */
+final class PieChartFourthActionListener
+        implements ActionListener {
+
+    private PieChartDialog pieChartDialog;
+
+    PieChartFourthActionListener(PieChartDialog pieChartDialog) {
+        this.pieChartDialog = pieChartDialog;
+    }
+
+    /**
+     * The event is passed through so the dialog can inspect its source.
+     */
+    public final void actionPerformed(ActionEvent ae) {
+        this.pieChartDialog.setPieChart(ae);
+    }
+}

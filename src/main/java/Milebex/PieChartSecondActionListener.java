@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events from the "from" field to the owning dialog.
+ */
+final class PieChartSecondActionListener
+        implements ActionListener {
+
+    private PieChartDialog pieChartDialog;
+
+    PieChartSecondActionListener(PieChartDialog pieChartDialog) {
+        this.pieChartDialog = pieChartDialog;
+    }
+
+    /**
+     * Delegates unchanged; the event object is passed through as received.
+     */
+    public final void actionPerformed(ActionEvent ae) {
+        this.pieChartDialog.fromField_actionPerformed(ae);
+    }
+}

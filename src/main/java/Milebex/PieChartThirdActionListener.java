@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events from the "to" field to the owning dialog.
+ */
+final class PieChartThirdActionListener
+        implements ActionListener {
+
+    private PieChartDialog pieChartDialog;
+
+    PieChartThirdActionListener(PieChartDialog pieChartDialog) {
+        this.pieChartDialog = pieChartDialog;
+    }
+
+    /**
+     * Delegates unchanged; the event object is passed through as received.
+     */
+    public final void actionPerformed(ActionEvent ae) {
+        this.pieChartDialog.toField_actionPerformed(ae);
+    }
+}

@@ -1,0 +1,26 @@
+package Milebex;
+
+import Milebex.usage.UsageMonitor;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Records the view-menu toggle for usage tracking, then passes the event to the frame.
+ */
+final class PointsTableItemListener
+    implements ItemListener
+{
+    private MilebexFrame frame = null;
+    PointsTableItemListener( MilebexFrame frameRef )
+    {
+        this.frame = frameRef;
+    }
+
+    @Override
+    public final void itemStateChanged( ItemEvent event )
+    {
+        UsageMonitor.trackCategorizedFeature("ViewMenu", "PointsTable");
+        frame.jMenuViewPointsItemStateChanged(event);
+    }
+}

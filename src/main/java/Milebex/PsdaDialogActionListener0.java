@@ -1,0 +1,30 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener class
+ * 
+ */
+final class PsdaDialogActionListener0 implements ActionListener {
+	/** Private parent class instance variable */
+	private OPsdaDialog2 dialog;
+
+	/**
+	 * Constructor
+	 * @param dialog the parent class instance variable 
+	 */
+	PsdaDialogActionListener0(OPsdaDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	public final void actionPerformed(ActionEvent event) {
+		// Hands the dialog and the event to the static handler for the first action.
+		OPsdaDialog2.handleFirstAction(this.dialog, event);
+	}
+
+}

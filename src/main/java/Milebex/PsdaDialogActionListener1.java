@@ -1,0 +1,31 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener class
+ * 
+ */
+final class PsdaDialogActionListener1 implements ActionListener {
+	/** Private parent class instance variable */
+	private OPsdaDialog2 dialog;
+
+	/**
+	 * Constructor
+	 * @param dialog the parent class instance variable 
+	 */
+	PsdaDialogActionListener1(OPsdaDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	public final void actionPerformed(ActionEvent event) {
+		// Shares the second action handler with the double-click listener, but passes the real
+		// event.
+		OPsdaDialog2.handleSecondAction(dialog, event);
+	}
+
+}

@@ -1,0 +1,39 @@
+package Milebex;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Mouse adapter class
+ * 
+ */
+final class PsdaDialogDoubleClickListener extends MouseAdapter {
+	/** Private parent class instance variable */
+	private OPsdaDialog2 dialog;
+
+	/**
+	 * Constructor
+	 * @param dialog the parent class instance variable 
+	 */
+	PsdaDialogDoubleClickListener(OPsdaDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.awt.event.MouseAdapter#mouseClicked(java.awt.event.MouseEvent)
+	 */
+	public final void mouseClicked(MouseEvent event) {
+		// Only a click count of exactly 2 acts; single and triple clicks are ignored.
+		switch (event.getClickCount()) {
+			case 2:
+				// A double click does the same as the second action, but passes a null event, so
+				// that handler must accept null.
+				OPsdaDialog2.handleSecondAction(this.dialog, null);
+				break;
+			default:
+				break;
+		}
+
+	}
+
+}

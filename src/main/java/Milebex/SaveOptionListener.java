@@ -1,0 +1,27 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * ActionListener that processes the selection of a different option. 
+ */
+final class SaveOptionListener implements ActionListener
+{
+	private OpShuttleSaveDialog dialog;
+
+	/**
+	 * Constructs the listener with the specified dialog object. */
+	SaveOptionListener(OpShuttleSaveDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Reports the selection of another save option from the specified menu object. */
+	public final void actionPerformed(ActionEvent e)
+	{
+		// The whole event is passed so the dialog can read which option was chosen.
+		dialog.reportOptionChoice(e);
+	}
+}

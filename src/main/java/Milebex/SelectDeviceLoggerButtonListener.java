@@ -1,0 +1,21 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the logger button action event to the device selection dialog unchanged.
+ */
+final class SelectDeviceLoggerButtonListener implements ActionListener {
+
+   private SelectDeviceDialog2 dialog;
+
+   SelectDeviceLoggerButtonListener(SelectDeviceDialog2 devicedialog2) {
+      dialog = devicedialog2;
+   }
+
+   @Override
+   public final void actionPerformed(final ActionEvent actionevent) {
+      dialog.loggerButtonActionPerformed(actionevent);
+   }
+}

@@ -1,0 +1,21 @@
+package Milebex;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Only clicks on the logger label are handled; other mouse events are ignored.
+ */
+final class SelectDeviceLoggerLabelListener extends MouseAdapter {
+
+   private SelectDeviceDialog2 dialog;
+
+   SelectDeviceLoggerLabelListener(SelectDeviceDialog2 devicedialog2) {
+      dialog = devicedialog2;
+   }
+
+   @Override
+   public final void mouseClicked(MouseEvent mouseevent) {
+      dialog.loggerLabelMouseClicked(mouseevent);
+   }
+}

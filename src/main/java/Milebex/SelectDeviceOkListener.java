@@ -1,0 +1,21 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the OK button event to the device selection dialog unchanged.
+ */
+final class SelectDeviceOkListener implements ActionListener {
+
+   private SelectDeviceDialog2 m_dialog;
+
+   SelectDeviceOkListener(SelectDeviceDialog2 dialog) {
+      m_dialog = dialog;
+   }
+
+   @Override
+   public final void actionPerformed(final ActionEvent actionevent) {
+      m_dialog.jButtonOKActionPerformed(actionevent);
+   }
+}

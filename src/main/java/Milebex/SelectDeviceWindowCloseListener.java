@@ -1,0 +1,21 @@
+package Milebex;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Only window closing is handled; other window events keep the adapter's empty defaults.
+ */
+final class SelectDeviceWindowCloseListener extends WindowAdapter {
+
+   private SelectDeviceDialog2 dialog;
+
+   SelectDeviceWindowCloseListener(SelectDeviceDialog2 devicedialog2) {
+      dialog = devicedialog2;
+   }
+
+   @Override
+   public final void windowClosing(WindowEvent windowevent) {
+      dialog.thisWindowClosing(windowevent);
+   }
+}

@@ -1,0 +1,21 @@
+package Milebex;
+
+import java.awt.event.ActionListener;
+
+final class SelectSensorOkListener implements ActionListener {
+
+   private SelectSensorDialog dialog;
+
+   SelectSensorOkListener(SelectSensorDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void actionPerformed(final java.awt.event.ActionEvent actionevent) {
+      // Marks the frame ready and unblocks it before the dialog is hidden and disposed.
+      dialog.frame.setReady();
+      dialog.frame.setAllBlocked(false);
+      dialog.setVisible(false);
+      dialog.dispose();
+   }
+}

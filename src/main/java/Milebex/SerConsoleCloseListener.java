@@ -1,0 +1,30 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Close button listener class.
+ * 
+ */
+final class SerConsoleCloseListener implements ActionListener {
+	/** Private parent class instance variable */
+	private OSERCommandConsole console;
+
+	/**
+	 * Constructor
+	 * @param console the parent class instance variable 
+	 */
+	SerConsoleCloseListener(OSERCommandConsole console) {
+		this.console = console;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	public final void actionPerformed(ActionEvent event) {
+		// Forwards the Close press, with its event, to the console.
+		console.jButtonCloseActionPerformed(event);
+	}
+
+}

@@ -1,0 +1,21 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the second set-address button event to the dialog's second-address handler unchanged.
+ */
+final class SetU30AddressSecondListener implements ActionListener {
+
+   private SetU30Address m_dialog;
+
+   SetU30AddressSecondListener(SetU30Address dialog) {
+      m_dialog = dialog;
+   }
+
+   @Override
+   public final void actionPerformed(final ActionEvent actionevent) {
+      m_dialog.onSetSecondAddress(actionevent);
+   }
+}

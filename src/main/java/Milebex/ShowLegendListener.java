@@ -1,0 +1,49 @@
+package Milebex;
+
+import Milebex.usage.UsageMonitor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Inner class to handle displaying the legend.
+ *
+ */
+final class ShowLegendListener implements ActionListener {
+	
+	/**
+	 * The parent frame.
+	 */
+	private MilebexFrame frame;
+	
+	/**
+	 * Constructs a new instance with the specified parent frame.
+	 * 
+	 * @param frame The parent frame.
+	 */
+	ShowLegendListener(MilebexFrame frame) {
+		this.frame = frame;
+	}
+	
+/* (non-Javadoc)
+ * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+ */
+final public void actionPerformed(ActionEvent event) {
+	
+	// Usage is recorded before the checks, so clicks count even when there is no plot.
+	UsageMonitor.trackCategorizedFeature("ViewMenu", "ShowLegend");
+	
+	if(frame.m_PlotManager != null) {
+    	
+    	if(frame.m_PlotManager.getNumberOfPlots() > 0) {
+    		
+    		// Only the top-most plot is affected; with no plot manager or no plots this is
+    		// skipped.
+    		frame.m_PlotManager.getTopMostPlot().ShowLegendMenuItem_Click(event.getSource(), event);
+    		
+    	}
+    	
+    }
+}
+
+};

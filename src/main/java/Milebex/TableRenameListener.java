@@ -1,0 +1,29 @@
+package Milebex;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+
+final class TableRenameListener implements TableModelListener {
+	private QueryBuilder builder;
+	
+	TableRenameListener(QueryBuilder theBuilder) {
+		builder = theBuilder;
+	}
+	
+	@Override
+	public final void tableChanged(TableModelEvent e) {
+		if( !builder.selectionUpdating ) 
+			{
+			int col = e.getColumn();
+			if( col == 0 )												// checkbox column
+				{
+				// A checkbox change here refreshes entry names and both tables, then marks the
+				// query modified.
+				builder.updateNamesInEntries();
+				builder.updateSensorsTable(null);
+				builder.updateSeriesTable(null);
+				builder.markModified();
+				}
+			}
+	}
+}

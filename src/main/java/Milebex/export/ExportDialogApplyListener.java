@@ -1,0 +1,20 @@
+package Milebex.export;
+
+/**
+ * Passes apply button events on to the dialog's apply handler.
+ */
+final class ExportDialogApplyListener implements java.awt.event.ActionListener
+{
+	private OExportDialog dialog;
+
+        ExportDialogApplyListener(OExportDialog dialog)
+        {
+                this.dialog = dialog;
+        }
+
+	/* EVENT LISTENER METHODS */
+	public final void actionPerformed(java.awt.event.ActionEvent e)
+	{
+		OExportDialog.access$200(dialog, e);
+	}
+}

@@ -1,0 +1,22 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener that hands its event to the owning CO2 launch dialog through access$000.
+ */
+final class CarbonDioxideActionListener implements ActionListener
+{
+    private CarbonDioxideLaunchDialog owner;
+    
+    CarbonDioxideActionListener(final CarbonDioxideLaunchDialog carbonDioxideLaunchDialog) {
+        super();
+        this.owner = carbonDioxideLaunchDialog;
+    }
+    
+    @Override
+    public final void actionPerformed(final ActionEvent actionEvent) {
+        CarbonDioxideLaunchDialog.access$000(this.owner, actionEvent);
+    }
+}

@@ -1,0 +1,22 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener that hands its event to the owning CO2 launch dialog through access$400.
+ */
+final class CarbonDioxideActionListenerFive implements ActionListener
+{
+    private CarbonDioxideLaunchDialog owner;
+    
+    CarbonDioxideActionListenerFive(final CarbonDioxideLaunchDialog carbonDioxideLaunchDialog) {
+        super();
+        this.owner = carbonDioxideLaunchDialog;
+    }
+    
+    @Override
+    public final void actionPerformed(final ActionEvent actionEvent) {
+        CarbonDioxideLaunchDialog.access$400(this.owner, actionEvent);
+    }
+}

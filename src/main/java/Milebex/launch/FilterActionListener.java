@@ -1,0 +1,20 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes action events to the dialog.
+ */
+final class FilterActionListener implements ActionListener {
+    private final FiltersLaunchDialog dialog;
+
+    FilterActionListener(FiltersLaunchDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        FiltersLaunchDialog.access$200(this.dialog, e);
+    }
+}

@@ -1,0 +1,20 @@
+package Milebex.launch;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Passes item events from the filter selection to the dialog.
+ */
+final class FilterSelectionItemListener implements ItemListener {
+    private final FiltersLaunchDialog dialog;
+
+    FilterSelectionItemListener(FiltersLaunchDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void itemStateChanged(ItemEvent e) {
+        FiltersLaunchDialog.access$000(this.dialog, e);
+    }
+}

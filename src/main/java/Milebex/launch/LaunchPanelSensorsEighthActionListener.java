@@ -1,0 +1,23 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Forwards action events to LaunchPanelSensors.
+ */
+final class LaunchPanelSensorsEighthActionListener implements
+        java.awt.event.ActionListener {
+
+    private LaunchPanelSensors sensors;
+
+    LaunchPanelSensorsEighthActionListener(LaunchPanelSensors sensors) {
+        this.sensors = sensors;
+    }
+
+    /**
+     * Forwards alarms button presses to LaunchPanelSensors.alarmsButtonListener.
+     */
+    public final void actionPerformed(ActionEvent event) {
+        sensors.alarmsButtonListener(event);
+    }
+}

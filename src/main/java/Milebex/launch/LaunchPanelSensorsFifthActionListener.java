@@ -1,0 +1,23 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Forwards action events to LaunchPanelSensors.
+ */
+final class LaunchPanelSensorsFifthActionListener implements
+        java.awt.event.ActionListener {
+
+    private LaunchPanelSensors sensors;
+
+    LaunchPanelSensorsFifthActionListener(LaunchPanelSensors sensors) {
+        this.sensors = sensors;
+    }
+
+    /**
+     * Forwards scaling button presses to LaunchPanelSensors.scalingButtonListener.
+     */
+    public final void actionPerformed(ActionEvent event) {
+        sensors.scalingButtonListener(event);
+    }
+}

@@ -1,0 +1,23 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Forwards action events to LaunchPanelSensors.
+ */
+final class LaunchPanelSensorsSeventhActionListener implements
+        java.awt.event.ActionListener {
+
+    private LaunchPanelSensors sensors;
+
+    LaunchPanelSensorsSeventhActionListener(LaunchPanelSensors sensors) {
+        this.sensors = sensors;
+    }
+
+    /**
+     * Forwards filters button presses to LaunchPanelSensors.filtersButtonListener.
+     */
+    public final void actionPerformed(ActionEvent event) {
+        sensors.filtersButtonListener(event);
+    }
+}

@@ -1,0 +1,23 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Forwards action events to LaunchPanelSensors.
+ */
+final class LaunchPanelSensorsSixthActionListener implements
+        java.awt.event.ActionListener {
+
+    private LaunchPanelSensors sensors;
+
+    LaunchPanelSensorsSixthActionListener(LaunchPanelSensors sensors) {
+        this.sensors = sensors;
+    }
+
+    /**
+     * Forwards kWh button presses to LaunchPanelSensors.kwhButtonListener.
+     */
+    public final void actionPerformed(ActionEvent event) {
+        sensors.kwhButtonListener(event);
+    }
+}

@@ -1,0 +1,23 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Forwards action events to LaunchPanelSensors.
+ **/
+final class LaunchPanelSensorsThirdActionListener implements
+        java.awt.event.ActionListener {
+
+    private LaunchPanelSensors sensors;
+
+    LaunchPanelSensorsThirdActionListener(LaunchPanelSensors sensors) {
+        this.sensors = sensors;
+    }
+
+    /**
+     * Button presses open the about box through LaunchPanelSensors.showAboutBox.
+     */
+    public final void actionPerformed(ActionEvent event) {
+        sensors.showAboutBox(event);
+    }
+}

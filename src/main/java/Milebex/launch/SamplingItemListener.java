@@ -1,0 +1,19 @@
+package Milebex.launch;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class SamplingItemListener implements ItemListener {
+
+    SamplingItemListener(SamplingWindow window) {
+	this.window = window;
+    }
+
+    @Override
+    public final void itemStateChanged(ItemEvent event) {
+	// Summary interval item changes are passed to the window.
+	window.summaryIntervalChanged(event);
+    }
+
+    private SamplingWindow window;
+}

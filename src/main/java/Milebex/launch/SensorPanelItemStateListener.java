@@ -1,0 +1,19 @@
+package Milebex.launch;
+
+import java.awt.event.ItemEvent;
+
+final class SensorPanelItemStateListener implements java.awt.event.ItemListener {
+
+    private SensorPanel panel;
+
+    SensorPanelItemStateListener(SensorPanel panel) {
+        this.panel = panel;
+    }
+
+    /**
+     * Passes item changes to updateStartColumn on the panel.
+     */
+    public final void itemStateChanged(ItemEvent event) {
+        panel.updateStartColumn(event);
+    }
+}

@@ -1,0 +1,20 @@
+package Milebex.launch;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+final class SerialSensorPanelFocusLostListener extends FocusAdapter {
+
+    private SerialSensorPanel panel;
+
+    SerialSensorPanelFocusLostListener(SerialSensorPanel panel) {
+        this.panel = panel;
+    }
+
+    /**
+     * Passes label focus loss to sensorLabelFocusLost on the panel.
+     */
+    public final void focusLost(FocusEvent fe) {
+        panel.sensorLabelFocusLost(fe);
+    }
+}

@@ -1,0 +1,19 @@
+package Milebex.launch;
+
+import java.awt.event.ItemEvent;
+
+final class StateSensorPanelItemListener implements java.awt.event.ItemListener {
+
+    private StateSensorPanel panel;
+
+    StateSensorPanelItemListener(StateSensorPanel panel) {
+        this.panel = panel;
+    }
+
+    /**
+     * Passes check box changes to stateSensorCheckBoxListener on the panel.
+     */
+    public final void itemStateChanged(ItemEvent e) {
+        panel.stateSensorCheckBoxListener(e);
+    }
+}

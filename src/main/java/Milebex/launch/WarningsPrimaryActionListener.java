@@ -1,0 +1,19 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class WarningsPrimaryActionListener implements ActionListener {
+
+    WarningsPrimaryActionListener(LaunchWarningsDialog dialog) {
+	this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+	// The primary button action is handled by the dialog.
+	dialog.primaryActionPerformed(event);
+    }
+
+    private LaunchWarningsDialog dialog;
+}

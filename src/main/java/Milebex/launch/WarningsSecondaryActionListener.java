@@ -1,0 +1,19 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class WarningsSecondaryActionListener implements ActionListener {
+
+    WarningsSecondaryActionListener(LaunchWarningsDialog dialog) {
+	this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+	// The secondary button action is handled by the dialog.
+	dialog.secondaryActionPerformed(event);
+    }
+
+    private LaunchWarningsDialog dialog;
+}

@@ -1,0 +1,20 @@
+package Milebex.piecharts;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends the Cancel button's action to the dialog's cancel handler.
+ */
+final class PieChartDialogActionListener2 implements ActionListener {
+
+    PieChartDialogActionListener2(PieChartDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void actionPerformed(ActionEvent e) { dialog.cancelActionPerformed(e); }
+
+    //  Data members  ----------------------------------------------------------
+    private PieChartDialog dialog;
+    
+}

@@ -1,0 +1,22 @@
+package Milebex.piecharts;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Passes item selection changes on to the dialog, which handles them itself.
+ */
+final class PieChartItemListener implements ItemListener {
+
+    PieChartItemListener(PieChartDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void itemStateChanged(ItemEvent e) {
+        dialog.itemStateChanged(e);
+    }
+
+    //  Data members  ----------------------------------------------------------
+    private PieChartDialog dialog;
+    
+}

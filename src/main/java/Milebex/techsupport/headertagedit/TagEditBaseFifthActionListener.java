@@ -1,0 +1,30 @@
+package Milebex.techsupport.headertagedit;
+
+import RalreVan.logger.headertags.OTagData;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Moves the tag using the index captured at construction, which may not match the list after later
+ * changes.
+ */
+final class TagEditBaseFifthActionListener implements ActionListener {
+
+	private OTagData tagData;
+	private int index;
+	private TagEditBase base;
+
+	TagEditBaseFifthActionListener(TagEditBase base,
+			OTagData tagData,
+			int index) {
+		this.base = base;
+		this.tagData = tagData;
+		this.index = index;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+
+	    this.base.moveTagData(this.tagData, this.index);
+	}
+}

@@ -1,0 +1,30 @@
+package Milebex.techsupport.headertagedit;
+
+import RalreVan.logger.headertags.OTagData;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the two-dimensional data editor for the tag and index captured when this listener was
+ * made.
+ */
+final class TagEditBaseSecondActionListener implements ActionListener {
+
+	private OTagData tagData;
+	private int index;
+	private TagEditBase base;
+
+	TagEditBaseSecondActionListener(TagEditBase base,
+			OTagData tagData,
+			int index) {
+		this.base = base;
+		this.tagData = tagData;
+		this.index = index;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+
+		this.base.editTwoDData(this.tagData, this.index);
+	}
+}

@@ -1,0 +1,29 @@
+package Milebex.techsupport.headertagedit;
+
+import RalreVan.logger.headertags.OTagData;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the two-dimensional data editor for the tag and index fixed at construction time.
+ */
+final class TagEditBaseSeventhActionListener implements ActionListener {
+
+	private OTagData tagData;
+	private int index;
+	private TagEditBase base;
+
+	TagEditBaseSeventhActionListener(TagEditBase base,
+			OTagData tagData,
+			int index) {
+		this.base = base;
+		this.tagData = tagData;
+		this.index = index;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+
+	    this.base.editTwoDData(this.tagData, this.index);
+	}
+}

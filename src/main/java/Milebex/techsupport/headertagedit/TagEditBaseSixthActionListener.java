@@ -1,0 +1,29 @@
+package Milebex.techsupport.headertagedit;
+
+import RalreVan.logger.headertags.OTagData;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the simple tag editor for the tag and index captured when this listener was made.
+ */
+final class TagEditBaseSixthActionListener implements ActionListener {
+
+	private OTagData tagData;
+	private int index;
+	private TagEditBase base;
+
+	TagEditBaseSixthActionListener(TagEditBase base,
+			OTagData tagData,
+			int index) {
+		this.base = base;
+		this.tagData = tagData;
+		this.index = index;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+
+	    this.base.editSimpleTag(this.tagData, this.index);
+	}
+}

@@ -1,0 +1,9 @@
+package Milebex.usage;
+
+/**
+ * Declares no members; the class is empty.
+ */
+public class UsageController
+{
+	
+}

@@ -1,0 +1,20 @@
+package Milebex.utilities.devtools;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class WindowCloseListener extends WindowAdapter 
+{
+	private ExerciseU26CalibrationWindow window;
+	
+	WindowCloseListener(ExerciseU26CalibrationWindow w) {
+		window = w;
+	}
+
+	@Override
+	public final void windowClosing(WindowEvent windowevent)
+	{
+		// Delegates so the close box and the Close button share one stop-and-dispose path.
+		window.thisWindowClosing(windowevent);
+	}
+}

@@ -1,0 +1,770 @@
+package RalreVan.logger.usb.wrap;
+
+import Milebex.PreferencesDialog;
+
+import Graphing.ULGHelp;
+
+import RalreVan.ODataSet;
+import RalreVan.ODevice;
+import RalreVan.OEvent;
+import RalreVan.OException;
+import RalreVan.OMessenger;
+import RalreVan.OSample;
+import RalreVan.OnsetSystem;
+import RalreVan.channel.OChannel;
+import RalreVan.logger.OLogger$OLoggerParameters;
+import RalreVan.logger.usb.OLoggerUSB;
+import RalreVan.logger.usb.OLoggerUSB$CorruptBlockEventHeaderException;
+import RalreVan.logger.usb.OLoggerUSB$OReadout;
+import RalreVan.logger.usb.wrap.phoenix.mx.OLoggerUF9472;
+import RalreVan.logger.usb.wrap.phoenix.ux90.OLoggerUSBUX90;
+import RalreVan.measurement.pHCalibrationEntry$CalibrationLocation;
+
+import java.text.DateFormat;
+import java.text.DecimalFormat;
+import java.text.MessageFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.ResourceBundle;
+import java.util.logging.Level;
+
+/**
+ * Base for USB loggers whose memory wraps in fixed-size pages. Every page past page 0 starts with
+ * a block event header (BEH): a run of events that ends at the first sample of the page.
+ */
+public abstract class OLoggerUFWrap extends OLoggerUSB
+{
+
+    public OLoggerUFWrap()
+    {
+        m_alobjBlockEventHeaders = new ArrayList();
+    }
+
+    public OLoggerUFWrap(OnsetSystem onsetsystem, ODevice odevice)
+    {
+        super(onsetsystem, odevice);
+        m_alobjBlockEventHeaders = new ArrayList();
+    }
+
+    protected static final int USERIES_WRAP_PAGE_SIZE = 2048;
+    protected static ResourceBundle olmessageBundle = ResourceBundle.getBundle("RalreVan/OLMessage");
+    protected OLoggerUSB$OReadout m_OReadout = null;
+    protected OLoggerUFWrap$OWrapReadout m_OWrapReadout = null;
+    private ArrayList m_alobjBlockEventHeaders;
+    private int m_iStartOfDataAddress;
+    private int m_iWrapPageSize;
+    private int m_iWrapPageCount;
+
+    /**
+     * Writes a four-byte all-ones marker at the start of every wrap page from page 1 up to and
+     * including the page count. A page whose first word is all ones reads as an unused BEH.
+     * Returns the updated relaunch-buffer offset.
+     */
+    public int initializeBEHs(byte relaunchBuffer[], int i)
+    {
+        int j = i;
+        byte eofMarker[] = {
+            -1, -1, -1, -1
+        };
+        // With a page size of 2048 and a count of 4, k is 8192, so the markers land at 2048, 4096,
+        // 6144 and 8192.
+        int k = getWrapPageSize() * getWrapPageCount();
+        for(int l = getWrapPageSize(); l <= k; l += getWrapPageSize())
+        {
+            try
+            {
+                executeWRITECommand(l, eofMarker, 0, 4);
+                // MX devices do not take the WRITE commands into the relaunch buffer, so the
+                // offset is left as it is for them.
+                if(!getDevice().isMXDevice())
+                    j = copyCommandToRelaunchBuffer(relaunchBuffer, j);
+            }
+            catch(Exception exception)
+            {
+                getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("OLoggerUFWrap.initializeBEHs - Exception on WRITE = ").append(exception.getMessage()).append(", at address ").append(l).toString());
+                // The first failed WRITE stops the loop. Later pages keep whatever they held
+                // before.
+                break;
+            }
+        }
+
+        return j;
+    }
+
+    /**
+     * Parses the BEH at the start of page i, where i is 1-based and data holds the whole memory
+     * image. j is both the width of the all-ones sync marker before each event and the value added
+     * between events. Returns null for an out-of-range or unused page. Throws if the events are
+     * malformed or the page ends before the terminating event.
+     */
+    protected OLoggerUFWrap$OBlockEventHeader getBlockEventHeader(byte data[], int i, int j)
+        throws OLoggerUSB$CorruptBlockEventHeaderException
+    {
+        int iData = 0;
+        int k = getWrapPageSize() * i;
+        // Page 0 never carries a BEH, and neither does any page past the end of memory.
+        if(i <= 0 || i > getMemorySize() / getWrapPageSize())
+        {
+            getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Invalid block number = ").append(i).toString());
+            return null;
+        }
+        if(i > getWrapPageCount())
+        {
+            getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - asked for page # ").append(i).append(", last used page # is ").append(getWrapPageCount()).toString());
+            return null;
+        }
+        boolean flag = false;
+        // If all of the first eight bytes are 0xFF, the page was marked by initializeBEHs and
+        // never written.
+        for(int l = 0; l < 8; l++)
+        {
+            if(data[k + l] == -1)
+                continue;
+            flag = true;
+            break;
+        }
+
+        if(!flag)
+        {
+            getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Found unused BEH in Block # ").append(i).toString());
+            return null;
+        }
+        OLoggerUFWrap$OBlockEventHeader header = new OLoggerUFWrap$OBlockEventHeader(this, this);
+        // Copies at most one page. The copy is shorter when the image ends before the page does.
+        System.arraycopy(data, k, header.m_byData, 0, Math.min(getWrapPageSize(), data.length - k));
+        header.setPhysicalBlockNumber(i);
+        // Bit positions are absolute within data. With a page size of 2048, page 3 starts at bit
+        // 3*2048*8 = 49152.
+        int pageStartBit = k * 8;
+        int i1 = pageStartBit;
+        // The first event begins right after a j-bit sync marker at the start of the page.
+        int j1 = i1 + j;
+        int k1 = i1 + getWrapPageSize() * 8;
+        // every event is preceded by j set bits
+        int l1 = 0x0;
+        // Builds a mask of j low ones. For j = 8 the mask is 0xFF.
+        for(int i2 = 0; i2 < j; i2++)
+            l1 = l1 << 1 | 1;
+
+        int j2;
+        int k2;
+        // j2 and k2 hold the type and subcode of the previous event. The water-level case below
+        // depends on them.
+        j2 = k2 = -1;
+        while(j1 < k1) 
+        {
+            // Reads the sync marker at i1. After the first pass, i1 is the bit offset returned by
+            // the last parse.
+            if(!(OLoggerUFWrap.bitsMatch(data, i1, j, l1)))
+                throw new OLoggerUSB$CorruptBlockEventHeaderException(this, MessageFormat.format(OLoggerUFWrap.olmessageBundle.getString("corrupted.data.block.0"), Integer.toString(i)));
+            OEvent event;
+            int l3;
+            int i4;
+            try
+            {
+                event = new OEvent();
+                l3 = j1;
+                // i4 is the bit offset returned by parseEventIntoObject. It is used as the end of
+                // this event for the next sync check.
+                i1 = i4 = event.parseEventIntoObject(data, j1, this);
+            }
+            catch(Exception exception1)
+            {
+                getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Error when extracting event code, message = ").append(exception1.getMessage()).toString());
+                throw new OLoggerUSB$CorruptBlockEventHeaderException(this, MessageFormat.format(OLoggerUFWrap.olmessageBundle.getString("corrupted.data.block.0"), Integer.toString(i)));
+            }
+            header.addEventLine(event);
+            if(!event.isPhoenixEvent())
+            {
+                switch(event.getEventType())
+                {
+                case 0: // '\0'
+                    header.m_bButtonDown = false;
+                    break;
+
+                case 1: // '\001'
+                    header.m_bButtonDown = true;
+                    break;
+
+                case 4: // '\004'
+                    header.m_bBatteryGood = false;
+                    break;
+
+                case 5: // '\005'
+                    header.m_bBatteryGood = true;
+                    break;
+
+                case 2: // '\002'
+                    // Which field holds the elapsed seconds depends on the event style.
+                    if(usesCXStyleEvents())
+                        header.m_lSecondsSinceLaunch = event.getExtEventData();
+                    else
+                        header.m_lSecondsSinceLaunch = event.getTemporalOffset();
+                    break;
+
+                case 9: // '\t'
+                    header.m_bLine1Open = false;
+                    break;
+
+                case 8: // '\b'
+                    header.m_bLine1Open = true;
+                    break;
+
+                case 14: // '\016'
+                    switch(event.getEventSubcode())
+                    {
+                    case 6: // '\006'
+                        // Subcode 6 ends a non-Phoenix BEH. The first sample follows it, and its
+                        // address is stored relative to the page start in bits.
+                        header.m_lSampleBitAddress = i4 - pageStartBit;
+                        header.m_bIsValid = true;
+                        return header;
+
+                    case 4: // '\004'
+                        // In this format only the low byte of the block count is kept, so it wraps
+                        // after 255.
+                        header.m_lBlockCount = event.getTemporalOffset() & 255L;
+                        break;
+
+                    case 5: // '\005'
+                        header.m_iAlarmCount = (int)(event.getTemporalOffset() & 255L);
+                        break;
+
+                    case 2: // '\002'
+                        header.m_dblInterval = event.getTemporalOffset() & 65535L;
+                        break;
+
+                    default:
+                        getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Unexpected U-Series sub-event code encountered = ").append(event.getEventSubcode()).append(" at location ").append(l3).toString());
+                        break;
+                    }
+                    break;
+
+                default:
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Unexpected U-Series event code encountered = ").append(event.getEventType()).append(" at location ").append(l3).toString());
+                    break;
+                }
+            } else
+            {
+                switch(event.getEventType())
+                {
+                case 14: // '\016'
+                    switch(event.getEventSubcode())
+                    {
+                    case 31: // '\037'
+                        header.setLine4Alarm(false);
+                        break;
+
+                    case 30: // '\036'
+                        header.setLine4Alarm(true);
+                        break;
+
+                    case 29: // '\035'
+                        header.setLine3Alarm(false);
+                        break;
+
+                    case 28: // '\034'
+                        header.setLine3Alarm(true);
+                        break;
+
+                    case 27: // '\033'
+                        header.setLine2Alarm(false);
+                        break;
+
+                    case 26: // '\032'
+                        header.setLine2Alarm(true);
+                        break;
+
+                    case 25: // '\031'
+                        header.setLine1Alarm(false);
+                        break;
+
+                    case 24: // '\030'
+                        header.setLine1Alarm(true);
+                        break;
+
+                    case 3: // '\003'
+                        header.m_bButtonDown = false;
+                        break;
+
+                    case 4: // '\004'
+                        header.m_bButtonDown = true;
+                        break;
+
+                    case 6: // '\006'
+                        header.m_bBatteryGood = true;
+                        break;
+
+                    case 5: // '\005'
+                        header.m_bBatteryGood = false;
+                        break;
+
+                    case 1: // '\001'
+                        if(usesCXStyleEvents())
+                            header.m_lSecondsSinceLaunch = event.getExtEventData();
+                        else
+                            header.m_lSecondsSinceLaunch = event.getTemporalOffset();
+                        break;
+
+                    case 0: // '\0'
+                        header.m_bHostIsConnected = true;
+                        break;
+
+                    case 19: // '\023'
+                        header.m_lSampleBitAddress = event.getFinalBitOffset() - pageStartBit;
+                        header.m_bIsValid = true;
+                        // This is the Phoenix terminating event. A pending calibration record is
+                        // added only when an event with subcode 51, 74 or 75 was seen earlier in
+                        // this BEH, and only on OLoggerUF9472.
+                        if (this instanceof OLoggerUF9472 && iData == 1)
+                            ((OLoggerUF9472)this).addPendingCalibrationRecord(pHCalibrationEntry$CalibrationLocation.BEH);
+
+                        return header;
+
+                    case 38: // '&'
+                        header.setACLineBad(true);
+                        break;
+
+                    case 39: // '\''
+                        header.setACLineBad(false);
+                        break;
+
+                    case 37: // '%'
+                        header.m_lSecondsToNextDataSampleForBurstCorrection = event.getExtEventData();
+                        getOnsetSystem().writeLoggingMessage(Level.FINER,((new StringBuilder()).append("Event Next Sample, setting value to: ").append(event.getExtEventData())).toString());
+                        break;
+
+                    case 36: // '$'
+                        header.m_lSecondsSinceLaunchForButtonStart = event.getExtEventData();
+                        getOnsetSystem().writeLoggingMessage(Level.FINER,((new StringBuilder()).append("Event Started Offset, setting value to: ").append(event.getExtEventData())).toString());
+                        break;
+
+                    case 35: // '#'
+                        header.m_lRawDataValue = event.getExtEventData();
+
+                        // The raw value becomes the water level only when the event just before it
+                        // was type 14 with subcode 40.
+                        if (j2 == 14 && k2 == 40)
+                        {
+                            header.setCalculatedWaterLevel(header.m_lRawDataValue);
+                        }
+                        break;
+
+                    case 32: // ' '
+                        header.m_iCalibrationValue = (int)event.getExtEventData();
+                        break;
+
+                        // Subcodes 51, 74 and 75 only set a flag that is checked when the
+                        // terminating event is reached.
+                        case 51:
+                        case 75:
+                        case 74:
+
+                        iData = 1;
+                        break;
+                    case 17: // '\021'
+                        header.m_lBlockCount = event.getExtEventData();
+                        break;
+
+                    case 18: // '\022'
+                        header.m_iAlarmCount = (int)event.getExtEventData();
+                        break;
+
+                    case 16: // '\020'
+                        header.m_dblInterval = event.getExtEventData() & 65535L;
+                        break;
+
+                    default:
+                        getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Unexpected Phoenix sub-event code encountered, type = ").append(event.getEventSubcode()).append(" at location ").append(l3).toString());
+                        break;
+                    }
+                    break;
+
+                case 13: // '\r'
+                    header.m_bLine4Open = false;
+                    break;
+
+                case 12: // '\f'
+                    header.m_bLine4Open = true;
+                    break;
+
+                case 11: // '\013'
+                    header.m_bLine3Open = false;
+                    break;
+
+                case 10: // '\n'
+                    header.m_bLine3Open = true;
+                    break;
+
+                case 9: // '\t'
+                    header.m_bLine2Open = false;
+                    break;
+
+                case 8: // '\b'
+                    header.m_bLine2Open = true;
+                    break;
+
+                case 7: // '\007'
+                    header.m_bLine1Open = false;
+                    break;
+
+                case 6: // '\006'
+                    header.m_bLine1Open = true;
+                    break;
+
+                default:
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Unexpected Phoenix event code encountered, type = ").append(event.getEventType()).append(" at location ").append(l3).toString());
+                    break;
+                }
+            }
+            j2 = event.getEventType();
+            k2 = event.getEventSubcode();
+            // The next event starts after the sync marker that follows this one.
+            j1 = i4 + j;
+        }
+        // The loop ran past the end of the page without finding the terminating event.
+        getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Did not find the BEH EOF in page # ").append(i).toString());
+        throw new OLoggerUSB$CorruptBlockEventHeaderException(this, MessageFormat.format(olmessageBundle.getString("corrupted.data.block.0"), Integer.toString(i)));
+    }
+
+    /**
+     * Returns true only if j bits at bit offset i equal k. A failed read, for example one past the
+     * array end, counts as a mismatch.
+     */
+    private static boolean bitsMatch(byte data[], int i, int j, int k)
+    {
+        int l;
+        try
+        {
+            l = OSample.intGetXBits(data, i, (byte)j);
+        }
+        catch(Exception exception)
+        {
+            return false;
+        }
+        if(l != k)
+            return false;
+        else
+            return true;
+    }
+
+    public ArrayList getBlockEventHeaders()
+    {
+        return m_alobjBlockEventHeaders;
+    }
+
+    public void setBlockEventHeaders(ArrayList arraylist)
+    {
+        m_alobjBlockEventHeaders = arraylist;
+    }
+
+    public int getStartOfDataAddress()
+    {
+        return m_iStartOfDataAddress;
+    }
+
+    public void setStartOfDataAddress(int i)
+    {
+        m_iStartOfDataAddress = i;
+    }
+
+    public int getWrapPageSize()
+    {
+        return m_iWrapPageSize;
+    }
+
+    public void setWrapPageSize(int i)
+    {
+        m_iWrapPageSize = i;
+    }
+
+    /**
+     * This is the number of whole pages that fit in memory. It is also the divisor used in
+     * getWrapCount.
+     */
+    public int getMaxWrapPageCount()
+    {
+        return getMemorySize() / getWrapPageSize();
+    }
+
+    public int getWrapPageCount()
+    {
+        return m_iWrapPageCount;
+    }
+
+    public void setWrapPageCount(int i)
+    {
+        m_iWrapPageCount = i;
+    }
+
+    /**
+     * Takes the wrap count from the block count in the first collected BEH. With 64 pages and a
+     * block count of 130, the result is 130/64+1 = 3. A block count of 1 means memory never
+     * wrapped and gives 0. An empty collection also gives 0.
+     */
+    public short getWrapCount()
+    {
+        if(getBlockEventHeaders() != null && getBlockEventHeaders().size() > 0)
+        {
+            long l = ((OLoggerUFWrap$OBlockEventHeader)getBlockEventHeaders().get(0)).m_lBlockCount;
+            int i = getMaxWrapPageCount();
+            short wrapCount = (short)(int)(l / (long)i + 1L);
+            if(l == 1L)
+                wrapCount = 0;
+            return wrapCount;
+        } else
+        {
+            return 0;
+        }
+    }
+
+    /**
+     * Sets the page count only when wrapping is on and no count has been set yet. The offset i is
+     * rounded up to whole pages, so with a page size of 2048, 5000 gives 3 pages.
+     */
+    @Override
+    protected void scanForWrappedPageCount(int i)
+    {
+        if(getLaunchParameters().getWrapEnabled())
+            if(getWrapPageCount() == 0)
+                if(i % getWrapPageSize() == 0)
+                {
+                    setWrapPageCount(i / getWrapPageSize());
+                } else
+                {
+                    int j = i + (getWrapPageSize() - i % getWrapPageSize());
+                    setWrapPageCount(j / getWrapPageSize());
+                }
+    }
+
+    /**
+     * Collects the BEHs from pages 1 up to the page count minus one. It stops at the first page
+     * that is unused or corrupt. The list is then rotated so that it runs oldest first. i is the
+     * sync-marker width passed to getBlockEventHeader. Returns the number of headers collected, or
+     * 0 when there are none.
+     */
+    public int reassembleWrappedData(byte data[], int i)
+    {
+        getOnsetSystem().writeLoggingMessage(Level.FINEST, "OLoggerUFWrap.reassembleWrappedData - Started");
+        m_alobjBlockEventHeaders.clear();
+        for(int j = 1; j < getWrapPageCount(); j++)
+        {
+            OLoggerUFWrap$OBlockEventHeader header;
+            try
+            {
+                header = getBlockEventHeader(data, j, i);
+            }
+            catch(OLoggerUSB$CorruptBlockEventHeaderException corruptblockeventheaderexception)
+            {
+                header = null;
+            }
+            if(header == null)
+                break;
+            m_alobjBlockEventHeaders.add(header);
+            getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.reassembleWrappedData:  Block #: ").append(j).append(", BEH.SecondsSinceLaunch = ").append(header.getSecondsSinceLaunch()).append(", BEH.Block # = ").append(header.getBlockCount()).toString());
+        }
+
+        getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.reassembleWrappedData - BEH collection contains ").append(m_alobjBlockEventHeaders.size()).append(" entries").toString());
+        getOnsetSystem().writeLoggingMessage(Level.FINER, "OLoggerUFWrap.reassembleWrappedData - check for re-ordering the blocks in the collection by timestamp");
+        int k;
+        if((k = m_alobjBlockEventHeaders.size() - 1) < 0)
+        {
+            getOnsetSystem().writeLoggingMessage(Level.FINEST, "OLoggerUFWrap.reassembleWrappedData - general failure occurred reading the block event headers");
+            return 0;
+        }
+        int l = 0;
+        // Moves the head to the tail while the first block count is greater than the last one. The
+        // list ends up starting at the lowest count. If every count is equal, nothing moves.
+        for(; ((OLoggerUFWrap$OBlockEventHeader)m_alobjBlockEventHeaders.get(0)).m_lBlockCount > ((OLoggerUFWrap$OBlockEventHeader)m_alobjBlockEventHeaders.get(k)).m_lBlockCount; l++)
+        {
+            getOnsetSystem().writeLoggingMessage(Level.FINEST, (new StringBuilder()).append("OLoggerUFWrap.reassembleWrappedData: Moving block # ").append(((OLoggerUFWrap$OBlockEventHeader)m_alobjBlockEventHeaders.get(0)).m_lBlockCount).toString());
+            m_alobjBlockEventHeaders.add(m_alobjBlockEventHeaders.get(0));
+            m_alobjBlockEventHeaders.remove(0);
+        }
+
+        getOnsetSystem().writeLoggingMessage(Level.FINEST, (new StringBuilder()).append("OLoggerUFWrap.reassembleWrappedData - Finished - moved ").append(l).append(" entries").toString());
+        return m_alobjBlockEventHeaders.size();
+    }
+
+    /**
+     * Builds the data set and its channels, then optionally stops the logger, then starts the
+     * readout thread. Returns false when the logger is static, when the stop fails, or when the
+     * thread cannot start. The result arrives later through omessenger.
+     */
+    @Override
+    public boolean readoutLogger(OMessenger omessenger, boolean flag, boolean flag1)
+    {
+        if(isStatic())
+            return false;
+        double d;
+        double d1;
+        DecimalFormat decimalformat;
+        Calendar calendar1;
+        Calendar calendar2;
+        DateFormat dateformat;
+        int i;
+        d = (double)Runtime.getRuntime().totalMemory() / 1048576D;
+        decimalformat = new DecimalFormat("####.00");
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Beginning Readout: Mem. Used = ").append(decimalformat.format(d)).append(" MB)").toString());
+        d1 = (double)Runtime.getRuntime().freeMemory() / 1048576D;
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Beginning Readout: Mem. Free = ").append(decimalformat.format(d1)).append(" MB)").toString());
+        ODataSet odataset = new ODataSet(m_objChannelCollection, this);
+        checkForUIInteraction(odataset);
+        ArrayList tempChannelCollection = new ArrayList();
+        for(int j = 0; j < odataset.getChannels().size(); j++)
+        {
+            OChannel ochannel = (OChannel)odataset.getChannels().get(j);
+            // Type 45 channels that are real and enabled are expanded into runtime channels. They
+            // are gathered into a separate list first, so that odataset's channel list is not
+            // iterated while it is being changed.
+            if(ochannel.getChannelTypeIdentifier() == 45 && ochannel.isReal() && ochannel.isEnabled())
+                tempChannelCollection.add(ochannel);
+        }
+        
+        Iterator iterator = tempChannelCollection.iterator();
+        do
+        {
+            if(!iterator.hasNext())
+                break;
+            OChannel ochannel2 = (OChannel)iterator.next();
+            buildRuntimeChannelCollection(odataset, ochannel2);
+        } while(true);
+        
+        
+        switch(getDevice().getPID())
+        {
+            default:
+                break;
+
+            case 4099: 
+            case 4131: 
+                boolean bReallyLight = getOnsetSystem().getPreferences().getBoolean("show_light_and_occ", PreferencesDialog.bSHOW_LIGHT_AND_OCC);
+                if(!(bReallyLight))
+                    break; 
+                createLightOccupancyChannels(odataset);
+                break;
+        }
+        setLoggerParameters(new OLogger$OLoggerParameters(odataset, this));
+        OChannel ochannel1;
+        
+        
+        for(int k = 0; k < odataset.getChannels().size(); k++)
+        {
+            ochannel1 = (OChannel)odataset.getChannels().get(k);
+            ochannel1.setLoggerParameters(getLoggerParameters());
+        }
+
+        calendar1 = Calendar.getInstance();
+        calendar1.setTimeZone(getLastLaunchTime().getTimeZone());
+        calendar1.setTime(getLastLaunchTime().getTime());
+        // Field 14 is MILLISECOND. Clearing it keeps the times on whole seconds.
+        calendar1.clear(14);
+        odataset.setLastLaunchTime(calendar1);
+        // calendar2 is the same object as calendar1, so adding the delay also moves the last
+        // launch time that was already stored in odataset.
+        calendar2 = calendar1;
+        // Field 13 is SECOND. The launch delay is added in seconds.
+        calendar2.add(13, getLaunchParameters().getDelay());
+        calendar2.clear(14);
+        odataset.setFirstSampleTime(calendar2);
+        for(int l = 0; l < odataset.getChannels().size(); l++)
+        {
+            ochannel1 = (OChannel)odataset.getChannels().get(l);
+            ochannel1.setFirstSampleTime(odataset.getFirstSampleTime());
+        }
+
+        odataset.setTZOffset(getTZOffset());
+        odataset.setRawTZOffset(getRawTZOffset());
+        dateformat = DateFormat.getDateTimeInstance(3, 0);
+        dateformat.setTimeZone(odataset.getLastLaunchTime().getTimeZone());
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Starting time in ODataSet before parse= ").append(dateformat.format(odataset.getLastLaunchTime().getTime())).toString());
+        dateformat.setTimeZone(odataset.getFirstSampleTime().getTimeZone());
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("First sample time in ODataSet before parse= ").append(ULGHelp.formatSpecial((SimpleDateFormat)dateformat, odataset.getFirstSampleTime().getTime())).toString());
+        odataset.setInterval(getLoggingInterval());
+        boolean flag2 = false;
+        for(i = 0; i < odataset.getChannels().size(); i++)
+        {
+            ochannel1 = (OChannel)odataset.getChannels().get(i);
+            // Types 9 and 10 are skipped here, which matches the checks in OWrapReadout.run.
+            if(ochannel1.isReal() && ochannel1.isEnabled() && ochannel1.getChannelTypeIdentifier() != 10 && ochannel1.getChannelTypeIdentifier() != 9)
+            {
+                flag2 = true;
+                break;
+            }
+        }
+
+        if(!(flag2))
+        {
+            // The version number is compared in hex, so 561 is 0x231, which the log message
+            // reports as 2.31.
+            if(getDevice().isPhoenixDevice() && !(this instanceof OLoggerUSBUX90) && getDevice().getVersionNumber() < 561)
+                getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Logger is a Phoenix device with firmware version ").append(Integer.toHexString(getDevice().getVersionNumber())).append(", less than the required 2.31 for the CUSTEVT command").toString());
+            else
+            {
+                getOnsetSystem().writeLoggingMessage("Logger has no real, enabled, analog channels, issuing custom event");
+                try
+                {
+                        executeCONNECTCommand();
+                        executeCUSTEVTCommand(new byte[] {
+                            15, 0, 0, 0, 0, 0
+                        });
+                    }
+                catch(OException oexception)
+                {
+                        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Exception caught while issuing CONNECT or CUSTEVT commands, ex = ").append(oexception.getLocalizedMessage()).toString());
+                }
+            }
+        }
+        // The logger is stopped only when flag is set. If the stop fails, error 2009 is reported
+        // and no readout runs.
+        if(flag && !(stopLogger()))
+        {
+            omessenger.setErrorCode(2009);
+            omessenger.setPercentComplete(0);
+            omessenger.setTaskComplete();
+            return false;
+        }
+        
+        m_objDataSetCollection.clear();
+        m_objDataSetCollection.add(odataset);
+        
+        try
+        {
+            // With wrapping on, the page-based reader runs. Otherwise the linear reader from
+            // OLoggerUSB runs.
+            if(getLaunchParameters().getWrapEnabled())
+            {
+                m_OWrapReadout = new OLoggerUFWrap$OWrapReadout(this, omessenger, odataset, this);
+                m_OWrapReadout.start();
+            } else
+            {
+                m_OReadout = new OLoggerUSB$OReadout(this, omessenger, odataset, this);
+                m_OReadout.start();
+            }
+        }
+        catch(Exception exception)
+        {
+            getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Caught exception ").append(exception.getLocalizedMessage()).append(" while starting OWrapReadout or OReadout").toString());
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * i is the memory size, j is the start-of-data address, and k is the block size. The wrap page
+     * size is set to the start-of-data address, so data begins exactly at page 1. With i = 65536
+     * and k = 64, the last block number is 1023.
+     */
+    protected void setMemoryParams(int i, int j, int k)
+    {
+        setMemorySize(i);
+        setStartOfDataAddress(j);
+        setWrapPageSize(j);
+        setBlockSize(k);
+        setNativeMemorySize(i);
+        setLastBlockNumber(i / k - 1);
+    }
+
+}

@@ -1,0 +1,87 @@
+package RalreVan.measurement.battery;
+
+import Graphing.ULGHelp;
+
+/**
+ * @summary This class is a battery type for the system
+ *
+ */
+
+public class OMBattery_Type4 extends OMBattery_Type
+{
+	/**
+	 * This hides the base constant, so the getBatteryType override is what reports 4.
+	 */
+	protected final static byte BATTERY_TYPE = 4;
+
+	@Override
+    public double Xfer(int[] rawData)
+	{
+		if(m_bDisplayRaw)
+			return(rawData[0]);
+		return(ULGHelp.roundTo(Voltage(rawData[0], getFullRaw()), getNumDecPlaces()));
+	}
+
+
+	@Override
+    public double Voltage(double value, double dblRaw)
+	{
+		// Linear scale of the raw reading, offset by half a step
+		return(0.014141176 * (value + 0.5));
+	}
+
+	/**
+	 * Dead and low are both 3.10. The LED levels sit below them, the same as in OMBattery_Type3.
+	 */
+	protected final double DEAD_BATTERY_VOLTAGE = 3.10;  
+	protected final double LOW_BATTERY_VOLTAGE = 3.10;
+	protected final double FULL_BATTERY_VOLTAGE = 3.60;
+	protected final double FOUR_LED_BATTERY_VOLTAGE = 2.95;  
+	protected final double THREE_LED_BATTERY_VOLTAGE = 2.85;
+	protected final double TWO_LED_BATTERY_VOLTAGE = 2.75;
+	protected final double ONE_LED_BATTERY_VOLTAGE = 2.70;
+
+	@Override
+    public double getDeadBatteryVoltage()
+	{
+		return(DEAD_BATTERY_VOLTAGE);
+	}
+	@Override
+    public double getLowBatteryVoltage()
+	{
+		return(LOW_BATTERY_VOLTAGE);
+	}
+	@Override
+    public double getFullBatteryVoltage()
+	{
+		return(FULL_BATTERY_VOLTAGE);
+	}
+	@Override
+    public double getFourLEDBatteryVoltage()
+	{
+		return(FOUR_LED_BATTERY_VOLTAGE);
+	}
+	@Override
+    public double getThreeLEDBatteryVoltage()
+	{
+		return(THREE_LED_BATTERY_VOLTAGE);
+	}
+	@Override
+    public double getTwoLEDBatteryVoltage()
+	{
+		return(TWO_LED_BATTERY_VOLTAGE);
+	}
+	@Override
+    public double getOneLEDBatteryVoltage()
+	{
+		return(ONE_LED_BATTERY_VOLTAGE);
+
+	}
+	
+	@Override
+    public byte getBatteryType()
+	{
+		return(BATTERY_TYPE);
+	}
+
+}

@@ -1,0 +1,172 @@
+package RalreVan.measurement.power;
+
+import Graphing.ULGHelp;
+
+import RalreVan.measurement.OMeasurement;
+
+/**
+ * Measurement for apparent power in VA, with a single unit, so every unit conversion passes the
+ * value through unchanged.
+ */
+public class OMPower_PlugLoadVA extends OMeasurement
+{
+  protected float m_fCalibrationMultiplier;
+  protected float m_fCalibrationOffset;
+
+  public OMPower_PlugLoadVA()
+  {  
+    m_strLongProp = olmessageBundle.getString("apparent.power")+new String(" (")+olmessageBundle.getString("va")+new String(")");
+    m_strProp = olmessageBundle.getString("apparent.power");
+    m_strAllPossibleUnits = new String[1];
+    m_strAllPossibleUnits[0] = olmessageBundle.getString("va");
+  
+    m_iCurrentUnitIndex = 0;  
+    m_iDefaultSIIndex = 0; // index into array of possible units that are in SI.
+    m_iDefaultUSIndex = 0; // index into array of possible units that are in US.
+
+	  m_strAllValuePatterns = new String[1];
+    m_strAllValuePatterns[0] = "#,##0.00;-#,##0.00";
+
+    m_dblRoundingValues = new double[1];
+    m_dblRoundingValues[0] = 0.01;
+
+    m_dblMinWorkingReal = 0;
+    
+    m_fCalibrationMultiplier = 1;
+    m_fCalibrationOffset = 0;
+  }
+
+
+
+
+ 
+ 
+  @Override
+  public Object clone()
+  { OMPower_PlugLoadVA dupe;
+    // The superclass clone is expected to return this subclass, or the cast throws
+    // ClassCastException.
+    dupe = (OMPower_PlugLoadVA)super.clone();
+    dupe.m_fCalibrationMultiplier = m_fCalibrationMultiplier;
+    dupe.m_fCalibrationOffset = m_fCalibrationOffset;
+    return dupe;  
+  }
+
+
+
+
+  @Override
+  public double Xfer(int raw[])
+  {double dbl;
+
+    // Treats raw[0] as a 24-bit two's complement value, for example 0xFFFFFF becomes -1 and
+    // 0x800000 becomes -8388608. This writes back into the caller's array.
+    if (raw[0] > 0x7FFFFF)
+      raw[0] = raw[0] - 0x1000000; //sign bit is set.
+
+
+    // The raw display still returns the sign-extended count, not the unsigned 24-bit word.
+    if(m_bDisplayRaw)
+    {
+      return(double)(raw[0]);
+    }
+
+    // Only the multiplier is applied; m_fCalibrationOffset is stored and cloned but never used
+    // here.
+    dbl = m_fCalibrationMultiplier * raw[0];
+    // -0.0 == 0.0 is true in Java, so this also rewrites +0.0 to 0, which gives the same result.
+    if (dbl == -0.0)  //Note special care taken to make sure -0.0 is not returned.
+      dbl = 0;
+    return(ULGHelp.roundTo(dbl, m_dblRoundingValues[m_iCurrentUnitIndex]));
+  }
+
+
+  @Override
+  public double Xfer(double raw[])
+  {
+    // Same 24-bit sign extension as the int overload, done in double arithmetic; it also modifies
+    // the caller's array.
+    if (raw[0] > 8388607)
+      raw[0] = raw[0] - 16777216.0; //sign bit is set.
+
+    double dbl;
+    dbl = (double)(raw[0]);
+    dbl = dbl * (double)(m_fCalibrationMultiplier);
+    if (dbl == -0.0)  //Note special care taken to make sure -0.0 is not returned.
+      dbl = 0;
+    return(ULGHelp.roundTo(dbl, m_dblRoundingValues[m_iCurrentUnitIndex]));
+
+  }
+
+
+
+  // Convert this unit **to** the desired unit (param iDesiredUnitIndex) from the current unit index (m_iCurrentUnitIndex).
+  //  Below should be overriden as necessary.
+
+  @Override
+  public double convertTo(double dblCurValue, int iDesiredUnitIndex)
+  {double dblResult;
+    dblResult = dblCurValue;
+    return(dblResult);
+  }
+  
+  @Override
+  public double convertFrom(double dblDesiredValue, int iFromUnitIndex)
+  {double dblResult;
+    dblResult = dblDesiredValue;
+    return(dblResult);
+  }
+
+  
+  @Override
+  public double convertToWithoutRound(double dblCurValue, int iDesiredUnitIndex)
+  { double dblResult;
+    dblResult = dblCurValue;
+    return(dblResult); //Ensure unit conversion without rounding
+  }
+
+  @Override
+  public double convertFromWithoutRound(double dblDesiredValue, int iFromUnitIndex)
+  {double dblResult;
+    dblResult = dblDesiredValue;
+    return(dblResult); //Ensure unit conversion without rounding
+  }
+
+
+  
+  public static double convertToMetric(double dblValue)
+  { double dblResult;
+    dblResult = dblValue;
+    return(dblResult); //Ensure unit conversion without rounding
+  }
+
+   
+  public static double convertToUS(double dblValue)
+  { double dblResult;
+    dblResult = dblValue;
+    return(dblResult); //Ensure unit conversion without rounding
+  }
+  
+  
+   
+	public void setCalibrationMultiplier(float fCalibrationMultiplier)
+	{
+    m_fCalibrationMultiplier = fCalibrationMultiplier;
+	}
+	
+	public float getCalibrationMultiplier()
+	{
+    return(m_fCalibrationMultiplier);
+	}
+
+	public void setCalibrationOffset(float fCalibrationOffset)
+	{
+   m_fCalibrationOffset = fCalibrationOffset;
+	}
+	
+	public float getCalibrationOffset()
+	{
+    return(m_fCalibrationOffset);
+	}
+  
+}

@@ -1,0 +1,119 @@
+package RalreVan.measurement.voltage;
+
+import Graphing.ULGHelp;
+
+import RalreVan.measurement.OMeasurement;
+
+import interfaces.ThresholdMeasurement;
+
+/**
+ * Voltage divider: Conversion between Raw and Volts
+ */
+
+public class OMVoltageDivider
+	extends OMeasurement
+	implements ThresholdMeasurement {
+	/**
+	 * With no preferences m_dblParams stays null in converted mode, so Xfer must not be called in
+	 * that state.
+	 */
+	public OMVoltageDivider() {
+		configure(null);
+	}
+	
+	public OMVoltageDivider(double[] dblUserPrefs) {
+		configure(dblUserPrefs);
+	}
+
+	/**
+	 * dblUserPrefs must hold the volts at raw 0 in [0] and at full raw in [1]; the array is kept,
+	 * not copied.
+	 */
+	private void configure(double[] dblUserPrefs) {
+		this.setFullRaw(4095);
+		if (m_bDisplayRaw) {
+			m_strAllPossibleUnits = new String[1];
+			m_strAllPossibleUnits[0] = olmessageBundle.getString("raw");
+			m_iCurrentUnitIndex = 0;
+			m_iDefaultUSIndex = 0;
+			m_iDefaultSIIndex = 0;
+			// Repeats the full scale already set at the top of configure.
+			this.setFullRaw(4095);
+			this.setMinWorkingRaw(0);
+			this.setMaxWorkingRaw((int)getFullRaw());
+			this.setScalable(false);
+			m_strAllValuePatterns = new String[1];
+			m_strAllValuePatterns[0] = "#,##0;-#,##0";
+			m_strAllValuePatterns16 = new String[1];
+			m_strAllValuePatterns16[0] = "#,##0;-#,##0";
+			m_dblRoundingValues = new double[1];
+			m_dblRoundingValues[0] = 1;
+			m_dblRoundingValues16 = new double[1];
+			m_dblRoundingValues16[0] = 1;
+			this.setScalable(false);
+		
+			this.m_dblMinWorkingReal = 0;
+			this.m_dblMaxWorkingReal = getFullRaw();
+		} else {	
+			m_strLongProp = olmessageBundle.getString("dc.voltage");
+			m_strProp = olmessageBundle.getString("volt");
+
+			m_strAllPossibleUnits = new String[1];
+			m_strAllPossibleUnits[0] = "V";
+			m_iCurrentUnitIndex = 0;
+			m_iDefaultSIIndex = 0;
+			m_iDefaultUSIndex = 0;
+
+			m_dblParams = dblUserPrefs;
+			m_strAllValuePatterns = new String[1];
+			// The standard display shows three decimals, the 16-bit display five.
+			m_strAllValuePatterns[0] = "#,##0.000;-#,##0.000";
+			m_strAllValuePatterns16 = new String[1];
+			m_strAllValuePatterns16[0] = "#,##0.00000;-#,##0.00000";
+			
+			m_dblRoundingValues = new double[1];
+			m_dblRoundingValues[0] = .001;
+			m_dblRoundingValues16 = new double[1];
+			m_dblRoundingValues16[0] = .00001;
+			this.setScalable(true);
+		
+			// Without preferences the working range is left as inherited.
+			if (m_dblParams != null) {
+				this.m_dblMinWorkingReal = m_dblParams[0];
+				this.m_dblMaxWorkingReal = m_dblParams[1];
+			}
+		}
+	}
+
+	/**
+	 * Perform conversion between raw and volt-mapped values
+	 * @param raw the raw data
+	 */
+	public double Xfer(int raw[]) {
+		if(m_bDisplayRaw){
+			return (double)raw[0];
+		}
+		else{
+			double reading;
+			if(isStandardDeviation()) {
+				// The standard-deviation path needs raw to hold a second value.
+				reading = LinearXStdDev(raw[0],raw[1],this.getFullRaw(),m_dblParams[0],m_dblParams[1]);
+			}else{
+				reading = LinearX(raw[0],this.getFullRaw(),m_dblParams[0],m_dblParams[1]);
+			}
+			return ULGHelp.roundTo(reading, getNumDecPlaces());
+		}
+	}
+
+	/**
+	 * Volts is the only unit, so conversion ignores the index.
+	 */
+	public double convertToWithoutRound(double indoubleunits, int indexinject) {
+		return indoubleunits;
+	}
+	
+	
+	public double convertFromWithoutRound(double innternaldoubleunits, int indexinject) {
+		return (double)innternaldoubleunits;
+	}
+}

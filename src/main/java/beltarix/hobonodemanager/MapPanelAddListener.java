@@ -1,0 +1,41 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The map add button action listener causes actions to
+ * be proceeded when the map add button is clicked.
+ */
+
+final class MapPanelAddListener implements ActionListener
+{
+    /**
+     * Constructor.
+     */
+
+    MapPanelAddListener(MapViewerPanel adaptee)
+    {
+        // Holds the panel whose add handler receives the action.
+        this.adaptee = adaptee;
+    }
+
+    /**
+     * Invoked when an action occurs.
+     *
+     * @param actionEvent an ActionEvent
+     */
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent)
+    {
+        // Forwards the event unchanged to the panel's add handler.
+        adaptee.addButton_actionPerformed(actionEvent);
+    }
+
+    /**
+     * The adapted MapViewerPanel
+     */
+    private MapViewerPanel adaptee;
+
+} // MapPanelAddListener

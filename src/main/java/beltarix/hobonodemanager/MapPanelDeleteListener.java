@@ -1,0 +1,41 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The map delete button action listener causes actions to
+ * be proceeded when the map delete button is clicked.
+ */
+
+final class MapPanelDeleteListener implements ActionListener
+{
+    /**
+     * Constructor.
+     */
+
+    MapPanelDeleteListener(MapViewerPanel adaptee)
+    {
+        // Holds the panel whose delete handler receives the action.
+        this.adaptee = adaptee;
+    }
+
+    /**
+     * Invoked when an action occurs.
+     *
+     * @param actionEvent an ActionEvent
+     */
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent)
+    {
+        // Forwards the event unchanged to the panel's delete handler.
+        adaptee.deleteButton_actionPerformed(actionEvent);
+    }
+
+    /**
+     * The adapted MapViewerPanel
+     */
+    private MapViewerPanel adaptee;
+
+} // MapPanelDeleteListener

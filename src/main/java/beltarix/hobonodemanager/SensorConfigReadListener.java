@@ -1,0 +1,39 @@
+package beltarix.hobonodemanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Implements an ActionListener.
+ */
+
+final class SensorConfigReadListener implements ActionListener
+{
+    /**
+     * Constructor.
+     */
+
+    SensorConfigReadListener(SensorConfigDialog adaptee)
+    {
+        // Holds the dialog that reads its element from hardware on this action.
+        this.adaptee = adaptee;
+    }
+
+    /**
+     * Invoked when an action occurs.
+     */
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        // Forwards the event unchanged to the hardware read.
+        adaptee.readElementFromHardware(e);
+    }
+
+    /**
+     * The adapted SensorConfigDialog
+     */
+
+    private SensorConfigDialog adaptee;
+
+}

@@ -1,0 +1,17 @@
+package beltarix.hobonodemanager.alarms;
+
+/**
+ * Calls resetUI with all three arguments null.
+ */
+final class AlarmsPanelRefreshTask implements Runnable {	
+	private AlarmsPanel panel;
+	
+	AlarmsPanelRefreshTask(AlarmsPanel panel){
+		this.panel = panel;
+	}
+	
+	@Override
+	public final void run() {
+		panel.resetUI(null, null, null);
+	}
+}

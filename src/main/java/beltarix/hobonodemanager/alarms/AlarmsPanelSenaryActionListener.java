@@ -1,0 +1,20 @@
+package beltarix.hobonodemanager.alarms;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards an action event to the panel's alarm-log cell setter.
+ */
+final class AlarmsPanelSenaryActionListener implements ActionListener {
+	private AlarmsPanel panel;
+	
+	AlarmsPanelSenaryActionListener(AlarmsPanel panel) {
+		this.panel = panel;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		panel.setAlarmLogTableCellValue(event);
+	}
+}
