@@ -8,7 +8,7 @@ import java.awt.RenderingHints;
 
 class AntialiasedMilebexFrame extends MilebexFrame 
 {
-    AntialiasedMilebexFrame(Milebex_2 appl)
+    AntialiasedMilebexFrame(Milebex appl)
     {
         super();
     }

@@ -20,7 +20,7 @@ final class ApplicationLauncher implements Runnable
   public final void run()
   {
     // The instance is kept alive by its own construction side effects, not by this local.
-    Milebex_2 frame = new Milebex_2( args );
+    Milebex frame = new Milebex( args );
   }
 
 } // class ApplicationLauncher

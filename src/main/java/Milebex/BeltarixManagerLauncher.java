@@ -8,9 +8,9 @@ import beltarix.hobonodemanager.BeltarixManagerDialog.FUNCTIONS;
 final class BeltarixManagerLauncher implements Runnable
 {
 
-  private Milebex_2 frame;
+  private Milebex frame;
 
-  BeltarixManagerLauncher( Milebex_2 frame )
+  BeltarixManagerLauncher( Milebex frame )
   {
     this.frame = frame;
   }

@@ -102,14 +102,14 @@ public class DebugConsole extends ODialog
       addEntry( debugBundle.getString( "console.begin" ) + " ", false );
       addTimeStamp();
       String version = MessageFormat.format( debugBundle.getString( "0.version.1" ),
-          Brand.PRODUCT_NAME, Milebex_2.getApplicationVersion() );
+          Brand.PRODUCT_NAME, Milebex.getApplicationVersion() );
       
       // The build line appends a Mac or PC descriptor to the version, picked by the running
       // platform.
       String build = MessageFormat.format( debugBundle.getString( "0.build.1" ),
           version + (OnsetSystem.isMacintosh() ? 
-              Milebex_2.getMacBuildDescriptor() : Milebex_2.getPCBuildDescriptor()), 
-              Milebex_2.getBuildNumber() );
+              Milebex.getMacBuildDescriptor() : Milebex.getPCBuildDescriptor()), 
+              Milebex.getBuildNumber() );
       
       
       addEntry( build );
@@ -149,7 +149,7 @@ public class DebugConsole extends ODialog
       logArea.setLineWrap( true );
 
       logArea.setEditable( true );
-      logArea.setBackground( Milebex_2.getApplicationColor() );
+      logArea.setBackground( Milebex.getApplicationColor() );
       logArea.setForeground( Color.white );
 
       /*

@@ -6,9 +6,9 @@ package Milebex;
 final class FrameInitializer implements Runnable
 {
 
-  private Milebex_2 frame;
+  private Milebex frame;
 
-  FrameInitializer( Milebex_2 frame )
+  FrameInitializer( Milebex frame )
   {
     this.frame = frame;
   }

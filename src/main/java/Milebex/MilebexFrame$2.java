@@ -24,17 +24,17 @@ import javax.swing.JDesktopPane;
 			Graphics2D g2d = (Graphics2D)g;
 			// The primary text colour is taken before the paint is switched to the background
 			// colour, and it is the colour handed to printMirrorString for the name.
-			Color prevColor = Milebex_2.getPrimaryTextColor();
+			Color prevColor = Milebex.getPrimaryTextColor();
 			Dimension d = frame.desktopPane.getSize();
 			
 			// fill the back ground
-			g2d.setPaint (Milebex_2.getApplicationColor() );
+			g2d.setPaint (Milebex.getApplicationColor() );
 			// The rectangle starts at the origin and covers the whole pane size, so the full
 			// backdrop is filled before the name is drawn over it.
 			Rectangle bounds = new Rectangle(d);
 			g2d.fill(bounds);
 			
-			String appNameText = Milebex_2.getFullApplicationName();		
+			String appNameText = Milebex.getFullApplicationName();		
 			
 			// The two fractions give the position of the name as a share of the pane size, here
 			// half the width and 0.45 of the height.

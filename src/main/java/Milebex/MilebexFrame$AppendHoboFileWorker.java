@@ -367,7 +367,7 @@ import javax.swing.JOptionPane;
 						}
 						
 						// if this is Lite, is Pro required and what type of file is this?
-						if ( Milebex_2.isLiteVersion() && (tempex.equalsIgnoreCase("csv") 
+						if ( Milebex.isLiteVersion() && (tempex.equalsIgnoreCase("csv") 
 								|| tempex.equalsIgnoreCase("txt")) ) {
 							String reason = MessageFormat.format( MilebexFrame.uimessageBundle.getString("file.not.supported.by.0"), 
 									Brand.PRODUCT_NAME );

@@ -901,7 +901,7 @@ public class OMergeDialog extends OPlotDialog
 						GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(gridSpacing, leftMargin, gridSpacing, rightMargin), 0, 0));
         
         String showDataAssistants = System.getProperty("hoboware.enable.da.on.stitch", "");
-        if(!Milebex_2.isLiteVersion() && showDataAssistants.equals("true"))
+        if(!Milebex.isLiteVersion() && showDataAssistants.equals("true"))
         {
         	row++;
 	        getContentPane().add(new JSeparator(SwingConstants.HORIZONTAL),
@@ -1022,7 +1022,7 @@ public class OMergeDialog extends OPlotDialog
         listener.doMouseClick();
         
         Image icon;
-        if(Milebex_2.isLiteVersion())
+        if(Milebex.isLiteVersion())
         {
         	icon = getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/beltarix_tray_pc_lite.gif"));
         }
@@ -1801,7 +1801,7 @@ public class OMergeDialog extends OPlotDialog
 					}
                     if ( objProcBean instanceof OProcessor ) {
                         onsetSystem2.writeLoggingMessage("objProcBean is an OProcessor");
-                        if ( ((OProcessor)objProcBean).isSupported( Milebex_2.getApplicationVersionAsInt() ) ) {
+                        if ( ((OProcessor)objProcBean).isSupported( Milebex.getApplicationVersionAsInt() ) ) {
                             // Versions are compared as integers after removing dots, e.g. "1.2.3"
                             // becomes 123.
                             String strVer = ((OProcessor)objProcBean).getVersion().replace('.', 'z' );

@@ -1730,7 +1730,7 @@ public class OPlotDialog extends AnimatedSheetDialog {
 
                         onsetSystem.writeLoggingMessage("objProcBean is an OProcessor");
 
-                        if (((OProcessor) objProcBean).isSupported(Milebex_2.getApplicationVersionAsInt())) {
+                        if (((OProcessor) objProcBean).isSupported(Milebex.getApplicationVersionAsInt())) {
                             // Comparing the version of already existing OProcessor present in MilebexFrame 
                             String processorClass = "";
                             int statAddVersion, currentVersion;

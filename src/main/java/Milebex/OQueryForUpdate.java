@@ -105,7 +105,7 @@ public class OQueryForUpdate extends Thread {
 			// If version string not in correct format or is the default, use
 			//   the application version instead
 			if (alt_APP_VERSION.equals("default") || !matcher.matches())
-				l_sApplicationVersion = Milebex_2.getApplicationVersion();
+				l_sApplicationVersion = Milebex.getApplicationVersion();
 			else l_sApplicationVersion = alt_APP_VERSION;
 			
 			/*
@@ -276,7 +276,7 @@ public class OQueryForUpdate extends Thread {
 			else osCode = "linux";
 			
 			queryString += osCode + "&ver=";
-			queryString += Milebex_2.getApplicationVersion();
+			queryString += Milebex.getApplicationVersion();
 			l_URL = new URL(queryString);
 			// No connect or read timeout is set on this connection, unlike the query above.
 			BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(l_URL.openStream()));
@@ -321,7 +321,7 @@ public class OQueryForUpdate extends Thread {
 	    }
 	    
 	    try		{
-	    	clientVersion = Milebex_2.getApplicationVersionAsInt();
+	    	clientVersion = Milebex.getApplicationVersionAsInt();
 	 		if (serverVersion <= clientVersion)	return "";
 	 		
 	 		// Just a last precaution to make sure the string received (minus the version number) starts with 'http'

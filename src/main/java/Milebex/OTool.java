@@ -240,7 +240,7 @@ public class OTool {
   try{
  
     // Pass the application version to isSupported.
-	  String strCurVersion = Milebex_2.getApplicationVersion();
+	  String strCurVersion = Milebex.getApplicationVersion();
 		pParentFrame.m_OSystem.writeLoggingMessage("Calling isSupported method");
 		// The tool is asked whether it supports the running application version; a missing method
 		// or a thrown exception rejects it.

@@ -90,7 +90,7 @@ public class OUpdateDialog extends ODialog {
         if (iconImage == null) {
             // no specific image, use application default
             // get image with entire filename for toolkit, otherwise only the relative path to image added to class to get system resource from
-            if (Milebex_2.isLiteVersion())
+            if (Milebex.isLiteVersion())
                 iconImage = this.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/HOBOworld_Icons/HOBOwareLite.png"));
             else
                 iconImage = this.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/HOBOworld_Icons/HOBOwarePro.png"));

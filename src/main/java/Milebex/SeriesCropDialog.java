@@ -554,7 +554,7 @@ public class SeriesCropDialog extends ODialog {
         jButtonReset.addActionListener(new SeriesCropResetListener (this));
 
         java.awt.Image icon = null;
-        if ( Milebex_2.isLiteVersion() )
+        if ( Milebex.isLiteVersion() )
             icon = getToolkit().getImage(ClassLoader.getSystemResource(
                     "Milebex/Images/newschenkcons/beltarix_tray_pc_lite.gif"));
         else

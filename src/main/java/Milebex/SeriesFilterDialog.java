@@ -246,7 +246,7 @@ public class SeriesFilterDialog
 
     //set window icon
     Image img;
-    if (Milebex_2.isLiteVersion()) {
+    if (Milebex.isLiteVersion()) {
       img = this.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/beltarix_tray_pc_lite.gif"));
       } else {
     img = this.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/beltarix_tray_pc.gif"));

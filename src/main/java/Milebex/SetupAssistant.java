@@ -825,7 +825,7 @@ public class SetupAssistant extends AnimatedSheetDialog {
 							this.frame.getOnsetSystem().writeLoggingMessage("objProcBean is an OProcessor");
 							// An unsupported processor ends the whole scan with a message, so no
 							// later classes in the same jar are tried.
-							if (!((OProcessor) objProcBean).isSupported(Milebex_2.getApplicationVersionAsInt())) {
+							if (!((OProcessor) objProcBean).isSupported(Milebex.getApplicationVersionAsInt())) {
 								this.frame.getOnsetSystem().writeLoggingMessage(
 										"OProcessor version issue, " + objProcBean.getClass().toString() + " ignored");
 								showOKSheet(

@@ -183,7 +183,7 @@ public class SharingPanel extends JPanel {
 		if ( HOBOware.isLiteVersion() )
 			appRoot = Preferences.userNodeForPackage(MilebexLite_2.class);
 		else
-			appRoot = Preferences.userNodeForPackage(Milebex_2.class);		
+			appRoot = Preferences.userNodeForPackage(Milebex.class);		
 		// All settings for this panel are read from and written to the GENERAL child node of the
 		// edition's package node.
 		this.preferences = appRoot.node(PreferencesDialog.GENERAL);

@@ -363,7 +363,7 @@ public class ShowHeaderDialog extends ODialog {
       JFileChooser fc = new JFileChooser (text_BoxTxt);
       
       // If this is the lite version, don't offer the "all files" filter
-      if (Milebex_2.isLiteVersion()) {
+      if (Milebex.isLiteVersion()) {
         fc.setAcceptAllFileFilterUsed(false);
       }
       String hobofilter[] = HOBOware.getHOBOExtensions();
@@ -391,7 +391,7 @@ public class ShowHeaderDialog extends ODialog {
         String fileExtention = fileName.substring(fileName.lastIndexOf('.')+1);
         // In the lite version, files other than .dtf or .proj clear fileName. fullName is still
         // returned, because fileName is never null.
-        if (Milebex_2.isLiteVersion() && (!fileExtention.equalsIgnoreCase("dtf")) && (!fileExtention.equalsIgnoreCase("proj"))) {
+        if (Milebex.isLiteVersion() && (!fileExtention.equalsIgnoreCase("dtf")) && (!fileExtention.equalsIgnoreCase("proj"))) {
           fileName = "";
         }
         

@@ -72,7 +72,7 @@ public class WebUpdater {
     	updateInfo = oQuery.checkWebForUpdates();
     	Image icon;
 
-    	if(Milebex_2.isLiteVersion()){
+    	if(Milebex.isLiteVersion()){
     		icon = theFrame.getToolkit().getImage(
 					ClassLoader.getSystemResource(
 						"Milebex/Images/HOBOworld_Icons/HOBOwareLite.png"

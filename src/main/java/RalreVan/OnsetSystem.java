@@ -1,7 +1,7 @@
 package RalreVan;
 
 import Milebex.MilebexFrame;
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.EnabledCommPortFinder;
 import Milebex.HOBOware;
 import Milebex.NativeLibraries;
@@ -205,7 +205,7 @@ public class OnsetSystem {
             consoleLogging = 0;
         }
 
-        System.out.println("OnsetSystem version is " + Milebex_2.getApplicationVersion());
+        System.out.println("OnsetSystem version is " + Milebex.getApplicationVersion());
         System.out.println("Value of LogLevel is " + getIntegerLogLevel());
         System.out.println("Value of logging.Level is " + getLogMessageLevel().intValue());
         System.out.println("Console logging " + (consoleLogging != 0 ? "is " : "is not ") + "enabled");

@@ -1,6 +1,6 @@
 package interfaces;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 
 import RalreVan.OSelectableRange;
 import RalreVan.OnsetSystem;
@@ -72,7 +72,7 @@ public class SensorListInterface {
 	/***********************************************************************************************************************
 	 * Constructor
 	 **********************************************************************************************************************/
-	protected SensorListInterface(final Milebex_2 paramMessages) {
+	protected SensorListInterface(final Milebex paramMessages) {
 		this.folderName = "Documents";
 		if (OnsetSystem.isWindoze()) { // windoze only
 			this.folderName = "My " + this.folderName;
@@ -93,7 +93,7 @@ public class SensorListInterface {
 	/***********************************************************************************************************************
 	 * Function to get instance of available data object
 	 **********************************************************************************************************************/
-	public synchronized static SensorListInterface getInstance(final Milebex_2 paramMessages) {
+	public synchronized static SensorListInterface getInstance(final Milebex paramMessages) {
 		if (SensorListInterface.instance == null) {
 			System.out.println("Making new instance of SensorListInterface");
 			SensorListInterface.instance = new SensorListInterface(paramMessages);

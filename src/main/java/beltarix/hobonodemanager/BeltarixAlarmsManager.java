@@ -1,7 +1,7 @@
 package beltarix.hobonodemanager;
 
 import Milebex.MilebexFrame;
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
@@ -54,7 +54,7 @@ public class BeltarixAlarmsManager
    private AlarmTrippedObserver alarmTrippedObserver;
 
    // Calls the top level instance of Milebex
-   private Milebex_2 milebex;
+   private Milebex milebex;
 
    // instance for general prefs
    Preferences preferences = HOBOware.m_UserPrefs
@@ -69,7 +69,7 @@ public class BeltarixAlarmsManager
     * 
     * @param milebex
     */
-   public BeltarixAlarmsManager(Milebex_2 milebex)
+   public BeltarixAlarmsManager(Milebex milebex)
    {
       this.milebex = milebex;
 
@@ -103,7 +103,7 @@ public class BeltarixAlarmsManager
    /**
     * Function to make an instance of MilebexFrame available to any method
     * 
-    * @return The instance of the MilebexFrame from Milebex_2
+    * @return The instance of the MilebexFrame from Milebex
     */
    protected MilebexFrame getFrame()
    {

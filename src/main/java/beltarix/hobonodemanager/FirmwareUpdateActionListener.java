@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 
 import BrinoRia.OCEFWUpdateTarget;
 import BrinoRia.OnsetCEMBServer;
@@ -35,7 +35,7 @@ final class FirmwareUpdateActionListener implements ActionListener
         adaptee.element.getFirmwareVersion();
 
         OnsetCEMBServer server = 
-            (OnsetCEMBServer)Milebex_2.getServiceInterface().
+            (OnsetCEMBServer)Milebex.getServiceInterface().
                 getManagementObject();
 
         // check to see if there is really a firmware update available

@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.OSwingUtilities;
 import Milebex.view.Brand;
 
@@ -62,7 +62,7 @@ final class NetworkPathObserver implements Observer {
                 dialog.alarmsVisible = true;
 
                 OnsetCEMBServer ceServer =
-                        (OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject();
+                        (OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject();
                 Deployments dep = ceServer.updateNetworkNeighborhood();
                 if (dep != null) {
                     ArrayList<DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS> changeCode = new ArrayList<DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS>();

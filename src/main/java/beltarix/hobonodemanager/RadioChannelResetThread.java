@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.ProgressPanel;
 
 import BrinoRia.OnsetCEMBServer;
@@ -32,7 +32,7 @@ final class RadioChannelResetThread extends Thread
             // The management object is cast to the collection engine server; a different type
             // throws and is swallowed below.
             OnsetCEMBServer server = 
-                (OnsetCEMBServer)Milebex_2.getServiceInterface().
+                (OnsetCEMBServer)Milebex.getServiceInterface().
                     getManagementObject();
 
             server.resetReceiver(false);

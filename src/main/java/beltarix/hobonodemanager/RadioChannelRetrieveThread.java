@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.ProgressPanel;
 
 import BrinoRia.OnsetCEMBServer;
@@ -34,7 +34,7 @@ final class RadioChannelRetrieveThread extends Thread
             long startTime = System.currentTimeMillis();
 
             OnsetCEMBServer server = 
-                (OnsetCEMBServer)Milebex_2.getServiceInterface().
+                (OnsetCEMBServer)Milebex.getServiceInterface().
                     getManagementObject();
             // An empty response would make the index below throw; there is no catch here, only the
             // finally.

@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.ODialog;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
@@ -864,7 +864,7 @@ public class SensorConfigDialog extends ODialog
             // The firmware update button is considered only for devices and receivers with an
             // update pending, and only if isDeviceAvailable is true.
             if( element.isSensor() == false && ((OnsetCEMBServer) 
-                Milebex_2.getServiceInterface().getManagementObject()).getCEServer().
+                Milebex.getServiceInterface().getManagementObject()).getCEServer().
                 isFWUpdateAvailable( element.getSerialNumber() ) )
             {
                 boolean bDeviceAvailable = isDeviceAvailable( element );
@@ -879,7 +879,7 @@ public class SensorConfigDialog extends ODialog
                     {
                         // The button stays disabled while the data packets manager is catching up.
                         // If that check throws, it also stays disabled.
-                        if( ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject())
+                        if( ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject())
                             .getCEServer().getDataPacketsManager().isPlayingCatchup() == false )
                         {
                             logger.info( "Enabling Firmware Update button for " + 
@@ -968,7 +968,7 @@ public class SensorConfigDialog extends ODialog
         {
             try
             {
-                bRV = ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject())
+                bRV = ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject())
                     .getCEServer().getOCEReceiver().isConnectionOpen();
                 if( bRV )
                 {
@@ -1326,12 +1326,12 @@ public class SensorConfigDialog extends ODialog
             // The caller reads this flag after the dialog closes to carry out the removal.
             setDeviceRemoved( true );
             // drop any pending firmware update for the removed device
-            if( ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).getCEServer()
+            if( ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).getCEServer()
                 .getOCEFirmwareUpdates().getFWUpdateList().containsKey( element.getSerialNumber() ) )
             {
-                ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).getCEServer()
+                ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).getCEServer()
                     .getOCEFirmwareUpdates().getFWUpdateList().remove( element.getSerialNumber() );
-                ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).getCEServer()
+                ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).getCEServer()
                     .getServiceInterface().getCEObservable().firmwareActionReady();
             }
             dispose();

@@ -1,6 +1,6 @@
 package RalreVan.logger.usb;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
@@ -606,8 +606,8 @@ public class OLoggerUSB$OLaunch extends Thread
 					}
 
 					final byte [] ArrOriginationBuffer = ( Brand.PRODUCT_NAME + " " +  HOBOware.getApplicationModifier() 
-										+"-" + Milebex_2.getApplicationVersion() 
-										+ Milebex_2.getBuildNumber() + "_" 
+										+"-" + Milebex.getApplicationVersion() 
+										+ Milebex.getBuildNumber() + "_" 
 										+ strSystemName).getBytes();
 
 					dataStream.writeByte( ArrOriginationBuffer.length );
@@ -686,7 +686,7 @@ public class OLoggerUSB$OLaunch extends Thread
 					
 					dataStream.writeShort(34976);
                     dataStream.writeByte(2);
-                    dataStream.writeShort(OLoggerUtilities.stripVersionDecimals(Milebex_2.getApplicationVersion()));
+                    dataStream.writeShort(OLoggerUtilities.stripVersionDecimals(Milebex.getApplicationVersion()));
                     break;
 
 				case 35005:							// Device firmware version number

@@ -1,6 +1,6 @@
 package beltarix.hobonodemanager.alarms;
 
-import Milebex.Milebex_2;
+import Milebex.Milebex;
 import Milebex.HOBOware;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
@@ -2986,11 +2986,11 @@ public class AlarmsPanel extends JPanel {
             controller.createSystemAlarms();
             // refresh CE
             logger.debug("Notifying CE of change to heartbeat");
-            ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).checkAlarmConfigOnHeartbeat();
+            ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).checkAlarmConfigOnHeartbeat();
             logger.debug("Notifying CE of change to missing node");
-            ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).checkAlarmConfigOnMissing();
+            ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).checkAlarmConfigOnMissing();
             logger.debug("Notifying CE of change to battery");
-            ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).checkAlarmConfigOnBattery();
+            ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).checkAlarmConfigOnBattery();
 
             logger.info("Refreshing the UI");
             // load system alarms from the database
@@ -3098,7 +3098,7 @@ public class AlarmsPanel extends JPanel {
         // alarm from the in-memory sensor and device by id, then fire DELETED.
         if (alarm.getAlarmTypeId().isSensor()) {
             // sensor remove
-            ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).checkAlarmConfigOnNode(alarm.getAlarmCondition().getDeploymentDeviceSensorId().getSerialLookupId());
+            ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).checkAlarmConfigOnNode(alarm.getAlarmCondition().getDeploymentDeviceSensorId().getSerialLookupId());
             // remove the deleted alarm from the model
             DeploymentDeviceSensors sensor = alarm.getAlarmCondition().getDeploymentDeviceSensorId();
             // get the matching instance of this AlarmCondition
@@ -3148,7 +3148,7 @@ public class AlarmsPanel extends JPanel {
 
                 if (oldSensor != null) {
                     try {
-                        ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).checkAlarmConfigOnNode(oldSensor.getSerialLookupId());
+                        ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).checkAlarmConfigOnNode(oldSensor.getSerialLookupId());
                         // compare on the ids, not the objects
                         AlarmConditions match = null;
                         for (Object obj : oldSensor.getAlarmConditions()) {
@@ -3184,13 +3184,13 @@ public class AlarmsPanel extends JPanel {
                 }
 
                 // notify the CE of an edited alarm
-                ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).checkAlarmConfigOnNode(alarm.getAlarmCondition().getDeploymentDeviceSensorId().getSerialLookupId());
+                ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).checkAlarmConfigOnNode(alarm.getAlarmCondition().getDeploymentDeviceSensorId().getSerialLookupId());
                 AlarmChangeObject sco = new AlarmChangeObject(ALARM_CHANGE_EVENTS.EDITED, alarm.getAlarmCondition().getDeploymentDeviceSensorId(), alarm);
                 AlarmChangeObservable.getInstance().alarmChanged(sco);
             } else if (alarm.getAlarmTypeId().isHeartbeat()) {
-                ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).checkAlarmConfigOnHeartbeat();
+                ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).checkAlarmConfigOnHeartbeat();
             } else if (alarm.getAlarmTypeId().isMissing()) {
-                ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).checkAlarmConfigOnMissing();
+                ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).checkAlarmConfigOnMissing();
             }
         } catch (Exception e) {
             logger.error("Exception notifying CE for alarm (ID: " + alarm.getId());
@@ -3205,7 +3205,7 @@ public class AlarmsPanel extends JPanel {
     private static void notifyBatteryEdited(List alarm) {
         try {
             logger.debug("NOTIFY CE OF BATTERY ALARM EDIT");
-            ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).checkAlarmConfigOnBattery();
+            ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).checkAlarmConfigOnBattery();
             // One battery check on the server covers all battery alarms. Observers still get one
             // EDITED event per alarm.
             for (Object obj : alarm) {
@@ -3227,7 +3227,7 @@ public class AlarmsPanel extends JPanel {
     private static void notifyBatteryRemoved(List alarms) {
         try {
             logger.debug("NOTIFY CE OF BATTERY ALARM REMOVE");
-            ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).checkAlarmConfigOnBattery();
+            ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).checkAlarmConfigOnBattery();
             for (Object obj : alarms) {
                 Alarms alarm = (Alarms) obj;
                 // Unlike the edit path, this log line reads the device of every alarm without a
@@ -3265,7 +3265,7 @@ public class AlarmsPanel extends JPanel {
      * Notify the CE and the HNM of a newly created sensor alarm
      */
     private void notifyAlarmCreated(Alarms alarm) {
-        ((OnsetCEMBServer) Milebex_2.getServiceInterface().getManagementObject()).checkAlarmConfigOnNode(alarm.getAlarmCondition().getDeploymentDeviceSensorId().getSerialLookupId());
+        ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).checkAlarmConfigOnNode(alarm.getAlarmCondition().getDeploymentDeviceSensorId().getSerialLookupId());
         AlarmChangeObject sco = new AlarmChangeObject(ALARM_CHANGE_EVENTS.CREATED, alarm.getAlarmCondition().getDeploymentDeviceSensorId(), alarm);
         AlarmChangeObservable.getInstance().alarmChanged(sco);
     }

@@ -28,10 +28,10 @@ import org.apache.logging.log4j.Logger;
  * Application entry object: builds the main frame, opens a file named on the command line, and
  * starts the data push timer.
  */
-public class Milebex_2
+public class Milebex
 {
     MilebexFrame frame = null;
-    private static Logger log = LogManager.getLogger(Milebex_2.class);
+    private static Logger log = LogManager.getLogger(Milebex.class);
     boolean pollingStarted = false;
     private ZWDataPusher dataPusher = null;
 
@@ -72,7 +72,7 @@ public class Milebex_2
         commandLineArguments = new String [0];
     }
 
-    public Milebex_2(String [] args)
+    public Milebex(String [] args)
     {
         System.out.println("Constructing Milebex object");
 
