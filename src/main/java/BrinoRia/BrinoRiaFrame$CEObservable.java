@@ -24,7 +24,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void networkFormComplete() {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: networkFormComplete called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.NETWORK_FORM_COMPLETE);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.NETWORK_FORM_COMPLETE);
 			setChanged();
 			// Observers run synchronously on the calling thread before this method returns.
 			notifyObservers(ceObservableObj);
@@ -37,7 +37,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void newDataAdded(com.quanora.cosmos.persistence.pojos.Deployments deployment, java.util.List xlinkdatasets) {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: newDataAdded called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.NEW_DATA_ADDED);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.NEW_DATA_ADDED);
 			ceObservableObj.setDeployment(deployment);
 			// The list is stored as given; later changes by the caller are visible to observers.
 			ceObservableObj.setObservations(xlinkdatasets);
@@ -52,7 +52,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void deviceUpdated(com.quanora.cosmos.persistence.pojos.Deployments deployment, String sn) {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: deviceUpdated with sn called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.DEVICE_UPDATED);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.DEVICE_UPDATED);
 			ceObservableObj.setDeployment(deployment);
 			ceObservableObj.setSerialNum(sn);
 			setChanged();
@@ -68,7 +68,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: deviceUpdated with HashSet called");		
 			// Uses the same DEVICE_UPDATED type as deviceUpdated, but carries a set of serial
 			// numbers instead of one; observers must check which field is set.
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.DEVICE_UPDATED);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.DEVICE_UPDATED);
 			ceObservableObj.setDeployment(deployment);
 			ceObservableObj.setSerialNums(sns);
 			setChanged();
@@ -82,7 +82,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void deviceAdded(com.quanora.cosmos.persistence.pojos.Deployments deployment, String serialNum) {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: deviceAdded called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.DEVICE_ADDED);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.DEVICE_ADDED);
 			ceObservableObj.setDeployment(deployment);
 			ceObservableObj.setSerialNum(serialNum);
 			setChanged();
@@ -96,7 +96,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void deviceRemoved(com.quanora.cosmos.persistence.pojos.Deployments deployment, String serialNum) {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: deviceRemoved called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.DEVICE_REMOVED);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.DEVICE_REMOVED);
 			ceObservableObj.setDeployment(deployment);
 			ceObservableObj.setSerialNum(serialNum);
 			setChanged();
@@ -108,7 +108,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void openApplication() {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: openApplication called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.APPLICATION_OPEN_REQUEST);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.APPLICATION_OPEN_REQUEST);
 			setChanged();
 			notifyObservers(ceObservableObj);
 		}
@@ -119,7 +119,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void alarmTripped(com.quanora.cosmos.persistence.pojos.Alarms triggeredAlarm) {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: alarmTripped called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.ALARM_TRIPPED);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.ALARM_TRIPPED);
 			ceObservableObj.setAlarms(triggeredAlarm);
 			setChanged();
 			notifyObservers(ceObservableObj);
@@ -132,7 +132,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void reportError(int errorCode, String errorDescription) {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: reportError called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.REPORT_ERROR);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.REPORT_ERROR);
 			// The event is logged at info level even though it reports an error.
 			ceObservableObj.setErrorCode(errorCode);
 			ceObservableObj.setErrorDescription(errorDescription);
@@ -147,7 +147,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void updatePath(com.quanora.cosmos.persistence.pojos.Deployments deployment, String serialNum) {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: updatePath called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.NETWORK_PATH_UPDATED);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.NETWORK_PATH_UPDATED);
 			ceObservableObj.setDeployment(deployment);
 			ceObservableObj.setSerialNum(serialNum);
 			setChanged();
@@ -159,7 +159,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void catchupModeStarted() {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: catchupModeStarted called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.CATCHUP_MODE_STARTED);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.CATCHUP_MODE_STARTED);
 			setChanged();
 			notifyObservers(ceObservableObj);
 		}
@@ -169,7 +169,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void catchupModeStopped() {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: catchupModeStopped called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.CATCHUP_MODE_STOPPED);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.CATCHUP_MODE_STOPPED);
 			setChanged();
 			notifyObservers(ceObservableObj);
 		}
@@ -179,7 +179,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void firmwareActionReady() {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: firmwareActionReady called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.FIRMWARE_ACTION_READY);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.FIRMWARE_ACTION_READY);
 			setChanged();
 			notifyObservers(ceObservableObj);
 		}
@@ -189,7 +189,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void firmwareUpdateBtnEnable() {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: firmwareUpdateBtnEnable called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.FIRMWARE_UPDATE_BTN_READY);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.FIRMWARE_UPDATE_BTN_READY);
 			setChanged();
 			notifyObservers(ceObservableObj);
 		}
@@ -202,7 +202,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void firmwareUpdateComplete(com.quanora.cosmos.persistence.pojos.Deployments deployment, String fwVersion, String serialNum) {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: firmwareUpdateComplete called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.FIRMWARE_UPDATE_COMPLETE);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.FIRMWARE_UPDATE_COMPLETE);
 			ceObservableObj.setDeployment(deployment);
 			ceObservableObj.setFWVersion(fwVersion);
 			ceObservableObj.setSerialNum(serialNum);
@@ -216,7 +216,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void reportFirmwareVersion(int integerFWVersion) {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: reportFirmwareVersion called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.REPORT_FIRMWARE_VERSION);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.REPORT_FIRMWARE_VERSION);
 			// The version is passed on as given, with no parsing or range check.
 			ceObservableObj.setIntegerFWVersion(integerFWVersion);
 			setChanged();
@@ -229,7 +229,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void deviceFailedInitialization(String serialNum) {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: deviceFailedInitialization called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.RECEIVER_FAILED_INIT);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.RECEIVER_FAILED_INIT);
 			// Only the serial number is carried; no deployment is attached.
 			ceObservableObj.setSerialNum(serialNum);
 			setChanged();
@@ -241,7 +241,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 		 */
 		public void receiverIsInTheHouse() {
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: receiverIsInTheHouse called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.RECEIVER_ARRIVED);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.RECEIVER_ARRIVED);
 			setChanged();
 			notifyObservers(ceObservableObj);
 		}
@@ -254,7 +254,7 @@ public class BrinoRiaFrame$CEObservable extends Observable {
 			// This log message reuses the deviceFailedInitialization text, but the event sent is
 			// RECEIVER_DEPARTED.
 			BrinoRiaFrame.logger.info("BrinoRiaFrame: deviceFailedInitialization called");
-			BrinoRiaFrame$CEObservableObject ceObservableObj = new BrinoRiaFrame$CEObservableObject(frame, BrinoRiaFrame$OBSERVABLE_EVENTS.RECEIVER_DEPARTED);
+			BrinoRiaFrame.CEObservableObject ceObservableObj = new BrinoRiaFrame.CEObservableObject(frame, BrinoRiaFrame.OBSERVABLE_EVENTS.RECEIVER_DEPARTED);
 			setChanged();
 			notifyObservers(ceObservableObj);
 		}

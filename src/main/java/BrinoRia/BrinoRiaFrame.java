@@ -1,6 +1,12 @@
 package BrinoRia;
 
+import com.quanora.cosmos.persistence.pojos.Alarms;
+import com.quanora.cosmos.persistence.pojos.Deployments;
+
 import interfaces.ServiceInterface;
+
+import java.util.HashSet;
+import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -19,13 +25,146 @@ public class BrinoRiaFrame implements ServiceInterface
 	private OnsetCEMBServer server;
 	hoboCEServer ceServer;
 
-
 	public BrinoRiaFrame()
 	{
 		// Construct the frame
 		self = this;
 	}
 	
+	/**
+	 * The kinds of event the collection engine reports to its observers.
+	 */
+	public enum OBSERVABLE_EVENTS {
+		NETWORK_FORM_COMPLETE, NEW_DATA_ADDED, DEVICE_UPDATED, DEVICE_ADDED, DEVICE_REMOVED,
+		APPLICATION_OPEN_REQUEST, ALARM_TRIPPED, REPORT_ERROR, NETWORK_PATH_UPDATED, CATCHUP_MODE_STARTED,
+		CATCHUP_MODE_STOPPED, FIRMWARE_ACTION_READY, FIRMWARE_UPDATE_BTN_READY, FIRMWARE_UPDATE_COMPLETE,
+		REPORT_FIRMWARE_VERSION, RECEIVER_FAILED_INIT, RECEIVER_ARRIVED, RECEIVER_DEPARTED
+	}
+
+	/**
+	 * One event of the collection engine, as handed to the observers: its type, the frame that
+	 * sent it, and the data of that type of event.
+	 */
+	public static class CEObservableObject {
+		private final BrinoRiaFrame frame;
+		private final OBSERVABLE_EVENTS eventType;
+		private Deployments deployment;
+		private List observations;
+		private String serialNum;
+		private HashSet<String> serialNums;
+		private Alarms alarms;
+		private int errorCode;
+		private String errorDescription;
+		private String FWVersion;
+		private int integerFWVersion;
+
+		public CEObservableObject(BrinoRiaFrame frame, OBSERVABLE_EVENTS eventType) {
+			this.frame = frame;
+			this.eventType = eventType;
+		}
+
+		public BrinoRiaFrame getFrame()
+		{
+			return frame;
+		}
+
+		public OBSERVABLE_EVENTS getEventType()
+		{
+			return eventType;
+		}
+
+		public Deployments getDeployment()
+		{
+			return deployment;
+		}
+
+		public void setDeployment(Deployments deployment)
+		{
+			this.deployment = deployment;
+		}
+
+		public List getObservations()
+		{
+			return observations;
+		}
+
+		public void setObservations(List observations)
+		{
+			this.observations = observations;
+		}
+
+		public String getSerialNum()
+		{
+			return serialNum;
+		}
+
+		public void setSerialNum(String serialNum)
+		{
+			this.serialNum = serialNum;
+		}
+
+		public HashSet<String> getSerialNums()
+		{
+			return serialNums;
+		}
+
+		public void setSerialNums(HashSet<String> serialNums)
+		{
+			this.serialNums = serialNums;
+		}
+
+		public Alarms getAlarms()
+		{
+			return alarms;
+		}
+
+		public void setAlarms(Alarms alarms)
+		{
+			this.alarms = alarms;
+		}
+
+		public int getErrorCode()
+		{
+			return errorCode;
+		}
+
+		public void setErrorCode(int errorCode)
+		{
+			this.errorCode = errorCode;
+		}
+
+		public String getErrorDescription()
+		{
+			return errorDescription;
+		}
+
+		public void setErrorDescription(String errorDescription)
+		{
+			this.errorDescription = errorDescription;
+		}
+
+		public String getFWVersion()
+		{
+			return FWVersion;
+		}
+
+		public void setFWVersion(String FWVersion)
+		{
+			this.FWVersion = FWVersion;
+		}
+
+		public int getIntegerFWVersion()
+		{
+			return integerFWVersion;
+		}
+
+		public void setIntegerFWVersion(int integerFWVersion)
+		{
+			this.integerFWVersion = integerFWVersion;
+		}
+
+	}
+
 	private boolean running = false;
 	/**
 	 * These flags are only set from outside through setIsRunning and setIsReady; this class never

@@ -346,14 +346,14 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
         // Tell the Receiver that we are the firmware upgrade object
         getCEServer().getOCEReceiver().setObjFirmwareUpdate(this) ;
         
-        short nShortID = objTarget.getElement().getShortId() ;
+        short nShortID = objTarget.getElement().getShortId().shortValue() ;
         // This flag selects between the two paths. The Receiver path pauses async data, while the
         // node path drains the node's data first. It also decides how the burn is awaited.
         boolean updatingReceiver = (nShortID == getCEServer().getOCEReceiver().getShortID()) ;        
         
         logger.info(m_COMMAND_ID_STRING + "Processing device " + objTarget.getTargetModel() +
                     ", serial number " + objTarget.getElement().getSerialNumber() +
-                    ", short ID " + OCEUtilities.shortToHexString(objTarget.getElement().getShortId())) ;
+                    ", short ID " + OCEUtilities.shortToHexString(objTarget.getElement().getShortId().shortValue())) ;
         
         // Receiver version check if not updating the Receiver
         if (updatingReceiver == false) {

@@ -238,7 +238,7 @@ public class OCEMissingDeviceManager implements Runnable
 				{	//wait for bypass flag to clear
 					try 
 					{
-						hoboCEServer.sleep(600);
+						hoboCEServer.sleepi(600);
 						if (getCEServer().isBulkFWUpdateInProcess())
 						{	//still off
 							continue;	//restart immediately and keep on sleeping
@@ -793,7 +793,7 @@ public class OCEMissingDeviceManager implements Runnable
         if (getUpdatesList().size() > 0)
         {
             logger.info("OCEMissingDeviceManager.updateDatabase: Time to update the database");
-            Set setModifiedSerialNumbers = new HashSet();
+            HashSet setModifiedSerialNumbers = new HashSet();
             int intListStartSize = 0;
             synchronized (updatesList)
             {

@@ -100,7 +100,7 @@ public class hoboCEServer
     private OCEMessageList messageLog = null;
 
 	// create the list of Device objects
-	private Map deviceCache = null;
+	private Map<Long, OCEDeviceCacheEntry> deviceCache = null;
 	
 	private OCESensorAlarmsProcessor sensorAlarmsProcessor = null;
 	private OCEBatteryAlarmsProcessor batteryAlarmsProcessor = null;
@@ -1642,7 +1642,7 @@ public class hoboCEServer
     /**
      * @return the deviceCache
      */
-    public Map getDeviceCache() 
+    public Map<Long, OCEDeviceCacheEntry> getDeviceCache() 
     {
         return deviceCache;
     }

@@ -59,7 +59,7 @@ final class DeltaFloatData implements IData {
     // Changing the first value means every delta must be recomputed from the old values before
     // firstValue is replaced.
     if (i == 0) {
-      for (i = 1; i < deltas.length; i++) {
+      for (i = 1; i <= deltas.length; i++) {
         current_val = get(i); // get while we still have access to old value
         deltas[i - 1] = (float) (value - current_val); //calculate deltas
       }

@@ -2263,7 +2263,7 @@ implements Serializable
 			                series_haxis.SetRealBounds(newTimeAxisBounds[0], newTimeAxisBounds[1]);
 			                
 			                this.UpdateSeriesToAxisBounds(series_haxis);                
-		                } catch (OException oe)
+		                } catch (Exception oe) // the OException of createMeasurementInstance is thrown undeclared
 		                {
 		                	logger.debug("An error while restoring scale level for ChangeUnits action: ");
 		                    OSwingUtilities.printStackTrace(oe, unitsSystem);

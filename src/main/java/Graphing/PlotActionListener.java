@@ -16,6 +16,6 @@ final class PlotActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
         // Forwards the source and the event unchanged to the plot control.
-        plotControl.onPlotActionPerformed(actionEvent.getSource(), actionEvent);
+        plotControl.timerActionPerformed(actionEvent.getSource(), actionEvent);
     }
 }

@@ -2914,7 +2914,7 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 	/**
 	 * Fills the plot properties submenu and listens to its items.
 	 */
-	private void setupPlotPropertiesMenu() {
+	void setupPlotPropertiesMenu() {
 		SetupPlotPropertiesMenuItems(this.plotPropertiesMenu, this);
 		Component[] menuComponents = this.plotPropertiesMenu.getMenuComponents();
 		for (int i = 0; i < menuComponents.length; i++) {
@@ -2929,7 +2929,7 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 	 * Updates the texts and the enabled state of the popup menu items for the
 	 * selected pane before the popup menu is shown.
 	 */
-	private void popupMenuPopup(Object source, PopupMenuEvent event) {
+	void popupMenuPopup(Object source, PopupMenuEvent event) {
 		LGPane pane = this.plotViewState.view.GetSelectedPaneAtIndex(0);
 		if (pane != null) {
 			this.paneProperties.setEnabled(true);
@@ -3085,7 +3085,7 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 	 * Handles the pane properties, full scale, smart scale and plot properties
 	 * submenu items.
 	 */
-	private void menuItemClicked(Object source, ActionEvent event) {
+	void menuItemClicked(Object source, ActionEvent event) {
 		if (source.equals(this.paneProperties)) {
 			this.openDialogs();
 			return;
@@ -3138,17 +3138,17 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 		}
 	}
 
-	private void CopyPlotAsMetaFileMenuItem_Click(Object source, ActionEvent event) {
+	void CopyPlotAsMetaFileMenuItem_Click(Object source, ActionEvent event) {
 	}
 
-	private void SaveAsBitmapMenuItem_Click(Object source, ActionEvent event) {
+	void SaveAsBitmapMenuItem_Click(Object source, ActionEvent event) {
 	}
 
 	/**
 	 * Handles the ticks of all timers. Restarting a timer keeps it ticking at its
 	 * initial delay.
 	 */
-	private void timerActionPerformed(Object source, ActionEvent event) {
+	void timerActionPerformed(Object source, ActionEvent event) {
 		// The 500 ms click timer fires once and then hands over to the 50 ms slow zoom timer, so a
 		// held click starts zooming after half a second.
 		if (source == this.clickZoomTimer) {

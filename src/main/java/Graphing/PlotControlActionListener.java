@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the source and event of every action to PlotControl_Action.
+ * Forwards the source and event of every action to CopyPlotAsMetaFileMenuItem_Click.
  */
 final class PlotControlActionListener implements ActionListener
 {
@@ -18,6 +18,6 @@ final class PlotControlActionListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent aActionEvent)
 	{
-		control.PlotControl_Action(aActionEvent.getSource(), aActionEvent);
+		control.CopyPlotAsMetaFileMenuItem_Click(aActionEvent.getSource(), aActionEvent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the source and event of every action to PlotControl_Action2.
+ * Forwards the source and event of every action to SaveAsBitmapMenuItem_Click.
  */
 final class PlotControlSecondaryActionListener implements ActionListener
 {
@@ -18,6 +18,6 @@ final class PlotControlSecondaryActionListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent aActionEvent)
 	{
-		control.PlotControl_Action2(aActionEvent.getSource(), aActionEvent);
+		control.SaveAsBitmapMenuItem_Click(aActionEvent.getSource(), aActionEvent);
 	}
 }

@@ -17,6 +17,6 @@ final class PlotMenuListener implements ActionListener {
     public final void actionPerformed(ActionEvent actionEvent) {
         // Every action this listener is attached to goes to the same handler, which dispatches on
         // the source.
-        plotControl.onMenuItemClick(actionEvent.getSource(), actionEvent);
+        plotControl.menuItemClicked(actionEvent.getSource(), actionEvent);
     }
 }

@@ -17,7 +17,7 @@ final class PlotSourceActionListener implements ActionListener {
      * Passes the clicked component as sender, so PlotControl can tell which source fired.
      */
     public final void actionPerformed(ActionEvent e) {
-        plotControl.forwardSourceEvent(e.getSource(), e);
+        plotControl.menuItemClicked(e.getSource(), e);
     }
 
 }

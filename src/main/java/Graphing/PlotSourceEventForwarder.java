@@ -14,6 +14,6 @@ final class PlotSourceEventForwarder implements ActionListener {
      * Hands the event to PlotControl together with its source component.
      */
     public final void actionPerformed(ActionEvent e) {
-        plotControl.forwardSourceEvent(e.getSource(), e);
+        plotControl.menuItemClicked(e.getSource(), e);
     }
 }

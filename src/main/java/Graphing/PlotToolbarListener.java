@@ -16,6 +16,6 @@ final class PlotToolbarListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
         // Shares the menu-item handler, so toolbar actions follow the same path as menu actions.
-        plotControl.onMenuItemClick(actionEvent.getSource(), actionEvent);
+        plotControl.menuItemClicked(actionEvent.getSource(), actionEvent);
     }
 }

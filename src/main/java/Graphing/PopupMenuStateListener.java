@@ -25,9 +25,9 @@ final class PopupMenuStateListener implements PopupMenuListener
 	@Override
 	public final void popupMenuWillBecomeVisible(PopupMenuEvent aPopupMenuEvent)
 	{
-		// Memory stats are gathered first, so the menu preparation sees current numbers.
-		control.GatherMemoryStats();
-		control.PopUpMenu_PopupMenuWillBecomeVisible(aPopupMenuEvent.getSource(), aPopupMenuEvent);
+		// The plot properties submenu is filled first, so the menu preparation sees its items.
+		control.setupPlotPropertiesMenu();
+		control.popupMenuPopup(aPopupMenuEvent.getSource(), aPopupMenuEvent);
 	}
 
 	/**

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event on to the owning APNDialog.
+ * Passes the Cancel button event on to the owning APNDialog.
  */
 final class APNDialogListener implements ActionListener
 {
@@ -18,7 +18,7 @@ final class APNDialogListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent ae)
 	{
-		APNDialog.access$100(this.dialog, ae);
+		this.dialog.jButtonCancelActionPerformed(ae);
 	}
 }
 

@@ -24,7 +24,7 @@ final class AddTcpAddressListener implements ActionListener
 		}
 
 		// Starts with an empty address and 1001, then relays out so the new panel shows.
-		PreferencesDialog.TCPAddressPanel ap = dialog.new TCPAddressPanel("", 1001);
+		PreferencesDialog$TCPAddressPanel ap = new PreferencesDialog$TCPAddressPanel(dialog, "", 1001);
 		dialog.selectedDevices.add(ap);
 		dialog.layoutTCPAddress();
 	}

@@ -28,8 +28,8 @@ final class AlarmsDialogActionListener implements ActionListener {
  */
 final public void actionPerformed(ActionEvent event) {
 	
-	// Every action from the dialog is forwarded to the checkbox handler, whatever its source.
-	dialog.chkBoxChecked(event);
+	// The help button opens the dialog's help page.
+	dialog.helpButtonActionPerformed(event);
 	
 }
 

@@ -12,7 +12,7 @@ final class AlarmsDialogActionListener2
   }
 
   public final void actionPerformed(ActionEvent e) {
-    dialog.jComboBoxSeriesActionPerformed(e);
+    dialog.setClearAlarmButtonActionPerformed(e);
   }
 
 } /* class AlarmsDialogActionListener2 */

@@ -17,6 +17,6 @@ final class AlarmsDialogCloseListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent evt)
 	{
-		dialog.jButtonCloseActionPerformed(evt);
+		dialog.cancelButtonActionPerformed(evt);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the action event to AlarmsDialog through its generated static accessor.
+ * Passes the OK button event to the alarms dialog.
  */
 final class AlarmsDialogListener
   implements ActionListener
@@ -19,6 +19,6 @@ final class AlarmsDialogListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    AlarmsDialog.access$100(this.dialog, event);
+    this.dialog.okButtonActionPerformed(event);
   }
 }

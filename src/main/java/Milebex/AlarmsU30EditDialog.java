@@ -66,7 +66,7 @@ public class AlarmsU30EditDialog extends ODialog
     private javax.swing.JCheckBox highAlarmCheckBox;
     private javax.swing.JFormattedTextField highAlarmField;
     private javax.swing.JLabel samplesLabel;
-    private Milebex.OSlider slider;
+    private OSlider slider;
     private javax.swing.JSpinner samplesSpinner;
     private javax.swing.JLabel durationLabel;
     private javax.swing.JCheckBox lowAlarmCheckBox;
@@ -372,14 +372,14 @@ public class AlarmsU30EditDialog extends ODialog
         lowAlarmField.addPropertyChangeListener("value", this);
 
         // add listeners for the action buttons
-        helpButton.addActionListener(new Milebex.AlarmsU30EditDialogHelpListener(this));
-        cancelButton.addActionListener(new Milebex.AlarmsU30EditDialogCancelListener(this));
-        okButton.addActionListener(new Milebex.AlarmsU30EditDialogActionListener(this));
+        helpButton.addActionListener(new AlarmsU30EditDialogHelpListener(this));
+        cancelButton.addActionListener(new AlarmsU30EditDialogCancelListener(this));
+        okButton.addActionListener(new AlarmsU30EditDialogActionListener(this));
         // add listeners for internal components
-        highAlarmCheckBox.addActionListener(new Milebex.AlarmsU30EditDialogHighAlarmListener(this));
-        lowAlarmCheckBox.addActionListener(new Milebex.AlarmsU30EditDialogLowAlarmListener(this));
-        samplesSpinner.addChangeListener(new Milebex.AlarmsU30EditDialogSamplesChangeListener(this));
-        relayCombo.addActionListener(new Milebex.AlarmsU30EditDialogUpdateListener(this));
+        highAlarmCheckBox.addActionListener(new AlarmsU30EditDialogHighAlarmListener(this));
+        lowAlarmCheckBox.addActionListener(new AlarmsU30EditDialogLowAlarmListener(this));
+        samplesSpinner.addChangeListener(new AlarmsU30EditDialogSamplesChangeListener(this));
+        relayCombo.addActionListener(new AlarmsU30EditDialogUpdateListener(this));
 
         // reset the items in the relay combo box
         relayCombo.setModel(new javax.swing.DefaultComboBoxModel(

@@ -1,6 +1,6 @@
 package Milebex;
 
-/** A runnable that wraps the <i>AnimatedSheetDialog's</i> hide method.
+/** A runnable that shows the <i>AnimatedSheetDialog's</i> yes/no sheet.
  */
 final class AnimatedSheetDialogRunnable implements Runnable {
 
@@ -19,9 +19,8 @@ final class AnimatedSheetDialogRunnable implements Runnable {
 	@Override
 	public final void run() {
 
-		// Hides whatever sheet and owner are pending at the moment run executes, not when this
-		// runnable was made.
-		dialog.hideSheet(dialog.pendingSheet, dialog.pendingOwner);
+		// Shows the message and icon that showYesNoSheet stored before starting this thread.
+		dialog.showYesNoDialogSheet(dialog.message, dialog.icon);
 
 	}
 }

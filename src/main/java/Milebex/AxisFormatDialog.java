@@ -880,7 +880,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
                 // then starts at 0 with no upper limit.
                 durationDaysModel = new SpinnerNumberModel(days, 0, 365, 1);
             } catch (IllegalArgumentException e) {
-                oSystem.writeLoggingMessage("Hours spinner reverting to defaults.");
+                frame2.m_OSystem.writeLoggingMessage("Hours spinner reverting to defaults.");
                 durationDaysModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);
             }
             durationDaysSpinner = new OSpinner((SpinnerModel) durationDaysModel);
@@ -891,7 +891,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
                 // upper limit.
                 durationHoursModel = new SpinnerNumberModel(hours, 0, 23, 1);
             } catch (IllegalArgumentException e) {
-                oSystem.writeLoggingMessage("Hours spinner reverting to defaults.");
+                frame2.m_OSystem.writeLoggingMessage("Hours spinner reverting to defaults.");
                 durationHoursModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);
             }
             durationHoursSpinner = new OSpinner((SpinnerModel) durationHoursModel);
@@ -901,7 +901,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
                 // An out-of-range minute count falls back to 0, still bounded to 0..59.
                 durationMinutesModel = new SpinnerNumberModel(minutes, 0, 59, 1);
             } catch (IllegalArgumentException e) {
-                oSystem.writeLoggingMessage("Minutes spinner reverting to defaults.");
+                frame2.m_OSystem.writeLoggingMessage("Minutes spinner reverting to defaults.");
                 durationMinutesModel = new SpinnerNumberModel(0, 0, 59, 1);
             }
             durationMinutesSpinner = new OSpinner((SpinnerModel) durationMinutesModel);
@@ -916,7 +916,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
                 // getDurationInMillis relies on this and casts the value to Double.
                 durationSecondsModel = new SpinnerNumberModel(seconds, 0.0, 59.99, 1.0);
             } catch (IllegalArgumentException e) {
-                oSystem.writeLoggingMessage("Seconds spinner reverting to defaults.");
+                frame2.m_OSystem.writeLoggingMessage("Seconds spinner reverting to defaults.");
                 durationSecondsModel = new SpinnerNumberModel((double) 1, (double) 0.0, (double) 59.99, (double) 1.0);
             }
             durationSecondsSpinner = new OSpinner((SpinnerModel) durationSecondsModel);

@@ -30,7 +30,7 @@ final class AxisRuleAddListener implements ActionListener
 		{
 			if ( dialog.customFamilyField.getText().isEmpty() || (dialog.axisLabelField.getText().isEmpty()) )
 			{
-				dialog.showAxisRuleMissingFields();
+				PreferencesDialog.showFillAllFieldsMessage(dialog);
 			}
 			else
 			{

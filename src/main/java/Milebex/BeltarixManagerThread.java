@@ -1,14 +1,14 @@
 package Milebex;
 
-import beltarix.hobonodemanager.BeltarixManagerDialog$FUNCTIONS;
+import beltarix.hobonodemanager.BeltarixManagerDialog.FUNCTIONS;
 
 @SuppressWarnings({"CloneableClassWoClone", "ClassWithoutLogger", "serial", "CloneableClassWithoutClone", "SerializableClassWithoutSerial"})
 final class BeltarixManagerThread extends Thread
 {
-    private BeltarixManagerDialog$FUNCTIONS functions; // final
+    private FUNCTIONS functions; // final
     private MilebexFrame frame; // final
 
-    BeltarixManagerThread(MilebexFrame jFrame, BeltarixManagerDialog$FUNCTIONS function)
+    BeltarixManagerThread(MilebexFrame jFrame, FUNCTIONS function)
     {
         this.frame = jFrame;
         this.functions = function;

@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Closing runs the dialog's own handler; the closed event goes through access$000.
+ * Closing runs the dialog's own handler; the closed event goes to its closed handler.
  */
 final
 class BulkFirmwareWindowAdapter extends WindowAdapter
@@ -18,7 +18,7 @@ class BulkFirmwareWindowAdapter extends WindowAdapter
     
     @Override
     public final void windowClosed(final WindowEvent windowEvent) {
-        OBulkFirmwareUpdateDialog2.access$000(this.dialog, windowEvent);
+        this.dialog.thisWindowClosed(windowEvent);
     }
     
     @Override

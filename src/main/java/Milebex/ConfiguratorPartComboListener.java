@@ -18,7 +18,7 @@ final class ConfiguratorPartComboListener implements ActionListener
 		// remember their index.
 		if (((String)dialog.propertyCombo.getSelectedItem()).equals(HWSConfiguratorDialog.hwsConfigBundle.getString("custom")))
 		{
-			HWSConfiguratorDialog.StringInputDialog cdlog = dialog.new StringInputDialog(dialog.frame, dialog.thisDialog, UIMessageLibrary.getMessage(1060), UIMessageLibrary.getMessage(1059), 16, true);
+			HWSConfiguratorDialog$StringInputDialog cdlog = new HWSConfiguratorDialog$StringInputDialog(dialog, dialog.frame, dialog.thisDialog, UIMessageLibrary.getMessage(1060), UIMessageLibrary.getMessage(1059), 16, true);
 			cdlog.initComponents();
 			cdlog.showWindow();
 

@@ -18,7 +18,7 @@ final class ConfiguratorUnitComboListener implements ActionListener
 		// remember their index.
 		if (((String)dialog.unitsCombo.getSelectedItem()).equals(HWSConfiguratorDialog.hwsConfigBundle.getString("custom")))
 		{
-			HWSConfiguratorDialog.StringInputDialog cdlog = dialog.new StringInputDialog(dialog.frame, dialog.thisDialog, UIMessageLibrary.getMessage(1062), UIMessageLibrary.getMessage(1061), 8, true);
+			HWSConfiguratorDialog$StringInputDialog cdlog = new HWSConfiguratorDialog$StringInputDialog(dialog, dialog.frame, dialog.thisDialog, UIMessageLibrary.getMessage(1062), UIMessageLibrary.getMessage(1061), 8, true);
 			cdlog.initComponents();
 			cdlog.showWindow();
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the console Reset button click; the event itself is not passed on.
+ * Handles the console Dump button: writes the console text to a file the user picks.
  */
 final class ConsoleResetListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class ConsoleResetListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent evt)
 	{
-		console.jButtonResetActionPerformed();
+		HTCommandConsole.dumpToFile(console);
 	}
 }

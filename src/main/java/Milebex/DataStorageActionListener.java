@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards browse button clicks to the owning storage panel's handler, passing the event
+ * Forwards help button clicks to the owning storage panel's handler, passing the event
  * unchanged.
  */
 final class DataStorageActionListener
@@ -17,7 +17,7 @@ final class DataStorageActionListener
   }
 
   public final void actionPerformed(ActionEvent e) {
-    panel.jButtonBrowseActionPerformed(e);
+    panel.helpButtonActionPerformed(e);
   }
 
 } /* class DataStorageActionListener */

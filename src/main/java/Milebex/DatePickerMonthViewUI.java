@@ -5,6 +5,9 @@ import com.standbysoft.component.date.swing.plaf.basic.BasicDatePickerUI;
 
 final class DatePickerMonthViewUI extends BasicDatePickerUI
 {
+	DatePickerMonthViewUI(Object component)
+	{
+	}
 
 	/**
 	 * Hides the month view's status area on the date picker.

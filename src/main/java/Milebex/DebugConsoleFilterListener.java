@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards filter combo box selections to the console; the event itself is not passed.
+ * Forwards debug-on-startup checkbox toggles to the console; the event itself is not passed.
  */
 final class DebugConsoleFilterListener
     implements ActionListener {
@@ -16,7 +16,7 @@ final class DebugConsoleFilterListener
   }
 
   public final void actionPerformed(ActionEvent e) {
-    console.jComboBoxFilterActionPerformed();
+    console.saveDebugOnStartup();
   }
 
 } /* class DebugConsoleFilterListener */

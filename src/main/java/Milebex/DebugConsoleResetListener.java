@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards reset checkbox toggles to the console; the event itself is not passed.
+ * Forwards show-header button clicks to the console; the event itself is not passed.
  */
 final class DebugConsoleResetListener
     implements ActionListener {
@@ -16,7 +16,7 @@ final class DebugConsoleResetListener
   }
 
   public final void actionPerformed(ActionEvent e) {
-    console.jCheckBoxResetActionPerformed();
+    console.showHeader();
   }
 
 } /* class DebugConsoleResetListener */

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards scroll checkbox toggles to the console; the event itself is not passed.
+ * Forwards USB traffic checkbox toggles to the console; the event itself is not passed.
  */
 final class DebugConsoleScrollListener
     implements ActionListener {
@@ -16,7 +16,7 @@ final class DebugConsoleScrollListener
   }
 
   public final void actionPerformed(ActionEvent e) {
-    console.jCheckBoxScrollActionPerformed();
+    console.updateUsbLogging();
   }
 
 } /* class DebugConsoleScrollListener */

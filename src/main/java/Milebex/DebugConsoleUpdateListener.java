@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards automatic-update checkbox toggles to the console; the event itself is not passed.
+ * Forwards dump-to-file button clicks to the console; the event itself is not passed.
  */
 final class DebugConsoleUpdateListener
     implements ActionListener {
@@ -16,7 +16,7 @@ final class DebugConsoleUpdateListener
   }
 
   public final void actionPerformed(ActionEvent e) {
-    console.jCheckBoxAutomaticActionPerformed();
+    console.dumpToFile();
   }
 
 } /* class DebugConsoleUpdateListener */

@@ -12,11 +12,11 @@ final class DelayedRefreshThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			// Waits one second before refreshing; an interrupt only shortens the wait.
+			// Waits one second before saving; an interrupt only shortens the wait.
 			sleep(1000);
 		} catch(Exception e) { }
-		// The progress indicator is stopped after the refresh finishes.
-		builder.delayedRefresh(text);
+		// The progress indicator is stopped after the save finishes.
+		builder.saveNamedQuery(text);
 		ProgressPanel.getInstance().stop();
 	}
 }

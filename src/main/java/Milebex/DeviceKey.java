@@ -13,7 +13,7 @@ final class DeviceKey implements Cloneable {
 	 * @param device The ODevice to create the key from
 	 * @param name The name of the key
 	 */
-	private DeviceKey(final ODevice device, final String name) {
+	DeviceKey(final ODevice device, final String name) {
 		super();
 		this.device = device;
 		this.name = name;

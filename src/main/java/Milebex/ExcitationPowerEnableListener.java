@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ExcitationPowerEnableListener implements ActionListener
 {
-	private HWSConfiguratorDialog.ExcitationPowerDialog dialog;
+	private HWSConfiguratorDialog$ExcitationPowerDialog dialog;
 
-	ExcitationPowerEnableListener(HWSConfiguratorDialog.ExcitationPowerDialog dialog)
+	ExcitationPowerEnableListener(HWSConfiguratorDialog$ExcitationPowerDialog dialog)
 	{
 		this.dialog = dialog;
 	}

@@ -18,7 +18,7 @@ final class ExcitationPowerOpenListener implements ActionListener
 	 */
 	public final void actionPerformed(ActionEvent e)
 	{
-		HWSConfiguratorDialog.ExcitationPowerDialog powerDialog = dialog.new ExcitationPowerDialog(dialog.frame, dialog.thisDialog, true, dialog.channel);
+		HWSConfiguratorDialog$ExcitationPowerDialog powerDialog = new HWSConfiguratorDialog$ExcitationPowerDialog(dialog, dialog.frame, dialog.thisDialog, true, dialog.channel);
 		powerDialog.initComponents();
 		powerDialog.showWindow();
 		dialog.setCurrentExcitationPowerLabel(dialog.channel.getWarmUp(), dialog.channel.getSubWarmUp());

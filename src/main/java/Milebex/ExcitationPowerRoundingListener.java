@@ -9,9 +9,9 @@ import javax.swing.event.ChangeListener;
 
 final class ExcitationPowerRoundingListener implements ChangeListener
 {
-	private HWSConfiguratorDialog.ExcitationPowerDialog dialog;
+	private HWSConfiguratorDialog$ExcitationPowerDialog dialog;
 
-	ExcitationPowerRoundingListener(HWSConfiguratorDialog.ExcitationPowerDialog dialog)
+	ExcitationPowerRoundingListener(HWSConfiguratorDialog$ExcitationPowerDialog dialog)
 	{
 		this.dialog = dialog;
 	}

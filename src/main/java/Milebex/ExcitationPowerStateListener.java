@@ -5,9 +5,9 @@ import javax.swing.event.ChangeListener;
 
 final class ExcitationPowerStateListener implements ChangeListener
 {
-	private HWSConfiguratorDialog.ExcitationPowerDialog dialog;
+	private HWSConfiguratorDialog$ExcitationPowerDialog dialog;
 
-	ExcitationPowerStateListener(HWSConfiguratorDialog.ExcitationPowerDialog dialog)
+	ExcitationPowerStateListener(HWSConfiguratorDialog$ExcitationPowerDialog dialog)
 	{
 		this.dialog = dialog;
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ExcitationPowerToggleListener implements ActionListener
 {
-	private HWSConfiguratorDialog.ExcitationPowerDialog dialog;
+	private HWSConfiguratorDialog$ExcitationPowerDialog dialog;
 
-	ExcitationPowerToggleListener(HWSConfiguratorDialog.ExcitationPowerDialog dialog)
+	ExcitationPowerToggleListener(HWSConfiguratorDialog$ExcitationPowerDialog dialog)
 	{
 		this.dialog = dialog;
 	}

@@ -16,7 +16,7 @@ final class ExportPreferenceFirstListener
   }
 
   public final void actionPerformed(ActionEvent e) {
-    panel.addButtonActionPerformed(e);
+    ExportPreferencePanel.addButtonActionPerformed(panel, e);
   }
 
 } /* class ExportPreferenceFirstListener */

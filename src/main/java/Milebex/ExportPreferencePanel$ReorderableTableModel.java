@@ -35,7 +35,7 @@ import javax.swing.table.DefaultTableModel;
         public void reorder(int fromRow, int toRow){
         	try {
         		Object temp = getDataVector().remove(fromRow);
-        		getDataVector().add(toRow,temp);
+        		getDataVector().add(toRow,(java.util.Vector)temp);
         		// The notification covers only the range from fromRow to toRow. If fromRow is
         		// greater than toRow, the reversed range is passed as given.
         		fireTableRowsUpdated(fromRow, toRow);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards insert button clicks to the owning export preference panel's handler.
+ * Forwards remove button clicks to the owning export preference panel's handler.
  */
 final class ExportPreferenceSecondListener
     implements ActionListener {
@@ -16,7 +16,7 @@ final class ExportPreferenceSecondListener
   }
 
   public final void actionPerformed(ActionEvent e) {
-    panel.insertButtonActionPerformed(e);
+    ExportPreferencePanel.removeButtonActionPerformed(panel, e);
   }
 
 } /* class ExportPreferenceSecondListener */

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards remove button clicks to the owning export preference panel's handler.
+ * Forwards enabled check box clicks to the owning export preference panel's handler.
  */
 final class ExportPreferenceThirdListener
     implements ActionListener {
@@ -16,7 +16,7 @@ final class ExportPreferenceThirdListener
   }
 
   public final void actionPerformed(ActionEvent e) {
-    panel.removeButtonActionPerformed(e);
+    ExportPreferencePanel.enabledCheckBoxActionPerformed(panel, e);
   }
 
 } /* class ExportPreferenceThirdListener */

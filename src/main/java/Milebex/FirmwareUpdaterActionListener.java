@@ -3,7 +3,7 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** An action listener that wraps the <i>FirmwareUpdater's</i> action() method.
+/** An action listener that wraps the <i>FirmwareUpdater's</i> Continue button handler.
  */
 final class FirmwareUpdaterActionListener implements ActionListener {
 
@@ -23,7 +23,7 @@ final class FirmwareUpdaterActionListener implements ActionListener {
 	public final void actionPerformed(final ActionEvent e) {
 
 		// The event goes through whole so the updater can tell which control fired it.
-		updater.action(e);
+		updater.continueButtonActionPerformed(e);
 
 	}
 

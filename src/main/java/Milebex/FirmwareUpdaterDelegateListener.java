@@ -3,7 +3,7 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** An action listener that wraps the <i>FirmwareUpdater's</i> delegateAction() method.
+/** An action listener that wraps the <i>FirmwareUpdater's</i> Help button handler.
  */
 final class FirmwareUpdaterDelegateListener implements ActionListener {
 
@@ -24,7 +24,7 @@ final class FirmwareUpdaterDelegateListener implements ActionListener {
 
 		// Passes the event through, unlike listeners that ignore it, so the updater can inspect
 		// its source or command.
-		updater.delegateAction(e);
+		updater.helpButtonActionPerformed(e);
 
 	}
 

@@ -3,7 +3,7 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** An action listener that wraps the <i>FirmwareUpdater's</i> relayEventOnMain() method.
+/** An action listener that wraps the <i>FirmwareUpdater's</i> Select button handler.
  */
 final class FirmwareUpdaterEventRelay implements ActionListener {
 
@@ -23,7 +23,7 @@ final class FirmwareUpdaterEventRelay implements ActionListener {
 	public final void actionPerformed(final ActionEvent e) {
 
 		// The whole event is handed on so the updater can relay it on its main path unchanged.
-		updater.relayEventOnMain(e);
+		updater.selectButtonActionEventRelay(e);
 
 	}
 

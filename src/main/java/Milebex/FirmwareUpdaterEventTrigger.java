@@ -3,7 +3,7 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** An action listener that wraps the <i>FirmwareUpdater's</i> triggerEventOnMain() method.
+/** An action listener that wraps the <i>FirmwareUpdater's</i> Cancel button handler.
  */
 final class FirmwareUpdaterEventTrigger implements ActionListener {
 
@@ -23,7 +23,7 @@ final class FirmwareUpdaterEventTrigger implements ActionListener {
 	public final void actionPerformed(final ActionEvent e) {
 
 		// The event is forwarded as is; what counts as the main path is up to the updater.
-		updater.triggerEventOnMain(e);
+		updater.cancelButtonActionPerformed(e);
 
 	}
 

@@ -3,7 +3,7 @@ package Milebex;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** A window listener that wraps the <i>FirmwareUpdater's</i> windowClose() method.
+/** A window listener that wraps the <i>FirmwareUpdater's</i> thisWindowClosing() method.
  */
 final class FirmwareUpdaterWindowCloseListener extends WindowAdapter {
 
@@ -24,7 +24,7 @@ final class FirmwareUpdaterWindowCloseListener extends WindowAdapter {
 
 		// Only windowClosing is overridden, so the updater hears of a close request, not of the
 		// window already being closed.
-		updater.windowClose();
+		updater.thisWindowClosing();
 
 	}
 

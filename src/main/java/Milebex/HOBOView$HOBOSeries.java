@@ -1,7 +1,7 @@
 package Milebex;
 
-import RalreVan.channel.OChannel$ERUNTIME_DESCRIPTION;
-import RalreVan.channel.OChannel$ERUNTIME_UNITS;
+import RalreVan.channel.OChannel;
+import RalreVan.channel.OChannel;
 
 import java.awt.Color;
 import java.io.Serializable;
@@ -796,8 +796,8 @@ public class HOBOView$HOBOSeries implements Serializable
 	private String filterInterval;
 	private String filterOriginalSeries;
 
-	private OChannel$ERUNTIME_DESCRIPTION runtimeDescription;
-	private OChannel$ERUNTIME_UNITS runtimeUnits;
+	private OChannel.ERUNTIME_DESCRIPTION runtimeDescription;
+	private OChannel.ERUNTIME_UNITS runtimeUnits;
 
 	private boolean doCalSupported;
 	private Date doCalDate;
@@ -1235,19 +1235,19 @@ public class HOBOView$HOBOSeries implements Serializable
 		this.filterOriginalSeries = filterOriginalSeries;
 	}
 
-	public OChannel$ERUNTIME_UNITS getRuntimeUnits() {
+	public OChannel.ERUNTIME_UNITS getRuntimeUnits() {
 		return runtimeUnits;
 	}
 
-	public void setRuntimeUnits(OChannel$ERUNTIME_UNITS runtimeUnits) {
+	public void setRuntimeUnits(OChannel.ERUNTIME_UNITS runtimeUnits) {
 		this.runtimeUnits = runtimeUnits;
 	}
 
-	public OChannel$ERUNTIME_DESCRIPTION getRuntimeDescription() {
+	public OChannel.ERUNTIME_DESCRIPTION getRuntimeDescription() {
 		return runtimeDescription;
 	}
 
-	public void setRuntimeDescription(OChannel$ERUNTIME_DESCRIPTION runtimeDescription) {
+	public void setRuntimeDescription(OChannel.ERUNTIME_DESCRIPTION runtimeDescription) {
 		this.runtimeDescription = runtimeDescription;
 	}
 	

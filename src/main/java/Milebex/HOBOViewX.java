@@ -617,7 +617,7 @@ public class HOBOViewX implements Serializable {
 		}
 
 		// Times of the source series are converted from seconds to milli-seconds
-		public HOBOSeriesX(HOBOView.HOBOSeries hs)
+		public HOBOSeriesX(HOBOView$HOBOSeries hs)
 		{
 			// LGSeries vars
 			this.series = new LGSeries();

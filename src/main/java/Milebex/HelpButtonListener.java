@@ -9,6 +9,8 @@ import java.awt.event.ActionListener;
 final class HelpButtonListener implements ActionListener
 {
 	private AlarmsU30Dialog dialog;
+	private OPlotDialog plotDialog;
+	private QueryBuilder builder;
 
 	/**
 	 * Constructs the listener. */
@@ -17,8 +19,28 @@ final class HelpButtonListener implements ActionListener
 		this.dialog = dialog;
 	}
 
+	HelpButtonListener(OPlotDialog plotDialog)
+	{
+		this.plotDialog = plotDialog;
+	}
+
+	HelpButtonListener(QueryBuilder builder)
+	{
+		this.builder = builder;
+	}
+
 	public final void actionPerformed(ActionEvent e)
 	{
+		if (plotDialog != null)
+		{
+			plotDialog.jButtonHelpActionPerformed(e);
+			return;
+		}
+		if (builder != null)
+		{
+			builder.onHelp();
+			return;
+		}
 		// The page and context id come from the dialog at click time.
 		MilebexFrame.showWebHelp(dialog.getHelpWebPage(), dialog.getCshIdentifier());
 	}

@@ -10,13 +10,13 @@ final class HoboWareStartupThread extends Thread
 	}
 
 	/**
-	 * Runs these four startup steps in this fixed order.
+	 * Shutdown hook: releases and deletes the lock files, the new one first, in this fixed order.
 	 */
 	public final void run()
 	{
 		oware.releaseLock();
-		oware.killOtherInstances();
+		oware.deleteLockFile();
 		oware.releaseOldLock();
-		oware.checkForSpecialFileOnStartup();
+		oware.deleteOldLockFile();
 	}
 }

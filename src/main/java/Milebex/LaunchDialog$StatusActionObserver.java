@@ -1,7 +1,6 @@
 package Milebex;
 
 import Milebex.launch.StatusActionObject;
-import Milebex.launch.StatusActionObject$STATUS_ACTION_EVENTS;
 import Milebex.launch.StatusActionObservable;
 
 import java.awt.Cursor;
@@ -23,24 +22,24 @@ public class LaunchDialog$StatusActionObserver implements Observer {
     @Override
     public void update(Observable o, Object arg) {
         StatusActionObject obj = (StatusActionObject)arg;
-        if (obj.getEventType().equals(StatusActionObject$STATUS_ACTION_EVENTS.OPENING)) {
+        if (obj.getEventType().equals(StatusActionObject.STATUS_ACTION_EVENTS.OPENING)) {
             // Channel states are rolled back on every OPENING event, before any dialog is shown.
             launchDialog.rollbackChannelStates();
             if (launchDialog.statusDialog == null) {
                 // If no status dialog can be obtained, a CLOSING event is broadcast so that every
                 // observer, including this one, tears down consistently.
                 if ((launchDialog.statusDialog = launchDialog.frame.getLoggerStatus(parentDialog,false)) == null) {
-                    StatusActionObservable.getInstance().statusAction(new StatusActionObject(StatusActionObject$STATUS_ACTION_EVENTS.CLOSING));
+                    StatusActionObservable.getInstance().statusAction(new StatusActionObject(StatusActionObject.STATUS_ACTION_EVENTS.CLOSING));
                     return;
                 }
                 // The first creation and a re-creation after close register different window
                 // adapters. Keep the two branches in step if either one changes.
                 launchDialog.statusDialog.addWindowListener(new LaunchStatusWindowAdapter(this));
             }
-            else if (launchDialog.statusDialog.closed) {
+            else if (launchDialog.statusDialog.closing) {
                     launchDialog.statusDialog = launchDialog.frame.getLoggerStatus(parentDialog,false);
                     if (launchDialog.statusDialog == null) {
-                        StatusActionObservable.getInstance().statusAction(new StatusActionObject(StatusActionObject$STATUS_ACTION_EVENTS.CLOSING));
+                        StatusActionObservable.getInstance().statusAction(new StatusActionObject(StatusActionObject.STATUS_ACTION_EVENTS.CLOSING));
                         return;
                     }
                     launchDialog.statusDialog.addWindowListener(new LaunchStatusWindowAdapterAlt(this));
@@ -51,7 +50,7 @@ public class LaunchDialog$StatusActionObserver implements Observer {
             }
             launchDialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
-        else if (obj.getEventType().equals(StatusActionObject$STATUS_ACTION_EVENTS.CLOSING)) {
+        else if (obj.getEventType().equals(StatusActionObject.STATUS_ACTION_EVENTS.CLOSING)) {
             LaunchDialog.closeStatusDialog(launchDialog);
         }
     }

@@ -1,7 +1,6 @@
 package Milebex;
 
 import Milebex.launch.StatusActionObject;
-import Milebex.launch.StatusActionObject$STATUS_ACTION_EVENTS;
 import Milebex.launch.StatusActionObservable;
 
 import java.awt.event.WindowAdapter;
@@ -20,6 +19,6 @@ class LaunchStatusWindowAdapterAlt extends WindowAdapter
     
     @Override
     public final void windowClosed(final WindowEvent windowEvent) {
-        StatusActionObservable.getInstance().statusAction(new StatusActionObject(StatusActionObject$STATUS_ACTION_EVENTS.CLOSING));
+        StatusActionObservable.getInstance().statusAction(new StatusActionObject(StatusActionObject.STATUS_ACTION_EVENTS.CLOSING));
     }
 }

@@ -6,7 +6,7 @@ import Milebex.view.Brand;
 import RalreVan.OnsetSystem;
 
 import beltarix.hobonodemanager.BeltarixAlarmsManager;
-import beltarix.hobonodemanager.BeltarixManagerDialog$FUNCTIONS;
+import beltarix.hobonodemanager.BeltarixManagerDialog;
 
 import interfaces.ApplicationInterface;
 import interfaces.SensorListInterface;
@@ -199,7 +199,7 @@ public class Milebex
         // visible frame is brought forward.
         if ((this.frame == null) || (!this.frame.isVisible())) {
             System.out.println("Creating MilebexFrame");
-            this.frame = new Milebex$3(this);
+            this.frame = new AntialiasedMilebexFrame(this);
 
             JFrame.setDefaultLookAndFeelDecorated(true);
 
@@ -211,7 +211,7 @@ public class Milebex
             // A positive action opens the node manager dialog; for an existing frame it is
             // launched on its own thread behind a progress panel.
             if (action > 0) {
-                this.frame.startBeltaRixManagerDialog(BeltarixManagerDialog$FUNCTIONS.NONE);
+                this.frame.startBeltaRixManagerDialog(BeltarixManagerDialog.FUNCTIONS.NONE);
             }
             pollFileOpenRequest();
         } else {

@@ -2,7 +2,7 @@ package Milebex;
 
 import RalreVan.OMessenger;
 import RalreVan.OnsetSystem;
-import RalreVan.logger.usb.wrap.phoenix.OLoggerUSBPhoenix$simpleDLL;
+import RalreVan.logger.usb.wrap.phoenix.OLoggerUSBPhoenix;
 
 /**
  * Background thread that waits, resets a UX device through the native library, then reports the
@@ -38,12 +38,12 @@ public class MilebexFrame$ResetUXLogger
       return;
     }
     this.system.writeLoggingMessage("before attempt to load the dll");
-    OLoggerUSBPhoenix$simpleDLL uxDev = null;
+    OLoggerUSBPhoenix.simpleDLL uxDev = null;
     try
     {
       // The native library binds when INSTANCE is first read, so a load failure shows up here and
       // is reported as code 1020.
-      uxDev = OLoggerUSBPhoenix$simpleDLL.INSTANCE;
+      uxDev = OLoggerUSBPhoenix.simpleDLL.INSTANCE;
     }
     catch (Exception ex)
     {

@@ -17,14 +17,14 @@ final class ModifierClickListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent evt) {
         int m = evt.getModifiers();
-        // Shift held runs the edit action and then refreshes the browse button from saved
-        // preferences; a plain click opens the axis configuration context menu instead.
+        // Shift held deletes the saved preferences of that name and then refreshes the browse
+        // button; a plain click saves the current preferences under that name instead.
         if ((m & ActionEvent.SHIFT_MASK) == ActionEvent.SHIFT_MASK) {
-            dialog.jButtonEditMDActionPerformed(evt);
+            PreferencesDialog.deletePreferencesFile(dialog, evt);
             dialog.browseButton.setEnabled(dialog.hasSavedPreferences());
         }
         else {
-            dialog.configAxisPopupContextMenuActionPerformed(evt);
+            PreferencesDialog.savePreferencesFromAction(dialog, evt);
         }
     }
 

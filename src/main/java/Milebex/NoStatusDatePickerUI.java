@@ -9,6 +9,10 @@ import com.standbysoft.component.date.swing.plaf.basic.BasicDatePickerUI;
 final class NoStatusDatePickerUI
   extends BasicDatePickerUI
 {
+  NoStatusDatePickerUI(Object component)
+  {
+  }
+
   @Override
   protected final JMonthView createMonthView()
   {

@@ -500,7 +500,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
   }// end if no table item is selected
  }
 
- private void thisWindowClosed(WindowEvent e) {
+ void thisWindowClosed(WindowEvent e) {
   logWriter.info("OBulkFirmwareUpdateDialog2.thisWindowClosed(e)"); //$NON-NLS-1$
  }
 

@@ -980,7 +980,7 @@ public class ODialog extends JDialog {
 
 	// Maps the number of the pressed button (starting at 1) to the
 	// JOptionPane result value for the given option type.
-	static int getButtonResult(int button, int optionType, ActionEvent e) {
+	static int selectResult(int button, int optionType, ActionEvent e) {
 		switch (optionType) {
 		case DEFAULT_OPTION:
 			return JOptionPane.OK_OPTION;

@@ -13,8 +13,8 @@ import RalreVan.ODataSet;
 import RalreVan.OEvent;
 import RalreVan.OnsetSystem;
 import RalreVan.channel.OChannel;
-import RalreVan.logger.OLogger$OLoggerParameters;
-import RalreVan.logger.usb.OLoggerUSB$EventTable;
+import RalreVan.logger.OLogger;
+import RalreVan.logger.usb.OLoggerUSB;
 import RalreVan.measurement.OMAirVelocity;
 import RalreVan.measurement.OMeasurement;
 
@@ -87,23 +87,23 @@ public class OMergeDialog extends OPlotDialog
 	protected static ResourceBundle oplotBundle = ResourceBundle.getBundle("Milebex/OPlot");
 	protected static ResourceBundle olmessageBundle = ResourceBundle.getBundle("RalreVan/OLMessage");
 	
-	public OLoggerUSB$EventTable[] m_localEvents = {	
-				new OLoggerUSB$EventTable((byte) 0, 	olmessageBundle.getString("button.up"),		olmessageBundle.getString("button")),
-				new OLoggerUSB$EventTable((byte) 1,		olmessageBundle.getString("button.down"),	olmessageBundle.getString("button")),
-				new OLoggerUSB$EventTable((byte) 2,		olmessageBundle.getString("started"),		olmessageBundle.getString("start")),
-				new OLoggerUSB$EventTable((byte) 3, 	olmessageBundle.getString("stopped"),   	olmessageBundle.getString("stop")),
-				new OLoggerUSB$EventTable((byte) 4,		olmessageBundle.getString("bad.battery"),	olmessageBundle.getString("bad.batt")),
-				new OLoggerUSB$EventTable((byte) 5,		olmessageBundle.getString("good.battery"),	olmessageBundle.getString("good.batt")),
-				new OLoggerUSB$EventTable((byte) 6,		olmessageBundle.getString("host.connected"),olmessageBundle.getString("connected")),
-				new OLoggerUSB$EventTable((byte) 7,		olmessageBundle.getString("ext.line.event"),olmessageBundle.getString("event")),
-				new OLoggerUSB$EventTable((byte) 8,		olmessageBundle.getString("line.1.open"),	olmessageBundle.getString("line.1")),
-				new OLoggerUSB$EventTable((byte) 9, 	olmessageBundle.getString("line.1.closed"), olmessageBundle.getString("line.1")),
-				new OLoggerUSB$EventTable((byte) 10,	olmessageBundle.getString("line.2.open"),   olmessageBundle.getString("line.2")),
-				new OLoggerUSB$EventTable((byte) 11,	olmessageBundle.getString("line.2.closed"), olmessageBundle.getString("line.2")),
-				new OLoggerUSB$EventTable((byte) 12,	olmessageBundle.getString("line.3.open"),   olmessageBundle.getString("line.3")),  
-				new OLoggerUSB$EventTable((byte) 13,	olmessageBundle.getString("line.3.closed"), olmessageBundle.getString("line.3")),
-				new OLoggerUSB$EventTable((byte) 14, 	olmessageBundle.getString("custom.event"), 	olmessageBundle.getString("custom")),
-			    new OLoggerUSB$EventTable((byte) 15, 	olmessageBundle.getString("end.of.file"),   olmessageBundle.getString("eof"))};
+	public OLoggerUSB.EventTable[] m_localEvents = {	
+				new OLoggerUSB.EventTable((byte) 0, 	olmessageBundle.getString("button.up"),		olmessageBundle.getString("button")),
+				new OLoggerUSB.EventTable((byte) 1,		olmessageBundle.getString("button.down"),	olmessageBundle.getString("button")),
+				new OLoggerUSB.EventTable((byte) 2,		olmessageBundle.getString("started"),		olmessageBundle.getString("start")),
+				new OLoggerUSB.EventTable((byte) 3, 	olmessageBundle.getString("stopped"),   	olmessageBundle.getString("stop")),
+				new OLoggerUSB.EventTable((byte) 4,		olmessageBundle.getString("bad.battery"),	olmessageBundle.getString("bad.batt")),
+				new OLoggerUSB.EventTable((byte) 5,		olmessageBundle.getString("good.battery"),	olmessageBundle.getString("good.batt")),
+				new OLoggerUSB.EventTable((byte) 6,		olmessageBundle.getString("host.connected"),olmessageBundle.getString("connected")),
+				new OLoggerUSB.EventTable((byte) 7,		olmessageBundle.getString("ext.line.event"),olmessageBundle.getString("event")),
+				new OLoggerUSB.EventTable((byte) 8,		olmessageBundle.getString("line.1.open"),	olmessageBundle.getString("line.1")),
+				new OLoggerUSB.EventTable((byte) 9, 	olmessageBundle.getString("line.1.closed"), olmessageBundle.getString("line.1")),
+				new OLoggerUSB.EventTable((byte) 10,	olmessageBundle.getString("line.2.open"),   olmessageBundle.getString("line.2")),
+				new OLoggerUSB.EventTable((byte) 11,	olmessageBundle.getString("line.2.closed"), olmessageBundle.getString("line.2")),
+				new OLoggerUSB.EventTable((byte) 12,	olmessageBundle.getString("line.3.open"),   olmessageBundle.getString("line.3")),  
+				new OLoggerUSB.EventTable((byte) 13,	olmessageBundle.getString("line.3.closed"), olmessageBundle.getString("line.3")),
+				new OLoggerUSB.EventTable((byte) 14, 	olmessageBundle.getString("custom.event"), 	olmessageBundle.getString("custom")),
+			    new OLoggerUSB.EventTable((byte) 15, 	olmessageBundle.getString("end.of.file"),   olmessageBundle.getString("eof"))};
 
 	private JButton allChannelsButton2 = new JButton();
 	private JButton noChannelsButton2  = new JButton();
@@ -277,9 +277,9 @@ public class OMergeDialog extends OPlotDialog
     		int seriesCount = 1;
     		for(int j = 0; j < channels.size(); j++)
     		{
-	    		if(channels.get(j) instanceof HOBOViewX$HOBOSeriesX)
+	    		if(channels.get(j) instanceof HOBOViewX.HOBOSeriesX)
 	    		{
-					HOBOViewX$HOBOSeriesX series = (HOBOViewX$HOBOSeriesX) channels.get(j);
+					HOBOViewX.HOBOSeriesX series = (HOBOViewX.HOBOSeriesX) channels.get(j);
 					// Type 9 event series with blank units take the name of their y axis so the
 					// unit comparison below can match.
 					if(series.getID() == 9 && series.getSeries().getUnitName().equals(""))
@@ -436,7 +436,7 @@ public class OMergeDialog extends OPlotDialog
 					
 					String measurementName = channel.getShortDescription();
 					
-					OLogger$OLoggerParameters loggerParameters = channel.getLoggerParameters();
+					OLogger.OLoggerParameters loggerParameters = channel.getLoggerParameters();
 					ArrayList serialNumbers = null;
 					if(loggerParameters.getSerialNumber() != null)
 					{
@@ -495,9 +495,9 @@ public class OMergeDialog extends OPlotDialog
 	        // builders' events end.
 	        for (int e = sum; e < events.size(); e++)
 	        {
-	        	if(events.get(e) instanceof HOBOViewX$HOBOSeriesX)
+	        	if(events.get(e) instanceof HOBOViewX.HOBOSeriesX)
 	        	{
-	        		HOBOViewX$HOBOSeriesX eventSeries = (HOBOViewX$HOBOSeriesX) events.get(e);
+	        		HOBOViewX.HOBOSeriesX eventSeries = (HOBOViewX.HOBOSeriesX) events.get(e);
 	        		addMeasurement(eventPanel2,
 	        				eventCheckBoxes2,
 	        				null,
@@ -658,8 +658,8 @@ public class OMergeDialog extends OPlotDialog
     	{
     		// Without logger data sets, the first project series supplies the single first sample
     		// time and zone offset used by setGMTOffset.
-    		firstSampleTimes.add(ULGHelp.DoubleMillisToDateTime(((HOBOViewX$HOBOSeriesX)hoboSeries.get(0)).getFstSampleTime(), ((HOBOViewX$HOBOSeriesX) hoboSeries.get(0)).getTimeZoneID()));
-    		timeZoneOffsets.add(TimeZone.getTimeZone(((HOBOViewX$HOBOSeriesX) hoboSeries.get(0)).getTimeZoneID()).getRawOffset());
+    		firstSampleTimes.add(ULGHelp.DoubleMillisToDateTime(((HOBOViewX.HOBOSeriesX)hoboSeries.get(0)).getFstSampleTime(), ((HOBOViewX.HOBOSeriesX) hoboSeries.get(0)).getTimeZoneID()));
+    		timeZoneOffsets.add(TimeZone.getTimeZone(((HOBOViewX.HOBOSeriesX) hoboSeries.get(0)).getTimeZoneID()).getRawOffset());
     	}
     	
     	// Needs at least one non-event series in the top-most plot; an empty seriesList throws
@@ -1230,7 +1230,7 @@ public class OMergeDialog extends OPlotDialog
 					((ODataSet)dataSets.get(i)).setFirstSampleTime((Calendar) firstSampleTimes.get(i));
 					
 					ArrayList channels = ((ODataSet) dataSets.get(i)).getChannels();
-					OLogger$OLoggerParameters params = ((OChannel) channels.get(0)).getLoggerParameters();
+					OLogger.OLoggerParameters params = ((OChannel) channels.get(0)).getLoggerParameters();
 					Calendar creationDate = params.getCreationDate();
 					// getTime forces the calendar fields to be computed before the zone is
 					// swapped, so the instant stays the same and only the displayed zone changes.
@@ -1240,7 +1240,7 @@ public class OMergeDialog extends OPlotDialog
 					for(Iterator it = channels.iterator(); it.hasNext(); )
 					{
 						OChannel channel = (OChannel) it.next();
-						OLogger$OLoggerParameters loggerParams = channel.getLoggerParameters();
+						OLogger.OLoggerParameters loggerParams = channel.getLoggerParameters();
 						Calendar cDate = loggerParams.getCreationDate();
 						cDate.getTime();
 						cDate.setTimeZone(oldTimeZone);

@@ -8,7 +8,7 @@ import RalreVan.ODataSetSource;
 import RalreVan.OEvent;
 import RalreVan.OnsetSystem;
 import RalreVan.channel.OChannel;
-import RalreVan.logger.OLogger$OLoggerParameters;
+import RalreVan.logger.OLogger;
 import RalreVan.measurement.OMeasurement;
 
 import java.awt.Color;
@@ -1048,7 +1048,7 @@ public class OPlotDialog extends AnimatedSheetDialog {
 
             OChannel oFirstChannel;
             OChannel oChannel;
-            OLogger$OLoggerParameters oParameters;
+            OLogger.OLoggerParameters oParameters;
             Calendar channelDateCalendar, loggerParametersCalendar;
             Calendar sampleCal, lastLaunchCal, parametersLaunchCal;
             OEvent oEvent;
@@ -1119,7 +1119,7 @@ public class OPlotDialog extends AnimatedSheetDialog {
 
         for (OChannel oChannel : (ArrayList<OChannel>) dataSet.getChannels()) {
 
-            OLogger$OLoggerParameters oParameters = oChannel.getLoggerParameters();
+            OLogger.OLoggerParameters oParameters = oChannel.getLoggerParameters();
             oParameters.getCreationDate().setTimeZone(timeZone);
 
             if (oParameters.getCalibrationDate() != null) {
@@ -1624,7 +1624,7 @@ public class OPlotDialog extends AnimatedSheetDialog {
     /**
      * Enables the process and what's-this buttons when a processor is selected
      */
-    private void updateProcessorButtons() {
+    void updateProcessorButtons() {
         if (processorList.getSelectedIndex() >= 0) {
             processButton.setEnabled(true);
             whatsThisButton.setEnabled(true);

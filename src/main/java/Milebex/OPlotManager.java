@@ -47,6 +47,7 @@ import javax.swing.SwingUtilities;
 import Milebex.Command.PaneFormatCommand;
 import Milebex.builders.ChannelDetailsNodeBuilder;
 import Milebex.builders.ProjectPlotControlBuilder;
+import Milebex.piecharts.PieChartListItem;
 import Graphing.LGAxis;
 import Graphing.LGValueAxis;
 import java.beans.XMLDecoder;
@@ -1478,7 +1479,6 @@ public class OPlotManager {
         }
 
     }
-    private static int[] codeSequence = { 1, 1, 2, 3, 4, 5, 6, 7 };
 
     /*
      * ============================= Load/Save Interface ============================
@@ -1626,13 +1626,13 @@ public class OPlotManager {
     public HOBOViewX convertToHOBOViewX(HOBOView top) {
         m_Parent.m_OSystem.writeLoggingMessage("In convertToHOBOViewX");
         HOBOViewX ret = new HOBOViewX(top);
-        HOBOView.HOBOSeries[] series = top.getSeries();
+        HOBOView$HOBOSeries[] series = top.getSeries();
         HOBOViewX.HOBOSeriesX tempS[] = new HOBOViewX.HOBOSeriesX[series.length];
         for (int i = 0; i < series.length; i++) {
             tempS[i] = new HOBOViewX.HOBOSeriesX(series[i]);
         }
         ret.setSeries(tempS);
-        HOBOView.HOBOAxis[] axes = top.getAxes();
+        HOBOView$HOBOAxis[] axes = top.getAxes();
         LGAxis[] tempA = new LGAxis[axes.length];
         for (int i = 0; i < axes.length; i++) {
             boolean isXA = false;
@@ -1652,7 +1652,7 @@ public class OPlotManager {
     /*
      * Method to convert from a HOBOView HOBOAxis to an LGAxis.
      */
-    public LGAxis convertAxis(HOBOView.HOBOAxis ha, boolean isXAxis) {
+    public LGAxis convertAxis(HOBOView$HOBOAxis ha, boolean isXAxis) {
         LGAxis ret = null;
         if (isXAxis) {
             ret = new LGAbsTimeAxis();
@@ -2549,12 +2549,12 @@ public class OPlotManager {
 		closeButton.setIcon(new ImageIcon(closeImage));
 
 		// Add action listeners to buttons
-		expandButton.addActionListener(new ExpandAllListener(this));
-		collapseButton.addActionListener(new CollapseAllListener(this));
+		expandButton.addActionListener(new ExpandAllDetailsListener(this));
+		collapseButton.addActionListener(new CollapseAllDetailsListener(this));
 		propertiesButton.addActionListener
 			(new AxisPropertiesListener(this, selectedAxis));
 
-		closeButton.addActionListener(new CloseListener(this));
+		closeButton.addActionListener(new RemoveStatsListener(this));
 
 		holderPanel.setBackground(Color.WHITE);
 		holderPanel.setVisible(true);
@@ -2766,11 +2766,11 @@ public class OPlotManager {
         tree.setRowHeight(-1);
         tree.addTreeSelectionListener(new DetailsSelectionListener(this));
         tree.addMouseListener(new DetailsMouseListener(this));
-        panel.add(button, makeConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(3, 3, 0, 3), 0, 0));
-        panel.add(button1, makeConstraints(1, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(3, 0, 0, 0), 0, 0));
+        panel.add(button, ODialog.makeGridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(3, 3, 0, 3), 0, 0));
+        panel.add(button1, ODialog.makeGridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(3, 0, 0, 0), 0, 0));
         // Grid width and height 0 mean relative placement, so the tree takes the rest of the row
         // and column below the buttons and gets all the spare space.
-        panel.add(tree, makeConstraints(0, 1, 0, 0, 1.0, 1.0, 17, 1, new Insets(0, 3, 0, 0), 0, 0));
+        panel.add(tree, ODialog.makeGridBagConstraints(0, 1, 0, 0, 1.0, 1.0, 17, 1, new Insets(0, 3, 0, 0), 0, 0));
         return panel;
     }
 
@@ -3017,7 +3017,7 @@ public class OPlotManager {
                 m_Parent.getContentPane().remove(plotScrollPane);
                 // Anchor 10 is CENTER and fill 1 is BOTH; the pane spans 25 columns on row 2 with
                 // no extra height padding.
-                m_Parent.getContentPane().add(plotScrollPane, makeConstraints(0, 2, 25, 1, 0.0, 0.0, 10, 1, new Insets(10, 0, 10, 0), 0, 0));
+                m_Parent.getContentPane().add(plotScrollPane, ODialog.makeGridBagConstraints(0, 2, 25, 1, 0.0, 0.0, 10, 1, new Insets(10, 0, 10, 0), 0, 0));
                 m_containerIsSmall = true;
                 return;
             }
@@ -3025,7 +3025,7 @@ public class OPlotManager {
             m_OSystem.writeLoggingMessage(new StringBuilder("Container is SMALL, increasing container size to:")
                     .append(PLOT_HEIGHT).toString());
             m_Parent.getContentPane().remove(plotScrollPane);
-            m_Parent.getContentPane().add(plotScrollPane, makeConstraints(0, 2, 25, 1, 0.0, 0.0, 10, 1, new Insets(10, 0, 10, 0), 0, PLOT_HEIGHT));
+            m_Parent.getContentPane().add(plotScrollPane, ODialog.makeGridBagConstraints(0, 2, 25, 1, 0.0, 0.0, 10, 1, new Insets(10, 0, 10, 0), 0, PLOT_HEIGHT));
             m_containerIsSmall = false;
         }
     }
@@ -4269,11 +4269,6 @@ public class OPlotManager {
         }
         return false;        
     }
-	//
-	// Static/Constant Fields
-	//
-	
-	private static final Logger logger = LogManager.getLogger(OPlotManager.class);
 
 	public int getTotalEventCount(ArrayList eventsList, boolean[] visFlag, ArrayList idList)
 	{
@@ -4663,7 +4658,7 @@ public class OPlotManager {
 	
 	public void changeUnitsInSeries(LGSeries ser, int newUnitIdx, LGView view, ArrayList manualSeries)
 	{
-	HOBOViewX$HOBOSeriesX hs;
+	HOBOViewX.HOBOSeriesX hs;
 	// Conversion is skipped for event series, for IDs 10 and 9, and for linearly scaled series.
 	// These keep their values and unit.
 	if (!(((hs = ser.m_HOBOseries).getEvent()) || ((ser.m_HOBOseries).getID() == 10) || ((ser.m_HOBOseries).getID() == 9) || (ser.m_HOBOseries.getLinScaleEnable())))
@@ -4881,9 +4876,6 @@ public class OPlotManager {
 		PointsModelBuilder builder = new PointsModelBuilder(data, exColIds, pfFlag, m_UserPrefs);
 		return builder.buildFor(this);
 	}
-
-  private static Logger logger = LogManager.getLogger(
-      OPlotManager.class);
 
   /**
    * Builds the points table without column reordering, so the column order set by
@@ -5521,5 +5513,117 @@ public class OPlotManager {
     UsageMonitor.trackCategorizedFeature("ExceptionShutDown", "OutOfMemory");
     UsageMonitor.stopMonitor();
     m_Parent.exitApplication();
+  }
+
+  /** Where a series' details come from: a logger data file or a network query. */
+  public enum ChannelDisplayModes { LOGGER, NETWORK }
+
+  /** A series node added to, or removed from, a details tree; hidden rows after it shift by one. */
+  public enum DetailsRendererActions { ADD, REMOVE }
+
+  /**
+   * Renderer of the details and statistics trees. Top-level nodes are series (or events); their
+   * rows, counted from 1 after the root, are shown with the hidden icon and gray text while the
+   * series is hidden from the plot. Lower nodes get the icon of the kind of information they hold.
+   */
+  public static class DetailsRenderer extends javax.swing.tree.DefaultTreeCellRenderer {
+    ArrayList hiddenIndices = new ArrayList();
+    private OPlotManager manager;
+    private javax.swing.Icon eventIcon, eventHiddenIcon, seriesIcon, seriesHiddenIcon, loggerInfoIcon,
+        deployInfoIcon, statsInfoIcon, detailsInfoIcon, customInfoIcon, channelIcon, lockIcon;
+
+    /** For the statistics tree, which shows no hidden series. */
+    public DetailsRenderer(javax.swing.Icon event, javax.swing.Icon series, javax.swing.Icon loggerInfo,
+        javax.swing.Icon deployInfo, javax.swing.Icon statsInfo, javax.swing.Icon detailsInfo,
+        javax.swing.Icon customInfo, javax.swing.Icon channel, javax.swing.Icon lock) {
+      this(null, event, event, series, series, loggerInfo, deployInfo, statsInfo, detailsInfo, customInfo, channel, lock);
+    }
+
+    public DetailsRenderer(OPlotManager manager, javax.swing.Icon event, javax.swing.Icon eventHidden,
+        javax.swing.Icon series, javax.swing.Icon seriesHidden, javax.swing.Icon loggerInfo,
+        javax.swing.Icon deployInfo, javax.swing.Icon statsInfo, javax.swing.Icon detailsInfo,
+        javax.swing.Icon customInfo, javax.swing.Icon channel, javax.swing.Icon lock) {
+      this.manager = manager;
+      eventIcon = event;
+      eventHiddenIcon = eventHidden;
+      seriesIcon = series;
+      seriesHiddenIcon = seriesHidden;
+      loggerInfoIcon = loggerInfo;
+      deployInfoIcon = deployInfo;
+      statsInfoIcon = statsInfo;
+      detailsInfoIcon = detailsInfo;
+      customInfoIcon = customInfo;
+      channelIcon = channel;
+      lockIcon = lock;
+    }
+
+    public void addHiddenIndex(Integer row) {
+      if (!hiddenIndices.contains(row)) {
+        hiddenIndices.add(row);
+      }
+    }
+
+    public void removeHiddenIndex(Integer row) {
+      hiddenIndices.remove(row);
+    }
+
+    public void markRowHidden(Integer row) {
+      addHiddenIndex(row);
+    }
+
+    public void markRowShown(Integer row) {
+      removeHiddenIndex(row);
+    }
+
+    @Override
+    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
+        boolean leaf, int row, boolean hasFocus) {
+      super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+      DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
+      if (node.getLevel() == 1) {
+        int index = node.getParent().getIndex(node);
+        boolean hidden = hiddenIndices.contains(new Integer(index + 1));
+        if (isEvent(index)) {
+          setIcon(hidden ? eventHiddenIcon : eventIcon);
+        } else {
+          setIcon(hidden ? seriesHiddenIcon : seriesIcon);
+        }
+        if (hidden) {
+          setForeground(Color.gray);
+        }
+      } else if (node.getLevel() > 1) {
+        setIcon(infoIcon(String.valueOf(node.getUserObject()), node.isLeaf()));
+      }
+      return this;
+    }
+
+    // Top-level node i of the details tree stands for details series i of the topmost plot.
+    private boolean isEvent(int index) {
+      if (manager == null || manager.getTopMostPlot() == null) {
+        return false;
+      }
+      ArrayList details = manager.getTopMostPlot().plotViewState.view.GetDetailsSeriesGroup().getAllDetailsSeries();
+      return index < details.size() && ((LGSeries) details.get(index)).GetSpecialCase(2);
+    }
+
+    // The group nodes are told apart by their titles from the details node builder.
+    private javax.swing.Icon infoIcon(String text, boolean leaf) {
+      if (text.equals(oplotBundle.getString("sensors")) || text.equals(oplotBundle.getString("sensor.info"))) {
+        return channelIcon;
+      }
+      if (text.equals(oplotBundle.getString("devices")) || text.equals(oplotBundle.getString("device.info"))) {
+        return loggerInfoIcon;
+      }
+      if (text.equals(oplotBundle.getString("deployment.info"))) {
+        return deployInfoIcon;
+      }
+      if (text.equals(oplotBundle.getString("series.statistics"))) {
+        return statsInfoIcon;
+      }
+      if (text.equals(oplotBundle.getString("data.verification"))) {
+        return lockIcon;
+      }
+      return leaf ? detailsInfoIcon : customInfoIcon;
+    }
   }
 }

@@ -91,7 +91,7 @@ public class OnsetConfigurationFactory extends ConfigurationFactory {
 		appenderRefs[1] = "OCERollingFile";
 		addLogger(builder, "BrinoRia", debugLevel, appenderRefs);
 
-        return builder.build();
+        return (Configuration) builder.build();
     }
     
     private static void addLogger(final ConfigurationBuilder builder, 

@@ -521,7 +521,7 @@ public class OpShuttleConfigDialog extends ODialog
         deleteButton.addActionListener(new DeleteListener(this));
         launchButton.addActionListener(new LaunchListener(this));
         syncClockButton.addActionListener(new SyncClockListener(this));
-        helpButton.addActionListener(new HelpListener(this));
+        helpButton.addActionListener(e -> showHelp(this, e));
 
         // configure the default component that will have initial focus
         readoutButton.setDefaultCapable(true);

@@ -1,5 +1,6 @@
 package Milebex;
 
+import Milebex.piecharts.PieChartListItem;
 import Milebex.utilities.HoverMouseAdapter;
 import Milebex.utilities.TimePicker;
 import Milebex.view.Brand;

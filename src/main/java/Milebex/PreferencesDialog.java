@@ -92,7 +92,7 @@ import RalreVan.logger.oserial.OLoggerOSER;
 import RalreVan.logger.usb.OLoggerUSB;
 import com.quanora.cosmos.persistence.sql.util.StringEncrypter;
 import java.util.prefs.BackingStoreException;
-import MilebexLite.MilebexLite_2;
+import MilebexLite.MilebexLite;
 import Milebex.utilities.system.HobowareProperties;
 import java.awt.Container;
 import java.io.BufferedReader;
@@ -516,11 +516,11 @@ public class PreferencesDialog extends AnimatedSheetDialog {
     private JRadioButton presetIntervalRadio;
     private JRadioButton customIntervalRadio;
     private JComboBox presetIntervalCombo;
-    PreferencesDialog.JSpinnerPanel customIntervalSpinnerPanel;
+    PreferencesDialog$JSpinnerPanel customIntervalSpinnerPanel;
     private JRadioButton presetTimeoutRadio;
     private JRadioButton customTimeoutRadio;
     private JComboBox presetTimeoutCombo;
-    PreferencesDialog.JSpinnerPanel customTimeoutSpinnerPanel;
+    PreferencesDialog$JSpinnerPanel customTimeoutSpinnerPanel;
     private PresetsCustomPanel intervalPresetsPanel;
     private TimeSpinnerPanel intervalTimePanel;
     private PresetsCustomPanel timeoutPresetsPanel;
@@ -2142,12 +2142,12 @@ public class PreferencesDialog extends AnimatedSheetDialog {
 	/**
 	 * Details pane is to be shown.
 	 */
-	public static final boolean bSHOW_DETAILS_PANE = ! MilebexApp.isLiteVersion();
+	public static final boolean bSHOW_DETAILS_PANE = ! Milebex.isLiteVersion();
 
 	/**
 	 * Points table is to be shown.
 	 */
-	public static final boolean bSHOW_POINTS_TABLE = ! MilebexApp.isLiteVersion();
+	public static final boolean bSHOW_POINTS_TABLE = ! Milebex.isLiteVersion();
 
 	/**
 	 * Plot warning is not to be shown.
@@ -3272,7 +3272,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           // firing it during setup.
           jDateFormatCombo.setSelectedIndex(
               m_iEXPORT_DATE_FORMAT);
-          DateFormatActionListener listener = new DateFormatActionListener
+          PreferencesDialog$DateFormatActionListener listener = new PreferencesDialog$DateFormatActionListener
                                                           (this);
           jDateFormatCombo.addActionListener(listener);
 
@@ -3534,8 +3534,8 @@ public class PreferencesDialog extends AnimatedSheetDialog {
         }
         log.trace("Export group separator m_iGROUP_SEPARATOR: " + m_iGROUP_SEPARATOR);
           // A single listener serves both the number-format and the negative-format combos.
-          NumberFormatActionListener numFormatListener = new
-              NumberFormatActionListener(this);
+          PreferencesDialog$NumberFormatActionListener numFormatListener = new
+              PreferencesDialog$NumberFormatActionListener(this);
           this.jComboNumberFormat.addActionListener(numFormatListener);
           this.jLabel3OTF = new JLabel(preferencesBundle.getString("negative.numbers"));
           this.jCB3OTF = new JComboBox(new String[] {"-123", "123-",
@@ -4086,7 +4086,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
                             pe.printStackTrace();
 			    }
 
-                        TCPAddressPanel blah = new TCPAddressPanel(ip, portnum);
+                        PreferencesDialog$TCPAddressPanel blah = new PreferencesDialog$TCPAddressPanel(this, ip, portnum);
                         selectedDevices.add(blah);
 			}
 		    }
@@ -5288,7 +5288,7 @@ if(MilebexFrame.ENABLE_TCP)
 			case '-': dateSeparatorCombo.setSelectedIndex(1); break;
 		}
 
-		PreferencesDialog.DateTimeActionListener dtActionListener = new DateTimeActionListener();
+		PreferencesDialog$DateTimeActionListener dtActionListener = new PreferencesDialog$DateTimeActionListener(this);
 		yearFormatCombo.addActionListener(dtActionListener);
 		timeFormatCombo.addActionListener(dtActionListener);
 		dateFormatCombo.addActionListener(dtActionListener);
@@ -5621,7 +5621,7 @@ if(MilebexFrame.ENABLE_TCP)
     }
 
     JCheckBox authRequiredCheck;
-    JTextField emailAddressField, domainField, smtpPortField, fromAddressField;
+    JTextField fromAddressField;
     JCheckBox autoLoginCheck;
     private JPanel accountPanel;
     JTextField emailTestField;
@@ -5722,8 +5722,8 @@ if(MilebexFrame.ENABLE_TCP)
         }
         // The spinner panels start from the split stored values. Their models are replaced just
         // below, and those models set the allowed ranges.
-        logIntervalPanel = new JSpinnerPanel();
-        connIntervalPanel = new JSpinnerPanel();
+        logIntervalPanel = new PreferencesDialog$JSpinnerPanel(this);
+        connIntervalPanel = new PreferencesDialog$JSpinnerPanel(this);
         logIntervalPanel.initComponents(intlhours, intlmins, intlsecs);
         connIntervalPanel.initComponents(conhours, conmins, consecs);
 
@@ -7121,12 +7121,12 @@ if(MilebexFrame.ENABLE_TCP)
         bigPanelScrollPane.getVerticalScrollBar().setUnitIncrement(16);
         return bigPanelScrollPane;
     }
-    private JCheckBox ceOpenCheck, ceOnBootCheck, repeatCheck,alarmCheck;
+    private JCheckBox alarmCheck;
     private JComboBox connIntervalCombo, logIntervalCombo;
     private JLabel channelLabel;
-    private JRadioButton connPresetRadio, logPresetRadio, connPresetNo, chartViewRadio;
+    private JRadioButton connPresetNo, chartViewRadio;
     // interval panels for beltarix
-    JSpinnerPanel connIntervalPanel, logIntervalPanel;
+    PreferencesDialog$JSpinnerPanel connIntervalPanel, logIntervalPanel;
     private PresetsCustomPanel endPresetsPanel;
     private PresetsCustomPanel missingPresetPanel;
     private TimeSpinnerPanel endTimePanel;
@@ -7154,16 +7154,10 @@ if(MilebexFrame.ENABLE_TCP)
     JCheckBox dialog931Check;
     JCheckBox dialog919Check;
 
-    private JRadioButton connPresetNo;
-    private JComboBox connIntervalCombo;
-    JSpinnerPanel connIntervalPanel;
-
-    private JButton addActionButton;
-
     // This method handles the HMS spinners for several different fields.
     public void jSpinnerValueChanged(PropertyChangeEvent changeEvent,
                                      int maxHour, int maxMin, int maxSec,
-                                     JSpinnerPanel panel) {
+                                     PreferencesDialog$JSpinnerPanel panel) {
 
         // These casts assume the spinners use integer number models. A model holding a different
         // Number type would throw ClassCastException here.
@@ -7735,7 +7729,7 @@ if(MilebexFrame.ENABLE_TCP)
       JPanel shower,
       ArrayList showed,
       boolean holdoff) {
-    return new PreferencesDialog.ShowHidePanel(label, shower, showed, holdoff);
+    return new PreferencesDialog$ShowHidePanel(this, label, shower, showed, holdoff);
   }
 
 
@@ -7795,7 +7789,7 @@ if(MilebexFrame.ENABLE_TCP)
         ProgressPanel.getInstance().start(this, message);
         // Saving runs on its own thread after the progress panel starts, so the event thread stays
         // free while the preferences are written.
-        new SavePresetThread(this, name).start();
+        new SavePreferencesThread(this, name).start();
       }
     }
   }
@@ -7930,7 +7924,7 @@ if(MilebexFrame.ENABLE_TCP)
 
   // return false if the user declined to overwrite an existing file,
   // and true once the preferences have been exported
-  private boolean saveNamedPreferences(String name) {
+  boolean saveNamedPreferences(String name) {
     boolean exit = false;
     String theMsg;
     String theTitle;
@@ -8260,7 +8254,6 @@ if(MilebexFrame.ENABLE_TCP)
 	JComboBox launchTypeCombo;
 	JComboBox advancedCombo;
 	private JComboBox plotOnReadoutCombo;
-	JRadioButton undoUnlimitedRadio;
 	JComboBox advancedOptionCombo;
 	
 	/**
@@ -8582,7 +8575,7 @@ if(MilebexFrame.ENABLE_TCP)
 			// The undo size goes under PrefPlottingUnDo, which is a different category from
 			// PrefPlottingUndoRedo. The spinner value is converted to text and parsed, so a value
 			// that is not an integer, such as "5.0", makes parseInt throw NumberFormatException.
-			if( undoUnlimitedRadio.isSelected() )UsageMonitor.trackCategorizedFeature("PrefPlottingUnDo", "Unlimited" );
+			if( unlimitedRadio.isSelected() )UsageMonitor.trackCategorizedFeature("PrefPlottingUnDo", "Unlimited" );
 			else UsageMonitor.trackCategorizedFeatureValue("PrefPlottingUnDo", "Limited", Integer.parseInt(undoSizeSpinner.getValue().toString()) );
 		}
 		else UsageMonitor.trackCategorizedFeatureText("PrefPlottingUndoRedo", "EnableUndoRedo", "No" );
@@ -8656,7 +8649,6 @@ if(MilebexFrame.ENABLE_TCP)
 	}
 
     JLabel channelTypeLabel;
-    JRadioButton unlimitedSizeRadio;
 
     public void showFontColorChooser()
     {
@@ -8867,7 +8859,7 @@ if(MilebexFrame.ENABLE_TCP)
     /**
      * Takes a Boolean that must be non-null, since it is unboxed on every use.
      */
-    private void setLineRulesEnabled(Boolean enable)
+    void setLineRulesEnabled(Boolean enable)
     {
         lineRulesPanel.setEnabled(enable.booleanValue());
         setComponentsEnabled(lineRulesPanel.getComponents(),
@@ -8951,26 +8943,26 @@ if(MilebexFrame.ENABLE_TCP)
     private void updateSizeLimitControls()
     {
         boolean enableUndo = enableUndoCheck.isSelected();
-        boolean unlimited = unlimitedSizeRadio.isSelected();
+        boolean unlimited = unlimitedRadio.isSelected();
         boolean limited = limitedSizeRadio.isSelected();
         unlimited = m_ChangeListenerNode.getBoolean("Unlimited_Size", false);
         limited = m_ChangeListenerNode.getBoolean("Limited_Size", true);
 
         if (enableUndo)
         {
-            unlimitedSizeRadio.setEnabled(true);
+            unlimitedRadio.setEnabled(true);
             limitedSizeRadio.setEnabled(true);
             undoSizeSpinner.setEnabled(true);
-            unlimitedSizeRadio.revalidate();
+            unlimitedRadio.revalidate();
             limitedSizeRadio.revalidate();
             undoSizeSpinner.revalidate();
         }
         else
         {
-            unlimitedSizeRadio.setEnabled(false);
+            unlimitedRadio.setEnabled(false);
             limitedSizeRadio.setEnabled(false);
             undoSizeSpinner.setEnabled(false);
-            unlimitedSizeRadio.revalidate();
+            unlimitedRadio.revalidate();
             limitedSizeRadio.revalidate();
             undoSizeSpinner.revalidate();
         }
@@ -8981,8 +8973,8 @@ if(MilebexFrame.ENABLE_TCP)
         {
             if (unlimited)
             {
-                unlimitedSizeRadio.setSelected(false);
-                unlimitedSizeRadio.revalidate();
+                unlimitedRadio.setSelected(false);
+                unlimitedRadio.revalidate();
             }
             if (limited)
             {
@@ -9000,7 +8992,7 @@ if(MilebexFrame.ENABLE_TCP)
             undoSizeSpinner.setEnabled(true);
             undoSizeSpinner.revalidate();
         }
-        unlimitedSizeRadio.setSelected(unlimited);
+        unlimitedRadio.setSelected(unlimited);
         limitedSizeRadio.setSelected(limited);
     }
 
@@ -9240,7 +9232,7 @@ if(MilebexFrame.ENABLE_TCP)
             String name =
                 channelsBundle.getString(Integer.toString(seriesType));
             ChannelTypeValue item =
-                new ChannelTypeValue(this, s_type, name);
+                new ChannelTypeValue(s_type, name);
 
             // Selection only takes effect if the combo finds an equal ChannelTypeValue, which
             // depends on that class's equals.
@@ -9289,7 +9281,7 @@ if(MilebexFrame.ENABLE_TCP)
                 // getString throws.
                 name = channelsFamiliesBundle.getString(Integer.toString(familyType));
                 ChannelFamilyValue item =
-                    new ChannelFamilyValue(this, fType, name);
+                    new ChannelFamilyValue(fType, name);
 
                 axisFamilyCombo.setSelectedItem(item);
                 customFamilyField.setText(customSeriesType);
@@ -9321,7 +9313,7 @@ if(MilebexFrame.ENABLE_TCP)
 
                     name = channelsFamiliesBundle.getString(Integer.toString(familyType));
                     ChannelFamilyValue item =
-                        new ChannelFamilyValue(this, fType, name);
+                        new ChannelFamilyValue(fType, name);
                     // The family's unit items are loaded before selection so that the saved unit
                     // index can be applied to axisUnitCombo.
                     loadFamilyItems(item);
@@ -9831,12 +9823,12 @@ if(MilebexFrame.ENABLE_TCP)
 
       // Store list of enabled network loggers
       if (MilebexFrame.ENABLE_TCP) {
-         PreferencesDialog.TCPAddressPanel temp2;
+         PreferencesDialog$TCPAddressPanel temp2;
          for (int i = 0; i < selectedDevices.size(); i++) {
-            temp2 = (PreferencesDialog.TCPAddressPanel)selectedDevices.get(i);
-            temp2 = (PreferencesDialog.TCPAddressPanel)selectedDevices.get(i);
+            temp2 = (PreferencesDialog$TCPAddressPanel)selectedDevices.get(i);
+            temp2 = (PreferencesDialog$TCPAddressPanel)selectedDevices.get(i);
             String strAddress = temp2.addressField.getText();
-            temp2 = (PreferencesDialog.TCPAddressPanel)selectedDevices.get(i);
+            temp2 = (PreferencesDialog$TCPAddressPanel)selectedDevices.get(i);
             int iPort = ((Number)temp2.portSpinner.getValue()).intValue();
             networkLoggers = networkLoggers + strAddress + ":" + iPort + "|";
          }
@@ -10069,7 +10061,7 @@ if(MilebexFrame.ENABLE_TCP)
       // Undo Redo
       useUndoRedo = enableUndoCheck.isSelected();
       m_ChangeListenerNode.putBoolean("use_undo_redo", useUndoRedo);
-      unlimitedSize = unlimitedSizeRadio.isSelected();
+      unlimitedSize = unlimitedRadio.isSelected();
       m_ChangeListenerNode.putBoolean("Unlimited_Size", unlimitedSize);
       limitedSize = limitedSizeRadio.isSelected();
       m_ChangeListenerNode.putBoolean("Limited_Size", limitedSize);
@@ -10627,7 +10619,7 @@ if(MilebexFrame.ENABLE_TCP)
         // The lite and full editions root their preferences at different package nodes, so each
         // keeps an independent settings tree.
         if (HOBOware.isLiteVersion())
-            m_UserPrefs = Preferences.userNodeForPackage(MilebexLite_2.class);
+            m_UserPrefs = Preferences.userNodeForPackage(MilebexLite.class);
         else
             m_UserPrefs = Preferences.userNodeForPackage(Milebex.class);
 
@@ -11267,7 +11259,7 @@ if(MilebexFrame.ENABLE_TCP)
     public void openBasedOnPref() {
 
         // The stored string has the form "version|flag|flag|...", with one "true" or "false" per
-        // ShowHidePanel in entries order, as written by storeOpenPrefNodes. Flags are applied only
+        // PreferencesDialog$ShowHidePanel in entries order, as written by storeOpenPrefNodes. Flags are applied only
         // when the version matches the running version, because a different build may have a
         // different panel order.
         StringTokenizer st = new StringTokenizer(m_strOPEN_PREF_NODES, "|");
@@ -11283,8 +11275,8 @@ if(MilebexFrame.ENABLE_TCP)
                 // well. Extra tokens are ignored, and missing tokens leave the remaining panels as
                 // they are.
                 if (st.hasMoreTokens()) {
-                    if (entries.get(i) instanceof ShowHidePanel) {
-                        ShowHidePanel temppanel = (ShowHidePanel) entries.get(i);
+                    if (entries.get(i) instanceof PreferencesDialog$ShowHidePanel) {
+                        PreferencesDialog$ShowHidePanel temppanel = (PreferencesDialog$ShowHidePanel) entries.get(i);
                         // A panel that is already open stays open. Its token is still consumed so
                         // the following panels keep their positions.
                         if (!temppanel.isOpen())
@@ -11302,8 +11294,8 @@ if(MilebexFrame.ENABLE_TCP)
         // "|false|true|false|".
         String entry = Milebex.getApplicationVersion() + "|";
         for (int i = 0; i < entries.size(); i++) {
-            if (entries.get(i) instanceof ShowHidePanel) {
-                ShowHidePanel temppanel = (ShowHidePanel) entries.get(i);
+            if (entries.get(i) instanceof PreferencesDialog$ShowHidePanel) {
+                PreferencesDialog$ShowHidePanel temppanel = (PreferencesDialog$ShowHidePanel) entries.get(i);
                 entry = entry + (temppanel.isOpen() ? "true" : "false") + "|";
             }
         }
@@ -11350,21 +11342,21 @@ if(MilebexFrame.ENABLE_TCP)
         dialog.lineColorPanel.revalidate();
         dialog.chooseLineColorButton.revalidate();
         dialog.addLineRuleButton.revalidate();
-        dialog.updateLineRuleControls(Boolean.valueOf(dialog.useLineRulesCheck.isSelected()));
+        dialog.setLineRulesEnabled(Boolean.valueOf(dialog.useLineRulesCheck.isSelected()));
     }
 
     static void setUndoSizeOptionsEnabled(PreferencesDialog dialog, boolean optionsEnabled) {
-        dialog.unlimitedSizeRadio.setEnabled(optionsEnabled);
+        dialog.unlimitedRadio.setEnabled(optionsEnabled);
         dialog.limitedSizeRadio.setEnabled(optionsEnabled);
         dialog.undoSizeSpinner.setEnabled(optionsEnabled);
         // the spinner is only usable with a limited size
-        if (dialog.unlimitedSizeRadio.isSelected() && optionsEnabled) {
+        if (dialog.unlimitedRadio.isSelected() && optionsEnabled) {
             dialog.undoSizeSpinner.setEnabled(false);
         }
         if (dialog.limitedSizeRadio.isSelected() && optionsEnabled) {
             dialog.undoSizeSpinner.setEnabled(true);
         }
-        dialog.unlimitedSizeRadio.revalidate();
+        dialog.unlimitedRadio.revalidate();
         dialog.limitedSizeRadio.revalidate();
         dialog.undoSizeSpinner.revalidate();
     }
@@ -11438,7 +11430,7 @@ if(MilebexFrame.ENABLE_TCP)
                 // The imported values are read from the package node of the running edition, Lite
                 // or full.
                 if (HOBOware.isLiteVersion()) {
-                    dialog.m_UserPrefs = Preferences.userNodeForPackage(MilebexLite_2.class);
+                    dialog.m_UserPrefs = Preferences.userNodeForPackage(MilebexLite.class);
                 } else {
                     dialog.m_UserPrefs = Preferences.userNodeForPackage(Milebex.class);
                 }
@@ -11469,5 +11461,100 @@ if(MilebexFrame.ENABLE_TCP)
     // Throws the given throwable unchanged without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * A series type shown in the line rule and export order combos: its channel id and its name
+     * from the Channels bundle. Types sort by name; a combo finds an equal entry by id.
+     */
+    public static class ChannelTypeValue implements Comparable {
+        private int channelId;
+        private String channelType;
+
+        ChannelTypeValue(int channelId, String channelType) {
+            this.channelId = channelId;
+            this.channelType = channelType;
+        }
+
+        public int getChannelId() {
+            return channelId;
+        }
+
+        public String getChannelType() {
+            return channelType;
+        }
+
+        public int compareTo(Object o) {
+            ChannelTypeValue other = (ChannelTypeValue) o;
+            int byName = channelType.compareTo(other.channelType);
+            return byName != 0 ? byName : Integer.compare(channelId, other.channelId);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ChannelTypeValue && ((ChannelTypeValue) o).channelId == channelId;
+        }
+
+        @Override
+        public int hashCode() {
+            return channelId;
+        }
+
+        @Override
+        public String toString() {
+            return channelType;
+        }
+    }
+
+    /**
+     * A channel family shown in the axis rule combo: its id (-1 for a custom family), its name
+     * from the ChannelsFamilies bundle and the series types it holds. Families sort by name; a
+     * combo or the family map finds an equal entry by id.
+     */
+    public static class ChannelFamilyValue implements Comparable {
+        private int familyId;
+        private String familyName;
+        private ArrayList channelTypes = new ArrayList();
+
+        ChannelFamilyValue(int familyId, String familyName) {
+            this.familyId = familyId;
+            this.familyName = familyName;
+        }
+
+        public int getFamilyId() {
+            return familyId;
+        }
+
+        void addChannelType(int channelType) {
+            channelTypes.add(Integer.valueOf(channelType));
+        }
+
+        public ArrayList getChannelTypes() {
+            return channelTypes;
+        }
+
+        public int compareTo(Object o) {
+            ChannelFamilyValue other = (ChannelFamilyValue) o;
+            if (familyId == other.familyId) {
+                return 0;
+            }
+            int byName = familyName.compareTo(other.familyName);
+            return byName != 0 ? byName : Integer.compare(familyId, other.familyId);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ChannelFamilyValue && ((ChannelFamilyValue) o).familyId == familyId;
+        }
+
+        @Override
+        public int hashCode() {
+            return familyId;
+        }
+
+        @Override
+        public String toString() {
+            return familyName;
+        }
     }
 }

@@ -176,7 +176,7 @@ public class QueryBuilder extends ODialog {
 	private static boolean running;
 
     private Comparator dateComparator = new DeploymentTimeComparator(this);
-    private Comparator seriesCountComparator = new SeriesSampleCountComparator(this);
+    private Comparator seriesCountComparator = new UpdatingAwareComparator(this);
     private Comparator textComparator = new SensorKeyComparator(this);
     private Comparator numberComparator = new NumericStringComparator(this);
 
@@ -1630,7 +1630,7 @@ public class QueryBuilder extends ODialog {
     }
     private JPanel buttonPanel;
     JButton restoreButton;
-    private JButton saveButton;
+    JButton saveButton;
     private JSplitPane topSplitPane;
     private JPanel deploymentsOuterPanel;
     private JPanel deploymentsPanel;
@@ -2726,7 +2726,7 @@ public class QueryBuilder extends ODialog {
      * A missing file is only logged. Any other failure shows an error dialog instead of being
      * thrown.
      */
-    private void restoreQuery(String name) throws FileNotFoundException {
+    void restoreQuery(String name) throws FileNotFoundException {
 		SaveQuery sq = null;
 
 	    try  {
@@ -3541,7 +3541,7 @@ public class QueryBuilder extends ODialog {
 	 * entries. Otherwise only the count cell of the row matching the selector's key and creation
 	 * time is updated.
 	 */
-	private synchronized void refreshSensorsTable(SensorSelector updatingSelector) {
+	synchronized void refreshSensorsTable(SensorSelector updatingSelector) {
 		SensorsTableModel sensorsModel = (SensorsTableModel)sensorsTable.getModel();
 
 		if (updatingSelector == null) { // If we are not just updating the sample count, but rather updating the entire sensorsTable
@@ -3713,7 +3713,7 @@ public class QueryBuilder extends ODialog {
 	 * With a null selector, rebuilds the series table from all selected entries and totals their
 	 * counts. Otherwise only the matching row's count cell is updated.
 	 */
-	private synchronized void refreshSeriesTable(SensorSelector updatingSelector) {
+	synchronized void refreshSeriesTable(SensorSelector updatingSelector) {
 	    logger.info("Update table of sensors to be plotted or exported");
 		SeriesTableModel seriesModel = (SeriesTableModel)seriesTable.getModel();
 		long sampleTotal = 0;
@@ -3804,7 +3804,7 @@ public class QueryBuilder extends ODialog {
 	    updateThread.start();
 	}
 
-	private synchronized void setCountPending(boolean state) {
+	synchronized void setCountPending(boolean state) {
 		countPending = state;
 	}
 
@@ -3812,7 +3812,7 @@ public class QueryBuilder extends ODialog {
 		return countPending;
 	}
 
-	private synchronized void setCountRunning(boolean state) {
+	synchronized void setCountRunning(boolean state) {
 		countRunning = state;
 	}
 
@@ -3828,7 +3828,7 @@ public class QueryBuilder extends ODialog {
 		return closing;
 	}
 
-	private synchronized void setSampleTotal(String total) {
+	synchronized void setSampleTotal(String total) {
 		totalSamplesValue.setText(total);
 	}
 
@@ -3881,7 +3881,7 @@ public class QueryBuilder extends ODialog {
 	}
 
 	// Show only the tag check boxes whose text starts with the search text
-	private void filterTagList(String searchText) {
+	void filterTagList(String searchText) {
 		String prefix = searchText.trim().toLowerCase();
 		Component[] components = tagsListPanel.getComponents();
 		for (Component component: components) {
@@ -3970,7 +3970,7 @@ public class QueryBuilder extends ODialog {
 
 	/**
 	 * Builds an HTML status tooltip for the entry with this key and creation time. Entries in a
-	 * running deployment use their own closedAt time; others use the deployment's expiry.
+	 * running deployment use their own end time (endAt); others use the deployment's expiry.
 	 */
 	private String getSensorToolTip(String sensorKey, Long createdAt) {
 		StringBuffer toolTip = new StringBuffer();
@@ -3990,7 +3990,7 @@ public class QueryBuilder extends ODialog {
 						SimpleDateFormat formatter = new SimpleDateFormat();
 						if (useDefaultZone) formatter.setTimeZone(TimeZone.getTimeZone(defaultZoneId));
 						formatter.applyLocalizedPattern(datePattern);
-						Date closedDate = new Date(sensorEntry.closedAt.longValue());
+						Date closedDate = new Date(sensorEntry.endAt.longValue());
 						toolTip.append(qbDialogBundle.getString("created.at"));
 						toolTip.append(" ");
 						toolTip.append(formatter.format(createdDate));
@@ -4027,7 +4027,7 @@ public class QueryBuilder extends ODialog {
 	 * Saves with the modified flag cleared and the title reset. On an error the title is left
 	 * unchanged.
 	 */
-	private void saveNamedQuery(String name) {
+	void saveNamedQuery(String name) {
 		try {
 			modified = false;
 			queryName = name;

@@ -43,7 +43,7 @@ final class QuerySensorEntry {
         deviceLabel = device.getLabel();
         serialNumber = device.getDeviceId().getSerialNumber();
         // Overwrites the plain device label with the selector's display text.
-        deviceLabel = builder.new DeviceSelector(device).toString();
+        deviceLabel = new DeviceSelector(builder, device).toString();
         label = sensor.getLabel();
         // Key combines serial and sub-serial, e.g. "123-4"; with createdAt it identifies a table
         // row.

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class RemoveTCPAddressListener implements ActionListener {
 
-    private PreferencesDialog.TCPAddressPanel panel;
+    private PreferencesDialog$TCPAddressPanel panel;
 
-    RemoveTCPAddressListener(PreferencesDialog.TCPAddressPanel panel, PreferencesDialog dialog) {
+    RemoveTCPAddressListener(PreferencesDialog$TCPAddressPanel panel, PreferencesDialog dialog) {
         this.panel = panel;
     }
 

@@ -19,7 +19,7 @@ final class SelectedStateListener implements ActionListener
 	{
 		 // Re-reads the radio state on every action, so any button in the group keeps the fields
 		 // in step.
-		 dialog.setCustomFieldsEnabled(dialog.limitedSizeRadio.isSelected());
+		 PreferencesDialog.setUndoSizeSpinnerEnabled(dialog, dialog.limitedSizeRadio.isSelected());
 	}
 	
 }

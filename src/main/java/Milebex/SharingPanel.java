@@ -6,7 +6,7 @@ import Milebex.utilities.system.ApplicationUtilities;
 import Milebex.view.Brand;
 import Milebex.webapp.EmbedJetty;
 
-import MilebexLite.MilebexLite_2;
+import MilebexLite.MilebexLite;
 
 import beltarix.utilities.BeltarixUtilities;
 import beltarix.utilities.QueryHelper;
@@ -181,7 +181,7 @@ public class SharingPanel extends JPanel {
 		Preferences appRoot;
 		// The Lite and full editions keep their preferences under different package nodes.
 		if ( HOBOware.isLiteVersion() )
-			appRoot = Preferences.userNodeForPackage(MilebexLite_2.class);
+			appRoot = Preferences.userNodeForPackage(MilebexLite.class);
 		else
 			appRoot = Preferences.userNodeForPackage(Milebex.class);		
 		// All settings for this panel are read from and written to the GENERAL child node of the

@@ -1984,7 +1984,7 @@ public class StatusDialog extends ODialog
 
 	public void startStatusLoop()
 	{
-		statusThread = new OThread( parentFrame.getThreadGroup(), new StatusLoop());
+		statusThread = new OThread( parentFrame.getThreadGroup(), new StatusDialog$StatusLoop( this));
 		statusThread.setName( "Status Dialog Thread");
 		statusThread.start();
 	}

@@ -81,9 +81,9 @@ public class StatusDialogAccel extends StatusDialog {
         // 700 pixels whose tilt pane would exceed that quarter; for example a 600 pixel screen
         // limits it to 150 pixels, while larger screens keep the full preferred size.
         if( dTiltPanel.getHeight() > dScreen.getHeight() * 0.25 && dScreen.getHeight() < 700){
-            Milebex.MilebexLog.writeLoggingMessage("\nStatus Screen Sizing Params");
-            Milebex.MilebexLog.writeLoggingMessage("Screen Height: " + dScreen.getHeight());
-            Milebex.MilebexLog.writeLoggingMessage("Tilt ScrollPane Height: " + dTiltPanel.getHeight());
+            onsetSystem.writeLoggingMessage("\nStatus Screen Sizing Params");
+            onsetSystem.writeLoggingMessage("Screen Height: " + dScreen.getHeight());
+            onsetSystem.writeLoggingMessage("Tilt ScrollPane Height: " + dTiltPanel.getHeight());
             viewport.setPreferredSize(new Dimension((int)dTiltPanel.getWidth(), (int)(dScreen.getHeight() * 0.25)));
             viewport.setMaximumSize(new Dimension((int)dTiltPanel.getWidth(), (int)(dScreen.getHeight() * 0.25)));
         }
@@ -502,7 +502,7 @@ public class StatusDialogAccel extends StatusDialog {
      * disposes of this dialog.
      */
     public void thisWindowClosing(WindowEvent winEvt) {
-        MilebexLog.writeLoggingMessage("StatusDialogAccel closing");
+        onsetSystem.writeLoggingMessage("StatusDialogAccel closing");
         closing = true;
         // The current spinner interval is stored under the same key initRefreshIntervalValue
         // reads, so it is restored next time.

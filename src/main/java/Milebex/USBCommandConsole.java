@@ -457,7 +457,7 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 			new Insets(0, 0, 4, 0), 0, 0));
 
 		statusButton.setText("Status");
-		statusButton.addActionListener(new StatusButtonListener(this));
+		statusButton.addActionListener(e -> statusButtonActionPerformed(this, e));
 		logButtons.add(statusButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
 			GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL,
 			new Insets(0, 0, 4, 0), 0, 0));
@@ -494,7 +494,7 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 		int cnt = model.getSize();
 		if (cnt == 0) 
 		{
-			item = new DeviceKey(null, "<no devices found>", (byte)0);
+			item = new DeviceKey(null, "<no devices found>");
 
 			model.addElement(item);
 		}
@@ -504,7 +504,7 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 		}
 		else if (item == null || !item.hasDevice()) 
 		{
-			item = new DeviceKey(null, "<select device>", (byte)0);
+			item = new DeviceKey(null, "<select device>");
 
 			model.insertElementAt(item, 0);
 		}
@@ -525,7 +525,7 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 		String strDeviceAndSerial = 
 			MessageFormat.format(MilebexFrame.uimessageBundle.getString("0.s.n.1"), device.getDescription(), device.getSerialNumber());
 
-		return new DeviceKey(device, strDeviceAndSerial, (byte)0);
+		return new DeviceKey(device, strDeviceAndSerial);
 	}
 	
 

@@ -69,9 +69,9 @@ public class ODataSet {
   /**
 	* Creates a new time shift data info instance.
 	*/
-  public ODataSet$TimeShiftDataInfo createTimeShiftDataInfoInstance()
+  public TimeShiftDataInfo createTimeShiftDataInfoInstance()
   {
-	return(new ODataSet$TimeShiftDataInfo(this));
+	return(new TimeShiftDataInfo(this));
   }
 
   //
@@ -79,14 +79,14 @@ public class ODataSet {
 	* TimeShiftInData members to contain info about the time shifting of the data returned from
 	*   the current logger
 	*/
-  private ODataSet$TimeShiftDataInfo timeShiftInData = null;
+  private TimeShiftDataInfo timeShiftInData = null;
   /**
    * Null until a caller sets one.
    */
-  public ODataSet$TimeShiftDataInfo getTimeShiftInData(){
+  public TimeShiftDataInfo getTimeShiftInData(){
 	return timeShiftInData;
   }
-  public void setTimeShiftInData(ODataSet$TimeShiftDataInfo timeShiftDataInfo){
+  public void setTimeShiftInData(TimeShiftDataInfo timeShiftDataInfo){
 	timeShiftInData = timeShiftDataInfo;
   }
 
@@ -278,4 +278,44 @@ public class ODataSet {
 		
 	}
 
+
+
+public static class TimeShiftDataInfo
+{
+	/**
+	 * Zero means no code is set; UX100_BURST_WRAP_EVENT_SHIFT_CASE is 1.
+	 */
+	private int code = 0;
+	private Object information = null;
+
+	/**
+	 * The data set argument is not kept.
+	 */
+	TimeShiftDataInfo(ODataSet dataSet)
+	{
+		super();
+	}
+    
+			/**
+			* Return the code value
+			*/
+			public int getCode() 						{ return code; } 
+
+			/**
+			* Set the code value
+			*/
+			public void setCode(int code) 				{ this.code = code; }
+
+			/**
+			* Return the information object
+			*/
+			public Object getInformation()				{ return information; } 
+
+			/**
+			* Set the information object
+			*/
+			public void setInformation(Object information)	{ this.information = information; }
+
+	// End of TimeShiftDataInfo class...
+}
 }

@@ -7,7 +7,7 @@ public class OSelectableRange implements Cloneable {
 	
 	public static enum RANGE_TYPE {
 		BI_DIRECTIONAL,
-		UNI_DIRECTIONAL
+		MONO_DIRECTIONAL
 	}
 	
 	private double[] range;

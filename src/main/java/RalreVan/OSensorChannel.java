@@ -2,12 +2,12 @@ package RalreVan;
 
 import Graphing.ULGHelp;
 
-import RalreVan.channel.OChannel$STATE_CALIBRATION;
+import RalreVan.channel.OChannel;
 import RalreVan.channel.ObjectId;
 import RalreVan.sensor.ILaunchSensorView;
-import RalreVan.sensor.OExternalSensor$CHANNEL_MODE;
-import RalreVan.sensor.OExternalSensor$SENSOR_TYPE;
-import RalreVan.sensor.OSensorChoices$SENSOR_CHOICE_OPTIONS;
+import RalreVan.sensor.OExternalSensor;
+import RalreVan.sensor.OExternalSensor;
+import RalreVan.sensor.OSensorChoices;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -909,15 +909,15 @@ public class OSensorChannel implements ILaunchSensorView, Serializable {
 	}
 	
 	@Override
-	public OExternalSensor$CHANNEL_MODE getChannelMode() {
+	public OExternalSensor.CHANNEL_MODE getChannelMode() {
 		return null;
 	}
 	
 	@Override
-	public OExternalSensor$SENSOR_TYPE[] getChannelSensorTypes() {return null;}
+	public OExternalSensor.SENSOR_TYPE[] getChannelSensorTypes() {return null;}
 	
 	@Override
-	public ArrayList getSensorList(OSensorChoices$SENSOR_CHOICE_OPTIONS x)
+	public ArrayList getSensorList(OSensorChoices.SENSOR_CHOICE_OPTIONS x)
 	{
 		return null;
 	}
@@ -962,7 +962,7 @@ public class OSensorChannel implements ILaunchSensorView, Serializable {
 	}
 
 	@Override
-	public OChannel$STATE_CALIBRATION getStateCalibration() {
+	public OChannel.STATE_CALIBRATION getStateCalibration() {
 		return null;
 	}
 	

@@ -346,7 +346,7 @@ public class AlarmsSettingsController implements PropertyChangeListener, ChangeL
             panelSettings.addChannelLabel();
             channelLabel = panelSettings.getjLabelChannel();
             channelLabel.setVisible(true);
-            channelLabel.setText(((AlarmSensorListItem) list.get(0)).sensorLabel);
+            channelLabel.setText(((AlarmSensorListItem) list.get(0)).label);
             if (alarmList.isHighAlarmEnabled() || alarmList.isLowAlarmEnabled())
             {
                 channelLabel.setIcon(enabledIcon);

@@ -1,6 +1,6 @@
 package Milebex.builders;
 
-import Milebex.HOBOViewX$HOBOSeriesX;
+import Milebex.HOBOViewX;
 import Milebex.HOBOware;
 import Milebex.OPlotManager;
 import Milebex.PreferencesDialog;
@@ -123,7 +123,7 @@ public class LGBinarySeriesBuilder extends LGSeriesBuilder
 			graphLinker = new AppletGraphLinker();
 		}
 		
-		HOBOViewX$HOBOSeriesX h = series.m_HOBOseries;
+		HOBOViewX.HOBOSeriesX h = series.m_HOBOseries;
 		int totalSamples = h.getTotalSamples();
 		// Both arrays are sized from the base series' sample count; the appended channel's arrays
 		// replace or fill them further down.

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that hands its event to the owning advanced launch dialog through access$500.
+ * Action listener that hands Help presses to the owning advanced launch dialog.
  */
 final class AdvancedLaunchActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class AdvancedLaunchActionListener implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        AdvancedLaunchDialog.access$500(this.owner, actionEvent);
+        AdvancedLaunchDialog.helpPressed(this.owner, actionEvent);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that hands its event to the owning advanced launch dialog through access$700.
+ * Action listener that hands OK presses to the owning advanced launch dialog.
  */
 final class AdvancedLaunchActionListenerThree implements ActionListener
 {
@@ -17,6 +17,6 @@ final class AdvancedLaunchActionListenerThree implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        AdvancedLaunchDialog.access$700(this.owner, actionEvent);
+        AdvancedLaunchDialog.okPressed(this.owner, actionEvent);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that hands its event to the owning advanced launch dialog through access$600.
+ * Action listener that hands Cancel presses to the owning advanced launch dialog.
  */
 final class AdvancedLaunchActionListenerTwo implements ActionListener
 {
@@ -17,6 +17,6 @@ final class AdvancedLaunchActionListenerTwo implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        AdvancedLaunchDialog.access$600(this.owner, actionEvent);
+        AdvancedLaunchDialog.cancelPressed(this.owner, actionEvent);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Item listener that hands its event to the owning advanced launch dialog through access$000.
+ * Item listener that hands sensor selection changes to the owning advanced launch dialog.
  */
 final class AdvancedLaunchItemListener implements ItemListener
 {
@@ -17,6 +17,6 @@ final class AdvancedLaunchItemListener implements ItemListener
     
     @Override
     public final void itemStateChanged(final ItemEvent itemEvent) {
-        AdvancedLaunchDialog.access$000(this.owner, itemEvent);
+        AdvancedLaunchDialog.sensorChanged(this.owner, itemEvent);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Item listener that hands its event to the owning advanced launch dialog through access$300.
+ * Item listener that hands lockout preset changes to the owning advanced launch dialog.
  */
 final class AdvancedLaunchItemListenerFour implements ItemListener
 {
@@ -17,6 +17,6 @@ final class AdvancedLaunchItemListenerFour implements ItemListener
     
     @Override
     public final void itemStateChanged(final ItemEvent itemEvent) {
-        AdvancedLaunchDialog.access$300(this.owner, itemEvent);
+        AdvancedLaunchDialog.lockoutPresetChanged(this.owner, itemEvent);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Item listener that hands its event to the owning advanced launch dialog through access$200.
+ * Item listener that hands automatic calibration changes to the owning advanced launch dialog.
  */
 final class AdvancedLaunchItemListenerThree implements ItemListener
 {
@@ -17,6 +17,6 @@ final class AdvancedLaunchItemListenerThree implements ItemListener
     
     @Override
     public final void itemStateChanged(final ItemEvent itemEvent) {
-        AdvancedLaunchDialog.access$200(this.owner, itemEvent);
+        AdvancedLaunchDialog.autoCalibrationChanged(this.owner, itemEvent);
     }
 }

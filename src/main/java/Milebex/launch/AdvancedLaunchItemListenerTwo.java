@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Item listener that hands its event to the owning advanced launch dialog through access$100.
+ * Item listener that hands calibration mode changes to the owning advanced launch dialog.
  */
 final class AdvancedLaunchItemListenerTwo implements ItemListener
 {
@@ -17,6 +17,6 @@ final class AdvancedLaunchItemListenerTwo implements ItemListener
     
     @Override
     public final void itemStateChanged(final ItemEvent itemEvent) {
-        AdvancedLaunchDialog.access$100(this.owner, itemEvent);
+        AdvancedLaunchDialog.calibrationModeChanged(this.owner, itemEvent);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that hands its event to the owning burst logging window through access$300.
+ * Action listener that hands Help presses to the owning burst logging window.
  */
 final class BurstLoggingActionListenerFive implements ActionListener
 {
@@ -17,6 +17,6 @@ final class BurstLoggingActionListenerFive implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        BurstLoggingWindow.access$300(this.owner, actionEvent);
+        this.owner.helpButtonActionPerformed(actionEvent);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that hands its event to the owning burst logging window through access$200.
+ * Action listener that hands Cancel presses to the owning burst logging window.
  */
 final class BurstLoggingActionListenerFour implements ActionListener
 {
@@ -17,6 +17,6 @@ final class BurstLoggingActionListenerFour implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        BurstLoggingWindow.access$200(this.owner, actionEvent);
+        this.owner.cancelButtonActionPerformed(actionEvent);
     }
 }

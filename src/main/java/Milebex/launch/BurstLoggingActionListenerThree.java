@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that hands its event to the owning burst logging window through access$100.
+ * Action listener that hands OK presses to the owning burst logging window.
  */
 final class BurstLoggingActionListenerThree implements ActionListener
 {
@@ -17,6 +17,6 @@ final class BurstLoggingActionListenerThree implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        BurstLoggingWindow.access$100(this.owner, actionEvent);
+        this.owner.okButtonActionPerformed(actionEvent);
     }
 }

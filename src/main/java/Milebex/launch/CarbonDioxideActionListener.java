@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that hands its event to the owning CO2 launch dialog through access$000.
+ * Action listener that hands altitude compensation changes to the owning CO2 launch dialog.
  */
 final class CarbonDioxideActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class CarbonDioxideActionListener implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        CarbonDioxideLaunchDialog.access$000(this.owner, actionEvent);
+        CarbonDioxideLaunchDialog.altitudeCompensationChanged(this.owner, actionEvent);
     }
 }

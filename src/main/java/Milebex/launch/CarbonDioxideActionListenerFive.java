@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that hands its event to the owning CO2 launch dialog through access$400.
+ * Action listener that hands OK presses to the owning CO2 launch dialog.
  */
 final class CarbonDioxideActionListenerFive implements ActionListener
 {
@@ -17,6 +17,6 @@ final class CarbonDioxideActionListenerFive implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        CarbonDioxideLaunchDialog.access$400(this.owner, actionEvent);
+        CarbonDioxideLaunchDialog.okPressed(this.owner, actionEvent);
     }
 }

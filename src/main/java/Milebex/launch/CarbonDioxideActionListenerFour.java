@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that hands its event to the owning CO2 launch dialog through access$300.
+ * Action listener that hands Cancel presses to the owning CO2 launch dialog.
  */
 final class CarbonDioxideActionListenerFour implements ActionListener
 {
@@ -17,6 +17,6 @@ final class CarbonDioxideActionListenerFour implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        CarbonDioxideLaunchDialog.access$300(this.owner, actionEvent);
+        CarbonDioxideLaunchDialog.cancelPressed(this.owner, actionEvent);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that hands its event to the owning CO2 launch dialog through access$200.
+ * Action listener that hands Help presses to the owning CO2 launch dialog.
  */
 final class CarbonDioxideActionListenerThree implements ActionListener
 {
@@ -17,6 +17,6 @@ final class CarbonDioxideActionListenerThree implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        CarbonDioxideLaunchDialog.access$200(this.owner, actionEvent);
+        CarbonDioxideLaunchDialog.helpPressed(this.owner, actionEvent);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that hands its event to the owning CO2 launch dialog through access$100.
+ * Action listener that hands units changes to the owning CO2 launch dialog.
  */
 final class CarbonDioxideActionListenerTwo implements ActionListener
 {
@@ -17,6 +17,6 @@ final class CarbonDioxideActionListenerTwo implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        CarbonDioxideLaunchDialog.access$100(this.owner, actionEvent);
+        CarbonDioxideLaunchDialog.unitsChanged(this.owner, actionEvent);
     }
 }

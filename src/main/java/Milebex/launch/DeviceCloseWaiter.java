@@ -9,9 +9,9 @@ import javax.swing.SwingUtilities;
 
 final class DeviceCloseWaiter implements Runnable {
 
-    final LaunchPanelSensors.StatusActionObserver statusObserver;
+    final LaunchPanelSensors$StatusActionObserver statusObserver;
 
-    DeviceCloseWaiter(LaunchPanelSensors.StatusActionObserver statusObserver) {
+    DeviceCloseWaiter(LaunchPanelSensors$StatusActionObserver statusObserver) {
         this.statusObserver = statusObserver;
     }
 

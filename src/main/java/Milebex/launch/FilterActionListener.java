@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes action events to the dialog.
+ * Passes Remove presses to the dialog.
  */
 final class FilterActionListener implements ActionListener {
     private final FiltersLaunchDialog dialog;
@@ -15,6 +15,6 @@ final class FilterActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        FiltersLaunchDialog.access$200(this.dialog, e);
+        FiltersLaunchDialog.removePressed(this.dialog, e);
     }
 }

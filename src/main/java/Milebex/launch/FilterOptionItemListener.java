@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Passes item events from a filter option to the dialog.
+ * Passes interval unit changes to the dialog.
  */
 final class FilterOptionItemListener implements ItemListener {
     private final FiltersLaunchDialog dialog;
@@ -15,6 +15,6 @@ final class FilterOptionItemListener implements ItemListener {
 
     @Override
     public final void itemStateChanged(ItemEvent e) {
-        FiltersLaunchDialog.access$100(this.dialog, e);
+        FiltersLaunchDialog.intervalUnitChanged(this.dialog, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Passes item events from the filter selection to the dialog.
+ * Passes statistic selection changes to the dialog.
  */
 final class FilterSelectionItemListener implements ItemListener {
     private final FiltersLaunchDialog dialog;
@@ -15,6 +15,6 @@ final class FilterSelectionItemListener implements ItemListener {
 
     @Override
     public final void itemStateChanged(ItemEvent e) {
-        FiltersLaunchDialog.access$000(this.dialog, e);
+        FiltersLaunchDialog.statisticChanged(this.dialog, e);
     }
 }

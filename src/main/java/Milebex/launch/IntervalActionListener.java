@@ -11,8 +11,8 @@ final class IntervalActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Interval type changes are passed to the panel.
-	panel.intervalTypeChanged(event);
+	// Remove button presses are passed on as a removal notice.
+	MultipleLoggingIntervalPanel.removeButtonActionPerformed(panel, event);
     }
 
     private MultipleLoggingIntervalPanel panel;

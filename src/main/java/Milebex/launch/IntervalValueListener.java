@@ -11,9 +11,9 @@ final class IntervalValueListener implements PropertyChangeListener {
 
     @Override
     public final void propertyChange(PropertyChangeEvent event) {
-	// Only changes to "value" hide the device restart warning.
+	// Only changes to "value" are checked against the segment's sample count.
 	if (event.getPropertyName().equals("value")) {
-	    panel.hideDeviceRestartWarning();
+	    MultipleLoggingIntervalPanel.samplesChanged(panel);
 	}
     }
 

@@ -20,7 +20,7 @@ final class LabelFocusLostListener extends FocusAdapter {
         // Save the label first to channel
         LaunchPanel.log.debug("Label Textfield Lost Focus! Save the label...");
         // Cast to child to pass to save the label
-        sensors.saveTypedLabel(
+        sensors.updateSensorLocation(
                 (SensorPanel) ((JTextField) event.getSource()).getParent()
                         .getParent().getParent());
     }

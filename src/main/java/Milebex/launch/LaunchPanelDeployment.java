@@ -1610,6 +1610,12 @@ public class LaunchPanelDeployment extends LaunchPanel
         useDelayTime = b;
     }
 
+    /** True when the logging mode now chosen differs from the one the logger came in with. */
+    private boolean typeChanged(Object incomingType)
+    {
+        return incomingType != null && !incomingType.equals(loggingPanel.loggingModeCombo.getSelectedItem());
+    }
+
     class DeployTimeChangeListener implements ActionListener
     {
         public void actionPerformed(ActionEvent ae)

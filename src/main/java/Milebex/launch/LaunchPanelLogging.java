@@ -91,6 +91,8 @@ public class LaunchPanelLogging extends LaunchPanel {
     JLabel loggingOptionsLabel;
     private JPanel loggingModePanel;
     JComboBox loggingModeCombo;
+    private double incomingInterval;
+    private Object incomingType;
     JButton editLoggingOptionsButton;
     private JLabel durationLabel;
     private JPanel durationPanel;
@@ -425,7 +427,7 @@ public class LaunchPanelLogging extends LaunchPanel {
                 // Alarms on every alarm channel are cleared when burst logging is already selected
                 // in the stored launch parameters.
                 if (logger.getLaunchParameters().isEventBurstLoggingSelected()) {
-                    for (OChannel ch : logger.getLaunchParameters().getAlarmChannelList()) {
+                    for (OChannel ch : (ArrayList<OChannel>) logger.getLaunchParameters().getAlarmChannelList()) {
                         ch.setHighAlarmEnabled(false);
                         ch.setLowAlarmEnabled(false);
                     }
@@ -569,6 +571,19 @@ public class LaunchPanelLogging extends LaunchPanel {
         }
         // Update the duration label and the memory model
         updateDuration();
+        // The settings the logger came in with, for telling later whether the user changed them
+        incomingInterval = getLoggingInterval();
+        incomingType = loggingModeCombo.getSelectedItem();
+    }
+
+    /** The logging interval shown when the form was filled from the logger. */
+    double getIncomingInterval() {
+        return incomingInterval;
+    }
+
+    /** The logging mode shown when the form was filled from the logger. */
+    Object getIncomingType() {
+        return incomingType;
     }
 
     /**
@@ -665,7 +680,7 @@ public class LaunchPanelLogging extends LaunchPanel {
         // For the UF4102, the combo is hidden, so statistics selection is derived from enabled
         // channels that have minimum, maximum or average statistics set.
         if (logger instanceof OLoggerUF4102) {
-            for (OChannel ch : logger.getLaunchParameters().getChannels()) {
+            for (OChannel ch : (ArrayList<OChannel>) logger.getLaunchParameters().getChannels()) {
                 if (ch.isEnabled() && (ch.isStatisticsMaximum() || ch.isStatisticsMinimum() || ch.isStatisticsAverage())) {
                     logger.getLaunchParameters().setLoggerFilteredChannelsSelected(true);
                     break;

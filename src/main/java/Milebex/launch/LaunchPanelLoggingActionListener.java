@@ -21,6 +21,6 @@ final class LaunchPanelLoggingActionListener implements java.awt.event.ActionLis
 	 * Delegates unchanged; behaviour depends entirely on the logging panel's handler.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		logging.actionPerformed(event);
+		logging.editLoggingOptionsButtonActionPerformed(event);
 	}
 }

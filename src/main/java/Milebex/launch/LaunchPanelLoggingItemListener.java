@@ -20,6 +20,6 @@ final class LaunchPanelLoggingItemListener implements java.awt.event.ItemListene
 	 * Passes the event straight through, so all selection logic lives in the logging panel.
 	 */
 	public final void itemStateChanged(ItemEvent event) {
-		logging.itemStateChanged(event);
+		logging.loggingModeComboItemStateChanged(event);
 	}
 }

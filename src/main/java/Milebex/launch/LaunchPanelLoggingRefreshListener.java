@@ -20,6 +20,6 @@ final class LaunchPanelLoggingRefreshListener implements java.awt.event.ActionLi
 	 * Calls refreshListener rather than actionPerformed, keeping refresh apart from other actions.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		logging.refreshListener(event);
+		logging.addIntervalButtonActionPerformed(event);
 	}
 }

@@ -32,7 +32,7 @@ public class LaunchPanelSensors$LoggingIntervalChangeObserver implements Observe
     @Override
     public void update(Observable obs, Object o) {
         // determine the type of event
-        if( ((LoggingIntervalChangeObject)o).getEventType().equals(LoggingIntervalChangeObject$LOGGING_INTERVAL_CHANGE_EVENTS.MODE_CHANGED) ) {
+        if( ((LoggingIntervalChangeObject)o).getEventType().equals(LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.MODE_CHANGED) ) {
             Object modeChange;
             // Ignores events with no data and loggers without logging modes, so statusAction is
             // only overwritten when a real mode is supplied.

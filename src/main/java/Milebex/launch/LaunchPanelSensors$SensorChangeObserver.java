@@ -44,21 +44,21 @@ public class LaunchPanelSensors$SensorChangeObserver implements Observer {
     public void update(Observable obs, Object o) {
         // determine the type of event
         SensorChangeObject sensorChangeObject = (SensorChangeObject)o;
-        if( sensorChangeObject.getEventType().equals(SensorChangeObject$SENSOR_CHANGE_EVENTS.ENABLE_CHANGED) ) {
+        if( sensorChangeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.ENABLE_CHANGED) ) {
             // Enable changes rebroadcast HAS_NONBATTERY through the same observable, so other
             // listeners can update; this observer receives that event too but ignores it.
-            SensorChangeObservable.getInstance().sensorChanged(new SensorChangeObject(SensorChangeObject$SENSOR_CHANGE_EVENTS.HAS_NONBATTERY, sensors.hasBurstOrStatisticsSensor()));
-            sensors.fireDataAssistantStateChanged(((SensorChangeObject$SensorState)sensorChangeObject.getChangeData()).sensorPanel);
+            SensorChangeObservable.getInstance().sensorChanged(new SensorChangeObject(SensorChangeObject.SENSOR_CHANGE_EVENTS.HAS_NONBATTERY, sensors.hasBurstOrStatisticsSensor()));
+            LaunchPanelSensors.updateDependents(((SensorChangeObject.SensorState)sensorChangeObject.getChangeData()).sensorPanel);
         }
-        if( sensorChangeObject.getEventType().equals(SensorChangeObject$SENSOR_CHANGE_EVENTS.ENABLE_CHANGED) || sensorChangeObject.getEventType().equals(SensorChangeObject$SENSOR_CHANGE_EVENTS.MODE_CHANGED) ) {
+        if( sensorChangeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.ENABLE_CHANGED) || sensorChangeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.MODE_CHANGED) ) {
             // Change data may be null here; it is only dereferenced for logging when present.
             if( sensorChangeObject.getChangeData() != null )
-                LaunchPanel.log.debug("LaunchPanelSensors detected an enable/mode change on sensor " + ((SensorChangeObject$SensorState)sensorChangeObject.getChangeData()).sensorPanel.getDisplayIndex());
-            SensorChangeObservable.getInstance().sensorChanged(new SensorChangeObject(SensorChangeObject$SENSOR_CHANGE_EVENTS.HAS_SYNCHRONOUS, sensors.hasSynchronousSensors()));
+                LaunchPanel.log.debug("LaunchPanelSensors detected an enable/mode change on sensor " + ((SensorChangeObject.SensorState)sensorChangeObject.getChangeData()).sensorPanel.getDisplayIndex());
+            SensorChangeObservable.getInstance().sensorChanged(new SensorChangeObject(SensorChangeObject.SENSOR_CHANGE_EVENTS.HAS_SYNCHRONOUS, sensors.hasSynchronousSensors()));
         }
-        if( sensorChangeObject.getEventType().equals(SensorChangeObject$SENSOR_CHANGE_EVENTS.ENABLE_CHANGED) ||
-                sensorChangeObject.getEventType().equals(SensorChangeObject$SENSOR_CHANGE_EVENTS.MODE_CHANGED) ||
-                sensorChangeObject.getEventType().equals(SensorChangeObject$SENSOR_CHANGE_EVENTS.TYPE_CHANGED) ) {
+        if( sensorChangeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.ENABLE_CHANGED) ||
+                sensorChangeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.MODE_CHANGED) ||
+                sensorChangeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.TYPE_CHANGED) ) {
             // LCD handling applies only to loggers with a display; the button updates below run
             // either way.
             if(sensors.logger.hasLCD()) {
@@ -72,11 +72,11 @@ public class LaunchPanelSensors$SensorChangeObserver implements Observer {
                         break;
                     }
                 // select that sensor as the LCD
-                sensors.updateLCDPanelLabel(currentSensorPanel);
+                sensors.updateLcdPanel(currentSensorPanel);
                 
-                if(sensorChangeObject.getEventType().equals(SensorChangeObject$SENSOR_CHANGE_EVENTS.TYPE_CHANGED)) {
-                    OExternalSensor currentSensor = ((SensorChangeObject$SensorState)sensorChangeObject.getChangeData()).sensor;
-                    SensorPanel changedPanel = ((SensorChangeObject$SensorState)sensorChangeObject.getChangeData()).sensorPanel;
+                if(sensorChangeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.TYPE_CHANGED)) {
+                    OExternalSensor currentSensor = ((SensorChangeObject.SensorState)sensorChangeObject.getChangeData()).sensor;
+                    SensorPanel changedPanel = ((SensorChangeObject.SensorState)sensorChangeObject.getChangeData()).sensorPanel;
                     if(changedPanel.isLCDChannelUnitsSupported()) {
                         OMeasurement dependentMeasurement = currentSensor.getOMeasurement();
                         if(sensors.logger instanceof OLoggerUF4101) {
@@ -203,20 +203,20 @@ public class LaunchPanelSensors$SensorChangeObserver implements Observer {
                     }                    
                 }            
             }
-            sensors.setAdvancedButtonEnabled(sensors.needsAdvancedButton());
-            sensors.setCo2ButtonEnabled(sensors.hasEnabledCo2Channel());
-            sensors.setScalingButtonEnabled(sensors.hasPowerMeterSensor(), sensors.hasAnalogCableSensor());
-            sensors.setUcaButtonEnabled(sensors.hasUcaSensor());
+            sensors.setAdvancedEnabled(sensors.needsAdvancedButton());
+            sensors.setCo2Enabled(sensors.hasEnabledCo2Channel());
+            sensors.updateScalingButton(sensors.hasPowerMeterSensor(), sensors.hasAnalogCableSensor());
+            sensors.setDataAssistantEnabled(sensors.hasUcaSensor());
             // The Lite version never enables the UCA button, overriding the sensor check just
             // above.
             if(HOBOware.isLiteVersion()) {
-                sensors.setUcaButtonEnabled(false);
+                sensors.setDataAssistantEnabled(false);
             }
             sensors.setFiltersEnabled(sensors.hasLoggedSensor());
             sensors.setAlarmsEnabled(sensors.hasSelectedAlarmSensor());
             sensors.updateBurstState();
         }
-        if(sensorChangeObject.getEventType().equals(SensorChangeObject$SENSOR_CHANGE_EVENTS.LOGGED_STATISTICS_CONFIG)) {
+        if(sensorChangeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.LOGGED_STATISTICS_CONFIG)) {
             // update our sample members for logging
             LoggerSampleTemplate template = sensors.memoryModel.getSampleTemplate();
             // Sample template members track logging enablement by display index; disabled sensors
@@ -229,7 +229,7 @@ public class LaunchPanelSensors$SensorChangeObserver implements Observer {
                 }
             }
             // notify the interval duration change model
-            LoggingIntervalChangeObservable.getInstance().loggingIntervalChanged(new LoggingIntervalChangeObject(LoggingIntervalChangeObject$LOGGING_INTERVAL_CHANGE_EVENTS.DURATION_CHANGED, sensorChangeObject.getChangeData()));
+            LoggingIntervalChangeObservable.getInstance().loggingIntervalChanged(new LoggingIntervalChangeObject(LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.DURATION_CHANGED, sensorChangeObject.getChangeData()));
         }
     }
 }

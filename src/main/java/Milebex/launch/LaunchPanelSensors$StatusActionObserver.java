@@ -26,7 +26,7 @@ public class LaunchPanelSensors$StatusActionObserver implements Observer {
     public void update(Observable obs, Object o) {
         final StatusActionObject statusActionObject = (StatusActionObject)o;
         
-        if( statusActionObject.getEventType().equals(StatusActionObject$STATUS_ACTION_EVENTS.OPENING) ) {
+        if( statusActionObject.getEventType().equals(StatusActionObject.STATUS_ACTION_EVENTS.OPENING) ) {
             LaunchPanel.log.info("Status window is open -- disable buttons");
             // prevent edits to the user configuration
             sensors.refreshButton.setEnabled(false);
@@ -38,14 +38,14 @@ public class LaunchPanelSensors$StatusActionObserver implements Observer {
             sensors.co2Button.setEnabled(false);
             
             // Burst stays usable while status is open, unlike the other configuration buttons.
-            sensors.setBurstButtonEnabled(true);
-        } else if( statusActionObject.getEventType().equals(StatusActionObject$STATUS_ACTION_EVENTS.CLOSING) ) {
+            sensors.updateBurstState();
+        } else if( statusActionObject.getEventType().equals(StatusActionObject.STATUS_ACTION_EVENTS.CLOSING) ) {
             LaunchPanel.log.info("Status window is closing -- re-enable buttons");
             // re-enable the user input
-            sensors.setAdvancedButtonEnabled(sensors.needsAdvancedButton());
-            sensors.setCo2ButtonEnabled(sensors.hasEnabledCo2Channel());
-            sensors.setScalingButtonEnabled(sensors.hasPowerMeterSensor(), sensors.hasAnalogCableSensor());
-            sensors.setUcaButtonEnabled(sensors.hasUcaSensor());
+            sensors.setAdvancedEnabled(sensors.needsAdvancedButton());
+            sensors.setCo2Enabled(sensors.hasEnabledCo2Channel());
+            sensors.updateScalingButton(sensors.hasPowerMeterSensor(), sensors.hasAnalogCableSensor());
+            sensors.setDataAssistantEnabled(sensors.hasUcaSensor());
             
             sensors.setFiltersEnabled(sensors.hasLoggedSensor());
             

@@ -3,12 +3,11 @@ package Milebex.launch;
 import Milebex.AlarmsDialog;
 import Milebex.AlarmsU30Dialog;
 import Milebex.MilebexFrame;
-import Milebex.DisplaySeriesPanel$SORT_ORDER;
+import Milebex.DisplaySeriesPanel;
 import Milebex.HOBOware;
 import Milebex.HWSConfiguratorDialog;
 import Milebex.LoggerUtilities;
 import Milebex.OPsdaDialog2;
-import Milebex.OPsdaDialog2$DIALOG_MODES;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
 import Milebex.UIMessageLibrary;
@@ -20,14 +19,12 @@ import RalreVan.OSelectableRange;
 import RalreVan.OSensorChannel;
 import RalreVan.OnsetSystem;
 import RalreVan.channel.ChannelGroup;
-import RalreVan.channel.ChannelGroup$RELATIONSHIP;
 import RalreVan.channel.OChannel;
-import RalreVan.channel.OChannel$STATE_CALIBRATION;
 import RalreVan.channel.OChannelView;
 import RalreVan.channel.ObjectId;
 import RalreVan.launchparamaters.OLDataAssistantParamsX;
 import RalreVan.launchparamaters.OLFilterParamsX;
-import RalreVan.launchparamaters.OLaunchParameters$OEventChannels;
+import RalreVan.launchparamaters.OLaunchParameters;
 import RalreVan.logger.OLogger;
 import RalreVan.logger.oserial.OLoggerOSER;
 import RalreVan.logger.oserial.OLoggerSF22;
@@ -41,9 +38,7 @@ import RalreVan.measurement.h21.AlarmItem;
 import RalreVan.measurement.temperature.OMTemp_Thermocouple;
 import RalreVan.sensor.ILaunchSensorView;
 import RalreVan.sensor.OExternalSensor;
-import RalreVan.sensor.OExternalSensor$CHANNEL_MODE;
-import RalreVan.sensor.OExternalSensor$SENSOR_TYPE;
-import RalreVan.sensor.OSensorChoices$SENSOR_CHOICE_OPTIONS;
+import RalreVan.sensor.OSensorChoices;
 
 import interfaces.ApplicationInterface;
 import interfaces.SensorListInterface;
@@ -136,8 +131,8 @@ public class LaunchPanelSensors extends LaunchPanel {
      * sensorModeComboActionPerformed.
      */
     static final boolean powerMeterLogging[] = { true, true, true, false };
-    static final OExternalSensor$SENSOR_TYPE powerMeterModes[] = 
-        { OExternalSensor$SENSOR_TYPE.PULSE_TYPE, OExternalSensor$SENSOR_TYPE.PULSE_TYPE, OExternalSensor$SENSOR_TYPE.PULSE_TYPE };
+    static final OExternalSensor.SENSOR_TYPE powerMeterModes[] = 
+        { OExternalSensor.SENSOR_TYPE.PULSE_TYPE, OExternalSensor.SENSOR_TYPE.PULSE_TYPE, OExternalSensor.SENSOR_TYPE.PULSE_TYPE };
     /**
      * Identifiers and range indexes are compared per panel position. Index i here belongs to
      * sensor panel i, so reordering either array changes which panel gets which sensor.
@@ -626,7 +621,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                     lockout = launchParams.getLockoutMilliseconds();
               
                 //Check each sensor to ensure that its alarm threshold is within the accepted working range
-                if ( selSensor !=null && selSensor.getChannelType() == OExternalSensor$SENSOR_TYPE.THERMOCOUPLE_TYPE)
+                if ( selSensor !=null && selSensor.getChannelType() == OExternalSensor.SENSOR_TYPE.THERMOCOUPLE_TYPE)
                 {
                     // Event burst logging skips the alarm range check entirely.
                     if(launchParams.isEventBurstLoggingSelected())
@@ -760,9 +755,9 @@ public class LaunchPanelSensors extends LaunchPanel {
             showSensorProgressBar( true, message);             
 
             // get the statuses of the channels before refreshing the sensors
-            SensorChangeObservable.getInstance().sensorChanged( new SensorChangeObject( SensorChangeObject$SENSOR_CHANGE_EVENTS.BEFORE_REFRESH, null ) );
+            SensorChangeObservable.getInstance().sensorChanged( new SensorChangeObject( SensorChangeObject.SENSOR_CHANGE_EVENTS.BEFORE_REFRESH, null ) );
             // Refresh is asynchronous
-            Thread th = new Thread( new SensorRefreshRunnable(this,startPanelIndex) );            
+            Thread th = new Thread( new SensorEnumerationTask(this,startPanelIndex) );            
             th.start();   
         } 
         else 
@@ -770,7 +765,7 @@ public class LaunchPanelSensors extends LaunchPanel {
             ArrayList channelViewCollection = logger.getLaunchParameters().getChannelViewCollection();
             // The shared ordering is used with the battery channel placed last by default, which
             // fixes the display index each panel gets in addSensorViews.
-            int sortType = DisplaySeriesPanel$SORT_ORDER.DEFAULT_LOGGER.ordinal();
+            int sortType = DisplaySeriesPanel.SORT_ORDER.DEFAULT_LOGGER.ordinal();
             LoggerUtilities.orderChannelViews( channelViewCollection, sortType, null, Boolean.FALSE,
                                                prefs.getBoolean( "batt_chan_last", true ) );
             
@@ -837,10 +832,10 @@ public class LaunchPanelSensors extends LaunchPanel {
             {
                 // break leaves only the inner loop, so the outer loop keeps running after a match.
                 // foundLCD stays true either way.
-                for( OExternalSensor$SENSOR_TYPE type : sensorPanel.getSourceSensor().getChannelSensorTypes() )
+                for( OExternalSensor.SENSOR_TYPE type : sensorPanel.getSourceSensor().getChannelSensorTypes() )
                 {
-                    if ( type == OExternalSensor$SENSOR_TYPE.RUNTIME_TYPE || type == OExternalSensor$SENSOR_TYPE.STATE_TYPE ||
-                         type == OExternalSensor$SENSOR_TYPE.EVENT_TYPE || type == OExternalSensor$SENSOR_TYPE.PULSE_TYPE ) 
+                    if ( type == OExternalSensor.SENSOR_TYPE.RUNTIME_TYPE || type == OExternalSensor.SENSOR_TYPE.STATE_TYPE ||
+                         type == OExternalSensor.SENSOR_TYPE.EVENT_TYPE || type == OExternalSensor.SENSOR_TYPE.PULSE_TYPE ) 
                     {
                         foundLCD = true;                    
                         break;
@@ -900,8 +895,8 @@ public class LaunchPanelSensors extends LaunchPanel {
 
             if ( activeSensorPanel != null ) 
             {
-                if ( activeSensorPanel.getSelectedMode() == OExternalSensor$SENSOR_TYPE.RUNTIME_TYPE ||
-                     activeSensorPanel.getSelectedMode() == OExternalSensor$SENSOR_TYPE.STATE_TYPE ) 
+                if ( activeSensorPanel.getSelectedMode() == OExternalSensor.SENSOR_TYPE.RUNTIME_TYPE ||
+                     activeSensorPanel.getSelectedMode() == OExternalSensor.SENSOR_TYPE.STATE_TYPE ) 
                 {        
                     // The runtime/state combo index is 1 when the channel's time-of-use mode is 1
                     // (percent on) and 0 otherwise, matching the order of comboModels above.
@@ -1129,7 +1124,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                     {       
                         DefaultComboBoxModel choices = new DefaultComboBoxModel();
                         
-                        for( OExternalSensor$SENSOR_TYPE type : mySensor.getChannelSensorTypes() ) 
+                        for( OExternalSensor.SENSOR_TYPE type : mySensor.getChannelSensorTypes() ) 
                         {
                             choices.addElement( type );
                             log.debug( "Added mode "+type.toString() );
@@ -1147,7 +1142,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                     {
                         sensorPanel.getModesComboBox().setVisible(false);
                         createSettingsPanel( sensorPanel, mySensor.getChannelMode(), mySensor.getChannelSensorTypes()[0],
-                                (OExternalSensor) mySensor.getSensorList(OSensorChoices$SENSOR_CHOICE_OPTIONS.SENSOR_POSSIBILITIES).get(0) );
+                                (OExternalSensor) mySensor.getSensorList(OSensorChoices.SENSOR_CHOICE_OPTIONS.SENSOR_POSSIBILITIES).get(0) );
                     }
                 }
                 else // legacy/none
@@ -1178,11 +1173,11 @@ public class LaunchPanelSensors extends LaunchPanel {
                     if (mySensor.isChild())
                     {
                         serPan.setLabel(mySensor.getLabel());
-                        serPan.getLabelTextField().addFocusListener(new SensorLabelFocusListener(this));
+                        serPan.getLabelTextField().addFocusListener(new LabelFocusLostListener(this));
                     }
                     serPan.getEditButton().setVisible(mySensor.isEditable());
                     if (mySensor.isEditable()) serPan.getEditButton().addActionListener(
-                        new SensorEditActionListener(this) );
+                        new SensorPanelButtonListener(this) );
                     // Parent and child flags are set on both the settings panel and the row. The
                     // row's flags drive the row colours and the alarm counting.
                     serPan.setParent(mySensor.isParent());
@@ -1196,7 +1191,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                                 launchMessages.getString("logging.cannot.be.disabled.on.this.sensor") );
                     // Serial sensors replace the default logging listener, because toggling them
                     // goes to the device at once (toggleSensorEnabled).
-                    sensorPanel.replaceLoggingActionListener(new SensorLoggingActionListener(this));
+                    sensorPanel.replaceLoggingActionListener(new SensorPanelCheckBoxListener(this));
                     sensorPanel.setIndexVisible(false);
                     sensorPanel.setSettingsPanel( serPan );                
                 }
@@ -1247,7 +1242,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                 {
                     // Reached for external channels. A channel with no possible sensors only shows
                     // a message, and the row is still added.
-                    if (mySensor.getSensorList(OSensorChoices$SENSOR_CHOICE_OPTIONS.SENSOR_POSSIBILITIES).isEmpty())
+                    if (mySensor.getSensorList(OSensorChoices.SENSOR_CHOICE_OPTIONS.SENSOR_POSSIBILITIES).isEmpty())
                     {
                         JOptionPane.showMessageDialog(this, "This logger has an " + mySensor.getChannelMode().toString() +
                                                             " channel at index: " + mySensor.getChannelNumber() + ", with no associated sensors!",
@@ -1255,17 +1250,17 @@ public class LaunchPanelSensors extends LaunchPanel {
                     }
                     // Only the first assigned sensor is restored. With none assigned, the settings
                     // panels keep the defaults from createSettingsPanel.
-                    if (mySensor.getSensorList(OSensorChoices$SENSOR_CHOICE_OPTIONS.SENSOR_ASSIGNED).size() > 0) // We have a previous selection
+                    if (mySensor.getSensorList(OSensorChoices.SENSOR_CHOICE_OPTIONS.SENSOR_ASSIGNED).size() > 0) // We have a previous selection
                     {
-                        OExternalSensor sensor = (OExternalSensor)(mySensor.getSensorList(
-                                OSensorChoices$SENSOR_CHOICE_OPTIONS.SENSOR_ASSIGNED).get(0));
+                        OExternalSensor prevSensor = (OExternalSensor)(mySensor.getSensorList(
+                                OSensorChoices.SENSOR_CHOICE_OPTIONS.SENSOR_ASSIGNED).get(0));
                                                                            
-                        log.info("Found a previously selected OExternalSensor! " + sensor.getNameFromBundle());
+                        log.info("Found a previously selected OExternalSensor! " + prevSensor.getNameFromBundle());
                         
                         // Sensors with a selectable range are cloned so the selected range is kept per panel
-                        if (sensor.getSelectableRange() != null)
+                        if (prevSensor.getSelectableRange() != null)
                         {
-                            sensor = (OExternalSensor) sensor.clone();
+                            prevSensor = (OExternalSensor) prevSensor.clone();
                         } 
 
                         // The combo is set from the previous sensor's channel type, and the active
@@ -1273,7 +1268,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                         // items and the settings panels being in the same order.
                         if (sensorPanel.getModesComboBox().isVisible())
                         {
-                            sensorPanel.getModesComboBox().setSelectedItem( sensor.getChannelType() );
+                            sensorPanel.getModesComboBox().setSelectedItem( prevSensor.getChannelType() );
                             sensorPanel.setSettingsPanel( 
                                 (SensorSettingsPanel)sensorPanel.getSettingsPanels().get(sensorPanel.getModesComboBox().getSelectedIndex()) );
                         }
@@ -1281,7 +1276,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                         {                            
                             sensorPanel.setSettingsPanel( (SensorSettingsPanel)sensorPanel.getSettingsPanels().get(0) );
                         }                          
-                        switch ( sensor.getChannelType() ) {
+                        switch ( prevSensor.getChannelType() ) {
                         
                             case STATE_TYPE : 
                                 
@@ -1330,22 +1325,22 @@ public class LaunchPanelSensors extends LaunchPanel {
                                 // A negative range selection means none was stored, so the sensor
                                 // keeps its own range.
                                 if ((mySensor.getRangeSelection() >= 0) && 
-                                    (sensor.getSelectableRange() != null) )
+                                    (prevSensor.getSelectableRange() != null) )
                                 {
-                                    sensor.getSelectableRange().setRangeSelection(mySensor.getRangeSelection());
+                                    prevSensor.getSelectableRange().setRangeSelection(mySensor.getRangeSelection());
                                     // ensure the DisplayRange is set if the sensor supports a range
-                                    if (sensor.getDisplayRange() != null) {
-                                        sensor.getDisplayRange().setRangeSelection( mySensor.getRangeSelection() );                                        
+                                    if (prevSensor.getDisplayRange() != null) {
+                                        prevSensor.getDisplayRange().setRangeSelection( mySensor.getRangeSelection() );                                        
                                     }
                                     
-                                    log.debug( "The range selection index in the OExternalSensor is: "+ sensor.getSelectableRange().getRangeSelection() );
+                                    log.debug( "The range selection index in the OExternalSensor is: "+ prevSensor.getSelectableRange().getRangeSelection() );
                                 }
                                 
                                 externalSPanel.setSensorLabel( mySensor.getChannelName() );
-                                externalSPanel.setSelectedSensor(sensor);
+                                externalSPanel.setSelectedSensor(prevSensor);
 
                                 // retrieve max freq (if pulse sensor) 
-                                if ( sensor.getIdentifier() == -88 ) 
+                                if ( prevSensor.getIdentifier() == -88 ) 
                                 {
                                     AdvancedSensorDetails sensDetails = externalSPanel.getSensorDetails(); 
                                     // Identifier -88 sensors fall back to the logger's default
@@ -1382,7 +1377,7 @@ public class LaunchPanelSensors extends LaunchPanel {
 
                             default: 
                             {
-                                log.debug( "Found a sensor whose case is not handled! Sensor has source: " + sensor.getChannelType() );
+                                log.debug( "Found a sensor whose case is not handled! Sensor has source: " + prevSensor.getChannelType() );
                             }
                         } // switch
 
@@ -1490,7 +1485,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                 ChannelGroup cg = (ChannelGroup)iter.next();
                 
                 // Set the list of exclusive sensors
-                if ( cg.getRelationship().equals( ChannelGroup$RELATIONSHIP.EXCLUSIVE ) )
+                if ( cg.getRelationship().equals( ChannelGroup.RELATIONSHIP.EXCLUSIVE ) )
                 {
                     ButtonGroup excGroup = new ButtonGroup();
                     exclusiveGroups.add( excGroup );                    
@@ -1510,7 +1505,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                         }
                     }
                 }
-                else if ( cg.getRelationship().equals( ChannelGroup$RELATIONSHIP.DEPENDENT ) )
+                else if ( cg.getRelationship().equals( ChannelGroup.RELATIONSHIP.DEPENDENT ) )
                 {
                     if ( cg.getPrimaryChannel() != null ) 
                     {
@@ -1551,10 +1546,10 @@ public class LaunchPanelSensors extends LaunchPanel {
         // Observers get the synchronous and non-battery flags only after the panels exist, because
         // both are computed from sensorPanels.
         SensorChangeObservable.getInstance()
-                .sensorChanged(new SensorChangeObject( SensorChangeObject$SENSOR_CHANGE_EVENTS.HAS_SYNCHRONOUS, this.hasSynchronousSensors() ) );
+                .sensorChanged(new SensorChangeObject( SensorChangeObject.SENSOR_CHANGE_EVENTS.HAS_SYNCHRONOUS, this.hasSynchronousSensors() ) );
         
         SensorChangeObservable.getInstance()
-                .sensorChanged(new SensorChangeObject( SensorChangeObject$SENSOR_CHANGE_EVENTS.HAS_NONBATTERY, this.hasBurstOrStatisticsSensor() ) ); 
+                .sensorChanged(new SensorChangeObject( SensorChangeObject.SENSOR_CHANGE_EVENTS.HAS_NONBATTERY, this.hasBurstOrStatisticsSensor() ) ); 
 
         // Give the description labels and label fields of the serial, static and plug load panels a consistent width
         int staticPanelFormatDescriptionWidth = 0;
@@ -1762,7 +1757,7 @@ public class LaunchPanelSensors extends LaunchPanel {
 
             for( int i=0; i<3; i++ ) 
             {
-                OExternalSensor$SENSOR_TYPE curSensType = (OExternalSensor$SENSOR_TYPE)((SensorPanel)sensorPanels.get(i)).
+                OExternalSensor.SENSOR_TYPE curSensType = (OExternalSensor.SENSOR_TYPE)((SensorPanel)sensorPanels.get(i)).
                         getModesComboBox().getSelectedItem();
 
                 if ( powerMeterModes[i] != curSensType ) 
@@ -1896,7 +1891,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         for( SensorPanel sensorPanel : (ArrayList<SensorPanel>)sensorPanels )
         {
             OChannel channel = (OChannel)sensorPanel.getSourceSensor();
-            OLaunchParameters$OEventChannels eventChannels = (OLaunchParameters$OEventChannels)(logger.getLaunchParameters().getEventChannels());
+            OLaunchParameters.OEventChannels eventChannels = (OLaunchParameters.OEventChannels)(logger.getLaunchParameters().getEventChannels());
             
             // The enabled flag is written for every channel, disabled ones included, before they
             // are skipped.
@@ -1985,7 +1980,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                 // Save the calibration setting
                 AdvancedSensorDetails sensDetails = setPanel.getSensorDetails(); 
                 channel.setStateCalibration( sensDetails.getCalibrationMode() );
-                log.debug( "Setting calibrate mode to: "+(sensDetails.getCalibrationMode() == OChannel$STATE_CALIBRATION.MANUAL_HIGH ? 
+                log.debug( "Setting calibrate mode to: "+(sensDetails.getCalibrationMode() == OChannel.STATE_CALIBRATION.MANUAL_HIGH ? 
                     "high threshold" :  "low threshold") );
                     
                 if (sPanel.isCustom()) sPanel.addRecentCustomDescriptions();
@@ -2281,7 +2276,7 @@ public class LaunchPanelSensors extends LaunchPanel {
     private float computeLcdScale(OExternalSensor sensor)
     {
         OSelectableRange selectableRange = sensor.getSelectableRange();
-        OExternalSensor$SENSOR_TYPE type = sensor.getChannelType();
+        OExternalSensor.SENSOR_TYPE type = sensor.getChannelType();
         int  actType = sensor.getSETSENSType();
         int ident = sensor.getIdentifier();
 
@@ -2377,16 +2372,16 @@ public class LaunchPanelSensors extends LaunchPanel {
      * Shows the LCD sub-panel that fits the active panel's mode: state/runtime, event or pulse. It
      * always shows a disabled state/runtime view when no logging panel supports the LCD.
      */
-    private void updateLcdPanel( SensorPanel activeSensorPanel )
+    void updateLcdPanel( SensorPanel activeSensorPanel )
     {
         boolean enableLcd = false;
         if ( activeSensorPanel != null && activeSensorPanel.getLoggingEnabled() )
         {
-            OExternalSensor$SENSOR_TYPE  mode = activeSensorPanel.getSelectedMode();
-            enableLcd = mode == OExternalSensor$SENSOR_TYPE.RUNTIME_TYPE ||
-                        mode == OExternalSensor$SENSOR_TYPE.STATE_TYPE ||
-                        mode == OExternalSensor$SENSOR_TYPE.EVENT_TYPE ||
-                        mode == OExternalSensor$SENSOR_TYPE.PULSE_TYPE;            
+            OExternalSensor.SENSOR_TYPE  mode = activeSensorPanel.getSelectedMode();
+            enableLcd = mode == OExternalSensor.SENSOR_TYPE.RUNTIME_TYPE ||
+                        mode == OExternalSensor.SENSOR_TYPE.STATE_TYPE ||
+                        mode == OExternalSensor.SENSOR_TYPE.EVENT_TYPE ||
+                        mode == OExternalSensor.SENSOR_TYPE.PULSE_TYPE;            
         }
         lcdModeLabel.setEnabled(enableLcd);
         lcdModeCombo.setEnabled(enableLcd);
@@ -2401,12 +2396,12 @@ public class LaunchPanelSensors extends LaunchPanel {
         } 
 
         lcdStatePanel.setVisible( 
-            activeSensorPanel.getSelectedMode() == OExternalSensor$SENSOR_TYPE.RUNTIME_TYPE ||
-            activeSensorPanel.getSelectedMode() == OExternalSensor$SENSOR_TYPE.STATE_TYPE ); 
+            activeSensorPanel.getSelectedMode() == OExternalSensor.SENSOR_TYPE.RUNTIME_TYPE ||
+            activeSensorPanel.getSelectedMode() == OExternalSensor.SENSOR_TYPE.STATE_TYPE ); 
         lcdEventPanel.setVisible(
-            activeSensorPanel.getSelectedMode() == OExternalSensor$SENSOR_TYPE.EVENT_TYPE );
+            activeSensorPanel.getSelectedMode() == OExternalSensor.SENSOR_TYPE.EVENT_TYPE );
         lcdPulsePanel.setVisible(
-            activeSensorPanel.getSelectedMode() == OExternalSensor$SENSOR_TYPE.PULSE_TYPE );         
+            activeSensorPanel.getSelectedMode() == OExternalSensor.SENSOR_TYPE.PULSE_TYPE );         
 
         switch ( activeSensorPanel.getSelectedMode() )
         {
@@ -2860,7 +2855,7 @@ public class LaunchPanelSensors extends LaunchPanel {
      * and locked. When it stops, each of those panels is freed only if no other logging panel
      * still needs it.
      */
-    private static void updateDependents( SensorPanel sensPan )
+    static void updateDependents( SensorPanel sensPan )
     {
         // Handle dependencies
         if ( sensPan.getDependsOnTheseSensors() != null & !sensPan.getDependsOnTheseSensors().isEmpty() )
@@ -2874,13 +2869,13 @@ public class LaunchPanelSensors extends LaunchPanel {
                     dependentPanel.getLoggingCheckbox().setEnabled(false);
                     dependentPanel.getLoggingCheckbox().setToolTipText(MessageFormat.format( launchMessages.getString("this.sensor.must.be.logged"),
                     sensPan.getSourceSensor().getSensorDescription() ));
-                    SensorChangeObject$SensorState senState = new SensorChangeObject$SensorState();
+                    SensorChangeObject.SensorState senState = new SensorChangeObject.SensorState();
                     senState.isEnabled = true;
                     senState.sensorType = dependentPanel.getSelectedMode();
                     senState.sensorPanel = dependentPanel;
                     // An ENABLE_CHANGED event is sent for each forced panel so observers see the
                     // forced state too.
-                    SensorChangeObject changeObj = new SensorChangeObject( SensorChangeObject$SENSOR_CHANGE_EVENTS.ENABLE_CHANGED, senState );
+                    SensorChangeObject changeObj = new SensorChangeObject( SensorChangeObject.SENSOR_CHANGE_EVENTS.ENABLE_CHANGED, senState );
                     SensorChangeObservable.getInstance().sensorChanged( changeObj );
                 }
                 else if ( (!sensPan.getLoggingEnabled()) )
@@ -2932,9 +2927,9 @@ public class LaunchPanelSensors extends LaunchPanel {
             if( sensor.getLoggingEnabled() && sensor.getSelectedMode() != null )
             {
                 boolean synchronous = false;
-                if( !sensor.getSelectedMode().equals(OExternalSensor$SENSOR_TYPE.STATE_TYPE) )
+                if( !sensor.getSelectedMode().equals(OExternalSensor.SENSOR_TYPE.STATE_TYPE) )
                 {
-                    if( !sensor.getSelectedMode().equals(OExternalSensor$SENSOR_TYPE.EVENT_TYPE) )
+                    if( !sensor.getSelectedMode().equals(OExternalSensor.SENSOR_TYPE.EVENT_TYPE) )
                     {
                         synchronous = true;                       
                     }
@@ -3050,7 +3045,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                 {
                     continue;
                 }
-                if ( logger.isHWS() && (sensPan.getSettingsPanel().getSelectedSensor().getChannelType().equals(OExternalSensor$SENSOR_TYPE.BATTERY_TYPE))) continue;
+                if ( logger.isHWS() && (sensPan.getSettingsPanel().getSelectedSensor().getChannelType().equals(OExternalSensor.SENSOR_TYPE.BATTERY_TYPE))) continue;
                 if( sensPan.getLoggingEnabled() )
                 {
                     if( !sensPan.getModesComboBox().isVisible() || sensPan.getSelectedMode() != null )
@@ -3153,7 +3148,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         {
             if ( sensorPanel.getLoggingEnabled() &&
                  sensorPanel.getSelectedMode() != null && 
-                 sensorPanel.getSelectedMode().equals(OExternalSensor$SENSOR_TYPE.EVENT_TYPE) &&
+                 sensorPanel.getSelectedMode().equals(OExternalSensor.SENSOR_TYPE.EVENT_TYPE) &&
                  sensorPanel.getSettingsPanel() instanceof EventSensorPanel ) 
             {
                 EventSensorPanel eventPanel = (EventSensorPanel)sensorPanel.getSettingsPanel();
@@ -3192,7 +3187,7 @@ public class LaunchPanelSensors extends LaunchPanel {
             {
                 if ( sensorPanel.getLoggingEnabled() && 
                        sensorPanel.getSelectedMode() != null &&
-                       sensorPanel.getSelectedMode().equals(OExternalSensor$SENSOR_TYPE.PULSE_TYPE) &&
+                       sensorPanel.getSelectedMode().equals(OExternalSensor.SENSOR_TYPE.PULSE_TYPE) &&
                        sensorPanel.getSettingsPanel() instanceof ExternalSensorPanel ) 
                 {
                     ExternalSensorPanel extPanel = (ExternalSensorPanel)sensorPanel.getSettingsPanel();
@@ -3276,7 +3271,7 @@ public class LaunchPanelSensors extends LaunchPanel {
             {
                 if ( sensorPanel.getLoggingEnabled() && 
                        sensorPanel.getSelectedMode() != null &&
-                       sensorPanel.getSelectedMode().equals(OExternalSensor$SENSOR_TYPE.ANALOG_TYPE) &&
+                       sensorPanel.getSelectedMode().equals(OExternalSensor.SENSOR_TYPE.ANALOG_TYPE) &&
                        sensorPanel.getSettingsPanel() instanceof ExternalSensorPanel ) 
                 {
                     ExternalSensorPanel extPanel = (ExternalSensorPanel)sensorPanel.getSettingsPanel(); 
@@ -3299,24 +3294,24 @@ public class LaunchPanelSensors extends LaunchPanel {
         return false;
     }
     
-    private void setAdvancedEnabled( boolean enabled )
+    void setAdvancedEnabled( boolean enabled )
     {
         advancedButton.setEnabled( enabled );
         advancedButton.setToolTipText( enabled ? null : uiMessages.getString("disabled.advanced.button") );
     }
     
-    private void setCo2Enabled( boolean enabled) {
+    void setCo2Enabled( boolean enabled) {
         co2Button.setEnabled(enabled);
         co2Button.setToolTipText( enabled ? null : uiMessages.getString("disabled.co2.sensor.button"));
     }
     
-    private void updateScalingButton( boolean hasPowerMeterMode, boolean hasAnalogCable )
+    void updateScalingButton( boolean hasPowerMeterMode, boolean hasAnalogCable )
     {
         scalingButton.setEnabled( hasPowerMeterMode || hasAnalogCable );
         updateButtonText( LaunchPanelSensors$DYNAMIC_BUTTONS.SCALING, scalingButton.isEnabled() ? getNumScaledSeries() : 0 );
     }
     
-    private void setDataAssistantEnabled( boolean enabled )
+    void setDataAssistantEnabled( boolean enabled )
     {
         dataAssistButton.setEnabled( enabled );
         updateButtonText( LaunchPanelSensors$DYNAMIC_BUTTONS.KWH, dataAssistButton.isEnabled() ? getNumKWHSeries() : 0 );
@@ -3477,8 +3472,8 @@ public class LaunchPanelSensors extends LaunchPanel {
             if ( !sensPan.getLoggingEnabled() ) continue;  
             if ( sensPan.getSelectedMode() == null ) continue;
             
-            if ( sensPan.getSelectedMode().equals(OExternalSensor$SENSOR_TYPE.RUNTIME_TYPE) ||
-                 sensPan.getSelectedMode().equals(OExternalSensor$SENSOR_TYPE.STATE_TYPE) )
+            if ( sensPan.getSelectedMode().equals(OExternalSensor.SENSOR_TYPE.RUNTIME_TYPE) ||
+                 sensPan.getSelectedMode().equals(OExternalSensor.SENSOR_TYPE.STATE_TYPE) )
             {                
                 if ( sensPan.getSourceSensor() != null && sensPan.getSourceSensor().getStateType() == 3 )
                 {
@@ -3511,7 +3506,7 @@ public class LaunchPanelSensors extends LaunchPanel {
      * adds nothing and returns null.
      */
     private SensorSettingsPanel createSettingsPanel( SensorPanel sensPan, 
-        OExternalSensor$CHANNEL_MODE channelMode, final OExternalSensor$SENSOR_TYPE type, OExternalSensor extSensor ) 
+        OExternalSensor.CHANNEL_MODE channelMode, final OExternalSensor.SENSOR_TYPE type, OExternalSensor extSensor ) 
     {
         String stateName = null;
         String openDescription = null;
@@ -3619,7 +3614,7 @@ public class LaunchPanelSensors extends LaunchPanel {
 
                 // Internal analog channels use a plug-load panel on UF4102 loggers and a static
                 // panel otherwise. External analog channels use the same panel as pulse.
-                if ( channelMode.equals( OExternalSensor$CHANNEL_MODE.INTERNAL_CHANNEL ) )
+                if ( channelMode.equals( OExternalSensor.CHANNEL_MODE.INTERNAL_CHANNEL ) )
                 {
                     if (logger instanceof OLoggerUF4102)
                     {
@@ -3666,7 +3661,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         return null;
     }
     
-    private void openDataAssistant( OPsdaDialog2$DIALOG_MODES mode )
+    private void openDataAssistant( OPsdaDialog2.DIALOG_MODES mode )
     {
         try
         {
@@ -3990,7 +3985,7 @@ public class LaunchPanelSensors extends LaunchPanel {
      * Index 1 of modeCombo is the power meter entry set in the constructor. Choosing index 0 makes
      * no change, because going back to manual keeps the current selections.
      */
-    private void sensorModeComboActionPerformed( ActionEvent evt )
+    void sensorModeComboActionPerformed( ActionEvent evt )
     {
         // The early return stops the combo's own setSelectedIndex(1) in addSensorViews from
         // re-applying the preset when the panels already match it.
@@ -4003,13 +3998,13 @@ public class LaunchPanelSensors extends LaunchPanel {
             }
             log.debug( "Setting state of UI to Power Meter Mode..." );
             OExternalSensor[] pulseSensors = SensorListInterface.useInstance()
-                    .getSensorList(OExternalSensor$SENSOR_TYPE.PULSE_TYPE);
+                    .getSensorList(OExternalSensor.SENSOR_TYPE.PULSE_TYPE);
             try
             {
                 // BEFORE and AFTER notifications bracket the batch so observers can treat the four
                 // panel changes as one edit. The finally block sends AFTER even when an exception
                 // or the early return ends the loop.
-                SensorChangeObject changeObj = new SensorChangeObject( SensorChangeObject$SENSOR_CHANGE_EVENTS.BEFORE_CHANGING_ITEMS, null );
+                SensorChangeObject changeObj = new SensorChangeObject( SensorChangeObject.SENSOR_CHANGE_EVENTS.BEFORE_CHANGING_ITEMS, null );
                 SensorChangeObservable.getInstance().sensorChanged( changeObj );
                 // This needs at least four sensor panels. With fewer, get throws, the catch logs
                 // the exception and returns, and the finally block still sends
@@ -4064,18 +4059,18 @@ public class LaunchPanelSensors extends LaunchPanel {
             }
             finally
             {
-                SensorChangeObject changeObj = new SensorChangeObject( SensorChangeObject$SENSOR_CHANGE_EVENTS.AFTER_CHANGING_ITEMS, null );
+                SensorChangeObject changeObj = new SensorChangeObject( SensorChangeObject.SENSOR_CHANGE_EVENTS.AFTER_CHANGING_ITEMS, null );
                 SensorChangeObservable.getInstance().sensorChanged( changeObj );
             }
         }
     }
     
-    private void buttonRefreshActionPerformed( ActionEvent evt )
+    void buttonRefreshActionPerformed( ActionEvent evt )
     {
         reloadSensors(0);
     }
     
-    private void buttonAlarmsActionPerformed( ActionEvent evt )
+    void buttonAlarmsActionPerformed( ActionEvent evt )
     {
         // HWS loggers use their own alarm dialog, then recount which buttons are enabled.
         if ( logger.isHWS() )
@@ -4184,17 +4179,17 @@ public class LaunchPanelSensors extends LaunchPanel {
         }
     }
     
-    private void buttonDataAssistActionPerformed( ActionEvent evt )
+    void buttonDataAssistActionPerformed( ActionEvent evt )
     {
-        openDataAssistant( OPsdaDialog2$DIALOG_MODES.KWH );
+        openDataAssistant( OPsdaDialog2.DIALOG_MODES.KWH );
     }
     
-    private void buttonScalingActionPerformed( ActionEvent evt )
+    void buttonScalingActionPerformed( ActionEvent evt )
     {
-        openDataAssistant( OPsdaDialog2$DIALOG_MODES.SCALING );
+        openDataAssistant( OPsdaDialog2.DIALOG_MODES.SCALING );
     }
     
-    private void buttonFiltersActionPerformed( ActionEvent evt )
+    void buttonFiltersActionPerformed( ActionEvent evt )
     {
         try
         {
@@ -4218,16 +4213,16 @@ public class LaunchPanelSensors extends LaunchPanel {
      * Collects advanced details for logging pulse (-88 only), event, state type 3 runtime/state
      * and manual calibration panels, sorted by display index in a TreeMap.
      */
-    private void buttonAdvancedActionPerformed( ActionEvent evt )
+    void buttonAdvancedActionPerformed( ActionEvent evt )
     {
         TreeMap detailsMap = new TreeMap();
         for ( SensorPanel sensPan : (ArrayList<SensorPanel>)sensorPanels )
         {
-            boolean isPulse = sensPan.getSelectedMode() == OExternalSensor$SENSOR_TYPE.PULSE_TYPE;
-            boolean isEvent = sensPan.getSelectedMode() == OExternalSensor$SENSOR_TYPE.EVENT_TYPE;
+            boolean isPulse = sensPan.getSelectedMode() == OExternalSensor.SENSOR_TYPE.PULSE_TYPE;
+            boolean isEvent = sensPan.getSelectedMode() == OExternalSensor.SENSOR_TYPE.EVENT_TYPE;
             boolean isRuntimeState = sensPan.getLoggingEnabled() && sensPan.getSelectedMode() != null
-                    && (sensPan.getSelectedMode().equals(OExternalSensor$SENSOR_TYPE.RUNTIME_TYPE)
-                    || sensPan.getSelectedMode().equals(OExternalSensor$SENSOR_TYPE.STATE_TYPE))
+                    && (sensPan.getSelectedMode().equals(OExternalSensor.SENSOR_TYPE.RUNTIME_TYPE)
+                    || sensPan.getSelectedMode().equals(OExternalSensor.SENSOR_TYPE.STATE_TYPE))
                     && sensPan.getSourceSensor() != null && sensPan.getSourceSensor().getStateType() == 3;
             boolean supportsManualCalibration = sensPan.getSourceSensor().supportsManualCalibration();
             String label = sensPan.getSourceSensor().getLabel();
@@ -4258,7 +4253,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         }
         try
         {
-            AdvancedLaunchDialog dialog = new AdvancedLaunchDialog( parentDialog, logger.getLaunchParameters(), detailsMap, memoryModel,
+            AdvancedLaunchDialog dialog = new AdvancedLaunchDialog( parentWindow, logger.getLaunchParameters(), detailsMap, memoryModel,
                     maxPulseFrequency, defaultPulseFrequency );
             dialog.showWindow(false);
             if ( dialog.wasSaved() )
@@ -4281,7 +4276,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                 }
             }
             // The pulse configuration event is sent even when the dialog was cancelled.
-            SensorChangeObject changeObj = new SensorChangeObject( SensorChangeObject$SENSOR_CHANGE_EVENTS.GENERIC_PULSE_CONFIG, null );
+            SensorChangeObject changeObj = new SensorChangeObject( SensorChangeObject.SENSOR_CHANGE_EVENTS.GENERIC_PULSE_CONFIG, null );
             SensorChangeObservable.getInstance().sensorChanged( changeObj );
         }
         catch ( Exception exe )
@@ -4290,9 +4285,9 @@ public class LaunchPanelSensors extends LaunchPanel {
         }
     }
     
-    private void buttonCO2SensorActionPerformed( ActionEvent evt )
+    void buttonCO2SensorActionPerformed( ActionEvent evt )
     {
-        CarbonDioxideLaunchDialog dialog = new CarbonDioxideLaunchDialog( parentDialog, logger.getLaunchParameters() );
+        CarbonDioxideLaunchDialog dialog = new CarbonDioxideLaunchDialog( parentWindow, logger.getLaunchParameters() );
         dialog.setVisible(true);
         if ( dialog.wasSaved() )
         {
@@ -4304,7 +4299,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         }
     }
     
-    private void lcdPulseComboItemStateChanged( ItemEvent evt )
+    void lcdPulseComboItemStateChanged( ItemEvent evt )
     {
         // Only the SELECTED event is handled, so the deselect event of a selection change does not
         // overwrite the units.

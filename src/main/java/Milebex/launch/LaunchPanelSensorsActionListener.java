@@ -15,9 +15,9 @@ final class LaunchPanelSensorsActionListener implements
     }
 
     /**
-     * Forwards the default sensor-panel actions to LaunchPanelSensors unchanged.
+     * Forwards sensor mode combo actions to LaunchPanelSensors unchanged.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.actionPerformed(event);
+        sensors.sensorModeComboActionPerformed(event);
     }
 }

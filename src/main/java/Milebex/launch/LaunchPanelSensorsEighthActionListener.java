@@ -15,9 +15,9 @@ final class LaunchPanelSensorsEighthActionListener implements
     }
 
     /**
-     * Forwards alarms button presses to LaunchPanelSensors.alarmsButtonListener.
+     * Forwards alarms button presses to LaunchPanelSensors.buttonAlarmsActionPerformed.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.alarmsButtonListener(event);
+        sensors.buttonAlarmsActionPerformed(event);
     }
 }

@@ -15,9 +15,9 @@ final class LaunchPanelSensorsFifthActionListener implements
     }
 
     /**
-     * Forwards scaling button presses to LaunchPanelSensors.scalingButtonListener.
+     * Forwards scaling button presses to LaunchPanelSensors.buttonScalingActionPerformed.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.scalingButtonListener(event);
+        sensors.buttonScalingActionPerformed(event);
     }
 }

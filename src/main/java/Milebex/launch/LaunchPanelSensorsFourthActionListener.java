@@ -15,9 +15,9 @@ final class LaunchPanelSensorsFourthActionListener implements
     }
 
     /**
-     * Button presses show launch information through LaunchPanelSensors.showLaunchInfo.
+     * Button presses open the advanced launch settings through LaunchPanelSensors.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.showLaunchInfo(event);
+        sensors.buttonAdvancedActionPerformed(event);
     }
 }

@@ -15,9 +15,9 @@ final class LaunchPanelSensorsItemListener implements
     }
 
     /**
-     * Forwards item state changes straight to LaunchPanelSensors without filtering.
+     * Forwards LCD pulse combo item changes straight to LaunchPanelSensors without filtering.
      */
     public final void itemStateChanged(ItemEvent event) {
-        sensors.itemStateChanged(event);
+        sensors.lcdPulseComboItemStateChanged(event);
     }
 }

@@ -15,9 +15,9 @@ final class LaunchPanelSensorsSecondActionListener implements
     }
 
     /**
-     * Each press is handed to toggleImages, which decides what the image toggle does.
+     * Each press refreshes the sensor list through LaunchPanelSensors.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.toggleImages(event);
+        sensors.buttonRefreshActionPerformed(event);
     }
 }

@@ -15,9 +15,9 @@ final class LaunchPanelSensorsSeventhActionListener implements
     }
 
     /**
-     * Forwards filters button presses to LaunchPanelSensors.filtersButtonListener.
+     * Forwards filters button presses to LaunchPanelSensors.buttonFiltersActionPerformed.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.filtersButtonListener(event);
+        sensors.buttonFiltersActionPerformed(event);
     }
 }

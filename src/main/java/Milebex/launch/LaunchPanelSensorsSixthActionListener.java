@@ -15,9 +15,9 @@ final class LaunchPanelSensorsSixthActionListener implements
     }
 
     /**
-     * Forwards kWh button presses to LaunchPanelSensors.kwhButtonListener.
+     * Forwards kWh button presses to LaunchPanelSensors.buttonDataAssistActionPerformed.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.kwhButtonListener(event);
+        sensors.buttonDataAssistActionPerformed(event);
     }
 }

@@ -15,9 +15,9 @@ final class LaunchPanelSensorsThirdActionListener implements
     }
 
     /**
-     * Button presses open the about box through LaunchPanelSensors.showAboutBox.
+     * Button presses open the CO2 sensor settings through LaunchPanelSensors.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.showAboutBox(event);
+        sensors.buttonCO2SensorActionPerformed(event);
     }
 }

@@ -168,11 +168,11 @@ public class LaunchWarningsDialog extends JDialog {
     /**
      * Creates the <code>JRootPane</code> that will be used for this dialog.
      * Manually create a root pane to get the ESCAPE key working properly
-     * @return the root pane with the ESCAPE key bound to a <code>LogWarningsCloseListener</code>
+     * @return the root pane with the ESCAPE key bound to a <code>WarningsCloseListener</code>
      */
     @Override
     protected JRootPane createRootPane() {
-        LogWarningsCloseListener l = new LogWarningsCloseListener(this);
+        WarningsCloseListener l = new WarningsCloseListener(this);
         JRootPane rootPane = new javax.swing.JRootPane();
         rootPane.registerKeyboardAction(l,
                 KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),

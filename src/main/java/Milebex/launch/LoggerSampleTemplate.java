@@ -166,4 +166,25 @@ public class LoggerSampleTemplate extends Observable {
         }
         return size;
     }
+
+    /**
+     * A member together with its index (bit position), as returned by getMemberEntryIterator().
+     */
+    public static class Entry {
+        private final int position;
+        private final SampleTemplateMember member;
+
+        public Entry(int position, SampleTemplateMember member) {
+            this.position = position;
+            this.member = member;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public SampleTemplateMember getMember() {
+            return member;
+        }
+    }
 }

@@ -11,8 +11,8 @@ final class LoggingActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Logging changes are passed to the panel.
-	panel.loggingChange(event);
+	// Disable button presses are passed to the panel.
+	panel.disableButtonActionPerformed(event);
     }
 
     private LaunchPanelLogging panel;

@@ -11,9 +11,9 @@ final class LoggingSecondValueListener implements PropertyChangeListener {
 
     @Override
     public final void propertyChange(PropertyChangeEvent event) {
-	// Only "value" changes update the leave-unchanged logging state.
+	// Only "value" changes of the seconds are passed to the panel.
 	if (event.getPropertyName().equals("value")) {
-	    panel.updateLoggingToLeaveUnchanged();
+	    panel.secondsValueChanged();
 	}
     }
 

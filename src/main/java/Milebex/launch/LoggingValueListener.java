@@ -11,9 +11,9 @@ final class LoggingValueListener implements PropertyChangeListener {
 
     @Override
     public final void propertyChange(PropertyChangeEvent event) {
-	// Only "value" changes recompute the samples taken.
+	// Only "value" changes of the minutes are passed to the panel.
 	if (event.getPropertyName().equals("value")) {
-	    panel.updateSamplesTakenForNewInterval();
+	    panel.minutesValueChanged();
 	}
     }
 

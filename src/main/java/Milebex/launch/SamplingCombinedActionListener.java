@@ -11,9 +11,8 @@ final class SamplingCombinedActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// The record step runs first, then the follow-up step.
-	window.recordData(event);
-	window.afterRecordData(event);
+	// Passes the current reading box change to the window.
+	window.currentReadingBoxActionPerformed(event);
     }
 
     private SamplingWindow window;

@@ -11,8 +11,8 @@ final class SamplingFifthActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Shows the enhanced chart.
-	window.showEnhancedChart(event);
+	// Accepts the window settings.
+	window.okButtonActionPerformed(event);
     }
 
     private SamplingWindow window;

@@ -11,9 +11,9 @@ final class SamplingFirstValueListener implements PropertyChangeListener {
 
     @Override
     public final void propertyChange(PropertyChangeEvent event) {
-	// Only "value" changes signal that a sample rate change has started.
+	// Only "value" changes of the hours are passed to the window.
 	if (event.getPropertyName().equals("value")) {
-	    window.sampleRateChangeStarted();
+	    window.hoursValueChanged();
 	}
     }
 

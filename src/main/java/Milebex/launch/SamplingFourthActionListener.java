@@ -11,8 +11,8 @@ final class SamplingFourthActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Shows the windowed heat/cool trends.
-	window.heatCoolTrendsWindowed(event);
+	// Cancels the window.
+	window.cancelButtonActionPerformed(event);
     }
 
     private SamplingWindow window;

@@ -11,8 +11,8 @@ final class SamplingItemListener implements ItemListener {
 
     @Override
     public final void itemStateChanged(ItemEvent event) {
-	// Summary interval item changes are passed to the window.
-	window.summaryIntervalChanged(event);
+	// Preset selection changes are passed to the window.
+	window.comboBoxPresetsItemStateChanged(event);
     }
 
     private SamplingWindow window;

@@ -11,8 +11,8 @@ final class SamplingRecordActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Records data without the follow-up step.
-	window.recordData(event);
+	// Passes the maximum box change to the window.
+	window.maximumBoxActionPerformed(event);
     }
 
     private SamplingWindow window;

@@ -11,8 +11,8 @@ final class SamplingSecondActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Opens the data review on the window.
-	window.reviewData(event);
+	// Passes the standard deviation box change to the window.
+	window.stdDevBoxActionPerformed(event);
     }
 
     private SamplingWindow window;

@@ -11,9 +11,9 @@ final class SamplingSecondValueListener implements PropertyChangeListener {
 
     @Override
     public final void propertyChange(PropertyChangeEvent event) {
-	// Only "value" changes signal that a summary rate change has started.
+	// Only "value" changes of the minutes are passed to the window.
 	if (event.getPropertyName().equals("value")) {
-	    window.summaryRateChangeStarted();
+	    window.minutesValueChanged();
 	}
     }
 

@@ -11,8 +11,8 @@ final class SamplingSeventhActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Shows the cool trend.
-	window.showCoolTrend(event);
+	// Passes the average box change to the window.
+	window.averageBoxActionPerformed(event);
     }
 
     private SamplingWindow window;

@@ -11,8 +11,8 @@ final class SamplingSixthActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Shows the heat trend.
-	window.showHeatTrend(event);
+	// Passes the minimum box change to the window.
+	window.minimumBoxActionPerformed(event);
     }
 
     private SamplingWindow window;

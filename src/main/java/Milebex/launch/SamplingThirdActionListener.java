@@ -11,8 +11,8 @@ final class SamplingThirdActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Returns the window to the list.
-	window.backToList(event);
+	// Opens the help for the window.
+	window.helpButtonActionPerformed(event);
     }
 
     private SamplingWindow window;

@@ -11,9 +11,9 @@ final class SamplingThirdValueListener implements PropertyChangeListener {
 
     @Override
     public final void propertyChange(PropertyChangeEvent event) {
-	// Only "value" changes signal that a trend rate change has started.
+	// Only "value" changes of the seconds are passed to the window.
 	if (event.getPropertyName().equals("value")) {
-	    window.trendRateChangeStarted();
+	    window.secondsValueChanged();
 	}
     }
 

@@ -11,8 +11,8 @@ final class SensorFirstActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Selects the current sensor on the panel.
-	panel.setCurrentSensor(event);
+	// Maximum box changes are passed to the panel.
+	PlugLoadSensorPanel.statMaxCheckBoxActionPerformed(panel, event);
     }
 
     private PlugLoadSensorPanel panel;

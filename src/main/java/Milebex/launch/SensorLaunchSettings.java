@@ -1,8 +1,8 @@
 package Milebex.launch;
 
-import RalreVan.channel.OChannel$STATE_CALIBRATION;
+import RalreVan.channel.OChannel;
 
-import beltarix.hobonodemanager.PresetsCustomPanel$PresetEntry;
+import beltarix.hobonodemanager.PresetsCustomPanel;
 
 /**
  * Per-sensor working copy of advanced launch settings; edits stay here and reach the sensor only
@@ -15,7 +15,7 @@ final class SensorLaunchSettings
     private AdvancedLaunchDialog  dialog;
     private boolean               lockoutEnabled;
     double                        maxPulseFrequency;
-    private OChannel$STATE_CALIBRATION calibrationMode;
+    private OChannel.STATE_CALIBRATION calibrationMode;
     private boolean               changed;
     private int                   index;
     
@@ -56,7 +56,7 @@ final class SensorLaunchSettings
         // Lockout duration chosen in the dialog, from the preset or the spinner
         long value;
         if (this.dialog.presetsPanel.isPreset()) {
-            value = ((PresetsCustomPanel$PresetEntry)this.dialog.presetsPanel.getComboBoxPresets().getSelectedItem()).getValue();
+            value = ((PresetsCustomPanel.PresetEntry)this.dialog.presetsPanel.getComboBoxPresets().getSelectedItem()).getValue();
         }
         else {
             // Spinner seconds are converted by scaleFactor so they can be compared with the stored
@@ -102,18 +102,18 @@ final class SensorLaunchSettings
         if (this.supportsCalibrationMode()) {
             // Auto calibration checkbox overrides the combo box; when ticked, AUTO is written
             // whatever the combo shows.
-            this.sensorDetails.setCalibrationMode(this.dialog.autoCalibrationCheckBox.isSelected() ? OChannel$STATE_CALIBRATION.AUTO : ((OChannel$STATE_CALIBRATION)this.dialog.calibrationModeComboBox.getSelectedItem()));
+            this.sensorDetails.setCalibrationMode(this.dialog.autoCalibrationCheckBox.isSelected() ? OChannel.STATE_CALIBRATION.AUTO : ((OChannel.STATE_CALIBRATION)this.dialog.calibrationModeComboBox.getSelectedItem()));
         }
     }
     
-    final OChannel$STATE_CALIBRATION getCalibrationMode() {
+    final OChannel.STATE_CALIBRATION getCalibrationMode() {
         return this.calibrationMode;
     }
     
     /**
      * Marks the settings changed only when the new mode differs from the current one.
      */
-    final void setCalibrationMode(final OChannel$STATE_CALIBRATION state_CALIBRATION) {
+    final void setCalibrationMode(final OChannel.STATE_CALIBRATION state_CALIBRATION) {
         if (state_CALIBRATION != this.calibrationMode) {
             this.changed = true;
         }

@@ -5,7 +5,6 @@ import Milebex.OSwingUtilities;
 
 import RalreVan.sensor.ILaunchSensorView;
 import RalreVan.sensor.OExternalSensor;
-import RalreVan.sensor.OExternalSensor$SENSOR_TYPE;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -503,9 +502,9 @@ public class SensorPanel extends JPanel {
      * Returns the sensor source type for which this SensorPanel represents.
      * @return A SENSOR_TYPE Enum value representing the selected channel type or source for which the sensor panel represents.
      */
-    public OExternalSensor$SENSOR_TYPE getSelectedMode()
+    public OExternalSensor.SENSOR_TYPE getSelectedMode()
     {
-    	OExternalSensor$SENSOR_TYPE result = null;
+    	OExternalSensor.SENSOR_TYPE result = null;
     	try
     	{
 	    	// handle sensors that don't have mode selectors
@@ -513,7 +512,7 @@ public class SensorPanel extends JPanel {
 	    	{
 	    		// When the selector is visible, the combo box selection is the mode. This assumes
 	    		// every item in the combo box is a SENSOR_TYPE.
-	    		result = (OExternalSensor$SENSOR_TYPE) modesComboBox.getSelectedItem();
+	    		result = (OExternalSensor.SENSOR_TYPE) modesComboBox.getSelectedItem();
 	    	}
 	        else
 	    	{
@@ -764,6 +763,20 @@ public class SensorPanel extends JPanel {
         setSensorEnabled(value);
     }
 	
+    /**
+     * Applies one row of the power meter setup: the logging state, the sensor mode (null keeps
+     * the current mode) and the sensor chosen on that mode's settings panel (null keeps it).
+     */
+    public void setPulseSelections(boolean logging, OExternalSensor.SENSOR_TYPE mode, OExternalSensor sensor)
+    {
+        if(mode != null)
+            modesComboBox.setSelectedItem(mode);
+        if(sensor != null)
+            getSettingsPanel().setSelectedSensor(sensor);
+        setLoggingEnabled(logging);
+        fireEnableChanged(logging);
+    }
+
     // returns the logging checkbox associated with the sensor panel.
 	public JCheckBox getLoggingCheckbox()
 	{
@@ -845,7 +858,7 @@ public class SensorPanel extends JPanel {
 	public void updateDuration()
 	{
 		// notify any sensor change listeners that this stat was changed
-		SensorChangeObject changeObject = new SensorChangeObject(SensorChangeObject$SENSOR_CHANGE_EVENTS.LOGGED_STATISTICS_CONFIG, 0.0);
+		SensorChangeObject changeObject = new SensorChangeObject(SensorChangeObject.SENSOR_CHANGE_EVENTS.LOGGED_STATISTICS_CONFIG, 0.0);
 		// The value 0.0 is passed as the event payload; only the event kind matters to listeners
 		// here.
 		SensorChangeObservable.getInstance().sensorChanged(changeObject);
@@ -863,7 +876,7 @@ public class SensorPanel extends JPanel {
 		// already consistent.
 		setSensorEnabled(isEnabled);
 		
-		SensorChangeObject$SensorState event = new SensorChangeObject$SensorState();
+		SensorChangeObject.SensorState event = new SensorChangeObject.SensorState();
 		event.isEnabled = isEnabled;
     	event.sensorType = getSelectedMode();
     	event.sensorPanel = SensorPanel.this;
@@ -882,7 +895,7 @@ public class SensorPanel extends JPanel {
 
 		// notify any sensor change listeners that this stat was changed
 		log.debug("About to trigger ENABLE_CHANGED for " + SensorPanel.this);
-		SensorChangeObject changeObject = new SensorChangeObject(SensorChangeObject$SENSOR_CHANGE_EVENTS.ENABLE_CHANGED, event);
+		SensorChangeObject changeObject = new SensorChangeObject(SensorChangeObject.SENSOR_CHANGE_EVENTS.ENABLE_CHANGED, event);
 		SensorChangeObservable.getInstance().sensorChanged(changeObject);
 	}
 	
@@ -892,13 +905,13 @@ public class SensorPanel extends JPanel {
 	 */
 	public void labelFocusLost(FocusEvent evt)
 	{
-		SensorChangeObject$SensorState event = new SensorChangeObject$SensorState();
+		SensorChangeObject.SensorState event = new SensorChangeObject.SensorState();
 		event.isEnabled = getLoggingEnabled();
     	event.sensorType = getSelectedMode();
     	event.sensorPanel = SensorPanel.this;
     	
 		// notify any sensor change listeners that this stat was changed
-		SensorChangeObject changeObject = new SensorChangeObject(SensorChangeObject$SENSOR_CHANGE_EVENTS.LABEL_CHANGED, event);
+		SensorChangeObject changeObject = new SensorChangeObject(SensorChangeObject.SENSOR_CHANGE_EVENTS.LABEL_CHANGED, event);
 		SensorChangeObservable.getInstance().sensorChanged(changeObject);
 	}
 	
@@ -909,14 +922,14 @@ public class SensorPanel extends JPanel {
 	 * @param externalSensorType which child sensor type to use before retrieving a cached custom external sensor
 	 * @param customExternalSensor the selected custom external senosr.
 	 */
-	final void applyExternalState(final boolean isEnabled, final OExternalSensor$SENSOR_TYPE externalSensorType,
+	final void applyExternalState(final boolean isEnabled, final OExternalSensor.SENSOR_TYPE externalSensorType,
 			final OExternalSensor customExternalSensor)
 	{
 		// the event that we will throw to configure the sensor settings.
-		SensorChangeObject$SENSOR_CHANGE_EVENTS result = null;
+		SensorChangeObject.SENSOR_CHANGE_EVENTS result = null;
 		
 		// State of the logged checkboxes and sensor mode combo box
-		SensorChangeObject$SensorState state;
+		SensorChangeObject.SensorState state;
 		
 		// if the logging enabled state doesn't match, change it.
 		if(isEnabled != this.getLoggingEnabled())
@@ -924,7 +937,7 @@ public class SensorPanel extends JPanel {
 			// The logging state is changed first. ENABLE_CHANGED takes priority over TYPE_CHANGED
 			// when both the state and the sensor change.
 			this.setLoggingEnabled(isEnabled);
-			result = SensorChangeObject$SENSOR_CHANGE_EVENTS.ENABLE_CHANGED;
+			result = SensorChangeObject.SENSOR_CHANGE_EVENTS.ENABLE_CHANGED;
 		}
 
 		if (externalSensorType != null)
@@ -950,7 +963,7 @@ public class SensorPanel extends JPanel {
 					// TYPE_CHANGED is reported only when the enable state did not also change.
 					if (result == null)
 					{
-						result = SensorChangeObject$SENSOR_CHANGE_EVENTS.TYPE_CHANGED;
+						result = SensorChangeObject.SENSOR_CHANGE_EVENTS.TYPE_CHANGED;
 					}
 				}
 			}
@@ -960,7 +973,7 @@ public class SensorPanel extends JPanel {
 		if (result != null)
 		{
 			// notify any sensor change listeners that this stat was changed
-			state = new SensorChangeObject$SensorState();
+			state = new SensorChangeObject.SensorState();
 			state.isEnabled = isEnabled;
 			state.sensorType = externalSensorType;
 			state.sensor = customExternalSensor;
@@ -983,7 +996,7 @@ public class SensorPanel extends JPanel {
 	 */
 	public void sensorSelectorChanged(PropertyChangeEvent evt)
 	{
-		SensorChangeObject$SensorState event = new SensorChangeObject$SensorState();
+		SensorChangeObject.SensorState event = new SensorChangeObject.SensorState();
 		event.isEnabled = getLoggingEnabled();
     	event.sensorType = getSelectedMode();
     	event.sensorPanel = SensorPanel.this;
@@ -996,7 +1009,7 @@ public class SensorPanel extends JPanel {
     		event.sensorDetails = ((ExternalSensorPanel)settingsPanel).getSensorDetails();
     	}
 
-		SensorChangeObject changeObject = new SensorChangeObject(SensorChangeObject$SENSOR_CHANGE_EVENTS.TYPE_CHANGED, event);
+		SensorChangeObject changeObject = new SensorChangeObject(SensorChangeObject.SENSOR_CHANGE_EVENTS.TYPE_CHANGED, event);
 		SensorChangeObservable.getInstance().sensorChanged(changeObject);
 	}
 	
@@ -1030,9 +1043,9 @@ public class SensorPanel extends JPanel {
 				SensorSettingsPanel newSettingsPanel = getSettingsPanel();
 				newSettingsPanel.setDefaultFocus();
 
-				SensorChangeObject$SensorState state = new SensorChangeObject$SensorState();
+				SensorChangeObject.SensorState state = new SensorChangeObject.SensorState();
 				state.isEnabled = getLoggingEnabled();
-				state.sensorType = (OExternalSensor$SENSOR_TYPE) evt.getItem();
+				state.sensorType = (OExternalSensor.SENSOR_TYPE) evt.getItem();
 				state.sensorPanel = SensorPanel.this;
 				if((newSettingsPanel instanceof ExternalSensorPanel) || (newSettingsPanel instanceof EventSensorPanel))
 				{
@@ -1044,7 +1057,7 @@ public class SensorPanel extends JPanel {
 					}
 				}
 
-				SensorChangeObject changeObject = new SensorChangeObject(SensorChangeObject$SENSOR_CHANGE_EVENTS.MODE_CHANGED, state);
+				SensorChangeObject changeObject = new SensorChangeObject(SensorChangeObject.SENSOR_CHANGE_EVENTS.MODE_CHANGED, state);
 				SensorChangeObservable.getInstance().sensorChanged(changeObject);
 			}
 			catch(Exception ex)

@@ -11,9 +11,9 @@ final class SensorPanelActionListener implements java.awt.event.ActionListener {
     }
 
     /**
-     * Passes advanced button presses to advancedButtonListener on the panel.
+     * Passes logging check box presses to loggingCheckboxActionPerformed on the panel.
      */
     public final void actionPerformed(ActionEvent event) {
-        panel.advancedButtonListener(event);
+        panel.loggingCheckboxActionPerformed(event);
     }
 }

@@ -17,7 +17,7 @@ final class SensorPanelButtonListener implements java.awt.event.ActionListener {
      */
     public final void actionPerformed(ActionEvent event) {
         // GetSource returns the object which used this event
-        sensors.showViewChannelDetailsDialog((SensorPanel) ((JButton) event
+        sensors.editSensor((SensorPanel) ((JButton) event
                 .getSource()).getParent().getParent());
     }
 }

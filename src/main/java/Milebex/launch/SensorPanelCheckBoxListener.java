@@ -19,6 +19,6 @@ final class SensorPanelCheckBoxListener
      */
     public final void actionPerformed(ActionEvent event) {
         JCheckBox cb = (JCheckBox) event.getSource();
-        sensors.launchSelected((SensorPanel) cb.getParent().getParent());
+        sensors.toggleSensorEnabled((SensorPanel) cb.getParent().getParent());
     }
 }

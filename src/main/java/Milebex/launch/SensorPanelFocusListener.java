@@ -12,9 +12,9 @@ final class SensorPanelFocusListener extends FocusAdapter {
     }
 
     /**
-     * Passes text field focus loss to debugJTextField on the panel.
+     * Passes text field focus loss to channelNameFocusLost on the panel.
      */
     public final void focusLost(FocusEvent event) {
-        panel.debugJTextField(event);
+        panel.channelNameFocusLost(event);
     }
 }

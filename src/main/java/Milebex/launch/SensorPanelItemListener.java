@@ -11,9 +11,9 @@ final class SensorPanelItemListener implements java.awt.event.ItemListener {
     }
 
     /**
-     * Passes radio button changes to radioButtonListener on the panel.
+     * Passes mode combo changes to modesComboBoxItemStateChanged on the panel.
      */
     public final void itemStateChanged(ItemEvent event) {
-        panel.radioButtonListener(event);
+        panel.modesComboBoxItemStateChanged(event);
     }
 }

@@ -11,9 +11,9 @@ final class SensorPanelItemStateListener implements java.awt.event.ItemListener 
     }
 
     /**
-     * Passes item changes to updateStartColumn on the panel.
+     * Passes logging radio button changes to loggingRadioButtonItemStateChanged on the panel.
      */
     public final void itemStateChanged(ItemEvent event) {
-        panel.updateStartColumn(event);
+        panel.loggingRadioButtonItemStateChanged(event);
     }
 }

@@ -20,7 +20,7 @@ final class SensorRenderTask implements Runnable {
         try {
             // The information in the extraList argument will
             // be used to populate the form
-            enumerationTask.sensors.renderToForm(enumerationTask.sensors.extraList);
+            enumerationTask.sensors.addSensorViews(enumerationTask.sensors.extraList);
         } catch (Exception e) {
             // Errors are logged rather than rethrown so cleanup and the AFTER_REFRESH notice still
             // happen.

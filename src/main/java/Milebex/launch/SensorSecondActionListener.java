@@ -11,8 +11,8 @@ final class SensorSecondActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Applies the setting to all sensors on the panel.
-	panel.setAllSensors(event);
+	// Minimum box changes are passed to the panel.
+	PlugLoadSensorPanel.statMinCheckBoxActionPerformed(panel, event);
     }
 
     private PlugLoadSensorPanel panel;

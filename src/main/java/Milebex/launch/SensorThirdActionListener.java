@@ -11,8 +11,8 @@ final class SensorThirdActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Shows the current actions on the panel.
-	panel.showCurrentActions(event);
+	// Average box changes are passed to the panel.
+	PlugLoadSensorPanel.statAvgCheckBoxActionPerformed(panel, event);
     }
 
     private PlugLoadSensorPanel panel;

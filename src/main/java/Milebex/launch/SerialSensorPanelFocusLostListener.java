@@ -15,6 +15,6 @@ final class SerialSensorPanelFocusLostListener extends FocusAdapter {
      * Passes label focus loss to sensorLabelFocusLost on the panel.
      */
     public final void focusLost(FocusEvent fe) {
-        panel.sensorLabelFocusLost(fe);
+        panel.updateSensorLabel(fe);
     }
 }

@@ -20,7 +20,7 @@ final class StateSensorPanelFocusLostListener extends FocusAdapter {
     public final void focusLost(FocusEvent fe) {
         JTextComponent source;
 
-        StateSensorPanel.log.debug("Firing focus lost event");
+        StateSensorPanel.logger.debug("Firing focus lost event");
         if ((source = (JTextComponent) fe.getComponent()).getText().equals(""))
         {
             source.setText(panel.defaultStateName);

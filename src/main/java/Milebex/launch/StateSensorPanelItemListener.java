@@ -11,9 +11,9 @@ final class StateSensorPanelItemListener implements java.awt.event.ItemListener 
     }
 
     /**
-     * Passes check box changes to stateSensorCheckBoxListener on the panel.
+     * Passes preset combo changes to presetComboItemStateChanged on the panel.
      */
     public final void itemStateChanged(ItemEvent e) {
-        panel.stateSensorCheckBoxListener(e);
+        panel.presetComboItemStateChanged(e);
     }
 }

@@ -12,7 +12,7 @@ final class WarningsPrimaryActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
 	// The primary button action is handled by the dialog.
-	dialog.primaryActionPerformed(event);
+	dialog.yesButtonActionPerformed(event);
     }
 
     private LaunchWarningsDialog dialog;

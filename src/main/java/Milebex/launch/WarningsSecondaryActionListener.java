@@ -12,7 +12,7 @@ final class WarningsSecondaryActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
 	// The secondary button action is handled by the dialog.
-	dialog.secondaryActionPerformed(event);
+	dialog.noButtonActionPerformed(event);
     }
 
     private LaunchWarningsDialog dialog;

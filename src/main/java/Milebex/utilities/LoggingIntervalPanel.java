@@ -128,7 +128,7 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
          */
         public PresetEntry getFastPresetEntry() {
            if (fastPresetEntry == null)         
-              fastPresetEntry = new PresetEntry(this,fastLabel, -2);
+              fastPresetEntry = new PresetEntry(fastLabel, -2);
            return fastPresetEntry;
         }
         private int fastPresetIndex;
@@ -143,19 +143,19 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
             timeSpinnerPanel.setLabelsMode(true);
             getComboBoxPresets().removeAllItems();
             presetEntries = new PresetEntry[] {
-    			new PresetEntry(this,launchStrings.getString("1.second"), 1000),
-                        new PresetEntry(this,launchStrings.getString("10.seconds"), 10000),
-                        new PresetEntry(this,launchStrings.getString("30.seconds"), 30000),
-                        new PresetEntry(this,preferencesStrings.getString("1.minute"), 60000),
-                        new PresetEntry(this,preferencesStrings.getString("5.minutes"), 300000),
-                        new PresetEntry(this,preferencesStrings.getString("10.minutes"), 600000),
-                        new PresetEntry(this,preferencesStrings.getString("15.minutes"), 900000),
-                        new PresetEntry(this,preferencesStrings.getString("30.minutes"), 1800000),
-                        new PresetEntry(this,preferencesStrings.getString("1.hour"), 3600000),
-                        new PresetEntry(this,preferencesStrings.getString("2.hours"), 7200000),
-                        new PresetEntry(this,preferencesStrings.getString("4.hours"), 14400000),
-                        new PresetEntry(this,preferencesStrings.getString("6.hours"), 21600000),
-                        new PresetEntry(this,preferencesStrings.getString("12.hours"), 43200000),
+    			new PresetEntry(launchStrings.getString("1.second"), 1000),
+                        new PresetEntry(launchStrings.getString("10.seconds"), 10000),
+                        new PresetEntry(launchStrings.getString("30.seconds"), 30000),
+                        new PresetEntry(preferencesStrings.getString("1.minute"), 60000),
+                        new PresetEntry(preferencesStrings.getString("5.minutes"), 300000),
+                        new PresetEntry(preferencesStrings.getString("10.minutes"), 600000),
+                        new PresetEntry(preferencesStrings.getString("15.minutes"), 900000),
+                        new PresetEntry(preferencesStrings.getString("30.minutes"), 1800000),
+                        new PresetEntry(preferencesStrings.getString("1.hour"), 3600000),
+                        new PresetEntry(preferencesStrings.getString("2.hours"), 7200000),
+                        new PresetEntry(preferencesStrings.getString("4.hours"), 14400000),
+                        new PresetEntry(preferencesStrings.getString("6.hours"), 21600000),
+                        new PresetEntry(preferencesStrings.getString("12.hours"), 43200000),
                         getCustomPresetEntry(),
                     };
             setPresets(new DefaultComboBoxModel(presetEntries));
@@ -194,14 +194,14 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
             // 1000/4 = 250 ms.
             fastPresetEntries = new PresetEntry[] {
     			
-                        new PresetEntry(this,launchStrings.getString("2.hertz"), (1000/2)),
-                        new PresetEntry(this,launchStrings.getString("4.hertz"), (1000/4)),
-                        new PresetEntry(this,launchStrings.getString("5.hertz"), (1000/5)),
-                        new PresetEntry(this,launchStrings.getString("10.hertz"), (1000/10)),
-                        new PresetEntry(this,launchStrings.getString("20.hertz"), (1000/20)),
-                        new PresetEntry(this,launchStrings.getString("25.hertz"), (1000/25)),
-                        new PresetEntry(this,launchStrings.getString("50.hertz"), (1000/50)),
-                        new PresetEntry(this,launchStrings.getString("100.hertz"), (1000/100)),
+                        new PresetEntry(launchStrings.getString("2.hertz"), (1000/2)),
+                        new PresetEntry(launchStrings.getString("4.hertz"), (1000/4)),
+                        new PresetEntry(launchStrings.getString("5.hertz"), (1000/5)),
+                        new PresetEntry(launchStrings.getString("10.hertz"), (1000/10)),
+                        new PresetEntry(launchStrings.getString("20.hertz"), (1000/20)),
+                        new PresetEntry(launchStrings.getString("25.hertz"), (1000/25)),
+                        new PresetEntry(launchStrings.getString("50.hertz"), (1000/50)),
+                        new PresetEntry(launchStrings.getString("100.hertz"), (1000/100)),
                         getCustomPresetEntry(),
                     };
 

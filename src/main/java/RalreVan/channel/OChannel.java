@@ -13,17 +13,17 @@ import RalreVan.OArray;
 import RalreVan.OIntervalItem;
 import RalreVan.OSelectableRange;
 import RalreVan.logger.OLogger;
-import RalreVan.logger.OLogger$OLoggerParameters;
+import RalreVan.logger.OLogger;
 import RalreVan.logger.oserial.OLoggerOSER;
 import RalreVan.measurement.OMeasurement;
 import RalreVan.security.OSignParameters;
 import RalreVan.sensor.ILaunchSensorView;
 import RalreVan.sensor.OExternalSensor;
-import RalreVan.sensor.OExternalSensor$CHANNEL_MODE;
-import RalreVan.sensor.OExternalSensor$SENSOR_TYPE;
+import RalreVan.sensor.OExternalSensor;
+import RalreVan.sensor.OExternalSensor;
 import RalreVan.sensor.OSensorChoices;
-import RalreVan.sensor.OSensorChoices$OSensorChoice;
-import RalreVan.sensor.OSensorChoices$SENSOR_CHOICE_OPTIONS;
+import RalreVan.sensor.OSensorChoices;
+import RalreVan.sensor.OSensorChoices;
 
 import interfaces.SensorListInterface;
 
@@ -107,7 +107,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
     dataFactory.setId(dataSetId);
     // Every channel starts in internal mode. getChannelMode and getSensorList dereference
     // sensorChoices, so it must not be left null.
-    setOSensorChoices(new OSensorChoices(this, OExternalSensor$CHANNEL_MODE.INTERNAL_CHANNEL));
+    setOSensorChoices(new OSensorChoices(this, OExternalSensor.CHANNEL_MODE.INTERNAL_CHANNEL));
   }
   
   public OChannel(int bitSize, int reservedIndex,int channelNumber, int channelTypeIdentifier, boolean enabled,OLogger oLogger) {
@@ -152,7 +152,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
     setUSBSerialAndSubSN();
     // Replaces the choices created by the this(...) constructor, so the new object also points
     // back to this channel.
-    this.setOSensorChoices(new OSensorChoices(this,OExternalSensor$CHANNEL_MODE.INTERNAL_CHANNEL));
+    this.setOSensorChoices(new OSensorChoices(this,OExternalSensor.CHANNEL_MODE.INTERNAL_CHANNEL));
     setChannelCalibrationMultiplier(1.0f);
     setChannelCalibrationOffset(0.0f);
   } 
@@ -607,37 +607,37 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
   }
   
   @Override
-  public OExternalSensor$CHANNEL_MODE getChannelMode() {
+  public OExternalSensor.CHANNEL_MODE getChannelMode() {
     // Throws NullPointerException if the sensor choices were set to null.
     return this.getOSensorChoices().getChannelMode();
   }
   
   @Override
-  public OExternalSensor$SENSOR_TYPE[] getChannelSensorTypes() {
+  public OExternalSensor.SENSOR_TYPE[] getChannelSensorTypes() {
     // In external mode the result lists one sensor type per choice, in list order. Otherwise it
     // holds only the internal sensor's type.
-    if (this.getOSensorChoices().getChannelMode() == OExternalSensor$CHANNEL_MODE.EXTERNAL_CHANNEL) {
-      OExternalSensor$SENSOR_TYPE[] sensorChoicesStrings = new OExternalSensor$SENSOR_TYPE[this.getOSensorChoices().getOSensorChoiceList().size()];
+    if (this.getOSensorChoices().getChannelMode() == OExternalSensor.CHANNEL_MODE.EXTERNAL_CHANNEL) {
+      OExternalSensor.SENSOR_TYPE[] sensorChoicesStrings = new OExternalSensor.SENSOR_TYPE[this.getOSensorChoices().getOSensorChoiceList().size()];
       for (int ii=0; ii < this.getOSensorChoices().getOSensorChoiceList().size(); ii++) {
-        sensorChoicesStrings[ii] = ((OSensorChoices$OSensorChoice)this.getOSensorChoices().getOSensorChoiceList().get(ii)).getSensorType();
+        sensorChoicesStrings[ii] = ((OSensorChoices.OSensorChoice)this.getOSensorChoices().getOSensorChoiceList().get(ii)).getSensorType();
       }
       return sensorChoicesStrings;
     }
     else {
       // Requires a non-null internal sensor in internal mode.
-      return new OExternalSensor$SENSOR_TYPE[] {this.getOSensorChoices().getInternalSensor().getChannelType()};
+      return new OExternalSensor.SENSOR_TYPE[] {this.getOSensorChoices().getInternalSensor().getChannelType()};
     }
   }
 
     @Override
-    public ArrayList getSensorList(OSensorChoices$SENSOR_CHOICE_OPTIONS sensorChoiceOptions) {
+    public ArrayList getSensorList(OSensorChoices.SENSOR_CHOICE_OPTIONS sensorChoiceOptions) {
         // Internal mode returns a single-element list with the internal sensor, whatever option is
         // passed.
         ArrayList externalSensorSubNumbers = new ArrayList();
         
         OSensorChoices choices = this.getOSensorChoices();
         
-        if(choices.getChannelMode() == OExternalSensor$CHANNEL_MODE.INTERNAL_CHANNEL) {
+        if(choices.getChannelMode() == OExternalSensor.CHANNEL_MODE.INTERNAL_CHANNEL) {
             externalSensorSubNumbers.add(choices.getInternalSensor());
             return externalSensorSubNumbers;
         }
@@ -645,7 +645,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
         switch (sensorChoiceOptions) {
             case SENSOR_POSSIBILITIES:
                 for (int ii = 0; ii < choices.getOSensorChoiceList().size(); ii++) {
-                    OSensorChoices$OSensorChoice chooser = (OSensorChoices$OSensorChoice) choices.getOSensorChoiceList().get(ii);
+                    OSensorChoices.OSensorChoice chooser = (OSensorChoices.OSensorChoice) choices.getOSensorChoiceList().get(ii);
                     
                     for (int jj = 0; jj < chooser.getExternalSensors().size(); jj++) {
                         OExternalSensor ext = (OExternalSensor)chooser.getExternalSensors().get(jj);
@@ -659,7 +659,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
                 break;
             case SENSOR_ASSIGNED:
                 for (int ii = 0; ii < choices.getOSensorChoiceList().size(); ii++) {
-                    OSensorChoices$OSensorChoice chooser = (OSensorChoices$OSensorChoice) choices.getOSensorChoiceList().get(ii);
+                    OSensorChoices.OSensorChoice chooser = (OSensorChoices.OSensorChoice) choices.getOSensorChoiceList().get(ii);
                     for (int jj = 0; jj < chooser.getExternalSensors().size(); jj++) {
                         OExternalSensor ext = (OExternalSensor)chooser.getExternalSensors().get(jj);
                         // Returns at the first sensor whose identifier equals this channel's
@@ -1061,13 +1061,13 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
     this.usesRealForLimits = usesRealForLimits;
   }
   
-  private OChannel$YAMLSeriesType yamlSeriesType = OChannel$YAMLSeriesType.YAML_Unknown;
+  private YAMLSeriesType yamlSeriesType = YAMLSeriesType.YAML_Unknown;
 
-  public OChannel$YAMLSeriesType getYAMLSeriesType() {
+  public YAMLSeriesType getYAMLSeriesType() {
     return yamlSeriesType;
   }
   
-  public void setYAMLSeriesType(OChannel$YAMLSeriesType seriesType) {
+  public void setYAMLSeriesType(YAMLSeriesType seriesType) {
     this.yamlSeriesType = seriesType;
   }
   
@@ -2717,13 +2717,13 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
     this.channelLowDescription = channelLowDescription;
   }
 
-  private OLogger$OLoggerParameters loggerParameters;
+  private OLogger.OLoggerParameters loggerParameters;
 
-  public OLogger$OLoggerParameters getLoggerParameters() {
+  public OLogger.OLoggerParameters getLoggerParameters() {
     return loggerParameters;
   }
 
-  public void setLoggerParameters(OLogger$OLoggerParameters loggerParameters) {
+  public void setLoggerParameters(OLogger.OLoggerParameters loggerParameters) {
     this.loggerParameters = loggerParameters;
   }
 
@@ -3574,10 +3574,10 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
     // the sensor device id of this channel
     OExternalSensor sensor = SensorListInterface.useInstance().getSensorObject(getSensorDeviceID());
     if(sensor != null){
-      if(sensor.getChannelType() == OExternalSensor$SENSOR_TYPE.PULSE_TYPE
-        || sensor.getChannelType() == OExternalSensor$SENSOR_TYPE.RUNTIME_TYPE
-        || sensor.getChannelType() == OExternalSensor$SENSOR_TYPE.EVENT_TYPE
-        || sensor.getChannelType() == OExternalSensor$SENSOR_TYPE.STATE_TYPE) {
+      if(sensor.getChannelType() == OExternalSensor.SENSOR_TYPE.PULSE_TYPE
+        || sensor.getChannelType() == OExternalSensor.SENSOR_TYPE.RUNTIME_TYPE
+        || sensor.getChannelType() == OExternalSensor.SENSOR_TYPE.EVENT_TYPE
+        || sensor.getChannelType() == OExternalSensor.SENSOR_TYPE.STATE_TYPE) {
         returnValue = true;
       }
     }else{
@@ -3856,7 +3856,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
   public static final int CHAN_STATE_TYPE_LIGHTS_OFF_UNOCCUPIED = 8;
 
   /** The native state calibration. */
-  private OChannel$STATE_CALIBRATION stateCalibration = OChannel$STATE_CALIBRATION.AUTO;
+  private STATE_CALIBRATION stateCalibration = STATE_CALIBRATION.AUTO;
 
   /** 
    * Gets the native state calibration.
@@ -3864,7 +3864,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
    * @return STATE_CALIBRATION
    */
   @Override
-  public OChannel$STATE_CALIBRATION getStateCalibration() {
+  public STATE_CALIBRATION getStateCalibration() {
     return stateCalibration;
   }
 
@@ -3873,7 +3873,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
    * Possible values are auto, manual low or manual high.
    * @param stateCalibration STATE_CALIBRATION
    */
-  public void setStateCalibration(OChannel$STATE_CALIBRATION stateCalibration) {
+  public void setStateCalibration(STATE_CALIBRATION stateCalibration) {
     this.stateCalibration = stateCalibration;
   }
 
@@ -3882,19 +3882,19 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
    * @param value byte
    * @return STATE_CALIBRATION
    */
-  public static OChannel$STATE_CALIBRATION fromStateCalibrationByteValue(byte value) {
-    OChannel$STATE_CALIBRATION returnValue;
+  public static STATE_CALIBRATION fromStateCalibrationByteValue(byte value) {
+    STATE_CALIBRATION returnValue;
     switch(value) {
       // 0 is AUTO and 1 is MANUAL_LOW. Every other byte, including negative ones, maps to
       // MANUAL_HIGH, which toStateCalibrationByteValue writes as 2.
       case 0:
-        returnValue = OChannel$STATE_CALIBRATION.AUTO;
+        returnValue = STATE_CALIBRATION.AUTO;
         break;
       case 1:
-        returnValue = OChannel$STATE_CALIBRATION.MANUAL_LOW;
+        returnValue = STATE_CALIBRATION.MANUAL_LOW;
         break;
       default:
-        returnValue = OChannel$STATE_CALIBRATION.MANUAL_HIGH;
+        returnValue = STATE_CALIBRATION.MANUAL_HIGH;
         break;
     }
 
@@ -3906,7 +3906,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
    * @param calibration STATE_CALIBRATION
    * @return byte
    */
-  public static byte toStateCalibrationByteValue(OChannel$STATE_CALIBRATION calibration) {
+  public static byte toStateCalibrationByteValue(STATE_CALIBRATION calibration) {
     byte returnValue;
     switch(calibration) {
       case AUTO:
@@ -3927,20 +3927,20 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
    * @param value byte
    * @return See ERUNTIME_DESCRIPTION
    */
-  public static OChannel$ERUNTIME_DESCRIPTION fromRuntimeDescriptionByteValue(byte value) {
-    OChannel$ERUNTIME_DESCRIPTION returnValue = OChannel$ERUNTIME_DESCRIPTION.ERUNTIME_DESC_UNDEFINED;
+  public static ERUNTIME_DESCRIPTION fromRuntimeDescriptionByteValue(byte value) {
+    ERUNTIME_DESCRIPTION returnValue = ERUNTIME_DESCRIPTION.ERUNTIME_DESC_UNDEFINED;
 
     // Bytes other than 0, 1 and 2 give UNDEFINED. toRuntimeDescriptionByteValue writes UNDEFINED
     // as 3.
     switch(value) {
       case 0:
-        returnValue = OChannel$ERUNTIME_DESCRIPTION.ERUNTIME_DESC_HIGHLOW;
+        returnValue = ERUNTIME_DESCRIPTION.ERUNTIME_DESC_HIGHLOW;
         break;
       case 1:
-        returnValue = OChannel$ERUNTIME_DESCRIPTION.ERUNTIME_DESC_ONOFF;
+        returnValue = ERUNTIME_DESCRIPTION.ERUNTIME_DESC_ONOFF;
         break;
       case 2:
-        returnValue = OChannel$ERUNTIME_DESCRIPTION.ERUNTIME_DESC_OPENCLOSED;
+        returnValue = ERUNTIME_DESCRIPTION.ERUNTIME_DESC_OPENCLOSED;
         break;
     }
 
@@ -3948,7 +3948,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
 
   }
 
-  public static byte toRuntimeUnitByteValue(OChannel$ERUNTIME_UNITS units) {
+  public static byte toRuntimeUnitByteValue(ERUNTIME_UNITS units) {
     byte returnValue;
 
     switch(units) {
@@ -3968,25 +3968,25 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
     return returnValue;
   }
 
-  public static OChannel$ERUNTIME_UNITS fromRuntimeUnitByteValue(byte value) {
-    OChannel$ERUNTIME_UNITS returnValue;
+  public static ERUNTIME_UNITS fromRuntimeUnitByteValue(byte value) {
+    ERUNTIME_UNITS returnValue;
 
     switch(value) {
       case 0:
-        returnValue = OChannel$ERUNTIME_UNITS.ERUNTIME_UNIT_PERCENT;
+        returnValue = ERUNTIME_UNITS.ERUNTIME_UNIT_PERCENT;
         break;
       case 1:
-        returnValue = OChannel$ERUNTIME_UNITS.ERUNTIME_UNIT_TIME;
+        returnValue = ERUNTIME_UNITS.ERUNTIME_UNIT_TIME;
         break;
       default:
         // Bytes other than 0 and 1 give UNDEFINED, which toRuntimeUnitByteValue writes as 2.
-        returnValue = OChannel$ERUNTIME_UNITS.ERUNTIME_UNIT_UNDEFINED;
+        returnValue = ERUNTIME_UNITS.ERUNTIME_UNIT_UNDEFINED;
     }
 
     return returnValue;
   }
 
-  public static byte toRuntimeDescriptionByteValue(OChannel$ERUNTIME_DESCRIPTION description) {
+  public static byte toRuntimeDescriptionByteValue(ERUNTIME_DESCRIPTION description) {
     byte returnValue;
     switch(description) {
       case ERUNTIME_DESC_HIGHLOW:
@@ -4187,4 +4187,126 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
     // Generics erasure lets a checked throwable be thrown without a throws clause.
     throw (T) thrown;
   }
+
+
+/**
+ * Ordinals are not the byte codes; use toRuntimeDescriptionByteValue for storage.
+ */
+public enum ERUNTIME_DESCRIPTION {
+    ERUNTIME_DESC_HIGHLOW,
+    ERUNTIME_DESC_ONOFF,
+    ERUNTIME_DESC_OPENCLOSED,
+    ERUNTIME_DESC_UNDEFINED,
+}
+
+
+/**
+ * Ordinal order differs from the byte codes, where percent is 0 and time is 1.
+ */
+public enum ERUNTIME_UNITS {
+    ERUNTIME_UNIT_TIME,
+    ERUNTIME_UNIT_PERCENT,
+    ERUNTIME_UNIT_UNDEFINED,
+}
+
+
+/** Runtime channel param structure holding units and description details*/
+public static class RuntimeChannelParams {
+
+  private ERUNTIME_UNITS runtimeUnits;
+  private ERUNTIME_DESCRIPTION runtimeDescription;
+  private boolean selectedByUser;
+  
+  /** Constructor to initialize member variables of this class.
+   * @param channel 
+   * @param runit 
+   * @param rdesc 
+   * @param selected 
+   */
+  public RuntimeChannelParams(OChannel channel, ERUNTIME_UNITS runit, ERUNTIME_DESCRIPTION rdesc, boolean selected) {
+    // The channel argument is ignored; only the units, description and selection flag are stored.
+    // This holder keeps no link back to any channel.
+    this.runtimeUnits = runit;
+    this.runtimeDescription = rdesc;
+    this.selectedByUser = selected;
+
+  }
+
+  public ERUNTIME_UNITS getRuntimeUnits() {
+    return runtimeUnits;
+  }
+
+  public void setRuntimeUnits(ERUNTIME_UNITS runtimeUnits) {
+    this.runtimeUnits = runtimeUnits;
+  }
+
+  public void setRuntimeDescription(ERUNTIME_DESCRIPTION description) {
+    this.runtimeDescription = description;
+  }
+
+  public ERUNTIME_DESCRIPTION getRuntimeDescription() {
+    return this.runtimeDescription;
+  }
+
+  public boolean isSelectedByUser() {
+    return selectedByUser;
+  }
+
+  public void setSelectedByUser(boolean selectedByUser) {
+    this.selectedByUser = selectedByUser;
+  }
+}
+
+
+/** Enum to describe the native LCD state calibration */
+public enum STATE_CALIBRATION {
+  
+  /** Specifies to set max and min for auto calibrate mode. */
+  AUTO,
+  /** Specifies to set only max for manual calibrate mode. */
+  MANUAL_LOW,
+  /** Specifies to set only min for manual calibrate mode. */
+  MANUAL_HIGH;
+
+  /** 
+   * Gets a localized form of the string naming this enum.
+   * MANUAL_LOW maps to the bundle string "maximum" and 
+   * MANUAL_HIGH to the bundle string "minimum".
+   * 
+   * @return String
+   */
+  @Override
+  public final String toString() {
+    // The bundle is looked up on every call. A missing bundle or key throws
+    // MissingResourceException.
+    ResourceBundle bundle = ResourceBundle.getBundle("RalreVan/OLMessage");
+    String name = name();
+    
+    // Map manual low to maximum and manual high to minimum
+    if(this == MANUAL_LOW) {
+      name = bundle.getString("maximum");
+    } else if (this == MANUAL_HIGH) {
+      name = bundle.getString("minimum");
+    }
+    
+    // push to lower case
+    return name.toLowerCase();
+  }
+}
+
+
+/** The types of YAML time series */
+public enum YAMLSeriesType {
+    
+  /** YAML timeseries type is numeric. */
+  YAML_Value,
+  /** YAML timeseries type is string state. */
+  YAML_State,
+  /** YAML timeseries type is string event. */
+  YAML_Event,
+  /** YAML timeseries type is internal numeric event. */
+  YAML_Internal_Event,
+  /** YAML timeseries type is not specified. */
+  YAML_Unknown
+}
 }

@@ -44,6 +44,10 @@ import java.util.prefs.Preferences;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import RalreVan.OMessageLibrary;
+import RalreVan.logger.usb.OLoggerUSB;
+import RalreVan.logger.usb.u26.OLoggerUF297;
+import java.util.Vector;
 /**
  * Base for a data logger: holds the launch parameters, channels, data sets, tags, time array and
  * status flags. Most capability queries return a fixed "not supported" answer and are overridden
@@ -157,7 +161,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     protected double[] m_dblTempAlarmValues;
     protected double[] m_dblRHAlarmValues;
     protected byte[] m_byPartialOffloadData;
-    protected OLogger$OLoggerParameters m_objLoggerParameters;
+    protected OLoggerParameters m_objLoggerParameters;
 
     // For loggers that support digital signing
     private boolean loggerIsSigned = false;
@@ -565,7 +569,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
       return false;
     }
 
-    public abstract boolean partialReadoutLogger(OMessenger messenger, OLogger$OPartialReadoutInfo info);
+    public abstract boolean partialReadoutLogger(OMessenger messenger, OPartialReadoutInfo info);
 
     //**************************************************************************
     // Method to determine whether the logger supports alarms.
@@ -607,7 +611,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
       return(divisors);
     }
 
-    public OLogger$ALARM_TYPE[] getAlarmTypesSupported()
+    public ALARM_TYPE[] getAlarmTypesSupported()
     {
       return null;
     }
@@ -620,7 +624,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     /**
      * Matching uses enum identity. A null list of supported types means nothing is supported.
      */
-    public boolean getAlarmTypeSupported(OLogger$ALARM_TYPE type)
+    public boolean getAlarmTypeSupported(ALARM_TYPE type)
     {
       if (this.getAlarmTypesSupported() == null)
       {
@@ -628,7 +632,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
       }
 
       // Iterate through the supported alarm types
-      for (OLogger$ALARM_TYPE t : this.getAlarmTypesSupported())
+      for (ALARM_TYPE t : this.getAlarmTypesSupported())
       {
         // return true if we have a match
         if (t == type)
@@ -639,7 +643,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
       return false;
     }
 
-    public OLogger$THERMOCOUPLE_TYPES[] getThermocoupleTypesSupported()
+    public THERMOCOUPLE_TYPES[] getThermocoupleTypesSupported()
     {
       return null;
     }
@@ -1341,12 +1345,12 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
       return(m_objLaunchParams);
     }
 
-    public OLogger$OLoggerParameters getLoggerParameters()
+    public OLoggerParameters getLoggerParameters()
     {
       return(m_objLoggerParameters);
     }
 
-    public void setLoggerParameters(OLogger$OLoggerParameters loggerParameters)
+    public void setLoggerParameters(OLoggerParameters loggerParameters)
     {
       m_objLoggerParameters =  loggerParameters;
     }
@@ -2171,14 +2175,14 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
       return(8);
     }
 
-    public OLogger$OLoggerParameters getEmptyParameters()
+    public OLoggerParameters getEmptyParameters()
     {
-      return(new OLogger$OLoggerParameters());
+      return(new OLoggerParameters());
     }
 
-    public OLogger$OLoggerParameters getFilledCopyOfParameters(OLogger$OLoggerParameters params)
+    public OLoggerParameters getFilledCopyOfParameters(OLoggerParameters params)
     {
-      return(new OLogger$OLoggerParameters(params));
+      return(new OLoggerParameters(params));
     }
 
     // HWS time is counted in seconds from 2000-01-01 00:00:00 GMT (946684800)
@@ -2590,13 +2594,829 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     return new OLDataAssistantParamsX();
   }
 
-  public OLogger$OLoggerCurrentStatus createOLoggerCurrentStatus(boolean usUnits, double fourthClassInterval, boolean isAdjacent) {
-    return new OLogger$OLoggerCurrentStatus(this, this, usUnits, fourthClassInterval, isAdjacent);
+  public OLoggerCurrentStatus createOLoggerCurrentStatus(boolean usUnits, double fourthClassInterval, boolean isAdjacent) {
+    return new OLoggerCurrentStatus(this, this, usUnits, fourthClassInterval, isAdjacent);
   }
 
-  public OLogger$OPartialReadoutInfo createOPartialReadoutInfo()
+  public OPartialReadoutInfo createOPartialReadoutInfo()
   {
-    return new OLogger$OPartialReadoutInfo ( this );
+    return new OPartialReadoutInfo ( this );
   }
 
+
+
+  /**
+   * The label is for display, and toString returns it instead of the constant name.
+   */
+  public enum ALARM_TYPE
+  {
+    MAINTAIN ("Maintain Alarms Until"),
+    HYSTERESIS ("Sensor Alarm Mode Based Upon Logging Interval"),
+    BATTERY ("Battery Alarms"),
+    RELAY ("Relay Contacts"),
+    MAINTAIN_W_BUTTON ("Maintain Alarms Until w/ Button Option"),
+    HYSTERESIS_FIXED ("Sensor Alarm Mode Based On Fixed Screen Refresh Rate"),
+    OUT_OF_RANGE_ALARM_SETTING ("Only Out of Range Alarm Setting, No High And Low"),
+    AUDIBLE_ALARM ("Sound Produced When In Alarm Condition");
+
+    private final String label;
+
+    private ALARM_TYPE ( String aLabel )
+    {
+      label = aLabel;
+    }
+
+    @Override
+    public final String toString ()
+    {
+      return label;
+    }
+  }
+
+
+/**
+ * Snapshot of a logger's live status: fill level, battery, current events and current readings. It
+ * is taken when the object is built and on each reload.
+ */
+public static class OLoggerCurrentStatus {
+
+  private boolean usUnits;
+  private double statusInterval = 0;
+  private double percentFull;
+  private double batteryVoltage;
+  private String[] currentEvents;
+  private boolean full;
+  private int batteryState;
+  private OParameters parameters;
+  private byte[] data;
+  private boolean valid;
+  private OLogger logger;
+  private boolean adjacentDerived = false;
+
+  /**
+   * This constructor leaves logger null, and reload throws until a logger is assigned.
+   */
+  public OLoggerCurrentStatus(OLogger initLogger)
+  {
+    super();
+  }
+
+  /**
+   * This method is used to build the logger current status from the current logger data. It will reinitialize the status
+   * if necessary
+   * @param initLogger the logger whose status is read
+   * @param statusInterval
+   */
+  public OLoggerCurrentStatus(OLogger logger, OLogger initLogger, boolean usUnits, double statusInterval, boolean isAdjacentDerived)
+  {
+
+    super();
+
+    this.logger = initLogger;
+
+    setUSUnits(usUnits);
+    setAdjacentDerived(isAdjacentDerived);
+
+    this.statusInterval = statusInterval;
+
+    this.reload();
+  }
+
+  /**
+   * Returns true and sets valid on success. A failure below severity 3 returns false. Any other
+   * failure is rethrown as an OException, unchecked because of sneakyThrow.
+   */
+  public boolean reload()
+  {
+    try 
+    {
+      valid = false;
+      try 
+      {
+        if (logger instanceof OLoggerUSB)
+        {
+          if (logger instanceof OLoggerUF297)
+          {
+            // The UF297 reads its status packet with its own command. Other USB loggers use
+            // NEWREAD.
+            data = ((OLoggerUF297) logger).U26_NEWREAD(15);
+          }
+          else
+          {
+
+            // An extra NEWREAD is sent first when the status interval is longer than 3.
+            if ( statusInterval > 3 )
+            {
+              //Sending extra NEWREAD & pause
+              System.out.println ( "Sending extra NEWREAD command and pause is: " + ((OLoggerUSB) logger).getNEWREADPause() );
+              ((OLoggerUSB) logger).executeNEWREADCommand(((OLoggerUSB) logger).getNEWREADPause());
+            }
+
+            data = ((OLoggerUSB) logger).executeNEWREADCommand(((OLoggerUSB) logger).getNEWREADPause());
+          }
+          if ( getData() == null )
+          {
+            logger.getOnsetSystem().writeLoggingMessage ("OLoggerCurrentStatus - failure of NEWREAD command, = "  + logger.getOConnect().getLastStatus());
+          }
+
+        }
+
+        if (!logger.readLoggerStatus())
+        {
+          percentFull = 0;
+          full = false;
+          throw new OException(3, 2014,
+                               OMessageLibrary.getMessage(2014));
+        }
+
+        // Pointer plus one over memory size gives a fraction, not a percentage. For example,
+        // pointer 1023 on 4096 bytes gives 0.25.
+        percentFull = ((double) (logger.getCachedDatafilePtr() + 1)) / logger.getMemorySize();
+        full = logger.isLoggerFull(true);
+
+        double voltage;
+        // If a status packet was read, voltage and readings come from it. Otherwise the logger is
+        // queried directly, and Double.MIN_VALUE from that query means failure.
+        if(getData() != null){
+            // the packet was already obtained, so read the voltage from it
+            voltage = logger.getBatteryVoltageLevel(getData());
+            batteryVoltage = voltage;
+        }else if ((voltage = logger.getBatteryVoltageLevel() ) == Double.MIN_VALUE ) {
+                throw new OException(3, 2014,
+                                       OMessageLibrary.getMessage(2014));
+        }
+        batteryVoltage = voltage;
+        batteryState = logger.getBatteryState(getBatteryVoltage());
+        currentEvents = logger.getCurrentEvents();
+        
+        if(getData() != null)
+        {
+            parameters = logger.getCurrentReading(-1, isUSUnits(), getData());
+        }else
+        {
+            parameters = logger.getCurrentReading(-1, isUSUnits());
+        }
+
+        if (isAdjacentDerived()){
+          // Re-order the derived channel data so that it is adjacent to its sibling non-derived channel
+          try {
+            logger.getOnsetSystem().writeLoggingMessage("OLoggerCurrentStatus: User has requested re-ordering of derived channel data, to be integrated in list");
+
+            // Stable regroup: each value is followed by later values with the same channel hash,
+            // for example A1 B1 A2 becomes A1 A2 B1. The copied flags are set on the values and
+            // are never cleared here.
+            Vector newParamValuesList = new Vector(getParameters().getValueCollection().size());
+
+            for (int i = 0; i < getParameters().getValueCollection().size(); i++) {
+              OParameters.OParamValues currentParam = (OParameters.OParamValues) getParameters().getValueCollection().get(i);
+              if (!currentParam.isCopied()){
+                newParamValuesList.add(currentParam);
+                currentParam.setCopied(true);
+              }
+              for (int j = i + 1; j < getParameters().getValueCollection().size(); j++) {
+                OParameters.OParamValues compParam = (OParameters.OParamValues) getParameters().getValueCollection().get(j);
+                if (!compParam.isCopied() && (compParam.getChannelHash() == currentParam.getChannelHash())) {
+                  newParamValuesList.add(compParam);
+                  compParam.setCopied(true);
+                }
+              }
+            }
+            getParameters().setValueCollection(newParamValuesList);
+          }
+          catch (Exception ex) {
+            logger.getOnsetSystem().writeLoggingMessage("OLoggerCurrentStatus: Caught exception while re-ordering derived channel data, ex = " + ex.getLocalizedMessage());
+          }
+
+        }
+        else
+        {
+          logger.getOnsetSystem().writeLoggingMessage("OLoggerCurrentStatus: User did not request re-ordering of derived channel data");
+        }
+      }
+      catch (OException e)
+      {
+        logger.getOnsetSystem().writeLoggingMessage("OException inside OLoggerCurrentStatus, severity =" + e.getSeverity() +
+                                            ", Status=" + e.getStatus() +
+                                            ", message=" + e.getMessage());
+
+        OLogger.log.error (e);
+
+        // Severity 3 or higher is fatal and is rethrown. Lower severities make reload return
+        // false.
+        if (e.getSeverity() >= 3)
+        {
+          throw new OException(e);
+        }
+        else
+        {
+          return false;
+        }
+      }
+      catch (Exception e)
+      {
+        logger.getOnsetSystem().writeLoggingMessage("Exception inside OLoggerCurrentStatus, message=" +
+                                            e.getMessage());
+
+        OLogger.log.error (e);
+
+        throw new OException(3, 2013,
+                             e.getMessage());
+      }
+
+      valid = true;
+      return true;
+    }
+    catch (Throwable thrown)
+    {
+      throw sneakyThrow(thrown);
+    }
+  }
+
+  /**
+   * @return the percentFull
+   */
+  public double getPercentFull()
+  {
+    return percentFull;
+  }
+
+  /**
+   * @return the batteryVoltage
+   */
+  public double getBatteryVoltage()
+  {
+    return batteryVoltage;
+  }
+
+  /**
+   * @return the currentEvents
+   */
+  public String[] getCurrentEvents()
+  {
+    return currentEvents;
+  }
+
+  /**
+   * @return the full
+   */
+  public boolean isFull()
+  {
+    return full;
+  }
+
+  /**
+   * @return the batteryState
+   */
+  public int getBatteryState()
+  {
+    return batteryState;
+  }
+
+  /**
+   * @return the parameters
+   */
+  public OParameters getParameters()
+  {
+    return parameters;
+  }
+
+  /**
+   * @return the currentData
+   */
+  public byte[] getData()
+  {
+    return data;
+  }
+
+  /**
+   * @return the valid
+   */
+  public boolean isValid()
+  {
+    return valid;
+  }
+
+    /**
+     * @return the usUnits
+     */
+    public boolean isUSUnits() {
+        return usUnits;
+    }
+
+  /**
+   * @param usUnits the usUnits to set
+   */
+  public void setUSUnits(boolean usUnits)
+  {
+    this.usUnits = usUnits;
+  }
+
+  /**
+   * @return the statusInterval
+   */
+  public double getStatusInterval()
+  {
+    return statusInterval;
+  }
+
+  /**
+   * @param statusInterval the statusInterval to set
+   */
+  public void setStatusInterval(double statusInterval)
+  {
+    this.statusInterval = statusInterval;
+  }
+
+  /**
+   * @return the adjacentDerived
+   */
+  public boolean isAdjacentDerived()
+  {
+    return adjacentDerived;
+  }
+
+  /**
+   * @param adjacentDerived the adjacentDerived to set
+   */
+  public void setAdjacentDerived(boolean adjacentDerived)
+  {
+    this.adjacentDerived = adjacentDerived;
+  }
+
+  // Rethrows a checked exception without declaring it.
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+  {
+    throw (T) thrown;
+  }
+}
+
+
+/**
+ * Plain holder for metadata captured from a logger and data set.
+ */
+public static class OLoggerParameters
+{
+
+  public OLoggerParameters()
+  {
+  }
+
+  /**
+   * Copy constructor. It shares the Calendar and data set references with the source and does not
+   * clone them.
+   */
+  public OLoggerParameters(OLoggerParameters params)
+  {
+    this.setDataSet(params.getDataSet());
+    this.setLogger(params.getLogger());
+    this.setProductID(params.getProductID());
+    this.setSerialNumber(params.getSerialNumber());
+    this.setFirmwareVersionNumber(params.getFirmwareVersionNumber());
+    this.setFirmwareVersionString(params.getFirmwareVersionString());
+    this.setVendorName(params.getVendorName());
+    this.setMemorySize(params.getMemorySize());
+    this.setCalibrationDate(params.getCalibrationDate());
+    this.setCreationDate(params.getCreationDate());
+    this.setLaunchDescription(params.getLaunchDescription());
+    this.setDeploymentNumber(params.getDeploymentNumber());
+    this.setLaunchTime(params.getLaunchTime());
+    this.setFirstSampleTime(params.getFirstSampleTime());
+    this.setTZOffset(params.getTZOffset());
+    this.setRawTZOffset(params.getRawTZOffset());
+    this.setLoggingDelay(params.getLoggingDelay());
+    this.setBatteryAtLaunch(params.getBatteryAtLaunch());
+  }
+
+  /**
+   * Clones the calendars so that later changes on the logger do not alter this snapshot. Creation
+   * date, last launch time and the data set's first sample time must not be null.
+   */
+  public OLoggerParameters(ODataSet dataSet, OLogger logger)
+  {
+    this.setDataSet(dataSet);
+    this.setLogger(logger);
+    this.setProductID(this.getLogger().getProductID());
+    this.setSerialNumber(this.getLogger().getSerialNumber());
+    this.setFirmwareVersionNumber(this.getLogger().getFirmwareVersionNumber());
+    this.setFirmwareVersionString(this.getLogger().getFirmwareVersionString());
+    this.setVendorName(this.getLogger().getVendorName());
+    this.setMemorySize(this.getLogger().getMemorySize());
+    this.setCreationDate((Calendar)this.getLogger().getCreationDate().clone());
+    // The calibration date is copied only when the logger has an EEPROM that reports one.
+    // Otherwise it stays null.
+    if ((this.getLogger().hasEEPROM()) &&
+        (this.getLogger().getEEPROM().getCalibrationDate() != null))
+    {
+      this.setCalibrationDate((Calendar)this.getLogger().getEEPROM()
+                              .getCalibrationDate()
+                              .clone());
+    }
+    this.setLaunchDescription(this.getLogger().getLaunchParameters().
+                              getLaunchDescription());
+    this.setDeploymentNumber(this.getLogger().getLaunchParameters().
+                             getDeploymentCount());
+    this.setLaunchTime((Calendar)this.getLogger().getLaunchParameters().
+                       getLastLaunchTime()
+                       .clone());
+    this.setFirstSampleTime((Calendar)this.getDataSet().getFirstSampleTime().
+                            clone());
+    this.setTZOffset(this.getLogger().getTZOffset());
+    this.setRawTZOffset(this.getLogger().getRawTZOffset());
+    this.setLoggingDelay(this.getLogger().getLaunchParameters().getDelay());
+    this.setBatteryAtLaunch(this.getLogger().getLaunchParameters().getStartBattery());
+  }
+
+  public ODataSet getDataSet()
+  {
+    return dataSet;
+  }
+
+  public void setDataSet(ODataSet dataSet)
+  {
+    this.dataSet = dataSet;
+  }
+
+  public OLogger getLogger()
+  {
+    return logger;
+  }
+
+  public void setLogger(OLogger logger)
+  {
+    this.logger = logger;
+  }
+
+  public int getProductID()
+  {
+    return productId;
+  }
+
+  public void setProductID(int productId)
+  {
+    this.productId = productId;
+  }
+
+  public String getSerialNumber()
+  {
+    return serialNumber;
+  }
+
+  public void setSerialNumber(String serialNumber)
+  {
+    this.serialNumber = serialNumber;
+  }
+
+  public short getFirmwareVersionNumber()
+  {
+    return firmwareVersionNumber;
+  }
+
+  public void setFirmwareVersionNumber(short firmwareVersionNumber)
+  {
+    this.firmwareVersionNumber = firmwareVersionNumber;
+  }
+
+  public String getFirmwareVersionString()
+  {
+    return firmwareVersionString;
+  }
+  public void setFirmwareVersionString(String firmwareVersionString)
+  {
+    this.firmwareVersionString = firmwareVersionString;
+  }
+  public String getVendorName()
+  {
+    return vendorName;
+  }
+
+  public void setVendorName(String vendorName)
+  {
+    this.vendorName = vendorName;
+  }
+
+  public int getMemorySize()
+  {
+    return memorySize;
+  }
+
+  public void setMemorySize(int memorySize)
+  {
+    this.memorySize = memorySize;
+  }
+
+  public Calendar getCreationDate()
+  {
+    return creationDate;
+  }
+
+  public void setCreationDate(Calendar creationDate)
+  {
+    this.creationDate = creationDate;
+  }
+
+  public Calendar getCalibrationDate()
+  {
+    return calibrationDate;
+  }
+
+  public void setCalibrationDate(Calendar calibrationDate)
+  {
+    this.calibrationDate = calibrationDate;
+  }
+
+  public String getLaunchDescription()
+  {
+    return launchDescription;
+  }
+
+  public void setLaunchDescription(String launchDescription)
+  {
+    this.launchDescription = launchDescription;
+  }
+
+  public int getDeploymentNumber()
+  {
+    return deploymentNumber;
+  }
+
+  public void setDeploymentNumber(int deploymentNumber)
+  {
+    this.deploymentNumber = deploymentNumber;
+  }
+
+  public Calendar getLaunchTime()
+  {
+    return launchTime;
+  }
+
+  public void setLaunchTime(Calendar launchTime)
+  {
+    this.launchTime = launchTime;
+  }
+
+  public Calendar getFirstSampleTime()
+  {
+    return firstSampleTime;
+  }
+
+  public void setFirstSampleTime(Calendar firstSampleTime)
+  {
+    this.firstSampleTime = firstSampleTime;
+  }
+
+  public int getTZOffset()
+  {
+    return tzOffset;
+  }
+
+  public void setTZOffset(int tzOffset)
+  {
+    this.tzOffset = tzOffset;
+  }
+
+  public int getRawTZOffset()
+  {
+    return rawTzOffset;
+  }
+
+  public void setRawTZOffset(int tzOffset)
+  {
+    this.rawTzOffset = tzOffset;
+  }
+
+  public int getLoggingDelay()
+  {
+    return loggingDelay;
+  }
+
+  public void setLoggingDelay(int loggingDelay)
+  {
+    this.loggingDelay = loggingDelay;
+  }
+
+  public double getBatteryAtLaunch()
+  {
+    return batteryAtLaunch;
+  }
+
+  public void setBatteryAtLaunch(double battery)
+  {
+    this.batteryAtLaunch = battery;
+  }
+
+  private ODataSet dataSet;
+  private OLogger logger;
+  private int productId;
+  private String serialNumber;
+  private short firmwareVersionNumber;
+
+  private String firmwareVersionString;
+
+  private String vendorName;
+  private int memorySize;
+  private Calendar creationDate;
+  private Calendar calibrationDate;
+  private String launchDescription;
+  private int deploymentNumber;
+  private Calendar launchTime;
+  private Calendar firstSampleTime;
+  private int tzOffset;
+  private int rawTzOffset; //used for timestamp calulations (alignment).
+  private int loggingDelay;
+  private double batteryAtLaunch;
+}
+
+
+/**
+ * Holds the end-of-file, wrap and deployment counts before and after a partial readout, plus 16
+ * event flags. The logger argument is not kept.
+ */
+public static class OPartialReadoutInfo
+{
+
+  public OPartialReadoutInfo ( OLogger logger )
+  {
+
+  }
+
+  public long getPreviousEOF()
+  {
+    return previousEof;
+  }
+
+  public void setPreviousEOF( long eof)
+  {
+    previousEof = eof; 
+  }
+  private long previousEof;
+
+  public int getPreviousDepCount()
+  {
+    return previousDepCount;
+  }
+
+  public void setPreviousDepCount ( int previousCount)
+  {
+    previousDepCount = previousCount; 
+  }
+  private int previousDepCount;
+
+  public int getPreviousWrapCount()
+  {
+    return previousWrapCount;
+  }
+
+  public void setPreviousWrapCount ( int previousCount)
+  {
+    previousWrapCount = previousCount;
+  }
+  private int previousWrapCount;
+
+
+  public long getNewEOF()
+  {
+    return newEof;
+  }
+
+  public void setNewEOF( long eof)
+  {
+    newEof = eof; 
+  }
+  private long newEof;
+
+
+  public int getNewWrapCount()
+  {
+    return newWrapCount;
+  }
+
+  public void setNewWrapCount( int wrapCount)
+  {
+    newWrapCount = wrapCount; 
+  }
+  private int newWrapCount;
+
+
+  public int getNewDepCount()
+  {
+    return newDepCount;
+  }
+
+  public void setNewDepCount( int deploymentCount)
+  {
+    newDepCount = deploymentCount; 
+  }
+  private int newDepCount;
+
+
+  public boolean isStopped()
+  {
+    return stopped;
+  }
+
+  public void setStopped( boolean isStopped)
+  {
+    stopped = isStopped; 
+  }
+  private boolean stopped;
+
+
+  public int getErrorCode()
+  {
+    return errorCode;
+  }
+
+  public void setErrorCode( int error)
+  {
+    errorCode = error; 
+  }
+  private int errorCode;
+
+
+  public long getLastSampleTime()
+  {
+    return lastSampleTime;
+  }
+
+  public void setLastSampleTime( long sampleTime)
+  {
+    lastSampleTime = sampleTime; 
+  }
+  private long lastSampleTime;
+
+
+  public long getLastEventTime()
+  {
+    return lastEventTime;
+  }
+
+  public void setLastEventTime( long eventTime)
+  {
+    lastEventTime = eventTime; 
+  }
+  private long lastEventTime;
+
+  public int getEOFBitSize()
+  {
+    return eofBitSize;
+  }
+
+  public void setEOFBitSize ( int size )
+  {
+    eofBitSize = size; 
+  }
+  private int eofBitSize;
+
+  /**
+   * Only indexes 0 to 15 are stored. Any other index is silently ignored.
+   */
+  public void setEventFlag ( int index, boolean val )
+  {
+    if ( ( index >=0 ) && ( index <= 15 ) )
+    {
+      eventFlags [ index ] = val; 
+    }
+  }
+
+  /**
+   * An index out of range reads as false.
+   */
+  public boolean getEventFlag ( int index )
+  {
+    if ( ( index >=0 ) && ( index <= 15 ) )
+    {
+      return eventFlags[index]; 
+    }
+    else
+    {
+      return false;
+    }
+  }
+  private boolean eventFlags [] = new boolean [16];
+}
+
+
+  /**
+   * Each type carries the sensor ID code that the device uses for it.
+   */
+  public enum THERMOCOUPLE_TYPES {
+    TYPE_K(0x00),
+    TYPE_J(0x01),
+    TYPE_S(0x02),
+    TYPE_T(0x03),
+    TYPE_E(0x09),
+    TYPE_N(0x0A),
+    TYPE_R(0x0B),
+    TYPE_B(0x0C);
+
+   private final int sensorId;
+
+   private THERMOCOUPLE_TYPES(int id) {
+      this.sensorId = id;
+   }
+
+   public final int getSensorID() {
+      return this.sensorId;
+   }
+}
 }

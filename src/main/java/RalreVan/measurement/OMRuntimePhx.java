@@ -1,15 +1,15 @@
 package RalreVan.measurement;
 
-import RalreVan.channel.OChannel$ERUNTIME_DESCRIPTION;
-import RalreVan.channel.OChannel$ERUNTIME_UNITS;
+import RalreVan.channel.OChannel;
+import RalreVan.channel.OChannel;
 
 //---------------------------------------------------------------------------
 // this class handles Phx Runtime measurement and all its conversions
 //---------------------------------------------------------------------------
 public class OMRuntimePhx extends OMeasurement {
 
-	private OChannel$ERUNTIME_UNITS runtimeUnits;
-	private OChannel$ERUNTIME_DESCRIPTION runtimeUnitsDescription;
+	private OChannel.ERUNTIME_UNITS runtimeUnits;
+	private OChannel.ERUNTIME_DESCRIPTION runtimeUnitsDescription;
 	private double interval;
 	private boolean on;
 	private String unitName;
@@ -20,10 +20,10 @@ public class OMRuntimePhx extends OMeasurement {
 		super();
 		// The default setup is percent units, on/off labels, counting on-time, over an interval of
 		// 60.
-		configure(OChannel$ERUNTIME_UNITS.ERUNTIME_UNIT_PERCENT, OChannel$ERUNTIME_DESCRIPTION.ERUNTIME_DESC_ONOFF, true, 60);
+		configure(OChannel.ERUNTIME_UNITS.ERUNTIME_UNIT_PERCENT, OChannel.ERUNTIME_DESCRIPTION.ERUNTIME_DESC_ONOFF, true, 60);
 	}
 	
-	public OMRuntimePhx(OChannel$ERUNTIME_UNITS units, OChannel$ERUNTIME_DESCRIPTION description, boolean on, double interval) {
+	public OMRuntimePhx(OChannel.ERUNTIME_UNITS units, OChannel.ERUNTIME_DESCRIPTION description, boolean on, double interval) {
 		super();
 		configure(units, description, on, interval);
 	}
@@ -32,7 +32,7 @@ public class OMRuntimePhx extends OMeasurement {
 	 * This also runs in raw mode, but the unit, pattern and rounding arrays are filled only when
 	 * not in raw mode. The switch below writes into those arrays at index 0.
 	 */
-	private void configure(OChannel$ERUNTIME_UNITS units, OChannel$ERUNTIME_DESCRIPTION description, boolean on, double interval) {
+	private void configure(OChannel.ERUNTIME_UNITS units, OChannel.ERUNTIME_DESCRIPTION description, boolean on, double interval) {
 		m_strLongProp = olmessageBundle.getString("runtime");
 		m_strProp = olmessageBundle.getString("runtime");
 
@@ -126,7 +126,7 @@ public class OMRuntimePhx extends OMeasurement {
 	public double Xfer(int a_iRawDataAr[]) {   
 		// In time mode the count is returned directly when on, or as interval minus count when
 		// off. For example, with an interval of 60 and 45 counts, off gives 15.
-		if (runtimeUnits == OChannel$ERUNTIME_UNITS.ERUNTIME_UNIT_TIME) {
+		if (runtimeUnits == OChannel.ERUNTIME_UNITS.ERUNTIME_UNIT_TIME) {
 			if (isOn()) {
 				return (a_iRawDataAr[0]);
 			} else {
@@ -181,11 +181,11 @@ public class OMRuntimePhx extends OMeasurement {
 		this.on = on;
 	}
 
-	public OChannel$ERUNTIME_UNITS getRuntimeUnits() {
+	public OChannel.ERUNTIME_UNITS getRuntimeUnits() {
 		return runtimeUnits;
 	}
 
-	public void setRuntimeUnits(OChannel$ERUNTIME_UNITS runtimeUnits) {
+	public void setRuntimeUnits(OChannel.ERUNTIME_UNITS runtimeUnits) {
 		this.runtimeUnits = runtimeUnits;
 	}
 
@@ -197,12 +197,12 @@ public class OMRuntimePhx extends OMeasurement {
 		this.interval = interval;
 	}
 
-	public OChannel$ERUNTIME_DESCRIPTION getRuntimeUnitsDescription() {
+	public OChannel.ERUNTIME_DESCRIPTION getRuntimeUnitsDescription() {
 		return runtimeUnitsDescription;
 	}
 
 	public void setRuntimeUnitsDescription(
-			OChannel$ERUNTIME_DESCRIPTION runtimeUnitsDescription) {
+			OChannel.ERUNTIME_DESCRIPTION runtimeUnitsDescription) {
 		this.runtimeUnitsDescription = runtimeUnitsDescription;
 	}
 }

@@ -10,6 +10,11 @@ import com.quanora.cosmos.persistence.pojos.DeploymentDeviceSensors;
  */
 public class AlarmChangeObject {
 
+	/** The alarming actions that observers are told of. */
+	public enum ALARM_CHANGE_EVENTS {
+		CREATED, EDITED, DELETED
+	}
+
 	private ALARM_CHANGE_EVENTS	eventType;
 	private DeploymentDeviceSensors deploymentDeviceSensor;
 	private Alarms alarm;

@@ -14,6 +14,12 @@ import java.util.Set;
  */
 public class DeploymentChangeObject {
 
+	/** What changed in the deployment. */
+	public enum DEPLOYMENT_CHANGE_EVENTS {
+		CE_DEVICE_STATUS_UPDATED, CE_DEVICE_ADDED_TO_TABLE, DEVICE_REMOVED, INTERVALS_CHANGED, LABEL_CHANGED,
+		MAP_EVENT, NEW_OBSERVATIONS_ADDED, SENSOR_TYPE_CHANGED, TAG_CHANGED
+	}
+
 	private ArrayList eventList;
 	
 	private Set changedSerialNumbers;

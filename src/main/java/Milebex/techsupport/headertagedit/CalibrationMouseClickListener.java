@@ -27,9 +27,9 @@ final class CalibrationMouseClickListener extends MouseAdapter {
      */
     @Override
     public final void mouseClicked(MouseEvent event) {
-        // Every click is handed to the form, which decides what the click means and which button
+        // Every click is handed to the form, which decides in mousePressed what the click means and which button
         // fired it.
-        this.calibration.handleMouseClick(event);
+        this.calibration.mousePressed(event);
     } // mouseClicked()
 
 } // CalibrationMouseClickListener

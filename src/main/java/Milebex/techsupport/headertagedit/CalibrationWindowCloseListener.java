@@ -28,8 +28,8 @@ final class CalibrationWindowCloseListener extends WindowAdapter {
     @Override
     public final void windowClosing(WindowEvent event) {
         // Closing is handed to the form, so whether the window disposes or the app exits is
-        // decided in closeWindow, not here.
-        this.calibration.closeWindow(event);
+        // decided in windowClosing, not here.
+        this.calibration.windowClosing(event);
     } // windowClosing()
 
 } // CalibrationWindowCloseListener

@@ -26,7 +26,7 @@ final class ConfigurationDocumentChangeListener implements
     @Override
     public final void insertUpdate(DocumentEvent event) {
         // Inserted text marks the form unsaved; clearing the flag is left to the form itself.
-        this.configuration.dirty = true;
+        this.configuration.modified = true;
     } // insertUpdate()
 
     /**
@@ -35,7 +35,7 @@ final class ConfigurationDocumentChangeListener implements
     @Override
     public final void removeUpdate(DocumentEvent event) {
         // A removal sets the same flag, so undoing an insert still leaves the form dirty.
-        this.configuration.dirty = true;
+        this.configuration.modified = true;
     } // removeUpdate()
 
     /**
@@ -44,7 +44,7 @@ final class ConfigurationDocumentChangeListener implements
     @Override
     public final void changedUpdate(DocumentEvent event) {
         // Attribute changes set the flag as well; every callback has the same effect.
-        this.configuration.dirty = true;
+        this.configuration.modified = true;
     } // changedUpdate()
 
 } // ConfigurationDocumentChangeListener

@@ -27,7 +27,7 @@ final class ConfigurationDocumentDirtyListener implements
     public final void insertUpdate(DocumentEvent event) {
         // Any insert marks the form unsaved; the flag is only ever set to true here, never
         // cleared.
-        this.configuration.dirty = true;
+        this.configuration.modified = true;
     } // insertUpdate()
 
     /**
@@ -36,7 +36,7 @@ final class ConfigurationDocumentDirtyListener implements
     @Override
     public final void removeUpdate(DocumentEvent event) {
         // Deletions count as edits too, even when the removed text is restored later.
-        this.configuration.dirty = true;
+        this.configuration.modified = true;
     } // removeUpdate()
 
     /**
@@ -45,7 +45,7 @@ final class ConfigurationDocumentDirtyListener implements
     @Override
     public final void changedUpdate(DocumentEvent event) {
         // Attribute changes also mark the form unsaved, so all three events behave alike.
-        this.configuration.dirty = true;
+        this.configuration.modified = true;
     } // changedUpdate()
 
 } // ConfigurationDocumentDirtyListener

@@ -26,7 +26,7 @@ final class ConfigurationTextChangeListener implements
     @Override
     public final void insertUpdate(DocumentEvent event) {
         // Inserts mark the form unsaved; this listener only sets the flag and never resets it.
-        this.configuration.dirty = true;
+        this.configuration.modified = true;
     } // insertUpdate()
 
     /**
@@ -35,7 +35,7 @@ final class ConfigurationTextChangeListener implements
     @Override
     public final void removeUpdate(DocumentEvent event) {
         // Removing text counts as an edit, even when it undoes an earlier insert.
-        this.configuration.dirty = true;
+        this.configuration.modified = true;
     } // removeUpdate()
 
     /**
@@ -44,7 +44,7 @@ final class ConfigurationTextChangeListener implements
     @Override
     public final void changedUpdate(DocumentEvent event) {
         // Style or attribute changes also set the flag, matching the other two callbacks exactly.
-        this.configuration.dirty = true;
+        this.configuration.modified = true;
     } // changedUpdate()
 
 } // ConfigurationTextChangeListener

@@ -27,9 +27,9 @@ final class ConfigurationWindowCloseListener extends WindowAdapter {
      */
     @Override
     public final void windowClosing(WindowEvent event) {
-        // The form decides in closeWindow whether to dispose; the dirty flag the document
+        // The form decides in handleWindowClosing whether to dispose; the dirty flag the document
         // listeners set is the form's to consult.
-        this.configuration.closeWindow(event);
+        TagEditConfiguration.handleWindowClosing(this.configuration, event);
     } // windowClosing()
 
 } // ConfigurationWindowCloseListener

@@ -26,7 +26,7 @@ final class LocationMouseClickListener
       // e -> possible button press to remove a row or insert a row
   {
     // Runs for every click, not only clicks on the buttons. The filtering happens in
-    // removeInsertRows.
-    this.location.removeInsertRows(e);
+    // tableMouseClicked.
+    this.location.tableMouseClicked(e);
   }
 }

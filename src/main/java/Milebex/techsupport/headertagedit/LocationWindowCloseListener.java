@@ -24,6 +24,6 @@ final class LocationWindowCloseListener
       // e -> window is closing
   {
     // Only windowClosing is overridden, so the location never sees other window events.
-    this.location.processWindow(e);
+    this.location.closeDialog(e);
   }
 }

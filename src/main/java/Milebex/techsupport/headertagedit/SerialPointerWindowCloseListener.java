@@ -17,6 +17,6 @@ final class SerialPointerWindowCloseListener extends WindowAdapter {
 
 	public final void windowClosing(final WindowEvent ev) {
 
-	    this.pointer.windowCloseConfirm(ev);
+	    TagEditSerialPointer.handleWindowClosing(this.pointer, ev);
 	}
 }

@@ -18,6 +18,6 @@ final class ShuttleInformationWindowCloseListener extends WindowAdapter {
 
 	public final void windowClosing(final WindowEvent ev) {
 
-	    this.information.windowCloseConfirm(ev);
+	    this.information.thisWindowClosing(ev);
 	}
 }

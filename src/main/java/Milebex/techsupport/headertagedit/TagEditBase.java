@@ -3824,11 +3824,11 @@ public class TagEditBase extends JDialog {
 
                 JMenuItem editItem = new JMenuItem("Edit this Tag");
                 editItem.setToolTipText("Open this Tag in an editor dialog");
-                editItem.addActionListener(new HexEditTagListener(this, clickedTag, index));
+                editItem.addActionListener(new TagEditBaseActionListener(this, clickedTag, index));
                 tagPopupMenu.add(editItem);
 
                 JMenuItem insertItem = new JMenuItem("Insert Tag");
-                insertItem.addActionListener(new HexInsertTagListener(this, clickedTag, index));
+                insertItem.addActionListener(new TagEditBaseFirstActionListener(this, clickedTag, index));
                 if (clipboardTag != null) {
                     insertItem.setEnabled(true);
                     insertItem.setToolTipText("Insert " + clipboardTag.toString() + " before this Tag");
@@ -3838,7 +3838,7 @@ public class TagEditBase extends JDialog {
                 tagPopupMenu.add(insertItem);
 
                 JMenuItem appendItem = new JMenuItem("Append Tag");
-                appendItem.addActionListener(new HexAppendTagListener(this, clickedTag, index));
+                appendItem.addActionListener(new TagEditBaseSecondActionListener(this, clickedTag, index));
                 if (clipboardTag != null) {
                     appendItem.setEnabled(true);
                     appendItem.setToolTipText("Append " + clipboardTag.toString() + " after this Tag");
@@ -3849,19 +3849,19 @@ public class TagEditBase extends JDialog {
 
                 JMenuItem deleteItem = new JMenuItem("Delete Tag");
                 deleteItem.setToolTipText("Delete this Tag");
-                deleteItem.addActionListener(new HexDeleteTagListener(this, clickedTag, index));
+                deleteItem.addActionListener(new TagEditBaseThirdActionListener(this, clickedTag, index));
                 tagPopupMenu.add(deleteItem);
 
                 tagPopupMenu.add(new JPopupMenu.Separator());
 
                 JMenuItem copyItem = new JMenuItem("Copy Tag");
                 copyItem.setToolTipText("Copy this Tag");
-                copyItem.addActionListener(new HexCopyTagListener(this, clickedTag));
+                copyItem.addActionListener(new TagDataCloneListener(this, clickedTag));
                 tagPopupMenu.add(copyItem);
 
                 JMenuItem cutItem = new JMenuItem("Cut Tag");
                 cutItem.setToolTipText("Cut this Tag");
-                cutItem.addActionListener(new HexCutTagListener(this, clickedTag, index));
+                cutItem.addActionListener(new TagEditBaseFourthActionListener(this, clickedTag, index));
                 tagPopupMenu.add(cutItem);
 
                 tagPopupMenu.show(hexArea, event.getX(), event.getY());

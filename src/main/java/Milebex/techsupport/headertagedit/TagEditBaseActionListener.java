@@ -25,6 +25,6 @@ final class TagEditBaseActionListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-        TagEditBase.access$000(editBase, tagData, tagIndex);
+        editBase.replaceTag(tagData, tagIndex);
     }
 }

@@ -25,6 +25,6 @@ final class TagEditBaseFifthActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 
-	    this.base.moveTagData(this.tagData, this.index);
+	    this.base.replaceTag(this.tagData, this.index);
 	}
 }

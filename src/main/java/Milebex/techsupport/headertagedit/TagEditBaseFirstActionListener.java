@@ -24,6 +24,6 @@ final class TagEditBaseFirstActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 
-		this.base.editSimpleTag(this.tagData, this.index);
+		this.base.insertClipboardTag(this.tagData, this.index);
 	}
 }

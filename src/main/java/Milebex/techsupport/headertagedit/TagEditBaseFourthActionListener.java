@@ -25,6 +25,6 @@ final class TagEditBaseFourthActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 
-	    this.base.pasteTagDataBelow(this.tagData, this.index);
+	    this.base.cutTag(this.tagData, this.index);
 	}
 }

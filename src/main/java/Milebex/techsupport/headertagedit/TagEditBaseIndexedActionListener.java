@@ -25,6 +25,6 @@ final class TagEditBaseIndexedActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 
-		this.base.pasteTagData(this.tagData, this.index);
+		this.base.deleteTagAndRefresh(this.tagData, this.index);
 	}
 }

@@ -17,6 +17,6 @@ final class TagEditBaseMouseListener extends MouseAdapter {
 
 	public final void mouseClicked(final MouseEvent ev) {
 
-	    this.base.doMouseClicked(ev);
+	    this.base.hexAreaClicked(ev);
 	}
 }

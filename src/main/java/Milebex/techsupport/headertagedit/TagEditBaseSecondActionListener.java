@@ -25,6 +25,6 @@ final class TagEditBaseSecondActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 
-		this.base.editTwoDData(this.tagData, this.index);
+		this.base.appendClipboardTag(this.tagData, this.index);
 	}
 }

@@ -24,6 +24,6 @@ final class TagEditBaseSeventhActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 
-	    this.base.editTwoDData(this.tagData, this.index);
+	    this.base.appendClipboardTag(this.tagData, this.index);
 	}
 }

@@ -23,6 +23,6 @@ final class TagEditBaseThirdActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		this.base.pasteTagData(this.tagData, this.index);
+		this.base.deleteTagAndRefresh(this.tagData, this.index);
 	}
 }

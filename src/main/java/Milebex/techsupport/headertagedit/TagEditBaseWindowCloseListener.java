@@ -17,6 +17,6 @@ final class TagEditBaseWindowCloseListener extends WindowAdapter {
 
 	public final void windowClosing(final WindowEvent ev) {
 
-	    this.base.windowCloseConfirm(ev);
+	    this.base.closeWindow(ev);
 	}
 }

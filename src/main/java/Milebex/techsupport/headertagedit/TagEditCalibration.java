@@ -388,7 +388,7 @@ public class TagEditCalibration extends JDialog {
     }
 
     // closing the window behaves like the Cancel button
-    private void windowClosing(WindowEvent e) {
+    void windowClosing(WindowEvent e) {
         okClicked = false;
         if (modified) {
             int response = JOptionPane.showConfirmDialog(this, "Changes have been made" +
@@ -480,7 +480,7 @@ public class TagEditCalibration extends JDialog {
     }
 
     // right-click menu for adding, inserting and deleting rows (not for single-column coefficient tags)
-    private void mousePressed(MouseEvent e) {
+    void mousePressed(MouseEvent e) {
         // For tag 0x8831 the row menu is never shown, so that table keeps exactly the rows it was
         // loaded with.
         if (updatedTagObject.getTagID() != 0x8831) {

@@ -442,7 +442,7 @@ public class TagEditLPLocation extends JDialog {
 	 * Invoked when the user closes the window from the system menu.
 	 * Confirms discarding any changes before hiding the dialog.
 	 */
-	private void closeDialog(WindowEvent e) {
+	void closeDialog(WindowEvent e) {
 		this.okClicked = false;
 		if (!this.modified || JOptionPane.showConfirmDialog(this, "Changes have been made to this Tag.\r\nReally Quit?", "Cancel Changes?", JOptionPane.YES_NO_OPTION) != JOptionPane.NO_OPTION) {
 			this.modified = false;
@@ -453,7 +453,7 @@ public class TagEditLPLocation extends JDialog {
 	/*
 	 * Shows the row actions popup menu on a right-click in the table
 	 */
-	private void tableMouseClicked(MouseEvent e) {
+	void tableMouseClicked(MouseEvent e) {
 		final int row = this.table.rowAtPoint(e.getPoint());
 		this.table.columnAtPoint(e.getPoint());
 		if (SwingUtilities.isRightMouseButton(e)) {

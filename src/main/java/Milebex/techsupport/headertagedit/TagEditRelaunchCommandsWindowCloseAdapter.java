@@ -21,6 +21,6 @@ extends WindowAdapter
 	 */
 	public final void windowClosing( WindowEvent e )
 	{
-		TagEditRelaunchCommands.access$000( commands, e );
+		commands.thisWindowClosing( e );
 	}
 }

@@ -143,7 +143,7 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 	 * Same rules as Cancel, for the window close box. Because this only hides the window,
 	 * answering No keeps it visible.
 	 */
-	private void thisWindowClosing(WindowEvent e)
+	void thisWindowClosing(WindowEvent e)
 	{
 		okClicked = false;
 		if (modified)

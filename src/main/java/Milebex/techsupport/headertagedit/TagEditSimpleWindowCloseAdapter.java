@@ -19,6 +19,6 @@ extends WindowAdapter
 	 */
 	public final void windowClosing( WindowEvent e )
 	{
-		TagEditSimple.access$000( simple, e );
+		TagEditSimple.handleWindowClosing( simple, e );
 	}
 }

@@ -19,6 +19,6 @@ extends WindowAdapter
 	 */
 	public final void windowClosing( WindowEvent e )
 	{
-		TagNewSimple.access$000( simple, e );
+		simple.onWindowClosing( e );
 	}
 }

@@ -99,7 +99,33 @@ public abstract class OLoggerOSER
      */
     public static final long TIME_DIFFERENCE = 946684800L; // seconds between Jan 1 1970 UTC and Jan 1 2000 UTC
     public static final long IOS_TIME_DIFFERENCE = 31622400L; // seconds in one leap year (366 days)
-    private static final HashMap sensorNameMap = new HashMap() { };
+    /**
+     * Maps each display name to a lowercase key, with spaces turned into dots; a lookup with a name
+     * not listed here returns null.
+     */
+    private static final HashMap sensorNameMap = new HashMap() {
+  {
+    put("Temperature", "temperature");
+    put("RH", "rh");
+    put("Pressure", "pressure");
+    put("Counts", "counts");
+    put("Wind Speed", "wind.speed");
+    put("Rain", "rain");
+
+    put("Solar Radiation", "solar.radiation");
+    put("Wind Direction", "wind.direction");
+    put("Wetness", "wetness");
+    put("PAR", "par");
+    put("Raw Current", "raw.current");
+    put("Raw Voltage", "raw.voltage");
+
+    put("Current", "current");
+    put("Water Pressure", "water.pressure");
+    put("Voltage", "voltage");
+    put("Gust Speed", "gust.speed");
+    put("Water Content", "water.content");
+  }
+    };
 
        // Default values or constants for instruments
     public static final double MISSING_DATA_POINT = -888.88;
@@ -1083,7 +1109,6 @@ public void setUpChannels(boolean pRefreshView) {
 
     // Class attributes
     //*****************************************************************
-    protected byte m_byLoggerHeader[];
 
     /**
      * This method figures out the channel type given the part number and description
@@ -8229,4 +8254,1328 @@ from the instrument blocks stored in the logger header.
 	}
 
 
+
+
+public static class ODataAddress
+{
+  /**
+   * Stays -1 until an address is assigned; byBitOffset is the bit position within that byte.
+   */
+  public int iAddress = -1;
+  public byte byBitOffset = 0;
+
+  public ODataAddress(OLoggerOSER objLogger)
+  {
+  }
+}
+
+
+public static class ODataCache
+{
+  public byte[] m_byDataBlocks;
+  private int byteSize;
+  private int blockCount;
+  private int minBlock;
+  private int maxBlock;
+  private int[] blockMap;
+  private OLoggerOSER logger;
+
+  /**
+   * One 256-byte block is reserved per record, plus one more and 16 spare, so 100 records give 117
+   * blocks and a 29952-byte buffer.
+   */
+  public ODataCache(OLoggerOSER objLogger, int iTotalRecords)
+  {
+    this.logger = objLogger;
+
+    this.blockCount = iTotalRecords + 1;
+    this.blockCount += 16;
+    this.byteSize = 0;
+    this.m_byDataBlocks = new byte[this.blockCount << 8];
+    this.blockMap = new int[this.blockCount];
+  }
+
+  public int getRecords()
+  {
+    return this.blockCount;
+  }
+
+  /**
+   * Copies from the logger's current response buffer, not from byData, so the caller must have
+   * just read this block into it.
+   */
+  public void addBlock(int iBlockAddress, byte[] byData, boolean lIgnoreCount)
+  {
+    int d1 = 0;
+    int d2 = 256;
+    // The block number shifted by 8 gives its byte offset: block 3 starts at byte 768.
+    int offset = iBlockAddress << 8;
+
+    System.arraycopy(this.logger.m_objResponseData.m_byLoggerData, d1, 
+      this.m_byDataBlocks, offset, d2);
+
+    this.blockMap[iBlockAddress] = iBlockAddress;
+
+    // Blocks added with lIgnoreCount set are stored but not counted in getByteSize.
+    if (!lIgnoreCount) {
+      this.byteSize += 256;
+    }
+    // Both bounds start at 0, so minBlock only moves for negative addresses; because of the else,
+    // the first block added can never raise maxBlock.
+    if (iBlockAddress < this.minBlock)
+      this.minBlock = iBlockAddress;
+    else if (iBlockAddress > this.maxBlock)
+      this.maxBlock = iBlockAddress;
+  }
+
+  public int getByteSize()
+  {
+    return this.byteSize;
+  }
+
+  /**
+   * Scans all 256 bytes of the block for byValue; x has no effect on the search.
+   */
+  public boolean searchCache(int iBlockAddress, int x, byte byValue)
+  {
+    int offset = iBlockAddress << 8;
+
+    for (int i = 0; i < 256; i++) {
+      if (this.m_byDataBlocks[(offset++)] == byValue)
+        return true;
+    }
+    return false;
+  }
+
+  /**
+   * Checks only the min/max range, so a gap inside the range still counts as cached.
+   */
+  public boolean isInCache(int iBlockAddress) {
+    return (iBlockAddress >= this.minBlock) && (iBlockAddress <= this.maxBlock);
+  }
+
+  /**
+   * The map starts as zeros, so block 0 always reports as found, even before it is added.
+   */
+  public boolean findInCache(int iBlockAddress)
+  {
+    return this.blockMap[iBlockAddress] == iBlockAddress;
+  }
+}
+
+
+/**
+ * Reads the logger memory from the previously recorded EOF up to the current one, following a wrap
+ * back to the start of data if needed, then locates the new EOF bit position and parses only the
+ * new samples.
+ */
+public static class OPartialReadout extends Thread
+{
+  private OLoggerOSER logger;
+  private OMessenger messenger;
+  private int startByte;
+  private int bitOffset;
+  private OLogger.OPartialReadoutInfo readoutInfo;
+  private OLoggerOSER serialLogger;
+
+  protected OPartialReadout(OLoggerOSER objLogger, OMessenger objMessenger, OLoggerOSER objLoggerOSER, OLogger.OPartialReadoutInfo objInfo)
+  {
+    this.serialLogger = objLogger;
+    this.logger = null;
+    this.messenger = null;
+
+    this.messenger = objMessenger;
+    this.logger = objLoggerOSER;
+    // The previous EOF is stored as a bit address; bit 8195 gives byte 1024 with bit offset 3.
+    this.startByte = (int)(objInfo.getPreviousEOF() / 8L);
+    this.bitOffset = (int)(objInfo.getPreviousEOF() % 8L);
+    this.readoutInfo = objInfo;
+  }
+
+  @Override
+  public void run()
+  {
+    String sResult = "";
+    int iTotalBytesRead = 0;
+    int iRetryCount = 0;
+    int iLastPercentage = 0;
+    int iBlockCount = 0;
+    int iStopEOFAddress = -1;
+    int iWrapBufferOffset = 0;
+    boolean lWrapDetected = false;
+    boolean lDone = false;
+
+    try
+    {
+      this.logger.getLoggerInfo(null);
+    }
+    catch (OException e) {
+      this.readoutInfo.setErrorCode(1);
+      this.messenger.setErrorCode(1);
+      this.messenger.setTaskComplete();
+      return;
+    }
+
+    int iStartofData = this.logger.getStartOfData();
+
+    this.logger.getOnsetSystem().writeLoggingMessage("Starting the partial readout, previous EOF bit address=" + this.readoutInfo.getPreviousEOF() + ", byte address=" + this.startByte + ", bit offset in EOF byte=" + this.bitOffset);
+
+    this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Wrap counts in objInfo: Previous=" + this.readoutInfo.getPreviousWrapCount() + ", New=" + this.readoutInfo.getNewWrapCount());
+
+    // This code stays on the readout info unless a later check replaces it.
+    this.readoutInfo.setErrorCode(2014);
+    // A different deployment count means the logger was relaunched, so the old EOF no longer
+    // refers to this data.
+    if (this.readoutInfo.getPreviousDepCount() != this.logger.getDeploymentCount())
+    {
+      this.readoutInfo.setErrorCode(4018);
+      this.messenger.setErrorCode(4018);
+      this.messenger.setTaskComplete();
+      return;
+    }
+    this.readoutInfo.setNewWrapCount(this.logger.getLaunchParameters().getWrapCount());
+    if (this.logger.getLaunchParameters().getWrapCount() > this.readoutInfo.getPreviousWrapCount())
+    {
+      lWrapDetected = true;
+      this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Wrap count from logger header=" + 0 + ", exceeds previous wrap count=" + this.readoutInfo.getPreviousWrapCount());
+
+      // More than one wrap since the last readout means the old data was overwritten and cannot be
+      // joined.
+      if (this.logger.getLaunchParameters().getWrapCount() > this.readoutInfo.getPreviousWrapCount() + 1)
+      {
+        this.readoutInfo.setErrorCode(4019);
+        this.messenger.setErrorCode(4019);
+        this.messenger.setTaskComplete();
+        return;
+      }
+
+      // A wrap with no previous EOF cannot be resolved against earlier data.
+      if (this.readoutInfo.getPreviousEOF() == 0L)
+      {
+        this.readoutInfo.setErrorCode(2152);
+        this.messenger.setErrorCode(2152);
+        this.messenger.setTaskComplete();
+        return;
+      }
+    }
+
+    this.logger.getOnsetSystem().writeLoggingMessage("Start of readout - Current time=" + DateFormat.getDateTimeInstance(3, 0).format(Calendar.getInstance().getTime()));
+
+    ODataSet objDataSet = null;
+    int datafileptr;
+    int iReadoutAddress;
+    int iPreviousAddress;
+    int iFirstDataBlockOffset;
+    byte[] byImage;
+    try
+    {
+      datafileptr = this.logger.getDatafilePtr();
+      this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Current EOF ptr = " + datafileptr);
+
+      // The EOF has not moved, so there is no new data.
+      if (datafileptr == this.startByte)
+      {
+        this.readoutInfo.setErrorCode(1017);
+        this.messenger.setErrorCode(1017);
+        this.messenger.setTaskComplete();
+        return;
+      }
+      int iBlocksToRead;
+      // Start reading at the start of the 256-byte block holding the old EOF; byte 1030 gives
+      // address 1024, iBlocksToRead 250 and iFirstDataBlockOffset 6.
+      if (this.startByte % 256 > 0)
+      {
+        iReadoutAddress = this.startByte / 256 << 8;
+        iBlocksToRead = 256 - this.startByte % 256;
+      }
+      else {
+        iReadoutAddress = this.startByte;
+        iBlocksToRead = 256;
+      }
+      iPreviousAddress = iReadoutAddress;
+      iFirstDataBlockOffset = 256 - iBlocksToRead;
+      int iBlockAddress = iReadoutAddress / 256;
+      // Address of the last whole block in native memory.
+      int maxAddress = this.logger.getNativeMemorySize() - 256;
+      int iBytesToRead;
+      if (lWrapDetected)
+      {
+        // After a wrap the total covers the tail up to the memory end plus the part from the start
+        // of data to the EOF, with 64 bytes extra; it is used only for the progress percentage.
+        iBytesToRead = this.logger.getMaxMemorySize() - iPreviousAddress + (datafileptr - iStartofData) + 64;
+      }
+      else
+      {
+        iBytesToRead = datafileptr - iReadoutAddress;
+      }
+
+      byImage = new byte[this.logger.getMaxMemorySize()];
+      int iDestIndex = 0;
+
+      // A failed read is logged and retried with no limit; only a quit request or an exception
+      // ends the loop early.
+      while (!lDone)
+      {
+        if (this.messenger.getWorkerQuit())
+        {
+          this.messenger.setErrorCode(4001);
+          this.messenger.setPercentComplete(0);
+          this.messenger.setTaskComplete();
+          return;
+        }
+
+        if ((this.serialLogger.writeECommand(iReadoutAddress, 256) == 0) && (this.serialLogger.m_objResponseData.getResponseLength() > 0))
+        {
+          int iSize = this.serialLogger.m_objResponseData.getResponseLength();
+          iTotalBytesRead += iSize;
+
+
+
+          this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Read and copying " + iSize + " bytes from logger ");
+          try
+          {
+            // Each block is appended at iDestIndex, so the buffer holds the blocks in read order,
+            // not at their logger addresses.
+            byImage = OSwingUtilities.arrayCopyAndGrow(this.serialLogger.m_objResponseData.m_byLoggerData, 0, byImage, iDestIndex, iSize);
+          }
+          catch (Exception e)
+          {
+            this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Array index out of bounds - Response Length: " + this.logger.m_byResponse.length + " Image Length: " + byImage.length + " Position: " + (iReadoutAddress - iPreviousAddress) + " Size: " + iSize);
+
+            this.messenger.setErrorCode(1);
+            this.messenger.setTaskComplete();
+            return;
+          }
+
+
+          if ((this.logger.getOnsetSystem().getIntegerLogLevel() >= 3) && (iTotalBytesRead == 256))
+          {
+            this.serialLogger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Logging the data read from address=" + iReadoutAddress);
+
+            sResult = OSwingUtilities.byteArrayToString(this.serialLogger.m_objResponseData.m_byLoggerData, iTotalBytesRead, 16);
+
+            this.serialLogger.getOnsetSystem().writeLoggingMessage(Level.FINER, "First data block in partial read:\n" + sResult);
+          }
+
+
+
+          // The last block of memory was just read, so check whether the logger wrapped or the EOF
+          // lies in this block.
+          if (iReadoutAddress == maxAddress)
+          {
+            datafileptr = this.logger.getDatafilePtr();
+            // A full buffer with the EOF outside this last block means the old position was
+            // overwritten.
+            if ((iDestIndex >= maxAddress) && ((datafileptr < iReadoutAddress) || (datafileptr > iReadoutAddress + 256)))
+            {
+              this.readoutInfo.setErrorCode(2154);
+              this.messenger.setErrorCode(2154);
+              this.messenger.setTaskComplete();
+              return;
+            }
+
+            // A wrap found here, but not in the header, still counts as one more wrap.
+            if ((lWrapDetected) || (datafileptr < maxAddress))
+            {
+              if (lWrapDetected == false)
+              {
+                this.readoutInfo.setNewWrapCount(this.readoutInfo.getPreviousWrapCount() + 1);
+                lWrapDetected = true;
+                this.logger.getOnsetSystem().writeLoggingMessage("Wrap detected while processing, updated wrap count to " + this.readoutInfo.getNewWrapCount());
+              }
+
+              // continue reading from the start of the data area
+              iReadoutAddress = iStartofData;
+              int iSODAddress = iStartofData;
+              if (iReadoutAddress % 256 > 0)
+              {
+                iReadoutAddress = iReadoutAddress / 256 << 8;
+                iBlocksToRead = 256 - iSODAddress % 256;
+              }
+              else {
+                iBlocksToRead = 256;
+              }
+              // iWrapBufferOffset records where the data after the wrap begins in the buffer, so
+              // the EOF offset can be turned back into a logger address.
+              iDestIndex += iSize;
+              iWrapBufferOffset = iDestIndex;
+              iBlockCount++;
+
+              if (this.serialLogger.writeECommand(iReadoutAddress, 256) == 0)
+              {
+                if (this.serialLogger.m_objResponseData.getResponseLength() > 0)
+                {
+                  // Only the bytes from the start of data onward are kept; with a start of data at
+                  // 64, 192 bytes are kept, starting at index 64 of the response.
+                  iSize = iBlocksToRead;
+                  iTotalBytesRead += iBlocksToRead;
+
+                  try
+                  {
+                    byImage = OSwingUtilities.arrayCopyAndGrow(this.serialLogger.m_objResponseData.m_byLoggerData, 256 - iBlocksToRead, byImage, iDestIndex, iBlocksToRead);
+                  }
+                  catch (Exception e)
+                  {
+                    this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Array index out of bounds - Response Length: " + this.logger.m_byResponse.length + ", Image Length: " + byImage.length + ", Position: " + (iReadoutAddress - iPreviousAddress) + ", Size: " + iSize);
+
+                    this.messenger.setErrorCode(1);
+                    this.messenger.setTaskComplete();
+                    return;
+                  }
+
+                  iReadoutAddress += 256;
+                  // True when the EOF lies inside the block just read.
+                  if ((datafileptr - 2 < iReadoutAddress) && (datafileptr > iReadoutAddress - 256))
+                  {
+                    lDone = true;
+                    this.readoutInfo.setStopped(!this.logger.isRunning());
+                    iStopEOFAddress = datafileptr;
+                    this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "EOF was caught on turn, as wrap was detected: EOF=" + datafileptr + ", Block address=" + (iReadoutAddress - 256));
+                  }
+                }
+              }
+            }
+            else {
+              lDone = true;
+              this.readoutInfo.setStopped(!this.logger.isRunning());
+              iStopEOFAddress = datafileptr;
+            }
+          }
+          else {
+            iReadoutAddress += iSize;
+
+            datafileptr = this.logger.getDatafilePtr();
+            this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "In Readout loop: Current EOF ptr = " + datafileptr);
+
+            // When the EOF falls inside the block just read, stop; the address is moved back so it
+            // names that block.
+            if ((datafileptr < iReadoutAddress - 3) && (datafileptr > iReadoutAddress - 256))
+            {
+              lDone = true;
+              this.readoutInfo.setStopped(!this.logger.isRunning());
+              iStopEOFAddress = datafileptr;
+              iReadoutAddress -= iSize;
+            }
+          }
+
+          iDestIndex += iSize;
+          iBlockCount++;
+          double dbPercentage = (double)iTotalBytesRead / iBytesToRead * 100.0D;
+          int iPercentage = (int)Math.round(dbPercentage);
+          // Progress is reported only when the rounded percentage goes up.
+          if (iPercentage <= iLastPercentage) continue;
+          this.messenger.setPercentComplete(iPercentage);
+          this.logger.getOnsetSystem().writeLoggingMessage(iPercentage + "% complete");
+          iLastPercentage = iPercentage;
+        }
+        else
+        {
+          this.logger.getOnsetSystem().writeLoggingMessage(Level.SEVERE, "No data returned on READ (block) # = " + (iBlockAddress + iBlockCount) + ", retry # " + 
+            ++iRetryCount);
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      this.serialLogger.getOnsetSystem().writeLoggingMessage("Exception 1 caught");
+      e.printStackTrace();
+      this.messenger.setErrorCode(2013);
+      this.messenger.setTaskComplete();
+      return;
+    }
+
+    if (this.messenger.getWorkerQuit())
+    {
+      this.serialLogger.getOnsetSystem().writeLoggingMessage("Worker quit");
+      this.messenger.setErrorCode(4001);
+      this.messenger.setPercentComplete(0);
+      this.messenger.setTaskComplete();
+      return;
+    }
+
+    if (this.logger.getOnsetSystem().getIntegerLogLevel() >= 3)
+    {
+      this.serialLogger.getOnsetSystem().writeLoggingMessage("Readout complete: last data address read=" + iReadoutAddress + ", current EOF address=" + datafileptr + ", block count=" + iBlockCount);
+
+      int iTempOffset = 0;
+      byte[] byTemp = new byte[256];
+
+      // Dump the last two blocks, but only when at least three blocks were read.
+      if ((iTempOffset = iTotalBytesRead - 512) >= 256)
+      {
+        System.arraycopy(byImage, iTempOffset, byTemp, 0, 256);
+        sResult = OSwingUtilities.byteArrayToString(byTemp, 256, 16);
+        this.serialLogger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Buffer address of this block=" + iTempOffset);
+
+        this.serialLogger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Second-to-last data block in partial read:\n" + sResult);
+      }
+
+      if (iTempOffset >= 0)
+      {
+        iTempOffset += 256;
+        System.arraycopy(byImage, iTempOffset, byTemp, 0, 256);
+        sResult = OSwingUtilities.byteArrayToString(byTemp, 256, 16);
+
+        this.serialLogger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Buffer address of this block=" + iTempOffset);
+
+        this.serialLogger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Last data block in partial read:\n" + sResult);
+      }
+    }
+
+    this.logger.setUpChannels(true);
+
+
+    OChannel objFirstChannel = null;
+    int iBitsPerSample = 0;
+    boolean lFirstChannelFound = false;
+    // A sample is the sum of the bit widths of the enabled real channels, and the EOF test uses
+    // the first such channel; with no such channel objFirstChannel stays null and the EOF loop
+    // below fails.
+    for (int i = 0; i < this.logger.getChannels().size(); i++)
+    {
+      OChannel objChannel = (OChannel)this.logger.getChannels().get(i);
+      if ((objChannel.isEnabled()) && (objChannel.isReal()))
+      {
+        iBitsPerSample += objChannel.getBitSize();
+        if (!lFirstChannelFound)
+        {
+          objFirstChannel = objChannel;
+          lFirstChannelFound = true;
+        }
+      }
+    }
+    System.out.println("Bits/Sample:" + iBitsPerSample);
+
+    // the EOF marker is all ones over the first channel's bit width
+    int iEOFBits = 1;
+
+    // A 12-bit channel gives 0xFFF.
+    for (int i = 0; i < objFirstChannel.getBitSize() - 1; i++)
+    {
+      iEOFBits = (iEOFBits << 1) + 1;
+    }
+    this.readoutInfo.setEOFBitSize(objFirstChannel.getBitSize());
+    System.out.println("---------------->EOF size: " + this.readoutInfo.getEOFBitSize());
+    System.out.flush();
+
+    long lSampleBitOffset = 0L;
+    long lStickyBitOffset = 0L;
+    // A start byte of 0 means a first readout, which begins at the start of data; otherwise it
+    // begins at the old EOF's place in the first block read.
+    if (this.startByte == 0)
+      lStickyBitOffset = lSampleBitOffset = iStartofData << 3;
+    else {
+      lStickyBitOffset = lSampleBitOffset = (iFirstDataBlockOffset << 3) + this.bitOffset;
+    }
+    // Stop early enough that a full EOF-width field still fits inside the bytes read.
+    long lEndCheck = (iTotalBytesRead << 3) - this.readoutInfo.getEOFBitSize();
+
+    this.logger.getOnsetSystem().writeLoggingMessage(Level.FINE, "Starting EOF search at logger start address=" + this.startByte + ", logger data bit offset=" + (lSampleBitOffset + (iPreviousAddress << 3)) + ", buffer bit offset=" + lSampleBitOffset + ", iBytesRead=" + iTotalBytesRead + ", bit limit address=" + lEndCheck + ", event flag size=" + this.readoutInfo.getEOFBitSize());
+
+
+    boolean lEOFFound = false;
+    long lLastOffset = lSampleBitOffset;
+
+    // Steps one whole sample at a time, so an EOF marker is recognised only where it lines up with
+    // a sample boundary.
+    while (lSampleBitOffset <= lEndCheck)
+    {
+      int iEndCheck = 0;
+      try
+      {
+        iEndCheck = (int)OSample.longGetXBits(byImage, (int)lSampleBitOffset, 
+          (byte)objFirstChannel.getBitSize());
+      }
+      catch (Exception e)
+      {
+        this.serialLogger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Error when extracting sample data, message=" + e.getMessage());
+
+        break;
+      }
+
+      lLastOffset = lSampleBitOffset;
+      this.logger.getOnsetSystem().writeLoggingMessage(Level.FINE, "Current data bit offset=" + lSampleBitOffset + ", iEndCheck=" + Integer.toHexString(iEndCheck));
+
+      if (iEndCheck == iEOFBits)
+      {
+        this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "---------------->Found EOF at: " + lSampleBitOffset);
+
+        lEOFFound = true;
+        break;
+      }
+      lSampleBitOffset += iBitsPerSample;
+    }
+
+    if (!lEOFFound)
+    {
+      // A missing EOF is accepted only when the logger stopped with its memory full.
+      if ((!this.readoutInfo.isStopped()) || (iStopEOFAddress != this.logger.getNativeMemorySize()))
+      {
+        System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "ERROR - NO EOF FOUND IN PARTIAL READOUT DATA");
+        sResult = OSwingUtilities.byteArrayToString(byImage, 256, 16);
+        System.out.println("Bit offset: " + this.bitOffset);
+        System.out.println("Start address: " + this.startByte);
+        System.out.println("Previous EOF bit size: " + this.readoutInfo.getEOFBitSize());
+        System.out.println("Data:\n" + sResult);
+        System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        this.messenger.setErrorCode(1);
+        this.messenger.setTaskComplete();
+        return;
+      }
+      this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "No EOF was found, but memory was completely filled - continue processing...");
+
+      // If the last sample checked reached the end of the data read, treat the end of native
+      // memory as the new EOF.
+      if (lEndCheck - lLastOffset < iBitsPerSample) {
+        lSampleBitOffset = this.logger.getNativeMemorySize() << 3;
+      }
+
+    }
+    else
+    {
+      this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "EOF was found - old EOF byte address=" + this.startByte + ", iEOFCurrentAddress=" + iStopEOFAddress + ", iSODAddress=" + iStartofData + ", lEOFBitOffset=" + lSampleBitOffset + ", iWrapBufferOffset=" + iWrapBufferOffset + ", old Bit offset=" + this.bitOffset + ", bit offset sticky=" + lStickyBitOffset);
+
+
+      if (this.startByte != 0)
+      {
+        if (this.startByte > iStopEOFAddress)
+        {
+          // EOF lies in the part read after wrapping to the start of data
+          lSampleBitOffset = (iStartofData << 3) + (lSampleBitOffset - (iWrapBufferOffset << 3));
+        }
+        else
+        {
+          // Converts the offset in the buffer back to a logger bit address by removing the start
+          // offset in the first block and adding the old EOF address.
+          lSampleBitOffset += (this.startByte << 3) + this.bitOffset - lStickyBitOffset;
+        }
+      }
+
+    }
+
+    int iByteAddress = (int)(lSampleBitOffset / 8L);
+    this.logger.getOnsetSystem().writeLoggingMessage("New EOF bit address=" + lSampleBitOffset + ", byte address=" + iByteAddress + ", bit offset in EOF byte=" + lSampleBitOffset % 8L);
+
+    this.readoutInfo.setNewEOF(lSampleBitOffset);
+    SimpleDateFormat objDateFormat = (SimpleDateFormat)SimpleDateFormat.getDateTimeInstance();
+
+
+
+    objDataSet = new ODataSet(this.logger.getChannels(), this.logger);
+    objDataSet.m_loggerImage = new OResponseData(byImage.length);
+    objDataSet.setInterval(this.logger.getInterval());
+    objDataSet.setLastLaunchTime(this.logger.getLastLaunchTime());
+    System.out.println("Last Launch:" + objDateFormat.format(this.logger.getLastLaunchTime().getTime()));
+
+    Calendar firstSampleCalendar = (Calendar)this.logger.getLastLaunchTime().clone();
+    if (this.readoutInfo.getPreviousEOF() != 0L)
+    {
+      // Continues one interval after the last sample already taken; the interval is truncated to
+      // whole milliseconds.
+      firstSampleCalendar.setTimeInMillis(this.readoutInfo.getLastSampleTime() + (int)(this.logger.getInterval() * 1000.0D));
+    }
+    else
+    {
+      // On a first readout the first sample comes after the launch delay, and field 14
+      // (milliseconds) is then cleared.
+      firstSampleCalendar.add(14, this.logger.getDelay() * 1000);
+      firstSampleCalendar.clear(14);
+    }
+    System.out.println("First Sample:" + objDateFormat.format(firstSampleCalendar.getTime()));
+    objDataSet.setFirstSampleTime(firstSampleCalendar);
+    objDataSet.setTZOffset(this.logger.getTZOffset());
+    objDataSet.setRawTZOffset(this.logger.getRawTZOffset());
+
+    this.logger.setLoggerParameters(new OLogger.OLoggerParameters(objDataSet, this.logger));
+
+    for (int i = 0; i < objDataSet.getChannels().size(); i++)
+    {
+      OChannel objChannel = (OChannel)objDataSet.getChannels().get(i);
+      objChannel.setFirstSampleTime(firstSampleCalendar);
+      objChannel.setLoggerParameters(this.logger.getLoggerParameters());
+      objChannel.setIntervals(this.logger.getIntervalCollection());
+    }
+
+    if (this.logger.getDataSet() != null)
+      this.logger.setDataSet(0, objDataSet);
+    else {
+      this.logger.addDataSet(objDataSet);
+    }
+
+    try {
+      // Bytes from the old EOF to the new one, plus the EOF marker rounded up to whole bytes: a
+      // 12-bit marker adds 2.
+      int iSize = iByteAddress - this.startByte;
+      if (lEOFFound)
+      {
+        iSize += this.readoutInfo.getEOFBitSize() / 8;
+        if (this.readoutInfo.getEOFBitSize() % 8 > 0)
+          iSize++;
+      }
+      // Copies every byte read, although the response length set below covers only the range up to
+      // the EOF.
+      System.arraycopy(byImage, 0, objDataSet.m_loggerImage.m_byLoggerData, 0, iTotalBytesRead);
+
+      objDataSet.m_loggerImage.setResponseLength(iSize);
+      objDataSet.m_loggerImage.setBeginDataBlockAddress(iPreviousAddress);
+      objDataSet.m_loggerImage.setBlocksReadFromBegin(iTotalBytesRead / 256);
+    }
+    catch (Exception e) {
+      this.serialLogger.getOnsetSystem().writeLoggingMessage("ERROR IN ARRAY COPY");
+      this.messenger.setErrorCode(1);
+      this.messenger.setTaskComplete();
+      return;
+    }
+    if (this.startByte == 0)
+    {
+      try {
+        this.logger.parseSensorData(objDataSet, iTotalBytesRead, this.messenger);
+      }
+      catch (Exception e) {
+        this.serialLogger.getOnsetSystem().writeLoggingMessage("ERROR IN FULL PARSE");
+        this.messenger.setErrorCode(1);
+        this.messenger.setTaskComplete();
+        return;
+      }
+
+    }
+    else
+    {
+      try
+      {
+        // The parse starts at the bit of the old EOF within the buffer, the same offset as the EOF
+        // search.
+        this.serialLogger.parsePartialData(this.logger.getDataSet(), this.readoutInfo.getLastSampleTime(), (iFirstDataBlockOffset << 3) + this.bitOffset, iTotalBytesRead, 
+          this.messenger);
+      }
+      catch (Exception e) {
+        this.serialLogger.getOnsetSystem().writeLoggingMessage("ERROR IN PARTIAL PARSE");
+        this.messenger.setErrorCode(1);
+        // Unlike the other errors, this path does not return, so the sample count and completion
+        // code below still run and overwrite error code 1.
+        this.messenger.setTaskComplete();
+      }
+    }
+
+
+
+
+    // The sample count comes from the first enabled channel only.
+    int iSamples = 0;
+    for (int i = 0; i < objDataSet.getChannels().size(); i++)
+    {
+      OChannel objChannel = (OChannel)objDataSet.getChannels().get(i);
+      if (objChannel.isEnabled())
+      {
+        iSamples = objChannel.getSampleCount();
+        break;
+      }
+    }
+    this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Number of samples=" + iSamples);
+
+    this.readoutInfo.setLastSampleTime((long)(objDataSet.getFirstSampleTime().getTimeInMillis() + (iSamples - 1) * this.logger.getInterval() * 1000.0D));
+
+    this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "New Last Sample Time: " + objDateFormat.format(new Date(this.readoutInfo.getLastSampleTime())));
+
+    this.logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Setting Task Complete");
+
+    // 2153 tells the caller the logger has stopped even though the readout succeeded.
+    if (this.readoutInfo.isStopped())
+      this.messenger.setErrorCode(2153);
+    else {
+      this.messenger.setErrorCode(0);
+    }
+    this.messenger.setTaskComplete();
+  }
+
+  /**
+   * The EOF pointer divided by 256 gives its block number.
+   */
+  public int getCurrentEOFBlock() {
+    return this.serialLogger.getDatafilePtr() / 256;
+  }
+}
+
+
+/** Downloads the current logger data set.
+ *
+ */
+public static class OReadout extends Thread
+{
+	private OLogger logger = null;
+	private OMessenger messenger = null;
+	private ODataSet dataSet;
+	private OLoggerOSER oser;
+	
+	/** Creates the readout object.
+	 * 
+	 * @param oser The serial logger implementation that performs the reads.
+	 * @param messenger Receives the progress, the error code and the completion of the readout.
+	 * @param dataSet The dataset that the download goes into.
+	 * @param logger The logger that will be downloaded. 
+	 */
+	protected OReadout(OLoggerOSER oser, OMessenger messenger, ODataSet dataSet, OLogger logger)
+	{
+		this.oser = oser;
+		this.messenger = messenger;
+		this.dataSet = dataSet;
+		this.logger = logger;
+	}
+	
+	@Override
+	public void run()
+	{
+		int iModifiedEOFAddr = 0;
+		int iModifiedWrapCount = 0;
+		// The buffer is sized for the largest download, 4 MB.
+		OResponseData loggerImage = new OResponseData(0x400000);	//Download can be a max of 4M bytes or 16384 blocks
+		
+		messenger.setErrorCode(0);
+		
+		// Log start of Reading readout.
+		Calendar calendar = Calendar.getInstance();
+		DateFormat dateFormat =
+			DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.FULL);
+		String timeStamp = dateFormat.format(calendar.getTime());			
+		logger.getOnsetSystem().writeLoggingMessage("Start of readout - Current time = " + timeStamp);
+
+		// Check cancel
+		if (messenger.getWorkerQuit())
+		{
+			messenger.setPercentComplete(0);
+			messenger.setTaskComplete();
+			return;
+		}
+		
+		//Data already exists in the data set. Do not download.
+		if (dataSet.getLoggerImage() != null)
+		{
+			messenger.setPercentComplete(0);
+			messenger.setErrorCode(2077);
+			messenger.setTaskComplete();
+			return;
+		}
+
+		//Set the logger image.
+		dataSet.m_loggerImage = new OResponseData(logger.getMemorySize());
+
+		//A delayed, held or triggered logger cannot be downloaded
+		if (oser.isOnDelay() || oser.isOnHold() || oser.isOnTrigger())
+		{
+			OLoggerOSER.access$100(oser, 2074);
+			messenger.setErrorCode(oser.m_iLastStatus);
+			messenger.setPercentComplete(0);
+			messenger.setTaskComplete();
+			return;
+		}
+		//A logger without channels has nothing to download
+		if (logger.getChannels().size() == 0)
+		{
+			messenger.setErrorCode(2086);
+			messenger.setPercentComplete(0);
+			messenger.setTaskComplete();
+			return;
+		}
+
+		// Check cancel
+		if (messenger.getWorkerQuit())
+		{
+			messenger.setPercentComplete(0);
+			messenger.setTaskComplete();
+			return;
+		}
+
+		try
+		{
+			if (!oser.readLoggerStatus())
+			{
+				OLoggerOSER.access$300(oser, 2014);
+				messenger.setErrorCode(oser.m_iLastStatus);
+				messenger.setPercentComplete(0);
+				messenger.setTaskComplete();
+				return;
+			}
+		}
+		catch (OException e)
+		{
+			OLoggerOSER.access$500(oser, 2014);
+			messenger.setErrorCode(oser.m_iLastStatus);
+			messenger.setPercentComplete(0);
+			messenger.setTaskComplete();
+			return;
+		}
+
+		//Progress is reported every iSampling_Interval blocks
+		int iSampling_Interval = Math.round(4.0f);
+
+		// Retrieve the logger datafile pointer (it gives the address where the data currently ends)
+		oser.loadCurrentEOFAddress();
+
+		if (oser.isRunning())
+		{
+			ODataAddress curEOFAddr = new ODataAddress(oser);
+			// The data end is kept in bits. The byte address is bits/8 and the bit offset is
+			// bits%8, which is stored into the header copy.
+			int tempDataIdx = (int)oser.m_lDataEndBits/8;
+			curEOFAddr.iAddress = tempDataIdx;
+			tempDataIdx = (int)(oser.m_lDataEndBits % 8);
+			curEOFAddr.byBitOffset = (byte)tempDataIdx;
+			oser.setDatafilePtrInHeader(curEOFAddr);
+		}
+
+		// In case the current data pointer has not been updated after a power failure,
+		// assume the whole memory is filled
+		if (oser.isPowerFailed() && oser.m_lDataEndBits == 0L)
+			oser.m_lDataEndBits = (long) (oser.getMemorySize() * 8);
+
+		oser.getOnsetSystem().writeLoggingMessage("Current EOF address (bits) is " + oser.m_lDataEndBits);
+
+		// Check cancel
+		if (messenger.getWorkerQuit())
+		{
+			messenger.setPercentComplete(0);
+			messenger.setTaskComplete();
+			return;
+		}
+
+		int iLastBlock = (int)oser.getMemorySize()/256 -1;
+		int iEndBlock;
+		int iBlockIdx;
+		if(oser.m_lDataEndBits == (long)(8*oser.getMemorySize()))
+		{
+			// Memory is exactly full: the end sits on a block boundary, so the last data block is
+			// one before it. With 2048 bits per 256-byte block, 8192 bytes gives 65536/2048-1 =
+			// 31.
+			iBlockIdx = iEndBlock = (int)((oser.m_lDataEndBits/2048) -1);
+		}
+		else
+		{
+			iBlockIdx = iEndBlock = (int)(oser.m_lDataEndBits/2048);
+		}
+
+		int iIncBlockIdx;
+		int iTotalBlocks;
+		if (oser.isLoggerFull())
+		{
+			oser.m_lDataEndBits = (long)(8*oser.getMemorySize());
+			// A full logger reads every block. The count is the last block index taken from the
+			// memory size.
+			iTotalBlocks = iIncBlockIdx = (int)((oser.m_lDataEndBits/2048) -1);
+		}
+		else
+		{
+			int iNextBlock = iBlockIdx+1;
+			iIncBlockIdx = iNextBlock;
+			iTotalBlocks = iNextBlock;
+			// One block past the end is clamped to the last block, so reads stay inside memory.
+			if(iNextBlock > iLastBlock)
+			{
+				iIncBlockIdx = iLastBlock;
+				iTotalBlocks = iLastBlock;
+			}
+		}
+
+		//Initialize the cache with the last block address
+		oser.m_dataCache = new ODataCache(oser, iIncBlockIdx);
+
+		// getStartOfData is shifted by 8 and then divided by 256. The header is read through this
+		// block, so the first data block is cached too.
+		int iStartBlock = (oser.getStartOfData() >> 8)/256;
+		int iHeaderBlockCount = iStartBlock + 1;
+		int iTotalBytes = 0;
+
+		//Read the header blocks up to and including the first data block.
+		int iBlocksRead;
+		for (iBlocksRead = 0; iBlocksRead < iHeaderBlockCount; iBlocksRead++)
+		{
+			// Check cancel
+			if (messenger.getWorkerQuit())
+			{
+				messenger.setPercentComplete(0);
+				messenger.setTaskComplete();
+				return;
+			}
+
+			//Get the logger response
+			int iBytesRead = oser.readLoggerBlock(iBlocksRead,2);
+
+			//One bad block read forces out of the readout. User can try again if they want.
+			if (iBytesRead <= 0)
+			{
+				oser.cleanupCache();
+				OLoggerOSER.access$700(oser, 2014);
+				messenger.setErrorCode(oser.m_iLastStatus);
+				messenger.setPercentComplete(0);
+				messenger.setTaskComplete();
+				return;
+			}
+
+			// First response - take the wrap count from the logger header.
+			if (iBlocksRead == 0)
+			{
+				// The wrap count must be taken from block 0 before the polling loop compares
+				// against it.
+				oser.getLaunchParameters().setWrapCount(oser.readWrapCountFromHeader());
+			}
+
+			//Cache the page of data.
+			oser.m_dataCache.addBlock(iBlocksRead,oser.m_objResponseData.m_byLoggerData,false);
+			iTotalBytes += iBytesRead;
+		}
+
+		int iBlockToPoll = -1;
+		int iNextBlockAfterPollBlock = -1;
+		int iFoundEOF = 0;
+
+		//If the logger is still recording
+		if(oser.isRunning())
+		{
+			int iCurrentStartAddress = 0;
+			short loopwrapCount = oser.readWrapCountFromHeader();
+			// The logger keeps writing during the poll, so the end pointer is read up to 10 times.
+			// The end counts as found only when the pointer stays in the block polled on the
+			// previous pass.
+			for (int iLoggerRunningLoopCtr = 0; iLoggerRunningLoopCtr < 10; iLoggerRunningLoopCtr++)
+			{
+				ODataAddress objEOFAddr = oser.getLoggerDatafilePtr();
+
+				if (objEOFAddr.iAddress == -1)
+				{
+					oser.cleanupCache();
+					oser.m_iLastStatus = oser.getLastStatus();
+					if(oser.m_iLastStatus == 0)
+						OLoggerOSER.access$1200(oser, 2042);
+					messenger.setErrorCode(oser.m_iLastStatus);
+					messenger.setPercentComplete(0);
+					messenger.setTaskComplete();
+					return;
+				}
+
+				if (iLoggerRunningLoopCtr == 0)
+				{
+					iCurrentStartAddress = objEOFAddr.iAddress;
+				}
+
+				// Bytes 254 and 255 of a block are too close to its edge when samples come every 5
+				// s or less. Waiting lets the pointer cross into the next block before that block
+				// is read.
+				if ((objEOFAddr.iAddress % 256) > 253 && logger.getLoggingInterval() <= 5.0)
+				{
+					try
+					{
+						logger.getOnsetSystem().writeLoggingMessage("---------->Sleeping 5 sec because close to edge of block");
+						Thread.sleep(5000); //give the logger time to move past the block edge
+					}
+					catch(Exception ex) {}
+				}
+				else
+				{	
+					int iCachedBlockIndex = objEOFAddr.iAddress/256;
+
+					// If the EOF is still in the block polled last time, the end of the data is found
+					if (iCachedBlockIndex == iBlockToPoll)
+					{
+						// A pointer below the first address seen in this loop means writing
+						// wrapped to the data start. The whole memory then counts as data, and the
+						// wrap count in the image is rewritten later.
+						if (objEOFAddr.iAddress < iCurrentStartAddress)	//It wrapped
+						{
+							oser.m_lDataEndBits = 8 * oser.getMemorySize();
+							iModifiedWrapCount = 1;
+						}
+
+						if (oser.isLoggerFull())
+						{
+							// Once the logger is full or has wrapped, every block up to the last
+							// one is read. Two are subtracted, which allows for the polled block
+							// and the block after it, both already cached.
+							iTotalBlocks = iLastBlock - (iBlocksRead -1) - 2;
+							iIncBlockIdx = iLastBlock;
+						}
+						else if (iBlockToPoll == iStartBlock)
+						{
+							// A higher wrap count in the header than at the start of the loop
+							// means the logger wrapped while being polled.
+							if (loopwrapCount < oser.readWrapCountFromHeader())
+							{
+								iTotalBlocks = iLastBlock - (iBlocksRead -1) - 2;
+								iIncBlockIdx = iLastBlock;
+								iModifiedWrapCount = 1;
+							}
+							else
+							{
+								iTotalBlocks = iNextBlockAfterPollBlock - (iBlocksRead -1) - 2;
+								iIncBlockIdx = iNextBlockAfterPollBlock;
+							}
+						}
+						else if (iNextBlockAfterPollBlock == iStartBlock)
+						{
+							iTotalBlocks = iLastBlock - (iBlocksRead -1) - 2;
+							iIncBlockIdx = iLastBlock;
+						}
+						else
+						{
+							iTotalBlocks = iNextBlockAfterPollBlock - (iBlocksRead -1) - 2;
+							iIncBlockIdx = iNextBlockAfterPollBlock;
+						}
+
+						iFoundEOF = 1;
+						iBlockIdx = iNextBlockAfterPollBlock;
+						break;
+					}
+
+					if (iCachedBlockIndex < iBlockToPoll) // a wrap occurred
+					{
+						iModifiedWrapCount = 1;
+					}
+
+					//check if the address is still within the data acquisition buffer
+					if (objEOFAddr.iAddress < oser.m_iLoggerHeaderSize || objEOFAddr.iAddress >= oser.getMemorySize())
+					{ 
+						iModifiedEOFAddr = 1;
+						OLoggerOSER.access$1400(oser, false);
+						iFoundEOF = 1;
+						iBlockIdx = iEndBlock - 1;
+						iTotalBlocks -= iBlocksRead - 1;
+						break;
+					}
+
+					iBlockToPoll = iCachedBlockIndex;
+
+					//Read the block that holds the EOF
+					int iBytesRead = oser.readLoggerBlock(iBlockToPoll,2);
+					if (iBytesRead <= 0)
+					{
+						oser.cleanupCache();
+						OLoggerOSER.access$1500(oser, 2014);
+						messenger.setErrorCode(oser.m_iLastStatus);
+						messenger.setPercentComplete(0);
+						messenger.setTaskComplete();
+						return;
+					}
+
+					// A block read again replaces its cached copy. Its bytes count toward
+					// iTotalBytes only the first time.
+					if (oser.m_dataCache.findInCache(iBlockToPoll))
+					{
+						oser.m_dataCache.addBlock(iBlockToPoll,oser.m_objResponseData.m_byLoggerData,true);
+					}
+					else
+					{
+						oser.m_dataCache.addBlock(iBlockToPoll,oser.m_objResponseData.m_byLoggerData,false);					
+						iTotalBytes += oser.m_objResponseData.getResponseLength();
+					}
+
+					iNextBlockAfterPollBlock = iBlockToPoll + 1;
+
+					//Wrap if needed
+					if (iNextBlockAfterPollBlock > iLastBlock)
+					{
+						iNextBlockAfterPollBlock = iStartBlock;
+					}
+
+					//Read the block following the EOF block
+					iBytesRead = oser.readLoggerBlock(iNextBlockAfterPollBlock,2);
+					if (iBytesRead <= 0)
+					{
+						oser.cleanupCache();
+						OLoggerOSER.access$2000(oser, 2014);
+						messenger.setErrorCode(oser.m_iLastStatus);
+						messenger.setPercentComplete(0);
+						messenger.setTaskComplete();
+						return;
+					}
+
+					if (oser.m_dataCache.findInCache(iNextBlockAfterPollBlock))
+					{
+						oser.m_dataCache.addBlock(iNextBlockAfterPollBlock,oser.m_objResponseData.m_byLoggerData,true);
+					}
+					else
+					{
+						oser.m_dataCache.addBlock(iNextBlockAfterPollBlock,oser.m_objResponseData.m_byLoggerData,false);					
+						iTotalBytes += oser.m_objResponseData.getResponseLength();
+					}
+				}//End check to make sure not reading too close to edge
+			}//end for loop
+
+			if (iFoundEOF == 0)
+			{
+				logger.getOnsetSystem().writeLoggingMessage("---------->Never Found EOF");
+				oser.cleanupCache();
+				OLoggerOSER.access$2500(oser, 3001);
+				messenger.setErrorCode(oser.m_iLastStatus);
+				messenger.setPercentComplete(0);
+				messenger.setTaskComplete();
+				return;
+			}
+		}//end running check
+		else
+		{
+			iBlockIdx = iEndBlock - 1;
+		}
+
+		//Read the remaining data blocks, wrapping back to the first data block
+		long dTimeInML = Calendar.getInstance().getTimeInMillis();
+		int iBaudRateAdjDownloadCount = 5;
+		for (int iBlock = 0; iBlock <= iTotalBlocks; iBlock++)
+		{
+			// Check cancel
+			if (messenger.getWorkerQuit())
+			{
+				messenger.setPercentComplete(0);
+				messenger.setTaskComplete();
+				return;
+			}
+				
+			//Raise the COM speed for download
+			if((oser.getOConnect() instanceof OConnectOSER) && ((OConnectOSER)oser.getOConnect()).getSpeed() == 38400
+					&& iBaudRateAdjDownloadCount > 0 && !oser.m_bSlowSerial)
+			{
+				if(iBaudRateAdjDownloadCount > 3)
+					oser.writeBaudRateCommand(2);
+				else
+					oser.writeBaudRateCommand(1);
+				iBaudRateAdjDownloadCount--;
+				logger.getOnsetSystem().writeLoggingMessage("Readout: Increasing COM speed, " + iBaudRateAdjDownloadCount + " more tries");
+			}
+			
+			if(iBlock % iSampling_Interval == 0 && iBlock != 0)
+			{
+				int iBytesComplete = iBlock * 256;
+				// The percentage is measured against the data end in bytes. 400 of 1600 bytes
+				// gives 25. Values of 100 or more are not shown until the parse succeeds.
+				long lPercentComplete = Math.round((double)iBytesComplete / (oser.m_lDataEndBits / 8) * 100.0);
+				if(lPercentComplete < 100)
+				{
+					messenger.setPercentComplete((int)lPercentComplete);
+					messenger.updateUIRead(iBytesComplete,(int)oser.m_lDataEndBits / 8);
+				}
+			}
+
+			// Blocks are read in a circle: past iIncBlockIdx the index returns to the first data
+			// block, so data that wrapped comes out in order.
+			iBlockIdx++;
+			if(iBlockIdx > iIncBlockIdx)
+				iBlockIdx = iStartBlock;
+			
+			//Repeat until a full block of 256 bytes is read
+			int iBytesRead;
+			// Short reads are retried until a full 256-byte block arrives. A failed read (0 or
+			// less) stops the readout.
+			do{
+				//Get the logger response
+				iBytesRead =  oser.readLoggerBlock(iBlockIdx,2);
+				if (iBytesRead <= 0)
+				{
+					oser.cleanupCache();
+					OLoggerOSER.access$2700(oser, 2014);
+					messenger.setErrorCode(oser.m_iLastStatus);
+					messenger.setPercentComplete(0);
+					messenger.setTaskComplete();
+					return;
+				}
+			}while(iBytesRead != 256);
+
+			//Cache the page of data.
+			if (oser.m_dataCache.findInCache(iBlockIdx))	//If already in the cache, need to replace
+			{
+				oser.m_dataCache.addBlock(iBlockIdx,oser.m_objResponseData.m_byLoggerData,true);
+			}
+			else
+			{
+				oser.m_dataCache.addBlock(iBlockIdx,oser.m_objResponseData.m_byLoggerData,false);					
+				iTotalBytes += oser.m_objResponseData.getResponseLength();
+			}
+		}
+		
+		//Set the COM speed to default
+		if(!oser.m_bSlowSerial)
+		{
+			logger.getOnsetSystem().writeLoggingMessage("Reducing COM speed");
+			oser.writeBaudRateCommand(0);
+		}
+		
+		//Calculate the total time
+		dTimeInML = Calendar.getInstance().getTimeInMillis() - dTimeInML;
+		dTimeInML = dTimeInML/1000;
+		logger.getOnsetSystem().writeLoggingMessage("Total Readout time: " + dTimeInML + "seconds");
+
+		// Check cancel
+		if (messenger.getWorkerQuit())
+		{
+			messenger.setPercentComplete(0);
+			messenger.setTaskComplete();
+			return;
+		}
+
+		if (iModifiedEOFAddr != 0)
+		{
+			oser.replaceEndAddrInCache(oser.m_dataCache);
+		}
+
+		if (iModifiedWrapCount != 0)
+		{
+			oser.replaceWrapCountInCache(oser.m_dataCache);
+		}
+		
+		loggerImage.m_byLoggerData = oser.m_dataCache.m_byDataBlocks;
+
+		// Rounds the data end up past the block that holds it, then converts the block count to
+		// bytes. 1000 bytes of data gives (3+2)<<8 = 1280. The result is capped at the memory
+		// size.
+		int iNewDataEndAddr = (int)(oser.m_lDataEndBits / 8 / 256 + 2) << 8;
+		if(iNewDataEndAddr > oser.getMemorySize())
+		{
+			iNewDataEndAddr = oser.getMemorySize();
+		}
+
+		loggerImage.setResponseLength(iNewDataEndAddr);	//This will be the total of the full raw file size
+
+		//Set the logger image
+		dataSet.m_loggerImage = loggerImage;
+
+		if (oser.isRunning())
+		{
+			// For a running logger, the end pointer just found goes into bytes 50–53 of the image.
+			// Bytes 50–52 hold the byte address, high byte first, and byte 53 holds the bit
+			// offset. This replaces the stale header value.
+			byte[] byEvent = new byte[4];	//Data Endpointer
+			byEvent[0] = (byte)(oser.m_lDataEndBits / 8 >> 16);
+			byEvent[1] = (byte)((oser.m_lDataEndBits / 8 >> 8) & 0xFF);
+			byEvent[2] = (byte)((oser.m_lDataEndBits / 8) & 0xFF);
+			byEvent[3] = (byte)(oser.m_lDataEndBits % 8);
+
+			dataSet.m_loggerImage.m_byLoggerData[50] = byEvent[0];
+			dataSet.m_loggerImage.m_byLoggerData[51] = byEvent[1];
+			dataSet.m_loggerImage.m_byLoggerData[52] = byEvent[2];
+			dataSet.m_loggerImage.m_byLoggerData[53] = byEvent[3];
+		}
+
+		try
+		{
+			//Parse and convert the logger image data
+			int iSampleCount = oser.parseSensorData(dataSet,iTotalBytes,messenger);
+
+			logger.getOnsetSystem().writeLoggingMessage(Level.FINER,"Processed sample count = " + iSampleCount);
+		}
+		catch (OException e)
+		{
+			messenger.setPercentComplete(0);
+			messenger.setErrorCode(e.getStatus());
+			messenger.setTaskComplete();
+			return;
+		}
+
+		oser.cleanupCache();
+		// Cleanup and closing happen only after a successful parse. A parse failure returns with
+		// the cache still set.
+		oser.writeICommand();
+		logger.getOConnect().close();
+
+		messenger.setErrorCode(0);
+		messenger.setPercentComplete(100);
+		messenger.setTaskComplete();
+	}
+}
 }

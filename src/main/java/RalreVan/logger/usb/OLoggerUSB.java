@@ -83,6 +83,8 @@ import java.io.IOException;
 import java.util.ListIterator;
 
 
+import RalreVan.logger.usb.wrap.phoenix.OLoggerUSBPhoenix;
+import RalreVan.logger.usb.wrap.phoenix.mx.OLoggerUF9219;
 public abstract class OLoggerUSB extends OLogger
 {
     /** Resource bundle for UI messages */
@@ -10216,4 +10218,2432 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 	protected int getExpectedReadResponseSize() {
 		return 64;
 	}
+
+
+public static class CorruptBlockEventHeaderException extends Exception {
+    public CorruptBlockEventHeaderException(OLoggerUSB usb) { }
+    public CorruptBlockEventHeaderException(OLoggerUSB usb, String s) {
+        super(s);
+    }
+}
+
+
+public static class EventTable {	
+	public EventTable (byte statusByte, String eventDescription, String eventProperty) {		
+		m_eventCode = statusByte;
+		m_description = eventDescription;
+		this.setProperty(eventProperty);		
+	}	
+
+	public byte getEventCode() {
+		return m_eventCode;
+	}
+
+	public String getDescription() {
+		return m_description;
+	}
+
+	public void setEventCode(byte Eventcode) {
+			m_eventCode = Eventcode;
+	}
+
+	public void setDescription(String description) {
+		m_description = description;
+	}
+
+	public String getProperty() {
+		return m_eventProperty;
+	}
+
+	public void setProperty(String property) {
+		m_eventProperty = property;
+	}
+
+	private byte		m_eventCode;
+	private String	m_description;
+	private String m_eventProperty;
+};
+
+
+public static class OLaunch extends Thread
+{
+	private OLogger logger = null;
+	private OMessenger messenger = null;
+	private OLaunchParameters launchParameters;
+	private OLoggerUSB owner;
+
+	/**
+	 * Constructor
+	 */
+	protected OLaunch(OLoggerUSB owner, OMessenger messenger, OLaunchParameters params, OLogger logger)
+	{
+		super();
+		this.owner = owner;
+		this.messenger = messenger;
+		this.launchParameters = params;
+		this.logger = logger;
+		
+	}//OLaunch
+
+	@Override
+	public void run()
+	{
+        int 				lenDataStartStart 	= 0x00;
+        int 				lenHeaderSizeStart 	= 0x00;
+        int                 nRelaunchDataSize   = -1;
+        int 				idxRelaunchData     = -1;
+		byte				headerMarker[]		= { 72, -1, 66, -1 };			// "H 0xFF B 0xFF"
+		String				hoboString 			= "HOBO";
+		byte				tempBuffer[] 		= new byte[7];
+        ByteArrayOutputStream byteStream 		= new ByteArrayOutputStream();
+		DataOutputStream	dataStream 			= new DataOutputStream(byteStream);
+		byte				buffer[] 			= new byte[8];
+		int					overWriteSuccess	= 0;
+		
+		// Check to see if the default timezone has been changed.
+		//
+		owner.checkForDefaultTimeZone();
+		
+		messenger.setPercentComplete(0);
+       	
+		// Add a log message for the PC's current time
+		//
+		logger.getOnsetSystem().writeLoggingMessage("Current time = " + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL).format(Calendar.getInstance().getTime()));
+    	
+    	// digital event channels should have default state and event info
+		//
+    	if ( owner.getLaunchParameters().isEventStateChannelsOpted() )
+    	{
+    		OChannel ch = null;
+    		
+    		for( int i=0; i<2; i++ )
+    		{
+    			ch = (OChannel)launchParameters.getChannels().get( i );
+    			
+    			ch.setEventOrStateName( launchParameters.getEventChannels().getEventName() );
+    			ch.setChannelHighDescription( launchParameters.getEventChannels().getLine1Open() );
+    			ch.setChannelLowDescription( launchParameters.getEventChannels().getLine1Close() );
+    			ch.setBitSize( 0 );
+    			
+    			if ( i == 0 )	// 0th channel
+    			{
+    				// Whether or not Event Counting is enabled, the channel is written as an
+    				// event/state channel. Data processing software should interpret
+    				// the sample data accordingly.
+    				//
+    				ch.setChannelTypeIdentifier( 9 );				
+    				ch.setSensorTableIndex( 5 );
+    				ch.setEventStepValue( launchParameters.getEventChannels().getEventStepValue() );
+    				ch.setEventUnits( launchParameters.getEventChannels().getEventUnits() );
+    			}
+    			else	// 1st channel
+    			{
+    				ch.setChannelTypeIdentifier( 10 );				
+    				ch.setSensorTableIndex( 4 );
+    			}
+    		}
+    	}
+		
+		// The time the current logger will be launched with...
+		//
+		Calendar calModLaunchDate = owner.getLaunchParameters().getNewLaunchTime();
+		calModLaunchDate.getTime();
+		
+		DateFormat dfmtDebug = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL);
+		dfmtDebug.setTimeZone( calModLaunchDate.getTimeZone() );
+		logger.getOnsetSystem().writeLoggingMessage("New launch time = " + dfmtDebug.format(calModLaunchDate.getTime()));
+		
+		// Adjust the launch time for the type of launch being made, and set the delay at the same time.
+		//
+		System.out.println("Before Switch for setting delay");
+		switch ( owner.getLaunchParameters().getLaunchType() )
+		{
+			case 1:
+			case 3:
+			{				
+				Calendar calCurrentTime = Calendar.getInstance();
+				
+				// set the delay value to the new launch time minus the current time (seconds)
+				//
+				long lStartTimeSeconds = calModLaunchDate.getTimeInMillis() / 1000;
+				long lCurrentTimeSeconds = calCurrentTime.getTimeInMillis() / 1000;
+				// Whole-second difference; e.g. start 12:00:10 and now 12:00:03 gives a delay of
+				// 7.
+				int nDelaySeconds = (int)(lStartTimeSeconds - lCurrentTimeSeconds);
+				
+				System.out.println("Start time msecs = " + calModLaunchDate.getTimeInMillis() + ", Current time msecs = " + calCurrentTime.getTimeInMillis());
+				
+				// The delay is at least one second; launch from the current time
+				//
+				if ( nDelaySeconds <= 0 )
+				{
+					nDelaySeconds = 1;
+					calModLaunchDate = calCurrentTime;
+			
+					// Adjust NewLaunchTime
+					//
+					owner.getLaunchParameters().setNewLaunchTime( calModLaunchDate );													
+				}
+				
+				owner.getLaunchParameters().setDelay( nDelaySeconds );
+				
+				// subtract the delay seconds from the launch time
+				calModLaunchDate.add( Calendar.SECOND, -1 * nDelaySeconds );
+				break;
+			}
+				
+			case 2:
+				
+				// leave the delay empty, as this is an externally triggered event
+				//
+				owner.getLaunchParameters().setDelay( 0 );
+				// Triggered launches record the current time, because the real start is set by the
+				// trigger.
+				calModLaunchDate = Calendar.getInstance();
+				break;	
+				
+			default:
+
+				owner.getLaunchParameters().setDelay( 1 );
+				
+				if ( logger instanceof OLoggerUF9219 )				
+					calModLaunchDate.add( Calendar.SECOND, 15 );
+				break;	
+		}
+		
+		if( owner.m_bUseDefaultTimeZone ) 
+		{
+			calModLaunchDate.setTimeZone( TimeZone.getTimeZone(owner.m_strDefaultTimeZoneID) );
+		}
+		 
+		owner.getLaunchParameters().getNewLaunchTime();
+		
+		Calendar calLaunch;
+		if( owner.m_bUseDefaultTimeZone ) 
+		{
+			calLaunch = Calendar.getInstance(TimeZone.getTimeZone(owner.m_strDefaultTimeZoneID));
+		}
+		else
+		{
+            calLaunch = Calendar.getInstance();
+		}		
+		
+		// calLaunch holds the same instant as calModLaunchDate but in the zone used for the stored
+		// offset and DST flag.
+		calLaunch.setTime( calModLaunchDate.getTime() );
+
+		logger.getOnsetSystem().writeLoggingMessage("calLaunchDate launch time = " + dfmtDebug.format(calLaunch.getTime()));
+		
+		dfmtDebug.setTimeZone( calLaunch.getTimeZone() );
+		logger.getOnsetSystem().writeLoggingMessage("Launch time after launch-type adjustment = " + dfmtDebug.format(calModLaunchDate.getTime()));
+		logger.getOnsetSystem().writeLoggingMessage("Launch delay = " + owner.getLaunchParameters().getDelay() );
+		logger.getOnsetSystem().writeLoggingMessage("First Logging interval = " + owner.getLaunchParameters().getLoggingInterval() );
+		
+		// Save time zone related data.
+		//
+		TimeZone tz = calLaunch.getTimeZone();
+		
+		// getOffset returns milliseconds including DST; e.g. -18000000 becomes -18000 seconds.
+		owner.getLaunchParameters().setStartTZOffset( tz.getOffset( calLaunch.getTimeInMillis() ) / 1000 );	// To convert to "Bias" offset in seconds
+		
+		owner.getLaunchParameters().setTZisDST( tz.inDaylightTime( calLaunch.getTime() ) );
+		// The name follows the DST state at the launch instant, so a summer launch stores the
+		// daylight name.
+		owner.getLaunchParameters().setStartTZString( tz.getDisplayName( owner.getLaunchParameters().isTZisDST(), TimeZone.LONG ) );
+		
+		// MX devices store the time zone ID instead of the display name
+		if(logger.getDevice().isMXDevice()) {
+			owner.getLaunchParameters().setStartTZString( tz.getID() );
+		}
+		
+		short	sChanWord;
+		int		txtHeaderSize;
+		int		startAddress;
+		int		endOfHeaderAddress;
+        byte    baRelaunchBuffer[];
+		
+		try
+		{
+			// The header opens with this 4-byte marker. The same marker is written to address 0
+			// before launch and is later replaced with "HOBO".
+			dataStream.write( headerMarker, 0, 4 );
+			
+			// Add new Launch tag data
+			//
+			for ( int i = 0; i < owner.m_headerTags.length; i++ )
+			{
+				TagTable tagTable = owner.m_headerTags[ i ];
+	
+				switch( tagTable.getTagValue() )
+				{
+				case 34817:
+
+					dataStream.writeShort( 34817 );
+					dataStream.writeByte( 2 );
+					dataStream.writeShort( 3867 );
+					break;
+					
+				case 34818:							//	Product code - 2 bytes
+
+					dataStream.writeShort( 34818 );
+					dataStream.writeByte( 2 );
+					dataStream.writeShort( owner.getLaunchParameters().getProductID() );
+					break;
+	
+				case 34819:						//	Version number - 2 bytes
+	
+					dataStream.writeShort( 34819 );
+					dataStream.writeByte( 2 );
+
+					if(logger.getDevice().isUX100Device())
+					{
+						// USB PIC version in the high byte, firmware version in the low byte
+						dataStream.writeShort( (short) ((logger.getDevice().getUSBPicVersionNumber() << 8) +  logger.getDevice().getVersionNumber()) );
+					}
+    				else if ( logger.getDevice().isMXDevice()) // Use USB PIC version number
+					{
+						dataStream.writeShort ( logger.getDevice().getUSBPicVersionNumber() );					
+					}   		
+				    else // Use current version number
+    					dataStream.writeShort( owner.getFirmwareVersionNumber() );
+					break;
+	
+				case 34820:						// Manufacturer - variable length
+					
+					{
+					dataStream.writeShort( 34820 );
+	
+					if ( owner.getLaunchParameters().getManufacturer().length() <= 0 )
+						 owner.getLaunchParameters().setManufacturer( OMessageLibrary.getMessage( 4017 ) );
+	
+					byte manufBuffer[] = owner.getLaunchParameters().getManufacturer().getBytes();
+	
+					// The length is a single byte, so a value over 255 bytes does not round-trip.
+					dataStream.writeByte( manufBuffer.length );
+					dataStream.write( manufBuffer );
+					}
+					break;
+	
+				case 34821:						// Product name - variable length
+					
+					dataStream.writeShort( 34821 );
+				
+					if ( owner.getProductName().length() <= 0 )
+					{
+						dataStream.writeByte( 0 );
+					}
+					else
+					{
+					    byte pnBuffer[] = owner.getProductName().getBytes();
+	
+					    dataStream.writeByte( pnBuffer.length );
+					    dataStream.write( pnBuffer );
+					}
+					break;
+	
+				case 34822:						// Serial number - variable length
+
+					dataStream.writeShort( 34822 );
+
+					if ( owner.getLaunchParameters().getSerialNumber() == null )
+					{
+						// Add device serial # to header, length of field, and content of field
+						//
+						if ( owner.getDevice().getSerialNumber().length() > 0 )
+						{
+							byte snBuffer[] = owner.getDevice().getSerialNumber().getBytes();
+
+							dataStream.writeByte( snBuffer.length );
+							dataStream.write( snBuffer );
+						}
+						else
+						{
+							dataStream.writeByte( 0 );
+						}
+					}
+					else
+					{
+						byte snBuffer[] = owner.getLaunchParameters().getSerialNumber().getBytes();
+	
+						dataStream.writeByte( snBuffer.length );
+						dataStream.write( snBuffer );
+					}
+					break;
+
+				case 34823:							// Launch date
+
+					dataStream.writeShort( 34823 );
+
+					dataStream.writeByte( 0x08 );
+
+					// 1) 2 bytes - year, 2 bytes - month, day of month
+					// 2) 1 byte for hour, 1 for minute, 1 for second
+					// 3) 1 byte - always zero
+					//
+					buffer[0] = (byte)(calModLaunchDate.get( Calendar.YEAR ) / 100);
+					buffer[1] = (byte)(calModLaunchDate.get( Calendar.YEAR ) % 100);
+					buffer[2] = (byte)(calModLaunchDate.get( Calendar.MONTH ) + 1);		// Months = 0 to 11
+					buffer[3] = (byte)(calModLaunchDate.get( Calendar.DAY_OF_MONTH ));
+					buffer[4] = (byte)(calModLaunchDate.get( Calendar.HOUR_OF_DAY ));
+					buffer[5] = (byte)(calModLaunchDate.get( Calendar.MINUTE ));
+					buffer[6] = (byte)(calModLaunchDate.get( Calendar.SECOND ));				
+					buffer[7] = 0;
+					dataStream.write( buffer, 0, 8 );
+					break;
+					
+				case 34824:							// Sample interval
+
+					// No interval items writes a 1-second interval. One item writes the single
+					// interval. More items each write a full group of interval tags.
+					if (owner.getLaunchParameters().getIntervalCount() == 0)
+					   {
+					        dataStream.writeShort(34824);
+					        dataStream.writeByte(4);
+					        dataStream.writeInt(1);          
+					   }
+					else if (owner.getLaunchParameters().getIntervalCount() == 1)
+						{
+
+							dataStream.writeShort( 34824 );
+							dataStream.writeByte( 4 );
+							
+							// If the extended log intervals are supported, write the interval as the interval
+							// (in seconds) times the proper "sub-multiple".  
+							//
+							int nLogIntervalInFourBytes;
+							if ( owner.isFastLoggingSupported() && owner.getLaunchParameters().getLoggingInterval() < 1 )
+								nLogIntervalInFourBytes = (int)(owner.getLaunchParameters().getLoggingInterval() * owner.getPossibleIntervalDivisors()[ 1 ]);
+							else	// The log interval should be an integer
+								nLogIntervalInFourBytes = (int)owner.getLaunchParameters().getLoggingInterval();
+							
+							dataStream.writeInt( nLogIntervalInFourBytes );
+						}
+						else
+						{
+							for (int g=0; g < owner.getLaunchParameters().getIntervalCount(); g++)
+							{
+								dataStream.writeShort( 34856 );
+								dataStream.writeByte( 0 );
+								
+								dataStream.writeShort( 34952 );
+								dataStream.writeByte( 0 );
+								
+								dataStream.writeShort( 34824 );
+								dataStream.writeByte( 4 );
+
+								dataStream.writeInt((int)owner.getLaunchParameters().getLogIntervalSeconds(g));
+
+								if(owner.getLaunchParameters().getIntervalSamples(g) > 0)
+										{
+										dataStream.writeShort(34857);
+										dataStream.writeByte(4);
+									    dataStream.writeInt(owner.getLaunchParameters().getIntervalSamples(g));
+										}
+
+								if (owner.getLaunchParameters().getIntervalItem(g).getIntervalDescription().length() > 0)
+										{
+										dataStream.writeShort(34826);
+										byte descBuffer[] = owner.getLaunchParameters().getIntervalItem(g).getIntervalDescription().getBytes();
+										dataStream.writeByte( descBuffer.length );
+										dataStream.write( descBuffer );
+										}
+								dataStream.writeShort( 34833 );
+								dataStream.writeByte( 0 );
+							}
+					}
+					break;
+
+				case 34825:							// Launch delay
+
+					if ( !logger.getDevice().isMXDevice() )
+					{
+						dataStream.writeShort( 34825 );
+						dataStream.writeByte( 4 );
+						dataStream.writeInt( owner.getLaunchParameters().getDelay() );
+					}
+					break;
+
+				case 34826:
+
+					// Description of launch - variable length
+					//
+					dataStream.writeShort( 34826 );
+					
+					if ( owner.getLaunchParameters().getLaunchDescription() == null )
+					{
+						dataStream.writeByte( 0 );
+					}
+					else
+					{
+						byte descBuffer[] = owner.getLaunchParameters().getLaunchDescription().getBytes();
+	
+						dataStream.writeByte( descBuffer.length );
+						dataStream.write( descBuffer );
+					}
+
+					break;
+
+				case 34829:							// Start of data - filled in once the header size is known
+
+					dataStream.writeShort( 34829 );
+					dataStream.writeByte( 4 );
+					// Records where the 4-byte placeholder starts so it can be filled in once the
+					// start address is known.
+					lenDataStartStart = dataStream.size();
+					dataStream.writeInt( 0 );
+					break;
+				
+				case 34830:							// Deployment count
+					
+					dataStream.writeShort(34830);
+					dataStream.writeByte(4);
+					// Stores the count this launch will have; the parameters are incremented only
+					// after a successful launch.
+					dataStream.writeInt(owner.getLaunchParameters().getDeploymentCount() + 1);
+					break;
+					
+				case 34831:							// Creation date
+					{
+					dataStream.writeShort(34831);
+		            dataStream.writeByte(0x08);
+		            
+		            Calendar calCreateDate = owner.getLaunchParameters().getCreationDate();
+		            
+		            if ( calCreateDate == null )
+		            {
+		            	calCreateDate = Calendar.getInstance();
+		            	owner.getLaunchParameters().setCreationDate( calCreateDate );
+		            }
+		            	
+		            buffer[0] = (byte)(calCreateDate.get( Calendar.YEAR ) / 100);
+		  		  	buffer[1] = (byte)(calCreateDate.get( Calendar.YEAR ) % 100);
+		  		  	buffer[2] = (byte)(calCreateDate.get( Calendar.MONTH ) + 1);		// Months = 0 to 11
+		  		  	buffer[3] = (byte)(calCreateDate.get( Calendar.DAY_OF_MONTH ));
+		  		  	buffer[4] = (byte)(calCreateDate.get( Calendar.HOUR_OF_DAY ));
+		  		  	buffer[5] = (byte)(calCreateDate.get( Calendar.MINUTE ));
+		  		  	buffer[6] = (byte)(calCreateDate.get( Calendar.SECOND ));
+		  		  	buffer[7] = 0;
+		  		  	dataStream.write(buffer, 0, 8);
+					}
+		            break;
+
+				case 34834:							// Time zone offset
+				
+					dataStream.writeShort( 34834 );
+					dataStream.writeByte( 4 );
+					dataStream.writeInt( owner.getLaunchParameters().getStartTZOffset() );
+					break;
+			
+				case 34835:							// Daylight savings on
+				
+					dataStream.writeShort( 34835 );										
+					dataStream.writeByte( 1 );
+					dataStream.writeBoolean( owner.getLaunchParameters().isTZisDST() );
+					break;
+			
+				case 34836:							// Time zone name
+					
+					dataStream.writeShort( 34836 );
+
+					if ( owner.getLaunchParameters().getStartTZString() == null )
+					{
+						String displayName = owner.getLaunchParameters().getNewLaunchTime().getTimeZone().getDisplayName();
+						
+						if(logger.getDevice().isMXDevice())
+							displayName = owner.getLaunchParameters().getNewLaunchTime().getTimeZone().getID();
+								
+						byte nameBuffer[] = displayName.getBytes();
+	
+						dataStream.writeByte( nameBuffer.length );
+						dataStream.write( nameBuffer );
+						
+						owner.getLaunchParameters().setStartTZString( displayName );
+					}
+					else
+					{
+						byte nameBuffer[] = owner.getLaunchParameters().getStartTZString().getBytes();
+
+						dataStream.writeByte( nameBuffer.length );
+						dataStream.write( nameBuffer );
+					}
+					break;
+
+				case 34843:
+	
+					dataStream.writeShort( 34843 );
+					dataStream.writeByte( 2 );
+					dataStream.writeShort( owner.getLaunchParameters().getDTFBehavior() );
+					break;
+
+				case 34844:
+	
+					dataStream.writeShort( 34844 );
+					dataStream.writeByte( 2 );
+					dataStream.writeShort( owner.getLaunchParameters().getDTFVersion() );
+					break;
+
+				case 34845:							// Header size - filled in once the header size is known
+
+					dataStream.writeShort( 34845 );
+					dataStream.writeByte( 4 );
+
+					// Offset of the header-size placeholder that is patched after padding.
+					lenHeaderSizeStart = dataStream.size();
+				
+					dataStream.writeInt( 0 );
+					break;
+
+				case 34846:							// Battery Voltage
+					{
+					dataStream.writeShort( 34846 );
+					dataStream.writeByte( 4 );
+
+					float fBatteryVoltage = (float)owner.getBatteryVoltageLevel();
+					dataStream.writeFloat( fBatteryVoltage );
+					// Save the battery voltage at the start
+					//
+					((OLoggerUSB)logger).setStartBattery( fBatteryVoltage );
+					}
+					break;
+
+				case 34847:							// Memory size
+				
+					dataStream.writeShort( 34847 );
+					dataStream.writeByte( 4 );
+					dataStream.writeInt( logger.getNativeMemorySize() );
+					break;
+
+				case 34850:							// Shuttle info - its address is completed later
+						
+					if(!owner.getDevice().isMXDevice()) {
+						nRelaunchDataSize = owner.writeShuttleInfoTag( dataStream, owner.getLaunchParameters() );
+						logger.getOnsetSystem().writeLoggingMessage( "Wrote SHUTTLE_INFO tag" );
+					}
+					break;
+					
+				case 34868:							// Application name and version
+					{
+					// Write out the PC's platform name, Application name & version
+					dataStream.writeShort( 34868 );
+
+					String strSystemName;
+				
+					switch( OnsetSystem.getPlatform() )
+					{
+					case 1:
+						strSystemName = "Mac";
+						break;
+					case 2:
+						strSystemName = "Linux";
+						break;						
+					case 3:
+						strSystemName = "Windows";
+						break;
+					default:
+						strSystemName = "Unknown";
+						break;
+					}
+
+					final byte [] ArrOriginationBuffer = ( Brand.PRODUCT_NAME + " " +  HOBOware.getApplicationModifier() 
+										+"-" + Milebex.getApplicationVersion() 
+										+ Milebex.getBuildNumber() + "_" 
+										+ strSystemName).getBytes();
+
+					dataStream.writeByte( ArrOriginationBuffer.length );
+					dataStream.write( ArrOriginationBuffer );	
+					}
+					break;
+				
+				case 34869:							// Relaunch commands
+
+					if ( !owner.getDevice().isMXDevice() )
+					{
+                        // Space is reserved for the commands that are later copied with
+                        // copyCommandToRelaunchBuffer; the count must cover every command copied
+                        // below or later copies can overrun it.
+                        byte nReserveSpace = 0x2;   // Number of relaunch commands to reserve space for
+                        if ( logger.getMaxIntervals() > 1 )
+                        {
+							nReserveSpace++;
+						}
+                        if ( logger.isEventBurstLoggingSupported() )
+                        {
+                            nReserveSpace += ( 3 * logger.getAlarmChannelCount());
+                        }
+                        else if ( logger.isAlarmSupported() )
+                        {
+                            nReserveSpace += (2 * logger.getAlarmChannelCount());
+                        }
+                        else if ( logger.supportsSimpleAlarms() )
+                        {
+                            nReserveSpace += 2;
+                        }
+                        if ( logger.isFastLoggingSupported() )
+                        {
+                            nReserveSpace++;
+                        }
+                        // Called with the reserve flag set true, this asks for the command count
+                        // and sends nothing.
+                        nReserveSpace += logger.execLoggerSpecificCommands( null, 0, true );
+
+                        idxRelaunchData = owner.writeRelaunchCommandsTag( dataStream, nReserveSpace );
+						logger.getOnsetSystem().writeLoggingMessage( "Wrote RELAUNCH_COMMANDS tag, reserving space for " + nReserveSpace + " commands" );
+					}
+					
+					break;
+
+				case 34875:							// Set file signaturing behavior
+
+					if ( logger.getOnsetSystem().getMilebexFrame().getPreferences().getBoolean( "sign_files", PreferencesDialog.bSIGN_FILES ) )
+					{
+						dataStream.writeShort( 34875 );
+
+						String logUser = System.getProperty( "user.name" );
+
+						// The user.name property is read without a null check, so a missing
+						// property fails here.
+						if ( logUser.length() <= 0 )
+						{
+							logUser = "Unknown username";
+						}
+
+						byte logUserNameBuffer[] = logUser.getBytes();
+
+						dataStream.writeByte( logUserNameBuffer.length );
+						dataStream.write( logUserNameBuffer );
+					}
+					break;
+
+				case 34915:
+				
+					dataStream.writeShort(34915);
+					dataStream.writeByte(1);
+					dataStream.writeByte( owner.getLaunchParameters().getWrapEnabled() ? 1 : 0 );
+					break;
+
+				case 34976:							// Software version number
+					
+					dataStream.writeShort(34976);
+                    dataStream.writeByte(2);
+                    dataStream.writeShort(OLoggerUtilities.stripVersionDecimals(Milebex.getApplicationVersion()));
+                    break;
+
+				case 35005:							// Device firmware version number
+
+					dataStream.writeShort( 35005 );
+					dataStream.writeByte( 2 );
+					dataStream.writeShort( logger.getDevice().getVersionNumber() );
+					break;
+				
+				default:
+		  		
+					logger.getOnsetSystem().writeLoggingMessage( Level.FINER, "Advisory - Unhandled tag type encountered, " + Integer.toHexString( tagTable.getTagValue() ) );
+					break;
+				}
+			}
+	
+			// If there is Data Adjustment (DA) data to write, do it here.
+			//
+			if ( logger.getLaunchParameters().getDA_Params() != null )
+				OLoggerUSB.writeDATagData( null, dataStream, logger.getLaunchParameters().getDA_Params() );
+
+			// If there is Digital Filter (FT) data to write, do it here.
+			//
+			if ( logger.getLaunchParameters().getFilter_Params() != null )
+				OLoggerUSB.writeFiltersTagData( null, dataStream, logger.getLaunchParameters().getFilter_Params() );
+
+
+			byte channelData[] = null;
+			
+			// A null result means the channel section could not be written. The launch ends with
+			// error 2008 before any device command is sent.
+			if ( (channelData = ((OLoggerUSB)logger).writeChannelConfiguration( dataStream )) == null )
+			{
+				// Failure on writing channel data
+				//
+				logger.getOnsetSystem().writeLoggingMessage( "Failure on writing channel data into logger header" );
+
+				try
+				{
+					dataStream.close();
+					byteStream.close();
+
+				}
+				catch ( Exception e )
+				{
+				}
+
+				messenger.setPercentComplete( 0 );
+				messenger.setErrorCode( 2008 );
+				messenger.setTaskComplete();
+				return;
+
+			}
+			// Taking the first 2 bytes, put them into the SETCHAN parameter...
+			//
+			sChanWord = (short)((short)(channelData[0] << 8) + (short) channelData[1] );		// MSB = first read
+			
+			// Do the same for the last 5 bytes
+			//
+			for ( int cIdx = 2, bfIdx = 0; cIdx < 7; cIdx++, bfIdx++ )
+				tempBuffer[ bfIdx ] = channelData[ cIdx ];
+
+			owner.deviceSpecificSerialize( dataStream );
+
+			// Header-end tag
+			dataStream.writeShort( 65535 );
+
+			// Pad to 4-bytes, if need be
+			//
+			txtHeaderSize = dataStream.size();
+			// When the size is already a multiple of 4 this gives 4, which the range check skips,
+			// so no pad is added; e.g. size 101 gives 3 pad bytes of 0xFF, ending at 104.
+			int padBytesNeeded = 4 - ( dataStream.size() % 4 );
+			
+			if ( padBytesNeeded < 4 && padBytesNeeded > 0 )
+			{
+				for ( int p = 0; p < padBytesNeeded; p++ )
+					dataStream.writeByte( 0xFF );
+			}
+
+			// Save the end of header address
+			//
+			endOfHeaderAddress = startAddress = dataStream.size();
+	
+			baRelaunchBuffer = byteStream.toByteArray();
+
+			// If the header is larger than the available space, cancel launch.
+			//
+			if ( logger instanceof OLoggerUSBPhoenix && baRelaunchBuffer.length > 4032 )
+			{
+				logger.getOnsetSystem().writeLoggingMessage( "The logger header exceeded available space by " + (baRelaunchBuffer.length - 4032) + " x characters");
+				
+				try
+				{
+					dataStream.close();
+					byteStream.close();
+
+				}
+				catch ( Exception e )
+				{
+					OSwingUtilities.printStackTrace( e, logger.getOnsetSystem() );
+				}
+
+				messenger.setPercentComplete( 0 );
+				messenger.setErrorCode( 2066 );
+				messenger.setTaskComplete();
+				return;	
+			}	
+
+			// Now that the full size of the header is known, go back
+			// and write the header size and the data start address.
+			//
+			baRelaunchBuffer[lenHeaderSizeStart] = (byte)(txtHeaderSize >>> 24);
+			baRelaunchBuffer[lenHeaderSizeStart + 1] = (byte)(txtHeaderSize >> 16);
+			baRelaunchBuffer[lenHeaderSizeStart + 2] = (byte)(txtHeaderSize >> 8);
+			baRelaunchBuffer[lenHeaderSizeStart + 3] = (byte)(txtHeaderSize);
+
+			// Wrapped devices and Phoenix devices use their own start address
+			//
+			if ( owner.getLaunchParameters().getWrapEnabled() )
+			{
+				startAddress = ((OLoggerUFWrap)logger).getStartOfDataAddress();			
+			}
+			else if ( logger instanceof OLoggerUSBPhoenix )
+			{
+				// Phoenix data always begins at 4096, whatever the header length.
+				startAddress = 4096;	
+			}
+			
+			logger.getOnsetSystem().writeLoggingMessage( "Launch processing - Start-of-data address = " + Integer.toHexString( startAddress ) );
+	
+			// Back-patches the start-of-data placeholder written by tag 34829. If that tag was
+			// absent, the offset stays 0 and these bytes overwrite the start marker.
+			baRelaunchBuffer[lenDataStartStart] = (byte)(startAddress >>> 24);
+			baRelaunchBuffer[lenDataStartStart + 1] = (byte)(startAddress >> 16);
+			baRelaunchBuffer[lenDataStartStart + 2] = (byte)(startAddress >> 8);
+			baRelaunchBuffer[lenDataStartStart + 3] = (byte)(startAddress);
+			
+            // nRelaunchDataSize is an offset returned by writeShuttleInfoTag, not a size. It stays
+            // -1 when no shuttle tag was written, including on MX devices.
+            if ( nRelaunchDataSize != -1 )
+			{
+				// Only 2 bytes of the start address are stored here
+				//
+				baRelaunchBuffer[nRelaunchDataSize] = (byte)(startAddress >> 8);
+				baRelaunchBuffer[nRelaunchDataSize + 1] = (byte)(startAddress);
+			}
+
+			// Finished with any streams here.  Close them.
+			//
+			dataStream.close();
+			byteStream.close();
+		}
+		catch ( OException e )
+		{
+			 logger.getOnsetSystem().writeLoggingMessage( "OException encountered in startLogger, " + e.getMessage() );
+			
+			try
+			{
+				dataStream.close();
+				byteStream.close();
+
+			}
+			catch ( Exception x )
+			{
+			}
+
+			messenger.setPercentComplete( 0 );
+			messenger.setErrorCode( e.getStatus() );
+			messenger.setTaskComplete();
+			return;
+		}
+		catch ( Exception e )
+		{
+			 logger.getOnsetSystem().writeLoggingMessage( "Exception encountered in startLogger, " + e.getMessage() );
+			
+			try
+			{
+				dataStream.close();
+				byteStream.close();
+
+			}
+			catch ( Exception x )
+			{
+			}
+
+			messenger.setPercentComplete( 0 );
+			messenger.setErrorCode( 2012 );
+			messenger.setTaskComplete();
+			return;
+		}
+
+		// The relaunch manager uses the buffer before the command copies below have filled it. It
+		// reuses the same array, so later copies still reach it.
+		if ( !owner.getDevice().isMXDevice() )
+			((OLoggerUSB)logger).setRelaunchCommandManager(
+					new OLoggerUSB.RelaunchCommandManager( logger, idxRelaunchData, baRelaunchBuffer, 
+						idxRelaunchData - 0x01 ) );
+
+		// Writing header data done.  Launch the logger with needed parameters.
+		//
+		try
+		{
+			// The logger is stopped before anything is written, so the marker and EOF writes go to
+			// an idle device.
+			owner.executeSTOPCommand( false );
+			logger.getOnsetSystem().writeLoggingMessage( "Launch - Stopped the logger..." );
+
+			if ( logger.getDevice().isPhoenixDevice() )
+				((OLoggerUSBPhoenix)logger).executeSETLCDCONFIGCommand( (byte)1 );
+		
+			owner.executeEVENTSTCommand();
+			logger.getOnsetSystem().writeLoggingMessage( "Launch - EVENTST command completed..." );
+
+			// Create a new buffer and write "H FF B FF" into the buffer
+			//
+			byteStream = new ByteArrayOutputStream();
+			dataStream = new DataOutputStream( byteStream );
+			dataStream.write( headerMarker, 0, 4 );
+			byte wrBuffer[] = byteStream.toByteArray();
+
+			// Address 0 gets the marker first, so a launch cut short leaves the marker rather than
+			// "HOBO".
+			if ( owner.executeWRITECommand( 0x00, wrBuffer, 0x00, 4 ) != 4 )
+			{
+				dataStream.close();
+				byteStream.close();
+
+				messenger.setPercentComplete( 0 );
+				messenger.setErrorCode( 2012 );
+				messenger.setTaskComplete();
+				return;
+			}
+
+			logger.getOnsetSystem().writeLoggingMessage( "Launch - WRITE \"H 0xFF B 0xFF\" completed..." );
+
+			dataStream.close();
+			byteStream.close();
+
+			// Create a new buffer and write FFFFFFFF into the buffer.
+			//
+			byteStream = new ByteArrayOutputStream();
+			dataStream = new DataOutputStream( byteStream );
+			// Four 0xFF bytes mark an empty data area at the start address.
+			dataStream.writeInt( -1 );
+			byte eofBuffer[] = byteStream.toByteArray();
+
+			if ( owner.executeWRITECommand( startAddress, eofBuffer, 0x00, 4 ) != 4 )
+			{
+				dataStream.close();
+				byteStream.close();
+
+				messenger.setPercentComplete( 0 );
+				messenger.setErrorCode( 2012 );
+				messenger.setTaskComplete();
+				return;
+			}
+
+			logger.getOnsetSystem().writeLoggingMessage( "Launch - WRITE EOF completed..." );
+
+			dataStream.close();
+			byteStream.close();
+
+			if (owner.executeSETCHANCommand( sChanWord ) == false)
+			{	
+				messenger.setPercentComplete( 0 );
+				messenger.setErrorCode( 2012 );
+				messenger.setTaskComplete();
+				return;
+			}
+			
+			// After each accepted command on non-MX devices, that command is appended to the
+			// relaunch buffer and the index advances. The order must match the reserved slots.
+			if ( !owner.getDevice().isMXDevice() )
+			{
+				// set our command in the relaunchBuffer
+				idxRelaunchData = owner.copyCommandToRelaunchBuffer(baRelaunchBuffer, idxRelaunchData);
+			}
+			
+			logger.getOnsetSystem().writeLoggingMessage( "Launch - SETCHAN completed..." );
+
+			if (owner.executeSETSENSCommand( tempBuffer ) == false)
+			{	
+				messenger.setPercentComplete( 0 );
+				messenger.setErrorCode( 2012 );
+				messenger.setTaskComplete();
+				return;
+			}
+			
+			if ( !owner.getDevice().isMXDevice() )
+			{
+				// set our command in the relaunchBuffer
+				idxRelaunchData = owner.copyCommandToRelaunchBuffer(baRelaunchBuffer, idxRelaunchData);
+			}
+	
+			logger.getOnsetSystem().writeLoggingMessage( "Launch - SETSENS completed..." );
+		}
+		catch ( Exception e )
+		{
+			try
+			{
+				dataStream.close();
+				byteStream.close();
+
+			}
+			catch ( Exception x )
+			{
+			}
+
+			messenger.setPercentComplete( 0 );
+			messenger.setErrorCode( 2008 );
+			messenger.setTaskComplete();
+			return;
+		}
+
+		if ( logger.getMaxIntervals() > 1 )
+		{
+			try
+			{
+				if ( owner.executeNEWINTVCommand( 0x00, 0x00, 0x00 ) )
+				{
+					if ( !owner.getDevice().isMXDevice() )
+						idxRelaunchData = owner.copyCommandToRelaunchBuffer( baRelaunchBuffer, idxRelaunchData );
+					
+					logger.getOnsetSystem().writeLoggingMessage( "Launch - basic NEWINTV completed..." );
+
+                	if ( owner.getLaunchParameters().getIntervalCount() > 1 )
+                	{
+						for ( int i = 0; i < owner.getLaunchParameters().getIntervalCount(); i++ )
+                        {
+                            if ( !owner.executeNEWINTVCommand( i, owner.getLaunchParameters().getIntervalSamples( i ), (int)owner.getLaunchParameters().getLogIntervalSeconds( i ) ) )
+                            {
+                                messenger.setPercentComplete( 0 );
+                                messenger.setErrorCode( 2012 );
+                                messenger.setTaskComplete();
+                                return;
+                            }
+                        }
+                    }
+				}
+				else
+				{
+					// A failed basic NEWINTV is only logged, and the launch goes on without the
+					// interval table.
+					logger.getOnsetSystem().writeLoggingMessage( "Launch - NEWINTV section failed!" );
+				}
+			}
+			catch ( Exception e )
+			{
+				try
+				{
+					dataStream.close();
+					byteStream.close();
+
+				}
+				catch ( Exception x )
+				{
+				}
+
+				messenger.setPercentComplete( 0 );
+				messenger.setErrorCode( 2008 );
+				messenger.setTaskComplete();
+				return;
+			}
+		}
+		
+		if ( logger.isAlarmSupported() && logger.getAlarmTypeSupported(OLogger.ALARM_TYPE.MAINTAIN_W_BUTTON) == false)
+		{
+			logger.getOnsetSystem().writeLoggingMessage("Launch - processing alarms...");
+
+			for ( int i = 0; i < owner.getLaunchParameters().getAlarmChannelList().size(); i++ )
+			{
+				OChannel alarmChannel = owner.getLaunchParameters().getAlarmChannel( i );
+					
+				if ( alarmChannel == null )
+				{
+					continue;
+				}
+
+				short nLowAlarmLimit = -0x01;
+				short nHighAlarmLimit = -0x01;
+				short nNumLowSamples = 0x00;
+				short nNumHighSamples = 0x00;
+				byte nAlarmType = 0x00;
+				byte nChannel = (byte)alarmChannel.getChannelNumber();
+
+				// Check to see if the channel was enabled
+				//
+				if ( owner.getLaunchParameters().getChannel( nChannel ).isEnabled() )
+				{
+					if ( alarmChannel.isHighAlarmEnabled() )
+					{
+						double highAlarm = alarmChannel.getAlarmHigh();
+						
+						switch ( alarmChannel.getChannelTypeIdentifier() )
+						{
+							case 1:
+							{
+								// Temperature raw table is inverted
+								short nRawValue = (short)OChannel.convertSensorValueToRaw( logger.getTempAlarmValues(), highAlarm );
+								// For temperature, the high alarm sets the low raw limit because
+								// the raw table runs inverted; index n becomes length-n-1 when n <
+								// length.
+								nLowAlarmLimit = (short)(Math.abs( nRawValue - logger.getTempAlarmValues().length ) - 1);
+								break;
+							}
+							case 2:
+								nHighAlarmLimit = (short)OChannel.convertSensorValueToRaw( logger.getRHAlarmValues(), highAlarm );
+								break;
+							default:
+								break;
+						}
+					}
+
+					if ( alarmChannel.isLowAlarmEnabled() )
+					{
+						double lowAlarm = alarmChannel.getAlarmLow();
+						
+						switch ( alarmChannel.getChannelTypeIdentifier() )
+						{
+							case 1:
+							{
+								short nRawValue = (short)OChannel.convertSensorValueToRaw( logger.getTempAlarmValues(), lowAlarm );
+								nHighAlarmLimit = (short)(Math.abs( nRawValue - logger.getTempAlarmValues().length ) - 1);
+								break;
+							}
+							case 2:
+								nLowAlarmLimit = (short)OChannel.convertSensorValueToRaw( logger.getRHAlarmValues(), lowAlarm );
+								break;
+							default:
+								break;
+						}
+					}
+
+					// Align the limits to the top of a 16 bit word
+					//
+					if ( nLowAlarmLimit != -1 )
+						nLowAlarmLimit <<= 16 - owner.getLaunchParameters().getChannel( nChannel ).getBitSize();
+
+					if ( nHighAlarmLimit != -1 )
+						nHighAlarmLimit <<= 16 - owner.getLaunchParameters().getChannel( nChannel ).getBitSize();
+
+					nAlarmType = alarmChannel.getAlarmMode();
+
+					switch ( alarmChannel.getChannelTypeIdentifier() )
+					{
+						// For temperature, sample counts are swapped to match the inverted limits.
+						// -1 means not set and is sent as 0.
+						case 1:
+							if ( (nNumHighSamples = alarmChannel.getNumSamplesLowAlarm()) == -1 )
+								nNumHighSamples = 0;
+							if ( (nNumLowSamples = alarmChannel.getNumSamplesHighAlarm()) == -1 )
+								nNumLowSamples = 0;
+							break;
+						case 2:
+							if ( (nNumLowSamples = alarmChannel.getNumSamplesLowAlarm()) == -1 )
+								nNumLowSamples = 0;
+							if ( (nNumHighSamples = alarmChannel.getNumSamplesHighAlarm()) == -1 )
+								nNumHighSamples = 0;
+							break;
+						default:
+							break;
+					}
+				}
+
+				// Disabled or unset channels still get SETALRM and SETALOP, with limits of -1 and
+				// zero counts.
+				try
+				{
+					if ( owner.executeSETALRMCommand( nChannel, nLowAlarmLimit, nHighAlarmLimit, alarmChannel.isRawTableInverted() ) == false )
+					{
+						messenger.setPercentComplete( 0 );
+						messenger.setErrorCode( 2012 );
+						messenger.setTaskComplete();
+						return;
+					}
+					
+					if ( !owner.getDevice().isMXDevice() )
+						idxRelaunchData = owner.copyCommandToRelaunchBuffer( baRelaunchBuffer, idxRelaunchData );
+
+					if ( owner.executeSETALOPCommand( nChannel, nAlarmType, nNumLowSamples, nNumHighSamples ) == false )
+					{
+						messenger.setPercentComplete( 0 );
+						messenger.setErrorCode( 2012 );
+						messenger.setTaskComplete();
+						return;
+					}
+					
+					if ( !owner.getDevice().isMXDevice() )
+						idxRelaunchData = owner.copyCommandToRelaunchBuffer( baRelaunchBuffer, idxRelaunchData );
+				}
+				catch ( Exception e )
+				{
+					messenger.setPercentComplete( 0 );
+					messenger.setErrorCode( 2008 );
+					messenger.setTaskComplete();
+					return;
+				}
+			}
+
+			logger.getOnsetSystem().writeLoggingMessage( "Launch - SETALRM/SETALOP complete..." );
+		}
+		
+		// These products have their own alarm commands.
+		//
+		if ( owner.getAlarmTypesSupported() != null && 
+			( logger.getProductID() == 309 || logger.getProductID() == 310 ) )
+		{
+			try
+			{
+				if ( owner.executeGETRLYCommand() )
+				{
+					boolean bAlarmActive = owner.getAlarmActive();
+					boolean bAlarmNormallyClosed = owner.getLaunchParameters().getContactsNormallyClosed();
+					boolean bAlarmUntilWithHostContact = owner.getLaunchParameters().getAlarmUntilHostContact();
+					boolean bLowBatteryAlarm = owner.getLaunchParameters().getLowBatteryAlarms();
+
+					((OLoggerUSB)logger).executeSETRLYCommand( bAlarmActive, bAlarmNormallyClosed, 
+															   bAlarmUntilWithHostContact, bLowBatteryAlarm, 
+															   false );
+				}
+	
+				// Send the preferred units of measure to the logger
+				//
+				owner.executeASCIIRDCommand( 0, owner.getLaunchParameters().getUSUnits() );	
+			}
+			catch ( OException e )
+			{
+				messenger.setPercentComplete( 0 );
+				messenger.setErrorCode( 2008 );
+				messenger.setTaskComplete();
+				return;
+			}
+		}
+		
+		// If the device supports simple alarms (e.g., w/o regard to channel), send the alarm configuration
+		// to the device.
+		//
+		if ( logger.supportsSimpleAlarms() )
+		{
+			try
+			{
+				if ( owner.executeSETALRMCommand( (byte)0, owner.getLaunchParameters().getMinDepthAlarmLimit(), 
+						owner.getLaunchParameters().getMaxDepthAlarmLimit(), false ) == false )
+				{
+					messenger.setPercentComplete(0);
+		   			messenger.setErrorCode( 2012 );
+		   			messenger.setTaskComplete();
+		   			return;
+				}
+				
+				if ( !owner.getDevice().isMXDevice() ) {
+					// set our command in the relaunchBuffer
+					idxRelaunchData = owner.copyCommandToRelaunchBuffer(baRelaunchBuffer, idxRelaunchData);
+				}
+				
+				if ( owner.executeSETALOPCommand( (byte)0, (byte)1, owner.getLaunchParameters().getMinAlarmSamples(), 
+											owner.getLaunchParameters().getMaxAlarmSamples() ) == false )
+				{
+					messenger.setPercentComplete(0);
+		   			messenger.setErrorCode( 2012 );
+		   			messenger.setTaskComplete();
+		   			return;
+				}
+				
+				if ( !owner.getDevice().isMXDevice() ) {
+					// set our command in the relaunchBuffer
+					idxRelaunchData = owner.copyCommandToRelaunchBuffer(baRelaunchBuffer, idxRelaunchData);
+				}
+				
+			}
+			catch ( OException e )
+			{
+				messenger.setPercentComplete(0);
+	   			messenger.setErrorCode( 2008 );
+	   			messenger.setTaskComplete();
+	   			return;
+			}
+		}
+
+		// If the device supports fast logging intervals, we need to send the logging mode to the logger
+		//
+		if ( owner.isFastLoggingSupported() )
+		{
+			byte logMode = 0x00;
+			
+			// Intervals under one second select mode 1. Everything else uses mode 0.
+			if ( owner.getLaunchParameters().getLoggingInterval() < (double)1 )
+				logMode = 0x01;	
+
+			try
+			{
+				if ( owner.executeLOGMODECommand( logMode ) == false )
+				{
+					messenger.setPercentComplete(0);
+		   			messenger.setErrorCode( 2008 );
+		   			messenger.setTaskComplete();
+		   			return;
+				}
+				
+				if ( !owner.getDevice().isMXDevice() ) {
+					// set our command in the relaunchBuffer
+					idxRelaunchData = owner.copyCommandToRelaunchBuffer(baRelaunchBuffer, idxRelaunchData);
+				}
+				
+			}
+			catch ( Exception e )
+			{
+				messenger.setPercentComplete(0);
+	   			messenger.setErrorCode( 2008 );
+	   			messenger.setTaskComplete();
+	   			return;
+			}
+		}
+        
+		// Send any device specific commands needed by this logger.
+		//
+		logger.execLoggerSpecificCommands( baRelaunchBuffer, idxRelaunchData, false );
+
+		try
+		{
+			// Identify logging interval
+			int nDelaySeconds;
+	
+			if ( owner.isFastLoggingSupported() && owner.getLaunchParameters().getLoggingInterval() < (double)1 )
+			{
+				nDelaySeconds = (int)(owner.getLaunchParameters().getLoggingInterval() * owner.getPossibleIntervalDivisors()[ 1 ]);
+			}
+			else	// Normal logging (integer)
+			{
+				nDelaySeconds = (int)owner.getLaunchParameters().getLoggingInterval();
+			}
+			
+			// If all channels have been disabled, an interval of 3600 is used
+			//
+			if ( logger.isAnyIntervalChannelEnabled() == false )
+				nDelaySeconds = 0x00;
+			
+			if ( owner.executeLAUNCHCommand( startAddress, nDelaySeconds > 0x00 ? nDelaySeconds : 3600, owner.getLaunchParameters().getDelay() ) == false )
+			{
+				messenger.setPercentComplete( 0 );
+	   			messenger.setErrorCode( 2008 );
+	   			messenger.setTaskComplete();
+	   			return;
+			}
+			
+			logger.getOnsetSystem().writeLoggingMessage( "Launch - LAUNCH command completed..." );			
+
+			byte response[] = new byte[64];
+
+			// true means the launch cannot continue
+			//
+			if ( owner.writeLaunchHeader( logger, messenger, baRelaunchBuffer, endOfHeaderAddress ) )
+			{
+				return;
+			}
+
+		   	// Create a new buffer to overwrite the start of the header with "HOBO".
+			//
+			byteStream = new ByteArrayOutputStream();
+			dataStream = new DataOutputStream( byteStream );
+			dataStream.writeBytes( hoboString );
+
+			byte tempHBuffer[] = byteStream.toByteArray();
+
+			int numTries = 0;
+
+			// Writes "HOBO" over the marker and reads it back. It tries at most twice. A wrong
+			// read-back on both tries fails with 2079.
+			do
+			{
+				if ( owner.executeWRITECommand( 0x00, tempHBuffer, 0x00, 0x04 ) != 0x04 )
+				{
+					dataStream.close();
+					byteStream.close();
+
+					messenger.setPercentComplete( 0 );
+				   	messenger.setErrorCode( 2079 );
+				   	messenger.setTaskComplete();
+				   	return;
+				}
+
+				try
+				{
+					owner.executeREADCommand( 0x00 );
+				}
+				catch ( OException e )
+				{
+					logger.getOnsetSystem().writeLoggingMessage( "error caught on READ command to read back HOBO, code = " + e.getMessage() );
+					messenger.setPercentComplete( 0 );
+					messenger.setErrorCode( 2079 );
+					messenger.setTaskComplete();
+					return;
+				}
+
+				System.arraycopy( logger.getResponse(), 0, response, 0, 64 );
+
+				if ( response[0] == 'H' && response[1] == 'O' &&
+				 	response[2] == 'B' && response[3] == 'O' )
+					overWriteSuccess = 1;
+
+				numTries++;
+			}
+			while ( numTries < 2 && overWriteSuccess == 0 );
+		}
+		catch ( Exception e )
+		{
+			try
+			{
+				dataStream.close();
+				byteStream.close();
+
+			}
+			catch ( Exception x )
+			{
+			}
+		}
+
+		if ( overWriteSuccess == 0 )
+		{
+			logger.getOnsetSystem().writeLoggingMessage( "Failure on attempt to overwrite LOAD with HOBO on launch" );
+
+			messenger.setPercentComplete( 0 );
+	   		messenger.setErrorCode( 2079 );
+	   		messenger.setTaskComplete();
+	   		return;
+		}
+
+		try
+		{
+			if ( logger.getDevice().isPhoenixDevice() )
+			{
+				((OLoggerUSBPhoenix)logger).executeSETLCDCONFIGCommand( (byte)0 );
+			}
+		}
+		catch ( Exception e )
+		{
+			messenger.setPercentComplete( 0 );
+			messenger.setErrorCode( 2079 );
+			messenger.setTaskComplete();
+			return;
+
+		}
+
+		if ( logger.getOnsetSystem().getMilebexFrame().m_bManufLaunch )
+		{
+	        // If we're in Manufacturing mode, finish off by issuing a STOPCommand() then CLRREADCommand()
+			//
+			logger.getOnsetSystem().writeLoggingMessage( "In Manufacturing Mode - issues final STOP command to logger" );
+			// In manufacturing mode the logger is stopped and cleared right after launch. The
+			// state below is still updated as if it were running.
+			owner.executeSTOPCommand( false );
+
+			try
+			{
+				owner.executeCLRREADCommand();
+			}
+			catch ( Exception e )
+			{
+			}
+		}
+		
+
+		// Set variables needed by the logger
+		//
+		owner.getLaunchParameters().setLastLaunchTime( owner.getLaunchParameters().getNewLaunchTime() );
+
+		logger.setTimeZoneOffsets();
+		owner.getLaunchParameters().setDeploymentCount( owner.getLaunchParameters().getDeploymentCount() + 1 );
+
+		// Set the channel offsets in logger data.
+        //
+		int idxOffset = 0;
+	
+		for ( int i = 0; i < logger.getChannels().size(); i++ )
+		{
+			OChannel chan = (OChannel)logger.getChannels().get( i );
+	
+			chan.getBitOffsetInChanData();
+
+			if ( chan.isReal() && chan.isEnabled() )
+			{
+				chan.setBitOffsetInChanData( idxOffset );
+				idxOffset += chan.getBitSize();
+			}
+
+			// A virtual channel is enabled only if all of its component channels are enabled.
+			//
+			if ( !chan.isReal() && chan.getSecondaryChannelCount() > 0 )
+			{
+				boolean bEnabled = false;
+
+				for ( int j = 0; j < chan.getSecondaryChannelCount(); j++ )
+				{
+					OChannel refChannel = (OChannel)logger.getChannels().get( chan.getSecondaryChannelIndex( j ) );
+
+					if ( !refChannel.isEnabled() )
+					{
+						bEnabled = false;
+						break;
+					}
+
+					bEnabled = true;
+				}
+
+				chan.setEnabled( bEnabled );
+			}			
+		}
+
+		((OLoggerUSB)logger).setSampleSize();
+
+		logger.setRunning();
+		
+		// Types 1 and 3 are delayed starts, type 2 waits for a trigger, and other types set
+		// neither flag.
+		switch ( owner.getLaunchParameters().getLaunchType() )
+		{
+			case 1:
+
+				logger.setOnDelay( true );
+				break;
+				
+			case 2:
+
+				logger.setOnTrigger( true );
+				break;
+				
+			case 3:
+
+				logger.setOnDelay( true );
+				break;	
+			
+			default:
+				break;
+		}
+
+		owner.setHeaderWasRecovered( false );
+		owner.setStartOfData( startAddress );
+        // The unpadded header size is stored here, while the data start uses the padded or device
+        // address.
+        owner.setEndOfHeader( txtHeaderSize );
+		
+        logger.deviceSpecificPostLaunch();
+		
+		messenger.setPercentComplete( 100 );
+		messenger.setTaskComplete();
+		
+		// Update UI after write
+        messenger.updateUIWrite( endOfHeaderAddress, endOfHeaderAddress );
+
+	}
+
+}
+
+
+/**
+ * Readout thread that resumes from the bit address of the previous EOF and reads only memory from
+ * the 64-byte block holding that EOF up to just past the current datafile pointer, then locates
+ * the new EOF and parses the new samples.
+ */
+public static class OPartialReadout extends Thread {
+		protected OPartialReadout (OLoggerUSB usb, OMessenger messenger, OLoggerUSB logger, OLogger.OPartialReadoutInfo ResumeReadoutInfo ) {
+			this.usb = usb;
+			this.messenger = messenger;
+			this.logger = logger;
+			// The previous EOF is a bit address: for example 1234 gives byte 154 and bit offset 2
+			// in that byte.
+			this.previousEOFByteAddress = (int)ResumeReadoutInfo.getPreviousEOF()/8;
+			this.previousEOFBitOffset = (int)ResumeReadoutInfo.getPreviousEOF()%8;
+			this.readoutInfo = ResumeReadoutInfo;
+		}
+
+		private int previousEOFByteAddress;
+		private int previousEOFBitOffset;
+		private OLoggerUSB logger = null;
+		private OMessenger messenger = null;
+		private OLogger.OPartialReadoutInfo readoutInfo;
+
+		private OLoggerUSB usb;
+
+		@Override
+		public void run() {
+			Calendar calendar;
+			long lSampleStartOfData;
+			int i;
+			int iBlocksReadFromBegin = 0;
+			int iBytesRead = 0;
+			int iResponseSize = 0;
+			int iPercentComplete;
+			int iLastPercentCompleted = -1;
+			int iByteAddress = 0;
+			int iTotalBytesRead = 0;
+			int iReadAddress = 0;
+			int RetryCount = 0;
+			int iPtrToImprovedData;
+			int iDatafilePtr;
+			int iBlockSize = 64;
+			int iBlockOffset;
+			long iEOFBitAddress;
+			int iEndCheck;
+			int iSensorSize = 0;
+			int iEOFPattern;
+			long iLastRealSampleOffset;
+			int nTotalRealSamples;
+			int iLastEventTime;
+			int iEventCode = -1;
+			double dPercentDone;
+			byte [] tempArray;
+			Calendar currentTime = Calendar.getInstance ();
+			StringBuffer b = new StringBuffer ();
+			
+			// initial display of the logger info
+			logger.getOnsetSystem().writeLoggingMessage("Start of readout - Current time = " +
+					  DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL).format(currentTime.getTime()));	
+			// Starts from 2014 so any return that does not set a later code leaves 2014 in the
+			// readout info.
+			this.readoutInfo.setErrorCode(2014);//initialize 
+			// Log the previous EOF address and the bit offset in its byte
+			logger.getOnsetSystem().writeLoggingMessage("Previous EOF bit address=" +
+			this.readoutInfo.getPreviousEOF() + ", byte address=" +
+			previousEOFByteAddress + ", bit offset in EOF byte=" +
+			previousEOFBitOffset);
+
+			try {
+				// Re-read the logger header
+				boolean isGood = logger.getLoggerInfo(null);
+				if (!isGood)
+				{
+					logger.getOnsetSystem().writeLoggingMessage("Re-read of logger header failed, reason unknown");
+					messenger.setErrorCode(1);
+					messenger.setTaskComplete();
+					return;
+				}
+			
+
+			} catch (Exception e) {
+				// error reason is unknown at this point
+				logger.getOnsetSystem().writeLoggingMessage("Re-read of logger header failed, reason unknown");
+				messenger.setErrorCode(1);
+				messenger.setTaskComplete();
+				return;
+			}
+			//check deployment count
+			this.readoutInfo.setNewDepCount(logger.getDeploymentCount());	
+			
+			//check wrap count
+			this.readoutInfo.setNewWrapCount(logger.getLaunchParameters().getWrapCount());
+				
+			// A changed deployment count means the logger was relaunched, so the stored EOF no
+			// longer refers to this data.
+			if(this.readoutInfo.getPreviousDepCount() != this.readoutInfo.getNewDepCount())
+			{
+				//wrong deployment
+				this.readoutInfo.setErrorCode(4018);
+				messenger.setErrorCode(4018);
+				messenger.setTaskComplete();
+				return;
+			}
+			// Check to see if the logger is stopped
+			try {
+				iDatafilePtr = logger.getDatafilePtr();		//get current datafile pointer
+				this.readoutInfo.setStopped(!(logger.isRunning()));
+				
+				// A stopped logger that reports status 3010 cannot be read out
+				if (this.readoutInfo.isStopped() && logger.getOConnect().getLastStatus()==3010){
+					this.readoutInfo.setErrorCode(3010);
+					messenger.setErrorCode(3010);
+					messenger.setTaskComplete(); 
+					return;
+				}
+				else if (iDatafilePtr == previousEOFByteAddress)
+				{
+					// the datafile pointer has not moved since the last readout, so there is no new data
+					if(this.readoutInfo.isStopped())
+					{
+						this.readoutInfo.setErrorCode(2153);
+						messenger.setErrorCode(2153);
+					}
+					else
+					{
+						this.readoutInfo.setErrorCode(1017);
+						messenger.setErrorCode(1017);
+					}
+					messenger.setTaskComplete(); 
+					return;
+				}
+				// Reads are aligned to 64-byte blocks; iBlockSize is the part of the block from
+				// the previous EOF byte to the end of that block.
+				if (previousEOFByteAddress % 64 > 0)
+					iBlockSize = 64 - previousEOFByteAddress % 64;
+
+				// Rounds down to the start of the block holding the previous EOF, e.g. byte 154
+				// gives read address 128.
+				if (previousEOFByteAddress % 64 > 0)
+					iReadAddress = (previousEOFByteAddress / 64) << 6;
+				else
+					iReadAddress = previousEOFByteAddress;
+
+				iByteAddress = iReadAddress;
+
+				// Offset of the previous EOF byte inside the first block read: for 154, iBlockSize
+				// is 38 and the offset is 26.
+				iBlockOffset = 64 - iBlockSize;
+
+				// Used only as the denominator for the percent-complete figure.
+				iTotalBytesRead = iDatafilePtr - iReadAddress + iBlockSize;
+
+				tempArray = new byte [logger.getMaxMemorySize()];
+				// Bit address of the end of memory, the fallback EOF when memory is full or the
+				// EOF search runs off the buffer.
+				iLastRealSampleOffset = logger.getMemorySize() << 3;
+
+				usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "Starting readout, first address=" + iReadAddress);
+
+				iPtrToImprovedData = 0;
+				// Read back memory until just past the datafile pointer or the end of memory
+				while (true) {
+					iDatafilePtr = logger.getDatafilePtr();
+					// Reads continue 20 bytes past the datafile pointer so the EOF record
+					// straddling it is included; the pointer is re-read each pass because a
+					// running logger keeps writing.
+					if (iReadAddress < (iDatafilePtr + 20)) {
+					
+						// A failed READ does not advance the address, so the same block is retried
+						// with no retry limit.
+						if(usb.executeREADCommand(iReadAddress)){
+							iBlocksReadFromBegin++;
+							iResponseSize = usb.getOConnect().getDataSize();
+							iBytesRead += iResponseSize;
+
+							try {
+								System.arraycopy(logger.m_byResponse, 0, tempArray, iPtrToImprovedData, iResponseSize);
+							} catch (Exception e2) {
+								System.out.println("Array index out of bounds - Response Length: " + logger.m_byResponse.length + " Image Length: " + tempArray.length + "Position: " + (iReadAddress-iByteAddress) + " Size: " + iResponseSize);
+								messenger.setErrorCode(1);
+								messenger.setTaskComplete();
+								return;
+							}
+							// Holds only when the first block returned exactly 64 bytes.
+							if (logger.getOnsetSystem().getIntegerLogLevel() >= 3 && iBytesRead == 64)
+							{
+								// Log the first block read
+								usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "Logging the data read from address=" + iReadAddress);
+								b.append(OSwingUtilities.byteArrayToString(logger.m_byResponse, iBytesRead, 16));
+								usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "First data block in partial read:\n" + b);
+								b.setLength(0);
+							}
+							iReadAddress += iResponseSize;
+							iPtrToImprovedData += iResponseSize;
+							dPercentDone = ((double)iReadAddress - previousEOFByteAddress) / iTotalBytesRead * 100.0;
+							iPercentComplete = (int) Math.round(dPercentDone);
+							if (iPercentComplete > iLastPercentCompleted) {
+								// Tell the GUI how we are doing, but only when the whole percent done changes
+								messenger.setPercentComplete(iPercentComplete);
+								logger.getOnsetSystem().writeLoggingMessage(iPercentComplete + "% complete");
+
+								iLastPercentCompleted = iPercentComplete;
+							}
+
+							// Stop at the end of memory
+							if (iReadAddress == logger.getNativeMemorySize()) {
+								break;
+							}
+							
+							if (messenger.getWorkerQuit()) {
+								System.out.println("Worker quit");
+								messenger.setErrorCode(0);
+								messenger.setPercentComplete(0);
+								messenger.setTaskComplete();
+								return;
+							}
+
+							messenger.updateUIRead(iReadAddress, iTotalBytesRead);
+
+						} else {
+							logger.getOnsetSystem().writeLoggingMessage(Level.SEVERE, "No data returned on READ from address = " + iReadAddress + ", retry # " + ++RetryCount);
+							System.out.println("Error, turn on logging");
+						}
+					} else {
+						break;
+					}
+				}
+			} catch (Exception e1) {
+				System.out.println("Exception 1 caught");
+				e1.printStackTrace();
+				messenger.setErrorCode(2013);
+				messenger.setTaskComplete();
+				return;
+			}
+			if (messenger.getWorkerQuit()) {
+				System.out.println("Worker quit");
+				messenger.setErrorCode(0);
+				messenger.setPercentComplete(0);
+				messenger.setTaskComplete();
+				return;
+			}
+
+			this.readoutInfo.setStopped(!(logger.isRunning()));
+
+			if (logger.getOnsetSystem().getIntegerLogLevel() >= 3) {
+				// log the last two blocks read into the data buffer when debugging is enabled
+				usb.getOnsetSystem().writeLoggingMessage("Readout complete: last data address read=" + (iReadAddress - 64) +
+						", current EOF address=" + iDatafilePtr + ", block count=" + iBlocksReadFromBegin);
+				byte  finalBlock[] = new byte [64];
+				// Negative when fewer than two blocks were read; then neither block is logged.
+				iEndCheck = iBytesRead - 128;		// buffer address of the second-to-last block
+				if (iEndCheck >= 64) {		// more than two blocks were read, so log the second-to-last block read
+					System.arraycopy(tempArray, iEndCheck, finalBlock, 0, 64);
+					b.append(OSwingUtilities.byteArrayToString(finalBlock, 64, 16));
+					usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "Buffer address of this block=" + iEndCheck);
+					usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "Second-to-last data block in partial read:\n" + b);
+					b.setLength(0);
+    			}
+	        
+				if (iEndCheck >= 0) {
+					iEndCheck += 64;
+					System.arraycopy(tempArray, iEndCheck, finalBlock, 0, 64);
+					b.append(OSwingUtilities.byteArrayToString(finalBlock, 64, 16));
+					usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "Buffer address of this block=" + iEndCheck);
+					usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "Last data block in partial read:\n" + b);
+					b.setLength(0);
+				}
+			}
+
+			int rbitsizeCount = 0;
+			int rbitSize = 0;
+			//Search the data for the EOF: an all-ones value of the first real channel followed by event code 15
+			//Now that we have the raw data read back from memory, determine the EOF address.
+			
+			//total bit sizes of real channels
+			for (i = 0; i < logger.getChannels().size(); i++) {
+				// Only enabled real channels add to the sample width; the first one also sets the
+				// field width scanned for the EOF marker.
+				OChannel channel = (OChannel) logger.getChannels().get(i);
+				if(channel.isEnabled() && channel.isReal()){
+					iSensorSize += channel.getBitSize();
+					if(rbitsizeCount == 0){
+						rbitSize = channel.getBitSize();
+						rbitsizeCount++;
+					}
+				}
+			}
+			
+			
+			this.readoutInfo.setEOFBitSize(0);//default
+			iEOFPattern = 0;	//default 
+			// check for real channels enabled
+			if(rbitsizeCount != 0)
+			{
+				if(rbitSize > 0){
+					// All-ones value of rbitSize bits, e.g. 12 bits gives 0xFFF.
+					iEOFPattern = 1;
+					for(int j = 0; j < rbitSize - 1; j++){
+						iEOFPattern = (iEOFPattern << 1) + 1;
+					}
+					// EOF record length is the marker value plus the 4-bit event code.
+					if(rbitSize > 0){ this.readoutInfo.setEOFBitSize(rbitSize + 4); }
+
+				}
+			}
+			
+			// On a first readout the search starts at the start of data; otherwise at the previous
+			// EOF bit inside the buffer, e.g. offset 26 and bit 2 give bit 210.
+			if (previousEOFByteAddress == 0)
+				iEOFBitAddress = logger.getStartOfData() << 3;
+			else
+				iEOFBitAddress = (iBlockOffset << 3) + this.previousEOFBitOffset;
+			lSampleStartOfData = iEOFBitAddress;
+
+			this.readoutInfo.getEOFBitSize();
+
+			logger.getOnsetSystem().writeLoggingMessage(Level.FINE, "Starting EOF search at file data bit offset=" + (iEOFBitAddress + (iByteAddress<<3))+
+					", buffer bit offset=" + lSampleStartOfData + ", iBytesRead=" + iBytesRead);
+
+			// Scans sample by sample; a marker value is followed by an event code and optional
+			// event data instead of a normal sample.
+			while (iEOFBitAddress < (iBytesRead << 3)) {
+				try {
+					iEndCheck = (int)OSample.longGetXBits(tempArray, (int) iEOFBitAddress, (byte) rbitSize);
+				} catch (Exception e) {
+					usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "Error when extracting sample data, message = " + e.getMessage());
+					break;
+				}
+				logger.getOnsetSystem().writeLoggingMessage(Level.FINE, "Current data bit offset=" + iEOFBitAddress + ", iEndCheck=" + Integer.toHexString(iEndCheck));
+
+				// With no real channels enabled every position is read as an event header.
+				if ((iEndCheck == iEOFPattern) || rbitSize == 0) {
+					
+					try {
+						iEventCode = (int)OSample.longGetXBits(tempArray, (int) (iEOFBitAddress + rbitSize), 4);
+						this.readoutInfo.setEventFlag(iEventCode, true);
+						
+						// Event code 15 marks the EOF.
+						if (iEventCode == 15) {
+							usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "Found EOF event code at buffer bit location="  + (iEOFBitAddress + rbitSize));
+							break;
+						}
+	      
+						// Skip past the sensor value, the event code, the 4-bit size field and the event data it counts
+						iEOFBitAddress += rbitSize + 4 + 4 + ((byte) (int) OSample.longGetXBits(tempArray, (int) (iEOFBitAddress + rbitSize + 4L), 4) << 2);
+						
+					} catch (Exception e) {
+						usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "Searching for EOF went beyond end of buffer, lEOFBitOffset=" + iEOFBitAddress +
+								", buffer size in bits=" + (tempArray.length << 3));
+						iEOFBitAddress = iLastRealSampleOffset;	// force the EOF to be at the end of actual memory since it is dead or corrupt
+						break;
+					}
+				} else {
+					iEOFBitAddress += iSensorSize;			// jump forward the sum of all sensor bits and move to the next sample
+				}
+			}
+			// Without an EOF the readout can only go on if a stopped logger has filled memory to
+			// within one sample of the end.
+			if (iEventCode != 15) {
+				// the EOF was not found
+				if (this.readoutInfo.isStopped() && (iDatafilePtr<< 3) > ((logger.getNativeMemorySize() << 3) - iSensorSize)) {
+					// We are stopped and memory is completely filled, so we can continue even if the EOF is not located;
+					// set the EOF to the end of memory
+					usb.getOnsetSystem().writeLoggingMessage(Level.FINER, "No EOF was found, but memory was completely filled - continue processing...");
+					iEOFBitAddress = iLastRealSampleOffset;
+				} else {
+					usb.getOnsetSystem().writeLoggingMessage("EOF not found in buffer - cannot continue - ptr="
+							+ iEOFBitAddress + ", max memory bit address=" + iLastRealSampleOffset);
+					messenger.setErrorCode(1);
+					messenger.setTaskComplete();
+					return;
+				}	      
+			}
+			else
+			{
+				// Converts the buffer bit position back to a memory bit address relative to the
+				// previous EOF.
+				if (previousEOFByteAddress != 0)
+					iEOFBitAddress = iEOFBitAddress + (previousEOFByteAddress << 3) + this.previousEOFBitOffset - lSampleStartOfData;
+			}
+	    
+			logger.getOnsetSystem().writeLoggingMessage("New EOF bit address=" + iEOFBitAddress + ", byte address=" +
+					(iEOFBitAddress / 8) + ", bit offset in EOF byte=" +
+					(iEOFBitAddress % 8));
+			
+			this.readoutInfo.setNewEOF(iEOFBitAddress);
+
+			// tell the caller the length of the response so they will know the attributes of the block
+			//if the EOF was found, include the EOF record itself, rounded up to whole bytes
+			if(iEventCode == 15)
+			{				
+				// Byte count from the previous EOF byte to the new EOF, plus the EOF record
+				// rounded up to whole bytes.
+				iResponseSize = (int) ((iEOFBitAddress/8-previousEOFByteAddress + this.readoutInfo.getEOFBitSize()/8));
+				if (this.readoutInfo.getEOFBitSize()%8 > 0)//has remainder
+					iResponseSize++;
+			}
+			else
+			{
+				iResponseSize = (int) (iEOFBitAddress / 8 - previousEOFByteAddress); //if we did not find event code 15, just subtract the byte addresses
+			}
+			
+			// no new data since the previous partial readout and the logger is stopped
+			if (iEOFBitAddress == this.readoutInfo.getPreviousEOF() && !(logger.isRunning())) {
+				this.readoutInfo.setErrorCode(1019);
+				messenger.setErrorCode(1019);
+				messenger.setTaskComplete(); 
+				return;
+			}
+
+			SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getDateTimeInstance();
+			//Now we are ready to process the data read back from memory
+			ODataSet ds = new ODataSet(logger.getChannels(), logger);
+			// The image buffer is 65536 bytes; reads larger than that fail in the copy below.
+			ds.m_loggerImage = new OResponseData(65536);
+			ds.setInterval(logger.getInterval());
+			ds.setLastLaunchTime(logger.getLastLaunchTime());
+			//Get the time of the first sample
+			System.out.println("Last Launch:" + sdf.format(logger.getLastLaunchTime().getTime()));
+			//After a previous readout, the next sample follows the last sample time by one interval.
+			if(this.readoutInfo.getPreviousEOF() != 0)
+			{
+				calendar = (Calendar) logger.getLastLaunchTime().clone();			
+				// Resumed readouts start one interval after the last stored sample time.
+				calendar.setTimeInMillis(this.readoutInfo.getLastSampleTime() + (int)(logger.getInterval()*1000));
+			}
+			else
+			{
+				calendar = (Calendar) logger.getLastLaunchTime().clone();
+				// First readouts start at launch time plus the launch delay, with milliseconds
+				// cleared.
+				calendar.add(Calendar.MILLISECOND, logger.getDelay() * 1000);
+				calendar.clear(Calendar.MILLISECOND);
+			}	
+			
+			System.out.println("First Sample:" + sdf.format(calendar.getTime()));
+			
+			ds.setFirstSampleTime(calendar);
+			  ds.setTZOffset(logger.getTZOffset());
+			  ds.setRawTZOffset(logger.getRawTZOffset());
+			  
+			  logger.setLoggerParameters(new OLogger.OLoggerParameters(ds, logger));
+			  //Set the first sample time, the logger parameters and the intervals of each channel
+			  for (i = 0; i < ds.getChannels().size(); i++) {
+				  OChannel channel = (OChannel) ds.getChannels().get(i);
+				  channel.setFirstSampleTime(calendar);
+				  channel.setLoggerParameters(logger.getLoggerParameters());        
+				  channel.setIntervals(logger.getIntervalCollection());
+				  
+			  }
+			  // A resumed readout replaces data set 0 instead of adding another set.
+			  if (logger.getDataSet() != null) {
+				  logger.setDataSet(0, ds);
+			  } else {
+				  logger.addDataSet(ds);
+			  }
+			  
+			  try {
+				  System.arraycopy(tempArray, 0, ds.m_loggerImage.m_byLoggerData, 0, iBytesRead);
+				  ds.m_loggerImage.setResponseLength(iResponseSize);
+				  ds.m_loggerImage.setBeginDataBlockAddress(iByteAddress);
+				  ds.m_loggerImage.setBlocksReadFromBegin(iBytesRead / 64);
+			  }
+			  catch(Exception e1) {
+				  System.out.println("ERROR IN ARRAY COPY");
+            	
+				  messenger.setErrorCode(1);
+				  messenger.setTaskComplete();
+				  return;
+			  }
+	      
+				/* we can now build the ODataSet object as a complete block of  memory has been read
+				* or we encountered dead/corrupt memory.
+				*/
+				if (previousEOFByteAddress == 0) {
+					try {
+						//Parse the full data set
+						logger.parseSensorData(ds, iBytesRead, messenger, true);
+					} catch (Exception rex) {
+						System.out.println("ERROR IN FULL PARSE");
+						messenger.setErrorCode(1);
+						messenger.setTaskComplete();
+						return;
+					}
+				} else {
+					try {
+						//Parse the partial data set
+						usb.parsePartialData(logger.getDataSet(), this.readoutInfo.getLastSampleTime(), this.readoutInfo.getLastEventTime(), (iBlockOffset << 3) + this.previousEOFBitOffset, iBytesRead, messenger, true);
+					} catch (Exception rex) {
+						System.out.println("ERROR IN PARTIAL PARSE");
+						messenger.setErrorCode(1);
+						messenger.setTaskComplete();
+						return;
+					}
+				}
+				  logger.getOnsetSystem().writeLoggingMessage("Timestamp of first Sample: " + sdf.format(ds.getFirstSampleTime().getTime()));
+		
+				// Log the sample and event data of each channel and find the time of the last real sample
+				// and the offset of the last event.
+				
+				nTotalRealSamples = -1;
+				iLastEventTime = 0;			// initialize in case there are no events in this readout
+				Calendar evtCal = (Calendar) ds.getFirstSampleTime().clone();
+				logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Dumping the contents of the sample and event collections in the channels");
+	      	  
+				for (i = 0; i < ds.getChannels().size(); i++) {
+					OChannel channel = (OChannel) ds.getChannels().get(i);
+					if(channel.isEnabled() && channel.isReal()){
+						// Channel types 9 and 10 hold events or states with time offsets instead
+						// of regular samples.
+						if ((channel.getChannelTypeIdentifier() == 10) || 
+								(channel.getChannelTypeIdentifier() == 9)){
+							// Log the events of this channel
+							logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Channel # " + i + " is an event/state channel named " + 
+							channel.getEventOrStateName());
+							for(int j = 0; j < channel.getTimeArray().length; j++){
+								logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Channel # " + i + ", Event # " + j + ", offset = " + 
+										channel.getTimeArray()[j] + ", value = " + channel.getSensorData().getDataArray()[j]);
+							}
+							// keep the latest offset of the last event in each channel
+							if ((channel.getTimeArray().length > 0) && (iLastEventTime < (int)channel.getTimeArray()[channel.getTimeArray().length - 1])) {
+								iLastEventTime = (int)channel.getTimeArray()[channel.getTimeArray().length - 1];
+							}
+						}
+						else{
+							logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Channel # " + i + " is an analog channel named " + 
+									channel.getLongDescription());
+							// Only the first analog channel sets the sample count and the last
+							// sample time; later ones are logged as having no samples.
+							if (nTotalRealSamples == -1) {
+								nTotalRealSamples = channel.getDataSampleCount();
+								// Log the sample data
+								logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Chan # " + i + ", Number of Samples: " + nTotalRealSamples);
+								
+								for (int j = 0; j < nTotalRealSamples; j++) {
+									logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Channel # " + i + " Sample # " + j + " value = " + channel.getSensorData().getDataArray()[j]);
+								}
+								
+								// Last sample time is first sample plus (count - 1) intervals,
+								// e.g. 10 samples at 60 s adds 540000 ms.
+								evtCal.add(Calendar.MILLISECOND, (int) ((nTotalRealSamples * ds.getInterval() - ds.getInterval()) * 1000));// time of the last sample, one interval less than the sample count
+								logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Chan # " + i + ", Number of Samples: " + nTotalRealSamples);
+								logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Chan # " + i + ", Time of the last real sample: " + sdf.format(evtCal.getTime()));
+							} else {
+								logger.getOnsetSystem().writeLoggingMessage( Level.FINEST, "Channel # " + i + " has no samples");
+							}
+						}
+					}
+				}
+	
+			// time of the last coerced event in this readout
+			Calendar coercedEventTime = (Calendar) ds.getFirstSampleTime().clone();
+			coercedEventTime.add(Calendar.MILLISECOND, iLastEventTime);
+			logger.getOnsetSystem().writeLoggingMessage("Time of the last coerced event sample: " + sdf.format(coercedEventTime.getTime()));
+
+			Calendar realLastTime = (Calendar) ds.getFirstSampleTime().clone();
+			for (int k=0; k<ds.getEvents().size(); k++) {
+				OEvent event = (OEvent) ds.getEvents().get(k);
+				if (realLastTime.before(event.getDateTime())) {
+					realLastTime = event.getDateTime();
+				}
+			}
+			logger.getOnsetSystem().writeLoggingMessage("Time of the last real event sample: " + sdf.format(realLastTime.getTime()));
+
+			// the last event time is the latest of the coerced event, the real event and the last real sample
+			Calendar lastEventCal = realLastTime.after(coercedEventTime) ? realLastTime : coercedEventTime;
+			if (evtCal.after(lastEventCal)) {
+				lastEventCal = evtCal;
+			}
+			
+			logger.getOnsetSystem().writeLoggingMessage("setLastEventTime value will be milli's derived from: " + sdf.format(lastEventCal.getTime()));
+			this.readoutInfo.setLastEventTime(lastEventCal.getTimeInMillis());
+			
+			logger.getOnsetSystem().writeLoggingMessage("setLastSampleTime value will be milli's derived from: " + sdf.format(evtCal.getTime()));	        		
+			this.readoutInfo.setLastSampleTime(evtCal.getTimeInMillis());
+			
+			// set the final return status and quit
+			if(this.readoutInfo.isStopped())
+			{
+				//were we full?
+				if ((iLastRealSampleOffset - iEOFBitAddress) <= iSensorSize) {
+					//no more data
+					this.readoutInfo.setErrorCode(1019);
+					messenger.setErrorCode(1019);
+				}else{
+					this.readoutInfo.setErrorCode(2153);
+					messenger.setErrorCode(2153);
+				}
+			}
+			else
+			{
+				messenger.setErrorCode(0);
+			}
+			
+			messenger.setTaskComplete();//exit the thread
+		}
+	}
+
+
+/**
+ * Worker thread that reads the logger's data image block by block over USB, reports progress
+ * through the messenger, then parses the samples.
+ */
+public static class OReadout extends Thread {
+
+	public OReadout(OLoggerUSB usb, OMessenger messenger, ODataSet dataSet, OLogger logger) {
+		super();
+		
+		this.usb = usb;
+    	this.messenger = messenger;
+    	this.dataSet = dataSet;
+    	this.logger = logger;
+	}
+
+	private OLogger logger = null;
+	private OMessenger messenger = null;
+	
+	private ODataSet dataSet = null;
+	
+	private OLoggerUSB usb = null;
+	
+	@Override
+	public void run() {
+		
+ 	 	int off = 0;
+ 	 	int returnCt = 0;
+ 	 	int currEOF = 0;
+ 	 	int intPercent = -1;
+ 	 	boolean isFirst = true;
+		int blksRead = 0;
+		messenger.setErrorCode(0);
+
+		logger.getOnsetSystem().writeLoggingMessage("Start of readout - Current time = " +
+    			DateFormat.getDateTimeInstance(3,0).format(Calendar.getInstance().getTime()));
+	   	
+		if (dataSet.getLoggerImage() != null) {
+			// The logger already has a data image so return an error - user must clear first
+			messenger.setPercentComplete(0);
+			messenger.setErrorCode(2077);
+			messenger.setTaskComplete();
+			return;
+ 	 	}
+    
+		// Initialize and allocate the memory to hold the whole data image
+		dataSet.m_loggerImage = new OResponseData(logger.getMemorySize());
+	    
+		try {
+			int currentEOFBlock = usb.getCurrentEOFBlock();
+			// Reads up to the block after the current EOF block, capped at the last block index.
+			// For example, with 65536 bytes of native memory and 512-byte blocks, the cap is 127.
+			int targetBlock = Math.min(currentEOFBlock + 1, (logger.getNativeMemorySize()/usb.getBlockSize())-1);
+			int iLastBlock = -1;
+			DecimalFormat df = new DecimalFormat("####.000000");
+			int blocksToRead;
+		
+			// Repeats until the EOF block stops moving between passes. Because iLastBlock starts
+			// at -1, the first pass reads targetBlock + 1 blocks, and later passes read only the
+			// new blocks.
+			while (targetBlock != iLastBlock) {
+				blocksToRead = targetBlock - iLastBlock;
+				iLastBlock = targetBlock;
+
+				if (isFirst) {
+					isFirst = false;
+					
+					// The first pass sizes the readout in bytes
+					currEOF = blocksToRead * usb.getBlockSize();
+					
+					logger.getOnsetSystem().writeLoggingMessage("Current EOF = " + currEOF);
+				}	
+
+				for (int i = 1; i <= blocksToRead; i++) {
+					
+					// Reads at byte offset off. A failed read leaves off unchanged, so the next
+					// try fetches the same data.
+					boolean reads = usb.executeREADCommand(off);
+					
+					if (reads) {
+						if (usb.hasCoupler()) {
+							reads = usb.executeReRead(off, logger.getResponse(), usb.getOConnect().getDataSize());
+						}
+					}
+					if (reads) {
+						// Copy the data into the data image
+						final int token = usb.getOConnect().getDataSize();
+						System.arraycopy(logger.getResponse(), 0, dataSet.m_loggerImage.m_byLoggerData, off, token);
+	
+						off += token;
+						dataSet.m_loggerImage.setResponseLength(dataSet.m_loggerImage.getResponseLength() + token);
+	
+						// Set the percent complete from the bytes read so far
+						final int dCalc = (int)Math.round((double)((double)off / (double)currEOF) * 100.00);
+						if (dCalc > intPercent) {
+							messenger.setPercentComplete(dCalc);
+							logger.getOnsetSystem().writeLoggingMessage(""+dCalc+"% complete");
+							intPercent = dCalc;
+						}
+						
+						blksRead++;
+						
+						// A quit request is honoured only after a successful block, and it leaves
+						// the partial image in place.
+						if (messenger.getWorkerQuit()) {
+							messenger.setPercentComplete(0);
+							messenger.setTaskComplete();
+							return;
+						}
+						
+						messenger.updateUIRead(off, currEOF);
+
+					} else {
+						// Retry the same block
+						--i;
+						
+						++returnCt;
+						logger.getOnsetSystem().writeLoggingMessage(Level.SEVERE, "No data returned on READ (block) # = " 
+								+ blksRead + ", retry # " + returnCt);
+					}
+				}
+				
+				// Polls the EOF again because the logger may have written more blocks during the
+				// readout.
+				currentEOFBlock = usb.getCurrentEOFBlock();
+				targetBlock = Math.min(currentEOFBlock + 1, (logger.getNativeMemorySize()/usb.getBlockSize())-1);
+				if (targetBlock != iLastBlock) {
+					// The logger kept writing; round the new end up to a whole block
+					currEOF = usb.getDatafilePtr() + 1;
+					// Example: a data file pointer of 1000 with 512-byte blocks gives 1001, which
+					// is rounded up to 1024.
+					if ((currEOF % usb.getBlockSize()) > 0)
+						currEOF = currEOF + (usb.getBlockSize() - (currEOF % usb.getBlockSize()));
+					
+					logger.getOnsetSystem().writeLoggingMessage("New Current EOF = " + currEOF);
+				}
+			}
+			
+		} catch (final Exception ex) {
+			ex.printStackTrace();
+			messenger.setPercentComplete(0);
+			messenger.setErrorCode(2013);
+			messenger.setTaskComplete();
+			return;
+		}
+				
+		if (messenger.getWorkerQuit()) {
+			messenger.setPercentComplete(0);
+			messenger.setTaskComplete();
+			return;
+		}
+		
+		try {
+			// off is the total number of bytes copied, so only the filled part of the image is
+			// parsed.
+			final int sampleCt = usb.parseSensorData(dataSet, off, messenger);
+			logger.getOnsetSystem().writeLoggingMessage(Level.FINER, "Processed sample count = " + sampleCt);
+		} catch (final CorruptBlockEventHeaderException ceh) {
+			// A corrupt block header ends the readout without completing the task
+			return;
+		} catch (final OException oex) {
+			messenger.setPercentComplete(0);
+			messenger.setErrorCode(oex.getStatus());
+			messenger.setTaskComplete();
+			return;
+		}
+
+  	 	// Status bits are cleared only after the whole image has been read and parsed.
+  	 	logger.clearLoggerStatusBits();
+		messenger.setTaskComplete();
+	}
+	
+
+	
+}
+
+
+/**
+ * Outcome of a block read, separating unreliable transfers from hard errors.
+ */
+public enum ReadUSBLoggerBlockReturn {
+	NO_ERROR,
+	WRITE_UNRELIABLE,
+	READ_UNRELIABLE,
+	ANY_UNRELIABLE,
+	WRITE_ERROR,
+	READ_ERROR
+}
+
+
+/**
+ * Appends 8-byte RELAUNCH commands into a shared buffer and keeps a one-byte count of them at a
+ * fixed index.
+ */
+public static class RelaunchCommandManager {
+
+	private int commandPosition;
+	private int commandCountPosition;
+	private OLogger logger;
+	private byte[] buffer;
+	
+	public RelaunchCommandManager(OLogger logger, int commandPosition, byte[] buffer, int commandCountPosition) {
+		setLogger(logger);
+		setCommandPosition(commandPosition);
+		setBuffer(buffer);
+		setCommandCountPosition(commandCountPosition);
+	}
+
+	/**
+	 * Returns false and changes nothing when the position is -1. Otherwise it copies the first 8
+	 * bytes of the logger's current command.
+	 */
+	protected boolean copyCommandToRelaunchBuffer() {
+
+		if (getCommandPosition() != -1) {
+			
+	 		// Copy the RELAUNCH command into the buffer at the proper place and bump the number of RELAUNCH commands. 
+			// Also bump the data image position to skip over space used by the command.
+
+			System.arraycopy(getLogger().getCommand(), 0, getBuffer(), getCommandPosition(), 8);
+			// Advances past the copied command, so the next one is appended after it rather than
+			// overwriting it.
+			setCommandPosition(getCommandPosition() + 8);
+			// The count is a single byte in the buffer itself, so the buffer must be large enough
+			// to hold this index.
+			++getBuffer()[getCommandCountPosition()];
+			
+			return true;
+		}
+		
+		return false;
+	
+	}
+	
+	public OLogger getLogger() {
+		return logger;
+	}
+
+	public void setLogger(OLogger logger) {
+		this.logger = logger;
+	}
+
+	public int getCommandPosition() {
+		return commandPosition;
+	}
+
+	public void setCommandPosition(int commandPosition) {
+		this.commandPosition = commandPosition;
+	}
+
+	public byte[] getBuffer() {
+		return buffer;
+	}
+
+	public void setBuffer(byte[] buffer) {
+		this.buffer = buffer;
+	}
+
+	public int getCommandCountPosition() {
+		return commandCountPosition;
+	}
+
+	public void setCommandCountPosition(int commandCountPosition) {
+		this.commandCountPosition = commandCountPosition;
+	}
+
+}
 }

@@ -12,13 +12,13 @@ import RalreVan.OMessenger;
 import RalreVan.OSample;
 import RalreVan.OnsetSystem;
 import RalreVan.channel.OChannel;
-import RalreVan.logger.OLogger$OLoggerParameters;
+import RalreVan.logger.OLogger;
 import RalreVan.logger.usb.OLoggerUSB;
-import RalreVan.logger.usb.OLoggerUSB$CorruptBlockEventHeaderException;
-import RalreVan.logger.usb.OLoggerUSB$OReadout;
+import RalreVan.logger.usb.OLoggerUSB;
+import RalreVan.logger.usb.OLoggerUSB;
 import RalreVan.logger.usb.wrap.phoenix.mx.OLoggerUF9472;
 import RalreVan.logger.usb.wrap.phoenix.ux90.OLoggerUSBUX90;
-import RalreVan.measurement.pHCalibrationEntry$CalibrationLocation;
+import RalreVan.measurement.pHCalibrationEntry;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -30,6 +30,9 @@ import java.util.Iterator;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
 
+import RalreVan.OResponseData;
+import RalreVan.logger.OLogger;
+import RalreVan.logger.OLoggerUtilities;
 /**
  * Base for USB loggers whose memory wraps in fixed-size pages. Every page past page 0 starts with
  * a block event header (BEH): a run of events that ends at the first sample of the page.
@@ -50,8 +53,8 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 
     protected static final int USERIES_WRAP_PAGE_SIZE = 2048;
     protected static ResourceBundle olmessageBundle = ResourceBundle.getBundle("RalreVan/OLMessage");
-    protected OLoggerUSB$OReadout m_OReadout = null;
-    protected OLoggerUFWrap$OWrapReadout m_OWrapReadout = null;
+    protected OLoggerUSB.OReadout m_OReadout = null;
+    protected OWrapReadout m_OWrapReadout = null;
     private ArrayList m_alobjBlockEventHeaders;
     private int m_iStartOfDataAddress;
     private int m_iWrapPageSize;
@@ -99,8 +102,8 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
      * between events. Returns null for an out-of-range or unused page. Throws if the events are
      * malformed or the page ends before the terminating event.
      */
-    protected OLoggerUFWrap$OBlockEventHeader getBlockEventHeader(byte data[], int i, int j)
-        throws OLoggerUSB$CorruptBlockEventHeaderException
+    protected OBlockEventHeader getBlockEventHeader(byte data[], int i, int j)
+        throws OLoggerUSB.CorruptBlockEventHeaderException
     {
         int iData = 0;
         int k = getWrapPageSize() * i;
@@ -131,7 +134,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
             getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Found unused BEH in Block # ").append(i).toString());
             return null;
         }
-        OLoggerUFWrap$OBlockEventHeader header = new OLoggerUFWrap$OBlockEventHeader(this, this);
+        OBlockEventHeader header = new OBlockEventHeader(this, this);
         // Copies at most one page. The copy is shorter when the image ends before the page does.
         System.arraycopy(data, k, header.m_byData, 0, Math.min(getWrapPageSize(), data.length - k));
         header.setPhysicalBlockNumber(i);
@@ -158,7 +161,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
             // Reads the sync marker at i1. After the first pass, i1 is the bit offset returned by
             // the last parse.
             if(!(OLoggerUFWrap.bitsMatch(data, i1, j, l1)))
-                throw new OLoggerUSB$CorruptBlockEventHeaderException(this, MessageFormat.format(OLoggerUFWrap.olmessageBundle.getString("corrupted.data.block.0"), Integer.toString(i)));
+                throw new OLoggerUSB.CorruptBlockEventHeaderException(this, MessageFormat.format(OLoggerUFWrap.olmessageBundle.getString("corrupted.data.block.0"), Integer.toString(i)));
             OEvent event;
             int l3;
             int i4;
@@ -173,7 +176,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
             catch(Exception exception1)
             {
                 getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Error when extracting event code, message = ").append(exception1.getMessage()).toString());
-                throw new OLoggerUSB$CorruptBlockEventHeaderException(this, MessageFormat.format(OLoggerUFWrap.olmessageBundle.getString("corrupted.data.block.0"), Integer.toString(i)));
+                throw new OLoggerUSB.CorruptBlockEventHeaderException(this, MessageFormat.format(OLoggerUFWrap.olmessageBundle.getString("corrupted.data.block.0"), Integer.toString(i)));
             }
             header.addEventLine(event);
             if(!event.isPhoenixEvent())
@@ -319,7 +322,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
                         // added only when an event with subcode 51, 74 or 75 was seen earlier in
                         // this BEH, and only on OLoggerUF9472.
                         if (this instanceof OLoggerUF9472 && iData == 1)
-                            ((OLoggerUF9472)this).addPendingCalibrationRecord(pHCalibrationEntry$CalibrationLocation.BEH);
+                            ((OLoggerUF9472)this).addPendingCalibrationRecord(pHCalibrationEntry.CalibrationLocation.BEH);
 
                         return header;
 
@@ -426,7 +429,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         }
         // The loop ran past the end of the page without finding the terminating event.
         getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Did not find the BEH EOF in page # ").append(i).toString());
-        throw new OLoggerUSB$CorruptBlockEventHeaderException(this, MessageFormat.format(olmessageBundle.getString("corrupted.data.block.0"), Integer.toString(i)));
+        throw new OLoggerUSB.CorruptBlockEventHeaderException(this, MessageFormat.format(olmessageBundle.getString("corrupted.data.block.0"), Integer.toString(i)));
     }
 
     /**
@@ -508,7 +511,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
     {
         if(getBlockEventHeaders() != null && getBlockEventHeaders().size() > 0)
         {
-            long l = ((OLoggerUFWrap$OBlockEventHeader)getBlockEventHeaders().get(0)).m_lBlockCount;
+            long l = ((OBlockEventHeader)getBlockEventHeaders().get(0)).m_lBlockCount;
             int i = getMaxWrapPageCount();
             short wrapCount = (short)(int)(l / (long)i + 1L);
             if(l == 1L)
@@ -551,12 +554,12 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         m_alobjBlockEventHeaders.clear();
         for(int j = 1; j < getWrapPageCount(); j++)
         {
-            OLoggerUFWrap$OBlockEventHeader header;
+            OBlockEventHeader header;
             try
             {
                 header = getBlockEventHeader(data, j, i);
             }
-            catch(OLoggerUSB$CorruptBlockEventHeaderException corruptblockeventheaderexception)
+            catch(OLoggerUSB.CorruptBlockEventHeaderException corruptblockeventheaderexception)
             {
                 header = null;
             }
@@ -577,9 +580,9 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         int l = 0;
         // Moves the head to the tail while the first block count is greater than the last one. The
         // list ends up starting at the lowest count. If every count is equal, nothing moves.
-        for(; ((OLoggerUFWrap$OBlockEventHeader)m_alobjBlockEventHeaders.get(0)).m_lBlockCount > ((OLoggerUFWrap$OBlockEventHeader)m_alobjBlockEventHeaders.get(k)).m_lBlockCount; l++)
+        for(; ((OBlockEventHeader)m_alobjBlockEventHeaders.get(0)).m_lBlockCount > ((OBlockEventHeader)m_alobjBlockEventHeaders.get(k)).m_lBlockCount; l++)
         {
-            getOnsetSystem().writeLoggingMessage(Level.FINEST, (new StringBuilder()).append("OLoggerUFWrap.reassembleWrappedData: Moving block # ").append(((OLoggerUFWrap$OBlockEventHeader)m_alobjBlockEventHeaders.get(0)).m_lBlockCount).toString());
+            getOnsetSystem().writeLoggingMessage(Level.FINEST, (new StringBuilder()).append("OLoggerUFWrap.reassembleWrappedData: Moving block # ").append(((OBlockEventHeader)m_alobjBlockEventHeaders.get(0)).m_lBlockCount).toString());
             m_alobjBlockEventHeaders.add(m_alobjBlockEventHeaders.get(0));
             m_alobjBlockEventHeaders.remove(0);
         }
@@ -646,7 +649,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
                 createLightOccupancyChannels(odataset);
                 break;
         }
-        setLoggerParameters(new OLogger$OLoggerParameters(odataset, this));
+        setLoggerParameters(new OLogger.OLoggerParameters(odataset, this));
         OChannel ochannel1;
         
         
@@ -736,11 +739,11 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
             // OLoggerUSB runs.
             if(getLaunchParameters().getWrapEnabled())
             {
-                m_OWrapReadout = new OLoggerUFWrap$OWrapReadout(this, omessenger, odataset, this);
+                m_OWrapReadout = new OWrapReadout(this, omessenger, odataset, this);
                 m_OWrapReadout.start();
             } else
             {
-                m_OReadout = new OLoggerUSB$OReadout(this, omessenger, odataset, this);
+                m_OReadout = new OLoggerUSB.OReadout(this, omessenger, odataset, this);
                 m_OReadout.start();
             }
         }
@@ -767,4 +770,650 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         setLastBlockNumber(i / k - 1);
     }
 
+
+
+/**
+ * Holds the decoded state of one page's block event header, the raw page bytes, and the list of
+ * events parsed from it.
+ */
+public static class OBlockEventHeader
+{
+
+    public boolean isLine1Alarm()
+    {
+        return m_bLine1Alarm;
+    }
+
+    public void setLine1Alarm(boolean flag)
+    {
+        m_bLine1Alarm = flag;
+    }
+
+    public boolean isLine2Alarm()
+    {
+        return m_bLine2Alarm;
+    }
+
+    public void setLine2Alarm(boolean flag)
+    {
+        m_bLine2Alarm = flag;
+    }
+
+    public boolean isLine3Alarm()
+    {
+        return m_bLine3Alarm;
+    }
+
+    public void setLine3Alarm(boolean flag)
+    {
+        m_bLine3Alarm = flag;
+    }
+
+    public boolean isLine4Alarm()
+    {
+        return m_bLine4Alarm;
+    }
+
+    public void setLine4Alarm(boolean flag)
+    {
+        m_bLine4Alarm = flag;
+    }
+
+    public boolean isLine1Open()
+    {
+        return m_bLine1Open;
+    }
+
+    public boolean isLine2Open()
+    {
+        return m_bLine2Open;
+    }
+
+    public boolean isLine3Open()
+    {
+        return m_bLine3Open;
+    }
+
+    public boolean isLine4Open()
+    {
+        return m_bLine4Open;
+    }
+
+    public long getSecondsSinceLaunch()
+    {
+        return m_lSecondsSinceLaunch;
+    }
+
+    public double getInterval()
+    {
+        return m_dblInterval;
+    }
+
+    public byte[] getData()
+    {
+        return m_byData;
+    }
+
+    public long getSampleBitAddress()
+    {
+        return m_lSampleBitAddress;
+    }
+
+    public long getBlockCount()
+    {
+        return m_lBlockCount;
+    }
+
+    public void setPhysicalBlockNumber(long l)
+    {
+        m_lPhysicalBlockNumber = l;
+    }
+
+    public long getPhysicalBlockNumber()
+    {
+        return m_lPhysicalBlockNumber;
+    }
+
+    public long getSecondsToNextDataSampleForBurstCorrection()
+    {
+        return m_lSecondsToNextDataSampleForBurstCorrection;
+    }
+
+    public long getSecondsSinceLaunchForButtonStart()
+    {
+        return m_lSecondsSinceLaunchForButtonStart;
+    }
+
+    public void setACLineBad(boolean flag)
+    {
+        m_bACLineBad = flag;
+    }
+
+    public boolean isACLineBad()
+    {
+        return m_bACLineBad;
+    }
+
+    public int getAlarmCount()
+    {
+        return m_iAlarmCount;
+    }
+
+    public boolean isButtonDown()
+    {
+        return m_bButtonDown;
+    }
+
+    public boolean isBatteryGood()
+    {
+        return m_bBatteryGood;
+    }
+
+    public boolean isHostConnected()
+    {
+        return m_bHostIsConnected;
+    }
+
+    public void setCalculatedWaterLevel(long l)
+    {
+        m_lCalculatedWaterLevel = l;
+    }
+
+    public long getCalculatedWaterLevel()
+    {
+        return m_lCalculatedWaterLevel;
+    }
+
+    public void addEventLine(OEvent oevent)
+    {
+        m_alobjEventList.add(oevent);
+    }
+
+    public ArrayList getEventList()
+    {
+        return m_alobjEventList;
+    }
+
+    public void setBlockCalendar(Calendar calendar)
+    {
+        m_calTimeBlockStart = calendar;
+    }
+
+    public Calendar getBlockCalendar()
+    {
+        return m_calTimeBlockStart;
+    }
+
+    /**
+     * This is set true only when the terminating event was reached during parsing.
+     */
+    public boolean m_bIsValid;
+    protected long m_lSecondsSinceLaunch;
+    protected long m_lBlockCount;
+    protected long m_lPhysicalBlockNumber;
+    protected long m_lSampleBitAddress;
+    protected int m_iAlarmCount;
+    protected boolean m_bButtonDown;
+    protected boolean m_bBatteryGood;
+    protected boolean m_bLine1Open;
+    protected boolean m_bLine2Open;
+    protected boolean m_bLine3Open;
+    protected boolean m_bLine4Open;
+    protected boolean m_bHostIsConnected;
+    protected boolean m_bLine1Alarm;
+    protected boolean m_bLine2Alarm;
+    protected boolean m_bLine3Alarm;
+    protected boolean m_bLine4Alarm;
+    protected double m_dblInterval;
+    protected int m_iCalibrationValue;
+    protected byte m_byData[];
+    protected long m_lRawDataValue;
+    protected long m_lSecondsToNextDataSampleForBurstCorrection;
+    protected long m_lSecondsSinceLaunchForButtonStart;
+    protected boolean m_bACLineBad;
+    /**
+     * -1 means no water level was computed for this header.
+     */
+    protected long m_lCalculatedWaterLevel;
+    protected ArrayList m_alobjEventList;
+    protected Calendar m_calTimeBlockStart;
+
+    /**
+     * The page buffer is sized from the logger's wrap page size, so it must be set before
+     * construction.
+     */
+    public OBlockEventHeader(OLoggerUFWrap wrap, OLoggerUSB usb)
+    {
+        m_byData = new byte[((OLoggerUFWrap)usb).getWrapPageSize()];
+        m_bIsValid = false;
+        m_lCalculatedWaterLevel = -1L;
+        m_alobjEventList = new ArrayList();
+    }
+
+    /**
+     * Uses the given array as the page data directly. Its length is not checked against the wrap
+     * page size.
+     */
+    public OBlockEventHeader(OLoggerUFWrap wrap, byte data[], OLoggerUSB usb)
+    {
+        m_byData = data;
+        m_bIsValid = false;
+        m_lCalculatedWaterLevel = -1L;
+        m_alobjEventList = new ArrayList();
+    }
+}
+
+
+/**
+ * A background thread that reads a wrapping logger page by page into the data set's memory image,
+ * then parses the samples. All outcomes are reported through the messenger.
+ */
+public static class OWrapReadout extends Thread
+{
+
+    /**
+     * Reads page i one block at a time. Returns null on an out-of-range page, a failed READ, an
+     * exception, or an unused BEH. An unused BEH also sets unusedBehFound.
+     */
+    private byte[] readPage(int i)
+    {
+        if(i < 0 || i > wrap.getMaxWrapPageCount() - 1)
+                return null;
+        byte pageData[] = new byte[wrap.getWrapPageSize()];
+        int k = 0;
+        // Assumes the page size is a whole multiple of the block size. With 2048 and 64, that is
+        // 32 READs.
+        int l = wrap.getWrapPageSize() / blockSize;
+        for(int i1 = 0; i1 < l; i1++)
+        {
+            int j1 = i * wrap.getWrapPageSize() + wrap.getBlockSize() * i1;
+            try
+            {
+                if(!((OLoggerUSB)logger).executeREADCommand(j1))
+                {
+                    logger.getOnsetSystem().writeLoggingMessage("OLoggerUFWrap.OWrapReadout.readLoggerPage: Error on executeREADCommand");
+                    return null;
+                }
+                // an all-ones word at the start of a page marks an unused block event header
+                if(j1 % wrap.getWrapPageSize() == 0 && OLoggerUtilities.convertToInteger(wrap.m_byResponse, 0, 4) == -1)
+                {
+                    // When the logger is empty with a wrapping launch, page 1 is expected to be
+                    // unused. That page is read in anyway rather than treated as the end.
+                    if(!(logger.getLaunchParameters().getWrapEnabled() && logger.isEmpty() && i == 1))
+                    {
+                            unusedBehFound = true;
+                            logger.getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("OLoggerUFWrap.OWrapReadout.readLoggerPage: Encountered unused BEH in page # ").append(i).toString());
+                            return null;
+                    }
+                    else
+                        logger.getOnsetSystem().writeLoggingMessage("OLoggerUFWrap.OWrapReadout.readLoggerPage: Found unused page # 1, logge on delayed launch");
+                }
+                // Copies getDataSize bytes for each block. That is expected to equal the block
+                // size, or the page will be filled wrongly.
+                System.arraycopy(wrap.m_byResponse, 0, pageData, k, wrap.getOConnect().getDataSize());
+                k += wrap.getOConnect().getDataSize();
+            }
+            catch(Exception exception)
+            {
+                logger.getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("OLoggerUFWrap.OWrapReadout.readLoggerPage: Exception = ").append(exception.getMessage()).toString());
+                return null;
+            }
+        }
+
+        return pageData;
+}
+
+    /**
+     * Scans a non-Phoenix page for the first event of type 14 with subcode 4 and returns the low
+     * byte of its value. i is the sync-marker width: it is skipped before each event and again at
+     * the end of each loop. Returns -1 on a read error or if no such event is found.
+     */
+    private int findBlockNumber(byte pageData[], int i)
+    {
+            int j = pageData.length * 8;
+            long l = 0L;
+            for(int i1 = i; i1 < j; i1 += i)
+            {
+                byte eventCode;
+                byte nibbleCount;
+                try
+                {
+                    eventCode = (byte)OSample.intGetXBits(pageData, i1, 4);
+                    i1 += 4;
+                    nibbleCount = (byte)OSample.intGetXBits(pageData, i1, 4);
+                    i1 += 4;
+                    if(nibbleCount > 0)
+                    {
+                        try
+                        {
+                            // The length nibble counts 4-bit groups, so 3 nibbles means 12 bits.
+                            byte bitCount = (byte)(nibbleCount << 2);
+                            long l1 = OSample.longGetXBits(pageData, i1, bitCount);
+                            i1 += bitCount;
+                            l = l1;
+                        }
+                        catch(Exception exception1)
+                        {
+                            wrap.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.findBlockNumberEvent - Error when extracting event interval, message = ").append(exception1.getMessage()).toString());
+                            return -1;
+                        }
+                    }
+                }
+                catch(Exception exception)
+                {
+                    wrap.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.findBlockNumberEvent - Error when extracting event code, message = ").append(exception.getMessage()).toString());
+                    return -1;
+                }
+                switch(eventCode)
+                {
+            
+                    case 14: // '\016'
+                        // The subcode is the top 8 bits of the value. With 4 nibbles (16 bits), it
+                        // is bits 15 to 8.
+                        byte subcode = (byte)(int)((l >> (nibbleCount << 2) - 8) & 255L);
+                        switch(subcode)
+                        {
+                            case 4: // '\004'
+                                int i2 = (int)(l & 255L);
+                                return i2;
+                            default: 
+                            break;
+                    }
+                break;
+                case 0x0:
+                case 0x2:
+                case 0x4:
+                case 0x9:
+                    break;
+                default:
+                    wrap.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.findBlockNumberEvent - Unexpected event code encountered = ").append(eventCode).toString());
+                    break;
+                }
+            }
+            return -1;
+     }
+
+    /**
+     * Walks the page as Phoenix type-14 events until it reaches subcode 17. Each event is laid out
+     * as: code, 8-bit subcode, time length nibble, time, data length nibble, data. Returns {time,
+     * data}, where -1 marks a part that is absent. Throws on any other event type, on a read
+     * error, or if subcode 17 is never found.
+     */
+    private long[] findPhoenixExtendedEvent(byte pageData[], int i, byte eventCode)
+            throws OException
+    {
+            int j = pageData.length * 8;
+            long values[] = {
+                -1L, -1L
+            };
+            for(int l = i; l < j; l += i)
+            {
+                byte subcode;
+                try
+                {
+                    byte eventType;
+                    if((eventType = (byte)OSample.intGetXBits(pageData, l, 4)) != 14)
+                        throw new OException(2, 1, "OLoggerUFWrap.findPhoenixExtendedEvent - wrong Event code");
+                    l += 4;
+                    subcode = (byte)OSample.intGetXBits(pageData, l, 8);
+                    l += 8;
+                    byte timeNibbles = (byte)OSample.intGetXBits(pageData, l, 4);
+                    l += 4;
+                    if(timeNibbles > 0)
+                    {
+                        try
+                        {
+                                byte timeBits = (byte)(timeNibbles << 2);
+                                long l1 = OSample.longGetXBits(pageData, l, timeBits);
+                                l += timeBits;
+                                values[0] = l1;
+                            }
+                          catch(Exception exception1)
+                              {
+                                  wrap.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.findPhoenixExtendedEvent - Error when extracting temporal data, message = ").append(exception1.getMessage()).toString());
+                                    throw new OException(2, 1, "OLoggerUFWrap.findPhoenixExtendedEvent - invalid time data");
+                                }
+                        }
+                        byte dataNibbles = (byte)OSample.intGetXBits(pageData, l, 4);
+                        l += 4;
+                        if(dataNibbles > 0)
+                        {
+                          try
+                              {
+                                  byte dataBits = (byte)(dataNibbles << 2);
+                                  long l2 = OSample.longGetXBits(pageData, l, dataBits);
+                                    l += dataBits;
+                                    values[1] = l2;
+                                }
+                             catch(Exception exception2)
+                                 {
+                                    wrap.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.findPhoenixExtendedEvent - Error when extracting temporal data, message = ").append(exception2.getMessage()).toString());
+                                    throw new OException(2, 1, "OLoggerUFWrap.findPhoenixExtendedEvent - invalid event data");
+                                }
+                        }
+                    }
+                    catch(Exception exception)
+                    {
+                        wrap.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.findPhoenixExtendedEvent - Error when extracting event code, message = ").append(exception.getMessage()).toString());
+                            throw new OException(exception);
+                        }
+                    OLoggerUSB.EventTable eventTable;
+                    if((eventTable = wrap.getEventEntryCustom(subcode)) != null)
+                            wrap.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.findPhoenixExtendedEvent - found extended event ").append(eventTable.getDescription()).toString());
+                        // The eventCode parameter is ignored, and subcode 17 is fixed here.
+                        if(subcode == 17)
+                            return values;
+                    }
+                throw new OException(2, 1, "OLoggerUFWrap.findPhoenixExtendedEvent - didn't find event");
+        }
+
+    @Override
+    public void run()
+         {
+                int lastPercent = -1;
+                int l = 0;
+                messenger.setErrorCode(0);
+                logger.getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("OLoggerUFWrap.OWrapReadout.run: Start of readout - Current time = ").append(DateFormat.getDateTimeInstance(3, 0).format(Calendar.getInstance().getTime())).toString());
+                // An image already on the data set means this data set was read before, so error
+                // 2077 is reported.
+                if(dataSet.getLoggerImage() != null)
+                {
+                    messenger.setPercentComplete(0);
+                    messenger.setErrorCode(2077);
+                    messenger.setTaskComplete();
+                    return;
+                }
+                dataSet.m_loggerImage = new OResponseData(logger.getMemorySize());
+                // Readout goes ahead only if the device start-of-data still matches this class's
+                // layout and wrapping is on. Otherwise error 2156 is reported.
+                if(logger.getStartOfData() != wrap.getStartOfDataAddress() || !logger.getLaunchParameters().getWrapEnabled())
+                {
+                    messenger.setPercentComplete(0);
+                    messenger.setErrorCode(2156);
+                    messenger.setTaskComplete();
+		return;
+                 }
+                // The bit size of the first enabled channel that is not type 9 or 10 becomes the
+                // sync width for block-number scans. It stays 0 if there is no such channel.
+                for(int i1 = 0; i1 < dataSet.getChannels().size(); i1++)
+                {
+                    OChannel ochannel;
+                    if((ochannel = (OChannel)dataSet.getChannels().get(i1)) == null || !ochannel.isEnabled() || ochannel.getChannelTypeIdentifier() == 9 || ochannel.getChannelTypeIdentifier() == 10)
+                            continue;
+                    l = ochannel.getBitSize();
+                    break;
+                }
+                int i;
+                try
+                {
+                    byte firstPage[] = readPage(0);
+                    if(firstPage == null)
+                    {
+                        messenger.setPercentComplete(0);
+                        messenger.setErrorCode(1);
+                        messenger.setTaskComplete();
+                        return;
+                    }
+                    System.arraycopy(firstPage, 0, dataSet.m_loggerImage.m_byLoggerData, 0, firstPage.length);
+                    i = firstPage.length;
+                    dataSet.m_loggerImage.setResponseLength(dataSet.m_loggerImage.getResponseLength() + firstPage.length);
+                    byte secondPage[];
+                    if((secondPage = readPage(1)) == null)
+                    {
+                        messenger.setPercentComplete(0);
+                        messenger.setErrorCode(1);
+                        messenger.setTaskComplete();
+                        return;
+                    }
+                    int j = wrap.getDatafilePtr();
+                    if(logger.getLaunchParameters().getWrapEnabled() && logger.isEmpty())
+                    {
+                        logger.getOnsetSystem().writeLoggingMessage("OLoggerUFWrap.OWrapReadout.run: Logger is empty and wrapping, set EOF in page 1.");
+                        // Forces an EOF marker so that later parsing sees page 1 as an unused BEH.
+                        secondPage[0] = -1;
+                        secondPage[1] = -1;
+                        secondPage[2] = -1;
+                        secondPage[3] = -1;
+                    }
+                    System.arraycopy(secondPage, 0, dataSet.m_loggerImage.m_byLoggerData, i, secondPage.length);
+                    i += secondPage.length;
+                    dataSet.m_loggerImage.setResponseLength(dataSet.m_loggerImage.getResponseLength() + secondPage.length);
+                    if(logger.getLaunchParameters().getWrapEnabled() && logger.isEmpty())
+                        logger.getOnsetSystem().writeLoggingMessage("OLoggerUFWrap.OWrapReadout.run: Logger is empty and wrapping, so no BEH's will have been set up.");
+                    else
+                       if(logger.isEmpty())
+                        {
+                            logger.getOnsetSystem().writeLoggingMessage("OLoggerUFWrap.OWrapReadout.run: Read first two blocks, no more data to be read");
+                            messenger.setPercentComplete(100);
+                            messenger.setTaskComplete();
+                            return;
+                        } 
+                        else
+                        {
+                            long blockNumber;
+                            if(logger.getDevice().isPhoenixDevice())
+                                blockNumber = findPhoenixExtendedEvent(secondPage, l, (byte)17)[1];
+                            else
+                                blockNumber = findBlockNumber(secondPage, l);
+                            // A block count of 1 means memory has not wrapped, so only the pages
+                            // up to the current EOF page are used. Otherwise every page is used.
+                            if(blockNumber == 1L)
+                                lastPageNumber = j / wrapPageSize + 1;
+                            else
+                                lastPageNumber = logger.getMemorySize() / wrapPageSize;
+                            logger.getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("OLoggerUFWrap.OWrapReadout.run: Current EOF = ").append(j).append(", Last page = ").append(lastPageNumber).toString());
+                            wrap.setWrapPageCount(lastPageNumber);
+                            // k is the expected byte total. It is used only for progress, so the
+                            // percentage can go past 100 if more pages are read than k assumes.
+                            int k = wrap.getWrapPageCount() * wrapPageSize;
+                            int k1 = 2;
+                            int lastPage = logger.getMemorySize() / wrapPageSize - 1;
+                            while(true)
+                            {
+                                // Reads every remaining page of memory, not only lastPageNumber
+                                // pages. It stops early only at an unused BEH or on an error.
+                                if(k1 > lastPage)
+                                {
+                                    logger.getOnsetSystem().writeLoggingMessage("OLoggerUFWrap.OWrapReadout.run: Page readout processed last page, done");
+                                    break;
+                                }
+                                byte nextPage[];
+				if((nextPage = readPage(k1++)) == null)
+                                {
+                                      if(unusedBehFound)
+                                      {
+                                        // Writes an EOF marker at the end of the image, so parsing
+                                        // stops where the pages read so far end.
+                                        for(int n = 0; n < 4; n++)
+                                           dataSet.m_loggerImage.m_byLoggerData[i + n] = -1;
+                                        break;
+                                    }
+                                     messenger.setPercentComplete(0);
+                                    messenger.setErrorCode(1);
+                                    messenger.setTaskComplete();
+                                    return;
+                                    }
+                                  System.arraycopy(nextPage, 0, dataSet.m_loggerImage.m_byLoggerData, i, nextPage.length);
+                                  i += nextPage.length;
+                                  dataSet.m_loggerImage.setResponseLength(dataSet.m_loggerImage.getResponseLength() + nextPage.length);
+                                  int l2;
+                                    double d;
+				  if((l2 = (int)Math.round(d = ((double)i / (double)k) * 100D)) > lastPercent)
+                                    {
+                                        messenger.setPercentComplete(l2);
+                                        logger.getOnsetSystem().writeLoggingMessage((new StringBuilder()).append(l2).append("% complete").toString());
+                                        lastPercent = l2;
+                                         }
+                                       if(messenger.getWorkerQuit())
+                                       {
+                                            messenger.setPercentComplete(0);
+                                            messenger.setTaskComplete();
+                                            return;
+                                        }
+                                      messenger.updateUIRead(i, k);
+		                  }
+                        }
+                    }
+                catch(Exception exception1)
+                    {
+                    messenger.setPercentComplete(0);
+                    messenger.setErrorCode(1);
+                    messenger.setTaskComplete();
+                    return;
+                 }
+                if(messenger.getWorkerQuit())
+                {
+                    messenger.setPercentComplete(0);
+                messenger.setTaskComplete();
+                return;
+                }
+                try
+                {
+                int sampleCount = wrap.parseSensorData(dataSet, i, messenger);
+                logger.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OWrapReadout.run: Processed sample count = ").append(sampleCount).toString());
+                }
+                 catch(OLoggerUSB.CorruptBlockEventHeaderException corruptblockeventheaderexception)
+                 {
+                   // A corrupt BEH returns without calling setTaskComplete or setting an error
+                   // code here.
+                   return;
+                 }
+                 catch(OException oexception)
+                    {
+                   messenger.setPercentComplete(0);
+                    messenger.setErrorCode(oexception.getStatus());
+                messenger.setTaskComplete();
+                return;
+                }
+                logger.clearLoggerStatusBits();
+                messenger.setTaskComplete();
+                return;
+            }
+
+        private OLoggerUFWrap wrap;
+        private OLogger logger = null;
+        private OMessenger messenger = null;
+        private ODataSet dataSet;
+        private boolean unusedBehFound = false;
+        private int blockSize;
+        private int wrapPageSize;
+        private int lastPageNumber;
+
+        /**
+         * Resets the page count on the logger to the maximum, so any earlier scanned count is
+         * discarded until run sets it again.
+         */
+        protected OWrapReadout(OLoggerUFWrap wrapLogger, OMessenger readoutMessenger, ODataSet readoutDataSet, OLogger readoutLogger)
+        {
+            super();
+            wrap = wrapLogger;
+            messenger = readoutMessenger;
+            dataSet = readoutDataSet;
+            logger = readoutLogger;
+            blockSize = logger.getBlockSize();
+            wrapPageSize = wrapLogger.getWrapPageSize();
+            wrapLogger.setWrapPageCount(wrapLogger.getMaxWrapPageCount());
+            lastPageNumber = wrapLogger.getMaxWrapPageCount();
+        }
+    }
 }

@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes the Cancel button event to the alarms dialog.
+ */
+final class AlarmsDialogListener2
+  implements ActionListener
+{
+  private AlarmsDialog dialog;
+  
+  AlarmsDialogListener2(AlarmsDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent event)
+  {
+    this.dialog.cancelButtonActionPerformed(event);
+  }
+}

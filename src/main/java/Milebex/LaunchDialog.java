@@ -1,0 +1,255 @@
+package Milebex;
+
+import Milebex.launch.BurstLoggingWindowModel;
+import Milebex.launch.LaunchPanelDeployment;
+import Milebex.launch.LaunchPanelSensors;
+import Milebex.launch.LoggerMemoryModel;
+import Milebex.launch.OSERLoggerMemoryModel;
+import Milebex.launch.SensorChangeObservable;
+import Milebex.launch.SensorPanel;
+import Milebex.launch.StartOptionChangeObservable;
+import Milebex.launch.StatusActionObject;
+import Milebex.launch.StatusActionObservable;
+import Milebex.view.Brand;
+
+import RalreVan.OMessenger;
+import RalreVan.OnsetSystem;
+import RalreVan.channel.OChannel;
+import RalreVan.logger.OLogger;
+import RalreVan.logger.oserial.OLoggerOSER;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.ResourceBundle;
+
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * The logger launch window: the sensors panel (which sensors to log, and how) above the
+ * deployment panel (label, logging interval, start and stop options), with Status, Help, Cancel
+ * and Start buttons. Start checks both panels, writes them into the logger's launch parameters and
+ * launches the logger through the launch progress dialog. The panels talk to the window through
+ * the sensor, start option and status observables. A station (HWS) logger is kept awake while the
+ * window is open.
+ */
+public class LaunchDialog extends ODialog {
+
+    static Logger logger = LogManager.getLogger(LaunchDialog.class);
+    protected static ResourceBundle launchBundle = ResourceBundle.getBundle("Milebex/Launch");
+
+    static final String CMD_CANCEL = "cancel";
+    static final String CMD_HELP = "help";
+
+    MilebexFrame frame;
+    OLogger oLogger;
+    OnsetSystem onsetSystem;
+    /** The logger status window opened from this window, if any. */
+    StatusDialog statusDialog;
+
+    JButton startButton = new JButton(launchBundle.getString("labelStart.text"));
+    private JButton cancelButton = new JButton(odialogBundle.getString("cancel"));
+    private JButton statusButton = new JButton(launchBundle.getString("status"));
+    private JButton helpButton = new JButton(odialogBundle.getString("help"));
+
+    private LaunchPanelSensors sensorsPanel;
+    private LaunchPanelDeployment deploymentPanel;
+    private LaunchDialog$SensorChangeObserver sensorChangeObserver;
+    private LaunchDialog$StartOptionChangeObserver startOptionObserver;
+    private LaunchDialog$StatusActionObserver statusActionObserver;
+    private OMessenger keepAliveMessenger;
+    private boolean closed = false;
+
+    public LaunchDialog(MilebexFrame frame, boolean modal) {
+        super(frame, MilebexFrame.uimessageBundle.getString("launch.logger"), modal);
+        this.frame = frame;
+        this.oLogger = frame.getOLogger();
+        this.onsetSystem = frame.getOnsetSystem();
+    }
+
+    public void initComponents() {
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        LoggerMemoryModel memoryModel = oLogger instanceof OLoggerOSER
+                ? new OSERLoggerMemoryModel((OLoggerOSER) oLogger) : new LoggerMemoryModel(oLogger);
+        BurstLoggingWindowModel burstModel = new BurstLoggingWindowModel();
+
+        // the window listens before the panels fill in, so it sees their first events
+        sensorChangeObserver = new LaunchDialog$SensorChangeObserver(this);
+        startOptionObserver = new LaunchDialog$StartOptionChangeObserver(this);
+        statusActionObserver = new LaunchDialog$StatusActionObserver(this, this);
+        SensorChangeObservable.getInstance().addObserver(sensorChangeObserver);
+        StartOptionChangeObservable.getInstance().addObserver(startOptionObserver);
+        StatusActionObservable.getInstance().addObserver(statusActionObserver);
+
+        sensorsPanel = new LaunchPanelSensors(this, oLogger, memoryModel, burstModel);
+        deploymentPanel = new LaunchPanelDeployment(this, oLogger, memoryModel, burstModel);
+        sensorsPanel.dataToForm();
+        deploymentPanel.dataToForm();
+
+        startButton.addActionListener(new LaunchStartButtonListener(this));
+        cancelButton.setActionCommand(CMD_CANCEL);
+        cancelButton.addActionListener(new LaunchDialogCommandListener(this));
+        helpButton.setActionCommand(CMD_HELP);
+        helpButton.addActionListener(new LaunchDialogCommandListener(this));
+        statusButton.addActionListener(new LaunchDialogOptionListener(this));
+        addWindowListener(new LaunchDialogWindowAdapter(this));
+
+        JPanel panels = new JPanel();
+        panels.setLayout(new BoxLayout(panels, BoxLayout.Y_AXIS));
+        panels.add(sensorsPanel);
+        panels.add(deploymentPanel);
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(statusButton);
+        buttons.add(helpButton);
+        buttons.add(cancelButton);
+        buttons.add(startButton);
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(panels, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(startButton);
+
+        updateLaunchState(this);
+        sensorsPanel.setDefaultFocus();
+        startKeepAlive();
+        frame.setCursor(Cursor.getDefaultCursor());
+    }
+
+    public LaunchPanelSensors getLaunchSensorPanel() {
+        return sensorsPanel;
+    }
+
+    /** Start (4 = save the settings in the logger) is named after the chosen start option. */
+    public void updateLaunchButton(int startOption) {
+        startButton.setText(startOption == 4 ? launchBundle.getString("save.settings.in.logger")
+                : launchBundle.getString("labelStart.text"));
+    }
+
+    /** Puts the channels back as they were before the user's changes (when status opens). */
+    public void rollbackChannelStates() {
+        sensorsPanel.rollbackStateOfChannels();
+    }
+
+    /**
+     * Checks both panels, writes them into the launch parameters and launches the logger. A panel
+     * that finds a problem reports it by throwing, and the window stays open.
+     */
+    public void startButtonActionPerformed(ActionEvent event) {
+        try {
+            sensorsPanel.validateForm();
+            deploymentPanel.validateForm();
+        } catch (Exception e) {
+            logger.info("Launch settings not valid: " + e.getMessage());
+            if (e.getMessage() != null) {
+                JOptionPane.showMessageDialog(this, e.getMessage(), launchBundle.getString("launch.error"), JOptionPane.ERROR_MESSAGE);
+            }
+            return;
+        }
+        sensorsPanel.formToData();
+        deploymentPanel.formToData();
+        onsetSystem.writeLoggingMessage("Launching logger " + oLogger.getSerialNumber());
+        closeWindow();
+        LaunchProgressDialog progress = new LaunchProgressDialog(frame, true, oLogger.getLaunchParameters());
+        progress.initComponents();
+        progress.showWindow(false);
+    }
+
+    @Override
+    public void thisWindowClosing(WindowEvent e) {
+        closeWindow();
+        frame.setAllBlocked(false);
+    }
+
+    /** Stops the keep alive, lets the panels and observers go and closes the window (once). */
+    private void closeWindow() {
+        if (closed) {
+            return;
+        }
+        closed = true;
+        stopKeepAlive();
+        closeStatusDialog(this);
+        SensorChangeObservable.getInstance().deleteObserver(sensorChangeObserver);
+        StartOptionChangeObservable.getInstance().deleteObserver(startOptionObserver);
+        StatusActionObservable.getInstance().deleteObserver(statusActionObserver);
+        sensorsPanel.panelClosing();
+        deploymentPanel.panelClosing();
+        dispose();
+    }
+
+    private void startKeepAlive() {
+        if (oLogger.isHWS() && oLogger instanceof OLoggerOSER) {
+            keepAliveMessenger = new OMessenger(new javax.swing.JLabel());
+            new KeepAliveThread(this, keepAliveMessenger, oLogger).start();
+        }
+    }
+
+    private void stopKeepAlive() {
+        if (keepAliveMessenger != null) {
+            keepAliveMessenger.setWorkerQuit();
+        }
+    }
+
+    /** A sensor was enabled, changed mode or type: its panel is redrawn and Start is updated. */
+    static void updateSensorPanel(LaunchDialog dialog, SensorPanel sensorPanel) {
+        if (sensorPanel != null) {
+            sensorPanel.revalidate();
+            sensorPanel.repaint();
+        }
+        updateLaunchState(dialog);
+    }
+
+    /** Start is allowed only while at least one sensor is logged. */
+    static void updateLaunchState(LaunchDialog dialog) {
+        boolean anyLogged = false;
+        for (Iterator it = dialog.sensorsPanel.getSensorPanels().iterator(); it.hasNext() && !anyLogged;) {
+            anyLogged = ((SensorPanel) it.next()).getLoggingEnabled();
+        }
+        dialog.startButton.setEnabled(anyLogged);
+    }
+
+    /** Closes the logger status window opened from the launch window, if it is still open. */
+    static void closeStatusDialog(LaunchDialog dialog) {
+        if (dialog.statusDialog != null) {
+            if (!dialog.statusDialog.closing) {
+                dialog.statusDialog.thisWindowClosing(null);
+            }
+            dialog.statusDialog = null;
+        }
+    }
+
+    /** The given channels without the derived ones, in the same order. */
+    public static ArrayList removeDerivedChannels(ArrayList channels) {
+        ArrayList result = new ArrayList();
+        for (Object channel : channels) {
+            if (!((OChannel) channel).isDerived()) {
+                result.add(channel);
+            }
+        }
+        return result;
+    }
+
+    /** Cancel and Help. */
+    static void access$000(LaunchDialog dialog, ActionEvent event) {
+        if (CMD_HELP.equals(event.getActionCommand())) {
+            String sep = System.getProperty("file.separator");
+            MilebexFrame.showWebHelp(Brand.PRODUCT_NAME_FOLDER + sep + "CSH" + sep + "csh-launch.htm", "Launch");
+        } else {
+            dialog.thisWindowClosing(null);
+        }
+    }
+
+    /** Status: opens the logger status window; the observers take it from there. */
+    static void access$100(LaunchDialog dialog, ActionEvent event) {
+        dialog.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        StatusActionObservable.getInstance().statusAction(new StatusActionObject(StatusActionObject.STATUS_ACTION_EVENTS.OPENING));
+    }
+}

@@ -1,0 +1,22 @@
+package Milebex;
+
+import java.awt.event.ActionListener;
+
+/**
+ * Refreshes the dialog's components on any action from its source.
+ */
+final class PreferencesLaunchTypeUpdateComponentsListener implements ActionListener
+{
+	private PreferencesDialog dialog;
+	
+	PreferencesLaunchTypeUpdateComponentsListener(PreferencesDialog p)
+	{
+		dialog = p;
+	}
+	
+	public final void actionPerformed(java.awt.event.ActionEvent a) 
+	{
+		dialog.updateComponents();
+	}
+	
+}

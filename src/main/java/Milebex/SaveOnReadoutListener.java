@@ -1,0 +1,23 @@
+package Milebex;
+
+import java.awt.event.ActionListener;
+
+/**
+ * Refreshes the dialog's components on any action from its source.
+ */
+final class SaveOnReadoutListener implements ActionListener
+{
+	private PreferencesDialog dialog;
+	
+	SaveOnReadoutListener(PreferencesDialog p)
+	{
+		dialog = p;
+	}
+
+
+	public final void actionPerformed(java.awt.event.ActionEvent a) 
+	{
+		dialog.updateComponents();
+	}
+	
+}

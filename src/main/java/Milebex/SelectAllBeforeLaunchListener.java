@@ -1,0 +1,34 @@
+package Milebex;
+
+import java.awt.Component;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+
+/**
+ * Checks every warning check box of the before-launch group, the panel that holds the button.
+ */
+final class SelectAllBeforeLaunchListener implements ActionListener
+{
+	private PreferencesDialog dialog;
+
+	SelectAllBeforeLaunchListener(PreferencesDialog p)
+	{
+		dialog = p;
+	}
+
+	public final void actionPerformed(java.awt.event.ActionEvent a)
+	{
+		if ( dialog.blocked )
+		{
+			return;
+		}
+		for ( Component c : ((Component) a.getSource()).getParent().getComponents() )
+		{
+			if ( c instanceof JCheckBox )
+			{
+				((JCheckBox) c).setSelected(true);
+			}
+		}
+	}
+}

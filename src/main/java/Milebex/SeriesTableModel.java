@@ -1,0 +1,21 @@
+package Milebex;
+
+import javax.swing.Icon;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * Rows of the query builder's series table. Column 0 shows an icon that is clicked (the remove icon takes the sensor out of the series table); no cell is
+ * edited in place.
+ */
+final class SeriesTableModel extends DefaultTableModel {
+
+	@Override
+	public final Class getColumnClass(int column) {
+		return column == 0 ? Icon.class : Object.class;
+	}
+
+	@Override
+	public final boolean isCellEditable(int row, int column) {
+		return false;
+	}
+}

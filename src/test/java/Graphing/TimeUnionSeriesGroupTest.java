@@ -1,0 +1,56 @@
+package Graphing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
+import RalreVan.channel.IChannelColumnView;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The rows of the points table: every sample time of the series once, in order, with each series'
+ * value or the no-sample mark.
+ */
+class TimeUnionSeriesGroupTest {
+
+	private static IChannelColumnView series(double[] times, double[] values) {
+		return (IChannelColumnView) Proxy.newProxyInstance(IChannelColumnView.class.getClassLoader(),
+				new Class[] { IChannelColumnView.class }, (proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getSeriesLength":
+						return times.length;
+					case "getGmtOffsetTimeAtIndex":
+						return times[(Integer) args[0]];
+					case "getDataAtIndex":
+						return values[(Integer) args[0]];
+					case "isTimeOnly":
+						return false;
+					default:
+						throw new UnsupportedOperationException(method.getName());
+					}
+				});
+	}
+
+	@Test
+	void rowsAreTheUnionOfTimesWithGapsMarked() {
+		TimeUnionSeriesGroup group = new TimeUnionSeriesGroup(2);
+		group.AddAllSeries(Arrays.asList(
+				series(new double[] { 0, 1000, 2000, 4000 }, new double[] { 1, 2, 3, 4 }),
+				series(new double[] { 1000, 3000, 4000 }, new double[] { 10, 30, 40 })));
+
+		assertEquals(5, group.GetTotalPoints());
+		assertEquals(3000, group.GetTimeAtIndex(3));
+		assertEquals(3, group.GetIndexAtTime(3000));
+		assertEquals(-1, group.GetIndexAtTime(3500));
+		double[] first = new double[5], second = new double[5];
+		for (int row = 0; row < 5; row++) {
+			first[row] = group.GetValueAtIndex(row, (short) 0);
+			second[row] = group.GetValueAtIndex(row, (short) 1);
+		}
+		double gap = TimeUnionSeriesGroup.NO_SAMPLE;
+		assertEquals(Arrays.toString(new double[] { 1, 2, 3, gap, 4 }), Arrays.toString(first));
+		assertEquals(Arrays.toString(new double[] { gap, 10, gap, 30, 40 }), Arrays.toString(second));
+	}
+}
