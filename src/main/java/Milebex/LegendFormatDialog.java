@@ -97,7 +97,7 @@ public class LegendFormatDialog extends OPlotFormatDialog {
         getContentPane().add(nameField, makeGridBagConstraints (1, 0, 0, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(spacingBottom, defaultAlignment, defaultAlignment, spacingLeft), 0, 0));
         getContentPane().add(locationPanel, makeGridBagConstraints (1, 1, 0, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(defaultAlignment, defaultAlignment, defaultAlignment, spacingLeft), 0, 0));
         getContentPane().add(borderCheckBox, makeGridBagConstraints (1, 2, 0, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(defaultAlignment, defaultAlignment, defaultAlignment, spacingLeft), 0, 0));
-        getContentPane().add(buttonPanel, makeGridBagConstraints (0, 3, 0, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(defaultAlignment-5, spacingTop-5, marginBottom-5, spacingLeft-5), 0, 0));
+        getContentPane().add(buttonPanel, makeGridBagConstraints (0, 3, 0, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(defaultAlignment-5, spacingTop-5, spacingBottom-5, spacingLeft-5), 0, 0));
     }
 
     // overridden method

@@ -421,7 +421,7 @@ public class LoadConfigurationDialog extends ODialog {
     configChannels.clear(); // clear all since we are fresh
     configFileNames.clear(); // clear all since we are fresh
 
-    File[] list = location.listFiles(new HcfgFileFilter(this, (byte) 0)); // just the hcfg only please
+    File[] list = location.listFiles(new HcfgFileFilter()); // just the hcfg only please
     if (list == null) { // location is missing or not readable
       return;
     }

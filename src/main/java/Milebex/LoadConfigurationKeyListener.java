@@ -13,10 +13,10 @@ final class LoadConfigurationKeyListener
   }
 
   public final void keyPressed(KeyEvent e) {
-    // Enter loads the configuration straight away; on key press rather than release, so it acts
-    // once per press.
+    // Enter reloads the configurations from the typed location; on key press rather than
+    // release, so it acts once per press.
     if (e.getKeyChar() == '\n') {
-      dialog.loadConfiguration();
+      LoadConfigurationDialog.refreshFromLocationField(dialog);
     }
   }
 

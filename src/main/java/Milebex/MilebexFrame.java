@@ -22,6 +22,7 @@ import Milebex.usage.UsageMonitor;
 import Milebex.utilities.devtools.ContinuousReadout;
 import Milebex.utilities.devtools.ExerciseU26CalibrationWindow;
 import Milebex.view.Brand;
+import Milebex.webapp.EmbedJetty;
 
 import Processors.OProcessorDepthConversion;
 
@@ -36,6 +37,7 @@ import RalreVan.OMessenger;
 import RalreVan.OnsetSystem;
 import RalreVan.USBObservable;
 import RalreVan.logger.OLogger;
+import RalreVan.logger.oserial.OLoggerUF770;
 import RalreVan.logger.usb.u26.OLoggerUF297;
 
 import beltarix.hobonodemanager.BeltarixManagerDialog;
@@ -1529,7 +1531,7 @@ public class MilebexFrame extends JFrame {
      * Opens the query builder over the collected wireless data; the builder runs on its own
      * thread and plots or exports the chosen sensors. A query builder already open is kept.
      */
-    public void jMenuFileOpenQueryActionPerformed(ActionEvent evt, String configurationName) {
+    public void jMenuFileOpenQueryActionPerformed(ActionEvent evt, java.awt.Component parent) {
         UsageMonitor.trackCategorizedFeature("FileMenu", "QueryBuilder");
         if (QueryBuilder.isRunning()) {
             return;
@@ -2261,6 +2263,11 @@ public class MilebexFrame extends JFrame {
             setAllBlocked(false);
             return;
         }
+        if (m_OLogger instanceof OLoggerUF770 && type != SELECT_ONLY) {
+            // an RX3000 station is launched, read out and checked in its own manager
+            showRx3000Manager();
+            return;
+        }
         switch (type) {
             case LAUNCH_LOGGER:
                 showLaunchDialog();
@@ -2281,6 +2288,13 @@ public class MilebexFrame extends JFrame {
                 setAllBlocked(false);
                 setReady();
         }
+    }
+
+    /** Serves the RX3000 manager web application locally and opens it for the selected station. */
+    private void showRx3000Manager() {
+        ProgressPanel.getInstance().start(this, uimessageBundle.getString("rx3000.manager"));
+        Rx3000ManagerDialog dialog = new Rx3000ManagerDialog((OLoggerUF770) m_OLogger, this);
+        new Thread(workerThreads, new RX3000StartTask(this, EmbedJetty.getInstance(), dialog), "RX3000 Manager Thread").start();
     }
 
     private void showLaunchDialog() {

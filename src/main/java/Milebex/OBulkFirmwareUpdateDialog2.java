@@ -227,7 +227,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
   Container contentPane = getContentPane();
   contentPane.setLayout(new BorderLayout());
 
-  mainPanel.setBorder(Borders.DIALOG_BORDER);
+  mainPanel.setBorder(Borders.DIALOG);
   mainPanel.setLayout(new BorderLayout());
 
   formPanel.setLayout(new FormLayout("default",
@@ -347,7 +347,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
   formPanel.add(logScrollPane, CC.xywh(1, 17, 1, 12));
   mainPanel.add(formPanel, BorderLayout.CENTER);
 
-  buttonBarPanel.setBorder(Borders.BUTTON_BAR_GAP_BORDER);
+  buttonBarPanel.setBorder(Borders.BUTTON_BAR_PAD);
   buttonBarPanel.setLayout(new GridBagLayout());
   ((GridBagLayout) buttonBarPanel.getLayout()).columnWidths = new int[]{0, 6, 0, 6, 0, 0, 0};
   ((GridBagLayout) buttonBarPanel.getLayout()).rowHeights = new int[]{0, 0};

@@ -214,7 +214,7 @@ public class OConversionDialog extends ODialog {
           // height.
           setResizable(false);
 
-          if ( plotControl_ == null ) {
+          if ( plotControl == null ) {
             throw new Exception();
         }
 

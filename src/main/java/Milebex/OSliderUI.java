@@ -80,6 +80,14 @@ public class OSliderUI extends BasicSliderUI {
         scrollTimer = super.scrollTimer;
         trackRect = super.trackRect;
         scrollListener = super.scrollListener;
+        // BasicSliderUI listens to the first model only; the slider reports every thumb's model
+        super.slider.addChangeListener(changeListener);
+    }
+
+    @Override
+    public void uninstallUI(JComponent c) {
+        super.slider.removeChangeListener(changeListener);
+        super.uninstallUI(c);
     }
 
     @Override

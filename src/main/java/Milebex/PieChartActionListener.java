@@ -18,10 +18,9 @@ final class PieChartActionListener implements ActionListener
 	}
 
 	/**
-	 * Hands button actions to the dialog. */
+	 * Hands the OK button action to the dialog. */
 	public final void actionPerformed(ActionEvent e)
 	{
-		// All buttons share one handler that tells them apart from the event.
-		dialog.buttonActionPerformed(e);
+		dialog.okButtonActionPerformed(e);
 	}
 }

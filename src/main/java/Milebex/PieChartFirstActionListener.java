@@ -19,6 +19,6 @@ final class PieChartFirstActionListener
      * Runs on the event thread; all handling lives in the dialog.
      */
     public final void actionPerformed(ActionEvent ae) {
-        this.pieChartDialog.pieField_actionPerformed(ae);
+        this.pieChartDialog.saveButtonActionPerformed(ae);
     }
 }

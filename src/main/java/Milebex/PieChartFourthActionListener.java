@@ -16,9 +16,9 @@ final class PieChartFourthActionListener
     }
 
     /**
-     * The event is passed through so the dialog can inspect its source.
+     * The event is passed through to the dialog's close handler.
      */
     public final void actionPerformed(ActionEvent ae) {
-        this.pieChartDialog.setPieChart(ae);
+        this.pieChartDialog.closeButtonActionPerformed(ae);
     }
 }

@@ -19,10 +19,9 @@ final class PieChartItemListener implements ItemListener
 	}
 
 	/**
-	 * Hands checkbox state changes to the dialog. */
+	 * Hands series selection changes to the dialog. */
 	public final void itemStateChanged(ItemEvent e)
 	{
-		// All checkbox changes go through one handler that reads the event.
-		dialog.checkboxItemStateChanged(e);
+		dialog.seriesComboItemStateChanged(e);
 	}
 }

@@ -19,10 +19,9 @@ final class PieChartOptionListener implements ActionListener
 	}
 
 	/**
-	 * Hands option actions to the dialog. */
+	 * Hands the rescale button action to the dialog. */
 	public final void actionPerformed(ActionEvent e)
 	{
-		// All options share one handler that reads the event.
-		dialog.optionActionPerformed(e);
+		dialog.rescaleButtonActionPerformed(e);
 	}
 }

@@ -19,6 +19,6 @@ final class PieChartSecondActionListener
      * Delegates unchanged; the event object is passed through as received.
      */
     public final void actionPerformed(ActionEvent ae) {
-        this.pieChartDialog.fromField_actionPerformed(ae);
+        this.pieChartDialog.printButtonActionPerformed(ae);
     }
 }

@@ -19,6 +19,6 @@ final class PieChartThirdActionListener
      * Delegates unchanged; the event object is passed through as received.
      */
     public final void actionPerformed(ActionEvent ae) {
-        this.pieChartDialog.toField_actionPerformed(ae);
+        this.pieChartDialog.helpButtonActionPerformed(ae);
     }
 }

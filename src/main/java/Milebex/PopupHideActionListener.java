@@ -12,8 +12,8 @@ final class PopupHideActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// The popup is hidden before the hide action runs.
+		// The popup is hidden before the saved query is loaded.
 		builder.restorePopup.setVisible(false);
-		builder.popupHideActionPerformed(e);
+		builder.loadSavedQuery(e);
 	}
 }

@@ -12,10 +12,10 @@ final class PopupMenuItemActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// The popup is hidden before restoring, and the restore button is enabled only while saved
+		// The popup is hidden before deleting, and the restore button is enabled only while saved
 		// queries remain.
 		builder.restorePopup.setVisible(false);
-		builder.popupRestoreActionPerformed(e);
+		builder.deleteSavedQuery(e);
 		builder.restoreButton.setEnabled(builder.hasSavedQueries());
 	}
 }

@@ -17,13 +17,13 @@ final class PreferencesChannelFamilyListener
 
     public final void actionPerformed(ActionEvent ae) {
         PreferencesDialog.ChannelFamilyValue familyValue = (PreferencesDialog.ChannelFamilyValue) this.preferencesDialog.axisFamilyCombo.getSelectedItem();
-        // Family id -1 clears limits with true and selects no family; any other id is applied
-        // first, then limits are cleared with false.
+        // Family id -1 (a custom family) shows the custom fields; any other id loads its units
+        // and hides them. Both clear the custom texts.
         if (familyValue.getFamilyId() == -1) {
-            this.preferencesDialog.clearLimits(true);
+            this.preferencesDialog.setCustomFieldsEnabled(true);
         } else {
-            this.preferencesDialog.updateSelectedMInstrumentFamily(familyValue);
-            this.preferencesDialog.clearLimits(false);
+            this.preferencesDialog.loadFamilyItems(familyValue);
+            this.preferencesDialog.setCustomFieldsEnabled(false);
         }
     }
 }

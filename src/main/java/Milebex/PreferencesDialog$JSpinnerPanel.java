@@ -70,7 +70,7 @@ public class PreferencesDialog$JSpinnerPanel extends JPanel
 		}    	
 		catch(IllegalArgumentException err)
 		{
-			dialog.appSystem.writeLoggingMessage("Hours spinner reverting to defaults.");
+			dialog.onsetSystem.writeLoggingMessage("Hours spinner reverting to defaults.");
 			hrModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);
 		}
 		jSpinnerHour = new OSpinner((SpinnerModel)hrModel);
@@ -82,7 +82,7 @@ public class PreferencesDialog$JSpinnerPanel extends JPanel
 		}    	
 		catch(IllegalArgumentException err)
 		{
-			dialog.appSystem.writeLoggingMessage("Minutes spinner reverting to defaults.");
+			dialog.onsetSystem.writeLoggingMessage("Minutes spinner reverting to defaults.");
 			minModel = new SpinnerNumberModel(0, 0, 59, 1);
 		}
 		jSpinnerMin = new OSpinner((SpinnerModel)minModel);
@@ -103,7 +103,7 @@ public class PreferencesDialog$JSpinnerPanel extends JPanel
 		}    	
 		catch(IllegalArgumentException err)
 		{
-			dialog.appSystem.writeLoggingMessage("Seconds spinner reverting to defaults.");
+			dialog.onsetSystem.writeLoggingMessage("Seconds spinner reverting to defaults.");
 			secModel = new SpinnerNumberModel(1, 0, 59, 1);
 		}
 		jSpinnerSec = new OSpinner((SpinnerModel)secModel);

@@ -443,7 +443,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
     JComboBox lineStyleCombo;
     JButton chooseLineColorButton;
     OColoredPanel lineColorPanel;
-    JCheckBox addLineRuleButton;
+    JButton addLineRuleButton;
     JButton lineRuleButton;
     JPanel lineRulesPanel;
     private JScrollPane lineRulesScroll;
@@ -4332,11 +4332,13 @@ if(MilebexFrame.ENABLE_TCP)
     private JLabel tcpLabel;
     JSlider networkTimeoutSlider;
     JLabel sliderValueLabel;
-    ArrayList commPortBoxes;
+    ArrayList<JCheckBox> commPortBoxes;
     ArrayList selectedDevices;
 	JRadioButton alarmPlotsEnabledRadio;
 	JRadioButton alarmPlotsDisabledRadio;
 	JSpinner maxSensorsSpinner;
+	// set by the maximum sensors spinner listener
+	boolean previewShown = false;
 
 
 	/**************************************************************************/
@@ -5506,7 +5508,7 @@ if(MilebexFrame.ENABLE_TCP)
 
 		return( scrollPane);
 	}	//contains displayLists
-    ArrayList emailRecipients = new ArrayList();
+    ArrayList<JCheckBox> emailRecipients = new ArrayList();
 
     //Create a scroll pane listing the data processors, each with a help button and a show/hide checkbox.
     public JScrollPane createProcessorsPane( int iProcessorsPane )
@@ -11071,7 +11073,7 @@ if(MilebexFrame.ENABLE_TCP)
         }
     }
 
-    private void loadFamilyItems(ChannelFamilyValue family) {
+    void loadFamilyItems(ChannelFamilyValue family) {
         axisUnitCombo.removeAllItems();
         // An unknown family or one with no channel types hides the axis unit controls completely.
         // They are not just disabled.
@@ -11100,7 +11102,7 @@ if(MilebexFrame.ENABLE_TCP)
      * The custom fields and the unit combo are mutually exclusive. Turning the custom fields on
      * hides the combo, and both text fields are cleared in either direction.
      */
-    private void setCustomFieldsEnabled(boolean enabled) {
+    void setCustomFieldsEnabled(boolean enabled) {
         axisUnitCombo.setEnabled(!enabled);
         axisUnitCombo.setVisible(!enabled);
         axisCustomLabel.setEnabled(enabled);

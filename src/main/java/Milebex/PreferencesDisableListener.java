@@ -16,8 +16,8 @@ final class PreferencesDisableListener
     }
 
     public final void actionPerformed(ActionEvent ae) {
-        // Line rules are turned off too, so none stay active while limits are disabled.
-        this.preferencesDialog.enableLimits(false);
+        // Line rules are turned off too, so none stay active while the rules section is disabled.
+        PreferencesDialog.setRulesSectionEnabled(this.preferencesDialog, false);
         this.preferencesDialog.setLineRulesEnabled(Boolean.FALSE);
     }
 }

@@ -19,6 +19,6 @@ final class PreferencesEnableListener
      * Unlike the disable listener, line rules are left unchanged here.
      */
     public final void actionPerformed(ActionEvent ae) {
-        this.preferencesDialog.enableLimits(true);
+        PreferencesDialog.setRulesSectionEnabled(this.preferencesDialog, true);
     }
 }

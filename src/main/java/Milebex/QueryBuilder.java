@@ -3901,7 +3901,7 @@ public class QueryBuilder extends ODialog {
 		tagSearchField.moveCaretPosition(caretPosition);
 	}
 
-	private void onUseTagsToggled(ActionEvent event) {
+	void onUseTagsToggled(ActionEvent event) {
 		useTags = ((JCheckBox)event.getSource()).isSelected();
 		tagsButton.setEnabled(useTags);
 		// Turning filtering on with no tags chosen warns, because the sensors table will then be
@@ -3951,7 +3951,7 @@ public class QueryBuilder extends ODialog {
 		}
 	}
 
-	private void updateSelectedDeviceKeys() {
+	void updateSelectedDeviceKeys() {
 		DevicesTableModel devicesTableModel = (DevicesTableModel)devicesTable.getModel();
 		int selectedCount = 0;
 		for (int i = 0; i < devicesTable.getRowCount(); i++) {
@@ -4050,7 +4050,7 @@ public class QueryBuilder extends ODialog {
 		modified = false;
 	}
 
-	private void deleteSavedQuery(ActionEvent event) {
+	void deleteSavedQuery(ActionEvent event) {
 		String savedName = event.getActionCommand();
 		String queryPath = QueryHelper.QUERY_DIRECTORY + savedName + ".xml";
 		File file = new File(queryPath);
@@ -4061,14 +4061,14 @@ public class QueryBuilder extends ODialog {
 		}
 	}
 
-	private void loadSavedQuery(ActionEvent event) {
+	void loadSavedQuery(ActionEvent event) {
 		String savedName = event.getActionCommand();
 		ProgressPanel.getInstance().start(this, MessageFormat.format(qbDialogBundle.getString("loading.0"), savedName));
 		SavedQueryLoadThread thread = new SavedQueryLoadThread(this, savedName);
 		thread.start();
 	}
 
-	private void saveQueryFromMenu(ActionEvent event) {
+	void saveQueryFromMenu(ActionEvent event) {
 		String savedName = event.getActionCommand();
 		ProgressPanel.getInstance().start(this, MessageFormat.format(qbDialogBundle.getString("saving.0"), event.getActionCommand()));
 		SavedQuerySaveThread thread = new SavedQuerySaveThread(this, savedName);
@@ -4076,7 +4076,7 @@ public class QueryBuilder extends ODialog {
 	}
 
 	// Ask the database for the number of samples of one sensor in the given time range
-	private int getSampleCount(String sensorId, Date start, Date end) {
+	int getSampleCount(String sensorId, Date start, Date end) {
 		logger.debug("Getting count of samples for " + sensorId);
 		if (start.before(end)) {
 			queryHelper.goRequest = new GetObservationRequest();

@@ -17,6 +17,6 @@ final class QueryBuilderActionListener implements ActionListener {
 
    @Override
    public final void actionPerformed(final ActionEvent actionevent) {
-      m_builder.onActionEvent(actionevent);
+      m_builder.saveQueryFromMenu(actionevent);
    }
 }

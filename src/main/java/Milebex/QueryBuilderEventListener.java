@@ -12,6 +12,6 @@ final class QueryBuilderEventListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		builder.doButtonClick(e);
+		builder.onUseTagsToggled(e);
 	}
 }

@@ -204,7 +204,7 @@ final class QuerySensorEntry {
                 end = depEndAfter;
             }
 
-            value = builder.getPointCount(sensorName, start, end);
+            value = builder.getSampleCount(sensorName, start, end);
         }
 
         // The point count is also kept as the note, "0" when there is no overlap.

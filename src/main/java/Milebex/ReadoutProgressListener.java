@@ -21,9 +21,9 @@ import javax.swing.JOptionPane;
  */
 final class ReadoutProgressListener implements ActionListener {
 
-    private ReadoutDialog.ReadoutWorker worker;
+    private ReadoutWorker worker;
 
-    ReadoutProgressListener(ReadoutDialog.ReadoutWorker worker) {
+    ReadoutProgressListener(ReadoutWorker worker) {
         this.worker = worker;
     }
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Runs the sync action of the remote connection dialog.
+ * Writes the remote connection dialog's console to a file.
  */
 final class RemoteConnectionSyncListener implements ActionListener {
 
@@ -16,8 +16,8 @@ final class RemoteConnectionSyncListener implements ActionListener {
 
 
     public final void actionPerformed(ActionEvent evt) {
-        // The event is not passed on; the dialog's sync handler takes no arguments.
-        dialog.jButtonSyncActionPerformed();
+        // The event is not passed on; the dialog's static handler takes only the dialog.
+        RemoteConnectionDialog.dumpConsoleToFile(dialog);
     }
 
 }

@@ -22,8 +22,8 @@ final class ResetDefaultsListener implements ActionListener
 	    dialog.exportSettingsCheck.setSelected(false);
 	    dialog.alwaysShowFractionalSeconds.setSelected(true);
 	    dialog.fileAssociationsCheck.setSelected(true);
-	    dialog.exportFormatCombo.setSelectedIndex(0);
-	    dialog.exportSeparatorCombo.setSelectedIndex(0);
+	    dialog.jDateFormatCombo.setSelectedIndex(0);
+	    dialog.jDateSeparatorCombo.setSelectedIndex(0);
 	    // Index 1 is the default here, unlike the other combos, which reset to index 0.
 	    dialog.comboBox.setSelectedIndex(1);
 	    dialog.includeHeaderCheck.setSelected(false);

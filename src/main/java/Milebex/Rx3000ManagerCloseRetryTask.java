@@ -13,6 +13,6 @@ final class Rx3000ManagerCloseRetryTask implements Runnable {
 
    @Override
    public final void run() {
-      cancelConditionsTask.listener.listener.task.dialog.closeManager();
+      cancelConditionsTask.listener.listener.task.dialog.close();
    }
 }

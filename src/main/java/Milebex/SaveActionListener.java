@@ -21,7 +21,7 @@ final class SaveActionListener implements ActionListener
 	 * Saves the information to the file specified by the path field. */
 	public final void actionPerformed(ActionEvent e)
 	{
-		// Path lookup and serialization are both left to the dialog.
-		dialog.locateAndSerializeToPath();
+		// Choosing the files and writing them are both left to the dialog.
+		dialog.saveFiles();
 	}
 }

@@ -22,6 +22,6 @@ final class SaveDisableListener implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Passes false to the sign-up.
-		dialog.signupEnabled(false);
+		dialog.setAllSelected(false);
 	}
 }

@@ -22,6 +22,6 @@ final class SaveEnableListener implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Passes true to the sign-up.
-		dialog.signupEnabled(true);
+		dialog.setAllSelected(true);
 	}
 }

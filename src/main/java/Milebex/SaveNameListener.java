@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * ActionListener that processes actions within the path text field. 
+ * ActionListener of the choose folder button.
  */
 final class SaveNameListener implements ActionListener
 {
@@ -22,7 +22,7 @@ final class SaveNameListener implements ActionListener
 	 */
 	public final void actionPerformed(ActionEvent e)
 	{
-		// The current path text is read when enter is pressed.
-		dialog.nullifyPathField(dialog.pathField.getText());
+		// The folder chooser starts at the current path text.
+		dialog.chooseFolder(dialog.pathField.getText());
 	}
 }

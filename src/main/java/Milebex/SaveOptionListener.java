@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * ActionListener that processes the selection of a different option. 
+ * ActionListener of the help button.
  */
 final class SaveOptionListener implements ActionListener
 {
@@ -21,7 +21,7 @@ final class SaveOptionListener implements ActionListener
 	 * Reports the selection of another save option from the specified menu object. */
 	public final void actionPerformed(ActionEvent e)
 	{
-		// The whole event is passed so the dialog can read which option was chosen.
-		dialog.reportOptionChoice(e);
+		// The whole event is passed on to the dialog's help handler.
+		dialog.showHelp(e);
 	}
 }

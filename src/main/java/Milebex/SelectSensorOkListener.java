@@ -13,8 +13,8 @@ final class SelectSensorOkListener implements ActionListener {
    @Override
    public final void actionPerformed(final java.awt.event.ActionEvent actionevent) {
       // Marks the frame ready and unblocks it before the dialog is hidden and disposed.
-      dialog.frame.setReady();
-      dialog.frame.setAllBlocked(false);
+      dialog.m_frame.setReady();
+      dialog.m_frame.setAllBlocked(false);
       dialog.setVisible(false);
       dialog.dispose();
    }

@@ -13,9 +13,9 @@ final class SelectSensorRebuildTask implements Runnable {
       // The tree is rebuilt before the buttons are enabled again; repainting happens only while
       // the dialog is visible.
       dialog.rebuildTree();
-      dialog.refreshButton.setEnabled(true);
-      dialog.toggleSensorButton.setEnabled(true);
-      dialog.configureButton.setEnabled(true);
+      dialog.m_refreshButton.setEnabled(true);
+      dialog.m_toggleButton.setEnabled(true);
+      dialog.m_configureButton.setEnabled(true);
       if(dialog.isVisible()) {
          dialog.repaint();
       }

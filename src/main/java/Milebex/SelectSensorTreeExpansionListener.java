@@ -23,7 +23,7 @@ final class SelectSensorTreeExpansionListener implements TreeWillExpandListener 
    public final void treeWillCollapse(final javax.swing.event.TreeExpansionEvent treeexpansionevent) throws ExpandVetoException {
       // Checks the selected node rather than the node being collapsed, so any collapse is blocked
       // while the root is selected.
-      DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode) dialog.tree.getLastSelectedPathComponent();
+      DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode) dialog.m_tree.getLastSelectedPathComponent();
       // Collapsing is vetoed while the root node is selected
       if(defaultmutabletreenode != null && defaultmutabletreenode.isRoot()) {
          throw new ExpandVetoException(treeexpansionevent);

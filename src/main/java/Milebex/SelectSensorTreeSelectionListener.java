@@ -15,7 +15,7 @@ final class SelectSensorTreeSelectionListener implements TreeSelectionListener {
    public final void valueChanged(final javax.swing.event.TreeSelectionEvent treeselectionevent) {
       DefaultMutableTreeNode defaultmutabletreenode;
       // A null node means nothing is selected, so the tools panel is left unchanged.
-      if((defaultmutabletreenode = (DefaultMutableTreeNode) dialog.tree.getLastSelectedPathComponent()) != null) {
+      if((defaultmutabletreenode = (DefaultMutableTreeNode) dialog.m_tree.getLastSelectedPathComponent()) != null) {
          dialog.updateToolsPanel(defaultmutabletreenode.getUserObject());
       }
    }

@@ -40,8 +40,8 @@ final class SensorCheckOffClickListener extends MouseAdapter {
 						break;
 					}
 				}
-				builder.updateSensorsTable(null);
-				builder.updateSeriesTable(null);
+				builder.refreshSensorsTable((SensorSelector)null);
+				builder.refreshSeriesTable((SensorSelector)null);
 				builder.markModified();
 			}
 		}

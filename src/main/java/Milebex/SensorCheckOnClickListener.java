@@ -43,8 +43,8 @@ final class SensorCheckOnClickListener extends MouseAdapter {
 							break;
 						}
 					}
-					builder.updateSensorsTable(null);
-					builder.updateSeriesTable(null);
+					builder.refreshSensorsTable((SensorSelector)null);
+					builder.refreshSeriesTable((SensorSelector)null);
 					builder.markModified();
 				}
 			}

@@ -24,7 +24,7 @@ final class SerConsoleSupportListener implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent event) {
 		// Goes through a static handler that takes the console; the event is not passed.
-		OSERCommandConsole.handleSupport(this.console);
+		OSERCommandConsole.dumpToFile(this.console);
 	}
 
 }

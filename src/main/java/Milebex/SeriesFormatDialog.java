@@ -200,7 +200,7 @@ public class SeriesFormatDialog extends OPlotFormatDialog
   }
 
   @Override
-  public void initComponents() throws Exception {
+  public void initComponents() {
     
       super.initComponents();
       
@@ -464,7 +464,7 @@ public class SeriesFormatDialog extends OPlotFormatDialog
         channelMax = dfd.parse(dfd.format(channelMax)).doubleValue();
         channelMin = dfd.parse(dfd.format(channelMin)).doubleValue();
       }
-      catch (NumberFormatException nfe) {
+      catch (NumberFormatException | java.text.ParseException nfe) {
       }
 
       // Slider positions are integers, so every alarm value is scaled by 10^(max fraction digits)

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the first set-address button event to the address dialog unchanged.
+ * Forwards the Cancel button event to the address dialog unchanged.
  */
 final class SetU30AddressListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class SetU30AddressListener implements ActionListener {
 
    @Override
    public final void actionPerformed(final ActionEvent actionevent) {
-      m_dialog.onSetAddress(actionevent);
+      m_dialog.cancelButtonActionPerformed(actionevent);
    }
 }

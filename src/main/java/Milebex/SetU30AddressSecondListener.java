@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the second set-address button event to the dialog's second-address handler unchanged.
+ * Forwards the OK button event to the address dialog unchanged.
  */
 final class SetU30AddressSecondListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class SetU30AddressSecondListener implements ActionListener {
 
    @Override
    public final void actionPerformed(final ActionEvent actionevent) {
-      m_dialog.onSetSecondAddress(actionevent);
+      m_dialog.okButtonActionPerformed(actionevent);
    }
 }

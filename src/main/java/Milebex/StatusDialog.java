@@ -47,6 +47,7 @@ import java.util.prefs.Preferences;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -162,6 +163,11 @@ public class StatusDialog extends ODialog
 	JLabel[] batteryLeds = new JLabel[4];
 
 	JLabel eventNoteLabel = new JLabel();
+
+	// the main panel and its parts, which a device specific status window may lay out anew
+	JPanel mainPanel;
+	JComponent headerLeftComponent, headerRightComponent;
+	JLabel footerLabel = eventNoteLabel;
 
 	private JPanel memoryGaugePanel = new JPanel();
 
@@ -1487,13 +1493,14 @@ public class StatusDialog extends ODialog
 					GridBagConstraints.NONE, 
 					new Insets( 0, gap, bottomInset - 2, gap), 0, 0));
 
-		JPanel mainPanel = new JPanel();
+		mainPanel = new JPanel();
 		mainPanel.setLayout( new GridBagLayout());
 		mainPanel.setBackground(Color.WHITE);
 
 		mainPanel.setBorder(new LineBorder(Color.gray, 1));
 
 		JPanel deviceIdBox = OSwingUtilities.createTitledPanel( deviceIdPanel, statusBundle.getString("device.id"));
+		headerLeftComponent = deviceIdBox;
 
 		mainPanel.add(
 			deviceIdBox,
@@ -1506,6 +1513,7 @@ public class StatusDialog extends ODialog
 							new Insets( topInset, leftInset, gap, gap), 0, bottomInset));
 
 		JPanel deviceDetailsBox = OSwingUtilities.createTitledPanel( deviceDetailsPanel, statusBundle.getString("device.details"));
+		headerRightComponent = deviceDetailsBox;
 
 		mainPanel.add(
 			deviceDetailsBox,

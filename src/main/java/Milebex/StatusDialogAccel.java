@@ -39,6 +39,8 @@ public class StatusDialogAccel extends StatusDialog {
     /* accelerometer status panel components */
     private JScrollPane tiltScrollPane;
     private JPanel tiltPanel;
+    /* spacing of the accelerometer layout: the status window's gap */
+    private static final int padding = gap, spacing = gap;
     private JLabel xAxisLabel;
     private JLabel yAxisLabel;
     private JLabel zAxisLabel;
@@ -218,8 +220,8 @@ public class StatusDialogAccel extends StatusDialog {
         super.initRefreshPanel();
         // The spinner runs from the device minimum to 3600 in steps of 0.1, starting at the
         // current interval.
-        SpinnerNumberModel model = new SpinnerNumberModel(currentRefreshInterval, device.getMinimumStatusInterval(), 3600.0, .1);
-        refreshSpinner.setModel(model);
+        SpinnerNumberModel model = new SpinnerNumberModel(refreshInterval, logger.getMinimumStatusInterval(), 3600.0, .1);
+        refreshIntervalSpinner.setModel(model);
     }
 
     /**
@@ -294,7 +296,7 @@ public class StatusDialogAccel extends StatusDialog {
         Preferences p = parentFrame.getPreferences();
         refreshIntvl = p.getDouble("status_interval_accel", PreferencesDialog.dSTATUS_INTERVAL_ACCEL);
         // A stored preference below the device minimum is raised to that minimum.
-        refreshIntvl = Math.max(refreshIntvl, device.getMinimumStatusInterval());
+        refreshIntvl = Math.max(refreshIntvl, logger.getMinimumStatusInterval());
         return refreshIntvl;
     }
 

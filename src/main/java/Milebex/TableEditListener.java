@@ -17,14 +17,14 @@ final class TableEditListener implements TableModelListener {
 		if( !builder.selectionUpdating ) 
 			{
 			int col = e.getColumn();
-			// Only checkbox changes rebuild the entries, device table, sensor and series tables,
-			// and mark the query modified.
+			// Only checkbox changes keep the checked devices, rebuild the device, sensor and series
+			// tables, and mark the query modified.
 			if( col == 0 ) 												// checkbox column
 				{
-				builder.updateSensorEntries();
+				builder.updateSelectedDeviceKeys();
 				builder.refreshDevicesTable();
-				builder.updateSensorsTable(null);
-				builder.updateSeriesTable(null);
+				builder.refreshSensorsTable((SensorSelector)null);
+				builder.refreshSeriesTable((SensorSelector)null);
 				builder.markModified();
 				}
 			}

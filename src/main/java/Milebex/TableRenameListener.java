@@ -17,11 +17,11 @@ final class TableRenameListener implements TableModelListener {
 			int col = e.getColumn();
 			if( col == 0 )												// checkbox column
 				{
-				// A checkbox change here refreshes entry names and both tables, then marks the
-				// query modified.
-				builder.updateNamesInEntries();
-				builder.updateSensorsTable(null);
-				builder.updateSeriesTable(null);
+				// A checkbox change here records the checked devices and refreshes both tables, then
+				// marks the query modified.
+				builder.updateSelectedDeviceKeys();
+				builder.refreshSensorsTable((SensorSelector)null);
+				builder.refreshSeriesTable((SensorSelector)null);
 				builder.markModified();
 				}
 			}

@@ -24,7 +24,7 @@ final class USBCommandConsoleAccessListener implements ActionListener {
 
 		// Runs on whatever thread delivers the action event; the event itself is ignored, so every
 		// source wired here triggers the same access call.
-		console.access();
+		USBCommandConsole.logClearActionPerformed(console);
 
 	}
 

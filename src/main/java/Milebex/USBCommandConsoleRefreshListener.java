@@ -24,7 +24,7 @@ final class USBCommandConsoleRefreshListener implements ActionListener {
 
 		// Always refreshes into the console's own log area, so the event source cannot pick a
 		// different output target.
-		console.refresh(console.logArea);
+		USBCommandConsole.saveAreaActionPerformed(console, console.logArea);
 
 	}
 

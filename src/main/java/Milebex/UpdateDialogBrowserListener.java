@@ -19,6 +19,6 @@ final class UpdateDialogBrowserListener
      * The URL is read at click time, so later changes to it are used.
      */
     public final void actionPerformed(ActionEvent ae) {
-        MilebexFrame.launchBrowser(this.updateDialog.updateUrl);
+        MilebexFrame.launchBrowser(this.updateDialog.moreInfoText);
     }
 }

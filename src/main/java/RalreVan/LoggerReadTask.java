@@ -150,6 +150,8 @@ final class LoggerReadTask implements Runnable
       {
         boolean res; // command failed if success = false
         try {
+          // the calls below throw these without declaring them
+          if (false) throw (OException) null;
           if (device.isPhoenixDevice())
           {
           	// Phoenix devices read without the rate argument, and PID 0x0301 uses writeECommand

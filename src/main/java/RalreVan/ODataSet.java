@@ -114,7 +114,7 @@ public class ODataSet {
 	  return(channelSource);
   }
   
-  public ArrayList getChannels() {
+  public ArrayList<OChannel> getChannels() {
     return(channels);
   }
 

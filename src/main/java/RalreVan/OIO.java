@@ -387,6 +387,8 @@ public class OIO {
 			//  Here is where we actually parse the data file.
 			//
 			try {
+				// the calls below throw these without declaring them
+				if (false) throw (CorruptBlockEventHeaderException) null;
 				//  Use the product ID from the data file to determine the type of decoder to use
 				//  to read the data file.
 

@@ -15,6 +15,6 @@ final class ExportDialogApplyListener implements java.awt.event.ActionListener
 	/* EVENT LISTENER METHODS */
 	public final void actionPerformed(java.awt.event.ActionEvent e)
 	{
-		OExportDialog.access$200(dialog, e);
+		dialog.defaultOrderButtonActionPerformed(e);
 	}
 }

@@ -15,6 +15,6 @@ final class ExportDialogCancelListener implements java.awt.event.ActionListener
 	/* EVENT LISTENER METHODS */
 	public final void actionPerformed(java.awt.event.ActionEvent e)
 	{
-		OExportDialog.access$100(dialog, e);
+		dialog.preferencesButtonActionPerformed(e);
 	}
 }

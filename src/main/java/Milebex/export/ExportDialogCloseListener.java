@@ -15,7 +15,7 @@ final class ExportDialogCloseListener implements java.awt.event.ActionListener
 	/* EVENT LISTENER METHODS */
 	public final void actionPerformed(java.awt.event.ActionEvent e)
 	{
-		dialog.closed = true;
+		dialog.canceled = true;
 		dialog.setVisible(false);
 	}
 }

@@ -15,6 +15,6 @@ final class ExportDialogOptionListener implements java.awt.event.ActionListener
 	/* EVENT LISTENER METHODS */
 	public final void actionPerformed(java.awt.event.ActionEvent e)
 	{
-		OExportDialog.access$000(dialog, e);
+		dialog.okButtonActionPerformed(e);
 	}
 }

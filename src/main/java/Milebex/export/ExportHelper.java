@@ -42,21 +42,21 @@ public class ExportHelper
 		boolean doOpen = (openAfterExport != null);
 		
 		// Decide how this export will run, depending on whether we're opening or not
-		SensorQueryExportTask exPort;
+		DataSetExportWorker exPort;
 		// Both branches build the same task; only the run path below differs.
 		if (doOpen) // run in the calling thread
-			exPort = new SensorQueryExportTask(this, doOpen, parentFrame, 
+			exPort = new DataSetExportWorker(this, doOpen, parentFrame, 
 					sensors, temporalFilter, preferences, openAfterExport);
 		else // run in the background
-			exPort = new SensorQueryExportTask(this, doOpen, parentFrame, 
+			exPort = new DataSetExportWorker(this, doOpen, parentFrame, 
 					sensors, temporalFilter, preferences, openAfterExport);
 		
 		// With auto-open the export runs and finishes synchronously, so the file exists before the
 		// caller continues; otherwise execute() starts it in the background.
 		if (doOpen)
 		{
-			exPort.runExport();
-			exPort.finishExport();
+			exPort.doInBackground();
+			exPort.exportData();
 		}
 		else
 			exPort.execute();
@@ -99,11 +99,11 @@ public class ExportHelper
 		this.preferences = preferences;
 				
 		// Run the data set export in the calling thread
-		DataSetExportTask exPort = 
-			new DataSetExportTask(this, oDataSet, preferences, openAfterExport, listChannels);
+		EventExportWorker exPort = 
+			new EventExportWorker(this, oDataSet, preferences, openAfterExport, listChannels);
 		
-		// runExport must complete before finishExport, both in the calling thread.
-		exPort.runExport();
-		exPort.finishExport();
+		// The data set must be built before it is exported, both in the calling thread.
+		exPort.doInBackground();
+		exPort.exportHeadless();
 	}
 }

@@ -577,13 +577,11 @@ public class OExportDialog extends ODialog {
 	 * This method returns the link for the help page that documents how to use this dialog
 	 * @return html file for help page
 	 */
-	@Override
 	public String getHelpWebPage(){
 		String fs = System.getProperty("file.separator");
 		return Brand.PRODUCT_NAME_FOLDER + fs + "Graphs" + fs + "exporting_points.htm";
 	}
 
-	@Override
 	public String getCshIdentifier(){
 		return "Export_Table_Data";
 	}
@@ -733,7 +731,7 @@ public class OExportDialog extends ODialog {
 
 	/**
 	 * With no column sorted, the view order comes from drag reordering in the data vector. That
-	 * vector is sorted back with DefaultOrderComparator before the view sort is reset.
+	 * vector is sorted back with ReorderableRowComparator before the view sort is reset.
 	 */
 	void defaultOrderButtonActionPerformed(ActionEvent event) {
 		try {
@@ -741,7 +739,7 @@ public class OExportDialog extends ODialog {
 				logger.debug("Sorted Column is null, calling custom resetSortOrder()");
 				ReorderableTableModel model = (ReorderableTableModel)sensorTable.getModel();
 				try {
-					Collections.sort(model.getDataVector(), new DefaultOrderComparator(model));
+					Collections.sort(model.getDataVector(), new ReorderableRowComparator(model));
 					// If the table has no rows, the last index is -1.
 					model.fireTableRowsUpdated(0, model.getDataVector().size() - 1);
 				} catch (Exception ex) {

@@ -3,6 +3,7 @@ package Milebex.parsedebug;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 
+import javax.swing.JDialog;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 
@@ -12,7 +13,7 @@ import javax.swing.JScrollPane;
  */
 final class ScrollBarSyncListener2 implements AdjustmentListener {
 
-    public ScrollBarSyncListener2(ViewSampleDialog vsd, JScrollPane pane1, JScrollPane pane2) {
+    public ScrollBarSyncListener2(JDialog dialog, JScrollPane pane1, JScrollPane pane2) {
         firstVerticalBar   = pane1.getVerticalScrollBar();
         firstHorizontalBar = pane1.getHorizontalScrollBar();
         secondVerticalBar   = pane2.getVerticalScrollBar();

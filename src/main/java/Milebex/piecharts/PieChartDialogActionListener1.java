@@ -12,7 +12,7 @@ final class PieChartDialogActionListener1 implements ActionListener {
         this.dialog = dialog;
     }
 
-    public final void actionPerformed(ActionEvent e) { dialog.okActionPerformed(e); }
+    public final void actionPerformed(ActionEvent e) { dialog.okButtonActionPerformed(e); }
 
     //  Data members  ----------------------------------------------------------
     private PieChartDialog dialog;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the Cancel button's action to the dialog's cancel handler.
+ * Sends the Close button's action to the dialog's close handler.
  */
 final class PieChartDialogActionListener2 implements ActionListener {
 
@@ -12,7 +12,7 @@ final class PieChartDialogActionListener2 implements ActionListener {
         this.dialog = dialog;
     }
 
-    public final void actionPerformed(ActionEvent e) { dialog.cancelActionPerformed(e); }
+    public final void actionPerformed(ActionEvent e) { dialog.closeButtonActionPerformed(e); }
 
     //  Data members  ----------------------------------------------------------
     private PieChartDialog dialog;

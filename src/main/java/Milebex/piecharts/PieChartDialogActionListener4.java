@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends this action to the dialog, which reads the manually entered data.
+ * Sends save button actions to the dialog, which saves the chart.
  */
 final class PieChartDialogActionListener4 implements ActionListener {
 
@@ -12,7 +12,7 @@ final class PieChartDialogActionListener4 implements ActionListener {
         this.dialog = dialog;
     }
 
-    public final void actionPerformed(ActionEvent e) { dialog.getManualData(e); }
+    public final void actionPerformed(ActionEvent e) { dialog.saveButtonActionPerformed(e); }
 
     //  Data members  ----------------------------------------------------------
     private PieChartDialog dialog;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends stream combo box selections to the dialog's handler for that box.
+ * Sends print button actions to the dialog's print handler.
  */
 final class PieChartDialogActionListener5 implements ActionListener {
 
@@ -12,7 +12,7 @@ final class PieChartDialogActionListener5 implements ActionListener {
         this.dialog = dialog;
     }
 
-    public final void actionPerformed(ActionEvent e) { dialog.streamComboBoxActionPerformed(e); }
+    public final void actionPerformed(ActionEvent e) { dialog.printButtonActionPerformed(e); }
 
     //  Data members  ----------------------------------------------------------
     private PieChartDialog dialog;

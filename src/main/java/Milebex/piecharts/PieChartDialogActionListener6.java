@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends start date picker actions to the dialog's start date handler.
+ * Sends help button actions to the dialog's help handler.
  */
 final class PieChartDialogActionListener6 implements ActionListener {
 
@@ -12,7 +12,7 @@ final class PieChartDialogActionListener6 implements ActionListener {
         this.dialog = dialog;
     }
 
-    public final void actionPerformed(ActionEvent e) { dialog.startDateActionPerformed(e); }
+    public final void actionPerformed(ActionEvent e) { dialog.helpButtonActionPerformed(e); }
 
     //  Data members  ----------------------------------------------------------
     private PieChartDialog dialog;

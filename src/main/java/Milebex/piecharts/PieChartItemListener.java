@@ -13,7 +13,7 @@ final class PieChartItemListener implements ItemListener {
     }
 
     public final void itemStateChanged(ItemEvent e) {
-        dialog.itemStateChanged(e);
+        dialog.seriesComboBoxItemStateChanged(e);
     }
 
     //  Data members  ----------------------------------------------------------

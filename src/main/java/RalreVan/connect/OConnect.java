@@ -57,9 +57,9 @@ public abstract class OConnect {
     public abstract boolean transmitCommand(byte[] command, int sDelay, int cDelay, int retries);
 
     /**
-     * The retry count given as a byte.
+     * The retry count given as a short (or a byte).
      */
-    public boolean transmitCommand(byte[] command, byte[] response, short timeout, byte retries) {
+    public boolean transmitCommand(byte[] command, byte[] response, short timeout, short retries) {
         return transmitCommand(command, response, timeout, (int) retries);
     }
 

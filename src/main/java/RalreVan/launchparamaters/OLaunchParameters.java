@@ -344,7 +344,7 @@ public class OLaunchParameters {
 		tzIsDST = tzIDST;
 	}
 
-	public ArrayList getChannels() {
+	public ArrayList<OChannel> getChannels() {
         return channels;
     }
 

@@ -214,7 +214,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
         initChannelGroup();
     }
 
-    private void initChannelGroup()
+    protected void initChannelGroup()
     {
       setChannelGroup(new ArrayList());
     }
@@ -743,7 +743,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     }
 
 
-    public ArrayList getChannels()
+    public ArrayList<OChannel> getChannels()
     {
       return(m_objChannelCollection);
     }

@@ -218,6 +218,8 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 	private RealTimeChartRenderer measChartRenderer = new RealTimeChartRenderer(PLOT_TYPES.MEASUREMENT);	
 	JFreeChart sensorChart = null;
 	JFreeChart measurementChart = null;
+	ChartPanel activeSensorChartPanel = null;
+	ChartPanel activeMeasurementChartPanel = null;
 	
 	public ObservationQueue observationQueue = null;
 	public ObservationProcessor queueThread = null;
@@ -691,10 +693,8 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 							TableColumnModel cm = sensorTable.getColumnModel();
 							cm.getColumn(0).setResizable(false);
 						}
-						// Each plot row is 200 pixels high; setRowHeightEnabled lets a row take
-						// its own height.
+						// Each plot row is 200 pixels high.
 						sensorTable.setRowHeight(200);
-						sensorTable.setRowHeightEnabled(true);
 						sensorTable.setInheritsPopupMenu(true);
 						sensorTable.setRowMargin(4);
 						sensorTable.setGridColor(Color.darkGray);
@@ -736,7 +736,6 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 							cm.getColumn(0).setResizable(false);
 						}
 						measurementTable.setRowHeight(200);
-						measurementTable.setRowHeightEnabled(true);
 						measurementTable.setInheritsPopupMenu(true);
 						measurementTable.setRowMargin(4);
 						measurementTable.setGridColor(Color.black);
@@ -766,7 +765,6 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 			{
 
 				//---- deviceTable ----
-				deviceTable.setRowHeightEnabled(true);
 				deviceTable.setModel(new DefaultTableModel(
 					new Object[][] {
 					},
@@ -1559,7 +1557,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 	}
 	
 	
-	private synchronized void showBalloonTipAtRow(Element elem, int row) {
+	synchronized void showBalloonTipAtRow(Element elem, int row) {
 		logger.debug("Showing balloon tip at row: " + row);
 		
 		// hide the only one if it's visible
@@ -1726,7 +1724,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 			Set<String> setDeviceIds = new HashSet<String>();
 			setDeviceIds.add(serialNumber);
 			
-			List<DEPLOYMENT_CHANGE_EVENTS> alChanges = new ArrayList<DEPLOYMENT_CHANGE_EVENTS>();
+			ArrayList<DEPLOYMENT_CHANGE_EVENTS> alChanges = new ArrayList<DEPLOYMENT_CHANGE_EVENTS>();
 			alChanges.add(DEPLOYMENT_CHANGE_EVENTS.CE_DEVICE_STATUS_UPDATED);
 			// CE_DEVICE_STATUS_UPDATED is always sent, and CE_DEVICE_ADDED_TO_TABLE only when the
 			// table gained a row, so observers can tell an update from a new device.
@@ -1750,7 +1748,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
      *    @return True if the device was newly added to the table
      */
     
-    public boolean addDeviceToTableByElement(Element element)
+    public boolean addDeviceToTableByElement(Element element) throws DeviceRemovedException
     {
         try
         {
@@ -1894,7 +1892,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         {
             // Every throwable, checked or not, leaves this method as thrown without being wrapped,
             // so callers can catch DeviceRemovedException directly.
-            throw sneakyThrow(t);
+            throw rethrow(t);
         }
     }
 
@@ -2150,7 +2148,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         }
         catch(Throwable t)
         {
-            throw sneakyThrow(t);
+            throw rethrow(t);
         }
     }
 
@@ -3015,8 +3013,8 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     controlPanel.add(plotSpanGroup, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 
-    plotTypeGroup.addPillButtonListener(new ManagerPillButtonListener1(this));
-    plotSpanGroup.addPillButtonListener(new ManagerPillButtonListener2(this));
+    plotTypeGroup.addPillButtonListener(new ColorSetButtonListener(this));
+    plotSpanGroup.addPillButtonListener(new ZoomSetButtonListener(this));
 
     ResourceBundle messageBundle = ResourceBundle.getBundle("Milebex/UIMessage");
 
@@ -4155,7 +4153,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
      * @param selectedElement
      *            sensors that the tag is to be applied to
      */
-    private void applyTag(GroupTags tags, ArrayList selectedElement)
+    void applyTag(GroupTags tags, ArrayList selectedElement)
     {
         logger.debug("Applying tag: " + tags.getTaggingId().getName());
         // Marked active before it is attached, since doesTagExistOnSensor ignores tags whose
@@ -4214,7 +4212,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
      * @param selectedElement
      *            The list of sensors the tag is applied to
      */
-    private void removeTag(GroupTags tags, ArrayList selectedElement)
+    void removeTag(GroupTags tags, ArrayList selectedElement)
     {
         // Runs before any change so a mixed selection is refused whole and no tag is removed from
         // part of it.
@@ -4459,7 +4457,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
      * @param elementToChange
      * @return the element that now holds the product
      */
-    private Element assignProduct(Products newProduct, Element elementToChange)
+    Element assignProduct(Products newProduct, Element elementToChange)
     {
         // If no sensor type was chosen yet, the product is set in place; otherwise a copy is made
         // under the current deployment and the caller must use the returned element, not the one
@@ -5054,7 +5052,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         }
     }
 
-    private void saveTypedTag(String typedValue) {
+    void saveTypedTag(String typedValue) {
         // Check if null, if it isn't, check if it is the newTagLabel
         if (typedValue == null || typedValue.length() == 0 || typedValue.equals(newTagLabel)){
             //  Exit quietly...
@@ -5076,7 +5074,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                     applyTag((GroupTags)tag.getGroupTags().get(0), BeltarixUtilities.getSelectedElements(deviceTable));
                     // The progress monitor is sent to the thread to stop when finished
                     ProgressPanel.getInstance().start(this, hobonodedialogBundle.getString("saving.to.database"));
-                    ExistingTagSaveThread tagThread = new ExistingTagSaveThread(this, existingTag);
+                    TagPersistenceThread tagThread = new TagPersistenceThread(this, (GroupTags) existingTag.getGroupTags().get(0));
                     tagThread.start();
                     // This return skips the popup close at the end of the method, so after a match
                     // the menu stays open.
@@ -5264,7 +5262,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
    }
 
     // Scroll the device table so that the row above the given one sits in the middle of the view
-    private void scrollRowToCenter(int row, boolean flag){
+    void scrollRowToCenter(int row, boolean flag){
         boolean isModelIndex = false;
         // isModelIndex is always false here, so the row is always treated as a view index and
         // never converted.
@@ -5310,11 +5308,11 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         // Index 0 is the first option, "form network now". Closing the dialog returns -1, which
         // counts as "not yet".
         if (choice == 0){
-            formNetwork();
+            startFormingNetwork();
         }
     }
 
-    private void pillButtonChartViewClicked(PillButtonEvent event){
+    void pillButtonChartViewClicked(PillButtonEvent event){
         if (BeltarixUtilities.isBlocked()){
             logger.debug("DB Utilities blocked, returning.");
             return;
@@ -5327,7 +5325,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         }
     }
 
-    private void pillButtonPlotSpanClicked(PillButtonEvent event){
+    void pillButtonPlotSpanClicked(PillButtonEvent event){
         try{
             if (BeltarixUtilities.isBlocked()){
                 logger.debug("DB Utilities blocked, returning from pillButtonPlotSpanClicked.");
@@ -5495,7 +5493,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         searchField.moveCaretPosition(caretPosition);
     }
 
-    private void persistAlarmConditionChanges(List elements, List previousElements) {
+    void persistAlarmConditionChanges(List elements, List previousElements) {
         // The two lists are matched by index, so previousElements must be at least as long as
         // elements and keep the same order; a shorter list throws IndexOutOfBoundsException.
         for (int i = 0; i < elements.size(); i++) {
@@ -5507,7 +5505,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         }
     }
 
-    private void applySensorType(Products products, ArrayList elements) {
+    void assignProductOnThread(Products products, ArrayList elements) {
         if (elements != null && elements.size() != 0) {
             if (BeltarixUtilities.isBlocked()) {
                 logger.debug("Blocked, returning.");
@@ -5541,7 +5539,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         }
     }
 
-    private void reloadDeployment() {
+    void refreshFromDatabase() {
         // Taggings are reloaded before the deployment, so the tag popup built later lists tags
         // that match the refreshed data.
         pendingList = getAllTaggings();
@@ -5627,7 +5625,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             logger.debug("DB Utilities blocked, returning.");
             return;
         }
-        setAllRowsChecked(true);
+        setAllSensorsChecked(true);
     }
 
     private void uncheckAllButtonMouseEntered(MouseEvent event) {
@@ -5643,7 +5641,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             logger.debug("DB Utilities blocked, returning.");
             return;
         }
-        setAllRowsChecked(false);
+        setAllSensorsChecked(false);
     }
 
     // Toggles the popup listing the sensor types that can be applied to the selected sensors.
@@ -5652,7 +5650,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             logger.debug("DB Utilities blocked, returning.");
             return;
         }
-        if (!isActionBlocked()) {
+        if (!isBusy()) {
             // isShowing is read before the items are removed, so a second click on the button
             // closes an open popup instead of rebuilding it.
             chartsVisible = popupMenu.isShowing();
@@ -5733,11 +5731,11 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                                 item.setIcon(new ImageIcon(Toolkit.getDefaultToolkit()
                                         .getImage(ClassLoader.getSystemResource("Milebex/Images/Schenkons/empty.png"))));
                             }
-                            item.addActionListener(new SensorTypeMenuListener(this, product));
+                            item.addActionListener(new ProductActionListener(this, product));
                             items.add(item);
                             popupMenu.add(item);
                         }
-                    } catch (HOBOSQLException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                     // The sensor type popup is anchored under exportButton, not under a sensor
@@ -5764,7 +5762,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             logger.debug("DB Utilities blocked, returning.");
             return;
         }
-        if (!isActionBlocked()) {
+        if (!isBusy()) {
             // The tag popup uses the same open/close toggle as the sensor type popup, with
             // chartsVisible holding whether it was showing.
             chartsVisible = tagPopupMenu.isShowing();
@@ -5777,7 +5775,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                 boolean valid;
                 if (selectedElements != null && selectedElements.size() != 0) {
                     // Tags apply only to sensors, so any selected device blocks the popup.
-                    if (containsDevices(selectedElements)) {
+                    if (containsNonSensor(selectedElements)) {
                         JOptionPane.showMessageDialog(this,
                                 hobonodedialogBundle.getString("tags.can.only.be.applied.to.sensors.nplease.deselect.any.devices.from.the.list"),
                                 Brand.HNM_NAME, JOptionPane.WARNING_MESSAGE);
@@ -5873,7 +5871,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 		}
 		// Ignored while the dialog reports itself busy.
 		if (!dialog.isBusy()) {
-			ArrayList selectedElements = BeltarixUtilities.getSelectedElements(dialog.table);
+			ArrayList selectedElements = BeltarixUtilities.getSelectedElements(dialog.deviceTable);
 			boolean oneSelected;
 			// Configuring needs exactly one selected element. An empty or null selection and a
 			// multiple selection each show a warning (message type 2) and do nothing.
@@ -5893,7 +5891,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 				oneSelected = false;
 			}
 			if (oneSelected) {
-				dialog.configureElement((Element) selectedElements.get(0));
+				dialog.editElementConfiguration((Element) selectedElements.get(0));
 			}
 		}
 	}
@@ -5921,7 +5919,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 			return;
 		}
 		// Drops the popup directly below the menu button.
-		dialog.menuButtonPopup.show(dialog.menuButton, 0, dialog.menuButton.getSize().height);
+		dialog.menuButtonPopup.show(dialog.actionsButton, 0, dialog.actionsButton.getSize().height);
 	}
 
 	static void openQueryActionPerformed(BeltarixManagerDialog dialog, ActionEvent event) {
@@ -5958,7 +5956,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 			} catch (InterruptedException e) {
 			}
 		}
-		dialog.startNetworkForm();
+		dialog.startFormingNetwork();
 	}
 
 	// nothing to do on this mouse event
@@ -5981,14 +5979,14 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 	 * The item starts disabled each time the tag popup opens.
 	 */
 	static void tagPopupMenuShown(BeltarixManagerDialog dialog, PopupMenuEvent event) {
-		dialog.popupMenuItem.setEnabled(false);
+		dialog.applyNewTagItem.setEnabled(false);
 	}
 
 	static void newTagFieldActionPerformed(BeltarixManagerDialog dialog, ActionEvent event) {
 		String text = dialog.newTagField.getText();
 		// ignore the placeholder text
 		if (!dialog.newTagText.equals(text)) {
-			dialog.addNewTag(text);
+			dialog.saveTypedTag(text);
 		}
 	}
 
@@ -5997,7 +5995,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 			logger.debug("DB Utilities blocked, returning from menuItemManageTagsActionPerformed.");
 			return;
 		}
-		TagManagerDialog tagManager = new TagManagerDialog(dialog, dialog.tagList, dialog.getCurrentDep());
+		TagManagerDialog tagManager = new TagManagerDialog(dialog, dialog.pendingList, dialog.getCurrentDep());
 		tagManager.setVisible(true);
 		// The tag manager is modal, so this runs after it closes. The table is blocked again and
 		// rebuilt only when tags were actually changed.
@@ -6005,7 +6003,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 		if (tagManager.wereChangesMade()) {
 			BeltarixUtilities.setBlocked(true);
 			ProgressPanel.getInstance().start(dialog, hobonodedialogBundle.getString("updating.table"));
-			TableUpdateThread updateThread = new TableUpdateThread(dialog);
+			RefreshThread updateThread = new RefreshThread(dialog);
 			updateThread.start();
 		}
 	}
@@ -6013,7 +6011,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 	static void applyTagsActionPerformed(BeltarixManagerDialog dialog, ActionEvent event) {
 		GroupTags tags = null;
 		JCheckBox box = null;
-		Component[] components = dialog.tagCheckBoxPanel.getComponents();
+		Component[] components = dialog.logPanel.getComponents();
 		int length = components.length;
 		// Each check box in the tag panel names a tag. A checked box adds that tag to every
 		// selected table row and an unchecked one removes it, so the selection's tags end up
@@ -6025,7 +6023,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 				String text = box.getText();
 				// The first Taggings whose name equals the box text gives the GroupTags, taken
 				// from the first entry of its list.
-				for (Taggings taggings : (List<Taggings>) dialog.tagList) {
+				for (Taggings taggings : (List<Taggings>) dialog.pendingList) {
 					if (taggings.getName().equals(text)) {
 						tags = (GroupTags) taggings.getGroupTags().get(0);
 						break;
@@ -6036,24 +6034,24 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 				} else {
 					if (box.isSelected()) {
 						logger.debug(new StringBuilder("Tag selected: ").append(text).toString());
-						dialog.addTagToElements(tags, BeltarixUtilities.getSelectedElements(dialog.table));
+						dialog.applyTag(tags, BeltarixUtilities.getSelectedElements(dialog.deviceTable));
 						continue;
 					}
 					logger.debug(new StringBuilder("Tag NOT selected: ").append(text).toString());
-					dialog.removeTagFromElements(tags, BeltarixUtilities.getSelectedElements(dialog.table));
+					dialog.removeTag(tags, BeltarixUtilities.getSelectedElements(dialog.deviceTable));
 				}
 			}
 		}
 		// Saving runs on its own thread behind the progress panel, so the database write does not
 		// hold up the event thread.
 		ProgressPanel.getInstance().start(dialog, hobonodedialogBundle.getString("saving.to.database"));
-		TagSaveThread saveThread = new TagSaveThread(dialog, box, tags);
+		TagCheckboxPersistThread saveThread = new TagCheckboxPersistThread(dialog, box, tags);
 		saveThread.start();
-		dialog.tagsPopup.setVisible(false);
+		dialog.tagPopupMenu.setVisible(false);
 	}
 
 	static void sharedMenuItemActionPerformed(BeltarixManagerDialog dialog, ActionEvent event) {
-		dialog.handleSharedAction();
+		dialog.printDeviceTable();
 	}
 
 	static void preferencesActionPerformed(BeltarixManagerDialog dialog, ActionEvent event) {
@@ -6107,12 +6105,12 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 
 	static void resetSortOrderActionPerformed(BeltarixManagerDialog dialog, ActionEvent event) {
 		// The sort order is cleared before the refresh so rows come back in their default order.
-		dialog.table.resetSortOrder();
+		dialog.deviceTable.resetSortOrder();
 		dialog.refreshTable();
 	}
 
 	static void sharedButtonActionPerformed(BeltarixManagerDialog dialog, ActionEvent event) {
-		dialog.handleSharedAction();
+		dialog.printDeviceTable();
 	}
 
 	static String changeConnectionInterval(BeltarixManagerDialog dialog, Element element, int oldLoggingInterval,
@@ -6304,4 +6302,513 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 	}
 	
 	
+
+	/**
+	 * @return true while the network is being formed or a device is being added, when actions on
+	 * the table wait
+	 */
+	boolean isBusy() {
+		return networkFormInProgress || networkCancelInProgress || addingDevice;
+	}
+
+	/**
+	 * @param serialNumber serial number of a device, or of a sensor with its channel ("sn-2")
+	 * @param useModel read the rows of the table model instead of the view
+	 * @return the element of the table with this serial number, or null
+	 */
+	Element findElement(String serialNumber, boolean useModel) {
+		int rows = useModel ? deviceTable.getModel().getRowCount() : deviceTable.getRowCount();
+		for (int i = 0; i < rows; i++) {
+			Element e = (Element) (useModel ? deviceTable.getModel().getValueAt(i, 0) : deviceTable.getValueAt(i, 0));
+			String serial = e.isSensor() ? BeltarixUtilities.formatSensorSN(e.getSerialNumber(), e.getSubSerialNumber())
+					: e.getSerialNumber();
+			if (serial.equals(serialNumber))
+				return e;
+		}
+		return null;
+	}
+
+	/** Reads the radio channel of the new receiver again into the open receiver configuration. */
+	void reExtractRadioStationInfo() {
+		if (m_SensorConfigDialog != null && m_SensorConfigDialog.getElement().isReceiver()) {
+			logger.debug("Reading the radio channel of the new receiver");
+			new RadioChannelRetrieveThread(m_SensorConfigDialog).start();
+		}
+	}
+
+	/** The tabs the dialog opens on; NONE opens the tab shown last. */
+	public enum FUNCTIONS {
+		NONE(0), PLOT(1), MAP(2), ALARMS(3);
+
+		private final int tab;
+
+		FUNCTIONS(int tab) {
+			this.tab = tab;
+		}
+
+		/** @return the number of the tab, 1 for the first */
+		public int getInt() {
+			return tab;
+		}
+	}
+
+	/** Fades the selection colour of a table row in and out, to show the user where a row is. */
+	static class TableFlasher {
+		int currentStep;
+		int totalSteps = 20;
+		int alpha;
+		int alphaStep;
+		int row;
+		Color flashColor;
+		Timer timer;
+
+		TableFlasher(BeltarixManagerDialog dialog, JTable table) {
+			flashColor = table.getSelectionBackground();
+			alphaStep = 255 / (totalSteps / 2);
+			timer = new Timer(40, new TableFlashListener(this, dialog, table));
+		}
+
+		/** Flashes the row (a view index) of the table. */
+		void startFade(int rowToFlash, JTable table) {
+			timer.stop();
+			row = rowToFlash;
+			table.setRowSelectionAllowed(true);
+			new TableFlasherStartThread(this).start();
+		}
+	}
+
+	// -------------------------------------------------------------- listeners of the components
+
+	static class ManagerWindowListener extends java.awt.event.WindowAdapter {
+		private final BeltarixManagerDialog dialog;
+		ManagerWindowListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void windowClosing(WindowEvent e) { dialog.formWindowClosing(e); }
+	}
+
+	static class PausePlayMouseListener extends java.awt.event.MouseAdapter {
+		private final BeltarixManagerDialog dialog;
+		PausePlayMouseListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void mouseEntered(MouseEvent e) { dialog.pausePlayButtonMouseEntered(e); }
+		@Override public void mouseExited(MouseEvent e) { dialog.pausePlayButtonMouseExited(e); }
+	}
+
+	static class PausePlayActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		PausePlayActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { dialog.pausePlayButtonActionPerformed(e); }
+	}
+
+	static class PrintMouseListener extends java.awt.event.MouseAdapter {
+		private final BeltarixManagerDialog dialog;
+		PrintMouseListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void mouseEntered(MouseEvent e) { dialog.printButtonMouseEntered(e); }
+		@Override public void mouseExited(MouseEvent e) { dialog.printButtonMouseExited(e); }
+	}
+
+	static class PrintActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		PrintActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { dialog.printButtonActionPerformed(e); }
+	}
+
+	static class SelectAllMouseListener extends java.awt.event.MouseAdapter {
+		private final BeltarixManagerDialog dialog;
+		SelectAllMouseListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void mouseEntered(MouseEvent e) { dialog.checkAllButtonMouseEntered(e); }
+		@Override public void mouseExited(MouseEvent e) { dialog.checkAllButtonMouseExited(e); }
+	}
+
+	static class SelectAllActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		SelectAllActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { dialog.checkAllButtonActionPerformed(e); }
+	}
+
+	static class SelectNoneMouseListener extends java.awt.event.MouseAdapter {
+		private final BeltarixManagerDialog dialog;
+		SelectNoneMouseListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void mouseEntered(MouseEvent e) { dialog.uncheckAllButtonMouseEntered(e); }
+		@Override public void mouseExited(MouseEvent e) { dialog.uncheckAllButtonMouseExited(e); }
+	}
+
+	static class SelectNoneActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		SelectNoneActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { dialog.uncheckAllButtonActionPerformed(e); }
+	}
+
+	static class SensorTypeActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		SensorTypeActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { dialog.sensorTypeButtonActionPerformed(e); }
+	}
+
+	static class SensorTypeMouseListener extends java.awt.event.MouseAdapter {
+		private final BeltarixManagerDialog dialog;
+		SensorTypeMouseListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void mouseEntered(MouseEvent e) { dialog.sensorTypeButtonMouseEntered(e); }
+		@Override public void mouseExited(MouseEvent e) { dialog.sensorTypeButtonMouseExited(e); }
+	}
+
+	static class TagsActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		TagsActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { dialog.tagsButtonActionPerformed(e); }
+	}
+
+	static class TagsMouseListener extends java.awt.event.MouseAdapter {
+		private final BeltarixManagerDialog dialog;
+		TagsMouseListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void mouseEntered(MouseEvent e) { dialog.tagsButtonMouseEntered(e); }
+		@Override public void mouseExited(MouseEvent e) { dialog.tagsButtonMouseExited(e); }
+	}
+
+	static class ConfigureMouseListener extends java.awt.event.MouseAdapter {
+		private final BeltarixManagerDialog dialog;
+		ConfigureMouseListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void mouseEntered(MouseEvent e) { dialog.applyTagButtonMouseEntered(e); }
+		@Override public void mouseExited(MouseEvent e) { dialog.applyTagButtonMouseExited(e); }
+	}
+
+	static class ConfigureActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		ConfigureActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { configureActionPerformed(dialog, e); }
+	}
+
+	static class HelpActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		HelpActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { helpActionPerformed(dialog, e); }
+	}
+
+	static class ActionsActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		ActionsActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { menuButtonActionPerformed(dialog, e); }
+	}
+
+	static class PlotExportActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		PlotExportActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { openQueryActionPerformed(dialog, e); }
+	}
+
+	static class FormNetworkActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		FormNetworkActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { networkFormActionPerformed(dialog, e); }
+	}
+
+	static class CloseMouseListener extends java.awt.event.MouseAdapter {
+		private final BeltarixManagerDialog dialog;
+		CloseMouseListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void mousePressed(MouseEvent e) { mousePressedHandler(dialog, e); }
+		@Override public void mouseReleased(MouseEvent e) { mouseReleasedHandler(dialog, e); }
+	}
+
+	static class CloseActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		CloseActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { closeActionPerformed(dialog, e); }
+	}
+
+	static class TagPopupMenuListener implements javax.swing.event.PopupMenuListener {
+		private final BeltarixManagerDialog dialog;
+		TagPopupMenuListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void popupMenuWillBecomeVisible(PopupMenuEvent e) { tagPopupMenuShown(dialog, e); }
+		@Override public void popupMenuWillBecomeInvisible(PopupMenuEvent e) { }
+		@Override public void popupMenuCanceled(PopupMenuEvent e) { }
+	}
+
+	static class ApplyNewTagActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		ApplyNewTagActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { newTagFieldActionPerformed(dialog, e); }
+	}
+
+	static class ManageTagsActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		ManageTagsActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { menuItemManageTagsActionPerformed(dialog, e); }
+	}
+
+	static class ApplyCheckedTagsActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		ApplyCheckedTagsActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { applyTagsActionPerformed(dialog, e); }
+	}
+
+	static class PrintTableActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		PrintTableActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { sharedMenuItemActionPerformed(dialog, e); }
+	}
+
+	static class PrintDeviceTableActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		PrintDeviceTableActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { sharedButtonActionPerformed(dialog, e); }
+	}
+
+	static class PreferencesActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		PreferencesActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { preferencesActionPerformed(dialog, e); }
+	}
+
+	static class NewDeploymentActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		NewDeploymentActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { newDeploymentActionPerformed(dialog, e); }
+	}
+
+	static class ConsoleActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		ConsoleActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { commandConsoleActionPerformed(dialog, e); }
+	}
+
+	static class ResetSystemAlarmsActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		ResetSystemAlarmsActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { resetSystemAlarmsActionPerformed(dialog, e); }
+	}
+
+	static class RestoreSortOrderActionListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		RestoreSortOrderActionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) { resetSortOrderActionPerformed(dialog, e); }
+	}
+
+	/** Passes the mouse events of a plot table on to the chart of the row under the mouse. */
+	static class SensorMouseListener extends java.awt.event.MouseAdapter {
+		private final BeltarixManagerDialog dialog;
+		SensorMouseListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void mouseClicked(MouseEvent e) { dialog.chartTableMouseClicked(e); }
+		@Override public void mousePressed(MouseEvent e) { dialog.chartTableMousePressed(e); }
+		@Override public void mouseReleased(MouseEvent e) { dialog.chartTableMouseReleased(e); }
+		@Override public void mouseEntered(MouseEvent e) { dialog.chartTableMouseEntered(e); }
+		@Override public void mouseExited(MouseEvent e) { dialog.chartTableMouseExited(e); }
+	}
+
+	static class MeasurementMouseListener extends SensorMouseListener {
+		MeasurementMouseListener(BeltarixManagerDialog dialog) { super(dialog); }
+	}
+
+	static class SensorMouseMotionListener extends java.awt.event.MouseMotionAdapter {
+		private final BeltarixManagerDialog dialog;
+		SensorMouseMotionListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void mouseDragged(MouseEvent e) { dialog.chartTableMouseDragged(e); }
+	}
+
+	static class MeasurementMouseMotionListener extends SensorMouseMotionListener {
+		MeasurementMouseMotionListener(BeltarixManagerDialog dialog) { super(dialog); }
+	}
+
+	static class DeviceTableMouseListener extends java.awt.event.MouseAdapter {
+		private final BeltarixManagerDialog dialog;
+		DeviceTableMouseListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void mouseClicked(MouseEvent e) { dialog.tableClicked(e); }
+	}
+
+	/** Filters the tag check boxes by the text typed in the search field. */
+	static class SearchFieldKeyListener extends java.awt.event.KeyAdapter {
+		private final BeltarixManagerDialog dialog;
+		SearchFieldKeyListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void keyReleased(KeyEvent e) { dialog.filterTagCheckBoxes(dialog.searchField.getText()); }
+	}
+
+	/** Clears the grey hint of a text field when the user clicks into it. */
+	static class HintClearingMouseListener extends java.awt.event.MouseAdapter {
+		private final JTextField field;
+		private final String hint;
+		HintClearingMouseListener(JTextField field, String hint) { this.field = field; this.hint = hint; }
+		@Override public void mousePressed(MouseEvent e) {
+			if (hint.equals(field.getText())) {
+				field.setText("");
+				field.setForeground(Color.black);
+			}
+		}
+	}
+
+	static class SearchFieldMouseListener extends HintClearingMouseListener {
+		SearchFieldMouseListener(BeltarixManagerDialog dialog) { super(dialog.searchField, dialog.searchLabel); }
+	}
+
+	static class TagFieldKeyListener extends java.awt.event.KeyAdapter {
+		private final BeltarixManagerDialog dialog;
+		TagFieldKeyListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void keyTyped(KeyEvent e) { dialog.processTypedTagMenuKey(e); }
+	}
+
+	static class TagFieldMouseListener extends HintClearingMouseListener {
+		TagFieldMouseListener(BeltarixManagerDialog dialog) { super(dialog.newTagField, dialog.newTagLabel); }
+	}
+
+	/** Stores the choice not to be told of each new device again. */
+	static class PopupOptOutListener implements java.awt.event.ActionListener {
+		private final BeltarixManagerDialog dialog;
+		PopupOptOutListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void actionPerformed(ActionEvent e) {
+			dialog.prefs.putBoolean("beltarix_show_new_device_popup", !((JCheckBox) e.getSource()).isSelected());
+		}
+	}
+
+	// -------------------------------------------------------------- observers
+
+	/**
+	 * Stores a device that was placed on the map, then gives the table and the tabs back to the
+	 * user.
+	 */
+	static class ElementChangeListener implements java.util.Observer {
+		private final BeltarixManagerDialog dialog;
+		ElementChangeListener(BeltarixManagerDialog dialog) { this.dialog = dialog; }
+		@Override public void update(Observable o, Object arg) {
+			Element element = (Element) arg;
+			Set<String> serials = new HashSet<String>();
+			serials.add(element.getSerialNumber());
+			List<DEPLOYMENT_CHANGE_EVENTS> events = new ArrayList<DEPLOYMENT_CHANGE_EVENTS>();
+			events.add(DEPLOYMENT_CHANGE_EVENTS.MAP_EVENT);
+			try {
+				DatabaseUtilities.persistDeploymentToDB(dialog.getCurrentDep(), events, serials, logger);
+			} catch (HOBOStaleObjectStateException e) {
+				logger.debug("Stale deployment while storing the map position of " + element.getSerialNumber());
+				dialog.setCurrentDep((Deployments) e.getRefreshedObject());
+			} finally {
+				ProgressPanel.getInstance().stop();
+				dialog.deviceTable.setEnabled(true);
+				dialog.tabbedPane.setEnabled(true);
+			}
+		}
+	}
+
+	/** Rebuilds the device table when the deployment changes, and repaints it on new readings. */
+	static class DeploymentChangeObserver implements java.util.Observer {
+		private final BeltarixManagerDialog dialog;
+		DeploymentChangeObserver(BeltarixManagerDialog dialog, BeltarixManagerDialog parent) { this.dialog = dialog; }
+		@Override public void update(Observable o, Object arg) {
+			DeploymentChangeObject dco = (DeploymentChangeObject) arg;
+			if (dco.isSingleEvent() && (dco.getSingleEventType() == DEPLOYMENT_CHANGE_EVENTS.NEW_OBSERVATIONS_ADDED
+					|| dco.getSingleEventType() == DEPLOYMENT_CHANGE_EVENTS.MAP_EVENT)) {
+				SwingUtilities.invokeLater(dialog::refreshTable);
+			} else if (dco.getDeployment() != null) {
+				dialog.replaceDataModelWithDeployment_Thread(dco.getDeployment(), dialog.deviceTable, dco);
+			}
+		}
+	}
+
+	/** Repaints the plots when sensors change their label, type or device. */
+	static class DeploymentChangeObserverCharts implements java.util.Observer {
+		private final BeltarixManagerDialog dialog;
+		DeploymentChangeObserverCharts(BeltarixManagerDialog dialog, BeltarixManagerDialog parent) { this.dialog = dialog; }
+		@Override public void update(Observable o, Object arg) {
+			DeploymentChangeObject dco = (DeploymentChangeObject) arg;
+			if (dco.contains(DEPLOYMENT_CHANGE_EVENTS.LABEL_CHANGED) || dco.contains(DEPLOYMENT_CHANGE_EVENTS.SENSOR_TYPE_CHANGED)
+					|| dco.contains(DEPLOYMENT_CHANGE_EVENTS.DEVICE_REMOVED)) {
+				SwingUtilities.invokeLater(() -> {
+					if (dialog.sensorTable != null) {
+						dialog.sensorTable.repaint();
+						dialog.measurementTable.repaint();
+					}
+				});
+			}
+		}
+	}
+
+	/** Updates the alarms of changed sensors and devices, and whether alarms can be added. */
+	static class DeploymentChangeObserverAlarms implements java.util.Observer {
+		private final BeltarixManagerDialog dialog;
+		DeploymentChangeObserverAlarms(BeltarixManagerDialog dialog, BeltarixManagerDialog parent) { this.dialog = dialog; }
+		@Override public void update(Observable o, Object arg) {
+			DeploymentChangeObject dco = (DeploymentChangeObject) arg;
+			if (dco.getDeployment() == null || dco.getChangedSerialNumbers() == null
+					|| dco.contains(DEPLOYMENT_CHANGE_EVENTS.NEW_OBSERVATIONS_ADDED) || dco.contains(DEPLOYMENT_CHANGE_EVENTS.MAP_EVENT))
+				return;
+			SwingUtilities.invokeLater(() -> {
+				dialog.alarmsPanel.refreshOnDeploymentChange(dco);
+				dialog.alarmsPanel.getButtonAddAlarm().setEnabled(dialog.sensorWithMeasurementExists());
+			});
+		}
+	}
+
+	/** Repaints the alarm states of the device table when alarms change. */
+	static class AlarmChangeObserver implements java.util.Observer {
+		private final BeltarixManagerDialog dialog;
+		AlarmChangeObserver(BeltarixManagerDialog dialog, BeltarixManagerDialog parent) { this.dialog = dialog; }
+		@Override public void update(Observable o, Object arg) { SwingUtilities.invokeLater(dialog::refreshTable); }
+	}
+
+	/** Takes the events of the collection engine to the table, the plots, the map and the status line. */
+	static class CEObserver implements java.util.Observer {
+		private final BeltarixManagerDialog dialog;
+		CEObserver(BeltarixManagerDialog dialog, BeltarixManagerDialog parent) { this.dialog = dialog; }
+		@Override public void update(Observable o, Object arg) {
+			BrinoRiaFrame.CEObservableObject event = (BrinoRiaFrame.CEObservableObject) arg;
+			logger.debug("CE event " + event.getEventType());
+			switch (event.getEventType()) {
+			case NETWORK_FORM_COMPLETE:
+				dialog.networkFormComplete();
+				break;
+			case NEW_DATA_ADDED:
+				if (!dialog.bolPauseCEProcessing)
+					dialog.reportNewObservations(event.getObservations(), event.getDeployment());
+				break;
+			case DEVICE_UPDATED:
+				devicesUpdated(dialog, event.getSerialNums() != null ? event.getSerialNums() : singleSerial(event.getSerialNum()));
+				break;
+			case DEVICE_ADDED:
+			case RECEIVER_ARRIVED:
+				dialog.addOrUpdateDeviceBySerial(event.getSerialNum(), false);
+				dialog.hideAllAlertControls();
+				break;
+			case DEVICE_REMOVED: {
+				Element element = dialog.findElement(event.getSerialNum(), true);
+				if (element != null && element.isReceiver())
+					SwingUtilities.invokeLater(() -> dialog.removeReceiver(event.getSerialNum()));
+				else if (element != null)
+					SwingUtilities.invokeLater(() -> {
+						dialog.removeDeviceFromTable(element, true);
+						dialog.mapViewerPanel.deleteElement(element);
+					});
+				break;
+			}
+			case RECEIVER_DEPARTED:
+			case RECEIVER_FAILED_INIT:
+				dialog.showAlertControls(Color.red, true, hobonodedialogBundle.getString("receiver.not.connected"));
+				break;
+			case REPORT_ERROR:
+				dialog.showAlertControls(Color.red, true, event.getErrorDescription());
+				break;
+			case CATCHUP_MODE_STARTED:
+				dialog.showAlertControls(Color.black, false, hobonodedialogBundle.getString("catching.up.with.readings"));
+				break;
+			case CATCHUP_MODE_STOPPED:
+				dialog.hideAllAlertControls();
+				break;
+			case NETWORK_PATH_UPDATED:
+				if (event.getDeployment() != null)
+					DeploymentChangeObservable.getInstance().deploymentChanged(new DeploymentChangeObject(
+							DEPLOYMENT_CHANGE_EVENTS.MAP_EVENT, null, event.getDeployment()));
+				break;
+			case ALARM_TRIPPED:
+				dialog.alarmTripped(event.getAlarms());
+				break;
+			case APPLICATION_OPEN_REQUEST:
+				SwingUtilities.invokeLater(() -> {
+					dialog.setVisible(true);
+					dialog.toFront();
+				});
+				break;
+			default:
+				break;
+			}
+		}
+
+		private static HashSet singleSerial(String serial) {
+			HashSet serials = new HashSet();
+			serials.add(serial);
+			return serials;
+		}
+	}
 }

@@ -15,6 +15,6 @@ final class ColorSetButtonListener extends PillButtonListener {
     
     @Override
     public final void pillButtonClicked(final PillButtonEvent evt) {
-        dialog.colorSetButtonClicked(evt);
+        dialog.pillButtonChartViewClicked(evt);
     }
 }

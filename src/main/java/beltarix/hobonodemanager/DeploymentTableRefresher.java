@@ -68,7 +68,7 @@ final class DeploymentTableRefresher implements Runnable {
 					// can reorder the displayed rows.
 					int realRow = table.convertRowIndexToView(row);
 
-					dialog.focusTable(realRow, false);
+					dialog.scrollRowToCenter(realRow, false);
 
 					if (dialog.prefs.getBoolean("beltarix_show_new_device_popup",
 							PreferencesDialog.bBELTARIX_SHOW_NEW_DEVICE_POPUP)) {
@@ -76,7 +76,7 @@ final class DeploymentTableRefresher implements Runnable {
 						// The new-device popup is shown only for non-receivers, and returning here
 						// skips the receiver count below.
 						if (element.isReceiver() == false) {
-							dialog.showNewDevicePopup(element, realRow);
+							dialog.showBalloonTipAtRow(element, realRow);
 							return;
 						}
 					}

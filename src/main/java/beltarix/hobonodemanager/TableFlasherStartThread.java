@@ -31,8 +31,8 @@ final class TableFlasherStartThread extends Thread
             // Waits 100 ms before the counters are reset and the timer is started.
             sleep(100);
             // Both counters are cleared before the timer starts, so each run begins from zero.
-            adaptee.flashCount = adaptee.cycleCount = 0;
-            adaptee.flashTimer.start();
+            adaptee.currentStep = adaptee.alpha = 0;
+            adaptee.timer.start();
         }
         catch (Exception e)
         {

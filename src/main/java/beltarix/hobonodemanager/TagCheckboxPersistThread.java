@@ -63,9 +63,9 @@ final class TagCheckboxPersistThread extends Thread {
                 // The checkbox is read again on each retry, so a change made meanwhile decides
                 // whether the tag is applied or removed.
                 if (checkbox.isSelected()) {
-                    dialog.tagStatusCheckBoxSelected(tags, BeltarixUtilities.getSelectedElementsInDeployment(dialog.getCurrentDep()));
+                    dialog.applyTag(tags, BeltarixUtilities.getSelectedElementsInDeployment(dialog.getCurrentDep()));
                 } else {
-                    dialog.tagStatusCheckBoxDeselected(tags, BeltarixUtilities.getSelectedElementsInDeployment(dialog.getCurrentDep()));
+                    dialog.removeTag(tags, BeltarixUtilities.getSelectedElementsInDeployment(dialog.getCurrentDep()));
                 }
             } finally {
                 // Runs after every attempt, including ones that are retried.
@@ -74,7 +74,7 @@ final class TagCheckboxPersistThread extends Thread {
         }
 
         // set the row color and tags column label
-        dialog.updateColorsAndLabels();
+        dialog.refreshTable();
 
 
     }

@@ -59,7 +59,7 @@ final class TagPersistenceThread extends Thread {
                 // The tag change is reapplied to the refreshed deployment before the next persist
                 // attempt.
                 dialog.setCurrentDep(newDep);
-                dialog.tagStatusCheckBoxSelected(tags, BeltarixUtilities.getSelectedElementsInDeployment(dialog.getCurrentDep()));
+                dialog.applyTag(tags, BeltarixUtilities.getSelectedElementsInDeployment(dialog.getCurrentDep()));
             } finally {
                 // Runs after every attempt, so the progress panel is stopped even when a retry
                 // follows.

@@ -15,6 +15,6 @@ final class ZoomSetButtonListener extends PillButtonListener {
     
     @Override
     public final void pillButtonClicked(final PillButtonEvent evt) {
-        dialog.zoomSetButtonClicked(evt);
+        dialog.pillButtonPlotSpanClicked(evt);
     }
 }

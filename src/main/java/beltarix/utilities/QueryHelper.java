@@ -127,7 +127,7 @@ public void exportQuerySensorsInBackground(String queryName, String filePrefix)
    * @return SaveQuery an xml object that represents the saved query
    */
 @SneakyThrows
-public SaveQuery  encodeSavedQuery(String queryName)
+public SaveQuery  encodeSavedQuery(String queryName) throws FileNotFoundException
   {
     SaveQuery saveQuery = null;
     String fullPath = getFullPathToQueryFile(queryName);   // Gets the full path to the query file.

@@ -21,6 +21,6 @@ final class TagEditLaunchParamWindowListener extends WindowAdapter
 	@Override
 	public final void windowClosing(WindowEvent e)
 	{
-        TagEditLaunchParamData.access$000(data, e);
+        TagEditLaunchParamData.handleWindowClosing(data, e);
     }
 }

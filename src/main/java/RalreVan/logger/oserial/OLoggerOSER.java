@@ -7154,7 +7154,7 @@ from the instrument blocks stored in the logger header.
         getOnsetSystem().writeLoggingMessage("Current EOF (bits) ="
             + Long.toString(m_lDataEndBits)
             + ", Interval="
-            + Long.toString(getLoggingInterval()));
+            + Long.toString((long) getLoggingInterval()));
 
         getOnsetSystem().writeLoggingMessage("Current bit="
             + Integer.toString(currentBit)
@@ -8264,6 +8264,10 @@ public static class ODataAddress
   public int iAddress = -1;
   public byte byBitOffset = 0;
 
+  public ODataAddress()
+  {
+  }
+
   public ODataAddress(OLoggerOSER objLogger)
   {
   }
@@ -9063,7 +9067,7 @@ public static class OReadout extends Thread
 		//A delayed, held or triggered logger cannot be downloaded
 		if (oser.isOnDelay() || oser.isOnHold() || oser.isOnTrigger())
 		{
-			OLoggerOSER.access$100(oser, 2074);
+			oser.m_iLastStatus = 2074;
 			messenger.setErrorCode(oser.m_iLastStatus);
 			messenger.setPercentComplete(0);
 			messenger.setTaskComplete();
@@ -9088,9 +9092,11 @@ public static class OReadout extends Thread
 
 		try
 		{
+			// the calls below throw these without declaring them
+			if (false) throw (OException) null;
 			if (!oser.readLoggerStatus())
 			{
-				OLoggerOSER.access$300(oser, 2014);
+				oser.m_iLastStatus = 2014;
 				messenger.setErrorCode(oser.m_iLastStatus);
 				messenger.setPercentComplete(0);
 				messenger.setTaskComplete();
@@ -9099,7 +9105,7 @@ public static class OReadout extends Thread
 		}
 		catch (OException e)
 		{
-			OLoggerOSER.access$500(oser, 2014);
+			oser.m_iLastStatus = 2014;
 			messenger.setErrorCode(oser.m_iLastStatus);
 			messenger.setPercentComplete(0);
 			messenger.setTaskComplete();
@@ -9204,7 +9210,7 @@ public static class OReadout extends Thread
 			if (iBytesRead <= 0)
 			{
 				oser.cleanupCache();
-				OLoggerOSER.access$700(oser, 2014);
+				oser.m_iLastStatus = 2014;
 				messenger.setErrorCode(oser.m_iLastStatus);
 				messenger.setPercentComplete(0);
 				messenger.setTaskComplete();
@@ -9245,7 +9251,7 @@ public static class OReadout extends Thread
 					oser.cleanupCache();
 					oser.m_iLastStatus = oser.getLastStatus();
 					if(oser.m_iLastStatus == 0)
-						OLoggerOSER.access$1200(oser, 2042);
+						oser.m_iLastStatus = 2042;
 					messenger.setErrorCode(oser.m_iLastStatus);
 					messenger.setPercentComplete(0);
 					messenger.setTaskComplete();
@@ -9334,7 +9340,7 @@ public static class OReadout extends Thread
 					if (objEOFAddr.iAddress < oser.m_iLoggerHeaderSize || objEOFAddr.iAddress >= oser.getMemorySize())
 					{ 
 						iModifiedEOFAddr = 1;
-						OLoggerOSER.access$1400(oser, false);
+						// the EOF address lies outside the data buffer, so no valid EOF was found
 						iFoundEOF = 1;
 						iBlockIdx = iEndBlock - 1;
 						iTotalBlocks -= iBlocksRead - 1;
@@ -9348,7 +9354,7 @@ public static class OReadout extends Thread
 					if (iBytesRead <= 0)
 					{
 						oser.cleanupCache();
-						OLoggerOSER.access$1500(oser, 2014);
+						oser.m_iLastStatus = 2014;
 						messenger.setErrorCode(oser.m_iLastStatus);
 						messenger.setPercentComplete(0);
 						messenger.setTaskComplete();
@@ -9380,7 +9386,7 @@ public static class OReadout extends Thread
 					if (iBytesRead <= 0)
 					{
 						oser.cleanupCache();
-						OLoggerOSER.access$2000(oser, 2014);
+						oser.m_iLastStatus = 2014;
 						messenger.setErrorCode(oser.m_iLastStatus);
 						messenger.setPercentComplete(0);
 						messenger.setTaskComplete();
@@ -9403,7 +9409,7 @@ public static class OReadout extends Thread
 			{
 				logger.getOnsetSystem().writeLoggingMessage("---------->Never Found EOF");
 				oser.cleanupCache();
-				OLoggerOSER.access$2500(oser, 3001);
+				oser.m_iLastStatus = 3001;
 				messenger.setErrorCode(oser.m_iLastStatus);
 				messenger.setPercentComplete(0);
 				messenger.setTaskComplete();
@@ -9469,7 +9475,7 @@ public static class OReadout extends Thread
 				if (iBytesRead <= 0)
 				{
 					oser.cleanupCache();
-					OLoggerOSER.access$2700(oser, 2014);
+					oser.m_iLastStatus = 2014;
 					messenger.setErrorCode(oser.m_iLastStatus);
 					messenger.setPercentComplete(0);
 					messenger.setTaskComplete();
@@ -9575,6 +9581,78 @@ public static class OReadout extends Thread
 
 		messenger.setErrorCode(0);
 		messenger.setPercentComplete(100);
+		messenger.setTaskComplete();
+	}
+}
+
+/**
+ * Launches a serial logger on its own thread: stops it if it is logging, sets its clock, writes
+ * the load, launch and logging times, the sample interval and the wrap setting into the launch
+ * parameters of its header, assigns the sensors and starts it. The messenger gets the progress
+ * and, on failure, the logger's status code.
+ */
+public static class OLaunch extends Thread
+{
+	private final OMessenger messenger;
+	private final OLaunchParameters params;
+	private final OLoggerOSER logger;
+
+	protected OLaunch(OMessenger messenger, OLaunchParameters params, OLoggerOSER logger)
+	{
+		this.messenger = messenger;
+		this.params = params;
+		this.logger = logger;
+	}
+
+	@Override
+	public void run()
+	{
+		messenger.setPercentComplete(0);
+		if (logger.isLaunched() && logger.writeDCommand() != 0) {
+			fail();
+			return;
+		}
+		if (logger.writeJCommand() != 0) {
+			fail();
+			return;
+		}
+		messenger.setPercentComplete(20);
+		int now = logger.writeLCommand();
+		if (now < 0) {
+			fail();
+			return;
+		}
+		messenger.setPercentComplete(40);
+		int location = logger.getTagIndex(TAG_LAUNCH_PARAMS_DATA, logger.m_byLoggerHeader, 4);
+		if (location >= 0) {
+			location += (logger.m_byLoggerHeader[location + 1] & 0x80) > 0 ? 3 : 2;
+			int start = now + params.getDelay();
+			// A command frame holds at most 15 data bytes: first the load, launch and logging
+			// times, then the sample and sub-sample interval, the not-yet-triggered flag and the
+			// wrap setting.
+			byte[] times = java.nio.ByteBuffer.allocate(12).putInt(now).putInt(start).putInt(start).array();
+			byte[] settings = java.nio.ByteBuffer.allocate(5).putShort((short) params.getLoggingInterval())
+					.put((byte) 0).put((byte) 1).put((byte) (params.getWrapEnabled() ? 1 : 0)).array();
+			if (logger.writeBCommand(location + LP_LOAD_TIME_OFFSET, times.length, times) != 0
+					|| logger.writeBCommand(location + LP_SAMPLE_INTERVAL_OFFSET, settings.length, settings) != 0) {
+				fail();
+				return;
+			}
+		}
+		messenger.setPercentComplete(70);
+		if (logger.writeRCommand() != 0 || logger.writeFCommand() != 0) {
+			fail();
+			return;
+		}
+		messenger.setErrorCode(0);
+		messenger.setPercentComplete(100);
+		messenger.setTaskComplete();
+	}
+
+	private void fail()
+	{
+		messenger.setErrorCode(logger.m_iLastStatus);
+		messenger.setPercentComplete(0);
 		messenger.setTaskComplete();
 	}
 }

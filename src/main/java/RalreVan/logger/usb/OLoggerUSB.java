@@ -4078,6 +4078,8 @@ public abstract class OLoggerUSB extends OLogger
                     // scan.
                     try
                     {
+                        // the calls below throw these without declaring them
+                        if (false) throw (OException) null;
                         iHeaderSize = readLoggerHeader();
                         
                     }
@@ -7941,6 +7943,8 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
                 maxAddressBits = wrapParser.getWrapPageSize() << 3;
                 // Reassemble the wrapped pages; the block event headers give the start of the sample data.
                 try {
+                    // the calls below throw these without declaring them
+                    if (false) throw (CorruptBlockEventHeaderException) null;
                     if(wrapParser.reassembleWrappedData(ODS.getLoggerImage().getLoggerData(), eventBits) <= 0) {
                         getOnsetSystem().writeLoggingMessage("OLoggerUSB.parseSensorData - initial parsing of the wrapped memory image yielded no BEH pages.");
                         return 0;
@@ -9371,6 +9375,8 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 			// suffix. A failure there is only logged.
 			if ((channel.isReal()) && (bIsASCIISupported)) {
 				try {
+					// the calls below throw these without declaring them
+					if (false) throw (OException) null;
 					String sASCIIRDVoltageValue = executeASCIIRDCommand(channel.getChannelNumber(), bUseUSUnits);
 					nameValuePairs.addParam(-1, sASCIIRDVoltageValue, sDescription + "-ASCII", "", "", channel.isEnabled(), channel.getChannelTypeIdentifier(), secondaryChannel.hashCode(), channel.getChannelName());
 				}
@@ -10137,7 +10143,11 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 		byte [][] response = new byte[length][3];
 		for(int readAttempt=0; readAttempt<3; ++readAttempt) {
 			// read the block of data
-			try { this.executeREADCommand(pos); }
+			try {
+				// the calls below throw these without declaring them
+				if (false) throw (OException) null;
+				this.executeREADCommand(pos);
+			}
 			catch(OException e) { return ReadUSBLoggerBlockReturn.READ_ERROR; }
 			byte [] byRead = new byte[length];
 			// Only the first length bytes of each response are used.
@@ -10217,6 +10227,45 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 	
 	protected int getExpectedReadResponseSize() {
 		return 64;
+	}
+
+	/**
+	 * Writes the launch header (after its four marker bytes, up to endOfHeaderAddress) into the
+	 * logger's memory, four bytes per WRITE command.
+	 *
+	 * @return true when a write failed and the launch cannot continue; the messenger then holds
+	 *         error 2012 and is complete
+	 */
+	protected boolean writeLaunchHeader(OLogger logger, OMessenger messenger, byte[] header, int endOfHeaderAddress)
+	{
+		int end = Math.min(endOfHeaderAddress, header.length);
+		try {
+			for (int address = 4; address < end; address += 4) {
+				int count = Math.min(4, end - address);
+				if (executeWRITECommand(address, header, address, count) != count) {
+					throw new OException(2, 2012, "WRITE of the header failed at address " + address);
+				}
+				messenger.setPercentComplete(address * 50 / end);
+			}
+			return false;
+		} catch (OException e) {
+			logger.getOnsetSystem().writeLoggingMessage("Launch - " + e.getMessage());
+			messenger.setPercentComplete(0);
+			messenger.setErrorCode(2012);
+			messenger.setTaskComplete();
+			return true;
+		}
+	}
+
+	// Rethrow a checked exception from a method that does not declare it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyRethrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 
 
@@ -11610,6 +11659,8 @@ public static class OLaunch extends Thread
 
 				try
 				{
+					// the calls below throw these without declaring them
+					if (false) throw (OException) null;
 					owner.executeREADCommand( 0x00 );
 				}
 				catch ( OException e )
@@ -12532,6 +12583,8 @@ public static class OReadout extends Thread {
 		}
 		
 		try {
+			// the calls below throw these without declaring them
+			if (false) throw (CorruptBlockEventHeaderException) null; if (false) throw (OException) null;
 			// off is the total number of bytes copied, so only the filled part of the image is
 			// parsed.
 			final int sampleCt = usb.parseSensorData(dataSet, off, messenger);

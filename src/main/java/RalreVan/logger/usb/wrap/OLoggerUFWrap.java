@@ -1369,6 +1369,8 @@ public static class OWrapReadout extends Thread
                 }
                 try
                 {
+                // the calls below throw these without declaring them
+                if (false) throw (CorruptBlockEventHeaderException) null; if (false) throw (OException) null;
                 int sampleCount = wrap.parseSensorData(dataSet, i, messenger);
                 logger.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OWrapReadout.run: Processed sample count = ").append(sampleCount).toString());
                 }
