@@ -4788,7 +4788,7 @@ public class OPlotManager {
 			ser.setCurrentUnitIndex(newUnitIdx);
 			ser.CalcBaseBounds();
 			return;
-		} catch (OException e) {
+		} catch (Exception e) { // the OException of createMeasurementInstance is thrown undeclared
 			OSwingUtilities.printStackTrace(e, m_OSystem);
 		}
 	}

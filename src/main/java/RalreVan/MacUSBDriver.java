@@ -12,10 +12,26 @@ public class MacUSBDriver implements MacUSBDriverXface {
 
   private OnsetSystem onsetSystem;
 
+  private static final boolean nativeLibraryLoaded;
+
   // Load the USB library when the class is first loaded
   static {
-    // Runs once at class load; if the OUSB library is missing, loading the class fails.
-    System.loadLibrary("OUSB");
+    // Runs once at class load. Without the native OUSB library (no USB driver installed) the
+    // program runs without USB devices.
+    boolean loaded;
+    try {
+      System.loadLibrary("OUSB");
+      loaded = true;
+    } catch (UnsatisfiedLinkError e) {
+      System.out.println("MacUSBDriver: the OUSB library is not installed, no USB devices are available");
+      loaded = false;
+    }
+    nativeLibraryLoaded = loaded;
+  }
+
+  /** Whether the native OUSB library is installed; without it no driver object is made. */
+  public static boolean isNativeLibraryLoaded() {
+    return nativeLibraryLoaded;
   }
 
   //

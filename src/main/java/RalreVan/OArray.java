@@ -8,12 +8,22 @@ import java.util.Arrays;
  */
 public class OArray implements Cloneable {
 
-    private double[] items = new double[64];
+    private double[] items;
     private int tail = 0;
+    private final int growBy;
+
+    /**
+     * @param capacity number of items it holds before it first grows
+     * @param growBy number of items it grows by when full
+     */
+    public OArray(int capacity, int growBy) {
+        this.items = new double[Math.max(capacity, 1)];
+        this.growBy = Math.max(growBy, 1);
+    }
 
     public void addItem(double value) {
         if (tail == items.length) {
-            items = Arrays.copyOf(items, Math.max(16, items.length * 2));
+            items = Arrays.copyOf(items, items.length + growBy);
         }
         items[tail++] = value;
     }
@@ -47,7 +57,7 @@ public class OArray implements Cloneable {
     }
 
     public void emptyCollection() {
-        items = new double[64];
+        items = new double[growBy];
         tail = 0;
     }
 

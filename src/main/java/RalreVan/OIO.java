@@ -126,6 +126,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
 
@@ -1697,7 +1698,7 @@ public class OIO {
 			lnr.close();
 			// SafeConstructor limits YAML to standard types, so the header cannot build arbitrary
 			// classes.
-			Yaml yaml = new Yaml(new SafeConstructor());
+			Yaml yaml = new Yaml(new SafeConstructor(new LoaderOptions()));
 			HashMap yamlData = (HashMap)yaml.load(dataString);
 
 			HashMap dataFormatItems = (HashMap)yamlData.get("Data Format");

@@ -6,11 +6,15 @@ import RalreVan.logger.OLogger;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.net.URLClassLoader;
 import java.text.NumberFormat;
 import java.util.Enumeration;
+import java.util.Optional;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.stream.Stream;
 
 import lombok.SneakyThrows;
 
@@ -18,8 +22,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Looks up logger implementation classes by simple name inside a HOBOware classes jar; holds only
- * static methods.
+ * Looks up logger implementation classes by simple name inside a HOBOware classes jar, or among
+ * the program's own classes when there is no such jar; holds only static methods.
  */
 public class OnsetClassLoader {
     private static Logger logger = LogManager.getLogger(OnsetClassLoader.class);
@@ -77,6 +81,11 @@ public class OnsetClassLoader {
             logger.debug("Exception creating URLClassLoader in createCLass: " + ex.getMessage());
         }
 
+        // Without the separate classes jar the logger classes are part of the program itself.
+        if(e == null){
+            return findProgramClass(className);
+        }
+
         outer:
         // e = all the entries in the Jar file
         while(e.hasMoreElements()){
@@ -111,6 +120,37 @@ public class OnsetClassLoader {
 
         // Null when no entry matched or the matching class failed to load.
         return loggerClass;
+    }
+
+    /**
+     * Finds a class by simple name among the program's own classes (its jar or class folder).
+     * @return the class, or null if there is none
+     */
+    private static Class findProgramClass(String className) {
+        try {
+            File location = new File(OnsetClassLoader.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            if (location.isDirectory()) {
+                try (Stream<Path> paths = Files.walk(location.toPath())) {
+                    Optional<Path> found = paths.filter(p -> p.getFileName().toString().equals(className + ".class")).findFirst();
+                    if (found.isPresent()) {
+                        String name = location.toPath().relativize(found.get()).toString();
+                        return Class.forName(name.substring(0, name.length() - 6).replace(File.separatorChar, '.'));
+                    }
+                }
+            } else {
+                try (JarFile jar = new JarFile(location)) {
+                    for (Enumeration<JarEntry> entries = jar.entries(); entries.hasMoreElements();) {
+                        String name = entries.nextElement().getName();
+                        if (name.endsWith("/" + className + ".class")) {
+                            return Class.forName(name.substring(0, name.length() - 6).replace('/', '.'));
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            logger.debug("Exception looking up " + className + " among the program classes: " + ex.getMessage());
+        }
+        return null;
     }
 
     /**

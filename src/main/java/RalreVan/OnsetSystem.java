@@ -252,7 +252,7 @@ public class OnsetSystem {
 
         // Create USB driver
         writeLoggingMessage(Level.FINER, "Establishing the MacUSBDriver object");
-        if (!ignoreDrivers) {
+        if (!ignoreDrivers && MacUSBDriver.isNativeLibraryLoaded()) {
             m_driver = new MacUSBDriver();
         }
 
@@ -2202,7 +2202,8 @@ public class OnsetSystem {
         // The preference devicetype_sel hides USB devices unless it is 1 or 3. The default is 3.
         int uParamDeviceType_sel = prefs.getInt("devicetype_sel",3);
 	
-        if ((uParamDeviceType_sel != 1) && (uParamDeviceType_sel != 3))
+        // Without a USB driver there are no USB devices.
+        if ((uParamDeviceType_sel != 1) && (uParamDeviceType_sel != 3) || m_driver == null)
         {
             return 0;
         }

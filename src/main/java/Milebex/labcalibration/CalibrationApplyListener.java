@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes apply button events on to the dialog's apply handler.
+ * Passes the event on to the dialog's factoryResetButtonActionPerformed handler.
  */
 final class CalibrationApplyListener
     implements ActionListener
@@ -19,6 +19,6 @@ final class CalibrationApplyListener
     /* EVENT LISTENER METHOD */
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$1500(dialog, e);
+        LabCalibrationDialog.factoryResetButtonActionPerformed(dialog, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes cancel button events on to the dialog's cancel handler.
+ * Passes the event on to the dialog's step1ButtonActionPerformed handler.
  */
 final class CalibrationCancelListener
     implements ActionListener
@@ -18,6 +18,6 @@ final class CalibrationCancelListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$100(dialog, e);
+        LabCalibrationDialog.step1ButtonActionPerformed(dialog, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes clear button events on to the dialog's clear handler.
+ * Passes the event on to the dialog's backButtonActionPerformed handler.
  */
 final class CalibrationClearListener
     implements ActionListener
@@ -19,6 +19,6 @@ final class CalibrationClearListener
     /* EVENT LISTENER METHODS */
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$1000(dialog, e);
+        LabCalibrationDialog.backButtonActionPerformed(dialog, e);
     }
 }

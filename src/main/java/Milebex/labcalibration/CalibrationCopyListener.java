@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes copy button events on to the dialog's copy handler.
+ * Passes the event on to the dialog's nextButtonActionPerformed handler.
  */
 final class CalibrationCopyListener
     implements ActionListener
@@ -19,6 +19,6 @@ final class CalibrationCopyListener
     /* EVENT LISTENER METHODS */
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$1100(dialog, e);
+        LabCalibrationDialog.nextButtonActionPerformed(dialog, e);
     }
 }

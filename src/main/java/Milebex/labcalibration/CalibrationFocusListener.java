@@ -18,6 +18,6 @@ final class CalibrationFocusListener extends FocusAdapter
     /* EVENT LISTENER METHODS */
     public final void focusGained(FocusEvent e)
     {
-        LabCalibrationDialog.access$500(dialog, e);
+        LabCalibrationDialog.baroFieldFocusGained(dialog, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes help button events on to the dialog's help handler.
+ * Passes the event on to the dialog's step2ButtonActionPerformed handler.
  */
 final class CalibrationHelpListener
     implements ActionListener
@@ -19,6 +19,6 @@ final class CalibrationHelpListener
     /* EVENT LISTENER METHODS */
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$200(dialog, e);
+        LabCalibrationDialog.step2ButtonActionPerformed(dialog, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Passes calibration item state changes on to the dialog's handler.
+ * Passes the event on to the dialog's elevationUnitsComboItemStateChanged handler.
  */
 final class CalibrationItemListener
     implements ItemListener
@@ -19,6 +19,6 @@ final class CalibrationItemListener
     /* EVENT LISTENER METHODS */
     public final void itemStateChanged(ItemEvent e)
     {
-        LabCalibrationDialog.access$800(dialog, e);
+        LabCalibrationDialog.elevationUnitsComboItemStateChanged(dialog, e);
     }
 }

@@ -19,6 +19,6 @@ final class CalibrationKeyListener
     /* EVENT LISTENER METHODS */
     public final void keyTyped(KeyEvent e)
     {
-        LabCalibrationDialog.access$400(dialog, e);
+        LabCalibrationDialog.baroFieldKeyTyped(dialog, e);
     }
 }

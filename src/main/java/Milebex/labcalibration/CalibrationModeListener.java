@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Passes calibration mode changes on to the dialog's mode handler.
+ * Passes the event on to the dialog's baroUnitsComboItemStateChanged handler.
  */
 final class CalibrationModeListener
     implements ItemListener
@@ -19,6 +19,6 @@ final class CalibrationModeListener
     /* EVENT LISTENER METHODS */
     public final void itemStateChanged(ItemEvent e)
     {
-        LabCalibrationDialog.access$600(dialog, e);
+        LabCalibrationDialog.baroUnitsComboItemStateChanged(dialog, e);
     }
 }

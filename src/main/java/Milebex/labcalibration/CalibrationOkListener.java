@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes OK button events on to the dialog's OK handler.
+ * Passes the event on to the dialog's skipToFinishButtonActionPerformed handler.
  */
 final class CalibrationOkListener
     implements ActionListener
@@ -19,6 +19,6 @@ final class CalibrationOkListener
     /* EVENT LISTENER METHODS */
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$000(dialog, e);
+        LabCalibrationDialog.skipToFinishButtonActionPerformed(dialog, e);
     }
 }

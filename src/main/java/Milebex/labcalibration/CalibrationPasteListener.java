@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes paste button events on to the dialog's paste handler.
+ * Passes the event on to the dialog's skipNavButtonActionPerformed handler.
  */
 final class CalibrationPasteListener
     implements ActionListener
@@ -19,6 +19,6 @@ final class CalibrationPasteListener
     /* EVENT LISTENER METHODS */
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$1200(dialog, e);
+        LabCalibrationDialog.skipNavButtonActionPerformed(dialog, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes print button events on to the dialog's print handler.
+ * Passes the event on to the dialog's helpButtonActionPerformed handler.
  */
 final class CalibrationPrintListener
     implements ActionListener
@@ -18,6 +18,6 @@ final class CalibrationPrintListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$1300(dialog, e);
+        LabCalibrationDialog.helpButtonActionPerformed(dialog, e);
     }
 }

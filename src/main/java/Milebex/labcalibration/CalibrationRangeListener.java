@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes range selection events on to the dialog's range handler.
+ * Passes the event on to the dialog's acceptButtonActionPerformed handler.
  */
 final class CalibrationRangeListener
     implements ActionListener
@@ -19,6 +19,6 @@ final class CalibrationRangeListener
     /* EVENT LISTENER METHOD */
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$1700(dialog, e);
+        LabCalibrationDialog.acceptButtonActionPerformed(dialog, e);
     }
 }

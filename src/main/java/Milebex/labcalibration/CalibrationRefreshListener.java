@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes refresh button events on to the dialog's refresh handler.
+ * Passes the event on to the dialog's useElevationCheckActionPerformed handler.
  */
 final class CalibrationRefreshListener
     implements ActionListener
@@ -19,6 +19,6 @@ final class CalibrationRefreshListener
     /* EVENT LISTENER METHODS */
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$700(dialog, e);
+        LabCalibrationDialog.useElevationCheckActionPerformed(dialog, e);
     }
 }

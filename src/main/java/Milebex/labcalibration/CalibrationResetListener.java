@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes reset button events on to the dialog's reset handler.
+ * Passes the event on to the dialog's closeButtonActionPerformed handler.
  */
 final class CalibrationResetListener
     implements ActionListener
@@ -19,6 +19,6 @@ final class CalibrationResetListener
     /* EVENT LISTENER METHOD */
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$1400(dialog, e);
+        LabCalibrationDialog.closeButtonActionPerformed(dialog, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes save button events on to the dialog's save handler.
+ * Passes the event on to the dialog's takeReadingButtonActionPerformed handler.
  */
 final class CalibrationSaveListener
     implements ActionListener
@@ -19,6 +19,6 @@ final class CalibrationSaveListener
     /* EVENT LISTENER METHODS */
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$900(dialog, e);
+        LabCalibrationDialog.takeReadingButtonActionPerformed(dialog, e);
     }
 }

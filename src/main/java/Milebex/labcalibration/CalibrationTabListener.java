@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes tab-related action events on to the dialog's handler.
+ * Passes the event on to the dialog's step3ButtonActionPerformed handler.
  */
 final class CalibrationTabListener
     implements ActionListener
@@ -19,6 +19,6 @@ final class CalibrationTabListener
     /* EVENT LISTENER METHOD  */
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$300(dialog, e);
+        LabCalibrationDialog.step3ButtonActionPerformed(dialog, e);
     }
 }

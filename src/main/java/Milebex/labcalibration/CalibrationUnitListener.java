@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes unit selection events on to the dialog's unit handler.
+ * Passes the event on to the dialog's backAtFinishButtonActionPerformed handler.
  */
 final class CalibrationUnitListener
     implements ActionListener
@@ -19,6 +19,6 @@ final class CalibrationUnitListener
     /* EVENT LISTENER METHOD */
     public final void actionPerformed(ActionEvent e)
     {
-        LabCalibrationDialog.access$1600(dialog, e);
+        LabCalibrationDialog.backAtFinishButtonActionPerformed(dialog, e);
     }
 }

@@ -1600,7 +1600,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
 
                 // Clear the pending results only after a successful write, so a failed write keeps
                 // them for another try.
-                model.clear();
+                CalibrationValues.access$000( model );
                 log3.info( "Lab calibration model cleared" );
 
                 // Update gain and offset displays
@@ -1858,7 +1858,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                     // DecimalFormat.parse returns a Long when the text has no fractional part, for
                     // example "8", and a Double otherwise. That is why the Double cast is backed
                     // by a Long branch below.
-                    doNumber = dialog.model.getDoFormat().parse( parameters.getParamMember( 0, 2 ) );
+                    doNumber = dialog.model.getValueFormat().parse( parameters.getParamMember( 0, 2 ) );
                     doCalibrated = (Double)doNumber;
                 } catch ( ClassCastException e ) {
                     // Only the Long case is expected. Any other Number type is rethrown and ends
@@ -1891,7 +1891,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 try {
                     // The temperature sits in parameter member 1, in the units chosen when the
                     // status object was created.
-                    Number temperatureNumber = dialog.model.getTemperatureFormat().parse( parameters.getParamMember( 1, 2 ) );
+                    Number temperatureNumber = dialog.model.getUnitFormat().parse( parameters.getParamMember( 1, 2 ) );
                     try {
                         temperatureC = (Double)temperatureNumber;
                     } catch ( ClassCastException e ) {
@@ -1969,11 +1969,11 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 dialog.offsetField.setValue( dialog.model.getReading0() );
                 // The displayed value is rounded to the channel's number of decimal places before
                 // formatting. For example, 8.2671 at 0.01 shows as 8.27.
-                dialog.doFromLoggerValue.setText( dialog.model.getDoFormat().format( ULGHelp.roundTo( doRecalibrated, dialog.model.getSignificantDigits() ) ) );
+                dialog.doFromLoggerValue.setText( dialog.model.getValueFormat().format( ULGHelp.roundTo( doRecalibrated, dialog.model.getMaxValue() ) ) );
                 // Setting measured makes hasPendingResults true. From here on, closing asks for
                 // confirmation, and "Back" at finish returns to step 2.
                 dialog.model.setMeasured( doRecalibrated );
-                dialog.doCalculatedValue.setText( dialog.model.getDoFormat().format( do100PercentSaturation ) );
+                dialog.doCalculatedValue.setText( dialog.model.getValueFormat().format( do100PercentSaturation ) );
                 dialog.model.setMeasuredRaw( do100PercentSaturation );
                 dialog.newGainValue.setText( dialog.model.reading100Text() );
                 dialog.nextButton.setEnabled( true );
@@ -1990,7 +1990,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 Number doNumber = null;
                 double doCalibrated;
                 try {
-                    doNumber = dialog.model.getDoFormat().parse( parameters.getParamMember( 0, 2 ) );
+                    doNumber = dialog.model.getValueFormat().parse( parameters.getParamMember( 0, 2 ) );
                     doCalibrated = (Double)doNumber;
                 } catch ( ClassCastException e ) {
                     if ( !(doNumber instanceof Long) ) {
@@ -2037,7 +2037,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                     log3.info( "OFFSET is: " + dialog.model.getReading0() );
                     dialog.gainField.setValue( dialog.model.getReading100() );
                     dialog.offsetField.setValue( dialog.model.getReading0() );
-                    dialog.doFromLoggerValue.setText( dialog.model.getDoFormat().format( ULGHelp.roundTo( doRecalibrated, dialog.model.getSignificantDigits() ) ) );
+                    dialog.doFromLoggerValue.setText( dialog.model.getValueFormat().format( ULGHelp.roundTo( doRecalibrated, dialog.model.getMaxValue() ) ) );
                     // Setting corrected enables "Next" when returning to this step, and it feeds
                     // the gain fit on a later 100% reading.
                     dialog.model.setCorrected( doRecalibrated );

@@ -20,7 +20,7 @@ final class ApplyDateTimeListener implements ActionListener
     {
 
             // The date and time patterns are joined with a single space.
-            dialog.showDates(dialog.buildDatePattern() + " " +
+            dialog.updateSampleText(dialog.buildDatePattern() + " " +
 			dialog.buildTimePattern());
 
     }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Clears the date preview by passing null to showDates.
+ * Timer tick: redraws the sample with the current pattern (null keeps the pattern).
  */
 final class ClearDateTimeListener implements ActionListener
 {
@@ -19,7 +19,7 @@ final class ClearDateTimeListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
 
-            dialog.showDates(null);
+            dialog.updateSampleText(null);
 
     }
 }

@@ -19,15 +19,15 @@ final class SaveDateTimeFormatListener implements ActionListener
 	public final void actionPerformed(ActionEvent e) {
 		
 		// These keys must match the ones DelimiterShownListener reads, hyphen included.
-		dialog.preferences.putInt("text_imp_date_format",
+		dialog.prefs.putInt("text_imp_date_format",
 			dialog.dateOrderCombo.getSelectedIndex());
-		dialog.preferences.putInt("text_imp_year_format",
+		dialog.prefs.putInt("text_imp_year_format",
 			dialog.yearDigitCombo.getSelectedIndex());
-		dialog.preferences.putInt("text_imp_time_format",
+		dialog.prefs.putInt("text_imp_time_format",
 			dialog.hourFormatCombo.getSelectedIndex());
-		dialog.preferences.putInt("text_imp_date_sep-format",
+		dialog.prefs.putInt("text_imp_date_sep-format",
 			dialog.dateSeparatorCombo.getSelectedIndex());
-		dialog.preferences.putInt("text_imp_time_sep_format",
+		dialog.prefs.putInt("text_imp_time_sep_format",
 			dialog.timeSeparatorCombo.getSelectedIndex());
 		dialog.thisWindowClosing(null);
 		

@@ -24,7 +24,7 @@ import javax.swing.Timer;
  * Modal sub-dialog that builds SimpleDateFormat date and time patterns from the chosen order, year
  * digits, hour format and separators, and shows a live sample of the current time.
  */
-class TextImportDateTimeDialog extends ODialog {
+class TextImportDelimiterDialog$TextImportDateTimeDialog extends ODialog {
 
     //VARIABLES//
     private String[] dateOrderLabels = {odialogBundle.getString("month.day.year"), odialogBundle.getString("day.month.year"), odialogBundle.getString("year.month.day")};
@@ -63,7 +63,7 @@ class TextImportDateTimeDialog extends ODialog {
     private javax.swing.Timer clockTimer = new javax.swing.Timer(1000, new ClearDateTimeListener(this));
     Preferences prefs;
 
-    public TextImportDateTimeDialog(MilebexFrame parentFrame, String label, boolean b) {
+    public TextImportDelimiterDialog$TextImportDateTimeDialog(MilebexFrame parentFrame, String label, boolean b) {
         // Always modal; the boolean argument is ignored.
         super(parentFrame, label, true);
         this.m_ParentFrame = parentFrame;

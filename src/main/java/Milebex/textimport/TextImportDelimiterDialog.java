@@ -71,7 +71,7 @@ public class TextImportDelimiterDialog extends ODialog {
     private JButton okButton = new JButton();
     private JButton cancelButton = new JButton();
     private JButton editDateTimeFormatButton = new JButton();
-    TextImportDateTimeDialog dateTimeDialog;
+    TextImportDelimiterDialog$TextImportDateTimeDialog dateTimeDialog;
     private String delimitersWithQuote;
     private String quote = "\"";
     private Preferences preferences;
@@ -109,7 +109,7 @@ public class TextImportDelimiterDialog extends ODialog {
      */
     public void initComponents() {
 
-        this.dateTimeDialog = new TextImportDateTimeDialog(m_ParentFrame, odialogBundle.getString("edit.date.time.format"), true);
+        this.dateTimeDialog = new TextImportDelimiterDialog$TextImportDateTimeDialog(m_ParentFrame, odialogBundle.getString("edit.date.time.format"), true);
         dateTimeDialog.buildLayout();
 
         this.getContentPane().setLayout(new GridBagLayout());

@@ -23,7 +23,7 @@ public class Rx3000WebappConfig extends WebappConfig {
     private ServletContextHandler dataContext;
 	private String contextPath;
 
-    Rx3000WebappConfig(EmbedJetty$Webapp appEnum, int port, String baseDir) {
+    Rx3000WebappConfig(EmbedJetty.Webapp appEnum, int port, String baseDir) {
         // The port argument is ignored; the superclass is always given 0, so getPort() returns 0
         // for this config.
         super(appEnum, 0, baseDir);

@@ -22,7 +22,7 @@ public class WebappConfig implements LifeCycle.Listener {
      * Holds a webapp's enum, port and base directory, and builds its WebAppContext.
      */
     private static Logger logger = LogManager.getLogger(WebappConfig.class);
-    private EmbedJetty$Webapp appEnum;
+    private EmbedJetty.Webapp appEnum;
     private int port;
     private String baseDir;
 
@@ -33,7 +33,7 @@ public class WebappConfig implements LifeCycle.Listener {
      * @param port The port for the webapp
      * @param baseDir The base directory for the webapp
      */
-    WebappConfig(EmbedJetty$Webapp appEnum, int port, String baseDir) {
+    WebappConfig(EmbedJetty.Webapp appEnum, int port, String baseDir) {
         this.appEnum = appEnum;
         this.port = port;
         this.baseDir = baseDir;
@@ -44,7 +44,7 @@ public class WebappConfig implements LifeCycle.Listener {
      *
      * @return The enumerated webapp title
      */
-    public EmbedJetty$Webapp getAppEnum() {
+    public EmbedJetty.Webapp getAppEnum() {
         return this.appEnum;
     }
 

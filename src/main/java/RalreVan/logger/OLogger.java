@@ -119,7 +119,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 
     protected ArrayList m_objDataSetCollection;
     protected OTagDataList m_objTagDataList;
-    protected ArrayList m_objChannelCollection;
+    protected ArrayList<OChannel> m_objChannelCollection;
 
     /**
      * Command and response byte buffers are handed out by reference through getCommand and
@@ -214,7 +214,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
         initChannelGroup();
     }
 
-    protected void initChannelGroup()
+    private void initChannelGroup()
     {
       setChannelGroup(new ArrayList());
     }
@@ -2594,7 +2594,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     return new OLDataAssistantParamsX();
   }
 
-  public OLoggerCurrentStatus createOLoggerCurrentStatus(boolean usUnits, double fourthClassInterval, boolean isAdjacent) {
+  public OLoggerCurrentStatus createOLoggerCurrentStatus(boolean usUnits, double fourthClassInterval, boolean isAdjacent) throws OException {
     return new OLoggerCurrentStatus(this, this, usUnits, fourthClassInterval, isAdjacent);
   }
 
@@ -2667,7 +2667,7 @@ public static class OLoggerCurrentStatus {
    * @param initLogger the logger whose status is read
    * @param statusInterval
    */
-  public OLoggerCurrentStatus(OLogger logger, OLogger initLogger, boolean usUnits, double statusInterval, boolean isAdjacentDerived)
+  public OLoggerCurrentStatus(OLogger logger, OLogger initLogger, boolean usUnits, double statusInterval, boolean isAdjacentDerived) throws OException
   {
 
     super();
@@ -2686,7 +2686,7 @@ public static class OLoggerCurrentStatus {
    * Returns true and sets valid on success. A failure below severity 3 returns false. Any other
    * failure is rethrown as an OException, unchecked because of sneakyThrow.
    */
-  public boolean reload()
+  public boolean reload() throws OException
   {
     try 
     {

@@ -52,6 +52,6 @@ final class AlarmFailureNotifier implements Runnable {
 
 		// Cleared only after the modal dialog closes, so new failures are not reported while this
 		// one is showing.
-		this.manager.setMessageAlarmFailed(false);
+		BeltarixAlarmsManager.resetMailErrorShown(this.manager, false);
 	}
 }

@@ -27,7 +27,7 @@ public final class AlarmTrippedObserver implements Observer {
         final OBSERVABLE_EVENTS eventType = ((CEObservableObject) arg).getEventType();
         switch (eventType) {
             case ALARM_TRIPPED:
-                alarmsManager.alarmHasTripped(
+                BeltarixAlarmsManager.processAlarm(alarmsManager,
                         ((CEObservableObject) arg).getAlarms());
                 break;
             default:

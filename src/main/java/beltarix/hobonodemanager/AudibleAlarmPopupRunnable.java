@@ -57,8 +57,8 @@ final class AudibleAlarmPopupRunnable implements Runnable {
 
         // Only one sound plays at a time, so an open player is stopped before a new one replaces
         // it.
-        if (owner.soundPlayer != null) {
-            if (owner.soundPlayer.isOpen()) {
+        if (owner.audibleClip != null) {
+            if (owner.audibleClip.isOpen()) {
                 // if we currently have a sound playing - stop it first
                 BeltarixAlarmsManager.logger.debug("We already have a sound playing - stop it first");
                 owner.stopSound();
@@ -66,15 +66,15 @@ final class AudibleAlarmPopupRunnable implements Runnable {
         }
         
         // A null result means the sound could not be played and is handled below.
-        owner.soundPlayer = MultimediaUtilities.playSound(
-                soundFileName, owner.soundSource, callBackTarget, 
+        owner.audibleClip = MultimediaUtilities.playSound(
+                soundFileName, owner.interruptMethod, callBackTarget, 
                 true, BeltarixAlarmsManager.logger);
 
         BeltarixAlarmsManager.logger.debug("Playing sound for Audible alarm on " 
                 + alarmActions.getAlarmId().getId());
         
         // the sound could not be played and no error message is showing yet
-        if (owner.soundPlayer == null && !owner.errorShowing) {
+        if (owner.audibleClip == null && !owner.errorShowing) {
             // errorShowing is set before the modal dialog blocks. While the dialog is open, other
             // failures skip their own error message.
             owner.errorShowing = true;
@@ -151,7 +151,7 @@ final class AudibleAlarmPopupRunnable implements Runnable {
 
         // The callback and target are set again on every alarm, so closing the dialog notifies the
         // current manager.
-        dialog.setCallBackOnClose(owner.closeCallback);
+        dialog.setCallBackOnClose(owner.stopMethod);
         dialog.setCallBackTarget(callBackTarget);
         dialog.setTitle(title);
         dialog.getTextLabel().setText(alarmMessage);

@@ -62,6 +62,9 @@ public class BeltarixAlarmsManager
 
    boolean mailErrorShown;
 
+   /** True while the message that a sound cannot be played is on display. */
+   boolean errorShowing;
+
    String lastMailError;
 
    /**
@@ -256,7 +259,7 @@ public class BeltarixAlarmsManager
          // see the flag at once.
          manager.lastMailError = e.getMessage();
          manager.mailErrorShown = true;
-         SwingUtilities.invokeLater(new MailErrorPopup(manager, isTextMessage, frame, e));
+         SwingUtilities.invokeLater(new AlarmFailureNotifier(manager, !isTextMessage, frame, e));
       }
    }
 
@@ -476,7 +479,7 @@ public class BeltarixAlarmsManager
                   // The frame may be reopened or brought to the front here, ahead of the dialog
                   // being shown on the event thread.
                   JFrame frame = manager.getAlertFrame();
-                  SwingUtilities.invokeLater(new VisibleAlarmTask(manager, action, frame, actionMessage,
+                  SwingUtilities.invokeLater(new VisibleAlarmPopupRunnable(manager, action, frame, actionMessage,
                                                                   actionSubject));
                   logger.debug("End of Visible action");
                   break;
@@ -486,7 +489,7 @@ public class BeltarixAlarmsManager
                   logger.debug("Start of audible action for "
                                + action.getAlarmId().getAlarmTypeId().getAlarmType());
                   JFrame frame = manager.getAlertFrame();
-                  SwingUtilities.invokeLater(new AudibleAlarmTask(manager, action, manager, frame, actionMessage,
+                  SwingUtilities.invokeLater(new AudibleAlarmPopupRunnable(manager, action, manager, frame, actionMessage,
                                                                   actionSubject));
                   logger.debug("End of audible action");
                   break;

@@ -5362,9 +5362,9 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                 // The chart is selected first so the click or menu acts on the chart that was
                 // clicked.
                 if (table.equals(sensorTable)){
-                    selectSensorChart(record, event);
+                    handleChartRecordClick(record, event);
                 }else if (table.equals(measurementTable)){
-                    selectMeasurementChart(record, event);
+                    handleMeasurementChartClick(record, event);
                 }
                 // Move the point into the chart panel's coordinates
                 event.translatePoint(0, -row * table.getRowHeight());
@@ -5373,9 +5373,9 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             }
             if (event.getButton() == MouseEvent.BUTTON3){
                 if (table.equals(sensorTable)){
-                    selectSensorChart(record, event);
+                    handleChartRecordClick(record, event);
                 }else if (table.equals(measurementTable)){
-                    selectMeasurementChart(record, event);
+                    handleMeasurementChartClick(record, event);
                 }
                 JPopupMenu chartMenu = record.getChartPanel().getPopupMenu();
                 // The popup is shown at the untranslated table point because the table, not the

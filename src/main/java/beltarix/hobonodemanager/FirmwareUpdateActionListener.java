@@ -59,7 +59,7 @@ final class FirmwareUpdateActionListener implements ActionListener
         SensorConfigDialog.logger.info("Button clicked to update device "
             + adaptee.element.getSerialNumber() + " firmware");
         // Runs on the event thread, so the dialog is busy until this call returns.
-        adaptee.updateReceiverFirmware(adaptee.element, updateTarget);
+        adaptee.showFirmwareUpdateDialog(adaptee.element, updateTarget);
         SensorConfigDialog.logger.info("Returned from updateReceiverFirmware");
     }
 

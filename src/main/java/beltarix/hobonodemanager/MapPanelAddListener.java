@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The map add button action listener causes actions to
- * be proceeded when the map add button is clicked.
+ * The map's add (+) button listener zooms the map in one step.
  */
 
 final class MapPanelAddListener implements ActionListener
@@ -30,7 +29,7 @@ final class MapPanelAddListener implements ActionListener
     public final void actionPerformed(ActionEvent actionEvent)
     {
         // Forwards the event unchanged to the panel's add handler.
-        adaptee.addButton_actionPerformed(actionEvent);
+        MapViewerPanel.zoomInButtonActionPerformed(adaptee, actionEvent);
     }
 
     /**

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The map delete button action listener causes actions to
- * be proceeded when the map delete button is clicked.
+ * The map's minus button listener zooms the map out one step.
  */
 
 final class MapPanelDeleteListener implements ActionListener
@@ -30,7 +29,7 @@ final class MapPanelDeleteListener implements ActionListener
     public final void actionPerformed(ActionEvent actionEvent)
     {
         // Forwards the event unchanged to the panel's delete handler.
-        adaptee.deleteButton_actionPerformed(actionEvent);
+        MapViewerPanel.zoomOutButtonActionPerformed(adaptee, actionEvent);
     }
 
     /**

@@ -30,7 +30,7 @@ final class MapPanelHelpListener implements ActionListener
     public final void actionPerformed(ActionEvent actionEvent)
     {
         // Forwards the event unchanged to the panel's help handler.
-        adaptee.helpButton_actionPerformed(actionEvent);
+        MapViewerPanel.helpButtonActionPerformed(adaptee, actionEvent);
     }
 
     /**

@@ -30,7 +30,7 @@ final class MapPanelUpdateListener implements ActionListener
     public final void actionPerformed(ActionEvent actionEvent)
     {
         // Forwards the event unchanged to the panel's update handler.
-        adaptee.updateButton_actionPerformed(actionEvent);
+        MapViewerPanel.refreshNetworkButtonActionPerformed(adaptee, actionEvent);
     }
 
     /**

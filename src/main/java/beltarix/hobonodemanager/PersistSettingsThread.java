@@ -40,7 +40,7 @@ final class PersistSettingsThread extends Thread
         try
         {
             // The device is written first; if this throws, the alarm conditions are not persisted.
-            dialog.persistChangesToDevice(
+            dialog.persistChanges(
                 persistTempAlarmCondition, persistLightAlarmCondition,
                 saveIntervals);
 

@@ -151,6 +151,13 @@ public class PresetsCustomPanel extends JPanel {
 		repaint();
 	}
 
+	/** Disables the list and the custom panel with all it holds, so that no interval can be changed. */
+	public void disableAll() {
+		comboBoxPresets.setEnabled(false);
+		if (panelCustom != null)
+			panelCustom.setEnabled(false);
+	}
+
 	/** @return true while the custom entry is chosen */
 	public boolean isCustom() {
 		return comboBoxPresets.getSelectedItem() == getCustomPresetEntry();

@@ -27,7 +27,7 @@ final class SensorConfigActionAdapter implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Forwards the event unchanged to the combined write and reset handler.
-        adaptee.writeResetHandler(e);
+        adaptee.resetChannelButtonActionPerformed(e);
     }
 
     /**

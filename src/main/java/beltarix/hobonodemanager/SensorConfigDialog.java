@@ -1247,7 +1247,7 @@ public class SensorConfigDialog extends ODialog
             Brand.HNM_NAME, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE ) == JOptionPane.YES_OPTION )
         {
             ProgressPanel.getInstance().start( this, hobonodedialogBundle.getString( "resetting.receiver" ) );
-            ReceiverResetThread resetThread = new ReceiverResetThread( this );
+            RadioChannelResetThread resetThread = new RadioChannelResetThread( this );
             resetThread.start();
         }
     }
@@ -1255,7 +1255,7 @@ public class SensorConfigDialog extends ODialog
     void scalingButtonActionPerformed( ActionEvent p_ae )
     {
         // Modal, so the checks below run after the scaling dialog closes.
-        ScalingDialog scalingDialog = new ScalingDialog( m_ParentFrame, this, element );
+        ScalingDialog scalingDialog = new ScalingDialog( parentFrame, this, element );
         scalingDialog.setVisible( true );
         if( scalingDialog.wereChangesMade() )
         {

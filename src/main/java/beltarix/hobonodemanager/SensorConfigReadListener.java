@@ -27,7 +27,7 @@ final class SensorConfigReadListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Forwards the event unchanged to the hardware read.
-        adaptee.readElementFromHardware(e);
+        adaptee.cancelButtonActionPerformed(e);
     }
 
     /**

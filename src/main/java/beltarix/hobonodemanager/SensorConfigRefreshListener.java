@@ -27,7 +27,7 @@ final class SensorConfigRefreshListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Forwards the event unchanged to the dialog's refresh.
-        adaptee.refresh(e);
+        adaptee.removeScalingButtonActionPerformed(e);
     }
 
     /**

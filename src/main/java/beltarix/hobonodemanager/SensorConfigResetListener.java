@@ -27,7 +27,7 @@ final class SensorConfigResetListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Forwards the event unchanged to the reset handler.
-        adaptee.resetHandler(e);
+        adaptee.removeDeviceButtonActionPerformed(e);
     }
 
     /**

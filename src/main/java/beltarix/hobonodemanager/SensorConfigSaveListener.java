@@ -27,7 +27,7 @@ final class SensorConfigSaveListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Forwards the event unchanged to the save handler.
-        adaptee.saveHandler(e);
+        adaptee.scalingButtonActionPerformed(e);
     }
 
     /**

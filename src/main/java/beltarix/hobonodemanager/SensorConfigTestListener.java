@@ -27,7 +27,7 @@ final class SensorConfigTestListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Forwards the event unchanged to the test handler.
-        adaptee.testHandler(e);
+        adaptee.preferencesButtonActionPerformed(e);
     }
 
     /**

@@ -27,7 +27,7 @@ final class SensorConfigUpdateListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // The event itself is not passed on to the check.
-        adaptee.checkForFirmwareUpdates();
+        adaptee.productComboBoxActionPerformed();
     }
 
     /**

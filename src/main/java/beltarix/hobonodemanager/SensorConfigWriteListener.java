@@ -27,7 +27,7 @@ final class SensorConfigWriteListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Forwards the event unchanged to the hardware write.
-        adaptee.writeElementToHardware(e);
+        adaptee.okButtonActionPerformed(e);
     }
 
     /**

@@ -393,6 +393,20 @@ public class BeltarixUtilities {
 	}
 
 	/**
+	 * Converts a value the user entered, in the units shown, back to the SI units it is stored in:
+	 * the inverse of {@link #convertValueForSensor} without formatting.
+	 */
+	public static double convertValueFromDisplay(double value, DeploymentDeviceSensors sensor, boolean usUnits) {
+		if (!usUnits || sensor == null)
+			return value;
+		String units = getUnitsForSensor(sensor);
+		for (Object[] u : US_UNITS)
+			if (u[0].equals(units))
+				return (value - (Double) u[3]) / (Double) u[2];
+		return value;
+	}
+
+	/**
 	 * Converts a value stored for the sensor (in SI units) to the units the user shows.
 	 * @param measurement the sensor's measurement, or null to look it up
 	 * @param formatWithSensorPrecision round to the precision of the sensor's readings

@@ -9623,7 +9623,7 @@ public static class OLaunch extends Thread
 			return;
 		}
 		messenger.setPercentComplete(40);
-		int location = logger.getTagIndex(TAG_LAUNCH_PARAMS_DATA, logger.m_byLoggerHeader, 4);
+		int location = logger.m_byLoggerHeader == null ? -1 : logger.getTagIndex(TAG_LAUNCH_PARAMS_DATA, logger.m_byLoggerHeader, 4);
 		if (location >= 0) {
 			location += (logger.m_byLoggerHeader[location + 1] & 0x80) > 0 ? 3 : 2;
 			int start = now + params.getDelay();

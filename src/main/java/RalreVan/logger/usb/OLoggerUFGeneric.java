@@ -4,6 +4,8 @@ import RalreVan.ODevice;
 import RalreVan.OResponseData;
 import RalreVan.OnsetSystem;
 
+import java.io.DataOutputStream;
+
 /**
  * Reads the header of a USB logger data file whose logger type is not known yet: it finds the
  * product ID (getProductIDString), from which the specific logger that parses the file is built.
@@ -25,6 +27,15 @@ public class OLoggerUFGeneric extends OLoggerUSB
     public int setUpChannels()
     {
         return getChannels().size();
+    }
+
+    /**
+     * Without a known logger type there is no default sensor layout to write; false.
+     */
+    @Override
+    public boolean constructSensorData(DataOutputStream out)
+    {
+        return false;
     }
 
     @Override

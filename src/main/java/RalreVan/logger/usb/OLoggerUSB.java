@@ -10257,6 +10257,14 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 		}
 	}
 
+	/**
+	 * Starts an empty list of channel groups; the channels are grouped as setUpChannels adds them.
+	 */
+	private void initChannelGroup()
+	{
+		setChannelGroup(new ArrayList());
+	}
+
 	// Rethrow a checked exception from a method that does not declare it
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {

@@ -17,7 +17,7 @@ final class AddAlarmToTableTask implements Runnable {
 	}
 	@Override
 	public final void run(){
-		panel.listToTable(alarm);
+		panel.addAlarmRow(alarm);
 		panel.selectAllButton.setEnabled(panel.sensorTable.getRowCount() > 0);
 		panel.selectNoneButton.setEnabled(panel.sensorTable.getRowCount() > 0);
 		AlarmsPanel.logger.info("Added alarm to table for id: " + alarm.getId());

@@ -66,13 +66,13 @@ public final class AlarmEventObserver implements Observer{
 				      
 				      AlarmsPanel.logger.debug("Battery alarms list size after update - " + batteryAlarms.size());
 				      
-				      this.panel.refreshBatteryAlarms(batteryAlarms);
+				      this.panel.refreshBatteryAlarm(batteryAlarms);
 				      
 				      AlarmChangeObservable.getInstance().alarmChanged(new AlarmChangeObject(
 							    AlarmChangeObject.ALARM_CHANGE_EVENTS.EDITED,
 							    alarm.getAlarmCondition().getDeploymentDeviceSensorId(), alarm));
 				  }else{
-					  this.panel.addAlarmToVisibleAlarmsList(alarm);
+					  this.panel.updateAlarmDisplay(alarm);
 				  }
 			  }
 			  

@@ -256,8 +256,8 @@ public class AlarmsController {
 	}
 
 	/**
-	 * Stores the default system alarms, all off: low battery below 25 %, missing device and
-	 * receiver heartbeat.
+	 * Stores the default system alarms, all off: low battery below 25 %, missing device, and the
+	 * receiver heartbeat every 24 hours from 8:00.
 	 */
 	public void createSystemAlarms() {
 		Alarms battery = newAlarm(AlarmTypes.BATTERY, "Low battery");
@@ -265,6 +265,8 @@ public class AlarmsController {
 		battery.getAlarmCondition().setLowLimit(25f);
 		Alarms missing = newAlarm(AlarmTypes.MISSING, "Missing device");
 		Alarms heartbeat = newAlarm(AlarmTypes.HEARTBEAT, "Receiver heartbeat");
+		heartbeat.getAlarmCondition().setHighLimit(24 * 3600000f);
+		heartbeat.getAlarmCondition().setLowLimit(8 * 3600000f);
 		try {
 			for (Alarms alarm : new Alarms[] {battery, missing, heartbeat}) {
 				alarm.setIsActive(0);
@@ -277,27 +279,19 @@ public class AlarmsController {
 	}
 
 	/**
-	 * Makes low battery alarms, like the first of the given ones, for the devices of the current
-	 * deployment that have none among them; receivers have no battery and get none.
+	 * Makes low battery alarms like the given one for the devices of the current deployment that
+	 * have none; receivers have no battery and get none.
 	 * @param save store the new alarms
 	 * @return the new alarms
 	 */
-	public List createForDevices(List alarms, boolean save) {
+	public List createForDevices(Alarms model, boolean save) {
 		List<Alarms> created = new ArrayList<>();
 		Deployments dep = getCurrentDeployment();
-		if (alarms == null || alarms.isEmpty() || dep == null)
+		if (model == null || dep == null)
 			return created;
-		Alarms model = (Alarms) alarms.get(0);
 		for (DeploymentDevices device : dep.getDeploymentDevices()) {
-			if (device.getDeviceId() == null || device.getDeviceId().isReceiver())
-				continue;
-			boolean has = false;
-			for (Object o : alarms) {
-				DeploymentDevices dd = ((Alarms) o).getDeploymentDeviceId();
-				if (dd != null && (dd == device || Objects.equals(dd.getId(), device.getId())))
-					has = true;
-			}
-			if (has)
+			if (device.getDeviceId() == null || device.getDeviceId().isReceiver() || getBatteryAlarm(device) != null
+					|| (model.getDeploymentDeviceId() != null && Objects.equals(model.getDeploymentDeviceId().getId(), device.getId())))
 				continue;
 			Alarms alarm = copy(model, null);
 			alarm.setDeploymentDeviceId(device);

@@ -865,7 +865,7 @@ public class AlarmsPanel extends JPanel {
      * displayed in the measurement types combo box and the deployment device
      * combo box
      */
-    private void refreshSensorAlarms(List addOrRemove, List added, List removed) {
+    void refreshSensorAlarms(List addOrRemove, List added, List removed) {
         List alarms = null;
 
         // A null first argument reloads the sensor alarms from the database. Otherwise the given
@@ -1080,12 +1080,12 @@ public class AlarmsPanel extends JPanel {
                 alarm.setChecked(checked);
                 // The row update is queued on the Swing event thread because this method may be
                 // reached from an observer off that thread.
-                SwingUtilities.invokeLater(new UpdateAlarmObjectTask(this, alarm));
+                SwingUtilities.invokeLater(new UpdateAlarmTableTask2(this, alarm));
             } catch (IllegalArgumentException e) {
                 logger.error("Could not find Alarms object in table to update");
                 // create the missing alarm row if its device status is not removed
                 if (alarm.getDeploymentDeviceId().getDeviceId().getStatusId().getStatus() != Status.STATUS.REMOVED) {
-                    SwingUtilities.invokeLater(new AddAlarmRowTask(this, alarm));
+                    SwingUtilities.invokeLater(new AddAlarmToTableTask(this, alarm));
                 }
             } catch (Exception e) {
                 logger.error("Update failed! Exception updating table on refresh - " + e.getMessage());
@@ -1133,7 +1133,7 @@ public class AlarmsPanel extends JPanel {
      *
      * @param alarm
      */
-    private void updateAlarmDisplay(Alarms alarm) {
+    void updateAlarmDisplay(Alarms alarm) {
         if (alarm.getAlarmTypeId().isHeartbeat()) {
             // heartbeat
             heartbeatAlarm = alarm;
@@ -1195,7 +1195,7 @@ public class AlarmsPanel extends JPanel {
      *
      * @param batteryAlarms
      */
-    private void refreshBatteryAlarm(List batteryAlarms) {
+    void refreshBatteryAlarm(List batteryAlarms) {
         this.batteryAlarms = batteryAlarms;
         // An empty list hides the battery panel instead of showing values from no alarm.
         if (this.batteryAlarms.size() > 0) {
@@ -1233,7 +1233,7 @@ public class AlarmsPanel extends JPanel {
      *
      * @param alarm
      */
-    private void addAlarmRow(Alarms alarm) {
+    void addAlarmRow(Alarms alarm) {
         // One cell per model column. Most columns hold the whole Alarms object, and their
         // renderers decide what to display. Only status, device label and measurement type hold
         // derived values.
@@ -2274,7 +2274,7 @@ public class AlarmsPanel extends JPanel {
         ProgressPanel.getInstance().start(parentContainer,
                 ResourceBundle.getBundle("Milebex.BeltarixManager").getString("AlarmsPanel.busySaveText"));
         // save in background
-        ToggleMissingAlarmThread toggleThread = new ToggleMissingAlarmThread(this);
+        ToggleMissingDeviceAlarmThread toggleThread = new ToggleMissingDeviceAlarmThread(this);
         toggleThread.start();
     }
 
@@ -2348,7 +2348,7 @@ public class AlarmsPanel extends JPanel {
             ProgressPanel.getInstance().start(parentContainer,
                     ResourceBundle.getBundle("Milebex.BeltarixManager").getString("AlarmsPanel.busySaveText"));
             // save in background
-            ToggleBatteryAlarmThread toggleThread = new ToggleBatteryAlarmThread(this, alarm);
+            BatteryAlarmToggler toggleThread = new BatteryAlarmToggler(this, alarm);
             toggleThread.start();
         } catch (Exception e) {
             logger.error("Exception during Low Battery alarm toggle - " + e.getMessage());
@@ -2440,7 +2440,7 @@ public class AlarmsPanel extends JPanel {
         if (deleteQuery == 0) {
             ProgressPanel.getInstance().start(parentContainer, resourceBundle.getString("deleting.sensor.alarm.logs"));
             // delete the logs in background
-            ClearAlarmLogsThread clearThread = new ClearAlarmLogsThread(this);
+            DeleteAlarmLogsThread clearThread = new DeleteAlarmLogsThread(this);
             clearThread.start();
         }
     }
@@ -2470,7 +2470,7 @@ public class AlarmsPanel extends JPanel {
         if (deleteQuery == 0) {
             ProgressPanel.getInstance().start(parentContainer, resourceBundle.getString("deleting.sensor.alarms"));
             // run the delete in a background thread
-            RemoveAlarmsThread deleteThread = new RemoveAlarmsThread(this);
+            DeleteCheckedAlarmsThread deleteThread = new DeleteCheckedAlarmsThread(this);
             deleteThread.start();
         }
     }
@@ -2510,7 +2510,7 @@ public class AlarmsPanel extends JPanel {
         if (applyQuery == 0) {
             ProgressPanel.getInstance().start(parentContainer, resourceBundle.getString("applying.default.actions"));
             // save in background
-            ApplyDefaultActionsThread defaultThread = new ApplyDefaultActionsThread(this);
+            ApplyAlarmActionsThread defaultThread = new ApplyAlarmActionsThread(this);
             defaultThread.start();
         }
     }
@@ -2607,7 +2607,7 @@ public class AlarmsPanel extends JPanel {
     /*
      * Handle a click in the sensor alarm table: select, toggle, edit or delete the alarm
      */
-    private void sensorTableMouseClicked(MouseEvent evt) {
+    void sensorTableMouseClicked(MouseEvent evt) {
         Point point = new Point(evt.getX(), evt.getY());
         if (sensorTable.rowAtPoint(point) >= 0 && sensorTable.columnAtPoint(point) >= 0) {
             // The row and column come from the table selection, not from the click point. The
@@ -2653,7 +2653,7 @@ public class AlarmsPanel extends JPanel {
                     if (JOptionPane.showOptionDialog(this, hobonodedialogBundle.getString("confirm.delete.sensor.alarm"),
                             Brand.HNM_NAME, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]) == 0) {
                         ProgressPanel.getInstance().start(parentContainer, resourceBundle.getString("deleting.sensor.alarm"));
-                        DeleteSensorAlarmThread deleteThread = new DeleteSensorAlarmThread(this, alarm);
+                        DeleteAlarmThread deleteThread = new DeleteAlarmThread(this, alarm);
                         deleteThread.start();
                     }
                     return;
@@ -2678,7 +2678,7 @@ public class AlarmsPanel extends JPanel {
     /*
      * Handle a click in the alarm log table: delete the clicked log entry
      */
-    private void alarmLogTableMouseClicked(MouseEvent evt) {
+    void alarmLogTableMouseClicked(MouseEvent evt) {
         Point point = new Point(evt.getX(), evt.getY());
         if (alarmLogTable.rowAtPoint(point) >= 0 && alarmLogTable.columnAtPoint(point) >= 0) {
             int viewRow = alarmLogTable.getSelectedRow();
@@ -2702,7 +2702,7 @@ public class AlarmsPanel extends JPanel {
                 ProgressPanel.getInstance().start(parentContainer, resourceBundle.getString("deleting.sensor.alarm.logs"));
                 // The model row is passed so the row can be removed after the background delete,
                 // whatever the current sort order.
-                DeleteAlarmLogThread deleteThread = new DeleteAlarmLogThread(this, alarmLog, modelRow);
+                AlarmLogDeleteThread deleteThread = new AlarmLogDeleteThread(this, alarmLog, modelRow);
                 deleteThread.start();
             }
             return;
@@ -3036,7 +3036,7 @@ public class AlarmsPanel extends JPanel {
         }
     }
 
-    private void toggleAlarmList(List list, boolean enable, boolean requiresNotify) {
+    void toggleAlarmList(List list, boolean enable, boolean requiresNotify) {
 
         for (Object obj : list) {
             Alarms alarm = (Alarms) obj;
@@ -3139,7 +3139,7 @@ public class AlarmsPanel extends JPanel {
     /**
      * @param alarm Notify CE of an altered sensor alarm
      */
-    static void notifyCEOfAlarmEdit(Alarms alarm, DeploymentDeviceSensors oldSensor) {
+    public static void notifyCEOfAlarmEdit(Alarms alarm, DeploymentDeviceSensors oldSensor) {
         logger.debug("NOTIFYING CE OF ALARM EDIT");
 
         try {
@@ -3264,7 +3264,7 @@ public class AlarmsPanel extends JPanel {
     /*
      * Notify the CE and the HNM of a newly created sensor alarm
      */
-    private void notifyAlarmCreated(Alarms alarm) {
+    void notifyAlarmCreated(Alarms alarm) {
         ((OnsetCEMBServer) Milebex.getServiceInterface().getManagementObject()).checkAlarmConfigOnNode(alarm.getAlarmCondition().getDeploymentDeviceSensorId().getSerialLookupId());
         AlarmChangeObject sco = new AlarmChangeObject(ALARM_CHANGE_EVENTS.CREATED, alarm.getAlarmCondition().getDeploymentDeviceSensorId(), alarm);
         AlarmChangeObservable.getInstance().alarmChanged(sco);
@@ -3279,7 +3279,7 @@ public class AlarmsPanel extends JPanel {
      * @param checkGroups if true, copy only to sensors sharing the alarm sensor's active groups
      * @param allowSelfCopy if true, also copy to the alarm's own sensor
      */
-    private void copyAlarmsToSensors(List alarms, List sensors, String noMatchMessage, boolean checkGroups, boolean allowSelfCopy) {
+    void copyAlarmsToSensors(List alarms, List sensors, String noMatchMessage, boolean checkGroups, boolean allowSelfCopy) throws HOBOSQLException {
         int numCopied = 0;
         for (Object alarmObj : alarms) {
             Alarms alarm = (Alarms) alarmObj;

@@ -15,6 +15,6 @@ final class AlarmsPanelClickListener extends MouseAdapter{
 	
 	@Override
 	public final void mouseClicked(MouseEvent event) {
-		panel.tableCellRightClickAction(event);
+		panel.sensorTableMouseClicked(event);
 	}
 }

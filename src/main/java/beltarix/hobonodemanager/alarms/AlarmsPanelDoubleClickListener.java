@@ -12,6 +12,6 @@ final class AlarmsPanelDoubleClickListener extends MouseAdapter {
 	
 	@Override
 	public final void mouseClicked(MouseEvent event) {
-		panel.alarmLogTableDoubleClickAction(event);
+		panel.alarmLogTableMouseClicked(event);
 	}
 }

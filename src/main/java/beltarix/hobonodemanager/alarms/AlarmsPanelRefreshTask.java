@@ -12,6 +12,6 @@ final class AlarmsPanelRefreshTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		panel.resetUI(null, null, null);
+		panel.refreshSensorAlarms(null, null, null);
 	}
 }

@@ -115,7 +115,7 @@ final class BatteryAlarmToggler extends Thread {
          panel.batteryAlarms = toggledAlarms;
          // update the divots that display the state of alarms for the
          // devices
-         panel.refreshDisplayedAlarms(panel.batteryAlarms);
+         panel.refreshBatteryAlarm(panel.batteryAlarms);
          // set the tool tip of the enable item to the next action
          if (panel.batteryEnableCheck.isSelected()) {
             // The tooltip names the next action: while checked it offers turning alarms off.

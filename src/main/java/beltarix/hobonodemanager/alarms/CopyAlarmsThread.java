@@ -30,7 +30,7 @@ final class CopyAlarmsThread extends Thread {
         try {
             // Copies the given alarm settings onto the alarms selected in the sensor table; the
             // string is the message used when none apply.
-            panel.copyToSelectedTableRows(AlarmsPanel.getSelectedAlarms(panel.sensorTable), alarms, AlarmsPanel.resourceBundle.getString("copied.none.selected.same.measurement"), false, true);
+            panel.copyAlarmsToSensors(AlarmsPanel.getSelectedAlarms(panel.sensorTable), alarms, AlarmsPanel.resourceBundle.getString("copied.none.selected.same.measurement"), false, true);
         } catch (HOBOSQLException hobosqlex) {
             AlarmsPanel.logger.error("Popping up database error.");
             String _errmsg = MessageFormat.format(AlarmsPanel.resourceBundle.getString("error.saving.deployment.to.the.database.0"), " (" + hobosqlex.getCode() + ") \"" + hobosqlex.getMessage() + ".\"  Please try the operation again.");

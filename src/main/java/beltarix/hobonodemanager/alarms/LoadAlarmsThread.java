@@ -30,7 +30,7 @@ final class LoadAlarmsThread extends Thread {
      */
     @Override
     public final void run() {
-        panel.populateAlarmSensorTable(list, flag1, flag2);
+        panel.toggleAlarmList(list, flag1, flag2);
         // Not in a finally block, so an exception while populating leaves the progress panel
         // running.
         ProgressPanel.getInstance().stop();

@@ -21,6 +21,6 @@ final class RefreshAlarmListTask implements Runnable {
     @Override
     public final void run() {
         // The whole battery table is rebuilt from the panel's current list; run it on the EDT.
-        panel.populateBatteriesTable(panel.batteryAlarms);
+        panel.refreshBatteryAlarm(panel.batteryAlarms);
     }
 }

@@ -45,7 +45,7 @@ final class RemoveAlarmFromListTask implements Runnable {
             }
         }
         // The table is rebuilt from the whole list, not just the removed entry.
-        panel.populateBatteriesTable(panel.batteryAlarms);
+        panel.refreshBatteryAlarm(panel.batteryAlarms);
     }
 
 }

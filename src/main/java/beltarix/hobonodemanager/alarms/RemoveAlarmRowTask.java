@@ -46,7 +46,7 @@ final class RemoveAlarmRowTask implements Runnable {
             panel.alarmLogsToForm(alarm);
         }
         // The list is passed as the third argument to refresh the row selections after removal.
-        panel.updateRowSelections(null, null, list);
+        panel.refreshSensorAlarms(null, null, list);
         panel.selectAllButton.setEnabled(panel.sensorTable.getRowCount() > 0);
         panel.selectNoneButton.setEnabled(panel.sensorTable.getRowCount() > 0);
         AlarmsPanel.logger.info("Removed at row " + modelRow + " id " + alarm.getId());

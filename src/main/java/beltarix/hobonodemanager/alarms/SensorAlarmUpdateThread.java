@@ -27,6 +27,6 @@ final class SensorAlarmUpdateThread extends Thread {
     @Override
     public final void run() {
         // Any exception here ends the thread silently; no progress panel is stopped.
-        panel.updateAlarmOnServer(alarm, sensor);
+        AlarmsPanel.notifyCEOfAlarmEdit(alarm, sensor);
     }
 }

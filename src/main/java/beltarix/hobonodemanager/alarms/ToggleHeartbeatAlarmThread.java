@@ -44,7 +44,7 @@ final class ToggleHeartbeatAlarmThread extends Thread {
                 panel.heartbeatAlarm = (Alarms) panel.controller.update(panel.heartbeatAlarm);
                 updated_ok = true;
                 // The server is updated only after the local save succeeds.
-                panel.updateAlarmOnServer(panel.heartbeatAlarm, null);
+                AlarmsPanel.notifyCEOfAlarmEdit(panel.heartbeatAlarm, null);
                 // The tooltip shows the opposite action: checked shows the off text, unchecked the
                 // on text.
                 panel.heartbeatEnableCheck.setToolTipText((panel.heartbeatEnableCheck.isSelected()) ? AlarmsPanel.hobonodedialogBundle.getString("AlarmsPanel.off.toolTipText") : AlarmsPanel.hobonodedialogBundle.getString("AlarmsPanel.on.toolTipText"));

@@ -44,7 +44,7 @@ final class ToggleMissingDeviceAlarmThread extends Thread {
                 panel.missingAlarm = (Alarms) panel.controller.update(panel.missingAlarm);
                 updated_ok = true;
                 // The server is updated only after the local save succeeds.
-                panel.updateAlarmOnServer(panel.missingAlarm, null);
+                AlarmsPanel.notifyCEOfAlarmEdit(panel.missingAlarm, null);
                 // The tooltip shows the opposite action: checked shows the off text, unchecked the
                 // on text.
                 panel.missingEnableCheck.setToolTipText((panel.missingEnableCheck.isSelected()) ? AlarmsPanel.hobonodedialogBundle.getString("AlarmsPanel.off.toolTipText") : AlarmsPanel.hobonodedialogBundle.getString("AlarmsPanel.on.toolTipText"));

@@ -568,7 +568,7 @@ public class OLoggerUF284 extends OLoggerUSB
 
             ocExternal2.setObjectId(new ObjectId(this.getSerialNumber(),ASN1_CHANNEL_IDS[EXT2_CHANNEL_INDEX]));
             
-            OChannelTag ocExternalData = new OChannelTag();
+            ocExternalData = new OChannelTag();
             ocExternalData.getGroupData(m_objTagDataList.getTagList(), UF284_EXT2_OFFSET);
 
             ocExternal2.setOSensorChoices(

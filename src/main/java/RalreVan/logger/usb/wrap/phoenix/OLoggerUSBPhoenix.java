@@ -82,6 +82,12 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
         return false;
     }
 
+    @Override
+    public boolean hasButton()
+    {
+        return true;
+    }
+
     /**
      * The Phoenix loggers can start logging on a push of their button.
      */
@@ -150,10 +156,10 @@ public abstract class OLoggerUSBPhoenix extends OLoggerUFWrap
     protected void injectStateChannelData(OChannel channel, OEvent event)
     {
         if (channel.getDataOArray() == null) {
-            channel.setDataOArray(new OArray());
+            channel.setDataOArray(new OArray(100, 100));
         }
         if (channel.getEventTimeOArray() == null) {
-            channel.setEventTimeOArray(new OArray());
+            channel.setEventTimeOArray(new OArray(100, 100));
         }
         channel.getDataOArray().addItem(event.getEventType() % 2 == 1 ? 1.0 : 0.0);
         channel.getEventTimeOArray().addItem((double) event.getTemporalOffset());

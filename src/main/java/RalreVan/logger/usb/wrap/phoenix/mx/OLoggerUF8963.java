@@ -181,11 +181,11 @@ public class OLoggerUF8963 extends OLoggerUF8961
                 //get alarm settings from tag list
                 OTagData objSubData = objGroup.getTagInGroup(0x8823, 0);
                 if(objSubData!=null)
-                    objAlarmChannel.setLockoutLowAlarm((int)objSubData.getTagShortValue());
+                    objAlarmChannel.setLockoutLowAlarm(objSubData.getTagShortValue());
 
                 objSubData = objGroup.getTagInGroup(0x8824, 0);
                 if(objSubData!=null)
-                    objAlarmChannel.setLockoutHighAlarm((int)objSubData.getTagShortValue());
+                    objAlarmChannel.setLockoutHighAlarm(objSubData.getTagShortValue());
 
                 objSubData = objGroup.getTagInGroup(0x882B, 0);
                 if(objSubData!=null)
@@ -213,7 +213,7 @@ public class OLoggerUF8963 extends OLoggerUF8961
                 }
                 objSubData = objGroup.getTagInGroup(0x88B2, 0);
                 if(objSubData!=null)
-                    objAlarmChannel.setAlarmMode((int)objSubData.getTagByteValue());
+                    objAlarmChannel.setAlarmMode(objSubData.getTagByteValue());
 
                 // Limits are taken from the first and last entries of the sorted temperature
                 // table, so they are its lowest and highest values.
@@ -250,11 +250,11 @@ public class OLoggerUF8963 extends OLoggerUF8961
                     //get alarm settings from tag list
                     objSubData = objGroup.getTagInGroup(0x8823, 0);
                     if(objSubData!=null)
-                        objAlarmChannel2.setLockoutLowAlarm((int)objSubData.getTagShortValue());
+                        objAlarmChannel2.setLockoutLowAlarm(objSubData.getTagShortValue());
 
                     objSubData = objGroup.getTagInGroup(0x8824, 0);
                     if(objSubData!=null)
-                        objAlarmChannel2.setLockoutHighAlarm((int)objSubData.getTagShortValue());
+                        objAlarmChannel2.setLockoutHighAlarm(objSubData.getTagShortValue());
 
                     objSubData = objGroup.getTagInGroup(0x882B, 0);
                     if(objSubData!=null)
@@ -281,7 +281,7 @@ public class OLoggerUF8963 extends OLoggerUF8961
                     }
                     objSubData = objGroup.getTagInGroup(0x88B2, 0);
                     if(objSubData!=null)
-                        objAlarmChannel2.setAlarmMode((int)objSubData.getTagByteValue());
+                        objAlarmChannel2.setAlarmMode(objSubData.getTagByteValue());
 
                     objAlarmChannel2.setAlarmMin(getTempAlarmValues()[0]);
                     objAlarmChannel2.setAlarmMax(getTempAlarmValues()[getTempAlarmValues().length-1]);

@@ -166,7 +166,7 @@ public class OLoggerUF4370 extends OLoggerUSBUX100
 
     @Override
     @SneakyThrows
-    public int setUpChannels()
+    public int setUpChannels() throws OException
     {
         int next_bitoffset = 0; 
         int enabledChannelMask = 0;
@@ -444,7 +444,7 @@ public class OLoggerUF4370 extends OLoggerUSBUX100
         try {
             // RH is grouped as dependent on temperature. A failure here is only logged, and the
             // channels built above are still returned.
-            List objIndependentChannels = new ArrayList(Arrays.asList(objRHChannel));
+            ArrayList objIndependentChannels = new ArrayList(Arrays.asList(objRHChannel));
             ChannelGroup objChannelGroup;
 
             objChannelGroup = new ChannelGroup(objIndependentChannels, objTempChannel, ChannelGroup.RELATIONSHIP.DEPENDENT);

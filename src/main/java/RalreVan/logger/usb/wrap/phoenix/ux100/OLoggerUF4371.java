@@ -48,7 +48,7 @@ public class OLoggerUF4371 extends OLoggerUF4370
      *  @return number of channels
      */
     @Override
-    public int setUpChannels()
+    public int setUpChannels() throws OException
     {
         int nChan = 0;
         int nChanOffset = 0;
