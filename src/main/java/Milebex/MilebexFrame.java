@@ -221,7 +221,7 @@ public class MilebexFrame extends JFrame {
     // Window contents
     public JDesktopPane desktopPane;
     private JScrollPane plotScrollPane;
-    private JToolBar buttonToolBar;
+    private JToolBar buttonToolBar, plotToolBar;
     public JToolBar statusToolBar;
     public JLabel jLabelStatus;
     public JLabel deviceLabel2;
@@ -240,7 +240,7 @@ public class MilebexFrame extends JFrame {
     // Tool bar
     private JButton openButton, saveButton, printButton, launchButton, readoutButton, statusButton,
             stopButton, selectDeviceButton, zoomInButton, zoomOutButton, fullScaleButton, plotFormatButton,
-            convertButton, excelButton, deletePlotButton, undoButton, redoButton, tabbedButton, tileHorizButton,
+            convertButton, filterButton, excelButton, deletePlotButton, undoButton, redoButton, tabbedButton, tileHorizButton,
             tileVertButton, showHelpButton;
     /** Opens the pie chart dialog; enabled by the plot manager when the top plot allows a pie chart. */
     public JButton helpButton;
@@ -339,11 +339,15 @@ public class MilebexFrame extends JFrame {
         plotScrollPane = new JScrollPane(desktopPane);
         plotScrollPane.setBorder(null);
 
-        buttonToolBar = createButtonToolBar();
+        buttonToolBar = new JToolBar();
+        plotToolBar = new JToolBar();
+        createButtonToolBars();
         statusToolBar = createStatusToolBar();
 
         getContentPane().setLayout(new GridBagLayout());
         getContentPane().add(buttonToolBar, ODialog.makeGridBagConstraints(0, 0, 25, 1, 1.0, 0.0,
+                GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+        getContentPane().add(plotToolBar, ODialog.makeGridBagConstraints(0, 1, 25, 1, 1.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
         getContentPane().add(plotScrollPane, ODialog.makeGridBagConstraints(0, 2, 25, 1, 1.0, 1.0,
                 GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
@@ -375,9 +379,11 @@ public class MilebexFrame extends JFrame {
         setPlotsAvailable(false);
     }
 
-    private JToolBar createButtonToolBar() {
-        JToolBar bar = new JToolBar();
+    /** Row 0: files, devices and undo; row 1: the plot tools. */
+    private void createButtonToolBars() {
+        JToolBar bar = buttonToolBar;
         bar.setFloatable(false);
+        plotToolBar.setFloatable(false);
         openButton = toolButton(new JButton(), "open", new OpenButtonListener(this));
         saveButton = toolButton(new JButton(), "save", new SaveButtonListener(this));
         printButton = toolButton(new JButton(), "print", new PrintButtonListener(this));
@@ -404,7 +410,7 @@ public class MilebexFrame extends JFrame {
         bar.add(undoTypeButton);
         bar.add(redoButton);
         bar.add(redoTypeButton);
-        bar.addSeparator();
+        bar = plotToolBar;
         zoomInButton = toolButton(new JButton(), "zoom.in", new ZoomInButtonListener(this));
         zoomOutButton = toolButton(new JButton(), "zoom.out", new ZoomOutButtonListener(this));
         fullScaleButton = toolButton(new JButton(), "full.scale", new ViewFullScaleButtonListener(this));
@@ -436,7 +442,7 @@ public class MilebexFrame extends JFrame {
         bar.addSeparator();
         plotFormatButton = toolButton(new JButton(), "graph.properties", new GraphPropertiesButtonListener(this));
         convertButton = toolButton(new JButton(), "convert.units", new ConvertUnitsButtonListener(this));
-        JButton filterButton = toolButton(new JButton(), "filter.series", new EditFilterSeriesListener(this));
+        filterButton = toolButton(new JButton(), "filter.series", new EditFilterSeriesListener(this));
         excelButton = toolButton(new JButton(), "export", new ExcelButtonListener(this));
         helpButton = toolButton(new JButton(), "pie.chart", new PieChartButtonListener(this));
         deletePlotButton = toolButton(new JButton(), "close.plot", new DeletePlotButtonListener(this));
@@ -456,7 +462,6 @@ public class MilebexFrame extends JFrame {
         bar.addSeparator();
         showHelpButton = toolButton(new JButton(), "help", new ShowHelpListener(this));
         bar.add(showHelpButton);
-        return bar;
     }
 
     private JToolBar createStatusToolBar() {
@@ -943,9 +948,16 @@ public class MilebexFrame extends JFrame {
             OSwingUtilities.setComponentsState(this, !blocked);
             setCursor(Cursor.getPredefinedCursor(blocked ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
             if (!blocked) {
+                // unblocking enabled every tool bar button: put back the states that depend on the plots
                 debugMenu.setVisible(debugMenu.isEnabled());
                 jMenuDevTools.setVisible(jMenuDevTools.isEnabled());
-                setPlotsAvailable(m_PlotManager != null && m_PlotManager.getNumberOfPlots() > 0);
+                PlotControl top = topPlot();
+                setPlotsAvailable(top != null);
+                setSaveHoboFileEnabled(top != null && top.getTempFileName() != null);
+                refreshUndoRedoControls(false);
+                if (top != null) {
+                    m_PlotManager.computePieChartEnabled();
+                }
             }
         };
         runOnEventThread(r);
@@ -1020,7 +1032,7 @@ public class MilebexFrame extends JFrame {
             item.setEnabled(available);
         }
         AbstractButton[] buttons = { printButton, zoomInButton, zoomOutButton, fullScaleButton, plotFormatButton,
-            convertButton, excelButton, deletePlotButton, jToggleGridVert, jToggleGridHoriz, jToggleMarkPoints,
+            convertButton, filterButton, excelButton, deletePlotButton, jToggleGridVert, jToggleGridHoriz, jToggleMarkPoints,
             markerButton, areaToolButton, toggleButton, crossToggle, arrowToggle, selectToolButton, tabbedButton,
             tileHorizButton, tileVertButton };
         for (AbstractButton button : buttons) {
@@ -2188,20 +2200,20 @@ public class MilebexFrame extends JFrame {
                 dialog.setExplanation(explanation);
             }
             dialog.initComponents();
-            killProgress(false);
+            setReady();
             // initComponents picks a single attached device by itself without laying out the dialog
             if (dialog.isDisplayable()) {
                 OSwingUtilities.centerWindow(dialog);
                 dialog.setVisible(true);
             }
         } catch (Exception e) {
+            setReady();
             OSwingUtilities.printStackTrace(e, m_OSystem);
             JOptionPane.showMessageDialog(this, e instanceof RalreVan.OException ? e.getMessage()
                     : uimessageBundle.getString("no.devices.found"), uimessageBundle.getString("select.device"),
                     JOptionPane.WARNING_MESSAGE);
         } finally {
             // the dialogs are modal, so the job the selection was made for has ended here
-            killProgress(false);
             setAllBlocked(false);
         }
     }

@@ -9,7 +9,7 @@ import com.quanora.cosmos.persistence.pojos.ScaledSeries;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.Set;
+import java.util.List;
 
 /**
  * Represents a sensor entry of a record query.
@@ -68,7 +68,7 @@ final class QuerySensorEntry {
             sensor.getSensorId().getProductId().getDefaultMeasurementTypeId().getSiUnits();
         }
 
-        Set<GroupTags> s = sensor.getGroupTags();
+        List<GroupTags> s = sensor.getGroupTags();
         for (Iterator<GroupTags> i = s.iterator(); i.hasNext(); ) {
             GroupTags gt = i.next();
             // Only tags whose active flag is exactly 1 are kept.

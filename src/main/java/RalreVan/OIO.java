@@ -2927,7 +2927,7 @@ public class OIO {
 	 * Moves by copy then delete, so it also works across file systems; returns false if the source
 	 * is missing or the copy did not produce the destination.
 	 */
-	public boolean rename(File dest, File source) {
+	public boolean rename(File dest, File source) throws FileNotFoundException {
 		//  Do the actual move.
 		boolean didRename = false;
 

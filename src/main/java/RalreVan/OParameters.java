@@ -378,7 +378,7 @@ public class OParameters {
     /**
      * @return the m_vValueCollection
      */
-    public Vector getValueCollection() {
+    public Vector<OParamValues> getValueCollection() {
         return m_vValueCollection;
     }
 

@@ -35,8 +35,11 @@ import java.util.prefs.Preferences;
  */
 public class LGBinarySeriesBuilder extends LGSeriesBuilder
 {
+	/** Enumeration of supported data sources. */
+	public enum BinarySource { CHANNEL_DATA, NAMED_EVENT }
+
 	/** The data source for this builder. */
-	private LGBinarySeriesBuilder$BinarySource source;
+	private BinarySource source;
 
 	/**
 	 * These are static, but every constructor sets them again, so the most recently built instance
@@ -56,7 +59,7 @@ public class LGBinarySeriesBuilder extends LGSeriesBuilder
 
 	/*** Creates a new binary series builder.
 			@param view 		Target view.*/
-	public LGBinarySeriesBuilder( LGView view, LGSeries series, OnsetSystem system, LGBinarySeriesBuilder$BinarySource source, OPlotManager plotManager)
+	public LGBinarySeriesBuilder( LGView view, LGSeries series, OnsetSystem system, BinarySource source, OPlotManager plotManager)
 	{ this(view, series, null, null, system, source, plotManager ); }
 
 	/**
@@ -72,7 +75,7 @@ public class LGBinarySeriesBuilder extends LGSeriesBuilder
 								LGAxis timeAxis,
 								LGAxis valueAxis,
 								OnsetSystem system,
-								LGBinarySeriesBuilder$BinarySource source,
+								BinarySource source,
 								OPlotManager plotManager)
 	{
 		super(view, series, timeAxis, valueAxis, system, plotManager);
@@ -413,7 +416,7 @@ public class LGBinarySeriesBuilder extends LGSeriesBuilder
 		// unit option.
 		configureSource();
 
-		if (source == LGBinarySeriesBuilder$BinarySource.NAMED_EVENT)
+		if (source == BinarySource.NAMED_EVENT)
 		{
 			IData tData = channel.getTimeData();
 			IData vData = channel.getSensorData();
@@ -425,7 +428,7 @@ public class LGBinarySeriesBuilder extends LGSeriesBuilder
 			series.SetValueData(vData);
 			series.SetTimeData(tData);
 		}
-		else if (source == LGBinarySeriesBuilder$BinarySource.CHANNEL_DATA)
+		else if (source == BinarySource.CHANNEL_DATA)
 		{
 			int typeId = hoboSeries.getID();
 
@@ -497,7 +500,7 @@ public class LGBinarySeriesBuilder extends LGSeriesBuilder
 		double[] curT;
 		double[] curD;
 		
-		if (source == LGBinarySeriesBuilder$BinarySource.NAMED_EVENT)
+		if (source == BinarySource.NAMED_EVENT)
 		{
 			curT = hoboSeries.decode(hoboSeries.getData());
 			curD = new double[sampleCount];
@@ -506,7 +509,7 @@ public class LGBinarySeriesBuilder extends LGSeriesBuilder
 				curD[i] = scaleEventValue(series.getFullEventType());
 			}
 		}
-		else if (source == LGBinarySeriesBuilder$BinarySource.CHANNEL_DATA)
+		else if (source == BinarySource.CHANNEL_DATA)
 		{
 			curT = hoboSeries.decode(hoboSeries.getTime());
 			curD = hoboSeries.decode(hoboSeries.getData());
@@ -529,7 +532,7 @@ public class LGBinarySeriesBuilder extends LGSeriesBuilder
 	 */
 	private void configureSource()
 	{
-		if (source == LGBinarySeriesBuilder$BinarySource.NAMED_EVENT)
+		if (source == BinarySource.NAMED_EVENT)
 		{
 			series.SetSpecialCase(2, true );
 			// A supplied value axis keeps its own name, so the series can attach to it by that
@@ -543,7 +546,7 @@ public class LGBinarySeriesBuilder extends LGSeriesBuilder
 				series.mValueAxisName = valueAxis.getName();
 			}
 		}
-		else if (source == LGBinarySeriesBuilder$BinarySource.CHANNEL_DATA)
+		else if (source == BinarySource.CHANNEL_DATA)
 			configureChannel(hoboSeries.getID());
 		else
 			throw new IllegalStateException("Unexpected data source");

@@ -100,7 +100,7 @@ public class LoggerPlotControlBuilder extends ChannelPlotBuilder{
 	    {
 	        event = (OEvent)events.get(i);
 	        eventType = event.getFullEventType();
-	        logger.writeLoggingMessage("Event Type: "+eventType);
+	        onsetSystem.writeLoggingMessage("Event Type: "+eventType);
 	        eventTime = event.getTimeStamp();
 	        // Only the first entry in allEventTypes that matches decides the outcome. An
 	        // unselected type ends the search, and a type is recorded only if its timestamp
@@ -117,12 +117,12 @@ public class LoggerPlotControlBuilder extends ChannelPlotBuilder{
 	                lastEventTime[j] = currentEventTime;
 	                // This entry is non-null because only selected types reach this point.
 	                int eventSeriesIndex = ((Integer)eventSeriesIndexList.get(j)).intValue();
-	                logger.writeLoggingMessage("Event Trace Index: "+eventSeriesIndex);
+	                onsetSystem.writeLoggingMessage("Event Trace Index: "+eventSeriesIndex);
 		            channelSeriesLists[eventSeriesIndex].add(event);
 		            eventSeriesLists[eventSeriesIndex].add(new Double(ULGHelp.DateTimeToDoubleMillis(eventTime,null)));
 		            // This is the event's offset from the first sample, logged in seconds.
 		            long eventMillis = eventTime.getTimeInMillis()-dataSet.getFirstSampleTime().getTimeInMillis();
-		            logger.writeLoggingMessage("\tAdding event at time: "+((double)eventMillis/1000));
+		            onsetSystem.writeLoggingMessage("\tAdding event at time: "+((double)eventMillis/1000));
 		            break;
 		        }
 	        }
@@ -136,7 +136,7 @@ public class LoggerPlotControlBuilder extends ChannelPlotBuilder{
 	{
 	    // The user's GMT shift is passed through so that logger timestamps are shown in the chosen
 	    // zone.
-	    HoboSeriesFormatter hoboSeriesFormatter = new HoboSeriesFormatter(hoboSeries, settings.getUserSelectedGMTShift());
+	    HoboSeriesFormatter hoboSeriesFormatter = new HoboSeriesFormatter(hoboSeries, parameters.getUserSelectedGMTShift());
 	    hoboSeriesFormatter.formatForLoggerData(relativeChannel, getDataSet().getLogger());
 	
 	}
@@ -157,12 +157,12 @@ public class LoggerPlotControlBuilder extends ChannelPlotBuilder{
 	        for (int j=0; j<eventSeriesList.size(); j++)
 	            eventSeries[j] = ((Double)eventSeriesList.get(j)).doubleValue();
 	            
-	        source.m_Parent.getOnsetSystem().writeLoggingMessage("Adding event type: "+eventChannel.getDescription()+
+	        plotManager.m_Parent.getOnsetSystem().writeLoggingMessage("Adding event type: "+eventChannel.getDescription()+
 	            ", "+eventSeriesList.size()+" occurrences");
 	        
 	        // Create HOBO event series.
 	        HOBOSeriesX hoboSeries = new HOBOSeriesX();
-	        HoboSeriesFormatter hoboSeriesFormatter = new HoboSeriesFormatter(hoboSeries, settings.getUserSelectedGMTShift());
+	        HoboSeriesFormatter hoboSeriesFormatter = new HoboSeriesFormatter(hoboSeries, parameters.getUserSelectedGMTShift());
 	        hoboSeriesFormatter.formatForLoggerEvent(getDataSet().getLogger());
 	        // The offset is in milliseconds and is stored in minutes. For example, -18000000 ms
 	        // becomes -300.
@@ -181,7 +181,7 @@ public class LoggerPlotControlBuilder extends ChannelPlotBuilder{
 	        if (eventChannel.isPhoenixEvent() && eventChannel.isDataEvent())
 	        {
 	            boolean isMeasurementUS;
-	            isMeasurementUS = plotContext.plotManager.getPreferences().getBoolean("us_units", true);
+	            isMeasurementUS = plotControl.plotManager.getPreferences().getBoolean("us_units", true);
 	            
 	            hoboSeries.setDataEvent(true);
 	            hoboSeries.setDataEventNumeric(eventChannel.isDataEventNumeric());
@@ -393,7 +393,7 @@ public class LoggerPlotControlBuilder extends ChannelPlotBuilder{
 	                
 	                // This reads the same preference as isMeasurementUS, with the same default of
 	                // US units.
-	                if (plotContext.plotManager.getPreferences().getBoolean("us_units", true))
+	                if (plotControl.plotManager.getPreferences().getBoolean("us_units", true))
 	                    outputUnit = dataEventMeasurementObj.getPrefUSUnitIndex();
 	                else
 	                    outputUnit = dataEventMeasurementObj.getPrefSIUnitIndex();
@@ -589,10 +589,10 @@ public class LoggerPlotControlBuilder extends ChannelPlotBuilder{
 	        }
 	        
 	        // Add series for current event trace.
-	        LGBinarySeriesBuilder cb = new LGBinarySeriesBuilder(plotContext.plotViewState.view, lgSeries, logger, LGBinarySeriesBuilder.BinarySource.NAMED_EVENT, source);
+	        LGBinarySeriesBuilder cb = new LGBinarySeriesBuilder(plotControl.plotViewState.view, lgSeries, onsetSystem, LGBinarySeriesBuilder.BinarySource.NAMED_EVENT, plotManager);
 	        cb.buildForChannel(dummyEventSeries);
 	        ChannelAxisBuilder axisBuilder = new ChannelAxisBuilder();
-	        axisBuilder.buildAxes(plotContext.plotViewState.view, lgSeries, null, null);
+	        axisBuilder.buildAxes(plotControl.plotViewState.view, lgSeries, null, null);
 	        OPlotManager.formatNamedEvent(lgSeries);
 	    }
 	    

@@ -463,7 +463,7 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
          * Removes presets outside the [min, max] range set by setValue, keeping the custom and
          * fast entries, then restores the previous selection.
          */
-        private void trimPresetsToRange() {
+        void trimPresetsToRange() {
      	   // Read before any removals so the selection can be restored afterwards. The cast
      	   // assumes the selected item is a PresetEntry, not the separator string.
      	   PresetEntry selectedItem = (PresetEntry) getComboBoxPresets().getSelectedItem();

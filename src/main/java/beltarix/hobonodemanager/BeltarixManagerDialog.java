@@ -2505,7 +2505,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
   /**
    * Called when a sensor type has been deselected.
    */
-  public void sensorTypeDeselected(Element aDevice) {
+  public void sensorTypeDeselected(Element aDevice) throws HOBOSQLException {
     // Looks up the sensor through the current deployment rather than using aDevice directly, so
     // later edits reach the object that gets persisted.
     Element sensor = BeltarixUtilities.getActiveSensorFromDep(aDevice.getSerialNumber() , aDevice.getFullSensorSerialNumber(), this.getCurrentDep()).getSensorId();

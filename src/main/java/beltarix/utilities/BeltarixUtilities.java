@@ -63,7 +63,6 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
-import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -796,9 +795,7 @@ public class BeltarixUtilities {
 
 	/** @return a hidden balloon tip on the table cell, with an empty panel laid out by grid bags */
 	public static TablecellBalloonTip buildEmptyBalloonTip(JTable table, int row, int col) {
-		JPanel contents = new JPanel(new GridBagLayout());
-		contents.setOpaque(false);
-		TablecellBalloonTip tip = new TablecellBalloonTip(table, contents, row, col,
+		TablecellBalloonTip tip = new TablecellBalloonTip(table, "", row, col,
 				new RoundedBalloonStyle(5, 5, new Color(255, 255, 204), Color.black),
 				BalloonTip.Orientation.LEFT_ABOVE, BalloonTip.AttachLocation.ALIGNED, 20, 20, true);
 		tip.setLayout(new GridBagLayout());
@@ -887,7 +884,11 @@ public class BeltarixUtilities {
 				}
 			} else {
 				log.debug("Deleting alarm " + alarm.getId() + " of sensor " + element.getFullSensorSerialNumber());
-				controller.destroy(alarm, before);
+				try {
+					controller.destroy(alarm, before);
+				} catch (HOBOSQLException e) {
+					log.error("Error deleting alarm " + alarm.getId() + ": " + e.getMessage());
+				}
 			}
 		}
 	}

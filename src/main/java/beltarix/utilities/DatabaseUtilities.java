@@ -68,7 +68,13 @@ public class DatabaseUtilities {
 		log.debug("Persisting deployment " + dep.getId() + " for " + events + ", devices " + changedSerialNumbers);
 		RegisterDeploymentRequest request = new RegisterDeploymentRequest();
 		request.setDeployment(dep);
-		request.setChangedSerialNumbers(changedSerialNumbers);
+		// The store picks the changed devices by device serial; a sensor's "sn-sub" serial names its device.
+		Set<Object> devices = changedSerialNumbers == null ? null : new HashSet<Object>(changedSerialNumbers);
+		if (changedSerialNumbers != null)
+			for (Object sn : changedSerialNumbers)
+				if (sn instanceof String && ((String) sn).lastIndexOf('-') > 0)
+					devices.add(((String) sn).substring(0, ((String) sn).lastIndexOf('-')));
+		request.setChangedSerialNumbers(devices);
 		RegisterDeploymentResponse response = facade().registerDeployment(request);
 		if (response.getErrorMessage() != null) {
 			Exception e = response.getErrorMessage().getException();

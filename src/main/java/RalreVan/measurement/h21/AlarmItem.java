@@ -54,7 +54,7 @@ public class AlarmItem
 	public void setAlarmEnabled(int alarmEnabled) { this.alarmEnabled = alarmEnabled; }
 	public int getCheckType() { return checkType; }
 	public void setCheckType(int checkType) { this.checkType = checkType; }
-	public short getHysteresisCount() { return hysteresisCount; }
+	public int getHysteresisCount() { return hysteresisCount; }
 	public void setHysteresisCount(short hysteresisCount) { this.hysteresisCount = hysteresisCount; }
 	public int getSetActionCode() { return setActionCodes; }
 	public void setSetActionCodes(int codes) { this.setActionCodes = codes; }

@@ -200,13 +200,8 @@ public class AlarmsController {
 	 * device in the current deployment.
 	 * @param sensor the sensor that holds the alarm's condition, or null for the condition's own
 	 */
-	public void destroy(Alarms alarm, DeploymentDeviceSensors sensor) {
-		try {
-			delete(Alarms.class, alarm.getId());
-		} catch (HOBOSQLException e) {
-			logger.error("destroy: " + e.getCode() + "/" + e.getMessage());
-			throw new IllegalStateException(e.getMessage(), e);
-		}
+	public void destroy(Alarms alarm, DeploymentDeviceSensors sensor) throws HOBOSQLException {
+		delete(Alarms.class, alarm.getId());
 		AlarmConditions condition = alarm.getAlarmCondition();
 		if (sensor == null && condition != null)
 			sensor = condition.getDeploymentDeviceSensorId();
@@ -227,13 +222,8 @@ public class AlarmsController {
 	}
 
 	/** Deletes an entry of an alarm's log. */
-	public void destroyAlarmLog(AlarmLogs log) {
-		try {
-			delete(AlarmLogs.class, log.getId());
-		} catch (HOBOSQLException e) {
-			logger.error("destroyAlarmLog: " + e.getCode() + "/" + e.getMessage());
-			throw new IllegalStateException(e.getMessage(), e);
-		}
+	public void destroyAlarmLog(AlarmLogs log) throws HOBOSQLException {
+		delete(AlarmLogs.class, log.getId());
 		if (log.getAlarmId() != null)
 			log.getAlarmId().getAlarmLogs().remove(log);
 	}
@@ -291,7 +281,8 @@ public class AlarmsController {
 			return created;
 		for (DeploymentDevices device : dep.getDeploymentDevices()) {
 			if (device.getDeviceId() == null || device.getDeviceId().isReceiver() || getBatteryAlarm(device) != null
-					|| (model.getDeploymentDeviceId() != null && Objects.equals(model.getDeploymentDeviceId().getId(), device.getId())))
+					|| model.getDeploymentDeviceId() == device || (device.getId() != null && model.getDeploymentDeviceId() != null
+							&& device.getId().equals(model.getDeploymentDeviceId().getId())))
 				continue;
 			Alarms alarm = copy(model, null);
 			alarm.setDeploymentDeviceId(device);

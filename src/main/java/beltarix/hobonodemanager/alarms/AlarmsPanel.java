@@ -1827,7 +1827,6 @@ public class AlarmsPanel extends JPanel {
         sensorTable.setEditable(false);
         sensorTable.setFont(new java.awt.Font("Lucida Grande", 0, 11)); // NOI18N
         sensorTable.setColumnControlVisible(true);
-        sensorTable.setRowHeightEnabled(false);
         sensorScrollPane.setViewportView(sensorTable);
 
         sensorPanel.add(sensorScrollPane, new java.awt.GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 2, 0), 0, 0));
@@ -2457,6 +2456,65 @@ public class AlarmsPanel extends JPanel {
         setAllChecked(false);
     }
 
+    // Handlers the AlarmsPanel*ActionListener classes forward to. "Yes" checks alarms,
+    // "yes/no" flips their check; "all" means every row, "selected" the selected rows.
+    final void buttonYesAllAction(ActionEvent evt) {
+        setAllChecked(true);
+    }
+
+    final void buttonYesNoAllAction(ActionEvent evt) {
+        setAllChecked(getSelectedAlarms(sensorTable).size() < sensorTable.getRowCount());
+    }
+
+    final void buttonYesSelectedAction(ActionEvent evt) {
+        setSelectedRowsChecked(true);
+    }
+
+    final void buttonYesNoSelectedAction(ActionEvent evt) {
+        setSelectedRowsChecked(null);
+    }
+
+    /* Checks (or, for null, flips the check of) the alarms in the selected sensor table rows */
+    private void setSelectedRowsChecked(Boolean isChecked) {
+        for (int row : sensorTable.getSelectedRows()) {
+            Object obj = sensorTable.getValueAt(row, CHECK_COL);
+            if (obj instanceof Alarms) {
+                Alarms alarm = (Alarms) obj;
+                alarm.setChecked(isChecked == null ? !alarm.isChecked() : isChecked);
+            }
+        }
+        fireAlarmTableChanged();
+        updateSelectionButtons();
+    }
+
+    /* Stores the value of the sensor table's open cell editor into its cell */
+    final void setSensorTableCellValue(ActionEvent evt) {
+        if (sensorTable.isEditing()) {
+            sensorTable.getCellEditor().stopCellEditing();
+        }
+    }
+
+    /* Stores the value of the alarm log table's open cell editor into its cell */
+    final void setAlarmLogTableCellValue(ActionEvent evt) {
+        if (alarmLogTable.isEditing()) {
+            alarmLogTable.getCellEditor().stopCellEditing();
+        }
+    }
+
+    /* Repaints the alarm log rows for the next step of their highlight */
+    final void setAlarmLogTableCellHighlightStage(ActionEvent evt) {
+        fireAlarmLogTableChanged();
+    }
+
+    /* Repaints the alarm log so that its time cells show against the current time */
+    final void setCurrentTimeInResponseCell(ActionEvent evt) {
+        fireAlarmLogTableChanged();
+    }
+
+    final void deleteAlarmLogs(ActionEvent evt) {
+        clearLogButtonActionPerformed(evt);
+    }
+
     /**
      * Remove selected alarms from the table and database
      */
@@ -2888,7 +2946,7 @@ public class AlarmsPanel extends JPanel {
     /**
      * Delete the alarmLog for a single alarm log entry
      */
-    public void deleteAlarmLog(AlarmLogs alarmLog, int row) {
+    public void deleteAlarmLog(AlarmLogs alarmLog, int row) throws HOBOSQLException {
         // delete from the database
         controller.destroyAlarmLog(alarmLog);
         SwingUtilities.invokeLater(new RemoveAlarmLogRowTask(this, row, alarmLog));
@@ -2897,7 +2955,7 @@ public class AlarmsPanel extends JPanel {
     /**
      * Delete a sensor alarm from the table and database
      */
-    public void deleteSensorAlarm(Alarms alarm) {
+    public void deleteSensorAlarm(Alarms alarm) throws HOBOSQLException {
 
         // The log count is read before the alarm is destroyed, for the row-removal task.
         int numLogsDeleted = alarm.getAlarmLogs().size();
@@ -2909,7 +2967,7 @@ public class AlarmsPanel extends JPanel {
         AlarmsPanel.notifyAlarmRemoved(alarm);
 
         // remove from table and repaint
-        List list = new ArrayList();
+        ArrayList list = new ArrayList();
         list.add(alarm);
         SwingUtilities.invokeLater(new RemoveAlarmRowTask(this, alarm, numLogsDeleted, list));
     }
@@ -2917,7 +2975,7 @@ public class AlarmsPanel extends JPanel {
     /**
      * Delete a battery alarm from the table and database
      */
-    public void deleteBatteryAlarm(Alarms alarm) {
+    public void deleteBatteryAlarm(Alarms alarm) throws HOBOSQLException {
 
         // don't remove the last battery alarm - just clear and disable it
         if (batteryAlarms.size() > 1) {

@@ -14,6 +14,6 @@ final class ConverterResetListener implements PropertyChangeListener {
      * Any property change, whatever its name, is forwarded to the converter given at construction.
      */
     public final void propertyChange(PropertyChangeEvent e) {
-        DefaultUnitConverter.access$000(this.converter);
+        this.converter.clearCache();
     }
 }
