@@ -551,6 +551,11 @@ public class MilebexFrame extends JFrame {
         menuItem(jMenuFile, new JMenuItem(), "menu.file.import.text", new FileTextImportListener(this));
         aboutMenuItem = menuItem(jMenuFile, new JMenuItem(), "menu.file.query.builder", new OpenQueryListener(this));
         aboutMenuItem.setVisible(HOBOware.isHNMEnabled());
+        JMenuItem hobolink = menuItem(jMenuFile, new JMenuItem(), "menu.file.extract.web.data", e -> {
+            ObservationServiceDialog dialog = new ObservationServiceDialog(this, true);
+            dialog.showWindow(false);
+        });
+        hobolink.setVisible(Brand.INCLUDE_HOBOLINK);
         recentFilesMenu = new JMenu(uimessageBundle.getString("menu.file.recent"));
         jMenuFile.add(recentFilesMenu);
         clearRecentMenuItem = new JMenuItem(uimessageBundle.getString("menu.file.recent.clear"));
@@ -3019,6 +3024,14 @@ public class MilebexFrame extends JFrame {
         }
         storeWindowPrefs();
         storeRecentFiles();
+        if (beltarixManagerDialog != null && beltarixManagerDialog.isVisible()) {
+            // the network manager stays open; the program ends (or leaves the collection engine
+            // running) once it is closed
+            boolean keepEngine = m_UserPrefs.getBoolean("beltarix_ce_open", PreferencesDialog.bBELTARIX_KEEP_CE_OPEN);
+            new ExitOrShutdownThread(this, !keepEngine, MessageFormat.format(uimessageBundle.getString("engine.keeps.running.0"),
+                    Brand.HNM_NAME)).start();
+            return;
+        }
         if (Milebex.getServiceInterface() != null) {
             ProgressPanel.getInstance().start(this, uimessageBundle.getString("shutting.down"));
             new ServiceShutdownThread(this).start();
