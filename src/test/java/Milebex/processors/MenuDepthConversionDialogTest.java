@@ -1,0 +1,21 @@
+package Milebex.processors;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import Milebex.processors.MenuDepthConversionDialog.FileMismatch;
+
+import org.junit.jupiter.api.Test;
+
+/** How the barometric file covers the water pressure file decides the question asked. */
+class MenuDepthConversionDialogTest {
+
+	@Test
+	void coverageOfTheBarometricFileIsClassified() {
+		assertEquals(FileMismatch.FilesMatch, MenuDepthConversionDialog.compareFiles(0, 100, 10, 90));
+		assertEquals(FileMismatch.NoFileOverlap, MenuDepthConversionDialog.compareFiles(0, 5, 10, 90));
+		assertEquals(FileMismatch.NoFileOverlap, MenuDepthConversionDialog.compareFiles(95, 120, 10, 90));
+		assertEquals(FileMismatch.BaroFileShorter, MenuDepthConversionDialog.compareFiles(20, 80, 10, 90));
+		assertEquals(FileMismatch.BaroFileStartsAfter, MenuDepthConversionDialog.compareFiles(20, 100, 10, 90));
+		assertEquals(FileMismatch.BaroFileStartsBefore, MenuDepthConversionDialog.compareFiles(0, 80, 10, 90));
+	}
+}
