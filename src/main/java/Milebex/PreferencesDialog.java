@@ -8271,9 +8271,8 @@ if(MilebexFrame.ENABLE_TCP)
 		if( launchScreen.getSelectedIndex()==0 )UsageMonitor.trackCategorizedFeatureText("PrefGeneralLaunchTSO", "LaunchScreen", "LaunchShowLaunchScreen" );
 		else UsageMonitor.trackCategorizedFeatureText("PrefGeneralLaunchTSO", "LaunchScreen", "LaunchAutomatically" );
 		
-		// gridStyleCombo is reported as the launch-screen fill choice, not as a grid style. Index
-		// 0 means fill with current values.
-		if( gridStyleCombo.getSelectedIndex()==0 )UsageMonitor.trackCategorizedFeatureText("PrefGeneralLaunchTSO", "LaunchScreenFill", "LaunchFillWithCurrent" );
+		// The launch-screen fill choice: index 0 means fill with current values.
+		if( jLaunchContentsCombo.getSelectedIndex()==0 )UsageMonitor.trackCategorizedFeatureText("PrefGeneralLaunchTSO", "LaunchScreenFill", "LaunchFillWithCurrent" );
 		else UsageMonitor.trackCategorizedFeatureText("PrefGeneralLaunchTSO", "LaunchScreenFill", "LaunchFillWithPrevious" );
 		
 		// channelLabelsCheckBox is reported as the setting that reuses the previous label at
@@ -8281,9 +8280,9 @@ if(MilebexFrame.ENABLE_TCP)
 		if( channelLabelsCheckBox.isSelected() )UsageMonitor.trackCategorizedFeatureText("PrefGeneralLaunchTSO", "LaunchPreviousLabel", "Yes" );
 		else UsageMonitor.trackCategorizedFeatureText("PrefGeneralLaunchTSO", "LaunchPreviousLabel", "No" );
 		
-		// The indexes 0 to 4 must follow the item order of launchTypeCombo. Any other index,
+		// The indexes 0 to 4 must follow the item order of jStartDefaultCombo. Any other index,
 		// including -1, is reported as Unknown.
-		switch( launchTypeCombo.getSelectedIndex() )
+		switch( jStartDefaultCombo.getSelectedIndex() )
 		{
 			case 0:
 				UsageMonitor.trackCategorizedFeatureText("PrefGeneralLaunchTSO", "LaunchType", "LastLaunch" );
@@ -9764,8 +9763,8 @@ if(MilebexFrame.ENABLE_TCP)
       yearFormatIndex = yearFormatCombo.getSelectedIndex();
       timeFormatIndex = timeFormatCombo.getSelectedIndex();
 
-      launchContentsIndex = gridStyleCombo.getSelectedIndex();
-      launchTypeIndex = launchTypeCombo.getSelectedIndex();
+      launchContentsIndex = jLaunchContentsCombo.getSelectedIndex();
+      launchTypeIndex = jStartDefaultCombo.getSelectedIndex();
 
       useChannelLabels = this.channelLabelsCheckBox.isSelected();
 
@@ -11167,8 +11166,8 @@ if(MilebexFrame.ENABLE_TCP)
         // With the second grid style choice, reset the launch type to its first entry
         // and allow the channel labels check box.
 
-        if (gridStyleCombo.getSelectedIndex() == 1) {
-            launchTypeCombo.setSelectedItem(LAUNCH_TYPES[0]);
+        if (jLaunchContentsCombo.getSelectedIndex() == 1) {
+            jStartDefaultCombo.setSelectedItem(LAUNCH_TYPES[0]);
             channelLabelsCheckBox.setEnabled(true);
         } else {
             channelLabelsCheckBox.setEnabled(false);
@@ -11198,7 +11197,7 @@ if(MilebexFrame.ENABLE_TCP)
         launchContentsLabel.setPreferredSize(new Dimension(stringWidth, launchContentsLabel.getPreferredSize().height));
 
         boolean bShowLauncherWindow = launchScreen.getSelectedIndex() == 0;
-        boolean bShowCurrentLoggerData = gridStyleCombo.getSelectedIndex() == 0;
+        boolean bShowCurrentLoggerData = jLaunchContentsCombo.getSelectedIndex() == 0;
 
         // The description is built inside-out. Each MessageFormat wraps the previous text as {0},
         // so the innermost phrase is applied first and the launch type phrase ends up outermost.
@@ -11228,7 +11227,7 @@ if(MilebexFrame.ENABLE_TCP)
 
         if (bShowCurrentLoggerData) {
             // Indexes outside 0 to 4, including -1 for no selection, add no launch type phrase.
-            switch (launchTypeCombo.getSelectedIndex()) {
+            switch (jStartDefaultCombo.getSelectedIndex()) {
                 case 0:
                     label = MessageFormat.format(preferencesBundle.getString("0.the.previous.launch.type"), label);
                     break;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Keeps the launch type combo consistent with the grid style choice.
+ * Keeps the launch type combo consistent with the launch window contents choice.
  */
 final class PreferencesLaunchTypeListener
         implements ActionListener {
@@ -16,13 +16,13 @@ final class PreferencesLaunchTypeListener
     }
 
     public final void actionPerformed(ActionEvent ae) {
-        // Grid style index 1 forces the first launch type and locks the combo; any other style
+        // Contents index 1 forces the first launch type and locks the combo; any other choice
         // unlocks it without changing the selection.
-        if (this.preferencesDialog.gridStyleCombo.getSelectedIndex() == 1) {
-            this.preferencesDialog.launchTypeCombo.setSelectedItem(PreferencesDialog.LAUNCH_TYPES[0]);
-            this.preferencesDialog.launchTypeCombo.setEnabled(false);
+        if (this.preferencesDialog.jLaunchContentsCombo.getSelectedIndex() == 1) {
+            this.preferencesDialog.jStartDefaultCombo.setSelectedItem(PreferencesDialog.LAUNCH_TYPES[0]);
+            this.preferencesDialog.jStartDefaultCombo.setEnabled(false);
         } else {
-            this.preferencesDialog.launchTypeCombo.setEnabled(true);
+            this.preferencesDialog.jStartDefaultCombo.setEnabled(true);
         }
     }
 }

@@ -28,7 +28,7 @@ class ResourceBundleKeysTest {
 	private static final Pattern COMMENT = Pattern.compile("\"(?:\\\\.|[^\"\\\\\n])*\"|'(?:\\\\.|[^'\\\\])'|//[^\n]*|/\\*[\\s\\S]*?\\*/");
 	private static final Pattern BIND = Pattern.compile("(\\w+)\\s*=\\s*\\(?\\s*(?:java\\.util\\.)?ResourceBundle\\s*\\.\\s*getBundle\\s*\\(\\s*\"([^\"]+)\"\\s*\\)");
 	private static final Pattern CALL = Pattern.compile("(\\w+)\\s*\\.\\s*getString\\s*\\(\\s*\"((?:\\\\.|[^\"\\\\])*)\"\\s*\\)");
-	private static final Pattern DIRECT = Pattern.compile("getBundle\\s*\\(\\s*\"([^\"]+)\"\\s*\\)\\s*\\.\\s*getString\\s*\\(\\s*\"([^\"]+)\"\\s*\\)");
+	private static final Pattern DIRECT = Pattern.compile("getBundle\\s*\\(\\s*\"([^\"]+)\"\\s*\\)\\s*\\)?\\s*\\.\\s*getString\\s*\\(\\s*\"([^\"]+)\"\\s*\\)");
 	/** A bundle handed to a setter, setXBundle(getBundle("…")), and read back through getXBundle(). */
 	private static final Pattern SETTER = Pattern.compile("set(\\w+)\\s*\\(\\s*(?:java\\.util\\.)?ResourceBundle\\s*\\.\\s*getBundle\\s*\\(\\s*\"([^\"]+)\"\\s*\\)\\s*\\)");
 	private static final Pattern GETTER = Pattern.compile("(\\w+)\\s*=\\s*[\\w.]*\\bget(\\w+)\\s*\\(\\s*\\)");
