@@ -101,7 +101,7 @@ public class OCEHouseKeeping extends Thread {
 					// examined.
 					while (this.getCEServer().getOCEReceiver().getCommandList().size() > 0) {
 						// get the first (and presumably oldest) element in the command log.
-						commandEntry = (OCECommandListEntry) this.getCEServer().getOCEReceiver().getCommandList().get(0);
+						commandEntry = (OCECommandListEntry) this.getCEServer().getOCEReceiver().getCommandList().values().iterator().next();
 						
 						if(commandEntry == null) {
 							m_logger.error("OCEHouseKeeping.run: Didn't find any objects on the Command List");

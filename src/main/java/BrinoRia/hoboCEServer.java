@@ -792,6 +792,13 @@ public class hoboCEServer
 	{
 		boolean boolReturnValue = false;
 		
+		// the Receiver object exists even when HNM is not running; init reads it afterwards
+           	if (getOCEReceiver() == null)
+        	{
+               	// create the singular Receiver Device object
+              	setOCEReceiver( new OCEReceiver(this) );
+        	}
+
 		// set up the OUSB resources - these start up last
     	if (getOCEHOBOwareClient().getAppInterface().isOpen() == false)
     	{
@@ -808,12 +815,6 @@ public class hoboCEServer
 	
 		try
 		{
-           	if (getOCEReceiver() == null)
-        	{
-               	// create the singular Receiver Device object
-              	setOCEReceiver( new OCEReceiver(this) );
-        	}
-
         	// initial startup pass?
 			if (isInitialStartup_flag)
 			{
@@ -973,8 +974,9 @@ public class hoboCEServer
 	            ceReceiverEntry.setState( OCEDeviceCacheEntry.CE_STATE.CE_STATE_MISSING );
 	        }
     	    
-        	// issue notification to the CE Tray UI right away
-            getTrayIcon().setImage(getTrayImage( false, logger ));
+        	// issue notification to the CE Tray UI right away (there is none where the system has no tray)
+            if (getTrayIcon() != null)
+                getTrayIcon().setImage(getTrayImage( false, logger ));
 
 	   		if (getRunLoop() != null)
 	    	{	    		   		

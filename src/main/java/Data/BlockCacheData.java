@@ -74,7 +74,7 @@ final class BlockCacheData implements IData {
     // Zero puts every channel in the shared "datacache" with a global slot number; otherwise
     // caches named "0", "1" and so on each hold up to this many channels.
     channelsPerCache = Integer.getInteger("hoboware.data.channelspercache", 4);
-    cacheManagerMode = System.getProperty("hoboware.data.cachemanager", "");
+    cacheManagerMode = System.getProperty("hoboware.data.cachemanager", cacheManagerMode);
     InputStream configInputStream = null;
     if ((configInputStream = openConfigStream()) != null) {
       if (cacheManagerMode.equals("SINGLETON")) {

@@ -45,8 +45,8 @@ public class PerFileEhCache implements IData, PropertyChangeListener {
   private Cache cache;
 
   /**
-   * Any value other than SINGLETON, including the empty default of the property, makes a new
-   * CacheManager per instance.
+   * The default of the property: one CacheManager shared by all instances; any other value makes a
+   * new CacheManager per instance.
    */
   private String cacheManagerMode = "SINGLETON";
 
@@ -68,7 +68,7 @@ public class PerFileEhCache implements IData, PropertyChangeListener {
   public PerFileEhCache(String fileId) {
     this.fileId = fileId;
     try {
-      this.cacheManagerMode = System.getProperty("hoboware.data.cachemanager", "");
+      this.cacheManagerMode = System.getProperty("hoboware.data.cachemanager", this.cacheManagerMode);
     } catch (Exception e) {
       logger.error("Error parsing hoboware.data.cachemanager property");
     }

@@ -270,7 +270,7 @@ public class MilebexFrame extends JFrame {
     /** File menu item that saves the top plot's data file; enabled while it is unsaved. */
     public JMenuItem exportMenuItem;
     public JMenuItem exportPointsMenuItem;
-    private JMenuItem undoMenuItem, redoMenuItem, closeMenuItem, closeAllMenuItem, savePlotMenuItem,
+    private JMenuItem hideRestoreMenuItem, undoMenuItem, redoMenuItem, closeMenuItem, closeAllMenuItem, savePlotMenuItem,
             printMenuItem, printPreviewMenuItem, printPointsMenuItem, printDetailsMenuItem, exportDetailsMenuItem,
             convertMenuItem, bcaMenuItem, zoomInMenuItem, zoomOutMenuItem, fullScaleMenuItem,
             plotFormatMenuItem, tabbedMenuItem, tileHorizMenuItem, tileVertMenuItem, forceOffloadShuttleItem,
@@ -607,7 +607,7 @@ public class MilebexFrame extends JFrame {
         menuItem(jMenuEdit, new JMenuItem(), "menu.edit.add.label", new EditAddGraphLabelListener(this));
         convertMenuItem = menuItem(jMenuEdit, new JMenuItem(), "menu.edit.convert.units", new EditConvertUnitsListener(this));
         menuItem(jMenuEdit, new JMenuItem(), "menu.edit.filter.series", new EditMenuFilterSeriesListener(this));
-        menuItem(jMenuEdit, new JMenuItem(), "menu.edit.hide.restore", new EditHideRestoreListener(this));
+        hideRestoreMenuItem = menuItem(jMenuEdit, new JMenuItem(), "menu.edit.hide.restore", new EditHideRestoreListener(this));
         menuItem(jMenuEdit, new JMenuItem(), "menu.edit.restore.all", new EditRestoreAllListener(this));
         menuItem(jMenuEdit, new JMenuItem(), "menu.edit.remove.series", new EditRemoveSeriesListener(this));
         jMenuEdit.addSeparator();
@@ -1094,6 +1094,9 @@ public class MilebexFrame extends JFrame {
                 item.setEnabled(plots);
             }
         }
+        // hide/restore works on the series chosen in the details pane
+        hideRestoreMenuItem.setEnabled(plots && m_PlotManager.getDetailsPaneTree() != null
+                && m_PlotManager.getDetailsPaneTree().getSelectionPath() != null);
         refreshUndoRedoControls(false);
     }
 
@@ -1194,9 +1197,11 @@ public class MilebexFrame extends JFrame {
         AbstractButton button = code == TOOL_CROSSHAIR ? toggleButton : code == TOOL_HAND ? crossToggle
                 : code == TOOL_ZOOM ? arrowToggle : code == TOOL_STATS ? selectToolButton : areaToolButton;
         button.setSelected(true);
+        // the plots number their tools 0 zoom, 1 hand, 2 crosshair, 3 pointer, 5 stats
+        int tool = code == TOOL_ZOOM ? 0 : code == TOOL_HAND ? 1 : code == TOOL_CROSSHAIR ? 2 : code == TOOL_STATS ? 5 : 3;
         if (m_PlotManager != null) {
             for (Object plot : m_PlotManager.getPlots()) {
-                ((PlotControl) plot).SetPlotTool(code);
+                ((PlotControl) plot).SetPlotTool(tool);
             }
         }
     }
@@ -1688,7 +1693,12 @@ public class MilebexFrame extends JFrame {
         }
         SeriesGroupTableModel model = (SeriesGroupTableModel) top.getTable().getModel();
         String prefix = filePrefix != null ? filePrefix : OSwingUtilities.removeIllegalChars(top.getPlotTitle());
-        new PointsTableExporter(model, top.getColumnIds(), prefix, automatic, top.getPlotTitle(), null, m_UserPrefs).exportFor(this);
+        // the exporter maps every table column (the leading # and time columns too) to its model column
+        int[] columnMap = new int[top.getTable().getColumnCount()];
+        for (int i = 0; i < columnMap.length; i++) {
+            columnMap[i] = top.getTable().convertColumnIndexToModel(i);
+        }
+        new PointsTableExporter(model, columnMap, prefix, automatic, top.getPlotTitle(), null, m_UserPrefs).exportFor(this);
     }
 
     /** Writes the top plot's details tree to a text file. */
@@ -2831,7 +2841,10 @@ public class MilebexFrame extends JFrame {
 
     public void jMenuDevToolsAccelCalActionPerformed(ActionEvent evt) {
         XLCalDialog dialog = new XLCalDialog(this, true);
-        dialog.showWindow(false);
+        // the dialog checks the selected logger as it is built and stays hidden unless it has an accelerometer
+        if (m_OLogger instanceof RalreVan.logger.usb.OLoggerUSB && (m_OLogger.getProductID() == 340 || m_OLogger.getProductID() == 341)) {
+            dialog.showWindow(false);
+        }
     }
 
     public void jMenuExerciseU26CalibrationStepsActionPerformed(ActionEvent evt) {

@@ -1,6 +1,7 @@
 package Milebex;
 
 import java.awt.Color;
+import java.awt.Graphics;
 
 import javax.swing.JPanel;
 import javax.swing.border.LineBorder;
@@ -16,13 +17,26 @@ public class OColoredPanel extends JPanel
 		setOpaque(true);
 	}
 
+	// Held apart from the background, which the preferences dialog recolours with its sections.
+	private Color color;
+
 	public void setColor(Color color)
 	{
-		setBackground(color);
+		this.color = color;
+		repaint();
 	}
 
 	public Color getColor()
 	{
-		return getBackground();
+		return color;
+	}
+
+	protected void paintComponent(Graphics g)
+	{
+		super.paintComponent(g);
+		if (color != null) {
+			g.setColor(color);
+			g.fillRect(0, 0, getWidth(), getHeight());
+		}
 	}
 }

@@ -2661,7 +2661,6 @@ public class OPlotManager {
 	}
     Timer timer;
     private ArrayList itemList = new ArrayList<>();
-    private JScrollPane plotScrollPane;
 
     /**
      * Each element of list must be an LGSeries; the index of each top-level child under the root
@@ -3014,18 +3013,18 @@ public class OPlotManager {
             // current state, so repeating it simply re-adds the pane with the same constraints.
             if (!m_containerIsSmall) {
                 m_OSystem.writeLoggingMessage("Container is BIG, shrinking container size to: 0");
-                m_Parent.getContentPane().remove(plotScrollPane);
+                m_Parent.getContentPane().remove(scrollPane);
                 // Anchor 10 is CENTER and fill 1 is BOTH; the pane spans 25 columns on row 2 with
                 // no extra height padding.
-                m_Parent.getContentPane().add(plotScrollPane, ODialog.makeGridBagConstraints(0, 2, 25, 1, 0.0, 0.0, 10, 1, new Insets(10, 0, 10, 0), 0, 0));
+                m_Parent.getContentPane().add(scrollPane, ODialog.makeGridBagConstraints(0, 2, 25, 1, 0.0, 0.0, 10, 1, new Insets(10, 0, 10, 0), 0, 0));
                 m_containerIsSmall = true;
                 return;
             }
         } else {
             m_OSystem.writeLoggingMessage(new StringBuilder("Container is SMALL, increasing container size to:")
                     .append(PLOT_HEIGHT).toString());
-            m_Parent.getContentPane().remove(plotScrollPane);
-            m_Parent.getContentPane().add(plotScrollPane, ODialog.makeGridBagConstraints(0, 2, 25, 1, 0.0, 0.0, 10, 1, new Insets(10, 0, 10, 0), 0, PLOT_HEIGHT));
+            m_Parent.getContentPane().remove(scrollPane);
+            m_Parent.getContentPane().add(scrollPane, ODialog.makeGridBagConstraints(0, 2, 25, 1, 0.0, 0.0, 10, 1, new Insets(10, 0, 10, 0), 0, PLOT_HEIGHT));
             m_containerIsSmall = false;
         }
     }

@@ -28,8 +28,8 @@ public class OnsetLogging {
 		ConfigurationBuilder builder = OnsetConfigurationFactory.newConfigurationBuilder();
 		Configuration newConfig = OnsetConfigurationFactory.createConfiguration(config.getName(), debugLevel, system, builder);
 
-		// Apply the new configuration
-		ctx.updateLoggers(newConfig);
+		// Apply (and start) the new configuration
+		ctx.setConfiguration(newConfig);
 	}
 	
 	public static synchronized void setDebugConsole(OnsetSystem onsetSystem) {

@@ -119,6 +119,6 @@ public class PreferencesDialog$DateFormatActionListener implements ActionListene
     		}
     	}
     	
-    	dialog.dateSampleField.setText(dateFormat.format(curDate));
+    	dialog.jDateSampleField.setText(dateFormat.format(curDate));
    	} 
 };

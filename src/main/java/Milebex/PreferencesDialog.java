@@ -3179,7 +3179,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
       */
      public JScrollPane createGeneralPane(int initialTab) {
           jLabelDevice = new JLabel();
-          jUsePreviousLabelsCheck = new JCheckBox();
+          channelLabelsCheckBox = jUsePreviousLabelsCheck = new JCheckBox();
           jUsePreviousLabelsCheck.setText(preferencesBundle.getString("use.previous.sensor.labels"));
           jLabelAxis = new JLabel(preferencesBundle.getString("default.launch.type"));
           jStartDefaultCombo = new JComboBox();
@@ -3192,7 +3192,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           jStartDefaultCombo.addItem(LAUNCH_TYPES[4]);
 
           jStartDefaultCombo.setSelectedIndex(m_iLAUNCH_TYPE);
-          jLabelLaunchContents = new JLabel(preferencesBundle.getString("fill.launch.window.with.contents.of"));
+          launchContentsLabel = jLabelLaunchContents = new JLabel(preferencesBundle.getString("fill.launch.window.with.contents.of"));
           jLaunchContentsCombo = new JComboBox();
           jLaunchContentsCombo.addItem(LAUNCH_SCREEN_CONTENTS_OPTION[0]);
           jLaunchContentsCombo.addItem(LAUNCH_SCREEN_CONTENTS_OPTION[1]);
@@ -3200,7 +3200,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           // that programmatic selection as well.
           jLaunchContentsCombo.addActionListener(new PreferencesLaunchTypeListener(this));
           jLaunchContentsCombo.setSelectedIndex(m_iLAUNCH_CONTENTS);
-          jLabelddHint = new JLabel(preferencesBundle.getString("this.will.save.it"));
+          autoSaveHintLabel = jLabelddHint = new JLabel(preferencesBundle.getString("this.will.save.it"));
           jLabelColumnSeparator = new JLabel(preferencesBundle.getString("export.table.data.column.separator"));
           jLabelFileType = new JLabel(preferencesBundle.getString("export.file.type"));
           // The order of these entries must match the indices used in the separator switch below:
@@ -3211,8 +3211,8 @@ public class PreferencesDialog extends AnimatedSheetDialog {
             preferencesBundle.getString("tab")};
           String[] exportList = new String[] {preferencesBundle.getString("file.type.csv"),
             preferencesBundle.getString("file.type.xlsx")};
-          jComboChannel = new JComboBox(separatorList);
-          jComboExputType = new JComboBox(exportList);
+          channelCombo = jComboChannel = new JComboBox(separatorList);
+          exportTypeCombo = jComboExputType = new JComboBox(exportList);
           jPanelFileType = new JPanel();
           // The combo holds only two entries. Any stored type of 2 or higher is clamped to 1
           // (XLSX), which keeps setSelectedIndex in range. Negative values are not clamped.
@@ -3245,21 +3245,21 @@ public class PreferencesDialog extends AnimatedSheetDialog {
               break;
           }
 
-          jIncludeLineNbrColumn = new JCheckBox();
+          includeLineNumberColumn = jIncludeLineNbrColumn = new JCheckBox();
           jIncludeLineNbrColumn.setText(preferencesBundle.getString("include.line.numbers"));
           jIncludeLineNbrColumn.setBackground(null);
           jIncludeLineNbrColumn.setSelected(m_bEXPORT_LINE_NBRS);
 
-          jExportSettingsCheck = new JCheckBox();
+          exportSettingsCheck = jExportSettingsCheck = new JCheckBox();
           jExportSettingsCheck.setText(preferencesBundle.getString("include.plot.title.in.header"));
           jExportSettingsCheck.setBackground(null);
           jExportSettingsCheck.setSelected(m_bEXPORT_PLOT_TITLE);
 
-          jIncludeMilliseconds = new JCheckBox();
+          alwaysShowFractionalSeconds = jIncludeMilliseconds = new JCheckBox();
           jIncludeMilliseconds.setText(preferencesBundle.getString("always.show.fractionalseconds"));
           jIncludeMilliseconds.setBackground(null);
           jIncludeMilliseconds.setSelected(m_bINCLUDE_MILLISEC);
-          jNoQuotesCheck = new JCheckBox();
+          fileAssociationsCheck = jNoQuotesCheck = new JCheckBox();
           jNoQuotesCheck.setText(preferencesBundle.getString("no.quotes.or.commas"));
           jNoQuotesCheck.setBackground(null);
           jNoQuotesCheck.setSelected(m_bEXPORT_NO_QUOTES);
@@ -3267,7 +3267,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           jDateFormatLabel = new JLabel(preferencesBundle.getString("date.format"));
           String[] formatList = new String[] {preferencesBundle.getString("m.d.y"), preferencesBundle.getString("d.m.y"),
                                               preferencesBundle.getString("y.m.d")};
-          jDateFormatCombo = new JComboBox(formatList);
+          dateFormatChoice = jDateFormatCombo = new JComboBox(formatList);
           // The index must be in 0..2. Selecting here, before the listener is attached, avoids
           // firing it during setup.
           jDateFormatCombo.setSelectedIndex(
@@ -3279,7 +3279,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           jDateSeparatorLabel = new JLabel(preferencesBundle.getString("date.separarator"));
           String[] separatorDates = new String[] {preferencesBundle.getString("slash.separator"),
                                      preferencesBundle.getString("dash.separator")};
-          jDateSeparatorCombo = new JComboBox(separatorDates);
+          dateSeparatorChoice = jDateSeparatorCombo = new JComboBox(separatorDates);
           jDateSeparatorCombo.setSelectedIndex(m_iEXPORT_DATE_SEPARATOR);
           jDateSeparatorCombo.addActionListener(listener);
 
@@ -3294,28 +3294,28 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           jTimeFormatLabel = new JLabel(preferencesBundle.getString("time.format"));
           String[] timeFormats = new String[] {preferencesBundle.getString("12.hour"),
                               preferencesBundle.getString("24.hour")};
-          jTimeFormatCombo = new JComboBox(timeFormats);
+          comboBox = jTimeFormatCombo = new JComboBox(timeFormats);
           jTimeFormatCombo.setSelectedIndex(m_iEXPORT_TIME_FORMAT);
 
           jHintLabel = new JLabel();
           jHintLabel.setText(UIMessageLibrary.getMessage(414));
           jHintLabel.setBackground(null);
 
-          jSplitCheck = new JCheckBox();
+          includeHeaderCheck = jSplitCheck = new JCheckBox();
           jSplitCheck.setText(UIMessageLibrary.getMessage(415));
           jSplitCheck.setBackground(null);
           jSplitCheck.setSelected(m_bEXPORT_SPLIT_DATE_TIME);
 
           jColumnHeaderLabel = new JLabel(preferencesBundle.getString("include.in.column.header"));
 
-          jLoggerSerialNumberCheck = new JCheckBox(preferencesBundle.getString("logger.serial.number"));
+          includeLoggerSN = jLoggerSerialNumberCheck = new JCheckBox(preferencesBundle.getString("logger.serial.number"));
           jLoggerSerialNumberCheck.setBackground(null);
-          jSensorSerialNumberCheck = new JCheckBox(preferencesBundle.getString("sensor.serial.number"));
+          includeSensorSNorLabel = jSensorSerialNumberCheck = new JCheckBox(preferencesBundle.getString("sensor.serial.number"));
           jSensorSerialNumberCheck.setBackground(null);
           jLoggerSerialNumberCheck.setSelected(m_bEXPORT_LOGGER_SN);
           jSensorSerialNumberCheck.setSelected(m_bEXPORT_SENSOR_SN);
-          jAutoExportCheck = new JCheckBox(preferencesBundle.getString("auto.export.table.data"));
-          jIncludePlotDetailsCheckBox = new
+          autoExportCheck = jAutoExportCheck = new JCheckBox(preferencesBundle.getString("auto.export.table.data"));
+          includePlotDetails = jIncludePlotDetailsCheckBox = new
               JCheckBox(preferencesBundle.getString("include.plot.details"));
           jAutoExportCheck.setBackground(null);
           jAutoExportCheck.setSelected(m_bAUTO_EXPORT);
@@ -3327,23 +3327,23 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           // saveGroup makes the single-file and multi-file choices exclusive. Both radios follow
           // the auto-export check for their enabled state.
           ButtonGroup saveGroup = new ButtonGroup();
-          jSaveMultipleRadio = new JRadioButton(preferencesBundle.getString("show.multi.file.export.dialog"));
+          autoExportMultiRadio = jSaveMultipleRadio = new JRadioButton(preferencesBundle.getString("show.multi.file.export.dialog"));
           jSaveMultipleRadio.setBackground(null);
           jSaveMultipleRadio.setSelected(m_bAUTO_EXPORT_MULTI);
           // The enabled state is taken once, from the checkbox's initial value. Later toggles must
           // be handled elsewhere.
           jSaveMultipleRadio.setEnabled(jAutoExportCheck.isSelected());
           saveGroup.add(jSaveMultipleRadio);
-          jSaveSingleRadio = new JRadioButton(preferencesBundle.getString("save.as.single.file"));
+          autoExportSingleRadio = jSaveSingleRadio = new JRadioButton(preferencesBundle.getString("save.as.single.file"));
           jSaveSingleRadio.setBackground(null);
           jSaveSingleRadio.setSelected(m_bAUTO_EXPORT_SINGLE);
           jSaveSingleRadio.setEnabled(jAutoExportCheck.isSelected());
           jSaveSingleRadio.setVerticalTextPosition(AbstractButton.TOP);
 
-          jAlarmRefPointsEnable = new JRadioButton(preferencesBundle.getString("show.alarm.reference.point.as.line"));
-          jAlarmRefPointsDisable = new JRadioButton(preferencesBundle.getString("show.alarm.reference.point.as.interval"));
-          jCheckAlarmsRefRange = new JCheckBox(preferencesBundle.getString("show.alarms.on.real.time.plots"));
-          jCheckDateRTP = new JCheckBox(preferencesBundle.getString("enable.month.view.in.real.time.plots"));
+          alarmPlotsEnabledRadio = jAlarmRefPointsEnable = new JRadioButton(preferencesBundle.getString("show.alarm.reference.point.as.line"));
+          alarmPlotsDisabledRadio = jAlarmRefPointsDisable = new JRadioButton(preferencesBundle.getString("show.alarm.reference.point.as.interval"));
+          alarmRefRangeBox = jCheckAlarmsRefRange = new JCheckBox(preferencesBundle.getString("show.alarms.on.real.time.plots"));
+          dateFormatCheck = jCheckDateRTP = new JCheckBox(preferencesBundle.getString("enable.month.view.in.real.time.plots"));
           jCheckOP = new JCheckBox(preferencesBundle.getString("display.real.time.plots.observation.points"));
           jCheckOP.setSelected(m_bDISPLAY_REAL_TIME_PLOTS_TOOLTIPS);
           jCheckAlarmsRefRange.setSelected(m_bDISPLAY_ALARMS_REF_RANGE);
@@ -3357,7 +3357,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           saveGroup.add(jSaveSingleRadio);
 
           // 21 CFR Part 11 file signing
-          jGridCheck = new JCheckBox(preferencesBundle.getString("enable.secure.mode"));
+          gridCheck = jGridCheck = new JCheckBox(preferencesBundle.getString("enable.secure.mode"));
           jGridCheck.setBackground( null);
           jGridCheck.setSelected( m_bSIGN_FILES);
 
@@ -3380,7 +3380,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           String[] encodingNames = new String[] {
             defaultEncodingName, "UTF-8"
           };
-          jDataEncoding = new JComboBox( encodingNames);
+          encodingChoice = jDataEncoding = new JComboBox( encodingNames);
           jDataEncoding.setBackground( null);
 
           // set the combo box to reflect current encoding
@@ -3460,7 +3460,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           } else {
             jNotifyUpdatesRadio.setSelected(true);
           }
-          jHandDefaultCombo = new JComboBox(SHOW_LAUNCH_OPTIONS);
+          launchScreen = jHandDefaultCombo = new JComboBox(SHOW_LAUNCH_OPTIONS);
           // Index 0 is the combo's default. Index 1 is selected only when the launch screen is
           // off.
           if (!m_bSHOW_LAUNCH_SCREEN) {
@@ -3474,24 +3474,24 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           jUsePreviousLabelsCheck.addActionListener(new PreferencesUpdateComponentsListenerF(this));
           jPlotAfterReadoutCombo = new JComboBox(PLOT_ON_READOUT);
           jPlotAfterReadoutCombo.setSelectedIndex(m_iPLOT_AFTER_READOUT);
-          jPlotOnOpenCombo = new JComboBox(PLOT_ON_OPEN);
+          autoPlotOnOpenCombo = jPlotOnOpenCombo = new JComboBox(PLOT_ON_OPEN);
           // These are boolean preferences shown as two-entry combos. false is index 0 and true is
           // index 1.
           if (m_bAUTO_PLOT_ON_OPEN) {
             jPlotOnOpenCombo.setSelectedIndex(1);
           }
-          jSaveOnReadoutCombo = new JComboBox(SAVE_ON_READOUT);
+          autoSaveOnReadoutCombo = jSaveOnReadoutCombo = new JComboBox(SAVE_ON_READOUT);
           if (m_bAUTO_SAVE_ON_READOUT) {
             jSaveOnReadoutCombo.setSelectedIndex(1);
           }
-          jLogSNLabelCombo = new JComboBox(LOGGER_SN_LAUNCH_DESCRIPTION);
+          defaultLaunchName = jLogSNLabelCombo = new JComboBox(LOGGER_SN_LAUNCH_DESCRIPTION);
           jLabel6 = new JLabel(preferencesBundle.getString("logger.launch.description"));
           if (m_bSN_AT_LAUNCH) {
             jLogSNLabelCombo.setSelectedIndex(1);
           }
-          jLabelcYHint = new JLabel(preferencesBundle.getString("this.prevents.data.assistants"));
-          jLabeldcHint = new JLabel(preferencesBundle.getString("this.prevents.data.assistants"));
-          jAskStopCheck = new JCheckBox(preferencesBundle.getString("ask.to.stop.logging"));
+          optionalNoteLabel = jLabelcYHint = new JLabel(preferencesBundle.getString("this.prevents.data.assistants"));
+          autoPlotHintLabel = jLabeldcHint = new JLabel(preferencesBundle.getString("this.prevents.data.assistants"));
+          askStopCheck = jAskStopCheck = new JCheckBox(preferencesBundle.getString("ask.to.stop.logging"));
           jAskStopCheck.setSelected(m_bASK_STOP);
           jAskStopCheck.setBackground(null);
           jAskStopCheck.setVerticalTextPosition(AbstractButton.TOP);
@@ -3505,7 +3505,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           jLabel10 = new JLabel(preferencesBundle.getString("number.format"));
           // The order of these entries must match the indices chosen in the switch below. For
           // example, "1.234,56" is index 2.
-          jComboNumberFormat = new JComboBox( new String[] {"1,234.56", "1 234,56", "1.234,56", "1.234 56"});
+          advancedCombo = jComboNumberFormat = new JComboBox( new String[] {"1,234.56", "1 234,56", "1.234,56", "1.234 56"});
 
           // The combo index is recovered from the stored group separator character. A '.' group
           // separator is split by the decimal separator: a space gives "1.234 56" at index 3, and
@@ -3538,7 +3538,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
               PreferencesDialog$NumberFormatActionListener(this);
           this.jComboNumberFormat.addActionListener(numFormatListener);
           this.jLabel3OTF = new JLabel(preferencesBundle.getString("negative.numbers"));
-          this.jCB3OTF = new JComboBox(new String[] {"-123", "123-",
+          advancedOptionCombo = this.jCB3OTF = new JComboBox(new String[] {"-123", "123-",
                                        "(123)"});
           // The index must be 0..2, matching "-123", "123-" and "(123)".
           this.jCB3OTF.setSelectedIndex(m_iNEG_NUMBER_FORMAT);
@@ -3642,6 +3642,11 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           encodingPanel.add(jDataEncoding, makeGridBagConstraints(0,1,2,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
           encodingPanel.add(encodingComment1, makeGridBagConstraints(1,2,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
 
+          jSendMetricsCheck = new JCheckBox(MessageFormat.format(preferencesBundle.getString("send.metrics.to.0"), new Object[]{Brand.COMPANY_SHORT_NAME}));
+          jSendMetricsCheck.setBackground(null);
+          // The box is checked only when the stored value equals iUsageTrackingEnabled. A
+          // missing key reads as iUsageTrackingUnknown and so stays unchecked.
+          jSendMetricsCheck.setSelected( m_GeneralNode.getInt("usage_tracking_enable_new", iUsageTrackingUnknown) == iUsageTrackingEnabled);
           // Branding
           JPanel recPanel = null;
           // recPanel stays null when branded. It is used below only under the same condition.
@@ -3651,11 +3656,6 @@ public class PreferencesDialog extends AnimatedSheetDialog {
               recPanel.setLayout(new GridBagLayout());
               JLabel jRecommendationLabel = new JLabel();
               jRecommendationLabel.setText(MessageFormat.format(preferencesBundle.getString("if.selected.0.sends.usage.metrics"), new Object[] {Brand.PRODUCT_NAME}));
-              jSendMetricsCheck = new JCheckBox(MessageFormat.format(preferencesBundle.getString("send.metrics.to.0"), new Object[]{Brand.COMPANY_SHORT_NAME}));
-              jSendMetricsCheck.setBackground(null);
-              // The box is checked only when the stored value equals iUsageTrackingEnabled. A
-              // missing key reads as iUsageTrackingUnknown and so stays unchecked.
-              jSendMetricsCheck.setSelected( m_GeneralNode.getInt("usage_tracking_enable_new", iUsageTrackingUnknown) == iUsageTrackingEnabled);
               recPanel.add(jRecommendationLabel, makeGridBagConstraints(0,0,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
               recPanel.add(jSendMetricsCheck, makeGridBagConstraints(0,1,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
 
@@ -3712,7 +3712,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           defaultPanel.add(jSaveMultipleRadio, makeGridBagConstraints(0,17,0,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(0,LEFT<<1,PAD,PAD),0,0));
           defaultPanel.add(jIncludePlotDetailsCheckBox, makeGridBagConstraints(0,18,0,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(PAD+2,LEFT,PAD,PAD),0,0));
 
-          jExportPanel = new ExportPreferencePanel( frame);
+          exportPanel = jExportPanel = new ExportPreferencePanel( frame);
           // The sensor chooser is filled right after the panel is created, before it is added.
           populateChannelTypes( ((ExportPreferencePanel)(jExportPanel)).getSensorChooser());
           defaultPanel.add(jExportPanel, makeGridBagConstraints(0,19,0,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(PAD+2,LEFT,PAD,PAD),0,0));
@@ -3871,7 +3871,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
         deviceRadioGroup.add(deviceAllRadio);
 
         serialSpeedLabel = new JLabel(preferencesBundle.getString("serial.port.speed"));
-        slowSerialCheckBox = new JCheckBox(
+        comPortsCheckBox = slowSerialCheckBox = new JCheckBox(
             preferencesBundle.getString("fast.serial.enabled"));
         slowSerialCheckBox.setBackground(null);
 
@@ -4473,14 +4473,14 @@ if(MilebexFrame.ENABLE_TCP)
 		chooseFontColorButton.addActionListener(new FontColorChooserListener(this));
 
 		//PLOT Line / Axis formatting
-		seriesTypeLabel = new JLabel(preferencesBundle.getString("series.type") + ':');
+		channelTypeLabel = seriesTypeLabel = new JLabel(preferencesBundle.getString("series.type") + ':');
 		decimalLabel  = new JLabel(preferencesBundle.getString("line.size") + ':');
 		lineStyleLabel = new JLabel(preferencesBundle.getString("line.style") + ':');
 		lineColorLabel= new JLabel(preferencesBundle.getString("line.color") + ':');
 		useLineRulesCheck = new JCheckBox(preferencesBundle.getString("use.rules"));
 		useLineRulesCheck.setName("checkBoxLines");
 		lineColorPanel = new OColoredPanel();
-		lineSizeCombo = new JComboBox();
+		decimalCombo = lineSizeCombo = new JComboBox();
 		lineStyleCombo = new JComboBox();
 		channelTypeCombo = new JComboBox();
 		chooseLineColorButton =  new JButton(preferencesBundle.getString("choose"));
@@ -8315,7 +8315,7 @@ if(MilebexFrame.ENABLE_TCP)
 		
 		
 		// Three readout plot choices, with any other index reported as Unknown.
-		switch( plotOnReadoutCombo.getSelectedIndex() )
+		switch( jPlotAfterReadoutCombo.getSelectedIndex() )
 		{
 			case 0:
 				UsageMonitor.trackCategorizedFeatureText("PrefGeneralReadoutTSO", "PlotFile", "ShowPlotSetup" );
@@ -9781,8 +9781,8 @@ if(MilebexFrame.ENABLE_TCP)
       askSave = askSaveCheck.isSelected();
       askStop = askStopCheck.isSelected();
       closeStatus = closeStatusCheck.isSelected();
-      showDevices = showDevicesRadio.isSelected();
-      showSplash = beltarixDetailsCheck.isSelected();
+      showDevices = jDeviceSelectionOff.isSelected();
+      showSplash = jShowSplashCheck.isSelected();
       scroll = dragSeriesCheck.isSelected();
       speedyRead = deviceDefaultCheckBox.isSelected();
 
@@ -9838,10 +9838,10 @@ if(MilebexFrame.ENABLE_TCP)
       networkTimeout = networkTimeoutSlider.getValue();
 
       // Auto Update Timing
-      pointsIndex = pointsCombo.getSelectedIndex();
+      pointsIndex = jComboPoints.getSelectedIndex();
 
       // Do update all components?
-      updateAllComponents = dashedRadio.isSelected();
+      updateAllComponents = jRadioDashed.isSelected();
 
       // Show events on plot
       showEvents = internalEventsCheck.isSelected();
@@ -10014,7 +10014,7 @@ if(MilebexFrame.ENABLE_TCP)
       m_ChangeListenerNode.putBoolean("enable_month_view", enableMonthView);
 
       // Display Observation points in real-time plots preference
-      observationPoints = observationPointsCheck.isSelected();
+      observationPoints = jCheckOP.isSelected();
       m_ChangeListenerNode.putBoolean("display.real.time.plots.observation.points", observationPoints);
 
       // Enable "Show alarm reference range on real-time plots" preference
@@ -10123,7 +10123,7 @@ if(MilebexFrame.ENABLE_TCP)
       m_GeneralNode.putBoolean("sn_at_launch", defaultLaunchName.getSelectedIndex() == 1);
       m_GeneralNode.putBoolean("auto_plot_on_open", autoPlotOnOpenCombo.getSelectedIndex() == 1);
       m_GeneralNode.putBoolean("auto_save_on_readout", autoSaveOnReadoutCombo.getSelectedIndex() == 1);
-      m_GeneralNode.putInt("plot_after_readout", plotAfterReadoutCombo.getSelectedIndex());
+      m_GeneralNode.putInt("plot_after_readout", jPlotAfterReadoutCombo.getSelectedIndex());
       m_GeneralNode.putBoolean("select_all_chans", selectAllChannelsCheck.isSelected());
       m_GeneralNode.putBoolean("mark_all_points", markAllPointsCheck.isSelected());
       m_GeneralNode.putBoolean("enable_horiz_grid", enableHorizontalGridlines.isSelected());
@@ -10438,7 +10438,7 @@ if(MilebexFrame.ENABLE_TCP)
       }
 
       // initialize the usage tracking properties
-      if (markPointsCheck.isSelected()) {
+      if (jSendMetricsCheck.isSelected()) {
          m_GeneralNode.putInt("usage_tracking_enable_new", iUsageTrackingEnabled);
          UsageMonitor.startMonitor();
       }
@@ -11179,7 +11179,7 @@ if(MilebexFrame.ENABLE_TCP)
             autoPlotHintLabel.setVisible(false);
         }
 
-        if (optionalNoteCombo.getSelectedIndex() == 1) {
+        if (jPlotAfterReadoutCombo.getSelectedIndex() == 1) {
             optionalNoteLabel.setVisible(true);
         } else {
             optionalNoteLabel.setVisible(false);
@@ -11251,7 +11251,7 @@ if(MilebexFrame.ENABLE_TCP)
         // The text is wrapped at 40 columns, and pack() then resizes the dialog to fit the new
         // label height.
         label = OSwingUtilities.reformatUIString(label, 40);
-        deviceLabel.setText(label);
+        jLabelDevice.setText(label);
 
         pack();
         repaint();

@@ -126,9 +126,9 @@ public class ShowHeaderDialog extends ODialog {
    *  header as a tree.
    */
   public void jButtonChooseLoggerActionPerformed(ActionEvent ae) {
-    // Passing -1 lets the frame prompt for a logger. m_OLogger must be set afterwards, or
-    // generateHeaderTree below throws.
+    // Passing -1 lets the frame prompt for a logger; with none selected the dialog stays as it is.
     m_ParentFrame.selectLogger(-1);
+    if (m_ParentFrame.m_OLogger == null) return;
     byte [] origHeader = null;
     // For USB loggers with a recovered header, the original header is also read so the tree can
     // show it. A failed read leaves origHeader null.
@@ -265,8 +265,9 @@ public class ShowHeaderDialog extends ODialog {
   protected void jButtonExpandAllActionPerformed(ActionEvent ae) {
     DefaultMutableTreeNode node;
     
+    // Nothing to expand until a header has been loaded.
+    if (tree == null) return;
     try {
-      // This throws NullPointerException, which is not caught, if no tree has been loaded yet.
       TreeModel model = tree.getModel();
       DefaultMutableTreeNode topNode = (DefaultMutableTreeNode)model.getRoot();
       
@@ -285,6 +286,7 @@ public class ShowHeaderDialog extends ODialog {
   protected void jButtonCollapseAllActionPerformed(ActionEvent ae) {
     DefaultMutableTreeNode node;
     
+    if (tree == null) return;
     try {
       TreeModel model = tree.getModel();
       DefaultMutableTreeNode topNode = (DefaultMutableTreeNode)model.getRoot();

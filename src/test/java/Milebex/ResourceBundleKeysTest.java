@@ -20,6 +20,13 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
+import com.quanora.cosmos.persistence.pojos.Alarms;
+import com.quanora.cosmos.persistence.pojos.Status;
+
+import RalreVan.measurement.temperature.OMTemp_Thermocouple;
+import RalreVan.sensor.OExternalSensor;
+import beltarix.models.DeviceTableModel;
+
 /**
  * Every literal getString("key") in the main code must find its key in the bundle its receiver holds:
  * the bundle bound to that name in the same file, else any bundle bound to that name elsewhere.
@@ -69,6 +76,50 @@ class ResourceBundleKeysTest {
 			}
 		});
 		assertEquals(List.of(), missing);
+	}
+
+	/** Helper methods that build a key from a literal argument: the file, the call, the bundle, the key formats. */
+	private static final String[][] HELPERS = {
+			{ "Milebex/MilebexFrame.java", "\\btoolButton\\s*\\([^,]+,\\s*\"([^\"]+)\"", "Milebex/UIMessage", "button.%s", "button.%s.tip" },
+			{ "Milebex/MilebexFrame.java", "\\bmenuItem\\s*\\([^,]+,[^,]+,\\s*\"([^\"]+)\"", "Milebex/UIMessage", "%s" },
+			{ "Milebex/builders/ChannelDetailsNodeBuilder.java",
+					"(?:add(?:SingleArg|Args|FormattedValue|FormattedUnit)|update\\w+)Node\\s*\\(\\s*[^,\"]+,\\s*\"([^\"]+)\"(?:\\s*,\\s*\"([^\"]+)\")?",
+					"Milebex/OPlot", "%s" } };
+
+	/** Keys computed from a set the code fixes: enum names, key arrays, loop bounds and helper arguments. */
+	@Test
+	void everyComputedKeyOfAFixedSetIsInItsBundle() throws IOException {
+		List<String> missing = new ArrayList<>();
+		for (Alarms.ALARM_STATE state : Alarms.ALARM_STATE.values()) {
+			check(Paths.get("AlarmStateFilterRenderer"), Set.of("Milebex/BeltarixManager"), "alarm.state." + state.name(), missing);
+		}
+		for (Status.STATUS status : Status.STATUS.values()) {
+			check(Paths.get("StatusRenderer"), Set.of("Milebex/BeltarixManager"), "status." + status.name(), missing);
+		}
+		for (int type = 1; type < 57; type++) {
+			check(Paths.get("PreferencesDialog"), Set.of("Milebex/Channels"), Integer.toString(type), missing);
+		}
+		for (String[] helper : HELPERS) {
+			String text = Files.readString(Paths.get("src/main/java", helper[0]));
+			text = COMMENT.matcher(text).replaceAll(c -> c.group().startsWith("/") ? "" : Matcher.quoteReplacement(c.group()));
+			Matcher m = Pattern.compile(helper[1]).matcher(text);
+			while (m.find()) {
+				for (int g = 1; g <= m.groupCount() && m.group(g) != null; g++) {
+					for (int f = 3; f < helper.length; f++) {
+						check(Paths.get(helper[0]), Set.of(helper[2]), String.format(helper[f], m.group(g)), missing);
+					}
+				}
+			}
+		}
+		assertEquals(List.of(), missing);
+		// these read every key of their set, and throw MissingResourceException for a missing one
+		for (OExternalSensor.SENSOR_TYPE type : OExternalSensor.SENSOR_TYPE.values()) {
+			type.toString();
+		}
+		for (int type = 0; type < 13; type++) {
+			OMTemp_Thermocouple.getLongTypeName(type);
+		}
+		new DeviceTableModel(null);
 	}
 
 	private static void check(Path file, Set<String> bundles, String key, List<String> missing) {

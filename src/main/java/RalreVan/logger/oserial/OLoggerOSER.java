@@ -6850,10 +6850,10 @@ from the instrument blocks stored in the logger header.
 		
 		if ((tagOffset = getTagIndex(30, m_byLoggerHeader, 4)) >= 0)
 			{
-			// Unlike the other tag-30 helpers, this one tests the tag byte itself for 0x80, not
-			// the length byte at tagOffset+1. If the tag is missing, the returned address keeps
-			// the iAddress sentinel that callers test against -1.
-			if ((m_byLoggerHeader[tagOffset] & 0x80) > 0)
+			// Like the other tag-30 helpers, a length byte with 0x80 set means a two-byte length.
+			// If the tag is missing, the returned address keeps the iAddress sentinel that callers
+			// test against -1.
+			if ((m_byLoggerHeader[tagOffset + 1] & 0x80) > 0)
 				{tagOffset += 3;}
 			else
 				{tagOffset += 2;}
