@@ -14,7 +14,8 @@ import Milebex.processors.MenuDepthConversion;
 import Milebex.searchfiles.SearchDatafiles;
 import Milebex.techsupport.DateTimeDelayUtility;
 import Milebex.techsupport.ShuttleProblemHelper;
-import Milebex.techsupport.HOBOViewHeaderTags;
+import Milebex.techsupport.TagDisplayEdit;
+import Milebex.techsupport.USBHeaderUtility;
 import Milebex.techsupport.USBStartTimeDelayUpdate;
 import Milebex.techsupport.headertagedit.TagEditBase;
 import Milebex.textimport.TextImportWizardDialog;
@@ -2872,7 +2873,7 @@ public class MilebexFrame extends JFrame {
             TextImportWizardDialog wizard = new TextImportWizardDialog(this, uimessageBundle.getString("menu.devtools.text.import"),
                     chooser.getSelectedFile(), true);
             wizard.initComponents();
-            wizard.setVisible(true);
+            wizard.showWindow(false);
         } catch (Exception e) {
             OSwingUtilities.printStackTrace(e, m_OSystem);
             JOptionPane.showMessageDialog(this, e.getMessage(), uimessageBundle.getString("open.file.error"), JOptionPane.ERROR_MESSAGE);
@@ -2987,12 +2988,44 @@ public class MilebexFrame extends JFrame {
         }
     }
 
-    /** Opens the header tag viewer. */
+    /** Steps through the header tags of a data file, one tag at a time, with Previous and Next. */
     public void jMenuHOBOTagViewerActionPerformed(ActionEvent evt) {
-        HOBOViewHeaderTags viewer = new HOBOViewHeaderTags(this);
-        viewer.pack();
-        viewer.setLocationRelativeTo(this);
-        viewer.setVisible(true);
+        JFileChooser chooser = new JFileChooser(m_UserPrefs.get("data_directory", PreferencesDialog.strDATA_DIRECTORY));
+        chooser.setFileFilter(new HoboFileFilter(HOBOware.getHOBOExtensions(), uimessageBundle.getString("hobo.files")));
+        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        try {
+            byte[] data = java.nio.file.Files.readAllBytes(chooser.getSelectedFile().toPath());
+            RalreVan.logger.headertags.OTagDataList tags = new RalreVan.logger.headertags.OTagDataList(data, 4);
+            // the origin "HOBO" bytes at address 0 are shown first, then the tags that follow them
+            RalreVan.logger.headertags.OTagData origin = new RalreVan.logger.headertags.OTagData(USBHeaderUtility.TAG_USB_HOBO, 4, Arrays.copyOf(data, 4));
+            origin.setTagAddress(0);
+            TagDisplayEdit viewer = new TagDisplayEdit(this, java.util.TimeZone.getDefault(), 0);
+            for (RalreVan.logger.headertags.OTagData tag = origin; tag != null; ) {
+                if (tag == origin) {
+                    viewer.ShowHOBO(tag);
+                } else {
+                    viewer.ShowTag(tag);
+                }
+                viewer.pack();
+                viewer.setLocationRelativeTo(this);
+                viewer.setVisible(true);
+                if (viewer.wasNextClicked()) {
+                    tag = tag == origin ? tags.extractTagAtIndex(4) : tags.extractNextTagNew();
+                } else if (viewer.wasPreviousClicked()) {
+                    int address = viewer.popPreviousTagIndex();
+                    tag = address == 0 ? origin : tags.extractTagAtIndex(address);
+                } else {
+                    tag = null;
+                }
+            }
+            viewer.dispose();
+        } catch (Exception e) {
+            OSwingUtilities.printStackTrace(e, m_OSystem);
+            JOptionPane.showMessageDialog(this, uimessageBundle.getString("could.not.open.header"), uimessageBundle.getString("open.file.error"),
+                    JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     public void jMenuHOBOShuttleHelperActionPerformed(ActionEvent evt) {

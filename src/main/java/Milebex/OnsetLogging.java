@@ -41,8 +41,8 @@ public class OnsetLogging {
 		ConfigurationBuilder builder = OnsetConfigurationFactory.newConfigurationBuilder();
 		Configuration newConfig = OnsetConfigurationFactory.createConfiguration(config.getName(), null, onsetSystem, builder);
 		
-		// Apply the new configuration
-		ctx.updateLoggers(newConfig);
+		// Apply (and start) the new configuration
+		ctx.setConfiguration(newConfig);
     }
 	
     public static Level levelStringToObj(String newDebugLevel) {

@@ -304,7 +304,9 @@ public class TextImportWizardDialog extends ODialog
 		}
 		tempModel.setColumnCount(numCols);
 		for (int i=0; i<numRows; i++) {
-			String[] row = new String[numCols];
+			// One cell more than counted: a first cell may split into date and time even where the
+			// header did not count it; addRow drops what lies past the model's columns.
+			String[] row = new String[numCols + 1];
 			StringTokenizer tub = new StringTokenizer(data[i],getDataDelimiter(),false);
 			int fill = 0;
 			while (tub.hasMoreTokens()) {

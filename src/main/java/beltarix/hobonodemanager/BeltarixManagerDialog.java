@@ -597,6 +597,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 		setTitle(Brand.HNM_NAME);
 		addWindowListener(new ManagerWindowListener(this));
 		Container contentPane = getContentPane();
+		mainPanel = (JPanel) contentPane;
 		contentPane.setLayout(new GridBagLayout());
 		((GridBagLayout)contentPane.getLayout()).columnWidths = new int[] {0, 0};
 		((GridBagLayout)contentPane.getLayout()).rowHeights = new int[] {0, 0, 0, 0};

@@ -31,7 +31,7 @@ import com.quanora.cosmos.persistence.sql.SqlProductsFacade;
 import com.quanora.cosmos.persistence.sql.exceptions.HOBOStaleObjectStateException;
 import com.quanora.cosmos.persistence.sql.util.DeepCopy;
 
-import java.nio.file.Path;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -39,22 +39,20 @@ import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The persistence layer on a new Derby database in a temporary folder.
+ * The persistence layer on a Derby database in a temporary folder.
  */
 class PersistenceLayerTest
 {
-	@TempDir
-	static Path folder;
-
 	static RegisterDeploymentFacade facade;
 
 	@BeforeAll
-	static void openDatabase()
+	static void openDatabase() throws Exception
 	{
-		System.setProperty("hoboware.db.location", folder.resolve("db").toString());
+		// the connection is shared by the whole run, so a database opened before stays in use
+		if (System.getProperty("hoboware.db.location") == null)
+			System.setProperty("hoboware.db.location", Files.createTempDirectory("persistence").resolve("db").toString());
 		facade = PersistenceFactory.getPersistenceFactory(1).registerDeployment();
 	}
 
@@ -225,8 +223,12 @@ class PersistenceLayerTest
 		String[][] values = { {"createNewDeployment", "true"}, {"newDeploymentName", "New"}, {"copyOldDeployment", "true"} };
 		for (String[] value : values)
 		{
-			Preferences p = new Preferences();
-			p.setCode(value[0]);
+			Preferences p = preferences.getPreferenceByCode(value[0]);
+			if (p == null)
+			{
+				p = new Preferences();
+				p.setCode(value[0]);
+			}
 			p.setValue(value[1]);
 			preferences.save(p);
 		}

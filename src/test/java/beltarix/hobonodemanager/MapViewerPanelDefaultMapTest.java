@@ -1,0 +1,36 @@
+package beltarix.hobonodemanager;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import Milebex.HOBOware;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Opening the node manager builds its map panel: on a first start the default network map, which
+ * ships on the class path, is copied into the user's map folder and cut into tiles.
+ */
+class MapViewerPanelDefaultMapTest {
+
+    @Test
+    void firstStartCopiesTheShippedDefaultMapIntoTheMapFolder(@TempDir Path home) {
+        // the panel refuses to tile the map with less than 500 MB of free memory
+        assumeTrue(Runtime.getRuntime().maxMemory() > 700L * 1024 * 1024);
+        String oldHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        try {
+            HOBOware.m_UserPrefs.node("NetworkMap").remove("mapFileName");
+            new MapViewerPanel();
+            File map = new File(MapViewerPanel.determineMapFileLocation(), "default.jpg");
+            assertTrue(map.isFile() && map.length() > 0);
+            assertTrue(new File(MapViewerPanel.determineMapFileLocation(), "default128x128.jpg").isFile());
+        } finally {
+            System.setProperty("user.home", oldHome);
+        }
+    }
+}
