@@ -1600,9 +1600,8 @@ public class OnsetSystem {
                     System.arraycopy(data.getLoggerData(), 0, serialNumberBuffer, shift, data.getResponseLength());
                     shift += data.getResponseLength();
                 } else {
-                    // A failure on the first block resets i to 0, so the loop's i++ retries block
-                    // 1 rather than block 0. After three retries, or any failure on the second
-                    // block, the port is closed and null is returned.
+                    // A failure on the first block retries that block. After three retries, or any
+                    // failure on the second block, the port is closed and null is returned.
                     if (i > 0 || tries > 2) {
                         ((OConnectOSER) objConnect).close();
                         writeLoggingMessage("addSerialDeviceToCollection: No devices found on " + serialPort);
@@ -1610,8 +1609,8 @@ public class OnsetSystem {
                     } else {
                         writeLoggingMessage("addSerialDeviceToCollection: Read failed, reset the loop counter and set for slow timeout values, retry");
                         tries++;
-                        // The loop increment follows, so i becomes 1 on the next pass.
-                        i = 0;
+                        // The loop increment follows, so block 0 is read again.
+                        i = -1;
                     }
                 }
             }

@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 
-import RalreVan.OnsetSystem;
 import RalreVan.channel.OChannel;
 
 import org.junit.jupiter.api.Test;
@@ -26,11 +23,8 @@ class SensorListInterfaceTest {
 	void shippedSensorListLoadsAndChannelsCanBeBuilt() throws Exception {
 		String oldHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.getPath());
-		try (InputStream shipped = getClass().getResourceAsStream("/OnsetSensorList.xml")) {
-			File installed = new File(OnsetSystem.getOnsetSensorListFullPathString());
-			installed.getParentFile().mkdirs();
-			Files.copy(shipped, installed.toPath());
-
+		try {
+			InstalledSensorList.install();
 			assertTrue(SensorListInterface.getInstance().loadList() > 0);
 			assertTrue(SensorListInterface.getInstance().getSensorMasterList().length > 0);
 			assertDoesNotThrow(() -> new OChannel("imported"));

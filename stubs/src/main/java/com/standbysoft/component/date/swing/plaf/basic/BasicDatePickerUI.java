@@ -17,6 +17,7 @@ import java.util.Date;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
+import javax.swing.LookAndFeel;
 import javax.swing.plaf.ComponentUI;
 
 import com.standbysoft.component.date.swing.JDatePicker;
@@ -35,6 +36,7 @@ public class BasicDatePickerUI extends ComponentUI {
 
 	public void installUI(JComponent c) {
 		datePicker = (JDatePicker) c;
+		LookAndFeel.installColorsAndFont(c, "TextField.background", "TextField.foreground", "TextField.font");
 		JMonthView monthView = createMonthView();
 		popup = new JDatePicker.Popup(monthView);
 		monthView.addActionListener(e -> popup.setVisible(false));
