@@ -1,16 +1,20 @@
 package BrinoRia;
 
+import com.quanora.cosmos.persistence.pojos.AlarmConditions;
 import com.quanora.cosmos.persistence.pojos.Alarms;
 import com.quanora.cosmos.persistence.sql.SqlAlarmsFacade;
 import com.quanora.cosmos.persistence.sql.exceptions.HOBOSQLException;
+
+import java.util.Calendar;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Watches the Receiver's heartbeat: every ce.heartbeat.freq seconds (60 by default) it checks
- * that the Receiver is connected. The heartbeat alarm trips when it is not and clears when it is
- * back.
+ * Sends the heartbeat: every ce.heartbeat.freq seconds (60 by default) it checks whether a beat
+ * of the active heartbeat alarm fell due since the last check, and trips the alarm for it. The
+ * beats fall at the alarm's start time (its low limit, milliseconds after midnight) and every
+ * interval (its high limit, milliseconds) before and after it.
  */
 public class OCEHeartbeatManager implements Runnable {
 
@@ -19,6 +23,7 @@ public class OCEHeartbeatManager implements Runnable {
 	private final hoboCEServer ceServer;
 	private final Thread thread;
 	private Alarms heartbeatAlarm = null;
+	private long lastCheck = System.currentTimeMillis();
 
 	public OCEHeartbeatManager(hoboCEServer ceServer) {
 		this.ceServer = ceServer;
@@ -60,15 +65,32 @@ public class OCEHeartbeatManager implements Runnable {
 		if (heartbeatAlarm == null || heartbeatAlarm.getIsActive() == null || heartbeatAlarm.getIsActive() == 0) {
 			return;
 		}
-		boolean alive = ceServer.getOCEReceiver() != null && ceServer.getOCEReceiver().isConnectionOpen();
-		boolean tripped = heartbeatAlarm.getIsTripped() != null && heartbeatAlarm.getIsTripped() == 1;
-		if (alive == tripped) {
-			Alarms saved = OCESensorAlarmsProcessor.record(ceServer, heartbeatAlarm, !alive, alive ? 1f : 0f,
-					hoboCEServer.getCEBundle().getString(alive ? "heartbeat.alarm.cleared" : "heartbeat.alarm.tripped"));
+		long now = System.currentTimeMillis();
+		long due = lastBeat(heartbeatAlarm.getAlarmCondition(), now);
+		if (due > lastCheck) {
+			Alarms saved = OCESensorAlarmsProcessor.record(ceServer, heartbeatAlarm, true, 1f,
+					hoboCEServer.getCEBundle().getString("heartbeat.alarm.sent"));
 			if (saved != null) {
 				heartbeatAlarm = saved;
 			}
 		}
+		lastCheck = now;
+	}
+
+	/** @return the time of the last beat at or before now, or 0 when the alarm has no interval */
+	static long lastBeat(AlarmConditions condition, long now) {
+		if (condition == null || condition.getHighLimit() == null || condition.getHighLimit() <= 0) {
+			return 0;
+		}
+		long interval = condition.getHighLimit().longValue();
+		Calendar start = Calendar.getInstance();
+		start.setTimeInMillis(now);
+		start.set(Calendar.HOUR_OF_DAY, 0);
+		start.set(Calendar.MINUTE, 0);
+		start.set(Calendar.SECOND, 0);
+		start.set(Calendar.MILLISECOND, 0);
+		long first = start.getTimeInMillis() + (condition.getLowLimit() == null ? 0 : condition.getLowLimit().longValue());
+		return first + Math.floorDiv(now - first, interval) * interval;
 	}
 
 	public Thread getThread() {

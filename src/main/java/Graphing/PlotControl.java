@@ -364,7 +364,7 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 			plotControl.ShowLegendMenuItem.setText(graphingBundle.getString("show.legend"));
 			plotControl.ShowLegendMenuItem.addActionListener(new PlotControl.ShowLegendListener(plotControl));
 			plotControl.addLabelItem.setText(graphingBundle.getString("add.graph.label"));
-			plotControl.addLabelItem.addMouseListener(new PlotControl.AddLabelMouseAdapter(plotControl));
+			plotControl.addLabelItem.addMouseListener(new Graphing.AddLabelMouseAdapter(plotControl));
 			plotControl.copySeriesItem.setText(graphingBundle.getString("copy.series"));
 			plotControl.pasteSeriesItem.setText(graphingBundle.getString("paste.series"));
 			plotControl.copySeriesItem.setEnabled(true);
@@ -2491,7 +2491,7 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 	    plotViewState.SetCurrentTool(4);
 
 	    // Create a new thread to do the work
-	    Thread thread = new Thread(new ClipboardCopyTask(this, oldTool));
+	    Thread thread = new Thread(new Graphing.ClipboardCopyTask(this, oldTool));
 	    thread.start();
 
 	}

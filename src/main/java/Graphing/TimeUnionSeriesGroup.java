@@ -3,7 +3,6 @@ package Graphing;
 import RalreVan.channel.IChannelColumnView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -19,60 +18,21 @@ public class TimeUnionSeriesGroup
 
 	private final int cacheFrequency;
 	private List seriesList = new ArrayList();
-	private double[] times = new double[0];
-	/** positions[k][s]: index of the first sample of series s at or after the time of row k * cacheFrequency. */
-	private int[][] positions = new int[0][];
+	/** Walks the merged sample times of the series; it keeps its position every cacheFrequency rows. */
+	private SeriesCursor cursor;
+	private int totalPoints;
 
 	public TimeUnionSeriesGroup(int cacheFrequency)
 	{
 		this.cacheFrequency = Math.max(1, cacheFrequency);
 	}
 
-	/** Adds the series (IChannelColumnView items) and rebuilds the rows. */
+	/** Adds the series (IChannelColumnView items) and counts the rows again. */
 	public void AddAllSeries(List series)
 	{
 		seriesList.addAll(series);
-		Build();
-	}
-
-	private static double TimeOf(IChannelColumnView s, int i)
-	{
-		return s.getGmtOffsetTimeAtIndex(i);
-	}
-
-	private void Build()
-	{
-		int total = 0;
-		for (int s = 0; s < seriesList.size(); s++)
-			total += ((IChannelColumnView) seriesList.get(s)).getSeriesLength();
-		double[] all = new double[total];
-		int n = 0;
-		for (int s = 0; s < seriesList.size(); s++)
-		{
-			IChannelColumnView v = (IChannelColumnView) seriesList.get(s);
-			for (int i = 0; i < v.getSeriesLength(); i++)
-				all[n++] = TimeOf(v, i);
-		}
-		Arrays.sort(all);
-		int unique = 0;
-		for (int i = 0; i < all.length; i++)
-			if (unique == 0 || all[i] != all[unique - 1])
-				all[unique++] = all[i];
-		times = Arrays.copyOf(all, unique);
-
-		int[] ptr = new int[seriesList.size()];
-		positions = new int[(unique + cacheFrequency - 1) / cacheFrequency][];
-		for (int r = 0; r < unique; r++)
-		{
-			for (int s = 0; s < ptr.length; s++)
-			{
-				IChannelColumnView v = (IChannelColumnView) seriesList.get(s);
-				while (ptr[s] < v.getSeriesLength() && TimeOf(v, ptr[s]) < times[r])
-					ptr[s]++;
-			}
-			if (r % cacheFrequency == 0)
-				positions[r / cacheFrequency] = ptr.clone();
-		}
+		cursor = new SeriesCursor(seriesList, new SampleCache(cacheFrequency, seriesList.size()), cacheFrequency);
+		totalPoints = cursor.count();
 	}
 
 	public List getSeriesList()
@@ -87,19 +47,31 @@ public class TimeUnionSeriesGroup
 
 	public int GetTotalPoints()
 	{
-		return times.length;
+		return totalPoints;
 	}
 
-	public double GetTimeAtIndex(int row)
+	public synchronized double GetTimeAtIndex(int row)
 	{
-		return times[row];
+		cursor.seek(row);
+		return cursor.currentTime;
 	}
 
 	/** The row whose time is the given time, or -1 when no row has it. */
-	public int GetIndexAtTime(double time)
+	public synchronized int GetIndexAtTime(double time)
 	{
-		int i = Arrays.binarySearch(times, time);
-		return (i >= 0) ? i : -1;
+		int low = 0, high = totalPoints - 1;
+		while (low <= high)
+		{
+			int mid = (low + high) >>> 1;
+			double midTime = GetTimeAtIndex(mid);
+			if (midTime < time)
+				low = mid + 1;
+			else if (midTime > time)
+				high = mid - 1;
+			else
+				return mid;
+		}
+		return -1;
 	}
 
 	public boolean isTimeOnly(int series)
@@ -108,13 +80,12 @@ public class TimeUnionSeriesGroup
 	}
 
 	/** The value of a series at a row, or NO_SAMPLE when it has no sample at that row's time. */
-	public double GetValueAtIndex(int row, short series)
+	public synchronized double GetValueAtIndex(int row, short series)
 	{
+		cursor.seek(row);
 		IChannelColumnView v = (IChannelColumnView) seriesList.get(series);
-		int i = positions[row / cacheFrequency][series];
-		while (i < v.getSeriesLength() && TimeOf(v, i) < times[row])
-			i++;
-		if (i < v.getSeriesLength() && TimeOf(v, i) == times[row])
+		int i = cursor.channelIndices[series];
+		if (i >= 0 && i < v.getSeriesLength() && v.getGmtOffsetTimeAtIndex(i) == cursor.currentTime)
 			return v.getDataAtIndex(i);
 		return NO_SAMPLE;
 	}

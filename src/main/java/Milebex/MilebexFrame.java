@@ -2,6 +2,7 @@ package Milebex;
 
 import Milebex.Command.CommandManager;
 import Milebex.Command.ToggleCommand;
+import Milebex.Command.ToggleCommandForMarkers;
 import Milebex.Command.ChangeSeriesUnitsCommand;
 import Milebex.Command.Command;
 import Milebex.Command.ViewScaleCommand;
@@ -21,7 +22,7 @@ import Milebex.techsupport.headertagedit.TagEditBase;
 import Milebex.textimport.TextImportWizardDialog;
 import Milebex.usage.UsageMonitor;
 import Milebex.utilities.devtools.ContinuousReadout;
-import Milebex.utilities.devtools.ExerciseU26CalibrationWindow;
+import Milebex.utilities.devtools.ExerciseU26Calibration;
 import Milebex.view.Brand;
 import Milebex.webapp.EmbedJetty;
 
@@ -39,6 +40,7 @@ import RalreVan.OnsetSystem;
 import RalreVan.USBObservable;
 import RalreVan.logger.OLogger;
 import RalreVan.logger.oserial.OLoggerUF770;
+import RalreVan.logger.shuttle.OShuttle;
 import RalreVan.logger.usb.u26.OLoggerUF297;
 
 import beltarix.hobonodemanager.BeltarixManagerDialog;
@@ -319,7 +321,12 @@ public class MilebexFrame extends JFrame {
 
         addWindowListener(new WindowCloseListener(this));
         addComponentListener(new FrameResizeListener(this));
-        m_ChangeListenerNode.addPreferenceChangeListener(new PreferenceChangeHandler(this));
+        PreferenceChangeHandler graphPrefs = new PreferenceChangeHandler(this);
+        m_ChangeListenerNode.addPreferenceChangeListener(graphPrefs);
+        // The plot fonts, line rules and axis rules saved earlier apply from the start
+        for (String key : new String[] { "font_size", "line_rules", "axis_rules" }) {
+            graphPrefs.preferenceChange(new java.util.prefs.PreferenceChangeEvent(m_ChangeListenerNode, key, null));
+        }
         DeviceChangeObservable.getInstance().addObserver((observable, arg) -> devicesHaveChanged((DeviceChangeObject) arg));
         USBObservable.getInstance().addObserver(new USBObserver(this));
 
@@ -2012,7 +2019,7 @@ public class MilebexFrame extends JFrame {
 
     /**
      * Runs the barometric compensation data assistant on the top plot's data set and replots
-     * it with the new water level series.
+     * it through the plot setup, which lists the new water level series.
      */
     public void jMenuEditDataAssistantBCAActionPerformed(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("EditMenu", "DataAssistantBCA");
@@ -2025,7 +2032,7 @@ public class MilebexFrame extends JFrame {
         try {
             if (assistant.process(top.getDataSet())) {
                 m_PlotManager.addPlotControl(new LoggerPlotControlBuilder(top.getDataSet(),
-                        top.getPlotTitle(), null, 0, true));
+                        top.getPlotDescription(), top.getTempFileName(), 0, false));
             }
         } catch (Exception e) {
             OSwingUtilities.printStackTrace(e, m_OSystem);
@@ -2087,11 +2094,17 @@ public class MilebexFrame extends JFrame {
         toggle.doClick();
     }
 
-    /** Marks the points of the selected series of the top plot. */
+    /** Marks the points of every series of the top plot, as the toggle says (undoable). */
     public void jToggleMarkPointsActionPerformed(ActionEvent evt) {
         jMenuViewMarkPoints.setSelected(jToggleMarkPoints.isSelected());
-        if (topPlot() != null) {
-            topPlot().markPointsMenuItemClicked(jToggleMarkPoints.isSelected());
+        PlotControl top = topPlot();
+        if (top != null) {
+            ToggleCommandForMarkers command = new ToggleCommandForMarkers(commandNameBundle.getString("toggle.point.markers"),
+                    top.plotViewState.view, jToggleMarkPoints.isSelected(), this, ToggleCommandForMarkers.COMMAND_TYPE_POINTS);
+            command.execute();
+            top.setDirtyPlot(true);
+            top.getCommandManager().add(command);
+            top.REFRESH();
             refreshUndoRedoControls(false);
         }
     }
@@ -2296,6 +2309,11 @@ public class MilebexFrame extends JFrame {
             showRx3000Manager();
             return;
         }
+        if (m_OLogger instanceof OShuttle && type != SELECT_ONLY) {
+            // a shuttle is launched and read out in its own dialog
+            showShuttleDialog(type);
+            return;
+        }
         switch (type) {
             case LAUNCH_LOGGER:
                 showLaunchDialog();
@@ -2386,6 +2404,12 @@ public class MilebexFrame extends JFrame {
     public void showShuttleDialog(int type) {
         OpShuttleConfigDialog dialog = new OpShuttleConfigDialog(this, uimessageBundle.getString("menu.device.manage.shuttle"), true);
         dialog.initComponents();
+        // the action when plugged in clicks Launch or Readout once the shuttle's files are read
+        if (type == LAUNCH_LOGGER) {
+            new Thread(workerThreads, new LaunchWhenReadyTask(this, dialog), "Launch When Ready Thread").start();
+        } else if (type == READOUT_LOGGER) {
+            new Thread(workerThreads, new ReadoutWhenReadyTask(this, dialog), "Readout When Ready Thread").start();
+        }
         dialog.showWindow(false);
     }
 
@@ -2456,7 +2480,7 @@ public class MilebexFrame extends JFrame {
         if (!plugged || action < DEFAULT_ACTION_OFFSET || m_bBlockAll) {
             return;
         }
-        SwingUtilities.invokeLater(() -> selectDevice(action, SelectDeviceDialog2.NO_SHUTTLES, null));
+        SwingUtilities.invokeLater(() -> selectDevice(action, SelectDeviceDialog2.ALL_DEVICES, null));
     }
 
     public void jMenuLoggerLaunchActionPerformed(ActionEvent evt) {
@@ -2851,7 +2875,7 @@ public class MilebexFrame extends JFrame {
     public void jMenuExerciseU26CalibrationStepsActionPerformed(ActionEvent evt) {
         selectLogger(SELECT_ONLY);
         if (m_OLogger instanceof OLoggerUF297) {
-            new ExerciseU26CalibrationWindow(this, m_OLogger).setVisible(true);
+            new ExerciseU26Calibration().go(this, m_OLogger);
         }
     }
 

@@ -783,9 +783,8 @@ public class OMergeDialog extends OPlotDialog
 		assistantsLabel = new JLabel(oplotBundle.getString("data.assistants"));
 		
         try {
-            if (processorNames != null) {
-            	displayProcessorList(processorNames);
-            }
+            // An empty list is still built, so that Process, What is this and Load find it
+            displayProcessorList(processorNames != null ? processorNames : new String[0]);
             processButton2 = new JButton(oplotBundle.getString("process"));
             processButton2.addActionListener(new OMergeProcessListener(this));
             

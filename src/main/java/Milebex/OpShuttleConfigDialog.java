@@ -794,7 +794,7 @@ public class OpShuttleConfigDialog extends ODialog
     public void getAndShowShuttleBanks()
     {
         Thread thread;
-        (thread = new Thread(new ShowShuttleBanksRunnable(this))).setName("getAndShowShuttleBanks");
+        (thread = new Thread(new ShuttleBankHeaderReader(this))).setName("getAndShowShuttleBanks");
         thread.start();
     }
 

@@ -3,9 +3,6 @@ package Milebex.launch;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-/**
- * Pushes the label typed on a serial sensor panel to its sensor when the field loses focus.
- */
 final class LabelUpdateFocusListener extends FocusAdapter {
 
     private SerialSensorPanel panel;
@@ -14,8 +11,10 @@ final class LabelUpdateFocusListener extends FocusAdapter {
         this.panel = panel;
     }
 
-    @Override
-    public void focusLost(FocusEvent event) {
-        panel.updateSensorLabel(event);
+    /**
+     * Passes label focus loss to sensorLabelFocusLost on the panel.
+     */
+    public final void focusLost(FocusEvent fe) {
+        panel.updateSensorLabel(fe);
     }
 }

@@ -3597,7 +3597,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                                 launchMessages.getString("logging.cannot.be.disabled.on.this.sensor") );
                 eventPanel.setSelectedSensor( extSensor );
                 // Follow changes of the event units for the LCD
-                if(logger.hasLCD()) eventPanel.getUnitTextField().getDocument().addDocumentListener(new EventUnitsDocumentListener(this,eventPanel));
+                if(logger.hasLCD()) eventPanel.getUnitTextField().getDocument().addDocumentListener(new UnitTextDocumentListener(this,eventPanel));
                 
                 sensPan.addSettingsPanel( eventPanel );
                 return eventPanel;           
