@@ -79,14 +79,17 @@ public class TimeUnionSeriesGroup
 		return ((IChannelColumnView) seriesList.get(series)).isTimeOnly();
 	}
 
-	/** The value of a series at a row, or NO_SAMPLE when it has no sample at that row's time. */
+	/**
+	 * The value of a series at a row, or NO_SAMPLE when it has no sample at that row's time. A
+	 * time-only (event) series holds plot heights, not values, so a sample of it reads as 1.0 (logged).
+	 */
 	public synchronized double GetValueAtIndex(int row, short series)
 	{
 		cursor.seek(row);
 		IChannelColumnView v = (IChannelColumnView) seriesList.get(series);
 		int i = cursor.channelIndices[series];
 		if (i >= 0 && i < v.getSeriesLength() && v.getGmtOffsetTimeAtIndex(i) == cursor.currentTime)
-			return v.getDataAtIndex(i);
+			return v.isTimeOnly() ? 1.0 : v.getDataAtIndex(i);
 		return NO_SAMPLE;
 	}
 }

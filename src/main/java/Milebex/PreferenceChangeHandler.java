@@ -11,6 +11,8 @@ import java.util.ListIterator;
 import java.util.prefs.PreferenceChangeEvent;
 import java.util.prefs.PreferenceChangeListener;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Applies stored preference changes to the static plot defaults and to every open plot.
  */
@@ -27,6 +29,13 @@ final class PreferenceChangeHandler
     @Override
     public final void preferenceChange( PreferenceChangeEvent evt )
     {
+         // Preference events arrive on the preferences' own event thread; the plots are changed
+         // on the Swing thread, which also lays them out and paints them.
+         if ( !SwingUtilities.isEventDispatchThread() )
+         {
+             SwingUtilities.invokeLater( () -> preferenceChange( evt ) );
+             return;
+         }
          // Every change event is logged, including keys this handler ignores.
          frame.getOnsetSystem().writeLoggingMessage(
              "Pref change event: " + evt.getKey() );

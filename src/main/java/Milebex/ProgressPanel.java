@@ -2,6 +2,7 @@ package Milebex;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -138,6 +139,15 @@ public class ProgressPanel extends JPanel implements ActionListener {
         if (cancelCallback != null) {
             cancelCallback.run();
         }
+    }
+
+    /**
+     * While the window's code has given the panel its own cursor, the user places something with
+     * the mouse: the window under the panel, outside the message box, then takes the mouse.
+     */
+    @Override
+    public boolean contains(int x, int y) {
+        return getCursor().getType() != Cursor.CUSTOM_CURSOR || box.getBounds().contains(x, y);
     }
 
     @Override

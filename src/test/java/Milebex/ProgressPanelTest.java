@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
@@ -77,5 +78,19 @@ class ProgressPanelTest {
 		SwingUtilities.invokeAndWait(() -> panel.start(owner, "Loading"));
 		assertFalse(cancel.isVisible());
 		SwingUtilities.invokeAndWait(panel::stop);
+	}
+
+	@Test
+	void theWindowTakesThePlacingClickOnlyWhileThePanelHasItsOwnCursor() {
+		ProgressPanel panel = ProgressPanel.getInstance();
+		panel.setBounds(0, 0, 600, 400);
+		panel.doLayout();
+		assertTrue(panel.contains(5, 5));
+		// the map gives the panel its placing cursor: a click beside the message box goes through
+		panel.setCursor(new Cursor("Add to Map.") { });
+		assertFalse(panel.contains(5, 5));
+		assertTrue(panel.contains(300, 200));
+		panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		assertTrue(panel.contains(5, 5));
 	}
 }
