@@ -3,8 +3,12 @@ package Graphing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.lang.reflect.Proxy;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.Arrays;
 
+import Milebex.OPlotManager;
+import Milebex.SeriesGroupTableModel;
 import RalreVan.channel.IChannelColumnView;
 
 import org.junit.jupiter.api.Test;
@@ -16,6 +20,10 @@ import org.junit.jupiter.api.Test;
 class TimeUnionSeriesGroupTest {
 
 	private static IChannelColumnView series(double[] times, double[] values) {
+		return series(times, values, false);
+	}
+
+	private static IChannelColumnView series(double[] times, double[] values, boolean timeOnly) {
 		return (IChannelColumnView) Proxy.newProxyInstance(IChannelColumnView.class.getClassLoader(),
 				new Class[] { IChannelColumnView.class }, (proxy, method, args) -> {
 					switch (method.getName()) {
@@ -26,6 +34,8 @@ class TimeUnionSeriesGroupTest {
 					case "getDataAtIndex":
 						return values[(Integer) args[0]];
 					case "isTimeOnly":
+						return timeOnly;
+					case "isDataEvent":
 						return false;
 					default:
 						throw new UnsupportedOperationException(method.getName());
@@ -52,5 +62,20 @@ class TimeUnionSeriesGroupTest {
 		double gap = TimeUnionSeriesGroup.NO_SAMPLE;
 		assertEquals(Arrays.toString(new double[] { 1, 2, 3, gap, 4 }), Arrays.toString(first));
 		assertEquals(Arrays.toString(new double[] { gap, 10, gap, 30, 40 }), Arrays.toString(second));
+	}
+
+	@Test
+	void anEventSeriesReadsAsLoggedInThePointsTable() {
+		TimeUnionSeriesGroup group = new TimeUnionSeriesGroup(2);
+		// an event series holds its plot height (the scaled event type), not a value
+		group.AddAllSeries(Arrays.asList(series(new double[] { 0, 1000, 2000 }, new double[] { 20, 21, 22 }),
+				series(new double[] { 2000 }, new double[] { 15 / 171.0 / 1.3 }, true)));
+		SeriesGroupTableModel model = new SeriesGroupTableModel(group);
+		model.setChannelFormatters(new NumberFormat[] { new DecimalFormat("0.0"), null });
+
+		assertEquals(1.0, group.GetValueAtIndex(2, (short) 1));
+		assertEquals("22.0", model.getValueAt(2, 2));
+		assertEquals("", model.getValueAt(1, 3));
+		assertEquals(OPlotManager.oplotBundle.getString("logged"), model.getValueAt(2, 3));
 	}
 }
