@@ -6593,7 +6593,7 @@ public abstract class OLoggerUSB extends OLogger
 	@Override
 	public double getPercentFull() throws OException {
 		readLoggerStatus();
-		return ((double) (this.m_nCurrentRecordIndex + 1) / getMemorySize());
+		return ((double) (this.currentRecordIndex + 1) / getMemorySize());
 	}
 
 	/** Returns the absolute maximum size of the memory
