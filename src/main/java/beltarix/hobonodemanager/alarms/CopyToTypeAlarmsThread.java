@@ -13,15 +13,23 @@ import javax.swing.JOptionPane;
 /**
  * Thread that copies the alarms selected in the sensor table to the other sensors with the same measurement type.
  */
-final class CopyToTypeAlarmsThread extends Thread {
+class CopyToTypeAlarmsThread extends Thread {
 
     private final AlarmsPanel panel;
     private final ArrayList sensors;
+    /** Copy only to the sensors that also share a group (tag). */
+    private final boolean checkGroups;
 
     CopyToTypeAlarmsThread(AlarmsPanel panel, ArrayList sensors)
     {
+        this(panel, sensors, false);
+    }
+
+    CopyToTypeAlarmsThread(AlarmsPanel panel, ArrayList sensors, boolean checkGroups)
+    {
         this.panel = panel;
         this.sensors = sensors;
+        this.checkGroups = checkGroups;
     }
 
     @Override
@@ -29,7 +37,7 @@ final class CopyToTypeAlarmsThread extends Thread {
     {
         try {
             panel.copyAlarmsToSensors(AlarmsPanel.getSelectedAlarms(panel.sensorTable), sensors,
-                AlarmsPanel.resourceBundle.getString("copied.none.selected.same.measurement"), false, false);
+                AlarmsPanel.resourceBundle.getString("copied.none.selected.same.measurement"), checkGroups, false);
         } catch (HOBOSQLException e) {
             AlarmsPanel.logger.error("Popping up database error.");
             String message = MessageFormat.format(AlarmsPanel.resourceBundle.getString("error.saving.deployment.to.the.database.0"),

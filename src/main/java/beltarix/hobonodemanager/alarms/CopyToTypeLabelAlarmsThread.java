@@ -1,43 +1,14 @@
 package beltarix.hobonodemanager.alarms;
 
-import Milebex.OSwingUtilities;
-import Milebex.ProgressPanel;
-
-import com.quanora.cosmos.persistence.sql.exceptions.HOBOSQLException;
-
-import java.text.MessageFormat;
 import java.util.ArrayList;
-
-import javax.swing.JOptionPane;
 
 /**
  * Thread that copies the alarms selected in the sensor table to the other sensors with the same measurement type that share a tag.
  */
-final class CopyToTypeLabelAlarmsThread extends Thread {
-
-    private final AlarmsPanel panel;
-    private final ArrayList sensors;
+final class CopyToTypeLabelAlarmsThread extends CopyToTypeAlarmsThread {
 
     CopyToTypeLabelAlarmsThread(AlarmsPanel panel, ArrayList sensors)
     {
-        this.panel = panel;
-        this.sensors = sensors;
-    }
-
-    @Override
-    public final void run()
-    {
-        try {
-            panel.copyAlarmsToSensors(AlarmsPanel.getSelectedAlarms(panel.sensorTable), sensors,
-                AlarmsPanel.resourceBundle.getString("copied.none.selected.same.measurement"), true, false);
-        } catch (HOBOSQLException e) {
-            AlarmsPanel.logger.error("Popping up database error.");
-            String message = MessageFormat.format(AlarmsPanel.resourceBundle.getString("error.saving.deployment.to.the.database.0"),
-                " (" + e.getCode() + ") \"" + e.getMessage() + ".\"");
-            JOptionPane.showMessageDialog(null, OSwingUtilities.reformatUIString(message, 80),
-                AlarmsPanel.resourceBundle.getString("database.error"), JOptionPane.WARNING_MESSAGE);
-        } finally {
-            ProgressPanel.getInstance().stop();
-        }
+        super(panel, sensors, true);
     }
 }
