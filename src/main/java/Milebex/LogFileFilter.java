@@ -1,5 +1,7 @@
 package Milebex;
 
+import Milebex.view.Brand;
+
 import java.io.File;
 import java.io.FilenameFilter;
 
@@ -10,6 +12,8 @@ final
 class LogFileFilter implements FilenameFilter
 {
     private int level;
+    // The program's log, named as OnsetConfigurationFactory names it
+    private String programLog = HOBOware.isBranded() ? Brand.PRODUCT_NAME_FOLDER + "_log" : "HOBOware30_log";
     
     public LogFileFilter(final int level) {
         super();
@@ -22,21 +26,21 @@ class LogFileFilter implements FilenameFilter
         // order while the zip is too large.
         switch (this.level) {
             case 3: {
-                if (!name.equals("hoboce_log.txt") && !name.equals("derby_log.txt") && !name.equals("HOBOware30_log.txt") && !name.equals("HOBOware30_log.txt.1") && !name.equals("HOBOware30_log.txt.2") && !name.equals("HOBOware30_log.txt.3") && !name.equals("ousbce_log1.txt") && !name.equals("ousb_log1.txt") && !name.equals("ousbce_log2.txt") && !name.equals("ousb_log2.txt") && !name.equals("SystemInformation.txt")) {
+                if (!name.equals("hoboce_log.txt") && !name.equals("derby_log.txt") && !name.equals(programLog + ".txt") && !name.equals(programLog + ".txt.1") && !name.equals(programLog + ".txt.2") && !name.equals(programLog + ".txt.3") && !name.equals("ousbce_log1.txt") && !name.equals("ousb_log1.txt") && !name.equals("ousbce_log2.txt") && !name.equals("ousb_log2.txt") && !name.equals("SystemInformation.txt")) {
                     break;
                 }
                 return true;
             }
             case 2: {
-                // This is the only level that uses prefix matches, so any rotated HOBOware30 or
+                // This is the only level that uses prefix matches, so any rotated program log or
                 // ousb file is included.
-                if (!name.equals("hoboce_log.txt") && !name.equals("hoboce_log.txt.1") && !name.equals("hoboce_log.txt.2") && !name.startsWith("HOBOware30_log") && !name.startsWith("ousbce_log") && !name.startsWith("ousb_log") && !name.equals("derby_log.txt") && !name.equals("SystemInformation.txt")) {
+                if (!name.equals("hoboce_log.txt") && !name.equals("hoboce_log.txt.1") && !name.equals("hoboce_log.txt.2") && !name.startsWith(programLog) && !name.startsWith("ousbce_log") && !name.startsWith("ousb_log") && !name.equals("derby_log.txt") && !name.equals("SystemInformation.txt")) {
                     break;
                 }
                 return true;
             }
             case 1: {
-                if (!name.equals("hoboce_log.txt") && !name.equals("HOBOware30_log.txt") && !name.equals("derby_log.txt") && !name.equals("ousbce_log1.txt") && !name.equals("ousb_log1.txt") && !name.equals("ousbce_log2.txt") && !name.equals("ousb_log2.txt") && !name.equals("SystemInformation.txt")) {
+                if (!name.equals("hoboce_log.txt") && !name.equals(programLog + ".txt") && !name.equals("derby_log.txt") && !name.equals("ousbce_log1.txt") && !name.equals("ousb_log1.txt") && !name.equals("ousbce_log2.txt") && !name.equals("ousb_log2.txt") && !name.equals("SystemInformation.txt")) {
                     break;
                 }
                 return true;
@@ -44,7 +48,7 @@ class LogFileFilter implements FilenameFilter
             case 0: {
                 // The smallest set drops ousbce_log2.txt and ousb_log2.txt, which level 1 still
                 // keeps.
-                if (!name.equals("hoboce_log.txt") && !name.equals("HOBOware30_log.txt") && !name.equals("derby_log.txt") && !name.equals("ousbce_log1.txt") && !name.equals("ousb_log1.txt") && !name.equals("SystemInformation.txt")) {
+                if (!name.equals("hoboce_log.txt") && !name.equals(programLog + ".txt") && !name.equals("derby_log.txt") && !name.equals("ousbce_log1.txt") && !name.equals("ousb_log1.txt") && !name.equals("SystemInformation.txt")) {
                     break;
                 }
                 return true;

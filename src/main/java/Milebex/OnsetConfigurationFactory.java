@@ -9,17 +9,20 @@ import java.io.File;
 import java.net.URI;
 
 import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.Appender;
 import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.appender.ConsoleAppender;
 import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.ConfigurationFactory;
 import org.apache.logging.log4j.core.config.ConfigurationSource;
+import org.apache.logging.log4j.core.config.LoggerConfig;
 import org.apache.logging.log4j.core.config.builder.api.AppenderComponentBuilder;
 import org.apache.logging.log4j.core.config.builder.api.ComponentBuilder;
 import org.apache.logging.log4j.core.config.builder.api.ConfigurationBuilder;
 import org.apache.logging.log4j.core.config.builder.api.LayoutComponentBuilder;
 import org.apache.logging.log4j.core.config.builder.api.LoggerComponentBuilder;
 import org.apache.logging.log4j.core.config.builder.api.RootLoggerComponentBuilder;
+import org.apache.logging.log4j.core.layout.PatternLayout;
 
 public class OnsetConfigurationFactory extends ConfigurationFactory {
     public static String PATTERN = "%d %5p [%t] (%F:%L) - %m%n";
@@ -91,7 +94,16 @@ public class OnsetConfigurationFactory extends ConfigurationFactory {
 		appenderRefs[1] = "OCERollingFile";
 		addLogger(builder, "BrinoRia", debugLevel, appenderRefs);
 
-        return (Configuration) builder.build();
+        Configuration configuration = (Configuration) builder.build();
+        // Given a system, the debug console receives every line the loggers write
+        if (onsetSystem != null) {
+            Appender console = OnsetDebugConsoleAppender.createAppender("DebugConsole", null, PatternLayout.newBuilder().withPattern(PATTERN).build(), null, onsetSystem);
+            configuration.addAppender(console);
+            for (LoggerConfig loggerConfig : configuration.getLoggers().values()) {
+                loggerConfig.addAppender(console, null, null);
+            }
+        }
+        return configuration;
     }
     
     private static void addLogger(final ConfigurationBuilder builder, 

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Milebex.view.Brand;
+
 import java.io.File;
 import java.nio.file.Path;
 
@@ -32,5 +34,13 @@ class FileFiltersTest {
         assertTrue(filter.accept(dir.toFile()));
         assertTrue(filter.accept(new File(dir.toFile(), "u30_fw_12.hex")));
         assertFalse(filter.accept(new File(dir.toFile(), "U12_fw_3.hex")));
+    }
+
+    @Test
+    void logFileFilterTakesTheProgramLogAtEveryZipLevel() {
+        Brand.loadProperties();
+        for (int level = 0; level < 4; level++) {
+            assertTrue(new LogFileFilter(level).accept(dir.toFile(), Brand.PRODUCT_NAME_FOLDER + "_log.txt"));
+        }
     }
 }

@@ -522,8 +522,9 @@ public class AddRemoveSeriesCommand extends Command {
 
 			if (!series.dataSetId.equals(newID)) {
 				// A series from another data set is replaced by a new LGSeries for the focused
-				// set; later steps use this new object, not the caller's.
+				// set; later steps and this command's undo/redo use this new object.
 				series = new LGSeries(series, newID);
+				properties.put("ADD_REMOVE_SERIES_COPY", series);
 			}
 			
 			//rebuild the series if its time zone differs from the view's

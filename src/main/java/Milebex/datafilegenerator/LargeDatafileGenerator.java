@@ -32,8 +32,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Developer tool that writes large comma separated data files (sample number, date/time and the
- * chosen series) for trying out text import, plotting and export with big data sets. Each button
+ * Developer tool that writes large comma separated data files (date/time and the chosen series)
+ * for trying out text import, plotting and export with big data sets. Each button
  * writes a file of that many thousand samples.
  */
 public class LargeDatafileGenerator extends JDialog {
@@ -42,7 +42,7 @@ public class LargeDatafileGenerator extends JDialog {
 
     /** Series that can go into a file, with their base value, amplitude and units. */
     private static final Object[][] SERIES = {
-        {"Temp, \u00b0C", 20.0, 5.0}, {"RH, %", 50.0, 20.0}, {"Intensity, Lux", 500.0, 450.0}, {"Batt, V", 3.6, 0.05}};
+        {"Temp (\u00b0C)", 20.0, 5.0}, {"RH (%)", 50.0, 20.0}, {"Intensity (Lux)", 500.0, 450.0}, {"Batt (V)", 3.6, 0.05}};
 
     private final List<SelectableValue> series = new ArrayList<SelectableValue>();
     private final List<JCheckBox> seriesBoxes = new ArrayList<JCheckBox>();
@@ -158,7 +158,8 @@ public class LargeDatafileGenerator extends JDialog {
     }
 
     /**
-     * Writes samples rows of "#, Date Time, series..." with each series a slow sine wave around
+     * Writes samples rows of "Date Time, series..." under the header the text import reads
+     * ("Date Time" and each series with its unit in brackets), each series a slow sine wave around
      * its base value.
      * @param startMillis the time of the first sample
      */
@@ -166,13 +167,13 @@ public class LargeDatafileGenerator extends JDialog {
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy hh:mm:ss a");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         try (BufferedWriter out = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8)) {
-            out.write("\"#\",\"Date Time, GMT+00:00\"");
+            out.write("Date Time");
             for (int s : seriesIndexes) {
-                out.write(",\"" + SERIES[s][0] + "\"");
+                out.write("," + SERIES[s][0]);
             }
             out.newLine();
             for (int i = 0; i < samples; i++) {
-                out.write((i + 1) + "," + format.format(startMillis + (long) i * intervalSeconds * 1000L));
+                out.write(format.format(startMillis + (long) i * intervalSeconds * 1000L));
                 for (int s : seriesIndexes) {
                     double base = (Double) SERIES[s][1];
                     double amplitude = (Double) SERIES[s][2];

@@ -213,7 +213,12 @@ public class MenuDepthConversionDialog extends ODialog {
             return;
         }
         File file = chooser.getSelectedFile();
-        OLogger baroLogger = new OIO(processor.getMilebexFrame().getOnsetSystem()).read(file, true);
+        OLogger baroLogger = null;
+        try {
+            baroLogger = new OIO(processor.getMilebexFrame().getOnsetSystem()).read(file, true);
+        } catch (Exception e) {
+            // a file that isn't a logger file has no barometric series: told so below
+        }
         OChannel channel = baroLogger != null ? findChannel(baroLogger.getDataSet(), OProcessor.PRESSURE, false) : null;
         if (channel == null || channel.getSampleCount() == 0) {
             JOptionPane.showMessageDialog(this, MessageFormat.format(bundle.getString("bca.dialog.no.baro.channel"), file.getName()));

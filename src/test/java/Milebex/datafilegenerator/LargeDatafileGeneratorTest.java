@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The generated text file has a header and one row per sample, spaced by the interval. */
+/** The generated text file has the header the text import reads and one row per sample, spaced by the interval. */
 class LargeDatafileGeneratorTest {
 
 	@TempDir
@@ -23,9 +23,8 @@ class LargeDatafileGeneratorTest {
 		LargeDatafileGenerator.writeDatafile(file, 3, 60, Arrays.asList(0, 1), 0L);
 		List<String> lines = Files.readAllLines(file.toPath());
 		assertEquals(4, lines.size());
-		assertTrue(lines.get(0).startsWith("\"#\",\"Date Time, GMT+00:00\""));
-		assertEquals(4, lines.get(0).split("\",\"").length);
-		assertTrue(lines.get(1).startsWith("1,01/01/70 12:00:00 AM,"));
-		assertTrue(lines.get(3).startsWith("3,01/01/70 12:02:00 AM,"));
+		assertEquals("Date Time,Temp (\u00b0C),RH (%)", lines.get(0));
+		assertTrue(lines.get(1).startsWith("01/01/70 12:00:00 AM,"));
+		assertTrue(lines.get(3).startsWith("01/01/70 12:02:00 AM,"));
 	}
 }
