@@ -95,9 +95,9 @@ public class OnsetConfigurationFactory extends ConfigurationFactory {
 		addLogger(builder, "BrinoRia", debugLevel, appenderRefs);
 
         Configuration configuration = (Configuration) builder.build();
-        // Given a system, the debug console receives every line the loggers write
+        // Given a system, the debug console receives every line the loggers write; it ends each line itself
         if (onsetSystem != null) {
-            Appender console = OnsetDebugConsoleAppender.createAppender("DebugConsole", null, PatternLayout.newBuilder().withPattern(PATTERN).build(), null, onsetSystem);
+            Appender console = OnsetDebugConsoleAppender.createAppender("DebugConsole", null, PatternLayout.newBuilder().withPattern("%d %5p [%t] (%F:%L) - %m").build(), null, onsetSystem);
             configuration.addAppender(console);
             for (LoggerConfig loggerConfig : configuration.getLoggers().values()) {
                 loggerConfig.addAppender(console, null, null);
