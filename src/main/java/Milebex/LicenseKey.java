@@ -367,32 +367,30 @@ public class LicenseKey {
         int flags = 0;
         String regex = "-";
         String keyStr = getKey().replaceAll(regex, "");
-        if (keyStr.length() == KEY_LENGTH) {
-            try {
-                String dateZone = keyStr.substring(0, 4);
-                String protZone = keyStr.substring(4, 8);
-                String intZone = keyStr.substring(8, 12);
-                String checkZone = keyStr.substring(12);
-                int progivInt = Integer.parseInt(protZone);
-                progivInt += 347;
-                protZone = String.valueOf(progivInt);
-                // A second group of 9653 or more gives five digits: no flags, so the key is invalid
-                if (protZone.length() > 4) {
-                    return flags;
-                }
-                while (protZone.length() != 4) {
-                    protZone = "0" + protZone;
-                }
-                keyStr = dateZone + protZone + intZone + checkZone;
-                int dateByte = keyStr.charAt(0);
-                int upperByte = keyStr.charAt(1);
-                dateByte = Integer.parseInt(String.valueOf((char) dateByte));
-                upperByte = Integer.parseInt(String.valueOf((char) upperByte));
-                flags = Integer.parseInt(keyStr.substring(upperByte, upperByte + dateByte));
-                flags = flags >> 2;
-            } catch (NumberFormatException | IndexOutOfBoundsException e) {
-                flags = 0; // letters, or digits that point outside the key: no flags, so the key is invalid
+        if (keyStr.length() == KEY_LENGTH && keyStr.matches("[0-9]+")) { // letters: no flags, so the key is invalid
+            String dateZone = keyStr.substring(0, 4);
+            String protZone = keyStr.substring(4, 8);
+            String intZone = keyStr.substring(8, 12);
+            String checkZone = keyStr.substring(12);
+            int progivInt = Integer.parseInt(protZone);
+            progivInt += 347;
+            protZone = String.valueOf(progivInt);
+            if (protZone.length() > 4) { // a second group of 9653 or more: no flags, so the key is invalid
+                return flags;
             }
+            while (protZone.length() != 4) {
+                protZone = "0" + protZone;
+            }
+            keyStr = dateZone + protZone + intZone + checkZone;
+            int dateByte = keyStr.charAt(0);
+            int upperByte = keyStr.charAt(1);
+            dateByte = Integer.parseInt(String.valueOf((char) dateByte));
+            upperByte = Integer.parseInt(String.valueOf((char) upperByte));
+            if (dateByte == 0 || upperByte + dateByte > keyStr.length()) { // digits that point at no flags: invalid
+                return flags;
+            }
+            flags = Integer.parseInt(keyStr.substring(upperByte, upperByte + dateByte));
+            flags = flags >> 2;
         }
         return flags;
     }

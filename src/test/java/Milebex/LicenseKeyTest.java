@@ -13,12 +13,14 @@ import org.junit.jupiter.api.Test;
 class LicenseKeyTest {
 
     @Test
-    void keysWithAFiveDigitSecondGroupOrLettersAreInvalid() {
+    void keysThatDontParseAreInvalid() {
         Brand.loadProperties(); // as the program's start does before any key is made
         String appModifier = HOBOware.APP_MODIFIER;
         try {
             assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertFalse(new LicenseKey("1234999900000000").isValid()));
             assertFalse(new LicenseKey("ABCD1234EFGH5678").isValid());
+            assertFalse(new LicenseKey("9900000000000000").isValid());
+            assertFalse(new LicenseKey("0000111122223333").isValid());
         } finally {
             HOBOware.APP_MODIFIER = appModifier; // a key sets the program's modifier as it is made
         }
