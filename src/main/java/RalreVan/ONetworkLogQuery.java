@@ -4,6 +4,8 @@ import RalreVan.channel.OChannel;
 import RalreVan.logger.OLogger;
 import RalreVan.measurement.OMeasurement;
 
+import beltarix.utilities.BeltarixUtilities;
+
 import com.quanora.cosmos.persistence.PersistenceFactory;
 import com.quanora.cosmos.persistence.pojos.DeploymentDeviceSensors;
 import com.quanora.cosmos.persistence.pojos.GetObservationRequest;
@@ -63,7 +65,8 @@ public class ONetworkLogQuery implements ODataSetSource {
 
     private OChannel readSensor(DeploymentDeviceSensors sensor) {
         GetObservationRequest request = new GetObservationRequest();
-        request.setDeploymentDeviceSensorIds(Collections.singletonList(sensor.getId()));
+        request.setDeploymentDeviceSensorIds(Collections.singletonList(BeltarixUtilities.formatFullSN(sensor.getSerialLookupId(),
+                sensor.getSensorId().getSerialNumber(), sensor.getSensorId().getSubSerialNumber())));
         request.setTimePeriod(filter);
         GetObservationResponse response = PersistenceFactory.getPersistenceFactory(PersistenceFactory.SQL)
                 .getObservation().getObservation(request);

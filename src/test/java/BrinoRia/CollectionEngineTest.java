@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import RalreVan.ONetworkLogQuery;
+
+import interfaces.InstalledSensorList;
+import interfaces.SensorListInterface;
+
 import com.quanora.cosmos.persistence.PersistenceFactory;
 import com.quanora.cosmos.persistence.pojos.AlarmConditionModifiers;
 import com.quanora.cosmos.persistence.pojos.AlarmConditions;
@@ -15,6 +20,7 @@ import com.quanora.cosmos.persistence.pojos.GetObservationRequest;
 import com.quanora.cosmos.persistence.pojos.Observation;
 import com.quanora.cosmos.persistence.pojos.Preferences;
 import com.quanora.cosmos.persistence.pojos.RegisterDeploymentRequest;
+import com.quanora.cosmos.persistence.pojos.TemporalFilter;
 import com.quanora.cosmos.persistence.sql.SqlAlarmsFacade;
 import com.quanora.cosmos.persistence.sql.SqlPreferencesFacade;
 
@@ -138,6 +144,14 @@ class CollectionEngineTest
 		assertEquals("21.5", read.get("20001:20001-1").getValue());
 		assertEquals("45.25", read.get("20001:20001-2").getValue());
 		assertEquals(OCEUtilities.convertHWSTimeToCalendar(100).getTimeInMillis(), read.get("20001:20001-2").getTimestamp());
+
+		// the query builder's Plot and Export read them as one channel a sensor; channels need the sensor list
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+		InstalledSensorList.install();
+		SensorListInterface.getInstance().loadList();
+		System.setProperty("user.home", home);
+		assertEquals(2, new ONetworkLogQuery(node.getActiveDeploymentDeviceSensors(), new TemporalFilter()).getDataSet().getChannels().size());
 	}
 
 	@Test

@@ -300,7 +300,7 @@ public class AlarmEditorDialog extends ODialog {
 				condition.setBatteryAlarmNodesOnly(nodesOnlyCheck.isSelected() ? 1 : 0);
 			}
 		} catch (NumberFormatException e) {
-			JOptionPane.showMessageDialog(this, e.getMessage() == null || e.getMessage().startsWith("For input")
+			JOptionPane.showMessageDialog(this, e.getMessage() == null || e.getMessage().startsWith("For input") || e.getMessage().equals("empty String")
 					? bundle.getString("required.fields.missing") : e.getMessage(), Brand.HNM_NAME, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
