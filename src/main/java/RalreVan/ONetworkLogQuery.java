@@ -59,6 +59,9 @@ public class ONetworkLogQuery implements ODataSetSource {
                 }
             }
             dataSet = new ODataSet(channels, this);
+            for (OChannel channel : dataSet.getChannels()) {
+                channel.getLoggerParameters().setDataSet(dataSet);
+            }
         }
         return dataSet;
     }
@@ -81,8 +84,7 @@ public class ONetworkLogQuery implements ODataSetSource {
         for (int i = 0; i < n; i++) {
             Observation observation = (Observation) observations.get(i);
             values[i] = Double.parseDouble(observation.getValue());
-            // the first entry holds the start time, the others their offset from it (ms)
-            times[i] = i == 0 ? first.getTimestamp() : observation.getTimestamp() - first.getTimestamp();
+            times[i] = observation.getTimestamp();
         }
         OChannel channel = new OChannel(String.valueOf(hashCode()));
         channel.setEnabled(true);
@@ -97,6 +99,7 @@ public class ONetworkLogQuery implements ODataSetSource {
         channel.setLoggerParameters(parameters);
         Calendar firstTime = Calendar.getInstance();
         firstTime.setTimeInMillis(first.getTimestamp());
+        parameters.setCreationDate(firstTime);
         channel.setFirstSampleTime(firstTime);
         channel.setSampleCount(n);
         ArrayList intervals = new ArrayList();
