@@ -4,6 +4,8 @@ import RalreVan.channel.OChannel;
 import RalreVan.logger.OLogger;
 import RalreVan.measurement.OMeasurement;
 
+import beltarix.utilities.BeltarixUtilities;
+
 import com.quanora.cosmos.persistence.PersistenceFactory;
 import com.quanora.cosmos.persistence.pojos.DeploymentDeviceSensors;
 import com.quanora.cosmos.persistence.pojos.GetObservationRequest;
@@ -57,13 +59,17 @@ public class ONetworkLogQuery implements ODataSetSource {
                 }
             }
             dataSet = new ODataSet(channels, this);
+            for (OChannel channel : dataSet.getChannels()) {
+                channel.getLoggerParameters().setDataSet(dataSet);
+            }
         }
         return dataSet;
     }
 
     private OChannel readSensor(DeploymentDeviceSensors sensor) {
         GetObservationRequest request = new GetObservationRequest();
-        request.setDeploymentDeviceSensorIds(Collections.singletonList(sensor.getId()));
+        request.setDeploymentDeviceSensorIds(Collections.singletonList(BeltarixUtilities.formatFullSN(sensor.getSerialLookupId(),
+                sensor.getSensorId().getSerialNumber(), sensor.getSensorId().getSubSerialNumber())));
         request.setTimePeriod(filter);
         GetObservationResponse response = PersistenceFactory.getPersistenceFactory(PersistenceFactory.SQL)
                 .getObservation().getObservation(request);
@@ -78,8 +84,7 @@ public class ONetworkLogQuery implements ODataSetSource {
         for (int i = 0; i < n; i++) {
             Observation observation = (Observation) observations.get(i);
             values[i] = Double.parseDouble(observation.getValue());
-            // the first entry holds the start time, the others their offset from it (ms)
-            times[i] = i == 0 ? first.getTimestamp() : observation.getTimestamp() - first.getTimestamp();
+            times[i] = observation.getTimestamp();
         }
         OChannel channel = new OChannel(String.valueOf(hashCode()));
         channel.setEnabled(true);
@@ -94,6 +99,7 @@ public class ONetworkLogQuery implements ODataSetSource {
         channel.setLoggerParameters(parameters);
         Calendar firstTime = Calendar.getInstance();
         firstTime.setTimeInMillis(first.getTimestamp());
+        parameters.setCreationDate(firstTime);
         channel.setFirstSampleTime(firstTime);
         channel.setSampleCount(n);
         ArrayList intervals = new ArrayList();
