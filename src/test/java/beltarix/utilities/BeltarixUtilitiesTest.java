@@ -101,8 +101,8 @@ class BeltarixUtilitiesTest {
 
 	@Test
 	void alarmDurationIsIntervalTimesSamplesInWords() {
-		assertEquals("1 Hour 30 Minutes", BeltarixUtilities.getAlarmDuration(600f, 9));
-		assertEquals("1 Minute 30 Seconds", BeltarixUtilities.getAlarmDuration(30f, 3));
-		assertEquals("0 Seconds", BeltarixUtilities.getAlarmDuration(0f, 1));
+		assertEquals("1 hour 30 minutes", BeltarixUtilities.getAlarmDuration(600f, 9));
+		assertEquals("1 minute 30 seconds", BeltarixUtilities.getAlarmDuration(30f, 3));
+		assertEquals("0 seconds", BeltarixUtilities.getAlarmDuration(0f, 1));
 	}
 }
