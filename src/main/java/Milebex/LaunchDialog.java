@@ -2,6 +2,7 @@ package Milebex;
 
 import Milebex.launch.BurstLoggingWindowModel;
 import Milebex.launch.LaunchPanelDeployment;
+import Milebex.launch.LaunchPanelDevice;
 import Milebex.launch.LaunchPanelSensors;
 import Milebex.launch.LoggerMemoryModel;
 import Milebex.launch.OSERLoggerMemoryModel;
@@ -62,6 +63,7 @@ public class LaunchDialog extends ODialog {
     private JButton statusButton = new JButton(launchBundle.getString("status"));
     private JButton helpButton = new JButton(odialogBundle.getString("help"));
 
+    private LaunchPanelDevice devicePanel;
     private LaunchPanelSensors sensorsPanel;
     private LaunchPanelDeployment deploymentPanel;
     private LaunchDialog$SensorChangeObserver sensorChangeObserver;
@@ -91,8 +93,10 @@ public class LaunchDialog extends ODialog {
         StartOptionChangeObservable.getInstance().addObserver(startOptionObserver);
         StatusActionObservable.getInstance().addObserver(statusActionObserver);
 
+        devicePanel = new LaunchPanelDevice(this, oLogger);
         sensorsPanel = new LaunchPanelSensors(this, oLogger, memoryModel, burstModel);
         deploymentPanel = new LaunchPanelDeployment(this, oLogger, memoryModel, burstModel);
+        devicePanel.dataToForm();
         sensorsPanel.dataToForm();
         deploymentPanel.dataToForm();
 
@@ -106,6 +110,7 @@ public class LaunchDialog extends ODialog {
 
         JPanel panels = new JPanel();
         panels.setLayout(new BoxLayout(panels, BoxLayout.Y_AXIS));
+        panels.add(devicePanel);
         panels.add(sensorsPanel);
         panels.add(deploymentPanel);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -145,6 +150,7 @@ public class LaunchDialog extends ODialog {
      */
     public void startButtonActionPerformed(ActionEvent event) {
         try {
+            devicePanel.validateForm();
             sensorsPanel.validateForm();
             deploymentPanel.validateForm();
         } catch (Exception e) {
@@ -154,6 +160,7 @@ public class LaunchDialog extends ODialog {
             }
             return;
         }
+        devicePanel.formToData();
         sensorsPanel.formToData();
         deploymentPanel.formToData();
         onsetSystem.writeLoggingMessage("Launching logger " + oLogger.getSerialNumber());
@@ -180,6 +187,7 @@ public class LaunchDialog extends ODialog {
         SensorChangeObservable.getInstance().deleteObserver(sensorChangeObserver);
         StartOptionChangeObservable.getInstance().deleteObserver(startOptionObserver);
         StatusActionObservable.getInstance().deleteObserver(statusActionObserver);
+        devicePanel.panelClosing();
         sensorsPanel.panelClosing();
         deploymentPanel.panelClosing();
         dispose();

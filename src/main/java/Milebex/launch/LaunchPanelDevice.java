@@ -113,7 +113,7 @@ public class LaunchPanelDevice extends LaunchPanel {
         nameField.setText(launchParams.getLaunchDescription());
         double latitude = launchParams.getLocationLatitude();
         double longitude = launchParams.getLocationLongitude();
-        boolean hasLocation = latitude != 0 || longitude != 0;
+        boolean hasLocation = !Double.isNaN(latitude) && !Double.isNaN(longitude);
         locationCheckBox.setSelected(hasLocation);
         latitudeField.setText(hasLocation ? COORDINATE_FORMAT.format(latitude) : "");
         longitudeField.setText(hasLocation ? COORDINATE_FORMAT.format(longitude) : "");
@@ -124,8 +124,8 @@ public class LaunchPanelDevice extends LaunchPanel {
     public void formToData() {
         launchParams.setLaunchDescription(nameField.getText().trim());
         boolean record = locationCheckBox.isSelected();
-        launchParams.setLocationLatitude(record ? parseCoordinate(latitudeField, 90, "device.invalid.latitude") : 0);
-        launchParams.setLocationLongitude(record ? parseCoordinate(longitudeField, 180, "device.invalid.longitude") : 0);
+        launchParams.setLocationLatitude(record ? parseCoordinate(latitudeField, 90, "device.invalid.latitude") : Double.NaN);
+        launchParams.setLocationLongitude(record ? parseCoordinate(longitudeField, 180, "device.invalid.longitude") : Double.NaN);
     }
 
     @Override

@@ -1,0 +1,122 @@
+package ousb;
+
+import java.util.Arrays;
+
+/**
+ * Stand-in for a U10 temperature/RH logger (PID 259) on USB, part of the OUSB driver stand-in: 64 KB
+ * of memory that starts erased (0xFF), answering the logger commands from it. After LAUNCH (data
+ * start address, interval, delay) it logs by wall-clock time: one sample of each logged channel
+ * (temperature 10 bits, RH 10 bits, battery 8 bits, as SETCHAN chose) per elapsed interval, packed
+ * most significant bit first from the start address. The readings follow a daily curve that the
+ * stand-in runs through every 15 minutes, so a short run shows them change.
+ */
+class U10Logger extends OUSB.Device {
+
+    static final int DAY_SECONDS = 900;
+
+    final byte[] memory = new byte[0x10000];
+    int channelMask = 3, start, interval, delay, samples;
+    long launchMillis;
+    boolean running;
+
+    U10Logger(int location, String serialNumber, String description) {
+        super(259, location, serialNumber, description);
+        Arrays.fill(memory, (byte) 0xFF);
+    }
+
+    /** Temperature, RH and battery counts at a time (ms): a daily curve with a count of sensor noise. */
+    static int[] reading(long millis) {
+        double day = 2 * Math.PI * (millis / 1000.0 % DAY_SECONDS) / DAY_SECONDS;
+        int noise = (int) (millis / 1000 * 7919 % 3) - 1;
+        return new int[] { (int) (512 + 90 * Math.sin(day)) + noise, (int) (512 - 120 * Math.sin(day)) - noise,
+                (int) (256 * 1.64 / 3.0 - 0.5) };
+    }
+
+    int bitsPerSample() {
+        return ((channelMask & 1) != 0 ? 10 : 0) + ((channelMask & 2) != 0 ? 10 : 0) + ((channelMask & 4) != 0 ? 8 : 0);
+    }
+
+    /** Packs every sample due by now into memory; stops when memory is full. */
+    void log(long now) {
+        long first = launchMillis + delay * 1000L;
+        while (running && now >= first + samples * interval * 1000L) {
+            long bit = start * 8L + (long) samples * bitsPerSample();
+            if (bit + bitsPerSample() > memory.length * 8L) {
+                running = false;
+                break;
+            }
+            int[] counts = reading(first + samples * interval * 1000L);
+            int[] widths = { 10, 10, 8 };
+            for (int channel = 0; channel < 3; channel++) {
+                if ((channelMask & 1 << channel) != 0) {
+                    put(memory, bit, widths[channel], counts[channel]);
+                    bit += widths[channel];
+                }
+            }
+            samples++;
+        }
+    }
+
+    static void put(byte[] bytes, long bit, int bits, long value) {
+        for (int i = 0; i < bits; i++, bit++) {
+            int mask = 0x80 >> (bit % 8);
+            bytes[(int) (bit / 8)] = (byte) ((value >> (bits - 1 - i) & 1) != 0 ? bytes[(int) (bit / 8)] | mask : bytes[(int) (bit / 8)] & ~mask);
+        }
+    }
+
+    /** Data file pointer: the first byte after the logged samples. */
+    int dataPointer() {
+        return interval == 0 ? 0 : start + (int) (((long) samples * bitsPerSample() + 7) / 8);
+    }
+
+    @Override
+    int command(byte[] send, byte[] recv) {
+        long now = System.currentTimeMillis();
+        log(now);
+        int group = send[0], code = send[1] & 0xFF;
+        int address = (send[2] & 0xFF) << 8 | (send[3] & 0xFF);
+        if ((group == 3 || group == 4) && code == 0) {                              // READ
+            System.arraycopy(memory, address, recv, 0, 64);
+            return 64;
+        }
+        if (group == 5 && code == 0) {                                                // WRITE
+            System.arraycopy(send, 4, memory, address, 4);
+        } else if (group == 2 && code == 2) {                                         // STATUS
+            long first = launchMillis + delay * 1000L;
+            int remaining = running && now < first ? (int) ((first - now + 999) / 1000) : 0;
+            int flags = (running ? (remaining > 0 ? 4 : 2) : 0) | (!running && samples > 0 && dataPointer() >= memory.length - 3 ? 16 : 0);
+            int pointer = dataPointer();
+            byte[] status = { (byte) flags, (byte) (pointer >> 8), (byte) pointer, (byte) (interval >> 8), (byte) interval,
+                    (byte) (remaining >> 16), (byte) (remaining >> 8), (byte) remaining };
+            System.arraycopy(status, 0, recv, 0, 8);
+            return 8;
+        } else if (group == 2 && code == 1) {                                         // NEWREAD: all three channels
+            int[] counts = reading(now);
+            Arrays.fill(recv, 0, 4, (byte) 0);
+            put(recv, 0, 28, (long) counts[0] << 18 | counts[1] << 8 | counts[2]);
+            return 4;
+        } else if (group == 2 && code == 4) {                                         // GETCHAN
+            recv[0] = (byte) (channelMask >> 8);
+            recv[1] = (byte) channelMask;
+            return 2;
+        } else if (group == 2 && code == 6) {                                         // GETSECS: seconds since launch
+            int seconds = running ? (int) ((now - launchMillis) / 1000) : 0;
+            byte[] answer = { (byte) (seconds >> 24), (byte) (seconds >> 16), (byte) (seconds >> 8), (byte) seconds };
+            System.arraycopy(answer, 0, recv, 0, 4);
+            return 4;
+        } else if (group == 3 && code == 1) {                                         // SETCHAN
+            channelMask = address;
+        } else if (group == 6) {                                                      // LAUNCH
+            start = (send[1] & 0xFF) << 8 | (send[2] & 0xFF);
+            interval = (send[3] & 0xFF) << 8 | (send[4] & 0xFF);
+            delay = (send[5] & 0xFF) << 16 | (send[6] & 0xFF) << 8 | (send[7] & 0xFF);
+            launchMillis = now;
+            samples = 0;
+            running = true;
+        } else if (group == 1 && code == 0) {                                         // STOP
+            running = false;
+        }
+        recv[0] = send[0];                                                            // every other command: OK
+        return 8;
+    }
+}
