@@ -2054,6 +2054,7 @@ public class OpShuttleConfigDialog extends ODialog
         }
         dialog.readoutButton.setText(offloadCheckedText);
         dialog.readoutButton.setToolTipText(opShuttleConfigBundle.getString("readout.checked.files"));
+        dialog.readoutInProgress = false;
         for(int i = 0; i < dialog.bankComponents[0].length; i++)
         {
             JComponent jcomponent;

@@ -1,16 +1,25 @@
 package ousb;
 
+import RalreVan.OMessenger;
 import RalreVan.OnsetSystem;
+import RalreVan.launchparamaters.OLaunchParameters;
+import RalreVan.logger.OLogger;
 
-import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JLabel;
 
 /**
  * Stand-in for the native USB driver OUSB (a device driver that can't be had here): the C library
  * stubs/native/ousb.c hands every native call of RalreVan.MacUSBDriver and the run-loop natives of
- * RalreVan.OnsetSystem to the static method of the same name here. The USB wire holds one U10
- * temperature/RH logger ({@link U10Logger}); the run loop reports it plugged in through the
- * program's own callback and then waits until it is killed.
+ * RalreVan.OnsetSystem to the static method of the same name here. The USB wire holds a U10
+ * temperature/RH logger ({@link U10Logger}) and a data shuttle ({@link Shuttle}); the system property
+ * ousb.devices (default "logger,shuttle") names the ones plugged in. When the run loop starts, two more
+ * U10 models are launched in the past through the program's own launch code and offloaded into the
+ * shuttle's banks with the samples they logged since; then the plugged devices are reported through
+ * the program's own callback, and the loop waits until it is killed.
  */
 public class OUSB {
 
@@ -31,22 +40,77 @@ public class OUSB {
         abstract int command(byte[] send, byte[] recv);
     }
 
-    static final List<Device> devices = new ArrayList<>();
+    static final String LOGGER_SERIAL = "10014729", LOGGER_DESCRIPTION = "HOBO U10-003 Temp/RH";
+    static final U10Logger logger = new U10Logger(0x14100000, LOGGER_SERIAL, LOGGER_DESCRIPTION);
+    static final Shuttle shuttle = new Shuttle(0x14200000, "10015301", "HOBO U-Shuttle U-DT-1");
+    /** The plugged devices first (the ones listed), then the logger models the shuttle's banks come from. */
+    static final List<Device> devices = new CopyOnWriteArrayList<>();
+    static int listed;
     private static boolean running;
 
     static {
-        devices.add(new U10Logger(0x14100000, "10014729", "HOBO U10-003 Temp/RH"));
+        String plugged = System.getProperty("ousb.devices", "logger,shuttle");
+        if (plugged.contains("logger")) {
+            devices.add(logger);
+        }
+        if (plugged.contains("shuttle")) {
+            devices.add(shuttle);
+        }
+        listed = devices.size();
+    }
+
+    /**
+     * Launches a U10 model at launchMillis through the program's launch code, lets it log until now
+     * and stores its memory in a new bank of the shuttle.
+     */
+    static void offload(OnsetSystem system, int location, long launchMillis, int interval, String description) throws Exception {
+        U10Logger model = new U10Logger(location, LOGGER_SERIAL, LOGGER_DESCRIPTION);
+        devices.add(model);
+        OLogger program = system.createLoggerInstance(system.findDevice(Integer.toString(location)), null);
+        OLaunchParameters params = program.getLaunchParameters();
+        params.setLaunchDescription(description);
+        params.clearIntervals();
+        params.setLoggingInterval(interval);
+        params.setLaunchType(0);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(launchMillis);
+        params.setNewLaunchTime(start);
+        OMessenger messenger = new OMessenger(new JLabel());
+        program.startLogger(params, messenger);
+        while (!messenger.getTaskComplete()) {
+            Thread.sleep(20);
+        }
+        program.deleteLogger();
+        synchronized (model) {
+            model.launchMillis = launchMillis;
+            model.samples = 0;
+            model.log(System.currentTimeMillis());
+            model.running = false;
+            shuttle.addBank(model.memory, model.dataPointer(), LOGGER_SERIAL, launchMillis, LOGGER_DESCRIPTION, description);
+        }
     }
 
     public static short init(Object driver, int level, byte[] path) {
         return 0;
     }
 
-    /** Reports each device plugged in through the program's callback, then waits until killRunLoop. */
-    public static synchronized short runLoop(Object system) throws InterruptedException {
+    /**
+     * Once the main window shows, fills the shuttle's banks (when it is plugged), then reports each
+     * plugged device through the program's callback and waits until killRunLoop.
+     */
+    public static synchronized short runLoop(Object system) throws Exception {
         running = true;
-        for (Device device : devices) {
-            ((OnsetSystem) system).getDriverInterface().notifyUIOfDeviceChange(Integer.parseInt(device.serialNumber), 1);
+        OnsetSystem onsetSystem = (OnsetSystem) system;
+        if (devices.contains(shuttle)) {
+            while (running && (onsetSystem.getMilebexFrame() == null || !onsetSystem.getMilebexFrame().isShowing())) {
+                OUSB.class.wait(200);
+            }
+            long hour = System.currentTimeMillis() / 3_600_000 * 3_600_000;
+            offload(onsetSystem, 0x14300000, hour - 72 * 3_600_000L, 1800, "Greenhouse north");
+            offload(onsetSystem, 0x14400000, hour - 8 * 3_600_000L, 300, "Cold room");
+        }
+        for (int i = 0; i < listed; i++) {
+            onsetSystem.getDriverInterface().notifyUIOfDeviceChange(Integer.parseInt(devices.get(i).serialNumber), 1);
         }
         while (running) {
             OUSB.class.wait();
@@ -83,7 +147,7 @@ public class OUSB {
     }
 
     public static int getDeviceCount(Object driver) {
-        return devices.size();
+        return listed;
     }
 
     public static String displayDevice(Object driver, short index) {
@@ -177,7 +241,7 @@ public class OUSB {
     }
 
     public static void printCollection(Object driver) {
-        for (short i = 0; i < devices.size(); i++) {
+        for (short i = 0; i < listed; i++) {
             System.out.println(displayDevice(driver, i));
         }
     }

@@ -7,12 +7,10 @@ import java.util.Arrays;
  * of memory that starts erased (0xFF), answering the logger commands from it. After LAUNCH (data
  * start address, interval, delay) it logs by wall-clock time: one sample of each logged channel
  * (temperature 10 bits, RH 10 bits, battery 8 bits, as SETCHAN chose) per elapsed interval, packed
- * most significant bit first from the start address. The readings follow a daily curve that the
- * stand-in runs through every 15 minutes, so a short run shows them change.
+ * most significant bit first from the start address. The readings follow a daily curve (warmest
+ * and driest at 15:00 UTC) with a count of sensor noise.
  */
 class U10Logger extends OUSB.Device {
-
-    static final int DAY_SECONDS = 900;
 
     final byte[] memory = new byte[0x10000];
     int channelMask = 3, start, interval, delay, samples;
@@ -24,11 +22,11 @@ class U10Logger extends OUSB.Device {
         Arrays.fill(memory, (byte) 0xFF);
     }
 
-    /** Temperature, RH and battery counts at a time (ms): a daily curve with a count of sensor noise. */
+    /** Temperature, RH and battery counts at a time (ms). */
     static int[] reading(long millis) {
-        double day = 2 * Math.PI * (millis / 1000.0 % DAY_SECONDS) / DAY_SECONDS;
+        double day = 2 * Math.PI * ((millis / 1000.0 - 9 * 3600) % 86400) / 86400;
         int noise = (int) (millis / 1000 * 7919 % 3) - 1;
-        return new int[] { (int) (512 + 90 * Math.sin(day)) + noise, (int) (512 - 120 * Math.sin(day)) - noise,
+        return new int[] { (int) (512 - 100 * Math.sin(day)) + noise, (int) (512 + 130 * Math.sin(day)) - noise,
                 (int) (256 * 1.64 / 3.0 - 0.5) };
     }
 

@@ -3,8 +3,10 @@ package RalreVan.logger.shuttle;
 import RalreVan.ODevice;
 import RalreVan.OMessenger;
 import RalreVan.OnsetSystem;
+import RalreVan.channel.OChannel;
 import RalreVan.logger.OLoggerUtilities;
 import RalreVan.logger.usb.OLoggerUSB;
+import RalreVan.measurement.voltage.OMVoltage_StdBattery;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -207,18 +209,30 @@ public abstract class OShuttle extends OLoggerUSB
         this.keepAliveActive = active;
     }
 
-    /** A shuttle logs no channels. */
+    /** A shuttle logs no channels; its one channel is the main battery, 8 bits of the NEWREAD answer. */
     @Override
     public int setUpChannels()
     {
-        return 0;
+        m_objChannelCollection.clear();
+        OChannel battery = new OChannel(8, 0, (byte) 0, 5, true, this);
+        battery.setObjMeasurement(new OMVoltage_StdBattery());
+        battery.setLoggersBatteryChannel(true);
+        m_objChannelCollection.add(battery);
+        return 1;
     }
 
-    /** A shuttle has no sensors, so no default sensor layout; false. */
+    /** A shuttle has no sensors, so its default header has no sensor section. */
     @Override
     public boolean constructSensorData(DataOutputStream out)
     {
-        return false;
+        return true;
+    }
+
+    /** A shuttle has no channels, so there is no linear scaling to read. */
+    @Override
+    protected boolean readLinearScaling()
+    {
+        return true;
     }
 
     @Override
