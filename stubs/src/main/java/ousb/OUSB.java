@@ -16,10 +16,11 @@ import javax.swing.JLabel;
  * stubs/native/ousb.c hands every native call of RalreVan.MacUSBDriver and the run-loop natives of
  * RalreVan.OnsetSystem to the static method of the same name here. The USB wire holds a U10
  * temperature/RH logger ({@link U10Logger}) and a data shuttle ({@link Shuttle}); the system property
- * ousb.devices (default "logger,shuttle") names the ones plugged in. When the run loop starts, two more
- * U10 models are launched in the past through the program's own launch code and offloaded into the
- * shuttle's banks with the samples they logged since; then the plugged devices are reported through
- * the program's own callback, and the loop waits until it is killed.
+ * ousb.devices (default "logger,shuttle") names the ones plugged in. When the run loop starts, another
+ * U10 model, launched in the past through the program's own launch code, is offloaded into the
+ * shuttle's banks twice (before and after the shuttle relaunches it) with the samples it logged; then
+ * the plugged devices are reported through the program's own callback, and the loop waits until it
+ * is killed.
  */
 public class OUSB {
 
@@ -60,20 +61,22 @@ public class OUSB {
     }
 
     /**
-     * Launches a U10 model at launchMillis through the program's launch code, lets it log until now
-     * and stores its memory in a new bank of the shuttle.
+     * Fills the shuttle's banks: a U10 model is launched 72 hours ago through the program's launch
+     * code and logs until 8 hours ago, when the shuttle offloads and relaunches it; it then logs until
+     * now and is offloaded again.
      */
-    static void offload(OnsetSystem system, int location, long launchMillis, int interval, String description) throws Exception {
-        U10Logger model = new U10Logger(location, LOGGER_SERIAL, LOGGER_DESCRIPTION);
+    static void offloads(OnsetSystem system) throws Exception {
+        long hour = System.currentTimeMillis() / 3_600_000 * 3_600_000, launch = hour - 72 * 3_600_000L, relaunch = hour - 8 * 3_600_000L;
+        U10Logger model = new U10Logger(0x14300000, LOGGER_SERIAL, LOGGER_DESCRIPTION);
         devices.add(model);
-        OLogger program = system.createLoggerInstance(system.findDevice(Integer.toString(location)), null);
+        OLogger program = system.createLoggerInstance(system.findDevice(Integer.toString(model.location)), null);
         OLaunchParameters params = program.getLaunchParameters();
-        params.setLaunchDescription(description);
+        params.setLaunchDescription("Greenhouse north");
         params.clearIntervals();
-        params.setLoggingInterval(interval);
+        params.setLoggingInterval(1800);
         params.setLaunchType(0);
         Calendar start = Calendar.getInstance();
-        start.setTimeInMillis(launchMillis);
+        start.setTimeInMillis(launch);
         params.setNewLaunchTime(start);
         OMessenger messenger = new OMessenger(new JLabel());
         program.startLogger(params, messenger);
@@ -82,11 +85,14 @@ public class OUSB {
         }
         program.deleteLogger();
         synchronized (model) {
-            model.launchMillis = launchMillis;
+            model.launchMillis = launch;
             model.samples = 0;
+            model.log(relaunch);
+            shuttle.addBank(model.memory, model.dataPointer(), LOGGER_SERIAL, launch, LOGGER_DESCRIPTION, "Greenhouse north");
+            Shuttle.relaunch(model, relaunch);
             model.log(System.currentTimeMillis());
             model.running = false;
-            shuttle.addBank(model.memory, model.dataPointer(), LOGGER_SERIAL, launchMillis, LOGGER_DESCRIPTION, description);
+            shuttle.addBank(model.memory, model.dataPointer(), LOGGER_SERIAL, relaunch, LOGGER_DESCRIPTION, "Greenhouse north");
         }
     }
 
@@ -105,9 +111,7 @@ public class OUSB {
             while (running && (onsetSystem.getMilebexFrame() == null || !onsetSystem.getMilebexFrame().isShowing())) {
                 OUSB.class.wait(200);
             }
-            long hour = System.currentTimeMillis() / 3_600_000 * 3_600_000;
-            offload(onsetSystem, 0x14300000, hour - 72 * 3_600_000L, 1800, "Greenhouse north");
-            offload(onsetSystem, 0x14400000, hour - 8 * 3_600_000L, 300, "Cold room");
+            offloads(onsetSystem);
         }
         for (int i = 0; i < listed; i++) {
             onsetSystem.getDriverInterface().notifyUIOfDeviceChange(Integer.parseInt(devices.get(i).serialNumber), 1);

@@ -68,6 +68,36 @@ class Shuttle extends OUSB.Device {
         directory[1] = (byte) (banks + 1);
     }
 
+    /**
+     * Relaunches a logger at millis as the shuttle does after an offload: its shuttle-info header tag
+     * (34850) gets the relaunch mark, the next deployment number, the relaunch time and a 1 s delay,
+     * and it logs afresh from its start address.
+     */
+    static void relaunch(U10Logger logger, long millis) {
+        byte[] memory = logger.memory;
+        int at = 4, tag;
+        while ((tag = (memory[at] & 0xFF) << 8 | (memory[at + 1] & 0xFF)) != 34850 && tag != 0xFFFF) {
+            int length = memory[at + 2] & 0xFF;
+            at += (length & 0x80) != 0 ? 4 + ((length & 0x7F) << 8 | (memory[at + 3] & 0xFF)) : 3 + length;
+        }
+        if (tag == 34850) {
+            at += 3;
+            int deployment = (memory[at + 2] & 0xFF) << 8 | (memory[at + 3] & 0xFF);
+            memory[at + 1] = 1;                                                       // relaunched by a shuttle
+            memory[at + 2] = (byte) ((deployment + 1) >> 8);
+            memory[at + 3] = (byte) (deployment + 1);
+            putInt(memory, at + 4, (millis - Y2K_MILLIS) / 1000);
+            memory[at + 8] = 0;
+            memory[at + 9] = 0;
+            memory[at + 10] = 1;
+        }
+        Arrays.fill(memory, logger.start, memory.length, (byte) 0xFF);
+        logger.launchMillis = millis;
+        logger.delay = 1;
+        logger.samples = 0;
+        logger.running = true;
+    }
+
     @Override
     int command(byte[] send, byte[] recv) {
         long address = (send[2] & 0xFFL) << 24 | (send[3] & 0xFF) << 16 | (send[4] & 0xFF) << 8 | (send[5] & 0xFF);

@@ -7,7 +7,7 @@ import java.util.Arrays;
  * of memory that starts erased (0xFF), answering the logger commands from it. After LAUNCH (data
  * start address, interval, delay) it logs by wall-clock time: one sample of each logged channel
  * (temperature 10 bits, RH 10 bits, battery 8 bits, as SETCHAN chose) per elapsed interval, packed
- * most significant bit first from the start address. The readings follow a daily curve (warmest
+ * most significant bit first from the start address, which LAUNCH erases onwards. The readings follow a daily curve (warmest
  * and driest at 15:00 UTC) with a count of sensor noise.
  */
 class U10Logger extends OUSB.Device {
@@ -111,6 +111,7 @@ class U10Logger extends OUSB.Device {
             launchMillis = now;
             samples = 0;
             running = true;
+            Arrays.fill(memory, start, memory.length, (byte) 0xFF);                 // the data area starts erased
         } else if (group == 1 && code == 0) {                                         // STOP
             running = false;
         }
