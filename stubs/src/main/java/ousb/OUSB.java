@@ -168,11 +168,11 @@ public class OUSB {
     }
 
     public static String getVendorNumber(Object driver, short index) {
-        return "2421";
+        return "3867";
     }
 
     public static String getVendorID(Object driver, short index) {
-        return "2421";
+        return "3867";
     }
 
     public static String getVendorName(Object driver, short index) {

@@ -228,7 +228,7 @@ public abstract class OShuttle extends OLoggerUSB
         return true;
     }
 
-    /** A shuttle has no channels, so there is no linear scaling to read. */
+    /** A shuttle's header has no sensor section, so there is no linear scaling to read. */
     @Override
     protected boolean readLinearScaling()
     {
