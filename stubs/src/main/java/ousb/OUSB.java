@@ -41,9 +41,9 @@ public class OUSB {
         abstract int command(byte[] send, byte[] recv);
     }
 
-    static final String LOGGER_SERIAL = "10014729", LOGGER_DESCRIPTION = "HOBO U10-003 Temp/RH";
+    static final String LOGGER_SERIAL = "10014729", LOGGER_DESCRIPTION = "U10 temperature/RH logger";
     static final U10Logger logger = new U10Logger(0x14100000, LOGGER_SERIAL, LOGGER_DESCRIPTION);
-    static final Shuttle shuttle = new Shuttle(0x14200000, "10015301", "HOBO U-Shuttle U-DT-1");
+    static final Shuttle shuttle = new Shuttle(0x14200000, "10015301", "Data shuttle");
     /** The plugged devices first (the ones listed), then the logger models the shuttle's banks come from. */
     static final List<Device> devices = new CopyOnWriteArrayList<>();
     static int listed;

@@ -57,7 +57,7 @@ class Shuttle extends OUSB.Device {
         Arrays.fill(directory, entry, entry + ENTRY, (byte) 0);
         putInt(directory, entry, start);
         putInt(directory, entry + 4, length);
-        directory[entry + 8] = 1;                                                     // a HOBO logger
+        directory[entry + 8] = 1;                                                     // logger type: offloaded from a USB logger, not an optic coupler
         putInt(directory, entry + 10, Long.parseLong(serialNumber));
         putInt(directory, entry + 14, (launchMillis - Y2K_MILLIS) / 1000);
         byte[] text = name.getBytes(StandardCharsets.ISO_8859_1);

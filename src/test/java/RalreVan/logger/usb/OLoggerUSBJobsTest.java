@@ -144,7 +144,7 @@ class OLoggerUSBJobsTest {
     OLogger connect() throws Exception {
         ODevice device = new ODevice("259", ODevice.COMM_USB);
         device.setSerialNumber("10012345");
-        device.setDescription("HOBO U10-003 Temp/RH");
+        device.setDescription("U10 temperature/RH logger");
         device.setVendorName("Example Vendor");
         OLoggerUSB maker = new OLoggerUF259();
         maker.initObject(system, device);
