@@ -211,9 +211,9 @@ public class SelectDeviceDialog2 extends ODialog {
 						PreferencesDialog.getDisabledCommPorts(onsetSystem, frame.getPreferences()));
 
 				// null array if nothing there
-				if( enabledPorts.size() == 0 && devices.length == 0){
-					// With no enabled ports and no USB devices, devices is set to null so the
-					// length read below throws and the dialog is not built.
+				if( enabledPorts.size() == 0 && devices.length == 0 && !MilebexFrame.ENABLE_TCP){
+					// With no enabled ports, no USB devices and no network loggers, devices is set
+					// to null so the length read below throws and the dialog is not built.
 					devices = null;
 				}
 			}
