@@ -318,12 +318,15 @@ public class StationLogger {
         try (ServerSocket server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"))) {
             System.out.println("Station logger H22-001 listening on 127.0.0.1:" + port);
             while (true) {
-                try (Socket socket = server.accept()) {
-                    System.out.println("connected: " + socket.getRemoteSocketAddress());
-                    logger.serve(socket.getInputStream(), socket.getOutputStream());
-                } catch (Exception e) {
-                    System.out.println("connection ended: " + e);
-                }
+                Socket socket = server.accept();
+                System.out.println("connected: " + socket.getRemoteSocketAddress());
+                new Thread(() -> {
+                    try (socket) {
+                        logger.serve(socket.getInputStream(), socket.getOutputStream());
+                    } catch (Exception e) {
+                        System.out.println("connection ended: " + e);
+                    }
+                }).start();
             }
         }
     }

@@ -1295,7 +1295,7 @@ public class OLoggerUF769 extends OLoggerOSER {
         reqData[2] = (byte) (l2 >> 8);
         reqData[3] = (byte) l2;
 
-        ((OConnectUSBHT) getOConnect()).transmitHTCommand(SM_SET_TIMESTAMP_CMD, reqData, (byte) 0x0);
+        if (getOConnect() instanceof OConnectUSBHT) ((OConnectUSBHT) getOConnect()).transmitHTCommand(SM_SET_TIMESTAMP_CMD, reqData, (byte) 0x0);
 
     }
     @Override
@@ -2696,7 +2696,7 @@ public class OLoggerUF769 extends OLoggerOSER {
                 byte[] tempArr = new byte[m_objResponseData.getResponseLength()];
                 System.arraycopy(m_objResponseData.m_byLoggerData, 0, tempArr, 0, m_objResponseData.getResponseLength());
                 
-                if (((OConnectUSBHT) getOConnect()).transmitHTCommand((byte) SM_GET_SYSID_CMD, new byte[0], (byte) SYSTEM_MANAGER_HTID)
+                if (getOConnect() instanceof OConnectUSBHT && ((OConnectUSBHT) getOConnect()).transmitHTCommand((byte) SM_GET_SYSID_CMD, new byte[0], (byte) SYSTEM_MANAGER_HTID)
                         && m_objResponseData.getResponseLength() >= 30) {
                     // In the SYSID reply, bytes 14 to 17 are the serial, 18 to 23 the hardware
                     // version and 24 to 29 the firmware version, hence the 30-byte minimum.
@@ -2767,7 +2767,7 @@ public class OLoggerUF769 extends OLoggerOSER {
         
     	getOnsetSystem().writeLoggingMessage(Level.FINER, "writeSetCGMPowerStateCommand(), turn power " + (tf?"on":"off"));
     	
-    	if (!((OConnectUSBHT) getOConnect()).transmitHTCommand(CGMM_POWER_STATE_CMD, data, COMM_GW_MANAGER_HTID, 10000)){
+    	if (!(getOConnect() instanceof OConnectUSBHT) || !((OConnectUSBHT) getOConnect()).transmitHTCommand(CGMM_POWER_STATE_CMD, data, COMM_GW_MANAGER_HTID, 10000)){
             return false;
     	}
     	
@@ -3287,7 +3287,7 @@ public class OLoggerUF769 extends OLoggerOSER {
         try {
             if(getOConnect() != null)
             {
-                if(((OConnectUSBHT)getOConnect()).getHTWrapper().getHostDeviceAddress() != 0xFF) {
+                if(!(getOConnect() instanceof OConnectUSBHT) || ((OConnectUSBHT)getOConnect()).getHTWrapper().getHostDeviceAddress() != 0xFF) {
                     writeICommand();
                 }
                 getOConnect().close();
