@@ -198,6 +198,15 @@ public class StatusDialogHWS extends StatusDialog {
 	public void initializeStatusValues() {
 
 		String	sStatus = null;
+		// The status loop reloads the readings from this status object.
+		try {
+			currentStatus = logger.createOLoggerCurrentStatus( parentFrame.getUnitsPreference(), refreshInterval,
+					parentFrame.getPreferences().getBoolean( "derived_below_source", false ) );
+		} catch ( RalreVan.OException e ) {
+			lastException = e;
+			closing = true;
+			checkExceptionAndClose();
+		}
 		boolean	launched = logger.isLaunched();
 		boolean	running = logger.isRunning();
 

@@ -122,6 +122,19 @@ public class StationLogger {
         return i == 0 ? 20 + 6 * Math.sin(t * 2 * Math.PI / 600) : 55 + 25 * Math.sin(t * 2 * Math.PI / 900 + 1);
     }
 
+    /** Raw 12-bit value of sensor i at logger time t (linear over the sensor's range). */
+    static int raw(int i, long t) {
+        float low = (Float) SENSORS[i][3];
+        float high = (Float) SENSORS[i][4];
+        int raw = (int) ((reading(i, t) - low) / (high - low) * (1 << BITS));
+        return Math.max(0, Math.min((1 << BITS) - 2, raw));
+    }
+
+    /** Battery as a 10-bit count: it runs down slowly while the logger is logging. */
+    int battery() {
+        return Math.max(400, 1000 - dataEndBits / 8 / 2048);
+    }
+
     /** Logs the samples that fell due since the last one. */
     synchronized void log() {
         if (status == 5 && now() >= get(launchParams + 8, 4)) {
@@ -135,10 +148,7 @@ public class StationLogger {
                 return;
             }
             for (int i = 0; i < SENSORS.length; i++) {
-                float low = (Float) SENSORS[i][3];
-                float high = (Float) SENSORS[i][4];
-                int raw = (int) ((reading(i, nextSample) - low) / (high - low) * (1 << BITS));
-                writeBits(Math.max(0, Math.min((1 << BITS) - 2, raw)));
+                writeBits(raw(i, nextSample));
             }
             nextSample += interval;
         }
@@ -226,13 +236,17 @@ public class StationLogger {
                 }
                 return new byte[] { (byte) (map >> 8), (byte) map };
             }
-            case 'C': case '[': case 'f': {
-                int slot = c[0] == 'C' ? Math.max(1, Math.min(SENSORS.length, c[1])) : 1;
-                float low = (Float) SENSORS[slot - 1][3];
-                float high = (Float) SENSORS[slot - 1][4];
-                int raw = (int) ((reading(slot - 1, now()) - low) / (high - low) * (1 << BITS));
-                return new byte[] { (byte) (raw >> 8), (byte) raw };
+            case 'C': {     // measurement: slot 0 starts one, a slot answers its bits and the sample
+                if (c[1] < 1 || c[1] > SENSORS.length) {
+                    return new byte[] { 1 };
+                }
+                int raw = raw(c[1] - 1, now());
+                return new byte[] { BITS, (byte) (raw >> 4), (byte) (raw << 4) };
             }
+            case '[':       // battery, one byte
+                return new byte[] { (byte) battery() };
+            case 'f':       // battery: raw 16 bits and percent
+                return new byte[] { (byte) (battery() >> 8), (byte) battery(), (byte) (battery() * 100 / 1023) };
             case '_':
                 excitation = c[1] != 0;
                 return new byte[] { 0 };

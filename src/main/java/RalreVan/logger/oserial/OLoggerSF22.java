@@ -32,6 +32,12 @@ public class OLoggerSF22 extends OLoggerUF769 {
         }
     }
 
+    /** The relays belong to the U30's relay manager, which only its HT connection reaches. */
+    @Override
+    public boolean hasRelays() {
+        return false;
+    }
+
     @Override
     public String getProductIDString() {
         return "H22-001";
