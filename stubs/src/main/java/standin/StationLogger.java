@@ -250,8 +250,8 @@ public class StationLogger {
             case '_':
                 excitation = c[1] != 0;
                 return new byte[] { 0 };
-            case '^':
-                return new byte[] { 1 };
+            case '^':       // configurator: the smart sensors hold no configurable module
+                return new byte[] { 0 };
             default:
                 return null;
         }

@@ -3495,7 +3495,7 @@ public class OLoggerUF769 extends OLoggerOSER {
 
     	getOnsetSystem().writeLoggingMessage(Level.FINER, "deleteAlarmDefinitions()");
 
-    	if (!((OConnectUSBHT) getOConnect()).transmitHTCommand(AEM_DELETE_ALARM_DEFINITIONS, data, ALARM_EVENT_MANAGER_HTID, 6000)) {
+    	if (!(getOConnect() instanceof OConnectUSBHT) || !((OConnectUSBHT) getOConnect()).transmitHTCommand(AEM_DELETE_ALARM_DEFINITIONS, data, ALARM_EVENT_MANAGER_HTID, 6000)) {
     		getOnsetSystem().writeLoggingMessage(Level.FINER, "deleteAlarmDefinitions failed");
     		return true;
     	}
@@ -3521,7 +3521,7 @@ public class OLoggerUF769 extends OLoggerOSER {
         byte[] data = new byte[18];
         System.arraycopy(alarmData, 0, data, 0, 18);
 
-        if (!((OConnectUSBHT) getOConnect()).transmitHTCommand(AEM_CONFIGURE_NEW_ALARM, data, ALARM_EVENT_MANAGER_HTID, 6000)) {
+        if (!(getOConnect() instanceof OConnectUSBHT) || !((OConnectUSBHT) getOConnect()).transmitHTCommand(AEM_CONFIGURE_NEW_ALARM, data, ALARM_EVENT_MANAGER_HTID, 6000)) {
                 getOnsetSystem().writeLoggingMessage(Level.FINER, "setAlarmDefinition failed");
                 return true;
         }
@@ -3549,7 +3549,7 @@ public class OLoggerUF769 extends OLoggerOSER {
             byte[] data = new byte[1];
             data[0] = (byte)index;
 
-            if (!((OConnectUSBHT) getOConnect()).transmitHTCommand(AEM_GET_ALARM_DEFINITION, data, ALARM_EVENT_MANAGER_HTID, 6000)) {
+            if (!(getOConnect() instanceof OConnectUSBHT) || !((OConnectUSBHT) getOConnect()).transmitHTCommand(AEM_GET_ALARM_DEFINITION, data, ALARM_EVENT_MANAGER_HTID, 6000)) {
                     getOnsetSystem().writeLoggingMessage(Level.FINER, "getAlarmDefinition failed");
                     return null;
             }
