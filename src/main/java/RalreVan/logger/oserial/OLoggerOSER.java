@@ -1516,9 +1516,9 @@ from the instrument blocks stored in the logger header.
 
         int instrumentpos;
 
-        // The same high-bit rule applies to the launch parameter tag. An extended tag moves the
-        // 3-byte instrument offset from logparmpos + 20 to logparmpos + 21.
-        if ((m_byLoggerHeader[logparmpos] & 0x80) > 0)// extended tag, skip over
+        // The same high-bit rule applies to the launch parameter tag's length byte. A two-byte
+        // length moves the 3-byte instrument offset from logparmpos + 20 to logparmpos + 21.
+        if ((m_byLoggerHeader[logparmpos + 1] & 0x80) > 0)// extended tag, skip over
             instrumentpos = logparmpos + 21;
         else
         {
