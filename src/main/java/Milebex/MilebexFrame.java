@@ -2578,7 +2578,7 @@ public class MilebexFrame extends JFrame {
 
     /** The Device menu opens: the U30 items only show for a selected U30. */
     public void jMenuLoggerActionSelected(MenuEvent evt) {
-        boolean u30 = m_OLogger instanceof RalreVan.logger.oserial.OLoggerUF769;
+        boolean u30 = m_OLogger instanceof RalreVan.logger.oserial.OLoggerUF769 && !(m_OLogger instanceof RalreVan.logger.oserial.OLoggerSF22);
         jMenuU30Address.setVisible(u30);
         jMenuRelay.setVisible(m_OLogger != null && m_OLogger.hasRelays());
         forceOffloadHwsItem.setVisible(ENABLE_SERIAL);
