@@ -32,7 +32,6 @@ public class StationLogger {
     long clockOffset;        // logger clock minus this machine's, seconds
     int dataEndBits = DATA_START * 8;
     long nextSample;         // logger time (seconds since 2000) of the next sample
-    boolean excitation;
 
     /** The sensors: part number, measurement, unit, range low and high, serial number. */
     static final Object[][] SENSORS = {
@@ -44,7 +43,7 @@ public class StationLogger {
         Arrays.fill(memory, (byte) 0xFF);
         Arrays.fill(memory, 0, DATA_START, (byte) 0);
         ByteBuffer h = ByteBuffer.wrap(memory);
-        h.put("HOBO".getBytes(StandardCharsets.US_ASCII));
+        h.put(new byte[] { 0x48, 0x4F, 0x42, 0x4F });     // the header mark the program checks first
         h.put((byte) 0x01).put((byte) 4).putInt(10512345);
         h.put((byte) 0x02).put((byte) 2).put((byte) 2).put((byte) 1);
         tag(h, 0x32, "H22-001");
@@ -175,7 +174,7 @@ public class StationLogger {
         log();
         switch (c[0]) {
             case 0x00:  // baud rate (communications module)
-            case '@': case 'H': case 'I': case 'J': case 'R': case 'T': case 'S':
+            case '@': case 'H': case 'I': case 'J': case 'R': case 'T': case 'S': case '_':
                 return new byte[] { 0 };
             case 'A':
                 return new byte[] { 0, 0, 5, 2, 0 };
@@ -207,8 +206,8 @@ public class StationLogger {
                 log();
                 return new byte[] { 0 };
             }
-            case 'G':
-                return new byte[] { (byte) 0x87 };
+            case 'G':       // battery state: standard, or low power once run down
+                return new byte[] { (byte) (battery() > 500 ? 0x87 : 0x82) };
             case 'K':
                 return ByteBuffer.allocate(4).putInt((int) now()).array();
             case 'L':
@@ -247,9 +246,6 @@ public class StationLogger {
                 return new byte[] { (byte) battery() };
             case 'f':       // battery: raw 16 bits and percent
                 return new byte[] { (byte) (battery() >> 8), (byte) battery(), (byte) (battery() * 100 / 1023) };
-            case '_':
-                excitation = c[1] != 0;
-                return new byte[] { 0 };
             case '^':       // configurator: the smart sensors hold no configurable module
                 return new byte[] { 0 };
             default:

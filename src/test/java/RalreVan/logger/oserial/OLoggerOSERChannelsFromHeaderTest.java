@@ -42,7 +42,7 @@ class OLoggerOSERChannelsFromHeaderTest {
         logger.setOnsetSystem(system);
         logger.initObject(system, new ODevice("22", ODevice.COMM_USB));
         ByteBuffer h = ByteBuffer.wrap(logger.m_byLoggerHeader);
-        h.put("HOBO".getBytes(StandardCharsets.US_ASCII)).put((byte) 0x1E).put((byte) 0x80).put((byte) 200);
+        h.put(new byte[4]).put((byte) 0x1E).put((byte) 0x80).put((byte) 200);
         int params = h.position();
         logger.m_byLoggerHeader[params + 200] = (byte) 0xFF;
         logger.m_byLoggerHeader[params + 19] = 2;   // sensor blocks at 0x000200 (payload 18..20)
