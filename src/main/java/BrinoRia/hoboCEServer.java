@@ -892,11 +892,14 @@ public class hoboCEServer
     														  STATUS.MISSING);
     				}
 
-    				// issue notification to the CE Tray UI
-                    getTrayIcon().setImage(getTrayImage( false, logger ));
-                    getTrayIcon().getPopupMenu().getItem(0).setLabel(
-                            MessageFormat.format(getCEBundle().
-                         getString( "receiver.0.status" ), getCEBundle().getString("not.connected")));
+    				// issue notification to the CE Tray UI (there is none where the system has no tray)
+                    if (getTrayIcon() != null)
+                    {
+                        getTrayIcon().setImage(getTrayImage( false, logger ));
+                        getTrayIcon().getPopupMenu().getItem(0).setLabel(
+                                MessageFormat.format(getCEBundle().
+                             getString( "receiver.0.status" ), getCEBundle().getString("not.connected")));
+                    }
 
 	    			// mark the initial pass as complete
                     getOCEReceiver().getDriverInterface().setInitialPassComplete( true );
@@ -921,11 +924,14 @@ public class hoboCEServer
                                                 getOCEReceiver().getDBSerialNumber());
 			    }
 		 		
-                // issue notification to the CE Tray UI
-                getTrayIcon().setImage(getTrayImage( true, logger ));
-                getTrayIcon().getPopupMenu().getItem(0).setLabel(
-                        MessageFormat.format(getCEBundle().
-                     getString( "receiver.0.status" ), getCEBundle().getString("connected")));
+                // issue notification to the CE Tray UI (there is none where the system has no tray)
+                if (getTrayIcon() != null)
+                {
+                    getTrayIcon().setImage(getTrayImage( true, logger ));
+                    getTrayIcon().getPopupMenu().getItem(0).setLabel(
+                            MessageFormat.format(getCEBundle().
+                         getString( "receiver.0.status" ), getCEBundle().getString("connected")));
+                }
 			}
 		}
 		catch (Exception e)

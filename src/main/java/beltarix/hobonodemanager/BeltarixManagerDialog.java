@@ -6241,12 +6241,12 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 			ArrayList events = new ArrayList<>();
 			events.add(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.CE_DEVICE_STATUS_UPDATED);
 			// The added-to-table event is checked only when exactly one serial number changed, and
-			// only for a receiver not yet shown in the table. Larger batches carry only the
+			// only for a receiver of the deployment not yet shown in the table. Larger batches carry only the
 			// status-updated event.
 			if (changedSerialNumbers.size() == 1) {
-				Element device = BeltarixUtilities.getDeviceFromDep((String) changedSerialNumbers.toArray()[0],
-						currentDeploymentFromDB).getDeviceId();
-				if (!dialog.doesElementExistInTable(device) && device.isReceiver()) {
+				DeploymentDevices changed = BeltarixUtilities.getDeviceFromDep((String) changedSerialNumbers.toArray()[0],
+						currentDeploymentFromDB);
+				if (changed != null && !dialog.doesElementExistInTable(changed.getDeviceId()) && changed.getDeviceId().isReceiver()) {
 					events.add(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.CE_DEVICE_ADDED_TO_TABLE);
 				}
 			}
