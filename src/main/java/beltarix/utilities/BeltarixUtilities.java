@@ -906,8 +906,9 @@ public class BeltarixUtilities {
 	}
 
 	/**
-	 * Copies what only the user interface holds (the check marks) from the device and its
-	 * sensors as they were to the device as newly read.
+	 * Copies what only the user interface holds (the check marks, and the sensors' last readings
+	 * where the newly read sensor has none) from the device and its sensors as they were to the
+	 * device as newly read.
 	 */
 	public static void remapTransientFieldsInNode(DeploymentDevices oldNode, DeploymentDevices newNode, Logger log) {
 		if (oldNode == null || newNode == null || oldNode.getDeviceId() == null || newNode.getDeviceId() == null)
@@ -916,8 +917,13 @@ public class BeltarixUtilities {
 		for (DeploymentDeviceSensors newSensor : newNode.getDeploymentDeviceSensors()) {
 			for (DeploymentDeviceSensors oldSensor : oldNode.getDeploymentDeviceSensors()) {
 				if (oldSensor.getSensorId() != null && newSensor.getSensorId() != null
-						&& oldSensor.getSensorId().getFullSensorSerialNumber().equals(newSensor.getSensorId().getFullSensorSerialNumber()))
+						&& oldSensor.getSensorId().getFullSensorSerialNumber().equals(newSensor.getSensorId().getFullSensorSerialNumber())) {
 					newSensor.getSensorId().setChecked(oldSensor.getSensorId().isChecked());
+					if (newSensor.getLastMeasurementTime() == null) {
+						newSensor.setLastMeasurementTime(oldSensor.getLastMeasurementTime());
+						newSensor.setLastMeasurementValue(oldSensor.getLastMeasurementValue());
+					}
+				}
 			}
 		}
 		log.debug("Remapped transient fields of " + newNode.getDeviceId().getSerialNumber());
