@@ -119,6 +119,7 @@ public class OUSBDriver {
 		}
 		while (true) {
 			List<byte[]> toSend = new ArrayList<>();
+			OCEReceiver target;
 			synchronized (runLoopLock) {
 				try {
 					if (commands.isEmpty()) {
@@ -136,9 +137,10 @@ public class OUSBDriver {
 				if (receiver != null) {
 					runNodes(toSend);
 				}
+				target = receiver;
 			}
 			for (byte[] message : toSend) {
-				receiver.receiveMessage(message);
+				target.receiveMessage(message);
 			}
 		}
 	}
