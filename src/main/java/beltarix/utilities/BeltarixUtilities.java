@@ -906,9 +906,9 @@ public class BeltarixUtilities {
 	}
 
 	/**
-	 * Copies what only the user interface holds (the check marks, and the sensors' last readings
-	 * where the newly read sensor has none) from the device and its sensors as they were to the
-	 * device as newly read.
+	 * Copies what the user interface holds (the check marks, and the sensors' last readings, which
+	 * are stored only with other changes of the deployment) from the device and its sensors as they
+	 * were to the device as newly read.
 	 */
 	public static void remapTransientFieldsInNode(DeploymentDevices oldNode, DeploymentDevices newNode, Logger log) {
 		if (oldNode == null || newNode == null || oldNode.getDeviceId() == null || newNode.getDeviceId() == null)
@@ -919,7 +919,7 @@ public class BeltarixUtilities {
 				if (oldSensor.getSensorId() != null && newSensor.getSensorId() != null
 						&& oldSensor.getSensorId().getFullSensorSerialNumber().equals(newSensor.getSensorId().getFullSensorSerialNumber())) {
 					newSensor.getSensorId().setChecked(oldSensor.getSensorId().isChecked());
-					if (newSensor.getLastMeasurementTime() == null) {
+					if (oldSensor.getLastMeasurementTime() != null) {
 						newSensor.setLastMeasurementTime(oldSensor.getLastMeasurementTime());
 						newSensor.setLastMeasurementValue(oldSensor.getLastMeasurementValue());
 					}
