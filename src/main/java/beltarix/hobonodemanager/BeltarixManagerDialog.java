@@ -5545,7 +5545,9 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         // that match the refreshed data.
         pendingList = getAllTaggings();
         try {
-            setCurrentDep(getCurrentDeploymentFromDB());
+            Deployments currentDeploymentFromDB = getCurrentDeploymentFromDB();
+            BeltarixUtilities.remapTransientFieldsInDeployment(getCurrentDep(), currentDeploymentFromDB, logger);
+            setCurrentDep(currentDeploymentFromDB);
             replaceDataModelWithDeployment(getCurrentDep(), deviceTable);
         } catch (Exception e) {
             OSwingUtilities.printStackTrace(e, logger);
