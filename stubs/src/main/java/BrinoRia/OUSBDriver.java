@@ -14,15 +14,16 @@ import java.util.Random;
  * serial number 10000001, short ID 0); write takes the engine's commands, and the run loop hands
  * what the Receiver sends to OCEReceiver.receiveMessage, as the driver does. On opening, each node
  * pings (a temperature/RH node, WID 1, and a pulse node, WID 3), again at its connection interval,
- * and logs a reading at its logging interval: temperature and RH that drift with the time of day,
- * pulses counted over the interval. The Receiver keeps the readings in its memory, with data and
- * transmit pointers, and answers the commands in the layouts OCEReceiver and the command classes
- * read: 0x01 replies (its own: command byte at 4, status at 5, data from 6; relayed from a node:
- * 1 at 4, the node's serial number at 9, short ID at 13, command byte at 16, status at 17, data
- * from 18) and, for a data request, 64-byte 0x02 blocks of stored packets. Clock set, pointer
- * get/set, data request, system configuration, battery, radio channel, permit join, leave network,
- * interval set, network neighborhood and EEPROM erase act on that state; other commands are
- * acknowledged. killRunLoop and release stop it.
+ * and logs a reading at its logging interval: temperature and RH that rise and fall over each
+ * half hour, pulses counted over the interval at a rate that changes over the hour. The Receiver
+ * keeps the readings in its memory, with data and transmit pointers, and answers the commands in
+ * the layouts OCEReceiver and the command classes read: 0x01 replies (its own: command byte at
+ * 4, status at 5, data from 6; relayed from a node: 1 at 4, the node's serial number at 9, short
+ * ID at 13, command byte at 16, status at 17, data from 18) and, for a data request, 64-byte 0x02
+ * blocks of stored packets. Clock set, pointer get/set, data request, system configuration,
+ * battery, radio channel, permit join, leave network, interval set, network neighborhood and
+ * EEPROM erase act on that state; other commands are acknowledged. killRunLoop and release stop
+ * it.
  */
 public class OUSBDriver {
 
@@ -211,8 +212,8 @@ public class OUSBDriver {
 	/**
 	 * One measurement, length-prefixed: status, serial number, short ID, receiver time, battery,
 	 * signal strength, then per channel its SID and the reading in hundredths (SID 0xFE the signal
-	 * strength). Temperature and RH follow the time of day; pulses are counted since the last
-	 * reading at a rate that changes over the hour.
+	 * strength). Temperature and RH rise and fall over each half hour, with some noise; pulses are
+	 * counted since the last reading at a rate that changes over the hour.
 	 */
 	private byte[] reading(Node node, long now) {
 		double hours = now / 3600000.0;
