@@ -6121,7 +6121,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 		logger.debug(new StringBuilder("Modifying connection interval on ").append(element.getSerialNumber()).toString());
 		long currentTimeMillis = System.currentTimeMillis();
 		OnsetCEMBServerMBean.CMD_RESPONSE_CODE code = ((OnsetCEMBServer) Milebex.getServiceInterface()
-				.getManagementObject()).connectionIntervalChanged(element.getSerialNumber(), dialog.getCurrentDep());
+				.getManagementObject()).connectionIntervalChanged(element.getSerialNumber(), element.getDeployment());
 		logger.debug(new StringBuilder("Response from conn interval setting took: ")
 				.append((System.currentTimeMillis() - currentTimeMillis) / 1000L).append(" seconds").toString());
 		String message = null;
@@ -6171,7 +6171,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 		logger.debug(new StringBuilder("Modifying logging interval on ").append(element.getSerialNumber()).toString());
 		long currentTimeMillis = System.currentTimeMillis();
 		OnsetCEMBServerMBean.CMD_RESPONSE_CODE code = ((OnsetCEMBServer) Milebex.getServiceInterface()
-				.getManagementObject()).loggingIntervalChanged(element.getSerialNumber(), dialog.getCurrentDep());
+				.getManagementObject()).loggingIntervalChanged(element.getSerialNumber(), element.getDeployment());
 		logger.debug(new StringBuilder("Response from log interval setting took: ")
 				.append((System.currentTimeMillis() - currentTimeMillis) / 1000L).append(" seconds").toString());
 		String message = null;
