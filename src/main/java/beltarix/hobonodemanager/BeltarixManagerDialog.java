@@ -5545,7 +5545,9 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         // that match the refreshed data.
         pendingList = getAllTaggings();
         try {
-            setCurrentDep(getCurrentDeploymentFromDB());
+            Deployments currentDeploymentFromDB = getCurrentDeploymentFromDB();
+            BeltarixUtilities.remapTransientFieldsInDeployment(getCurrentDep(), currentDeploymentFromDB, logger);
+            setCurrentDep(currentDeploymentFromDB);
             replaceDataModelWithDeployment(getCurrentDep(), deviceTable);
         } catch (Exception e) {
             OSwingUtilities.printStackTrace(e, logger);
@@ -6119,7 +6121,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 		logger.debug(new StringBuilder("Modifying connection interval on ").append(element.getSerialNumber()).toString());
 		long currentTimeMillis = System.currentTimeMillis();
 		OnsetCEMBServerMBean.CMD_RESPONSE_CODE code = ((OnsetCEMBServer) Milebex.getServiceInterface()
-				.getManagementObject()).connectionIntervalChanged(element.getSerialNumber(), dialog.getCurrentDep());
+				.getManagementObject()).connectionIntervalChanged(element.getSerialNumber(), element.getDeployment());
 		logger.debug(new StringBuilder("Response from conn interval setting took: ")
 				.append((System.currentTimeMillis() - currentTimeMillis) / 1000L).append(" seconds").toString());
 		String message = null;
@@ -6169,7 +6171,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 		logger.debug(new StringBuilder("Modifying logging interval on ").append(element.getSerialNumber()).toString());
 		long currentTimeMillis = System.currentTimeMillis();
 		OnsetCEMBServerMBean.CMD_RESPONSE_CODE code = ((OnsetCEMBServer) Milebex.getServiceInterface()
-				.getManagementObject()).loggingIntervalChanged(element.getSerialNumber(), dialog.getCurrentDep());
+				.getManagementObject()).loggingIntervalChanged(element.getSerialNumber(), element.getDeployment());
 		logger.debug(new StringBuilder("Response from log interval setting took: ")
 				.append((System.currentTimeMillis() - currentTimeMillis) / 1000L).append(" seconds").toString());
 		String message = null;
@@ -6241,12 +6243,12 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 			ArrayList events = new ArrayList<>();
 			events.add(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.CE_DEVICE_STATUS_UPDATED);
 			// The added-to-table event is checked only when exactly one serial number changed, and
-			// only for a receiver not yet shown in the table. Larger batches carry only the
+			// only for a receiver of the deployment not yet shown in the table. Larger batches carry only the
 			// status-updated event.
 			if (changedSerialNumbers.size() == 1) {
-				Element device = BeltarixUtilities.getDeviceFromDep((String) changedSerialNumbers.toArray()[0],
-						currentDeploymentFromDB).getDeviceId();
-				if (!dialog.doesElementExistInTable(device) && device.isReceiver()) {
+				DeploymentDevices changed = BeltarixUtilities.getDeviceFromDep((String) changedSerialNumbers.toArray()[0],
+						currentDeploymentFromDB);
+				if (changed != null && !dialog.doesElementExistInTable(changed.getDeviceId()) && changed.getDeviceId().isReceiver()) {
 					events.add(DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.CE_DEVICE_ADDED_TO_TABLE);
 				}
 			}
