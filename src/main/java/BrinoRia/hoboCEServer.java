@@ -892,13 +892,12 @@ public class hoboCEServer
     														  STATUS.MISSING);
     				}
 
-    				// issue notification to the CE Tray UI (there is none where the system has no tray)
-                    if (getTrayIcon() != null)
-                    {
-                        getTrayIcon().setImage(getTrayImage( false, logger ));
-                        getTrayIcon().getPopupMenu().getItem(0).setLabel(
-                                MessageFormat.format(getCEBundle().
-                             getString( "receiver.0.status" ), getCEBundle().getString("not.connected")));
+    				// issue notification to the CE Tray UI
+                    if (getTrayIcon() != null) { // no tray icon where the system has no tray
+                    getTrayIcon().setImage(getTrayImage( false, logger ));
+                    getTrayIcon().getPopupMenu().getItem(0).setLabel(
+                            MessageFormat.format(getCEBundle().
+                         getString( "receiver.0.status" ), getCEBundle().getString("not.connected")));
                     }
 
 	    			// mark the initial pass as complete
@@ -924,13 +923,12 @@ public class hoboCEServer
                                                 getOCEReceiver().getDBSerialNumber());
 			    }
 		 		
-                // issue notification to the CE Tray UI (there is none where the system has no tray)
-                if (getTrayIcon() != null)
-                {
-                    getTrayIcon().setImage(getTrayImage( true, logger ));
-                    getTrayIcon().getPopupMenu().getItem(0).setLabel(
-                            MessageFormat.format(getCEBundle().
-                         getString( "receiver.0.status" ), getCEBundle().getString("connected")));
+                // issue notification to the CE Tray UI
+                if (getTrayIcon() != null) { // no tray icon where the system has no tray
+                getTrayIcon().setImage(getTrayImage( true, logger ));
+                getTrayIcon().getPopupMenu().getItem(0).setLabel(
+                        MessageFormat.format(getCEBundle().
+                     getString( "receiver.0.status" ), getCEBundle().getString("connected")));
                 }
 			}
 		}
