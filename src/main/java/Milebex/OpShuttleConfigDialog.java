@@ -1863,6 +1863,7 @@ public class OpShuttleConfigDialog extends ODialog
         // The keep alive is stopped while the clock is written and restarted afterwards.
         dialog.stopKeepAlive();
         dialog.shuttle.setShuttleClock(Calendar.getInstance());
+        dialog.createClockPanel(false);
         dialog.startKeepAlive();
     }
 
