@@ -8,6 +8,7 @@ import beltarix.utilities.BeltarixUtilities;
 
 import com.quanora.cosmos.persistence.PersistenceFactory;
 import com.quanora.cosmos.persistence.pojos.DeploymentDeviceSensors;
+import com.quanora.cosmos.persistence.pojos.Deployments;
 import com.quanora.cosmos.persistence.pojos.GetObservationRequest;
 import com.quanora.cosmos.persistence.pojos.GetObservationResponse;
 import com.quanora.cosmos.persistence.pojos.Observation;
@@ -74,6 +75,12 @@ public class ONetworkLogQuery implements ODataSetSource {
         GetObservationResponse response = PersistenceFactory.getPersistenceFactory(PersistenceFactory.SQL)
                 .getObservation().getObservation(request);
         List observations = response == null ? null : response.getObservations();
+        // The same sensor in another deployment has the same name: keep only this deployment's readings.
+        Deployments deployment = sensor.getDeploymentDeviceId().getDeploymentId();
+        if (observations != null) {
+            observations.removeIf(o -> ((Observation) o).getTimestamp() < deployment.getActivateAt()
+                    || deployment.getExpireAt() != null && ((Observation) o).getTimestamp() > deployment.getExpireAt());
+        }
         if (observations == null || observations.isEmpty()) {
             return null;
         }
