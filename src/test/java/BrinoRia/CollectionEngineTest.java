@@ -102,12 +102,13 @@ class CollectionEngineTest
 		ceServer.getOCEReceiver().receiveMessage(ping);
 		assertTrue(added.await(30, TimeUnit.SECONDS));
 
-		// one stored measurement of the node: 21.50 and 45.25, and its signal strength channel
+		// one stored measurement of the node, logged in its deployment: 21.50 and 45.25, and its signal strength channel
+		long logged = OCEUtilities.calculateHWSTime(Calendar.getInstance()) + 1;
 		byte[] packet = new byte[23];
 		packet[0] = 22;
 		OCEUtilities.putNumber(packet, 2, 4, 20001);
 		OCEUtilities.putNumber(packet, 6, 2, 0x0102);
-		OCEUtilities.putNumber(packet, 8, 4, 100);
+		OCEUtilities.putNumber(packet, 8, 4, logged);
 		packet[12] = 80;
 		int[][] channels = { {1, 2150}, {(byte) 0xFE, 60}, {2, 4525} };
 		for (int c = 0; c < channels.length; c++)
@@ -143,7 +144,7 @@ class CollectionEngineTest
 			read.put(((Observation) o).getDeploymentDeviceSensorId(), (Observation) o);
 		assertEquals("21.5", read.get("20001:20001-1").getValue());
 		assertEquals("45.25", read.get("20001:20001-2").getValue());
-		assertEquals(OCEUtilities.convertHWSTimeToCalendar(100).getTimeInMillis(), read.get("20001:20001-2").getTimestamp());
+		assertEquals(OCEUtilities.convertHWSTimeToCalendar(logged).getTimeInMillis(), read.get("20001:20001-2").getTimestamp());
 
 		// the query builder's Plot and Export read them as one channel a sensor; channels need the sensor list
 		String home = System.getProperty("user.home");
