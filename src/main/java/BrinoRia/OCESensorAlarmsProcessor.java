@@ -62,13 +62,13 @@ public class OCESensorAlarmsProcessor {
 					int needed = condition.getSampleCount() == null ? 1 : Math.max(1, condition.getSampleCount());
 					if (!tripped && run >= needed) {
 						record(ceServer, alarm, true, value, MessageFormat.format(hoboCEServer.getCEBundle()
-								.getString("sensor.alarm.tripped"), observation.getDeploymentDeviceSensorId(), observation.getValue()));
+								.getString("sensor.alarm.tripped"), observation.getDeploymentDeviceSensorId(), observation.getValue() + " " + observation.getUnitOfMeasurement()));
 					}
 				} else {
 					condition.setHysteresisCount(0);
 					if (tripped) {
 						record(ceServer, alarm, false, value, MessageFormat.format(hoboCEServer.getCEBundle()
-								.getString("sensor.alarm.cleared"), observation.getDeploymentDeviceSensorId(), observation.getValue()));
+								.getString("sensor.alarm.cleared"), observation.getDeploymentDeviceSensorId(), observation.getValue() + " " + observation.getUnitOfMeasurement()));
 					}
 				}
 			}
