@@ -16,7 +16,9 @@ import java.util.Arrays;
  * protocol (frames C0 type length command data CRC-16 FD, stuffed with 7D, answer carrying the
  * inverted command byte) from its own memory: a tagged header with identity and launch parameters,
  * two smart sensors (temperature, RH), status, clock, launch and stop, and the samples it logs at
- * the launched interval into its data area, which a readout reads back by address.
+ * the launched interval into its data area, which a readout reads back by address. Slot 3 holds a
+ * configurable module (a 0x27 block with a 0x50 configuration tag) whose EEPROM and channel block
+ * the configurator command '^' reads, erases and writes.
  */
 public class StationLogger {
 
@@ -32,11 +34,16 @@ public class StationLogger {
     long clockOffset;        // logger clock minus this machine's, seconds
     int dataEndBits = DATA_START * 8;
     long nextSample;         // logger time (seconds since 2000) of the next sample
+    final byte[] module = new byte[256];    // the module's channel block, as the configurator writes it
+    final byte[] eeprom = new byte[16];     // serial, dates, channel bits, enabled bits, module ID
+    int readAt;              // next 16 bytes the module's read command answers
+    int writeAt;             // where its next 12 written bytes go
 
     /** The sensors: part number, measurement, unit, range low and high, serial number. */
     static final Object[][] SENSORS = {
         { "S-TMB-M002", "Temperature", "\u00B0C", -40f, 100f, 1200101 },
         { "S-THB-M002", "RH", "%", 0f, 100f, 1200102 },
+        { "S-FS-CVIA", "Voltage", "V", 0f, 2.5f, 1200103 },
     };
 
     StationLogger() {
@@ -57,6 +64,13 @@ public class StationLogger {
         put3(launchParams + 22, DATA_START);
         memory[launchParams + 12] = 0;
         memory[launchParams + 13] = 60;
+        byte[] block = sensorBlock(2);
+        System.arraycopy(block, 0, module, 0, block.length);
+        Arrays.fill(module, block.length, module.length, (byte) 0xFF);
+        ByteBuffer.wrap(eeprom).putInt((Integer) SENSORS[2][5]);
+        eeprom[12] = 1;     // one channel with data
+        eeprom[13] = 1;     // and it is enabled
+        eeprom[15] = 1;     // module ID 1, the definition in fxc.dat
         writeSensorBlocks();
     }
 
@@ -82,17 +96,30 @@ public class StationLogger {
     /** The header block (tag 0x27) of sensor i, as the logger keeps it and sends it on 'P'. */
     static byte[] sensorBlock(int i) {
         Object[] s = SENSORS[i];
-        ByteBuffer b = ByteBuffer.allocate(120);
+        ByteBuffer b = ByteBuffer.allocate(200);
         b.put((byte) 0x01).put((byte) 4).putInt((Integer) s[5]);
         byte[] part = ((String) s[0]).getBytes(StandardCharsets.ISO_8859_1);
         b.put((byte) 0x32).put((byte) part.length).put(part);
         b.put((byte) 0x20).put((byte) 1).put((byte) BITS);
         b.put((byte) 0x16).put((byte) 4).putFloat(0.01f);
         b.put((byte) 0x26).put((byte) 1).put((byte) 3);     // starting edge
-        byte[] text = (s[1] + "\0" + s[2] + "\0").getBytes(StandardCharsets.ISO_8859_1);
+        String names = i == 2 ? String.format("%-16s\0%-8s\0", s[1], s[2]) : s[1] + "\0" + s[2] + "\0";  // the module's are padded
+        byte[] text = names.getBytes(StandardCharsets.ISO_8859_1);
         b.put((byte) 0x1C).put((byte) (text.length + 10)).put(text).put((byte) 1).put((byte) 8)
                 .putFloat((Float) s[3]).putFloat((Float) s[4]);   // linear from low to high
         b.put((byte) 0x25).put((byte) 8).putFloat((Float) s[3]).putFloat((Float) s[4]);
+        if (i == 2) {   // the configurable module: modification day, and 0x50 with user range and gain 0
+            b.put((byte) 0x24).put((byte) 2).putShort((short) 0);
+            b.put((byte) 0x50).put((byte) 46).put(new byte[6]).putFloat((Float) s[4]).putFloat((Float) s[3])
+                    .put(new byte[4]).put((byte) 2).put(new byte[2]).put((byte) 0xFF).put(new byte[24]);
+            byte[] body = Arrays.copyOf(b.array(), b.position());
+            byte[] block = new byte[body.length + 3];
+            block[0] = 0x27;
+            block[1] = (byte) 0x80;
+            block[2] = (byte) body.length;
+            System.arraycopy(body, 0, block, 3, body.length);
+            return block;
+        }
         byte[] body = Arrays.copyOf(b.array(), b.position());
         byte[] block = new byte[body.length + 2];
         block[0] = 0x27;
@@ -101,11 +128,16 @@ public class StationLogger {
         return block;
     }
 
+    /** The module's channel block as it now stands in its memory. */
+    byte[] moduleBlock() {
+        return Arrays.copyOf(module, 3 + (module[2] & 0xFF));
+    }
+
     /** Copies the sensor blocks into the header at the sensor start, as a launch does. */
     void writeSensorBlocks() {
         int at = SENSOR_START;
         for (int i = 0; i < SENSORS.length; i++) {
-            byte[] block = sensorBlock(i);
+            byte[] block = i == 2 ? moduleBlock() : sensorBlock(i);
             System.arraycopy(block, 0, memory, at, block.length);
             at += block.length;
         }
@@ -118,7 +150,8 @@ public class StationLogger {
 
     /** Reading of sensor i at logger time t: a daily-like swing, quick enough to see. */
     static double reading(int i, long t) {
-        return i == 0 ? 20 + 6 * Math.sin(t * 2 * Math.PI / 600) : 55 + 25 * Math.sin(t * 2 * Math.PI / 900 + 1);
+        return i == 0 ? 20 + 6 * Math.sin(t * 2 * Math.PI / 600) : i == 1 ? 55 + 25 * Math.sin(t * 2 * Math.PI / 900 + 1)
+                : 1.25 + Math.sin(t * 2 * Math.PI / 1200);
     }
 
     /** Raw 12-bit value of sensor i at logger time t (linear over the sensor's range). */
@@ -222,7 +255,7 @@ public class StationLogger {
                 if (slot < 1 || slot > SENSORS.length) {
                     return new byte[] { 0 };
                 }
-                byte[] block = sensorBlock(slot - 1);
+                byte[] block = slot == 3 ? moduleBlock() : sensorBlock(slot - 1);
                 byte[] a = new byte[block.length + 1];
                 a[0] = (byte) slot;
                 System.arraycopy(block, 0, a, 1, block.length);
@@ -246,10 +279,51 @@ public class StationLogger {
                 return new byte[] { (byte) battery() };
             case 'f':       // battery: raw 16 bits and percent
                 return new byte[] { (byte) (battery() >> 8), (byte) battery(), (byte) (battery() * 100 / 1023) };
-            case '^':       // configurator: the smart sensors hold no configurable module
-                return new byte[] { 0 };
+            case '^':       // configurator: only the module in slot 3 answers; first byte 1 is success
+                return c[1] == 3 ? configure(c) : new byte[] { 0 };
             default:
                 return null;
+        }
+    }
+
+    /** The module's configurator subcommands: c[3] is the subcommand, c[4] on its argument. */
+    byte[] configure(byte[] c) {
+        if (c[3] != 3) {
+            readAt = 0;
+        }
+        switch (c[3]) {
+            case 2: {   // easy read of the EEPROM
+                byte[] a = new byte[17];
+                a[0] = 1;
+                System.arraycopy(eeprom, 0, a, 1, 16);
+                return a;
+            }
+            case 3: {   // read the channel block, 16 bytes at a time
+                if (readAt >= moduleBlock().length) {
+                    readAt = 0;
+                }
+                byte[] a = new byte[17];
+                a[0] = 1;
+                System.arraycopy(module, readAt, a, 1, 16);
+                readAt += 16;
+                return a;
+            }
+            case 6:     // erase the channel block
+                Arrays.fill(module, (byte) 0xFF);
+                writeAt = 0;
+                return new byte[] { 1 };
+            case 7:     // write the next bytes of the channel block
+                System.arraycopy(c, 4, module, writeAt, c.length - 4);
+                writeAt += c.length - 4;
+                return new byte[] { 1 };
+            case 8:     // write the EEPROM's channel, enabled and module ID bytes
+                System.arraycopy(c, 4, eeprom, 12, 4);
+                return new byte[] { 1 };
+            case 10:    // excitation on or off
+            case 11:
+                return new byte[] { 1 };
+            default:
+                return new byte[] { 0 };
         }
     }
 
