@@ -276,7 +276,7 @@ public class MenuDepthConversionDialog extends ODialog {
         }
         if (getUseBaroFile()) {
             if (baroChannel == null) {
-                JOptionPane.showMessageDialog(this, MessageFormat.format(bundle.getString("bca.dialog.no.baro.channel"), ""));
+                JOptionPane.showMessageDialog(this, bundle.getString("bca.dialog.no.baro.file"));
                 return;
             }
             double[] baroTimes = processor.createTimeArray(baroChannel);

@@ -1,8 +1,13 @@
 package Milebex.processors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Milebex.OProcessor;
 
 import Milebex.processors.MenuDepthConversionDialog.FileMismatch;
+
+import RalreVan.measurement.pressure.OMAbsPressure_DRWL;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,5 +22,10 @@ class MenuDepthConversionDialogTest {
 		assertEquals(FileMismatch.BaroFileShorter, MenuDepthConversionDialog.compareFiles(20, 80, 10, 90));
 		assertEquals(FileMismatch.BaroFileStartsAfter, MenuDepthConversionDialog.compareFiles(20, 100, 10, 90));
 		assertEquals(FileMismatch.BaroFileStartsBefore, MenuDepthConversionDialog.compareFiles(0, 80, 10, 90));
+	}
+
+	@Test
+	void theAssistantsPressureNameMatchesTheDeviceLibrarysSeriesName() {
+		assertTrue(new OMAbsPressure_DRWL().getProp().indexOf(OProcessor.PRESSURE) != -1);
 	}
 }
