@@ -3,11 +3,14 @@ package Serialio;
 import com.fazecast.jSerialComm.SerialPort;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Stand-in for the Serialio serial-port library (not served by any registry), over jSerialComm:
  * opens the named port with the SerialConfig's settings; with no such port present the
- * constructor throws IOException, as the callers expect of a port that can't be opened.
+ * constructor throws IOException, as the callers expect of a port that can't be opened. The port
+ * list adds the paths that the system property serialio.ports names (comma-separated), such as a
+ * pseudo-terminal, which jSerialComm opens by its path but doesn't list.
  */
 public class SerialPortLocal {
 
@@ -27,12 +30,14 @@ public class SerialPortLocal {
         setTimeoutRx(100);
     }
 
-    /** Names of the serial ports present. */
+    /** Names of the serial ports present, then the ports named by serialio.ports. */
     public static String[] getPortList() {
         SerialPort[] ports = SerialPort.getCommPorts();
-        String[] names = new String[ports.length];
+        String extra = System.getProperty("serialio.ports", "");
+        String[] more = extra.isEmpty() ? new String[0] : extra.split(",");
+        String[] names = Arrays.copyOf(more, ports.length + more.length);
         for (int i = 0; i < ports.length; i++) {
-            names[i] = ports[i].getSystemPortName();
+            names[more.length + i] = ports[i].getSystemPortName();
         }
         return names;
     }
