@@ -1343,7 +1343,7 @@ public class OSwingUtilities {
                     strDir = dialogDir;
                     stringToSaveAs = strFile;
                 } else {
-                    permFName = mFileDialog.getDirectory() + mFileDialog.getFile();
+                    permFName = dialogDir + strFile;
                 }
             } else {
                 jfc = new JFileChooser(strDir);
@@ -1369,8 +1369,6 @@ public class OSwingUtilities {
                     } else if (value == JFileChooser.APPROVE_OPTION) {
                         String tempLoc = jfc.getCurrentDirectory().toString();
                         String tmpFN = jfc.getName(jfc.getSelectedFile());
-                        if (tmpFN.indexOf("." + extension) == -1)
-                            tmpFN += "." + extension;
 
                         // If the selected file does not lie directly in the current directory, the
                         // name is taken as the rest of the full selected path, past the directory
@@ -1380,6 +1378,8 @@ public class OSwingUtilities {
                         {
                             tmpFN = jfc.getSelectedFile().toString().substring(tempLoc.length() + 1);
                         }
+                        if (tmpFN.indexOf("." + extension) == -1)
+                            tmpFN += "." + extension;
                         if (hasIllegalChars(tmpFN)) {
                             String mStr = tmpFN;
                             tmpFN = removeIllegalChars(tmpFN);
@@ -1393,7 +1393,7 @@ public class OSwingUtilities {
                             strDir = tempLoc;
                             stringToSaveAs = tmpFN;
                         } else {
-                            permFName = jfc.getSelectedFile().toString();
+                            permFName = tempLoc + System.getProperty("file.separator") + tmpFN;
                         }
                     }
                 }
