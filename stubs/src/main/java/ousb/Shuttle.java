@@ -101,7 +101,6 @@ class Shuttle extends OUSB.Device {
     @Override
     int command(byte[] send, byte[] recv) {
         long address = (send[2] & 0xFFL) << 24 | (send[3] & 0xFF) << 16 | (send[4] & 0xFF) << 8 | (send[5] & 0xFF);
-        int length = send[6] & 0xFF;
         if (send[0] == 0x0A) {
             switch (send[1]) {
                 case 0x00:                                                            // PAGE_READ_FAST
@@ -122,8 +121,8 @@ class Shuttle extends OUSB.Device {
                 case 0x05:                                                            // BUFFER_READ
                     System.arraycopy(buffer, 0, recv, 0, PAGE);
                     return PAGE;
-                case 0x06:                                                            // BUFFER_WRITE
-                    System.arraycopy(send, 7, buffer, (int) address, Math.min(length, send.length - 7));
+                case 0x06:                                                            // BUFFER_WRITE: 2-byte offset, length, data
+                    System.arraycopy(send, 5, buffer, (int) (address >> 16), send[4] & 0xFF);
                     break;
                 case 0x08:                                                            // GET_CLOCK
                     putInt(recv, 2, (System.currentTimeMillis() + clockOffset - Y2K_MILLIS) / 1000);

@@ -26,7 +26,8 @@ import java.text.MessageFormat;
  * The U-Shuttle (U-DT-1). Its commands (group 0x0A) work on 512-byte pages of its data flash
  * through a one-page buffer: a page can be read fast, copied into or out of the buffer, and the
  * buffer read or patched; the firmware lives in EEPROM pages that are handled the same way.
- * Commands are 32 bytes: group, command, 4-byte address, length and up to 26 data bytes.
+ * Commands are 32 bytes: group, command and a 4-byte address; a buffer write carries instead the
+ * 2-byte offset within the buffer, the length and up to 26 data bytes.
  */
 public class OLoggerUF512 extends OShuttle
 {
@@ -87,13 +88,16 @@ public class OLoggerUF512 extends OShuttle
         byte[] request = new byte[COMMAND_SIZE];
         request[0] = SHUTTLE_GROUP;
         request[1] = command;
-        request[2] = (byte) (address >> 24);
-        request[3] = (byte) (address >> 16);
-        request[4] = (byte) (address >> 8);
-        request[5] = (byte) address;
-        request[6] = (byte) length;
         if (data != null) {
-            System.arraycopy(data, dataOffset, request, 7, Math.min(length, COMMAND_SIZE - 7));
+            request[2] = (byte) (address >> 8);
+            request[3] = (byte) address;
+            request[4] = (byte) length;
+            System.arraycopy(data, dataOffset, request, 5, Math.min(length, COMMAND_SIZE - 5));
+        } else {
+            request[2] = (byte) (address >> 24);
+            request[3] = (byte) (address >> 16);
+            request[4] = (byte) (address >> 8);
+            request[5] = (byte) address;
         }
         getOConnect().nullOutBuffer(m_byResponse, m_byResponse.length);
         getOConnect().transmitCommand(request, m_byResponse, (short) 500, 2);
