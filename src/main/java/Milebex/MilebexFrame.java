@@ -40,6 +40,7 @@ import RalreVan.OnsetSystem;
 import RalreVan.USBObservable;
 import RalreVan.logger.OLogger;
 import RalreVan.logger.oserial.OLoggerUF770;
+import RalreVan.logger.shuttle.OLoggerUF512;
 import RalreVan.logger.shuttle.OShuttle;
 import RalreVan.logger.usb.u26.OLoggerUF297;
 
@@ -67,6 +68,8 @@ import java.awt.print.PrinterJob;
 import java.io.File;
 import java.net.URI;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -2421,14 +2424,50 @@ public class MilebexFrame extends JFrame {
         setAllBlocked(false);
     }
 
-    /** Reads the whole memory of a USB logger that cannot be read out normally. */
+    /** Reads the whole memory of a USB logger that cannot be read out normally, or of a shuttle. */
     public void forceOffloadUSBLogger(ODevice device) {
+        if (device.isShuttle()) {
+            forceOffloadShuttle(device);
+            return;
+        }
         m_ODevice = device;
         createPlotManager();
         ReadoutDialog dialog = new ReadoutDialog(this, true, false, true);
         dialog.setODevice(device);
         dialog.initComponents();
         dialog.showWindow(false);
+    }
+
+    /**
+     * Reads the whole memory of a shuttle with its bulk readout, the progress in the status bar,
+     * and saves the file it hands back as the forced offload of a USB logger is saved.
+     */
+    private void forceOffloadShuttle(ODevice device) {
+        if (!setDeviceAndLogger(device)) {
+            return;
+        }
+        OMessenger messenger = new OMessenger(jLabelStatus, m_bar);
+        File[] files = new File[1];
+        ((OLoggerUF512) m_OLogger).bulkReadout(messenger, files);
+        whenComplete(messenger, uimessageBundle.getString("menu.device.force.offload.shuttle"), () -> {
+            String folder = m_UserPrefs.get("data_directory", PreferencesDialog.strDATA_DIRECTORY);
+            String name = files[0] == null ? null : OSwingUtilities.saveFile(this, folder,
+                    OSwingUtilities.findUniqueFilename(folder, "ForceOffload." + HOBO_EXT), HOBO_EXT, false, false);
+            String message = files[0] == null ? "error.on.full.logger.offload" : name == null ? "user.cancelled.saving.offload" : null;
+            try {
+                if (message == null) {
+                    Files.copy(files[0].toPath(), new File(name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            } catch (Exception e) {
+                OSwingUtilities.printStackTrace(e, m_OSystem);
+                message = "error.on.full.logger.offload";
+            }
+            if (message != null) {
+                JOptionPane.showMessageDialog(this, ReadoutDialog.readoutBundle.getString(message));
+            }
+            m_OLogger = null;
+            m_ODevice = null;
+        });
     }
 
     /** Firmware update of a USB logger ("U-DT-" devices). */
@@ -2465,6 +2504,21 @@ public class MilebexFrame extends JFrame {
         m_ODevice = null;
         updateDeviceCallback(uimessageBundle.getString("no.device.selected"));
         setAllBlocked(false);
+    }
+
+    /**
+     * Shows the progress bar with the text, once the device selection has readied the status bar,
+     * until the messenger's task is complete; then readies the status bar and runs done.
+     */
+    private void whenComplete(OMessenger messenger, String text, Runnable done) {
+        SwingUtilities.invokeLater(() -> showProgress(text, false));
+        new Timer(500, e -> {
+            if (messenger.getTaskComplete()) {
+                ((Timer) e.getSource()).stop();
+                setReady();
+                done.run();
+            }
+        }).start();
     }
 
     /** Device plugged in or removed; handled off the event thread by DevicesChangedTask. */

@@ -217,6 +217,15 @@ public class OLoggerUF512 extends OShuttle
         }
     }
 
+    /**
+     * Starts reading the shuttle's memory page by page into a temp file, handed back through
+     * files[0]; the messenger reports progress and completion.
+     */
+    public void bulkReadout(OMessenger messenger, File[] files)
+    {
+        new OBulkReadout(this, messenger, this, files).start();
+    }
+
     /** The shuttle's clock (seconds since 2000 UTC), or null when it can't be read. */
     @Override
     public Calendar getShuttleClock()
