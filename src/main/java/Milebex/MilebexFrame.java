@@ -35,6 +35,8 @@ import Graphing.PlotControl;
 import RalreVan.DeviceChangeObject;
 import RalreVan.DeviceChangeObservable;
 import RalreVan.ODevice;
+import RalreVan.OIO;
+import RalreVan.OMessageLibrary;
 import RalreVan.OMessenger;
 import RalreVan.OnsetSystem;
 import RalreVan.USBObservable;
@@ -43,6 +45,7 @@ import RalreVan.logger.oserial.OLoggerUF770;
 import RalreVan.logger.shuttle.OLoggerUF512;
 import RalreVan.logger.shuttle.OShuttle;
 import RalreVan.logger.usb.u26.OLoggerUF297;
+import RalreVan.logger.usb.wrap.phoenix.OLoggerUSBPhoenix;
 
 import beltarix.hobonodemanager.BeltarixManagerDialog;
 
@@ -2484,8 +2487,9 @@ public class MilebexFrame extends JFrame {
             setAllBlocked(false);
             return;
         }
-        UXFirmwareUpdater updater = new UXFirmwareUpdater(this, m_OLogger,
-                MessageFormat.format(uimessageBundle.getString("device.0.sn.1"), device.getDescription(), device.getSerialNumber()));
+        String info = MessageFormat.format(uimessageBundle.getString("device.0.sn.1"), device.getDescription(), device.getSerialNumber());
+        UXFirmwareUpdater updater = new UXFirmwareUpdater(this, m_OLogger, info);
+        updater.checkForUpdates(info, device, null);
         updater.pack();
         OSwingUtilities.centerWindow(updater);
         updater.setVisible(true);
@@ -2499,11 +2503,45 @@ public class MilebexFrame extends JFrame {
                     setReady();
                 }
             }).start();
+        } else if (!updater.isM_bCanceled()) {
+            writeFirmware(updater);
         }
         m_OLogger = null;
         m_ODevice = null;
         updateDeviceCallback(uimessageBundle.getString("no.device.selected"));
         setAllBlocked(false);
+    }
+
+    /**
+     * Runs the device's own firmware writer on the file chosen in the updater, the progress in the
+     * status bar, and shows the message of its result code; a device without a writer is sent
+     * nothing.
+     */
+    private void writeFirmware(UXFirmwareUpdater updater) {
+        OLogger logger = m_OLogger;
+        String path = updater.getSelectedFilePath(), title = updater.getTitle();
+        OMessenger messenger = new OMessenger(jLabelStatus, m_bar);
+        Thread writer;
+        if (!(logger instanceof OLoggerUF512 || logger instanceof OLoggerUSBPhoenix) || !updater.testSelectedFile(path)) {
+            return;
+        } else if (logger instanceof OLoggerUF512) {
+            writer = new OLoggerUF512.OFirmware((OLoggerUF512) logger, messenger, new OIO(m_OSystem).read(path));
+        } else if (updater.isValidUpdate()) {
+            writer = new OLoggerUSBPhoenix.OFirmware((OLoggerUSBPhoenix) logger, messenger, null, m_OSystem, path, m_ODevice, false);
+        } else {
+            JOptionPane.showMessageDialog(this, updater.getFailureReason(), title, JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        writer.start();
+        whenComplete(messenger, title, () -> {
+            int code = messenger.getErrorCode();
+            // the UX/MX writer reports 0 once its library ran; its update status says whether the update took
+            if (code == 0 && logger instanceof OLoggerUSBPhoenix && !((OLoggerUSBPhoenix) logger).getLoggerUpdateStatus()) {
+                code = OMessageLibrary.FIRMWARE_UPDATE_FAILED;
+            }
+            JOptionPane.showMessageDialog(this, OMessageLibrary.getMessage(code), title,
+                    code == 0 ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
+        });
     }
 
     /**

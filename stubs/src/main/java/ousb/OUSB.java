@@ -43,7 +43,7 @@ public class OUSB {
 
     static final String LOGGER_SERIAL = "10014729", LOGGER_DESCRIPTION = "U10 temperature/RH logger";
     static final U10Logger logger = new U10Logger(0x14100000, LOGGER_SERIAL, LOGGER_DESCRIPTION);
-    static final Shuttle shuttle = new Shuttle(0x14200000, "10015301", "Data shuttle");
+    static final Shuttle shuttle = new Shuttle(0x14200000, "10015301", "Shuttle U-DT-1");
     /** The plugged devices first (the ones listed), then the logger models the shuttle's banks come from. */
     static final List<Device> devices = new CopyOnWriteArrayList<>();
     static int listed;
