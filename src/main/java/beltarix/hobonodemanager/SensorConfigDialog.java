@@ -140,8 +140,8 @@ public class SensorConfigDialog extends ODialog
         // Work on a deep copy so edits made in the dialog never reach the caller's element until
         // they are persisted; Cancel just drops the copy.
         this.element = (Element) DeepCopy.copy( element );
-        // A snapshot of the element as opened. formToData compares product codes against it, and
-        // prepareProductChange restores the old product and sensor from it.
+        // A snapshot of the element as opened. formToData compares product codes and the label
+        // against it, and prepareProductChange restores the old product and sensor from it.
         originalElement = (Element) this.element.shallowCopy();
         // A sensor has no status of its own here, so the parent device's status decides whether it
         // is treated as MISSING.
@@ -513,7 +513,7 @@ public class SensorConfigDialog extends ODialog
         boolean labelChange = false;
         // A null label is treated as empty and stored labels are compared trimmed. This keeps
         // whitespace-only edits from counting as a change.
-        String sOldLabel = element.getLabel();
+        String sOldLabel = originalElement.getLabel();
         if( sOldLabel == null )
         {
             sOldLabel = "";
