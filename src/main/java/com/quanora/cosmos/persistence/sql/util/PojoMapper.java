@@ -42,7 +42,8 @@ import java.util.Set;
  * the rows of a child table that point back at the owner (see COLLECTIONS); they are read with
  * their owner, oldest first. Objects read in one unit of work are shared, so each row is one
  * object. A class with a version field is written only over the version it was read with; a new
- * row without its creation and update times gets the current time.
+ * row without its creation and update times gets the current time. An element's last connection
+ * time is written with its new row only; storing observations keeps it after that.
  */
 public class PojoMapper
 {
@@ -502,7 +503,7 @@ public class PojoMapper
 		Field version = field(cls, "version");
 		List<Field> cols = new ArrayList<>();
 		for (Field f : fields(cls))
-			if (!f.getName().equals("id") && f != version)
+			if (!f.getName().equals("id") && f != version && !f.getName().equals("lastConnectionTime"))
 				cols.add(f);
 		StringBuilder sql = new StringBuilder("UPDATE " + table(cls) + " SET ");
 		for (int i = 0; i < cols.size(); i++)
