@@ -1,5 +1,8 @@
 package RalreVan;
 
+import Milebex.HOBOware;
+import Milebex.PreferencesDialog;
+
 import RalreVan.channel.OChannel;
 import RalreVan.logger.OLogger;
 import RalreVan.measurement.OMeasurement;
@@ -23,14 +26,15 @@ import java.util.ResourceBundle;
 /**
  * A query of the observations the collection engine stored for some network sensors over a time
  * period, as a data set with one channel per sensor. The channel's network query ID is the
- * sensor's position in the query (getSensorForId).
+ * sensor's position in the query (getSensorForId). The readings, stored in SI units, come in US
+ * units when the user shows US units, or as setUsingUsUnits says.
  */
 public class ONetworkLogQuery implements ODataSetSource {
 
     private final List sensors;
     private final TemporalFilter filter;
     private final ArrayList<ONetworkSensor> networkSensors = new ArrayList<>();
-    private boolean usingUsUnits;
+    private boolean usingUsUnits = HOBOware.m_UserPrefs.node(PreferencesDialog.GENERAL).getBoolean("us_units", true);
     private ODataSet dataSet;
 
     /**
@@ -88,9 +92,11 @@ public class ONetworkLogQuery implements ODataSetSource {
         double[] values = new double[n];
         double[] times = new double[n];
         Observation first = (Observation) observations.get(0);
+        String units = first.getUnitOfMeasurement() == null ? "" : first.getUnitOfMeasurement();
         for (int i = 0; i < n; i++) {
             Observation observation = (Observation) observations.get(i);
             values[i] = Double.parseDouble(observation.getValue());
+            values[i] = usingUsUnits ? BeltarixUtilities.toUSValue(values[i], units) : values[i];
             times[i] = observation.getTimestamp();
         }
         OChannel channel = new OChannel(String.valueOf(hashCode()));
@@ -98,7 +104,7 @@ public class ONetworkLogQuery implements ODataSetSource {
         channel.setNetworkQueryId(networkSensors.size());
         networkSensors.add(new ONetworkSensor(sensor));
         String type = first.getMeasurementType() == null ? sensor.getLabel() : first.getMeasurementType();
-        channel.setObjMeasurement(new OMeasurement(type, type, first.getUnitOfMeasurement() == null ? "" : first.getUnitOfMeasurement()));
+        channel.setObjMeasurement(new OMeasurement(type, type, usingUsUnits ? BeltarixUtilities.toUSUnits(units) : units));
         channel.setLongDescription(type);
         channel.setShortDescription(type);
         OLogger.OLoggerParameters parameters = new OLogger.OLoggerParameters();

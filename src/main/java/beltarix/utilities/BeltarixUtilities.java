@@ -376,7 +376,7 @@ public class BeltarixUtilities {
 			{"m³", "ft³", 35.3146667215, 0.0}, {"W/m²", "W/m²", 1.0, 0.0}};
 
 	/** @return the US units that the SI units are shown in, or the SI units themselves */
-	static String toUSUnits(String siUnits) {
+	public static String toUSUnits(String siUnits) {
 		for (Object[] u : US_UNITS)
 			if (u[0].equals(siUnits))
 				return (String) u[1];
@@ -384,7 +384,7 @@ public class BeltarixUtilities {
 	}
 
 	/** @return the value, given in SI units, in the US units of {@link #toUSUnits} */
-	static double toUSValue(double value, String siUnits) {
+	public static double toUSValue(double value, String siUnits) {
 		for (Object[] u : US_UNITS)
 			if (u[0].equals(siUnits))
 				return value * (Double) u[2] + (Double) u[3];
