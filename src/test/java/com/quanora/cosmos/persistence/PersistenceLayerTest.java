@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quanora.cosmos.persistence.interfaces.GetObservationFacade;
 import com.quanora.cosmos.persistence.interfaces.RegisterDeploymentFacade;
+import com.quanora.cosmos.persistence.pojos.AlarmConditions;
+import com.quanora.cosmos.persistence.pojos.AlarmTypes;
 import com.quanora.cosmos.persistence.pojos.Alarms;
 import com.quanora.cosmos.persistence.pojos.DeploymentDeviceSensors;
 import com.quanora.cosmos.persistence.pojos.DeploymentDevices;
@@ -30,6 +32,7 @@ import com.quanora.cosmos.persistence.sql.SqlPreferencesFacade;
 import com.quanora.cosmos.persistence.sql.SqlProductsFacade;
 import com.quanora.cosmos.persistence.sql.exceptions.HOBOStaleObjectStateException;
 import com.quanora.cosmos.persistence.sql.util.DeepCopy;
+import com.quanora.cosmos.persistence.sql.util.PojoMapper;
 
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -218,7 +221,20 @@ class PersistenceLayerTest
 	@Test
 	void requestedNewDeploymentReplacesTheCurrentOneAndCopiesItsDevices() throws Exception
 	{
-		store(newDeployment("Old", "2006"), null);
+		DeploymentDeviceSensors sensor = store(newDeployment("Old", "2006"), null).getDeployment().getDeploymentDevices().get(0)
+				.getActiveDeploymentDeviceSensors().get(0);
+		Alarms alarm = new Alarms();
+		alarm.setAlarmTypeId(new AlarmTypes());
+		alarm.getAlarmTypeId().setAlarmType(AlarmTypes.SENSOR);
+		alarm.setDeploymentDeviceId(sensor.getDeploymentDeviceId());
+		AlarmConditions condition = new AlarmConditions();
+		condition.setDeploymentDeviceSensorId(sensor);
+		condition.setHighLimit(30f);
+		alarm.getAlarmConditions().add(condition);
+		PojoMapper.run(m -> {
+			m.save(alarm);
+			return null;
+		});
 		SqlPreferencesFacade preferences = new SqlPreferencesFacade();
 		String[][] values = { {"createNewDeployment", "true"}, {"newDeploymentName", "New"}, {"copyOldDeployment", "true"} };
 		for (String[] value : values)
@@ -238,6 +254,7 @@ class PersistenceLayerTest
 		assertEquals("New", fresh.getDescription());
 		assertEquals("2006", fresh.getDeploymentDevices().get(0).getDeviceId().getSerialNumber());
 		assertEquals(2, fresh.getDeploymentDevices().get(0).getActiveDeploymentDeviceSensors().size());
+		assertEquals(30f, fresh.getDeploymentDevices().get(0).getActiveDeploymentDeviceSensors().get(0).getAlarmConditions().get(0).getHighLimit());
 		assertEquals(copies + 1, DeepCopy.getCount().intValue());
 		assertEquals("false", preferences.getPreferenceByCode("createNewDeployment").getValue());
 		assertEquals(fresh.getId(), current().getId());

@@ -1,6 +1,9 @@
 package com.quanora.cosmos.persistence.sql;
 
 import com.quanora.cosmos.persistence.interfaces.RegisterDeploymentFacade;
+import com.quanora.cosmos.persistence.pojos.AlarmActions;
+import com.quanora.cosmos.persistence.pojos.AlarmConditions;
+import com.quanora.cosmos.persistence.pojos.Alarms;
 import com.quanora.cosmos.persistence.pojos.DeploymentDeviceSensors;
 import com.quanora.cosmos.persistence.pojos.DeploymentDevices;
 import com.quanora.cosmos.persistence.pojos.DeploymentIntervals;
@@ -97,7 +100,7 @@ public class SqlRegisterDeploymentFacade implements RegisterDeploymentFacade
 	/**
 	 * Starts the deployment that the user asked for: the current one expires now, and the new one
 	 * takes over its intervals and, when asked to copy, its devices that were not removed, with
-	 * their sensors, positions and tags.
+	 * their sensors, positions, tags and sensor alarms.
 	 */
 	private static void startRequestedDeployment(PojoMapper m) throws SQLException, HOBOSQLException
 	{
@@ -139,6 +142,9 @@ public class SqlRegisterDeploymentFacade implements RegisterDeploymentFacade
 			}
 		}
 		m.save(fresh);
+		for (Object o : fresh.getDeploymentDevices())
+			for (Object a : ((DeploymentDevices)o).getAlarms())
+				m.save(a);
 		create.setValue("false");
 		m.save(create);
 	}
@@ -176,10 +182,43 @@ public class SqlRegisterDeploymentFacade implements RegisterDeploymentFacade
 					tag.setIsActive(((GroupTags)g).getIsActive());
 					newDds.getGroupTags().add(tag);
 				}
+				for (AlarmConditions c : dds.getAlarmConditions())
+					newDd.getAlarms().add(copyAlarm(c, newDds));
 				newDd.getDeploymentDeviceSensors().add(newDds);
 			}
 			fresh.getDeploymentDevices().add(newDd);
 		}
+	}
+
+	/** @return a copy of the alarm of the condition, not tripped, with its condition on the new sensor and its actions */
+	private static Alarms copyAlarm(AlarmConditions c, DeploymentDeviceSensors newDds)
+	{
+		Alarms alarm = new Alarms();
+		alarm.setDescription(c.getAlarmId().getDescription());
+		alarm.setAlarmTypeId(c.getAlarmId().getAlarmTypeId());
+		alarm.setDeploymentDeviceId(newDds.getDeploymentDeviceId());
+		alarm.setIsActive(c.getAlarmId().getIsActive());
+		alarm.setIsTripped(0);
+		AlarmConditions condition = new AlarmConditions();
+		condition.setDeploymentDeviceSensorId(newDds);
+		condition.setAlarmConditionModifierId(c.getAlarmConditionModifierId());
+		condition.setHighLimit(c.getHighLimit());
+		condition.setLowLimit(c.getLowLimit());
+		condition.setSampleCount(c.getSampleCount());
+		condition.setHysteresisCount(c.getHysteresisCount());
+		condition.setTrippedValue(0f);
+		condition.setBatteryAlarmNodesOnly(c.getBatteryAlarmNodesOnly());
+		alarm.getAlarmConditions().add(condition);
+		newDds.getAlarmConditions().add(condition);
+		for (AlarmActions a : c.getAlarmId().getAlarmActions())
+		{
+			AlarmActions action = new AlarmActions();
+			action.setAlarmActionTypeId(a.getAlarmActionTypeId());
+			action.setRecipient(a.getRecipient());
+			action.setActOnClear(a.getActOnClear());
+			alarm.getAlarmActions().add(action);
+		}
+		return alarm;
 	}
 
 	private static Positions copyPosition(Positions p)
