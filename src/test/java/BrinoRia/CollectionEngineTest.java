@@ -122,6 +122,7 @@ class CollectionEngineTest
 		measurement.load(packet, 0, ceServer.getCEDataStorage());
 		Vector measurements = new Vector();
 		measurements.add(measurement);
+		long stored = System.currentTimeMillis();
 		assertEquals(2, ceServer.getCEDataStorage().createNewObservations(measurements).size());
 
 		PersistenceFactory factory = PersistenceFactory.getPersistenceFactory(PersistenceFactory.SQL);
@@ -136,6 +137,8 @@ class CollectionEngineTest
 		assertTrue(node.getDeviceId().isEndpoint());
 		assertEquals(Integer.valueOf(0x0102), node.getDeviceId().getShortId());
 		assertEquals(2, node.getActiveDeploymentDeviceSensors().size());
+		// storing its readings is the node's last connection
+		assertTrue(node.getDeviceId().getLastConnectionTime() >= stored);
 
 		GetObservationRequest latest = new GetObservationRequest();
 		latest.setLastRecordOnlyGroup(Boolean.TRUE);
