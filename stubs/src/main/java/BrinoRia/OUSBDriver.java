@@ -53,7 +53,8 @@ public class OUSBDriver {
 	private final Object runLoopLock = new Object();
 	private boolean runLoopKilled = false;
 	private final ArrayDeque<byte[]> commands = new ArrayDeque<>();
-	private final List<Node> nodes = new ArrayList<>();
+	/** The nodes keep their settings across engine restarts, each of which opens a new driver. */
+	private static final List<Node> nodes = new ArrayList<>();
 	private final List<byte[]> memory = new ArrayList<>();
 	private final Random random = new Random();
 	private OCEReceiver receiver;
