@@ -6,7 +6,8 @@ import java.util.Observer;
 /**
  * Keeps the logging panel in step with the sensor list: the burst logging sensors follow each
  * sensor's enable, mode and type changes, and the logging modes are offered only while a sensor
- * that supports burst or statistics logging is enabled.
+ * that supports burst or statistics logging is enabled. A serial logger's sensors are found after
+ * the panel was filled, so once they are rendered the interval controls and duration follow them.
  */
 final class SensorChangeObserver implements Observer {
 
@@ -18,7 +19,7 @@ final class SensorChangeObserver implements Observer {
 
     /**
      * @param o a SensorChangeObject
-     * handled event types: ENABLE_CHANGED, MODE_CHANGED, TYPE_CHANGED, HAS_NONBATTERY
+     * handled event types: ENABLE_CHANGED, MODE_CHANGED, TYPE_CHANGED, HAS_NONBATTERY, AFTER_REFRESH
      */
     @Override
     public void update(Observable obs, Object o) {
@@ -36,6 +37,10 @@ final class SensorChangeObserver implements Observer {
             if (LaunchPanelLogging.hasLoggingModes(logging.logger)) {
                 logging.loggingModeCombo.setEnabled(((Boolean) changeObject.getChangeData()).booleanValue());
             }
+            break;
+        case AFTER_REFRESH:
+            logging.enableLoggingInterval(logging.memoryModel.getUsageSegment(0).getFullSampleCount() != 0);
+            logging.updateDuration();
             break;
         default:
             break;
