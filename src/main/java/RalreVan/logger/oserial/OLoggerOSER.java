@@ -9587,8 +9587,8 @@ public static class OReadout extends Thread
 
 /**
  * Launches a serial logger on its own thread: stops it if it is logging, sets its clock, writes
- * the load, launch and logging times, the sample interval and the wrap setting into the launch
- * parameters of its header, assigns the sensors and starts it. The messenger gets the progress
+ * the load, launch and logging times, the sample interval, the wrap setting and the description into
+ * the launch parameters of its header, assigns the sensors and starts it. The messenger gets the progress
  * and, on failure, the logger's status code.
  */
 public static class OLaunch extends Thread
@@ -9637,6 +9637,16 @@ public static class OLaunch extends Thread
 					|| logger.writeBCommand(location + LP_SAMPLE_INTERVAL_OFFSET, settings.length, settings) != 0) {
 				fail();
 				return;
+			}
+			// The description follows, NUL-terminated and at most 161 bytes, as the header parser reads it.
+			byte[] text = params.getLaunchDescription().getBytes();
+			byte[] description = java.util.Arrays.copyOf(text, Math.min(text.length + 1, 161));
+			for (int i = 0; i < description.length; i += 15) {
+				int length = Math.min(15, description.length - i);
+				if (logger.writeBCommand(location + LP_LAUNCH_INFO_OFFSET + i, length, java.util.Arrays.copyOfRange(description, i, i + length)) != 0) {
+					fail();
+					return;
+				}
 			}
 		}
 		messenger.setPercentComplete(70);
