@@ -717,7 +717,7 @@ public class TagEditBase extends JDialog {
         fileExtension = fileName.substring((int)fileName.lastIndexOf('.') + 1);
 
         //-- Determine if this is a USB data logger file.
-        usbFormat = (fileExtension.toLowerCase().contains("hobo"));
+        usbFormat = (fileExtension.toLowerCase().contains("hob"));
 
         updateTitle();
 
