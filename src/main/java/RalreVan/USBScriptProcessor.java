@@ -407,6 +407,7 @@ public class USBScriptProcessor
    * @param cmdLine string whose first token is a command name, possibly followed by data tokens
    * 
    * @return USBCommand, or null if no request bytes were found
+   * @throws IllegalArgumentException for an empty line or an unknown command name without data
    */
   public static USBCommand parseLine(String cmdLine) {
     if (cmdLine == null) throw new IllegalArgumentException("Command line is empty");
@@ -425,9 +426,11 @@ public class USBScriptProcessor
     // parsed.
     byte[] request = new byte[getNominalRequestLength()];
     int len = fillRequest(request, cmdTokens);
-    // Only len == 0 returns null. The second test adds nothing, so an unknown command name still
-    // yields a command whose id is null.
-    if (len == 0 || (len <= 0 && commandId == null)) return null;
+    // len counts the command word that fillRequest skips unless it starts with a digit, so an
+    // unknown command name alone has no request bytes: it is not understood.
+    if (len == 1 && commandId == null && !Character.isDigit(cmdTokens[0].charAt(0)))
+        throw new IllegalArgumentException("Unknown command " + cmdTokens[0]);
+    if (len == 0) return null;
     com.setRequest(request);
     com.setCommandId(commandId);
     return com;
