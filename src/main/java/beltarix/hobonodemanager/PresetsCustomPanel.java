@@ -5,11 +5,13 @@ import Milebex.PreferencesDialog;
 import Milebex.utilities.SeparatorComboBoxListener;
 import Milebex.utilities.SeparatorComboBoxRenderer;
 
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ItemEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.prefs.Preferences;
@@ -143,10 +145,19 @@ public class PresetsCustomPanel extends JPanel {
 		return panelCustom;
 	}
 
-	/** Shows the custom panel while a custom interval is chosen, and hides it otherwise. */
+	/**
+	 * Shows the custom panel while a custom interval is chosen, and hides it otherwise. A custom panel
+	 * that holds a nested choice (the logging interval's fast panel) in the place of its other parts
+	 * shows those parts for the custom entry and the nested choice for any other entry.
+	 */
 	public void showComponent(Object item) {
-		if (panelCustom != null)
+		if (panelCustom != null) {
 			panelCustom.setVisible(isCustom());
+			Component[] parts = panelCustom.getComponents();
+			if (Arrays.stream(parts).anyMatch(part -> part instanceof PresetsCustomPanel))
+				for (Component part : parts)
+					part.setVisible(part instanceof PresetsCustomPanel != (comboBoxPresets.getSelectedItem() == getCustomPresetEntry()));
+		}
 		revalidate();
 		repaint();
 	}
