@@ -12,13 +12,14 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 /**
- * Launch panel for the logger itself: the name it is launched with and, optionally, the location
- * of the deployment in decimal degrees.
+ * Launch panel for the logger itself: the name it is launched with and, for a logger that keeps
+ * it, optionally the location of the deployment in decimal degrees.
  */
 public class LaunchPanelDevice extends LaunchPanel {
 
@@ -45,6 +46,10 @@ public class LaunchPanelDevice extends LaunchPanel {
         for (JTextField field : new JTextField[] {latitudeField, longitudeField}) {
             field.addKeyListener(new DeviceKeyListener(this));
             field.addActionListener(new DeviceSecondActionListener(this));
+        }
+        // Only an MX logger keeps the location: its header holds it, and its series carry it.
+        for (JComponent part : new JComponent[] {locationCheckBox, latitudeLabel, latitudeField, longitudeLabel, longitudeField}) {
+            part.setVisible(logger.getDevice().isMXDevice());
         }
     }
 
