@@ -100,6 +100,7 @@ public class StationLogger {
         b.put((byte) 0x01).put((byte) 4).putInt((Integer) s[5]);
         byte[] part = ((String) s[0]).getBytes(StandardCharsets.ISO_8859_1);
         b.put((byte) 0x32).put((byte) part.length).put(part);
+        tag(b, 0x33, s[1] + (i == 2 ? " Input Module" : " Sensor"));     // the product name the program shows
         b.put((byte) 0x20).put((byte) 1).put((byte) BITS);
         b.put((byte) 0x16).put((byte) 4).putFloat(0.01f);
         b.put((byte) 0x26).put((byte) 1).put((byte) 3);     // starting edge
