@@ -3,7 +3,7 @@
  * JNI functions that RalreVan.MacUSBDriver declares native and the run-loop natives of
  * RalreVan.OnsetSystem. Each one hands its call, with the calling object first, to the static
  * method of the same name in the Java class ousb.OUSB (stubs/src/main/java), which presents the
- * simulated USB devices: a U10 temperature/RH logger and a data shuttle.
+ * simulated USB devices: the loggers and the data shuttle that ousb.OUSB names.
  */
 #include <jni.h>
 

@@ -15,8 +15,11 @@ import javax.swing.JLabel;
  * Stand-in for the native USB driver OUSB (a device driver that can't be had here): the C library
  * stubs/native/ousb.c hands every native call of RalreVan.MacUSBDriver and the run-loop natives of
  * RalreVan.OnsetSystem to the static method of the same name here. The USB wire holds a U10
- * temperature/RH logger ({@link U10Logger}) and a data shuttle ({@link Shuttle}); the system property
- * ousb.devices (default "logger,shuttle") names the ones plugged in. When the run loop starts, another
+ * temperature/RH logger ({@link U10Logger}), a data shuttle ({@link Shuttle}), two water level loggers
+ * ({@link WaterLevelLogger}, one under water, one in air), a dissolved oxygen logger
+ * ({@link OxygenLogger}) and a pendant with an accelerometer ({@link Pendant}); the system property
+ * ousb.devices (default "logger,shuttle"; the others are u20water, u20air, u26 and pendant) names the
+ * ones plugged in. When the run loop starts, another
  * U10 model, launched in the past through the program's own launch code, is offloaded into the
  * shuttle's banks twice (before and after the shuttle relaunches it) with the samples it logged; then
  * the plugged devices are reported through the program's own callback, and the loop waits until it
@@ -50,12 +53,24 @@ public class OUSB {
     private static boolean running;
 
     static {
-        String plugged = System.getProperty("ousb.devices", "logger,shuttle");
+        List<String> plugged = List.of(System.getProperty("ousb.devices", "logger,shuttle").split(","));
         if (plugged.contains("logger")) {
             devices.add(logger);
         }
         if (plugged.contains("shuttle")) {
             devices.add(shuttle);
+        }
+        if (plugged.contains("u20water")) {
+            devices.add(new WaterLevelLogger(0x14400000, "10026601", "Water level logger", true));
+        }
+        if (plugged.contains("u20air")) {
+            devices.add(new WaterLevelLogger(0x14500000, "10026602", "Water level logger", false));
+        }
+        if (plugged.contains("u26")) {
+            devices.add(new OxygenLogger(0x14600000, "10029701", "Dissolved oxygen logger"));
+        }
+        if (plugged.contains("pendant")) {
+            devices.add(new Pendant(0x14700000, "10034001", "Pendant G logger"));
         }
         listed = devices.size();
     }

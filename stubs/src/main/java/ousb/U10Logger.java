@@ -1,37 +1,69 @@
 package ousb;
 
+import RalreVan.measurement.temperature.OMTemp_Thermistor;
+
 import java.util.Arrays;
 
 /**
- * Stand-in for a U10 temperature/RH logger (PID 259) on USB, part of the OUSB driver stand-in: 64 KB
- * of memory that starts erased (0xFF), answering the logger commands from it. After LAUNCH (data
- * start address, interval, delay) it logs by wall-clock time: one sample of each logged channel
- * (temperature 10 bits, RH 10 bits, battery 8 bits, as SETCHAN chose) per elapsed interval, packed
- * most significant bit first from the start address, which LAUNCH erases onwards. The readings follow a daily curve (warmest
- * and driest at 15:00 UTC) with a count of sensor noise.
+ * Stand-in for a U10 temperature/RH logger (PID 259) on USB, part of the OUSB driver stand-in, and
+ * the memory, launch and logging code that the other USB logger stand-ins extend with their own
+ * channels: 64 KB of memory that starts erased (0xFF), answering the logger commands from it. After
+ * LAUNCH (data start address, interval, delay) it logs by wall-clock time: one sample of each logged
+ * channel (as SETCHAN chose; for the U10 temperature 10 bits, RH 10 bits, battery 8 bits) per elapsed
+ * interval, packed most significant bit first from the start address, which LAUNCH erases onwards.
+ * The U10's readings follow a daily curve (warmest and driest at 15:00 UTC) with a count of sensor
+ * noise. A 256-byte calibration memory (EEPROM), erased until written, answers EEREAD and EEWRITE.
  */
 class U10Logger extends OUSB.Device {
 
-    final byte[] memory = new byte[0x10000];
+    final byte[] memory = new byte[0x10000], eeprom = new byte[256];
+    /** The width in bits of each channel's sample, in the order the samples are packed. */
+    final int[] widths;
     int channelMask = 3, start, interval, delay, samples;
     long launchMillis;
     boolean running;
 
     U10Logger(int location, String serialNumber, String description) {
-        super(259, location, serialNumber, description);
-        Arrays.fill(memory, (byte) 0xFF);
+        this(259, location, serialNumber, description, 10, 10, 8);
     }
 
-    /** Temperature, RH and battery counts at a time (ms). */
-    static int[] reading(long millis) {
+    U10Logger(int pid, int location, String serialNumber, String description, int... widths) {
+        super(pid, location, serialNumber, description);
+        this.widths = widths;
+        Arrays.fill(memory, (byte) 0xFF);
+        Arrays.fill(eeprom, (byte) 0xFF);
+    }
+
+    /** The counts of each channel at a time (ms); for the U10 temperature, RH and battery. */
+    int[] reading(long millis) {
         double day = 2 * Math.PI * ((millis / 1000.0 - 9 * 3600) % 86400) / 86400;
         int noise = (int) (millis / 1000 * 7919 % 3) - 1;
         return new int[] { (int) (512 - 100 * Math.sin(day)) + noise, (int) (512 + 130 * Math.sin(day)) - noise,
-                (int) (256 * 1.64 / 3.0 - 0.5) };
+                battery(3.0) };
+    }
+
+    /** The 8-bit count of a battery at a voltage, as the standard battery channel reads it. */
+    static int battery(double volts) {
+        return (int) (256 * 1.64 / volts - 0.5);
+    }
+
+    /** The count of a thermistor channel of fullRaw counts nearest a temperature, as the program converts it. */
+    static int thermistor(double celsius, double fullRaw) {
+        int count = 0;
+        for (int c = 1; c < fullRaw - 1; c++) {
+            if (Math.abs(OMTemp_Thermistor.StdXBitTempC(c, fullRaw) - celsius) < Math.abs(OMTemp_Thermistor.StdXBitTempC(count, fullRaw) - celsius)) {
+                count = c;
+            }
+        }
+        return count;
     }
 
     int bitsPerSample() {
-        return ((channelMask & 1) != 0 ? 10 : 0) + ((channelMask & 2) != 0 ? 10 : 0) + ((channelMask & 4) != 0 ? 8 : 0);
+        int bits = 0;
+        for (int channel = 0; channel < widths.length; channel++) {
+            bits += (channelMask & 1 << channel) != 0 ? widths[channel] : 0;
+        }
+        return bits;
     }
 
     /** Packs every sample due by now into memory; stops when memory is full. */
@@ -44,8 +76,7 @@ class U10Logger extends OUSB.Device {
                 break;
             }
             int[] counts = reading(first + samples * interval * 1000L);
-            int[] widths = { 10, 10, 8 };
-            for (int channel = 0; channel < 3; channel++) {
+            for (int channel = 0; channel < widths.length; channel++) {
                 if ((channelMask & 1 << channel) != 0) {
                     put(memory, bit, widths[channel], counts[channel]);
                     bit += widths[channel];
@@ -77,8 +108,14 @@ class U10Logger extends OUSB.Device {
             System.arraycopy(memory, address, recv, 0, 64);
             return 64;
         }
+        if (group == 4 && code == 1) {                                                // EEREAD
+            System.arraycopy(eeprom, address, recv, 0, 64);
+            return 64;
+        }
         if (group == 5 && code == 0) {                                                // WRITE
             System.arraycopy(send, 4, memory, address, 4);
+        } else if (group == 5 && code == 2) {                                         // EEWRITE: the address's low byte
+            System.arraycopy(send, 4, eeprom, send[3] & 0xFF, 4);
         } else if (group == 2 && code == 2) {                                         // STATUS
             long first = launchMillis + delay * 1000L;
             int remaining = running && now < first ? (int) ((first - now + 999) / 1000) : 0;
@@ -88,11 +125,17 @@ class U10Logger extends OUSB.Device {
                     (byte) (remaining >> 16), (byte) (remaining >> 8), (byte) remaining };
             System.arraycopy(status, 0, recv, 0, 8);
             return 8;
-        } else if (group == 2 && code == 1) {                                         // NEWREAD: all three channels
+        } else if (group == 2 && code == 1) {                                         // NEWREAD: every channel
             int[] counts = reading(now);
-            Arrays.fill(recv, 0, 4, (byte) 0);
-            put(recv, 0, 28, (long) counts[0] << 18 | counts[1] << 8 | counts[2]);
-            return 4;
+            int bits = 0;
+            for (int width : widths) {
+                bits += width;
+            }
+            Arrays.fill(recv, 0, (bits + 7) / 8, (byte) 0);
+            for (int channel = 0, bit = 0; channel < widths.length; bit += widths[channel++]) {
+                put(recv, bit, widths[channel], counts[channel]);
+            }
+            return (bits + 7) / 8;
         } else if (group == 2 && code == 4) {                                         // GETCHAN
             recv[0] = (byte) (channelMask >> 8);
             recv[1] = (byte) channelMask;
