@@ -25,12 +25,14 @@ import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -39,7 +41,8 @@ import org.apache.logging.log4j.Logger;
  * Debug window that reads the EEPROM of the connected logger and shows it: a summary of the
  * calibration it holds (crystal calibration, calibration date, channel coefficients), whether its
  * checksum matches, and a hex dump of the whole image. The dump can be read again or saved to a
- * text file. The window is closed when the logger is unplugged.
+ * text file. A channel's coefficients can be edited and written into the logger's EEPROM, which is
+ * then read again. The window is closed when the logger is unplugged.
  */
 public class EEPROMDialog extends ODialog {
 
@@ -55,6 +58,9 @@ public class EEPROMDialog extends ODialog {
 	private final JButton refreshButton = new JButton(uimessageBundle.getString("eeprom.dialog.refresh"));
 	private final JButton saveButton = new JButton(uimessageBundle.getString("eeprom.dialog.save"));
 	private final JButton closeButton = new JButton(uimessageBundle.getString("eeprom.dialog.close"));
+	private final JComboBox<String> channelBox = new JComboBox<String>();
+	private final JTextField valuesField = new JTextField(40);
+	private final JButton writeButton = new JButton(uimessageBundle.getString("eeprom.dialog.write"));
 
 	public EEPROMDialog(MilebexFrame frame, OLogger logger) {
 		super(frame, uimessageBundle.getString("eeprom.dialog.title"), true);
@@ -80,7 +86,15 @@ public class EEPROMDialog extends ODialog {
 		buttons.add(saveButton);
 		buttons.add(closeButton);
 
-		getContentPane().add(summaryLabel, BorderLayout.NORTH);
+		JPanel edit = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		edit.add(channelBox);
+		edit.add(valuesField);
+		edit.add(writeButton);
+		JPanel top = new JPanel(new BorderLayout());
+		top.add(summaryLabel, BorderLayout.CENTER);
+		top.add(edit, BorderLayout.SOUTH);
+
+		getContentPane().add(top, BorderLayout.NORTH);
 		getContentPane().add(scroll, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 
@@ -92,6 +106,16 @@ public class EEPROMDialog extends ODialog {
 		saveButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				saveDump();
+			}
+		});
+		channelBox.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				showValues();
+			}
+		});
+		writeButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				writeData();
 			}
 		});
 		closeButton.addActionListener(new ActionListener() {
@@ -124,9 +148,63 @@ public class EEPROMDialog extends ODialog {
 			data = null;
 			showMessage(UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_READING_EEPROM));
 		} finally {
+			channelBox.removeAllItems();
+			OEEPROM eeprom = new OEEPROM(data, logger);
+			for (int i = 0; eeprom.isValid() && eeprom.getCoefficientData(i) != null; i++) {
+				channelBox.addItem(MessageFormat.format(uimessageBundle.getString("eeprom.dialog.channel.0"), Integer.valueOf(i + 1)));
+			}
+			showValues();
 			saveButton.setEnabled(data != null);
 			setCursor(Cursor.getDefaultCursor());
 		}
+	}
+
+	/** Puts the coefficients of the channel chosen into the field to edit. */
+	private void showValues() {
+		float[] values = channelBox.getSelectedIndex() < 0 ? null : new OEEPROM(data, logger).getCoefficientData(channelBox.getSelectedIndex());
+		StringBuilder v = new StringBuilder();
+		for (int j = 0; values != null && j < values.length; j++) {
+			v.append(j > 0 ? ", " : "").append(values[j]);
+		}
+		valuesField.setText(v.toString());
+		valuesField.setEnabled(values != null);
+		writeButton.setEnabled(values != null);
+	}
+
+	/**
+	 * Writes the edited coefficients of the chosen channel into the logger's EEPROM, keeping the
+	 * rest of its calibration as the logger holds it, then reads it again.
+	 */
+	void writeData() {
+		int channel = channelBox.getSelectedIndex();
+		String[] parts = valuesField.getText().split(",");
+		float[] values = new float[parts.length];
+		try {
+			for (int i = 0; i < parts.length; i++) {
+				values[i] = Float.parseFloat(parts[i].trim());
+			}
+		} catch (NumberFormatException e) {
+			values = null;
+		}
+		int count = new OEEPROM(data, logger).getCoefficientData(channel).length;
+		if (values == null || values.length != count) {
+			JOptionPane.showMessageDialog(this, MessageFormat.format(uimessageBundle.getString("eeprom.dialog.invalid.values.0"),
+					Integer.valueOf(count)), getTitle(), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		boolean written = logger.readCalibrationData();
+		if (written) {
+			logger.getEEPROM().setCoefficientData(channel, values);
+			written = logger.writeCalibrationData();
+		}
+		setCursor(Cursor.getDefaultCursor());
+		if (!written) {
+			JOptionPane.showMessageDialog(this, uimessageBundle.getString("eeprom.dialog.write.failed"), getTitle(),
+					JOptionPane.ERROR_MESSAGE);
+		}
+		readData();
+		channelBox.setSelectedIndex(channel);
 	}
 
 	private void showMessage(String message) {

@@ -122,6 +122,20 @@ public class OEEPROM {
         return values;
     }
 
+    /**
+     * Replaces the index-th channel calibration with big-endian floats.
+     */
+    public void setCoefficientData(int index, float[] values) {
+        byte[] bytes = new byte[values.length * 4];
+        for (int i = 0; i < values.length; i++) {
+            int bits = Float.floatToIntBits(values[i]);
+            for (int b = 0; b < 4; b++) {
+                bytes[i * 4 + b] = (byte) (bits >> (24 - 8 * b));
+            }
+        }
+        coefficients.set(index, bytes);
+    }
+
     public short getCrystalCalibration() {
         return crystalCalibration;
     }
