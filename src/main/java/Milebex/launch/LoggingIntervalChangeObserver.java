@@ -1,5 +1,7 @@
 package Milebex.launch;
 
+import Milebex.utilities.LoggingIntervalPanel;
+
 import java.util.Observable;
 import java.util.Observer;
 
@@ -36,6 +38,13 @@ final class LoggingIntervalChangeObserver implements Observer {
             logging.removeIntervalPanel((MultipleLoggingIntervalPanel) changeObject.getEventData());
             break;
         case TIME_CHANGED:
+            // the interval chosen in one of the multiple-interval panels goes into its segment
+            for (Object p : logging.intervalPanels) {
+                MultipleLoggingIntervalPanel panel = (MultipleLoggingIntervalPanel) p;
+                if (panel.containsLoggingIntervalPanel((LoggingIntervalPanel) changeObject.getEventData())) {
+                    panel.getMemorySegment().setLoggingInterval(panel.getLoggingInterval());
+                }
+            }
             break;
         default:
             // MODE_CHANGED comes from the logging panel itself
