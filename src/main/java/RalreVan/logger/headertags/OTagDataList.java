@@ -222,7 +222,7 @@ public class OTagDataList {
 
         // step back over the last read tag so it is read again
         position-=tag.getTagDataSize();
-        position-=3; // 2 for the tag ID and 1 for the tag size
+        position-=2 + tag.getTagLengthLength(); // 2 for the tag ID and 1 or 2 for the tag size
 
       } catch (Exception et) {
 
