@@ -17,8 +17,9 @@ import javax.swing.JLabel;
  * RalreVan.OnsetSystem to the static method of the same name here. The USB wire holds a U10
  * temperature/RH logger ({@link U10Logger}), a data shuttle ({@link Shuttle}), two water level loggers
  * ({@link WaterLevelLogger}, one under water, one in air), a dissolved oxygen logger
- * ({@link OxygenLogger}) and a pendant with an accelerometer ({@link Pendant}); the system property
- * ousb.devices (default "logger,shuttle"; the others are u20water, u20air, u26 and pendant) names the
+ * ({@link OxygenLogger}), a pendant with an accelerometer ({@link Pendant}) and a station
+ * ({@link U30Station}); the system property ousb.devices (default "logger,shuttle"; the others are
+ * u20water, u20air, u26, pendant and u30) names the
  * ones plugged in. When the run loop starts, another
  * U10 model, launched in the past through the program's own launch code, is offloaded into the
  * shuttle's banks twice (before and after the shuttle relaunches it) with the samples it logged; then
@@ -71,6 +72,9 @@ public class OUSB {
         }
         if (plugged.contains("pendant")) {
             devices.add(new Pendant(0x14700000, "10034001", "Pendant G logger"));
+        }
+        if (plugged.contains("u30")) {
+            devices.add(new U30Station(0x14800000, "10076901", "Remote monitoring station"));
         }
         listed = devices.size();
     }

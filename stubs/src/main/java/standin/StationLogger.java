@@ -18,7 +18,9 @@ import java.util.Arrays;
  * two smart sensors (temperature, RH), status, clock, launch and stop, and the samples it logs at
  * the launched interval into its data area, which a readout reads back by address. Slot 3 holds a
  * configurable module (a 0x27 block with a 0x50 configuration tag) whose EEPROM and channel block
- * the configurator command '^' reads, erases and writes.
+ * the configurator command '^' reads, erases and writes. The USB station stand-in (ousb.U30Station)
+ * answers the serial commands passed through its HT packets with a logger of this class, with a
+ * serial number and name of its own.
  */
 public class StationLogger {
 
@@ -47,14 +49,19 @@ public class StationLogger {
     };
 
     StationLogger() {
+        this(10512345, "H22-001", "Station Logger");
+    }
+
+    /** A logger with its serial number, part and product name in its header. */
+    public StationLogger(int serial, String part, String name) {
         Arrays.fill(memory, (byte) 0xFF);
         Arrays.fill(memory, 0, DATA_START, (byte) 0);
         ByteBuffer h = ByteBuffer.wrap(memory);
         h.put(new byte[] { 0x48, 0x4F, 0x42, 0x4F });     // the header mark the program checks first
-        h.put((byte) 0x01).put((byte) 4).putInt(10512345);
+        h.put((byte) 0x01).put((byte) 4).putInt(serial);
         h.put((byte) 0x02).put((byte) 2).put((byte) 2).put((byte) 1);
-        tag(h, 0x32, "H22-001");
-        tag(h, 0x33, "Station Logger");
+        tag(h, 0x32, part);
+        tag(h, 0x33, name);
         h.put((byte) 0x06).put((byte) 2).putShort((short) (MEMORY_SIZE >> 10));
         h.put((byte) 0x0C).put((byte) 3).put((byte) 0).putShort((short) DATA_START);
         h.put((byte) 0x1E).put((byte) 0x80).put((byte) 200);
@@ -203,7 +210,7 @@ public class StationLogger {
     }
 
     /** Answers one command; null for a command this logger doesn't know. */
-    synchronized byte[] answer(byte[] c) {
+    public synchronized byte[] answer(byte[] c) {
         log();
         switch (c[0]) {
             case 0x00:  // baud rate (communications module)
@@ -327,7 +334,7 @@ public class StationLogger {
         }
     }
 
-    static int crc(byte[] b, int from, int to) {
+    public static int crc(byte[] b, int from, int to) {
         int crc = 0xFFFF;
         for (int i = from; i < to; i++) {
             crc ^= b[i] & 0xFF;
@@ -338,10 +345,11 @@ public class StationLogger {
         return ~crc & 0xFFFF;
     }
 
-    /** The stuffed answer frame: C0 00 length inverted-command data CRC FD. */
+    /** The stuffed answer frame: C0, length (9 bits; its high bit in the byte before), inverted command, data, CRC, FD. */
     static byte[] frame(byte command, byte[] data) {
         byte[] raw = new byte[data.length + 6];
         raw[0] = (byte) 0xC0;
+        raw[1] = (byte) ((data.length + 1) >> 8);
         raw[2] = (byte) (data.length + 1);
         raw[3] = (byte) ~command;
         System.arraycopy(data, 0, raw, 4, data.length);
@@ -363,7 +371,7 @@ public class StationLogger {
     }
 
     /** Reads frames from one connection and answers each whose CRC checks. */
-    void serve(InputStream in, OutputStream out) throws Exception {
+    public void serve(InputStream in, OutputStream out) throws Exception {
         ByteArrayOutputStream frame = null;
         boolean escape = false;
         for (int b; (b = in.read()) >= 0; ) {
