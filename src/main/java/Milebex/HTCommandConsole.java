@@ -248,7 +248,7 @@ public class HTCommandConsole extends ODialog {
 			if (device != null) {
 				// The connection is created only when a device with comm class 2 was found;
 				// otherwise usbConnection stays null and a send is refused.
-				usbConnection = new OConnectUSBHT(null, onsetSystem, device);
+				usbConnection = new OConnectUSBHT(responseData = new OResponseData(), onsetSystem, device);
 				addEntry(MessageFormat.format(htCommandBundle
 						.getString("pid.0.desc.1.s.n.2"), new Object[] {
 						device.getPIDHexString().toUpperCase(),
@@ -297,8 +297,7 @@ public class HTCommandConsole extends ODialog {
 								5000,
 								500,
 								1)) {
-					// The response is read from responseData, which this class never assigns, so
-					// this line throws and the catch logs "invalid command".
+					// The response is read from responseData, the buffer the connection answers into.
 					addEntry(MessageFormat.format(htCommandBundle
 							.getString("received.0"), new Object[] { 
 								getStringFromBytes(responseData.m_byLoggerData,
