@@ -2621,13 +2621,30 @@ public class MilebexFrame extends JFrame {
         return true;
     }
 
-    /** Opens the alarm settings of the selected U30 station. */
+    /**
+     * Opens the alarm settings of the selected U30 station: its sensors and the alarm definitions
+     * it holds are read first, and the definitions are written back to it when the window closes.
+     */
     public void configureU30Alarms(ActionEvent evt) {
-        if (!(m_OLogger instanceof RalreVan.logger.oserial.OLoggerUF769)) {
+        if (!(m_OLogger instanceof RalreVan.logger.oserial.OLoggerUF769) || !openLoggerConnection()) {
             return;
+        }
+        RalreVan.logger.oserial.OLoggerUF769 station = (RalreVan.logger.oserial.OLoggerUF769) m_OLogger;
+        try {
+            station.readAlarmConfigurations(station.getChannelsFromLogger());
+        } catch (RalreVan.OException e) {
+            OSwingUtilities.printStackTrace(e, m_OSystem);
         }
         AlarmsU30Dialog dialog = new AlarmsU30Dialog(this, m_OLogger.getLaunchParameters().getLoggingInterval());
         dialog.showWindow(false);
+        station.deleteAlarmDefinitions();
+        for (Object alarm : station.getAlarmList()) {
+            station.setAlarmDefinition(((RalreVan.measurement.h21.AlarmItem) alarm).getData());
+        }
+        if (connectionOpenedByMenu) {
+            m_OLogger.getOConnect().close();
+            connectionOpenedByMenu = false;
+        }
     }
 
     /** Reads the selected logger again, so the frame holds its current header and settings. */

@@ -70,6 +70,14 @@ public class AlarmItem
 	public SensorItem getAlarmSensor() { return alarmSensor; }
 	public void setAlarmSensor(SensorItem alarmSensor) { this.alarmSensor = alarmSensor; }
 
+	/** The 18-byte definition, as the constructor reads it, to store in the logger. */
+	public byte[] getData()
+	{
+		return java.nio.ByteBuffer.allocate(18).putInt(serialNumber).put((byte) slotNumber).put((byte) alarmEnabled)
+				.put((byte) checkType).putShort(hysteresisCount).putShort((short) setActionCodes).putShort((short) clearActionCodes)
+				.putShort((short) highLimit).putShort((short) lowLimit).put((byte) (useUSUnits ? 1 : 0)).array();
+	}
+
 	@Override
 	public String toString()
 	{
