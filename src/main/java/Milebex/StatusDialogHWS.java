@@ -198,10 +198,13 @@ public class StatusDialogHWS extends StatusDialog {
 	public void initializeStatusValues() {
 
 		String	sStatus = null;
-		// The status loop reloads the readings from this status object.
+		// The status loop reloads the readings from this status object. The battery and memory
+		// lights are lit from it now, as the base dialog does, so the window is packed at their size.
 		try {
 			currentStatus = logger.createOLoggerCurrentStatus( parentFrame.getUnitsPreference(), refreshInterval,
 					parentFrame.getPreferences().getBoolean( "derived_below_source", false ) );
+			setLEDLevel( batteryLeds, (float) currentStatus.getBatteryVoltage(), 0, getToolkit() );
+			setLEDLevel( memoryLeds, currentStatus.getPercentFull(), 1, getToolkit() );
 		} catch ( RalreVan.OException e ) {
 			lastException = e;
 			closing = true;
