@@ -120,16 +120,17 @@ public class OUSB {
     }
 
     /**
-     * Once the main window shows, fills the shuttle's banks (when it is plugged), then reports each
-     * plugged device through the program's callback and waits until killRunLoop.
+     * Once the main window shows (and listens for plug-ins), fills the shuttle's banks (when it is
+     * plugged), then reports each plugged device through the program's callback and waits until
+     * killRunLoop.
      */
     public static synchronized short runLoop(Object system) throws Exception {
         running = true;
         OnsetSystem onsetSystem = (OnsetSystem) system;
+        while (running && (onsetSystem.getMilebexFrame() == null || !onsetSystem.getMilebexFrame().isShowing())) {
+            OUSB.class.wait(200);
+        }
         if (devices.contains(shuttle)) {
-            while (running && (onsetSystem.getMilebexFrame() == null || !onsetSystem.getMilebexFrame().isShowing())) {
-                OUSB.class.wait(200);
-            }
             offloads(onsetSystem);
         }
         for (int i = 0; i < listed; i++) {
