@@ -35,13 +35,17 @@ import Graphing.PlotControl;
 import RalreVan.DeviceChangeObject;
 import RalreVan.DeviceChangeObservable;
 import RalreVan.ODevice;
+import RalreVan.OIO;
+import RalreVan.OMessageLibrary;
 import RalreVan.OMessenger;
 import RalreVan.OnsetSystem;
 import RalreVan.USBObservable;
 import RalreVan.logger.OLogger;
 import RalreVan.logger.oserial.OLoggerUF770;
+import RalreVan.logger.shuttle.OLoggerUF512;
 import RalreVan.logger.shuttle.OShuttle;
 import RalreVan.logger.usb.u26.OLoggerUF297;
+import RalreVan.logger.usb.wrap.phoenix.OLoggerUSBPhoenix;
 
 import beltarix.hobonodemanager.BeltarixManagerDialog;
 
@@ -67,6 +71,8 @@ import java.awt.print.PrinterJob;
 import java.io.File;
 import java.net.URI;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -2421,14 +2427,50 @@ public class MilebexFrame extends JFrame {
         setAllBlocked(false);
     }
 
-    /** Reads the whole memory of a USB logger that cannot be read out normally. */
+    /** Reads the whole memory of a USB logger that cannot be read out normally, or of a shuttle. */
     public void forceOffloadUSBLogger(ODevice device) {
+        if (device.isShuttle()) {
+            forceOffloadShuttle(device);
+            return;
+        }
         m_ODevice = device;
         createPlotManager();
         ReadoutDialog dialog = new ReadoutDialog(this, true, false, true);
         dialog.setODevice(device);
         dialog.initComponents();
         dialog.showWindow(false);
+    }
+
+    /**
+     * Reads the whole memory of a shuttle with its bulk readout, the progress in the status bar,
+     * and saves the file it hands back as the forced offload of a USB logger is saved.
+     */
+    private void forceOffloadShuttle(ODevice device) {
+        if (!setDeviceAndLogger(device)) {
+            return;
+        }
+        OMessenger messenger = new OMessenger(jLabelStatus, m_bar);
+        File[] files = new File[1];
+        ((OLoggerUF512) m_OLogger).bulkReadout(messenger, files);
+        whenComplete(messenger, uimessageBundle.getString("menu.device.force.offload.shuttle"), () -> {
+            String folder = m_UserPrefs.get("data_directory", PreferencesDialog.strDATA_DIRECTORY);
+            String name = files[0] == null ? null : OSwingUtilities.saveFile(this, folder,
+                    OSwingUtilities.findUniqueFilename(folder, "ForceOffload." + HOBO_EXT), HOBO_EXT, false, false);
+            String message = files[0] == null ? "error.on.full.logger.offload" : name == null ? "user.cancelled.saving.offload" : null;
+            try {
+                if (message == null) {
+                    Files.copy(files[0].toPath(), new File(name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            } catch (Exception e) {
+                OSwingUtilities.printStackTrace(e, m_OSystem);
+                message = "error.on.full.logger.offload";
+            }
+            if (message != null) {
+                JOptionPane.showMessageDialog(this, ReadoutDialog.readoutBundle.getString(message));
+            }
+            m_OLogger = null;
+            m_ODevice = null;
+        });
     }
 
     /** Firmware update of a USB logger ("U-DT-" devices). */
@@ -2445,8 +2487,9 @@ public class MilebexFrame extends JFrame {
             setAllBlocked(false);
             return;
         }
-        UXFirmwareUpdater updater = new UXFirmwareUpdater(this, m_OLogger,
-                MessageFormat.format(uimessageBundle.getString("device.0.sn.1"), device.getDescription(), device.getSerialNumber()));
+        String info = MessageFormat.format(uimessageBundle.getString("device.0.sn.1"), device.getDescription(), device.getSerialNumber());
+        UXFirmwareUpdater updater = new UXFirmwareUpdater(this, m_OLogger, info);
+        updater.checkForUpdates(info, device, null);
         updater.pack();
         OSwingUtilities.centerWindow(updater);
         updater.setVisible(true);
@@ -2460,11 +2503,60 @@ public class MilebexFrame extends JFrame {
                     setReady();
                 }
             }).start();
+        } else if (!updater.isM_bCanceled()) {
+            writeFirmware(updater);
         }
         m_OLogger = null;
         m_ODevice = null;
         updateDeviceCallback(uimessageBundle.getString("no.device.selected"));
         setAllBlocked(false);
+    }
+
+    /**
+     * Runs the device's own firmware writer on the file chosen in the updater, the progress in the
+     * status bar, and shows the message of its result code; a device without a writer is sent
+     * nothing.
+     */
+    private void writeFirmware(UXFirmwareUpdater updater) {
+        OLogger logger = m_OLogger;
+        String path = updater.getSelectedFilePath(), title = updater.getTitle();
+        OMessenger messenger = new OMessenger(jLabelStatus, m_bar);
+        Thread writer;
+        if (!(logger instanceof OLoggerUF512 || logger instanceof OLoggerUSBPhoenix) || !updater.testSelectedFile(path)) {
+            return;
+        } else if (logger instanceof OLoggerUF512) {
+            writer = new OLoggerUF512.OFirmware((OLoggerUF512) logger, messenger, new OIO(m_OSystem).read(path));
+        } else if (updater.isValidUpdate()) {
+            writer = new OLoggerUSBPhoenix.OFirmware((OLoggerUSBPhoenix) logger, messenger, null, m_OSystem, path, m_ODevice, false);
+        } else {
+            JOptionPane.showMessageDialog(this, updater.getFailureReason(), title, JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        writer.start();
+        whenComplete(messenger, title, () -> {
+            int code = messenger.getErrorCode();
+            // the UX/MX writer reports 0 once its library ran; its update status says whether the update took
+            if (code == 0 && logger instanceof OLoggerUSBPhoenix && !((OLoggerUSBPhoenix) logger).getLoggerUpdateStatus()) {
+                code = OMessageLibrary.FIRMWARE_UPDATE_FAILED;
+            }
+            JOptionPane.showMessageDialog(this, OMessageLibrary.getMessage(code), title,
+                    code == 0 ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
+        });
+    }
+
+    /**
+     * Shows the progress bar with the text, once the device selection has readied the status bar,
+     * until the messenger's task is complete; then readies the status bar and runs done.
+     */
+    private void whenComplete(OMessenger messenger, String text, Runnable done) {
+        SwingUtilities.invokeLater(() -> showProgress(text, false));
+        new Timer(500, e -> {
+            if (messenger.getTaskComplete()) {
+                ((Timer) e.getSource()).stop();
+                setReady();
+                done.run();
+            }
+        }).start();
     }
 
     /** Device plugged in or removed; handled off the event thread by DevicesChangedTask. */
