@@ -15,8 +15,12 @@ import javax.swing.JLabel;
  * Stand-in for the native USB driver OUSB (a device driver that can't be had here): the C library
  * stubs/native/ousb.c hands every native call of RalreVan.MacUSBDriver and the run-loop natives of
  * RalreVan.OnsetSystem to the static method of the same name here. The USB wire holds a U10
- * temperature/RH logger ({@link U10Logger}) and a data shuttle ({@link Shuttle}); the system property
- * ousb.devices (default "logger,shuttle") names the ones plugged in. When the run loop starts, another
+ * temperature/RH logger ({@link U10Logger}), a data shuttle ({@link Shuttle}), two water level loggers
+ * ({@link WaterLevelLogger}, one under water, one in air), a dissolved oxygen logger
+ * ({@link OxygenLogger}), a pendant with an accelerometer ({@link Pendant}) and a station
+ * ({@link U30Station}); the system property ousb.devices (default "logger,shuttle"; the others are
+ * u20water, u20air, u26, pendant and u30) names the
+ * ones plugged in. When the run loop starts, another
  * U10 model, launched in the past through the program's own launch code, is offloaded into the
  * shuttle's banks twice (before and after the shuttle relaunches it) with the samples it logged; then
  * the plugged devices are reported through the program's own callback, and the loop waits until it
@@ -50,12 +54,27 @@ public class OUSB {
     private static boolean running;
 
     static {
-        String plugged = System.getProperty("ousb.devices", "logger,shuttle");
+        List<String> plugged = List.of(System.getProperty("ousb.devices", "logger,shuttle").split(","));
         if (plugged.contains("logger")) {
             devices.add(logger);
         }
         if (plugged.contains("shuttle")) {
             devices.add(shuttle);
+        }
+        if (plugged.contains("u20water")) {
+            devices.add(new WaterLevelLogger(0x14400000, "10026601", "Water level logger", true));
+        }
+        if (plugged.contains("u20air")) {
+            devices.add(new WaterLevelLogger(0x14500000, "10026602", "Water level logger", false));
+        }
+        if (plugged.contains("u26")) {
+            devices.add(new OxygenLogger(0x14600000, "10029701", "Dissolved oxygen logger"));
+        }
+        if (plugged.contains("pendant")) {
+            devices.add(new Pendant(0x14700000, "10034001", "Pendant G logger"));
+        }
+        if (plugged.contains("u30")) {
+            devices.add(new U30Station(0x14800000, "10076901", "Remote monitoring station"));
         }
         listed = devices.size();
     }
@@ -101,16 +120,17 @@ public class OUSB {
     }
 
     /**
-     * Once the main window shows, fills the shuttle's banks (when it is plugged), then reports each
-     * plugged device through the program's callback and waits until killRunLoop.
+     * Once the main window shows (and listens for plug-ins), fills the shuttle's banks (when it is
+     * plugged), then reports each plugged device through the program's callback and waits until
+     * killRunLoop.
      */
     public static synchronized short runLoop(Object system) throws Exception {
         running = true;
         OnsetSystem onsetSystem = (OnsetSystem) system;
+        while (running && (onsetSystem.getMilebexFrame() == null || !onsetSystem.getMilebexFrame().isShowing())) {
+            OUSB.class.wait(200);
+        }
         if (devices.contains(shuttle)) {
-            while (running && (onsetSystem.getMilebexFrame() == null || !onsetSystem.getMilebexFrame().isShowing())) {
-                OUSB.class.wait(200);
-            }
             offloads(onsetSystem);
         }
         for (int i = 0; i < listed; i++) {
