@@ -22,9 +22,10 @@ import javax.swing.JLabel;
  * u20water, u20air, u26, pendant and u30) names the
  * ones plugged in. When the run loop starts, another
  * U10 model, launched in the past through the program's own launch code, is offloaded into the
- * shuttle's banks twice (before and after the shuttle relaunches it) with the samples it logged; then
- * the plugged devices are reported through the program's own callback, and the loop waits until it
- * is killed.
+ * shuttle's banks twice (before and after the shuttle relaunches it) with the samples it logged; each
+ * plugged logger is launched through the same code 90 days ago and stopped, as a logger leaves its
+ * factory (its header and interval kept, no samples); then the plugged devices are reported through
+ * the program's own callback, and the loop waits until it is killed.
  */
 public class OUSB {
 
@@ -88,24 +89,8 @@ public class OUSB {
         long hour = System.currentTimeMillis() / 3_600_000 * 3_600_000, launch = hour - 72 * 3_600_000L, relaunch = hour - 8 * 3_600_000L;
         U10Logger model = new U10Logger(0x14300000, LOGGER_SERIAL, LOGGER_DESCRIPTION);
         devices.add(model);
-        OLogger program = system.createLoggerInstance(system.findDevice(Integer.toString(model.location)), null);
-        OLaunchParameters params = program.getLaunchParameters();
-        params.setLaunchDescription("Greenhouse north");
-        params.clearIntervals();
-        params.setLoggingInterval(1800);
-        params.setLaunchType(0);
-        Calendar start = Calendar.getInstance();
-        start.setTimeInMillis(launch);
-        params.setNewLaunchTime(start);
-        OMessenger messenger = new OMessenger(new JLabel());
-        program.startLogger(params, messenger);
-        while (!messenger.getTaskComplete()) {
-            Thread.sleep(20);
-        }
-        program.deleteLogger();
+        launch(system, model, launch, 1800, "Greenhouse north");
         synchronized (model) {
-            model.launchMillis = launch;
-            model.samples = 0;
             model.log(relaunch);
             shuttle.addBank(model.memory, model.dataPointer(), LOGGER_SERIAL, launch, LOGGER_DESCRIPTION, "Greenhouse north");
             Shuttle.relaunch(model, relaunch);
@@ -115,14 +100,37 @@ public class OUSB {
         }
     }
 
+    /** Launches a logger through the program's launch code as if at millis, logging every interval seconds. */
+    static void launch(OnsetSystem system, U10Logger logger, long millis, int interval, String description) throws Exception {
+        OLogger program = system.createLoggerInstance(system.findDevice(Integer.toString(logger.location)), null);
+        OLaunchParameters params = program.getLaunchParameters();
+        params.setLaunchDescription(description);
+        params.clearIntervals();
+        params.setLoggingInterval(interval);
+        params.setLaunchType(0);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(millis);
+        params.setNewLaunchTime(start);
+        OMessenger messenger = new OMessenger(new JLabel());
+        program.startLogger(params, messenger);
+        while (!messenger.getTaskComplete()) {
+            Thread.sleep(20);
+        }
+        program.deleteLogger();
+        synchronized (logger) {
+            logger.launchMillis = millis;
+            logger.samples = 0;
+        }
+    }
+
     public static short init(Object driver, int level, byte[] path) {
         return 0;
     }
 
     /**
      * Once the main window shows (and listens for plug-ins), fills the shuttle's banks (when it is
-     * plugged), then reports each plugged device through the program's callback and waits until
-     * killRunLoop.
+     * plugged) and gives each plugged logger its factory launch, then reports each plugged device
+     * through the program's callback and waits until killRunLoop.
      */
     public static synchronized short runLoop(Object system) throws Exception {
         running = true;
@@ -132,6 +140,12 @@ public class OUSB {
         }
         if (devices.contains(shuttle)) {
             offloads(onsetSystem);
+        }
+        for (Device device : devices.subList(0, listed)) {
+            if (device instanceof U10Logger plugged) {                                // launched and stopped at the factory
+                launch(onsetSystem, plugged, System.currentTimeMillis() - 90 * 86_400_000L, 3600, "Factory test");
+                plugged.running = false;
+            }
         }
         for (int i = 0; i < listed; i++) {
             onsetSystem.getDriverInterface().notifyUIOfDeviceChange(Integer.parseInt(devices.get(i).serialNumber), 1);

@@ -7,8 +7,9 @@ import java.util.Arrays;
 /**
  * Stand-in for a U10 temperature/RH logger (PID 259) on USB, part of the OUSB driver stand-in, and
  * the memory, launch and logging code that the other USB logger stand-ins extend with their own
- * channels: 64 KB of memory that starts erased (0xFF), answering the logger commands from it. After
- * LAUNCH (data start address, interval, delay) it logs by wall-clock time: one sample of each logged
+ * channels: 64 KB of memory that starts erased (0xFF) until {@link OUSB} gives it its factory launch,
+ * answering the logger commands from it. After LAUNCH (data start address, interval, delay) it logs
+ * by wall-clock time: one sample of each logged
  * channel (as SETCHAN chose; for the U10 temperature 10 bits, RH 10 bits, battery 8 bits) per elapsed
  * interval, packed most significant bit first from the start address, which LAUNCH erases onwards.
  * The U10's readings follow a daily curve (warmest and driest at 15:00 UTC) with a count of sensor
