@@ -44,8 +44,8 @@ public class StatusDialog$StatusLoop implements Runnable {
 	}
 
 	/**
-	 * One pass: reloads the readings, updates the gauges, the status text and the value column,
-	 * then waits out the rest of the refresh interval.
+	 * One pass: reloads the readings, updates the gauges, the status text, the current states (and a
+	 * sensor cap's dates) and the value column, then waits out the rest of the refresh interval.
 	 */
 	public void updateStatusDialog() {
 		try {
@@ -91,6 +91,15 @@ public class StatusDialog$StatusLoop implements Runnable {
 				status = StatusDialog.statusBundle.getString( "logger.stopped" );
 			statusDialog.currentStatusValue.setToolTipText( status );
 			statusDialog.currentStatusValue.setText( status );
+
+			// the logger's states now; for a logger with a sensor cap also its expiry, manufacture and start
+			String[] events = statusDialog.currentStatus.getCurrentEvents();
+			statusDialog.currentStatesValue.setText( events[0] );
+			if ( statusDialog.logger.hasSensorCap() ) {
+				statusDialog.doCapExpiresValue.setText( events[2] );
+				statusDialog.doCapManufacturedValue.setText( events[3] );
+				statusDialog.doCapStartedValue.setText( events[4] );
+			}
 
 			// the value is the third label of each five-label row; the first row is the header
 			int rows = Math.min( parameters.m_vValueCollection.size(), statusDialog.measurementPanel.getComponentCount() / 5 - 1 );

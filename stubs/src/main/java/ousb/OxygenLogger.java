@@ -1,7 +1,6 @@
 package ousb;
 
 import java.nio.ByteBuffer;
-import java.util.Arrays;
 
 /**
  * Stand-in for a dissolved oxygen logger (PID 297) on USB, part of the OUSB driver stand-in: the U10
@@ -46,9 +45,8 @@ class OxygenLogger extends U10Logger {
             ByteBuffer.wrap(recv).putInt((int) registers[(address & 0xFF) / 8]);
             return 64;
         }
-        if (send[0] == 2 && send[1] == 3) {                                           // EVENTST: cap flags, current
-            Arrays.fill(recv, 0, 8, (byte) 0);
-            recv[0] = 2;
+        if (send[0] == 2 && send[1] == 3) {                                           // EVENTST: the states, cap flags, current
+            super.command(send, recv);
             recv[4] = (byte) ((now > capExpiry ? 1 : 0) | (capStart == 0 ? 4 : 0));
             return 8;
         }

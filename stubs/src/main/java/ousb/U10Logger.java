@@ -146,6 +146,11 @@ class U10Logger extends OUSB.Device {
             byte[] answer = { (byte) (seconds >> 24), (byte) (seconds >> 16), (byte) (seconds >> 8), (byte) seconds };
             System.arraycopy(answer, 0, recv, 0, 4);
             return 4;
+        } else if (group == 2 && code == 3) {                                         // EVENTST: bit n while event n's state holds:
+            int states = (running ? 1 << 2 : 1 << 3) | 1 << 5 | 1 << 6;              // started or stopped, good battery, host connected
+            Arrays.fill(recv, 1, 8, (byte) 0);
+            recv[2] = (byte) (states >> 8);
+            recv[3] = (byte) states;
         } else if (group == 3 && code == 1) {                                         // SETCHAN
             channelMask = address;
         } else if (group == 6) {                                                      // LAUNCH
