@@ -21,14 +21,16 @@ import java.util.Random;
  * 4, status at 5, data from 6; relayed from a node: 1 at 4, the node's serial number at 9, short
  * ID at 13, command byte at 16, status at 17, data from 18) and, for a data request, 64-byte 0x02
  * blocks of stored packets. Clock set, pointer get/set, data request, system configuration,
- * battery, radio channel, permit join, leave network, interval set, network neighborhood and
- * EEPROM erase act on that state; other commands are acknowledged. killRunLoop and release stop
- * it.
+ * battery (the Receiver's own), radio channel, permit join, leave network, interval set, network
+ * neighborhood and EEPROM erase act on that state; other commands are acknowledged. killRunLoop
+ * and release stop it.
  */
 public class OUSBDriver {
 
 	private static final long RECEIVER_SERIAL = 10000001L;
 	private static final int LOCATION = 1;
+	/** The Receiver's battery falls by a percent an hour from when it was plugged in. */
+	private static final long POWERED_ON = System.currentTimeMillis();
 
 	/** A wireless node: what it pings with, its intervals and when it next pings and logs. */
 	private static class Node {
@@ -39,7 +41,7 @@ public class OUSBDriver {
 		boolean joined = true;
 		long loggingInterval = 60000, connectionInterval = 600000;
 		long nextLog, nextPing, lastLog;
-		int logged;
+		int logged, signal = 4;
 
 		Node(long serial, short shortID, int wid, int... sids) {
 			this.serial = serial;
@@ -211,14 +213,15 @@ public class OUSBDriver {
 	}
 
 	/**
-	 * One measurement, length-prefixed: status, serial number, short ID, receiver time, battery,
-	 * signal strength, then per channel its SID and the reading in hundredths (SID 0xFE the signal
-	 * strength). Temperature and RH rise and fall over each half hour, with some noise; pulses are
-	 * counted since the last reading at a rate that changes over the hour.
+	 * One measurement, length-prefixed: status, serial number, short ID, receiver time, battery
+	 * percent (down one every 60 readings), signal level (1 to 5, the engine's 0 to 5 scale, moving
+	 * by at most one a reading), then per channel its SID and the reading in hundredths (SID 0xFE
+	 * the signal level). Temperature and RH rise and fall over each half hour, with some noise;
+	 * pulses are counted since the last reading at a rate that changes over the hour.
 	 */
 	private byte[] reading(Node node, long now) {
 		double hours = now / 3600000.0;
-		int rssi = 55 + random.nextInt(10);
+		node.signal = Math.max(1, Math.min(5, node.signal + random.nextInt(3) - 1));
 		int[] values;
 		if (node.wid == 1) {
 			values = new int[] { (int) Math.round(2100 + 300 * Math.sin(2 * Math.PI * hours * 2) + random.nextInt(20)),
@@ -233,12 +236,12 @@ public class OUSBDriver {
 		OCEUtilities.putNumber(m, 6, 2, node.shortID);
 		OCEUtilities.putNumber(m, 8, 4, clock());
 		m[12] = (byte) Math.max(0, 100 - node.logged++ / 60);
-		m[13] = (byte) rssi;
+		m[13] = (byte) node.signal;
 		for (int c = 0, p = 14; c <= values.length; c++, p += 3) {
 			boolean signal = c == 1;
 			int index = c < 1 ? 0 : c - 1;
 			m[p] = signal ? (byte) 0xFE : (byte) node.sids[index];
-			OCEUtilities.putNumber(m, p + 1, 2, signal ? rssi : values[index]);
+			OCEUtilities.putNumber(m, p + 1, 2, signal ? node.signal : values[index]);
 		}
 		return m;
 	}
@@ -267,7 +270,7 @@ public class OUSBDriver {
 				clockOffset = OCEUtilities.convertToLong(payload, 0, 4) - (clock() - clockOffset);
 				break;
 			case 16:
-				data = new byte[] { 100 };
+				data = new byte[] { (byte) Math.max(0, 100 - (System.currentTimeMillis() - POWERED_ON) / 3600000) };
 				break;
 			case -80:
 				data = new byte[8];
