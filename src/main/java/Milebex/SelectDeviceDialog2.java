@@ -365,8 +365,8 @@ public class SelectDeviceDialog2 extends ODialog {
 	        ODevice myDevice = frame.getODevice();
 
 	        // if the current device info exists, we take the first
-	        // full match.
-	        if (myDevice != null) {
+	        // full match; a shuttle that isn't shown leaves row 0 the default.
+	        if (myDevice != null && !(displayMode == NO_SHUTTLES && myDevice.isShuttle())) {
 
 	        	String currLoggerSerial = myDevice.getSerialNumber();
 
@@ -429,13 +429,14 @@ public class SelectDeviceDialog2 extends ODialog {
 	        		// shuttles are disabled and skipped when they shouldn't be shown
 	                switch(displayMode){
 	                
-	                // A shuttle row is disabled and unselected, and the preselection moves on by
-	                // one.
+	                // A shuttle row is disabled and unselected; when it was the preselected row the
+	                // preselection moves on by one.
 	                case NO_SHUTTLES:
 	                	if(devices[i] != null && devices[i].isShuttle()){
 	                		shouldEnable = false;
+	                		if(isSelected)
+	                    		selectedIndex += 1;
 	                		isSelected = false;
-	                    	selectedIndex += 1;
 	                	}
 	                	
 	                default:
