@@ -2231,10 +2231,10 @@ public class MilebexFrame extends JFrame {
         try {
             SelectDeviceDialog2 dialog = new SelectDeviceDialog2(this, type, true);
             dialog.setDisplayMode(displayMode);
+            dialog.initComponents();
             if (explanation != null) {
                 dialog.setExplanation(explanation);
             }
-            dialog.initComponents();
             setReady();
             // initComponents picks a single attached device by itself without laying out the dialog
             if (dialog.isDisplayable()) {
