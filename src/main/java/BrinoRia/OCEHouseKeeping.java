@@ -100,17 +100,15 @@ public class OCEHouseKeeping extends Thread {
 					// the list being ordered by finish time, because no later entries are
 					// examined.
 					while (this.getCEServer().getOCEReceiver().getCommandList().size() > 0) {
-						// get the first (and presumably oldest) element in the command log.
-						commandEntry = (OCECommandListEntry) this.getCEServer().getOCEReceiver().getCommandList().values().iterator().next();
+						// get the first (and presumably oldest) finished element in the command log; a command still running
+						// (the Data Packets Manager is listed for as long as the engine runs) has no finish time to age by.
+						commandEntry = this.getCEServer().getOCEReceiver().getCommandList().values().stream().filter(e -> e.getTimeFinished() != null).findFirst().orElse(null);
 						
 						if(commandEntry == null) {
 							m_logger.error("OCEHouseKeeping.run: Didn't find any objects on the Command List");
 							break;
 						}
 						
-						// The entry is still at index 0 and nothing changes it here, so this
-						// continue spins on the same unfinished entry until it finishes or an
-						// exception occurs.
 						if(commandEntry.getTimeFinished() == null) {
 							continue;
 						}

@@ -162,6 +162,8 @@ class CollectionEngineTest
 	void housekeepingDropsCommandsFinishedLongerAgoThanTheirAgeAndKeepsRecentOnes() throws Exception
 	{
 		OCEReceiver receiver = ceServer.getOCEReceiver();
+		// listed before them and not finished, as the Data Packets Manager is while the engine runs
+		OCECommandListEntry running = receiver.addCommandToList((byte) 126, new OCECommandSimple(receiver, (byte) 126, (short) 7, "Running", new byte[0]), (short) 7, true, 0);
 		OCECommandListEntry old = receiver.addCommandToList((byte) 40, new OCECommandSimple(receiver, (byte) 40, (short) 7, "Old", new byte[0]), (short) 7, true, 0);
 		OCECommandListEntry recent = receiver.addCommandToList((byte) 41, new OCECommandSimple(receiver, (byte) 41, (short) 7, "Recent", new byte[0]), (short) 7, true, 0);
 		Calendar longAgo = Calendar.getInstance();
@@ -186,6 +188,7 @@ class CollectionEngineTest
 		}
 		assertFalse(receiver.getCommandList().containsValue(old));
 		assertTrue(receiver.getCommandList().containsValue(recent));
+		assertTrue(receiver.getCommandList().containsValue(running));
 	}
 
 	private static AlarmConditions condition(String modifier, Float high, Float low)
