@@ -1220,8 +1220,9 @@ public class MilebexFrame extends JFrame {
         }
     }
 
-    /** Shows the units in use on the units button and in its menu. */
+    /** Keeps the units chosen elsewhere (Preferences, Setup Assistant) and shows them on the units button and in its menu. */
     public void setUnitIconExternally(boolean usUnits) {
+        m_UserPrefs.putBoolean("us_units", usUnits);
         saveAsButton.setText(uimessageBundle.getString(usUnits ? "button.units.us" : "button.units.si"));
         usUnitsMenuItem.setSelected(usUnits);
         siUnitsMenuItem.setSelected(!usUnits);
