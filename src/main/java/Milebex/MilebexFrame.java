@@ -2335,8 +2335,9 @@ public class MilebexFrame extends JFrame {
                 stopLogger();
                 break;
             case MANAGE_SHUTTLE:
-                showShuttleDialog(MANAGE_SHUTTLE);
-                break;
+                // a logger chosen in the shuttle list
+                JOptionPane.showMessageDialog(this, uimessageBundle.getString("select.shuttle"),
+                        uimessageBundle.getString("menu.device.manage.shuttle"), JOptionPane.WARNING_MESSAGE);
             default:
                 setAllBlocked(false);
                 setReady();

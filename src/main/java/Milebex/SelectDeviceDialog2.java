@@ -384,6 +384,16 @@ public class SelectDeviceDialog2 extends ODialog {
 	                }
 	            }            
 	        }
+	        // the shuttle jobs (Manage Shuttle, Force Offload Shuttle, shuttle firmware) propose a shuttle
+	        if (displayMode == ALL_DEVICES && (dialogType == 6 || dialogType == -2 || dialogType == -3)
+	        		&& selectedIndex < devices.length && !devices[selectedIndex].isShuttle()) {
+	        	for (int i = 0; i < devices.length; i++) {
+	        		if (devices[i].isShuttle()) {
+	        			selectedIndex = i;
+	        			break;
+	        		}
+	        	}
+	        }
 
 	        // OK and Blink start disabled. The device loop enables OK when it adds a selected row,
 	        // and scan workers set it when they finish.
