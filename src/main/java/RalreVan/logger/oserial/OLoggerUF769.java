@@ -3400,7 +3400,6 @@ public class OLoggerUF769 extends OLoggerOSER {
             OChannel channel = (OChannel) object;
             OMeasurementH21 h21 = (OMeasurementH21) channel.getMeasurementObj();
             SensorItem tempItem = new SensorItem(h21);
-            tempItem.setAlarmsForThisSensor(getAlarmsForSensor(tempItem));
             
             convertedList.add(tempItem);
         }

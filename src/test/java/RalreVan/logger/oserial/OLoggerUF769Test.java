@@ -11,11 +11,14 @@ import RalreVan.MacUSBDriver;
 import RalreVan.ODevice;
 import RalreVan.OResponseData;
 import RalreVan.OnsetSystem;
+import RalreVan.channel.OChannel;
 import RalreVan.connect.OConnectUSBHT;
 import RalreVan.measurement.h21.AlarmItem;
 import RalreVan.measurement.h21.OMeasurementH21;
 import RalreVan.measurement.h21.SensorItem;
+import interfaces.InstalledSensorList;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +27,7 @@ import java.util.logging.Level;
 import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A U30 station over USB: HT packets (C0 FD host target length(2) sum command payload) go to its
@@ -102,6 +106,50 @@ class OLoggerUF769Test {
         assertArrayEquals(new int[] { 1234567, 2, 3, 5, 0x100, 0x200, 3000, 1000 },
             new int[] { first.getSerialNumber(), first.getSlotNumber(), first.getCheckType(), first.getHysteresisCount(),
                 first.getSetActionCode(), first.getClearActionCode(), first.getHighLimit(), first.getLowLimit() });
+    }
+
+    /**
+     * Configure Alarms reads the definitions again at each opening: each sensor then lists the
+     * alarms the station holds once, not also the ones tied to it at the previous reading.
+     */
+    @Test
+    void alarmsReadAgainAreListedOnce(@TempDir File home) throws Exception {
+        byte[] definition = { 0x00, 0x12, (byte) 0xD6, (byte) 0x87, 2, 1, 1, 0, 1, 0x01, 0x00, 0, 0, 0x0B, (byte) 0xB8, 0, 0, 0 };
+        MacUSBDriver driver = new MacUSBDriver() {
+            @Override
+            public int executeCommand3(int loc, byte[] send, byte[] recv, int timeout) {
+                boolean more = send[8] == 1;
+                byte[] payload = new byte[more ? 20 : 2];
+                payload[0] = OLoggerUF769.AEM_GET_ALARM_DEFINITION_R;
+                payload[1] = (byte) (more ? 0 : 1);
+                if (more) {
+                    System.arraycopy(definition, 0, payload, 2, 18);
+                }
+                byte[] packet = { (byte) 0xC0, (byte) 0xFD, 7, (byte) 0xFF, 0, (byte) payload.length, 0 };
+                packet[6] = (byte) (packet[2] + packet[3] + packet[4] + packet[5]);
+                System.arraycopy(packet, 0, recv, 0, 7);
+                System.arraycopy(payload, 0, recv, 7, payload.length);
+                return 7 + payload.length;
+            }
+        };
+        OLoggerUF769 u30 = station(driver);
+        String oldHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.getPath());
+        try {
+            InstalledSensorList.install();
+            for (int opening = 1; opening <= 3; opening++) {
+                OMeasurementH21 sensor = new OMeasurementH21();
+                sensor.setSerialNumber("1234567");
+                sensor.setSlotNumber(2);
+                OChannel channel = new OChannel("U30");
+                channel.setMeasurementObj(sensor);
+                assertEquals(1, u30.readAlarmConfigurations(new ArrayList<>(List.of(channel))));
+                SensorItem listed = (SensorItem) u30.getSensorList().get(0);
+                assertEquals(u30.getAlarmList(), listed.getAlarmsForThisSensor(), "opening " + opening);
+            }
+        } finally {
+            System.setProperty("user.home", oldHome);
+        }
     }
 
     /**
