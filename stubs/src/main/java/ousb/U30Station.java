@@ -33,7 +33,7 @@ class U30Station extends OUSB.Device {
 
     U30Station(int location, String serialNumber, String description) {
         super(769, location, serialNumber, description);
-        logger = new StationLogger(Integer.parseInt(serialNumber), "RMS-001", description);
+        logger = new StationLogger(Integer.parseInt(serialNumber), "U30-001", description);
     }
 
     static byte[] join(int code, int status, byte[] data) {
