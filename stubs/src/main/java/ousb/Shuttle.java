@@ -9,9 +9,11 @@ import java.util.Map;
  * Stand-in for a data shuttle (PID 512) on USB, part of the OUSB driver stand-in: a data flash of
  * 512-byte pages (erased, 0xFF, until written), a one-page buffer, firmware EEPROM pages, a clock and
  * a backup battery, answering the shuttle commands (group 0x0A). Page 0 is the bank directory in the
- * layout OShuttle documents; {@link #addBank} stores an offload of a logger there.
+ * layout OShuttle documents; {@link #addBank} stores an offload of a logger there. Every other command
+ * it answers as a logger ({@link U10Logger}) whose one channel is its main battery (8 bits, 3.6 V):
+ * its header, launch and status, launched at its factory as the loggers are.
  */
-class Shuttle extends OUSB.Device {
+class Shuttle extends U10Logger {
 
     static final long Y2K_MILLIS = 946684800000L;
     static final int PAGE = 512, ENTRY = 64;
@@ -25,9 +27,14 @@ class Shuttle extends OUSB.Device {
     long free = PAGE;
 
     Shuttle(int location, String serialNumber, String description) {
-        super(512, location, serialNumber, description);
+        super(512, location, serialNumber, description, 8);
         page(flash, 0)[0] = 0;                                                        // no banks yet
         page(flash, 0)[1] = 0;
+    }
+
+    @Override
+    int[] reading(long millis) {
+        return new int[] { battery(3.6) };
     }
 
     static byte[] page(Map<Long, byte[]> pages, long address) {
@@ -136,16 +143,8 @@ class Shuttle extends OUSB.Device {
                     break;
                 default:                                                              // RESET
             }
-        } else if ((send[0] == 3 || send[0] == 4) && send[1] == 0) {               // READ: 64 bytes of the data flash
-            int at = (send[2] & 0xFF) << 8 | (send[3] & 0xFF);
-            System.arraycopy(page(flash, at), at % PAGE, recv, 0, 64);
-            return 64;
-        } else if (send[0] == 2 && send[1] == 1) {                                   // NEWREAD: main battery 3.6 V
-            recv[0] = (byte) (256 * 1.64 / 3.6 - 0.5);
-            return 1;
-        } else if (send[0] == 2 && send[1] == 2) {                                   // STATUS: not logging
-            Arrays.fill(recv, 0, 8, (byte) 0);
-            return 8;
+        } else {
+            return super.command(send, recv);
         }
         recv[0] = send[0];
         recv[1] = send[1];
