@@ -3,9 +3,14 @@ package BrinoRia;
 import Milebex.Milebex;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.Random;
 
 /**
@@ -23,7 +28,8 @@ import java.util.Random;
  * blocks of stored packets. Clock set, pointer get/set, data request, system configuration,
  * battery (the Receiver's own), radio channel, permit join, leave network, interval set, network
  * neighborhood and EEPROM erase act on that state; other commands are acknowledged. killRunLoop
- * and release stop it.
+ * and release stop it. The nodes' settings (intervals, joined) are kept between runs of the program
+ * in a small file in the user's home folder, read when the nodes are made and written when they change.
  */
 public class OUSBDriver {
 
@@ -31,6 +37,7 @@ public class OUSBDriver {
 	private static final int LOCATION = 1;
 	/** The Receiver's battery falls by a percent an hour from when it was plugged in. */
 	private static final long POWERED_ON = System.currentTimeMillis();
+	private static final File SETTINGS = new File(System.getProperty("user.home"), ".receiver-nodes.properties");
 
 	/** A wireless node: what it pings with, its intervals and when it next pings and logs. */
 	private static class Node {
@@ -85,6 +92,17 @@ public class OUSBDriver {
 			if (nodes.isEmpty()) {
 				nodes.add(new Node(20001, (short) 0x0101, 1, 1, 2));
 				nodes.add(new Node(20002, (short) 0x0102, 3, 1));
+				Properties settings = new Properties();
+				try (FileReader in = new FileReader(SETTINGS)) {
+					settings.load(in);
+				} catch (IOException e) {
+					// none kept yet: the nodes' defaults
+				}
+				for (Node node : nodes) {
+					node.loggingInterval = Long.parseLong(settings.getProperty(node.serial + ".loggingInterval", "" + node.loggingInterval));
+					node.connectionInterval = Long.parseLong(settings.getProperty(node.serial + ".connectionInterval", "" + node.connectionInterval));
+					node.joined = Boolean.parseBoolean(settings.getProperty(node.serial + ".joined", "" + node.joined));
+				}
 			}
 			long now = System.currentTimeMillis();
 			for (int i = 0; i < nodes.size(); i++) {
@@ -180,6 +198,7 @@ public class OUSBDriver {
 				node.joined = true;
 				node.nextPing = now;
 				node.nextLog = now + 2000;
+				saveSettings();
 			}
 			if (!node.joined) {
 				continue;
@@ -194,6 +213,21 @@ public class OUSBDriver {
 				node.lastLog = now;
 				node.nextLog = now + node.loggingInterval;
 			}
+		}
+	}
+
+	/** Writes the nodes' settings to the file they are read from. */
+	private static void saveSettings() {
+		Properties settings = new Properties();
+		for (Node node : nodes) {
+			settings.setProperty(node.serial + ".loggingInterval", "" + node.loggingInterval);
+			settings.setProperty(node.serial + ".connectionInterval", "" + node.connectionInterval);
+			settings.setProperty(node.serial + ".joined", "" + node.joined);
+		}
+		try (FileWriter out = new FileWriter(SETTINGS)) {
+			settings.store(out, "Receiver stand-in: its wireless nodes' settings");
+		} catch (IOException e) {
+			hoboCEServer.logger.info("OUSBDriver stand-in: nodes' settings not kept: " + e.getMessage());
 		}
 	}
 
@@ -299,6 +333,7 @@ public class OUSBDriver {
 			case 32:
 				if (node != null) {
 					node.joined = false;
+					saveSettings();
 				}
 				break;
 			case 40:
@@ -316,6 +351,7 @@ public class OUSBDriver {
 					node.loggingInterval = interval;
 					node.nextLog = System.currentTimeMillis() + interval;
 				}
+				saveSettings();
 				break;
 			case 45:
 				data = new byte[] { 15 };
