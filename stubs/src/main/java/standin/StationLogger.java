@@ -25,7 +25,7 @@ import java.util.Arrays;
 public class StationLogger {
 
     static final int MEMORY_SIZE = 512 * 1024;
-    static final int SENSOR_START = 512;
+    static final int SENSOR_START = 528;
     static final int DATA_START = 1024;
     static final int BITS = 12;
     static final long Y2K = 946684800L;
@@ -71,6 +71,8 @@ public class StationLogger {
         put3(launchParams + 22, DATA_START);
         memory[launchParams + 12] = 0;
         memory[launchParams + 13] = 60;
+        // the user area (0x19D) holds the sensor labels (tag 0x8106), with room for a 30-character label a sensor
+        ByteBuffer.wrap(memory, 0x19D, 4).put((byte) 0x81).put((byte) 6).putShort((short) (0x8000 | SENSOR_START - 0x19D - 4));
         byte[] block = sensorBlock(2);
         System.arraycopy(block, 0, module, 0, block.length);
         Arrays.fill(module, block.length, module.length, (byte) 0xFF);

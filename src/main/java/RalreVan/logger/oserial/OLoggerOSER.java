@@ -9649,6 +9649,30 @@ public static class OLaunch extends Thread
 				}
 			}
 		}
+		// The sensor labels fill the room of the TAG_LP_LOCATION tag at the user area: per sensor
+		// channel its serial number (4 bytes), channel (1 byte) and NUL-terminated label, as the
+		// header parser reads them; the logger's channels without a label get a blank one.
+		logger.setUpChannels(false);
+		logger.fillInLocationsCollection(logger.getChannels());
+		int labels = logger.getTagIndex(TAG_LP_LOCATION, logger.m_byLoggerHeader, logger.m_iUserAreaStart);
+		if (labels >= 0) {
+			java.io.ByteArrayOutputStream entries = new java.io.ByteArrayOutputStream();
+			for (Object entry : logger.m_strLocations) {
+				String[] label = (String[]) entry;
+				entries.writeBytes(java.nio.ByteBuffer.allocate(5).putInt(Integer.parseInt(label[0])).put((byte) Integer.parseInt(label[1])).array());
+				entries.writeBytes(label[2].getBytes());
+				entries.write(0);
+			}
+			byte[] room = java.util.Arrays.copyOf(entries.toByteArray(), logger.getTagSize(labels, logger.m_byLoggerHeader));
+			labels += (logger.m_byLoggerHeader[labels + 2] & 0x80) > 0 ? 4 : 3;
+			for (int i = 0; i < room.length; i += 15) {
+				int length = Math.min(15, room.length - i);
+				if (logger.writeBCommand(labels + i, length, java.util.Arrays.copyOfRange(room, i, i + length)) != 0) {
+					fail();
+					return;
+				}
+			}
+		}
 		messenger.setPercentComplete(70);
 		if (logger.writeRCommand() != 0 || logger.writeFCommand() != 0) {
 			fail();
