@@ -24,7 +24,7 @@ public class OLoggerSF22 extends OLoggerUF769 {
                     setOConnect(new OConnectPCOSER(m_objResponseData, system, device.getCommPort()));
                     break;
                 default:
-                    setOConnect(null);
+                    setOConnect(new OConnectMacOSER(m_objResponseData, system, device.getCommPort()));
                     break;
             }
         } else if (device.getCommClass() == 5) {
