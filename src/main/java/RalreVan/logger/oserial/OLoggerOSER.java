@@ -9641,12 +9641,9 @@ public static class OLaunch extends Thread
 			// The description follows, NUL-terminated and at most 161 bytes, as the header parser reads it.
 			byte[] text = params.getLaunchDescription().getBytes();
 			byte[] description = java.util.Arrays.copyOf(text, Math.min(text.length + 1, 161));
-			for (int i = 0; i < description.length; i += 15) {
-				int length = Math.min(15, description.length - i);
-				if (logger.writeBCommand(location + LP_LAUNCH_INFO_OFFSET + i, length, java.util.Arrays.copyOfRange(description, i, i + length)) != 0) {
-					fail();
-					return;
-				}
+			if (!write(location + LP_LAUNCH_INFO_OFFSET, description)) {
+				fail();
+				return;
 			}
 		}
 		// The sensor labels fill the room of the TAG_LP_LOCATION tag at the user area: per sensor
@@ -9665,12 +9662,9 @@ public static class OLaunch extends Thread
 			}
 			byte[] room = java.util.Arrays.copyOf(entries.toByteArray(), logger.getTagSize(labels, logger.m_byLoggerHeader));
 			labels += (logger.m_byLoggerHeader[labels + 2] & 0x80) > 0 ? 4 : 3;
-			for (int i = 0; i < room.length; i += 15) {
-				int length = Math.min(15, room.length - i);
-				if (logger.writeBCommand(labels + i, length, java.util.Arrays.copyOfRange(room, i, i + length)) != 0) {
-					fail();
-					return;
-				}
+			if (!write(labels, room)) {
+				fail();
+				return;
 			}
 		}
 		messenger.setPercentComplete(70);
@@ -9681,6 +9675,18 @@ public static class OLaunch extends Thread
 		messenger.setErrorCode(0);
 		messenger.setPercentComplete(100);
 		messenger.setTaskComplete();
+	}
+
+	/** Writes data at address in command frames of at most 15 data bytes; false when one fails. */
+	private boolean write(int address, byte[] data)
+	{
+		for (int i = 0; i < data.length; i += 15) {
+			int length = Math.min(15, data.length - i);
+			if (logger.writeBCommand(address + i, length, java.util.Arrays.copyOfRange(data, i, i + length)) != 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private void fail()
