@@ -2670,11 +2670,12 @@ public class MilebexFrame extends JFrame {
         selectDevice(UPDATE_FIRMWARE, SelectDeviceDialog2.ALL_DEVICES, uimessageBundle.getString("select.shuttle"));
     }
 
-    /** The Device menu opens: the U30 items only show for a selected U30. */
+    /** The Device menu opens: the U30 items only show for a selected U30, not for one read from a file. */
     public void jMenuLoggerActionSelected(MenuEvent evt) {
-        boolean u30 = m_OLogger instanceof RalreVan.logger.oserial.OLoggerUF769 && !(m_OLogger instanceof RalreVan.logger.oserial.OLoggerSF22);
+        boolean device = m_OLogger != null && m_OLogger.getOConnect() != null;
+        boolean u30 = device && m_OLogger instanceof RalreVan.logger.oserial.OLoggerUF769 && !(m_OLogger instanceof RalreVan.logger.oserial.OLoggerSF22);
         jMenuU30Address.setVisible(u30);
-        jMenuRelay.setVisible(m_OLogger != null && m_OLogger.hasRelays());
+        jMenuRelay.setVisible(device && m_OLogger.hasRelays());
         forceOffloadHwsItem.setVisible(ENABLE_SERIAL);
         boolean idle = !m_bBlockAll;
         for (JMenuItem item : new JMenuItem[] { launchMenuItem, readoutMenuItem, statusMenuItem, stopMenuItem }) {
