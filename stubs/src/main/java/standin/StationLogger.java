@@ -60,13 +60,15 @@ public class StationLogger {
         h.put(new byte[] { 0x48, 0x4F, 0x42, 0x4F });     // the header mark the program checks first
         h.put((byte) 0x01).put((byte) 4).putInt(serial);
         h.put((byte) 0x02).put((byte) 2).put((byte) 2).put((byte) 1);
-        tag(h, 0x32, part);
-        tag(h, 0x33, name);
         h.put((byte) 0x06).put((byte) 2).putShort((short) (MEMORY_SIZE >> 10));
         h.put((byte) 0x0C).put((byte) 3).put((byte) 0).putShort((short) DATA_START);
+        h.position(25);     // blank bytes: the launch parameters start at byte 28, where a running logger's readout puts the data end (50-53)
         h.put((byte) 0x1E).put((byte) 0x80).put((byte) 200);
         launchParams = h.position();
-        memory[launchParams + 200] = (byte) 0xFF;
+        h.position(launchParams + 200);
+        tag(h, 0x32, part);
+        tag(h, 0x33, name);
+        h.put((byte) 0xFF);
         put3(launchParams + 18, SENSOR_START);
         put3(launchParams + 22, DATA_START);
         memory[launchParams + 12] = 0;
