@@ -62,10 +62,10 @@ public class StationLogger {
         h.put((byte) 0x02).put((byte) 2).put((byte) 2).put((byte) 1);
         h.put((byte) 0x06).put((byte) 2).putShort((short) (MEMORY_SIZE >> 10));
         h.put((byte) 0x0C).put((byte) 3).put((byte) 0).putShort((short) DATA_START);
-        h.position(25);     // blank bytes: the launch parameters start at byte 28, where a running logger's readout puts the data end (50-53)
-        h.put((byte) 0x1E).put((byte) 0x80).put((byte) 200);
+        h.position(26);     // blank bytes: the launch parameters start at byte 28, where a running logger's readout puts the data end (50-53)
+        h.put((byte) 0x1E).put((byte) 127);     // a one-byte length, which the device search's tag walk steps over to the part and name
         launchParams = h.position();
-        h.position(launchParams + 200);
+        h.position(launchParams + 127);
         tag(h, 0x32, part);
         tag(h, 0x33, name);
         h.put((byte) 0xFF);
