@@ -65,7 +65,7 @@ public class StationLogger {
         h.position(26);     // blank bytes: the launch parameters start at byte 28, where a running logger's readout puts the data end (50-53)
         h.put((byte) 0x1E).put((byte) 127);     // a one-byte length, which the device search's tag walk steps over to the part and name
         launchParams = h.position();
-        h.position(launchParams + 127);
+        h.position(launchParams + 128);     // after a blank byte, which ends a description cut at the parameters' end
         tag(h, 0x32, part);
         tag(h, 0x33, name);
         h.put((byte) 0xFF);
@@ -225,7 +225,8 @@ public class StationLogger {
                 return new byte[] { 0, 0, 5, 2, 0 };
             case 'B': {
                 int at = ((c[1] & 0xFF) << 16) | ((c[2] & 0xFF) << 8) | (c[3] & 0xFF);
-                System.arraycopy(c, 5, memory, at, c[4] & 0xFF);
+                int n = at < launchParams + 127 ? Math.min(c[4] & 0xFF, launchParams + 127 - at) : c[4] & 0xFF;
+                System.arraycopy(c, 5, memory, at, n);     // the launch parameters keep what fits in them
                 return new byte[] { 0 };
             }
             case 'E': {
