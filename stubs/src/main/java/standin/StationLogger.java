@@ -225,8 +225,8 @@ public class StationLogger {
                 return new byte[] { 0, 0, 5, 2, 0 };
             case 'B': {
                 int at = ((c[1] & 0xFF) << 16) | ((c[2] & 0xFF) << 8) | (c[3] & 0xFF);
-                int n = at < launchParams + 127 ? Math.min(c[4] & 0xFF, launchParams + 127 - at) : c[4] & 0xFF;
-                System.arraycopy(c, 5, memory, at, n);     // the launch parameters keep what fits in them
+                int n = at < 0x19D ? Math.max(0, Math.min(c[4] & 0xFF, launchParams + 127 - at)) : c[4] & 0xFF;
+                System.arraycopy(c, 5, memory, at, n);     // before the user area, the launch parameters keep what fits in them
                 return new byte[] { 0 };
             }
             case 'E': {
