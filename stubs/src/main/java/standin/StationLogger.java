@@ -60,13 +60,15 @@ public class StationLogger {
         h.put(new byte[] { 0x48, 0x4F, 0x42, 0x4F });     // the header mark the program checks first
         h.put((byte) 0x01).put((byte) 4).putInt(serial);
         h.put((byte) 0x02).put((byte) 2).put((byte) 2).put((byte) 1);
-        tag(h, 0x32, part);
-        tag(h, 0x33, name);
         h.put((byte) 0x06).put((byte) 2).putShort((short) (MEMORY_SIZE >> 10));
         h.put((byte) 0x0C).put((byte) 3).put((byte) 0).putShort((short) DATA_START);
-        h.put((byte) 0x1E).put((byte) 0x80).put((byte) 200);
+        h.position(26);     // blank bytes: the launch parameters start at byte 28, where a running logger's readout puts the data end (50-53)
+        h.put((byte) 0x1E).put((byte) 127);     // a one-byte length, which the device search's tag walk steps over to the part and name
         launchParams = h.position();
-        memory[launchParams + 200] = (byte) 0xFF;
+        h.position(launchParams + 128);     // after a blank byte, which ends a description cut at the parameters' end
+        tag(h, 0x32, part);
+        tag(h, 0x33, name);
+        h.put((byte) 0xFF);
         put3(launchParams + 18, SENSOR_START);
         put3(launchParams + 22, DATA_START);
         memory[launchParams + 12] = 0;
@@ -223,7 +225,8 @@ public class StationLogger {
                 return new byte[] { 0, 0, 5, 2, 0 };
             case 'B': {
                 int at = ((c[1] & 0xFF) << 16) | ((c[2] & 0xFF) << 8) | (c[3] & 0xFF);
-                System.arraycopy(c, 5, memory, at, c[4] & 0xFF);
+                int n = at < 0x19D ? Math.max(0, Math.min(c[4] & 0xFF, launchParams + 127 - at)) : c[4] & 0xFF;
+                System.arraycopy(c, 5, memory, at, n);     // before the user area, the launch parameters keep what fits in them
                 return new byte[] { 0 };
             }
             case 'E': {
