@@ -9672,6 +9672,9 @@ public static class OLaunch extends Thread
 			fail();
 			return;
 		}
+		// the session ends as a readout's does, so the port is free for the next job
+		logger.writeICommand();
+		logger.getOConnect().close();
 		messenger.setErrorCode(0);
 		messenger.setPercentComplete(100);
 		messenger.setTaskComplete();
