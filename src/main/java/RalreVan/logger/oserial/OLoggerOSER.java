@@ -9672,9 +9672,8 @@ public static class OLaunch extends Thread
 			fail();
 			return;
 		}
-		// the session ends as a readout's does, so the port is free for the next job
-		logger.writeICommand();
-		logger.getOConnect().close();
+		// the session ends ('I') and the port is closed, as after a readout, so it is free for the next job
+		logger.closeLoggerConnection();
 		messenger.setErrorCode(0);
 		messenger.setPercentComplete(100);
 		messenger.setTaskComplete();

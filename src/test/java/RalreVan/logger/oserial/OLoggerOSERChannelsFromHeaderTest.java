@@ -107,10 +107,6 @@ class OLoggerOSERChannelsFromHeaderTest {
                 public int writeFCommand() {
                     return 0;
                 }
-                @Override
-                protected int writeICommand() {
-                    return 0;
-                }
             };
             station.setOnsetSystem(system);
             station.initObject(system, new ODevice("22", ODevice.COMM_USB));
