@@ -58,6 +58,15 @@ class OLoggerUF769Test {
         return u30;
     }
 
+    /** The station's HT answer packet carrying payload, laid into recv; its length. */
+    static int answer(byte[] payload, byte[] recv) {
+        byte[] packet = { (byte) 0xC0, (byte) 0xFD, 7, (byte) 0xFF, 0, (byte) payload.length, 0 };
+        packet[6] = (byte) (packet[2] + packet[3] + packet[4] + packet[5]);
+        System.arraycopy(packet, 0, recv, 0, 7);
+        System.arraycopy(payload, 0, recv, 7, payload.length);
+        return 7 + payload.length;
+    }
+
     /**
      * Alarms are read one definition at a time from the alarm event manager until it answers "no
      * more"; each 18-byte definition names the sensor (serial, slot) it watches.
@@ -85,11 +94,7 @@ class OLoggerUF769Test {
                 if (more) {
                     System.arraycopy(definitions[index - 1], 0, payload, 2, 18);
                 }
-                byte[] packet = { (byte) 0xC0, (byte) 0xFD, 7, (byte) 0xFF, 0, (byte) payload.length, 0 };
-                packet[6] = (byte) (packet[2] + packet[3] + packet[4] + packet[5]);
-                System.arraycopy(packet, 0, recv, 0, 7);
-                System.arraycopy(payload, 0, recv, 7, payload.length);
-                return 7 + payload.length;
+                return answer(payload, recv);
             }
         };
         OLoggerUF769 u30 = station(driver);
@@ -125,11 +130,7 @@ class OLoggerUF769Test {
                 if (more) {
                     System.arraycopy(definition, 0, payload, 2, 18);
                 }
-                byte[] packet = { (byte) 0xC0, (byte) 0xFD, 7, (byte) 0xFF, 0, (byte) payload.length, 0 };
-                packet[6] = (byte) (packet[2] + packet[3] + packet[4] + packet[5]);
-                System.arraycopy(packet, 0, recv, 0, 7);
-                System.arraycopy(payload, 0, recv, 7, payload.length);
-                return 7 + payload.length;
+                return answer(payload, recv);
             }
         };
         OLoggerUF769 u30 = station(driver);
