@@ -2380,6 +2380,16 @@ public class MilebexFrame extends JFrame {
         setCursor(Cursor.getDefaultCursor());
         dialog.startStatusLoop();
         dialog.showWindow(false);
+        // the modal window has closed: after a normal close the logger is released, as an error close does, once the loop has ended
+        if (dialog.lastException == null) {
+            try {
+                dialog.statusThread.join();
+            } catch (InterruptedException e) {
+                OSwingUtilities.printStackTrace(e, m_OSystem);
+            }
+            m_OLogger.prepareForStatusClose();
+            m_OLogger.closeLoggerConnection();
+        }
     }
 
     /**
