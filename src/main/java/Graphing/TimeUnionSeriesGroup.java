@@ -50,8 +50,11 @@ public class TimeUnionSeriesGroup
 		return totalPoints;
 	}
 
+	/** The time of a row; a row past the last one throws ArrayIndexOutOfBoundsException, as a table model's row does. */
 	public synchronized double GetTimeAtIndex(int row)
 	{
+		if (row >= totalPoints)
+			throw new ArrayIndexOutOfBoundsException(row);
 		cursor.seek(row);
 		return cursor.currentTime;
 	}

@@ -1,6 +1,7 @@
 package Graphing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.lang.reflect.Proxy;
 import java.text.DecimalFormat;
@@ -77,5 +78,14 @@ class TimeUnionSeriesGroupTest {
 		assertEquals("22.0", model.getValueAt(2, 2));
 		assertEquals("", model.getValueAt(1, 3));
 		assertEquals(OPlotManager.oplotBundle.getString("logged"), model.getValueAt(2, 3));
+	}
+
+	@Test
+	void aTableWithNoReadingsHasNoFirstRow() {
+		TimeUnionSeriesGroup group = new TimeUnionSeriesGroup(2);
+		group.AddAllSeries(Arrays.asList(series(new double[0], new double[0])));
+
+		// the points table sizes its time column from row 0 and keeps the default width on this exception
+		assertThrows(ArrayIndexOutOfBoundsException.class, () -> new SeriesGroupTableModel(group).getValueAt(0, 1));
 	}
 }
