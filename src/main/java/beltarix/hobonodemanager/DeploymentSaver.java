@@ -33,6 +33,7 @@ abstract class DeploymentSaver {
 			change.apply(dialog.getCurrentDep());
 			try {
 				DatabaseUtilities.persistDeploymentToDB(dialog.getCurrentDep(), events, serials, BeltarixManagerDialog.logger);
+				dialog.replaceDataModelWithDeployment(dialog.getCurrentDep(), dialog.deviceTable);
 				return true;
 			} catch (HOBOStaleObjectStateException e) {
 				BeltarixManagerDialog.logger.debug("Stale object exception, retrying");
