@@ -4,6 +4,7 @@ import com.quanora.cosmos.persistence.pojos.Deployments;
 import com.quanora.cosmos.persistence.sql.exceptions.HOBOStaleObjectStateException;
 
 import beltarix.hobonodemanager.DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS;
+import beltarix.utilities.BeltarixUtilities;
 import beltarix.utilities.DatabaseUtilities;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ abstract class DeploymentSaver {
 				BeltarixManagerDialog.logger.debug("Stale object exception, retrying");
 				if (e.getRefreshedObject() == null)
 					break;
+				BeltarixUtilities.remapTransientFieldsInDeployment(dialog.getCurrentDep(), (Deployments) e.getRefreshedObject(), BeltarixManagerDialog.logger);
 				dialog.setCurrentDep((Deployments) e.getRefreshedObject());
 			}
 		}
