@@ -70,6 +70,7 @@ public class LaunchDialog extends ODialog {
     private LaunchDialog$StartOptionChangeObserver startOptionObserver;
     private LaunchDialog$StatusActionObserver statusActionObserver;
     private OMessenger keepAliveMessenger;
+    private KeepAliveThread keepAliveThread;
     private boolean closed = false;
 
     public LaunchDialog(MilebexFrame frame, boolean modal) {
@@ -173,6 +174,17 @@ public class LaunchDialog extends ODialog {
     @Override
     public void thisWindowClosing(WindowEvent e) {
         closeWindow();
+        // cancelled or closed: once the keep alive has ended the logger is released, as Status does after OK
+        // (Start hands it to the launch instead)
+        try {
+            if (keepAliveThread != null) {
+                keepAliveThread.join();
+            }
+        } catch (InterruptedException ex) {
+            OSwingUtilities.printStackTrace(ex, onsetSystem);
+        }
+        oLogger.prepareForStatusClose();
+        oLogger.closeLoggerConnection();
         frame.setAllBlocked(false);
     }
 
@@ -196,7 +208,8 @@ public class LaunchDialog extends ODialog {
     private void startKeepAlive() {
         if (oLogger.isHWS() && oLogger instanceof OLoggerOSER) {
             keepAliveMessenger = new OMessenger(new javax.swing.JLabel());
-            new KeepAliveThread(this, keepAliveMessenger, oLogger).start();
+            keepAliveThread = new KeepAliveThread(this, keepAliveMessenger, oLogger);
+            keepAliveThread.start();
         }
     }
 
@@ -224,11 +237,19 @@ public class LaunchDialog extends ODialog {
         dialog.startButton.setEnabled(anyLogged);
     }
 
-    /** Closes the logger status window opened from the launch window, if it is still open. */
+    /**
+     * Closes the logger status window opened from the launch window, if it is still open, and
+     * waits for its loop to stop using the logger.
+     */
     static void closeStatusDialog(LaunchDialog dialog) {
         if (dialog.statusDialog != null) {
             if (!dialog.statusDialog.closing) {
                 dialog.statusDialog.thisWindowClosing(null);
+            }
+            try {
+                dialog.statusDialog.statusThread.join();
+            } catch (InterruptedException e) {
+                OSwingUtilities.printStackTrace(e, dialog.onsetSystem);
             }
             dialog.statusDialog = null;
         }
