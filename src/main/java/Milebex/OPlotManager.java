@@ -4818,13 +4818,9 @@ public class OPlotManager {
 		} catch (Exception e) {
 			OSwingUtilities.printStackTrace(e, m_OSystem);
 		}
-		JScrollPane sp = new JScrollPane(rtnTable);
-		sp.setMinimumSize(new Dimension(0, 0));
-		// The divider position is saved and restored so replacing the top component leaves the
-		// split where the user put it.
-		int pos = tableSplitPane.getDividerLocation();
-		tableSplitPane.setTopComponent(sp);
-		tableSplitPane.setDividerLocation(pos);
+		// The new table goes into the split's own scroll pane, so the split keeps its layout and
+		// leaves the divider where the user put it, also when the pane is resized meanwhile.
+		((JScrollPane) tableSplitPane.getTopComponent()).setViewportView(rtnTable);
 		tableSplitPane.repaint();
 		plotControl.setTableSeriesGroup(((SeriesGroupTableModel) rtnTable.getModel()).getSeriesGroup());
 		plotControl.setTable(rtnTable);
