@@ -1142,6 +1142,7 @@ public class OnsetSystem {
 					if (oComm.getWorkerQuit())
 					{
 						oComm.setPercentComplete(0);
+						objConnectOSER.close();
 						return null;
 					}
                     // The block index becomes a 24 bit byte address, sent high byte first. For
