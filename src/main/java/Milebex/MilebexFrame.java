@@ -2370,6 +2370,8 @@ public class MilebexFrame extends JFrame {
             setAllBlocked(false);
             return;
         }
+        // the window reads some values while it is set up, so the logger's connection is opened first, as the launch window has it
+        openLoggerConnection();
         StatusDialog dialog = DialogFactory.createStatusDialog(this, m_OLogger, true);
         if (dialog == null) {
             setAllBlocked(false);
@@ -2380,15 +2382,11 @@ public class MilebexFrame extends JFrame {
         setCursor(Cursor.getDefaultCursor());
         dialog.startStatusLoop();
         dialog.showWindow(false);
-        // the modal window has closed: after a normal close the logger is released, as an error close does, once the loop has ended
-        if (dialog.lastException == null) {
-            try {
-                dialog.statusThread.join();
-            } catch (InterruptedException e) {
-                OSwingUtilities.printStackTrace(e, m_OSystem);
-            }
-            m_OLogger.prepareForStatusClose();
-            m_OLogger.closeLoggerConnection();
+        // the modal window has closed: the loop releases the logger when it ends
+        try {
+            dialog.statusThread.join();
+        } catch (InterruptedException e) {
+            OSwingUtilities.printStackTrace(e, m_OSystem);
         }
     }
 

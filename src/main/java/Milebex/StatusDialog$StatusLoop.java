@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 /**
  * The status refresh loop of a status dialog: it runs one refresh pass after the other until the
  * window closes or the thread is told to die. A pass that fails, for example because the logger
- * was unplugged, ends the loop and closes the dialog with that exception.
+ * was unplugged, ends the loop and closes the dialog with that exception; any other end releases the logger.
  */
 public class StatusDialog$StatusLoop implements Runnable {
 
@@ -30,6 +30,9 @@ public class StatusDialog$StatusLoop implements Runnable {
 			while ( !statusDialog.closing && !statusDialog.statusThread.isKilled() ) {
 				updateStatusDialog();
 			}
+			// after a normal close or a kill the logger is released, as the window's callers wait for
+			statusDialog.logger.prepareForStatusClose();
+			statusDialog.logger.closeLoggerConnection();
 		} catch ( Exception e ) {
 			statusDialog.onsetSystem.writeLoggingMessage( "Status loop stopped by exception: " + e );
 			statusDialog.lastException = e;
