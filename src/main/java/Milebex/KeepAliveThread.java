@@ -46,8 +46,11 @@ class KeepAliveThread extends Thread
                     if (countdown != 0) {
                         continue;
                     }
-                    LaunchDialog.logger.debug("Sending a command to the U30 to keep the session alive");
-                    ((OLoggerOSER)this.logger).writeIdleCommand();
+                    // a connection released by the status window stays released, as the launch window waits for that
+                    if (this.logger.getOConnect().getODevice().isOpen()) {
+                        LaunchDialog.logger.debug("Sending a command to the U30 to keep the session alive");
+                        ((OLoggerOSER)this.logger).writeIdleCommand();
+                    }
                     countdown = 30;
                 }
             }

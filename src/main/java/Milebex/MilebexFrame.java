@@ -2740,10 +2740,7 @@ public class MilebexFrame extends JFrame {
         }
         AlarmsU30Dialog dialog = new AlarmsU30Dialog(this, m_OLogger.getLaunchParameters().getLoggingInterval());
         dialog.showWindow(false);
-        station.deleteAlarmDefinitions();
-        for (Object alarm : station.getAlarmList()) {
-            station.setAlarmDefinition(((RalreVan.measurement.h21.AlarmItem) alarm).getData());
-        }
+        station.writeAlarmConfigurations();
         if (connectionOpenedByMenu) {
             m_OLogger.getOConnect().close();
             connectionOpenedByMenu = false;

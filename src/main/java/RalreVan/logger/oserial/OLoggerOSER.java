@@ -9667,6 +9667,11 @@ public static class OLaunch extends Thread
 				return;
 			}
 		}
+		// a U30 station takes the alarms set in the launch window with its launch
+		if (logger instanceof OLoggerUF769 && !((OLoggerUF769) logger).writeAlarmConfigurations()) {
+			fail();
+			return;
+		}
 		messenger.setPercentComplete(70);
 		if (logger.writeRCommand() != 0 || logger.writeFCommand() != 0) {
 			fail();

@@ -3343,8 +3343,13 @@ public class OLoggerUF769 extends OLoggerOSER {
     	return pulseWidth;
     }
     
+    /** Writes the alarm list in place of the definitions the logger held; false when one can't be written. */
     public boolean writeAlarmConfigurations() {
-        
+        deleteAlarmDefinitions();
+        for (Object alarm : getAlarmList()) {
+            if (setAlarmDefinition(((AlarmItem) alarm).getData()))
+                return false;
+        }
         return true;
     }
     
