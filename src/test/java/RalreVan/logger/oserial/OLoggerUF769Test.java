@@ -154,6 +154,40 @@ class OLoggerUF769Test {
     }
 
     /**
+     * A launch writes the alarm list in place of the station's definitions: all are deleted, then
+     * each alarm is configured in turn; one that the station refuses fails the write.
+     */
+    @Test
+    void alarmListReplacesTheStationsDefinitions() {
+        List<byte[]> sent = new ArrayList<>();
+        MacUSBDriver driver = new MacUSBDriver() {
+            @Override
+            public int executeCommand3(int loc, byte[] send, byte[] recv, int timeout) {
+                sent.add(Arrays.copyOfRange(send, 7, 7 + send[5]));
+                // this station takes alarms on slots 1 to 3 only
+                boolean refused = send[7] == OLoggerUF769.AEM_CONFIGURE_NEW_ALARM && send[12] > 3;
+                return answer(new byte[] { (byte) (send[7] + 1), (byte) (refused ? 1 : 0), 1 }, recv);
+            }
+        };
+        OLoggerUF769 u30 = station(driver);
+        byte[] high = { 0x00, 0x12, (byte) 0xD6, (byte) 0x87, 2, 1, 1, 0, 1, 0x01, 0x00, 0, 0, 0x0B, (byte) 0xB8, 0, 0, 0 };
+        byte[] low = high.clone();
+        low[4] = 3;
+        low[6] = 2;
+        u30.setLoggerAlarms(new Vector<>(List.of(new AlarmItem(high, null, 1), new AlarmItem(low, null, 2))));
+        assertTrue(u30.writeAlarmConfigurations());
+        assertEquals(3, sent.size());
+        assertArrayEquals(new byte[] { OLoggerUF769.AEM_DELETE_ALARM_DEFINITIONS }, sent.get(0));
+        assertArrayEquals(high, Arrays.copyOfRange(sent.get(1), 1, 19));
+        assertArrayEquals(low, Arrays.copyOfRange(sent.get(2), 1, 19));
+        assertEquals(OLoggerUF769.AEM_CONFIGURE_NEW_ALARM, sent.get(2)[0]);
+
+        low[4] = 9;
+        u30.getAlarmList().add(new AlarmItem(low, null, 3));
+        assertFalse(u30.writeAlarmConfigurations());
+    }
+
+    /**
      * OSER logger commands travel inside HT packets (command 1 to address 2) and the answer comes
      * back after a prefix byte; the status byte says stopped (0), logging (1), waiting for a
      * trigger (3) or delayed (5). An answer with a broken CRC is refused.
