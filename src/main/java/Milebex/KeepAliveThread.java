@@ -46,10 +46,8 @@ class KeepAliveThread extends Thread
                     if (countdown != 0) {
                         continue;
                     }
-                    // a connection released by the status window stays released, as the launch window waits for that;
-                    // a serial or TCP connection has no USB device and says itself whether its port is open
-                    final RalreVan.ODevice device = this.logger.getOConnect().getODevice();
-                    if (device != null ? device.isOpen() : this.logger.getOConnect().isOpen()) {
+                    // a connection released by the status window stays released, as the launch window waits for that
+                    if (this.logger.getOConnect().isDeviceOpen()) {
                         LaunchDialog.logger.debug("Sending a command to the U30 to keep the session alive");
                         ((OLoggerOSER)this.logger).writeIdleCommand();
                     }

@@ -2715,9 +2715,7 @@ public class MilebexFrame extends JFrame {
     /** Opens the logger's connection if it is closed; the menu action closes it again. */
     private boolean openLoggerConnection() {
         connectionOpenedByMenu = false;
-        // a serial or TCP connection has no USB device: it says itself whether its port is open
-        ODevice device = m_OLogger.getOConnect().getODevice();
-        if (device != null ? !device.isOpen() : !m_OLogger.getOConnect().isOpen()) {
+        if (!m_OLogger.getOConnect().isDeviceOpen()) {
             if (!m_OLogger.getOConnect().open()) {
                 return false;
             }

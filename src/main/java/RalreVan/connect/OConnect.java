@@ -50,6 +50,11 @@ public abstract class OConnect {
 
     public abstract boolean isOpen();
 
+    /** Whether the connection is open: a USB device by its own flag, a serial or TCP connection, which has none, by its port. */
+    public boolean isDeviceOpen() {
+        return oDevice != null ? oDevice.isOpen() : isOpen();
+    }
+
     public abstract boolean transmitCommand(byte[] command, byte[] response, short timeout, int retries);
 
     public abstract boolean transmitCommand(byte[] command, byte[] response, int retries, short timeout);
