@@ -1,5 +1,8 @@
 package BrinoRia;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Asks the Receiver for the next packets of stored data. The reply comes as numbered blocks
  * (byte 2 the block, byte 3 the number of blocks); the request is repeated up to three times when
@@ -57,16 +60,25 @@ public class OCECommandDataRequest extends OCECommandBase {
 	}
 
 	/**
-	 * @return true once the block numbered as the last has arrived
+	 * @return true once every numbered block up to the last has arrived
 	 */
 	private boolean isComplete() {
+		Set<Integer> seen = new HashSet<Integer>();
+		int total = 0;
 		for (Object o : getMsgList().getMessageListEntries()) {
 			byte[] block = ((OCEMessageListEntry) o).getMessage();
-			if (block[2] == block[3]) {
-				return true;
+			total = block[3] & 0xFF;
+			seen.add(Integer.valueOf(block[2] & 0xFF));
+		}
+		if (total == 0) {
+			return false;
+		}
+		for (int i = 1; i <= total; i++) {
+			if (!seen.contains(Integer.valueOf(i))) {
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	@Override
