@@ -861,6 +861,13 @@ public class OCEDataStorage {
 	            }
             } while (needToRepeat);
 			
+			if (response == null)
+			{
+				logger.error("OCEDataStorage.createNewDevice: DB error encountered when adding Device to deployment, null response object returned");
+				rollback();
+				return null;
+			}
+			
 			logger.info( "OCEDataStorage.createNewDevice: Device was successfully created");
 			
 			// The deployment returned by the database replaces the local one before the lookup
@@ -1274,6 +1281,13 @@ public class OCEDataStorage {
 	            	}
     			}
             } while (needToRepeat);
+			
+			if (response == null)
+			{
+				logger.error("OCEDataStorage.updateDevice(HashSet): DB error encountered when updating Device in deployment, null response object returned");
+				rollback();
+				return false;
+			}
 			
 			logger.info( "OCEDataStorage.updateDevice(HashSet): Device was successfully updated");
 			
