@@ -185,8 +185,8 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
         if(hoboCEServer.waitForThread(objCommandDataPtr, objCommandDataPtr.getResponseWaitTime(), 
                                     Math.min(3000, objCommandDataPtr.getResponseWaitTime()))== false) { 
             logger.error("OCEFirmwareUpdate.getDataFilePointer - The Get Data Pointer command failed");
-            // -1 is returned on failure. Callers compare it with the other pointer, so two failed
-            // reads also count as equal.
+            // -1 is returned on failure. Callers compare it with the other pointer and treat -1
+            // as a failed read.
             return -1 ;
         }
         return objCommandDataPtr.getDataFilePointer() ;
@@ -257,7 +257,7 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
             performDPMRestart() ;
         }
 
-        if (isManageDPM() == true) {
+        if (isManageDPM() == true || getOCEReceiver().getShortID() == nShortID) {
             getCEServer().getHouseKeepingObject().setByPass(Boolean.FALSE) ;
         }
         // The task is marked complete here. Callers return right after, and the CRC and upload
@@ -345,6 +345,7 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
         
         // Tell the Receiver that we are the firmware upgrade object
         getCEServer().getOCEReceiver().setObjFirmwareUpdate(this) ;
+        setReceiverIsBack(false) ;
         
         short nShortID = objTarget.getElement().getShortId().shortValue() ;
         // This flag selects between the two paths. The Receiver path pauses async data, while the
@@ -552,7 +553,7 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
                 nTransPtr = getTransmitPointer(nShortID) ;
 
                 // Check the values
-                if(nDataPtr == nTransPtr) {
+                if(nDataPtr == nTransPtr && nDataPtr != -1) {
                     logger.info(m_COMMAND_ID_STRING + "After Bootload Offload Data, waited " + nWait + " seconds for pointers to match" +
                                 ", at " + nDataPtr) ;    
                     break;                
@@ -569,7 +570,7 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
             }  // For loop - waiting pointers to match
             // This is only reached when the loop ran out or was skipped. A match inside the loop
             // breaks out with equal values.
-            if(nDataPtr != nTransPtr) {
+            if(nDataPtr != nTransPtr || nDataPtr == -1) {
                 // These pointers never matched - something is really wrong - abort out of the
                 //  firmware update
                 logger.error(m_COMMAND_ID_STRING + "After Bootload Offload Data, waited " + nWait + " seconds, pointers never matched" + 
@@ -1016,7 +1017,7 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
         }
         
         // Remove the Housekeeping By-pass - we are done banging on the firmware
-        if (isManageDPM() == true) {
+        if (isManageDPM() == true || updatingReceiver) {
             getCEServer().getHouseKeepingObject().setByPass(Boolean.FALSE) ;
         }        
         
