@@ -51,8 +51,7 @@ public class OCEMessageList {
 	    logger.info(
 	    	"Entered OCEMessageList.lockMessageList for "+getListName());
 		try {
-			// On InterruptedException the permit is not acquired and false is returned. The
-			// callers in this file ignore that return value.
+			// On InterruptedException the permit is not acquired and false is returned.
 			this.getMessageListSemaphore().acquire();	        
 	        logger.info("Exiting OCEMessageList.lockMessageList - semaphore acquired");	        
             return true;
@@ -93,7 +92,8 @@ public class OCEMessageList {
 		try {
 			// The lock is taken even though the method is synchronized, because other code, such
 			// as housekeeping, locks the list without synchronizing on this object.
-			this.lockMessageList();
+			if (!this.lockMessageList())
+				return false;
 			// add the message to the back of the vector.
 			this.getMessageListEntries().add(new OCEMessageListEntry(byData));
 			this.unlockMessageList();
@@ -110,7 +110,8 @@ public class OCEMessageList {
 			logger.debug("OCEMessageList:deleteMessageEntry: entered");
 
 		try {
-			this.lockMessageList();
+			if (!this.lockMessageList())
+				return false;
 			// An empty list throws in get(0). The inner catch swallows that, and the lock is still
 			// released below.
 			try {
