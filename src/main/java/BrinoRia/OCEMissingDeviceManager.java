@@ -295,7 +295,7 @@ public class OCEMissingDeviceManager implements Runnable
 					    			}
 					    			else
 									{
-					    				if (this.getMissingDeviceAlarm().getIsActive() > 0)
+					    				if (this.getMissingDeviceAlarm() != null && this.getMissingDeviceAlarm().getIsActive() > 0)
 						    			{  //if alarm is active
 					    				   // A DB-002 error is retried at most once per trip. A
 					    				   // stale-object error is retried for as long as the
@@ -539,7 +539,7 @@ public class OCEMissingDeviceManager implements Runnable
 	public void setMissingNodeToActive(OCEDeviceCacheEntry entry)
 	{	
 		//what is the active state now
-		int intCurrentTripState = this.getMissingDeviceAlarm().getIsTripped();
+		int intCurrentTripState = this.getMissingDeviceAlarm() == null ? 0 : this.getMissingDeviceAlarm().getIsTripped();
 		// The trip state is read before this device is marked ACTIVE. Only a tripped, active alarm
 		// is cleared below.
 		logger.debug("Alarm is " + (intCurrentTripState > 0 ? "tripped" : "not tripped") + " when set back to ACTIVE");
@@ -552,7 +552,7 @@ public class OCEMissingDeviceManager implements Runnable
 		Thread objDatabaseUpdateThread = new Thread(new DatabaseUpdateRunnable(this));
 		logger.debug("Kicking off thread to call updateDatabase");
 		objDatabaseUpdateThread.start();
-		if (this.getMissingDeviceAlarm().getIsActive() > 0 && intCurrentTripState > 0)
+		if (intCurrentTripState > 0 && this.getMissingDeviceAlarm().getIsActive() > 0)
     	{  //if alarm is active
 			//Get the device by SN
 			Element objDevice = this.getCEServer().getCEDataStorage().lookUpDevice(entry.getShortID());
