@@ -94,10 +94,12 @@ final class BlockCacheData implements IData {
     try {
       //set up cache catalogs
       if (channelsPerCache > 0) {
-        // The first cache catalog is created only for the first instance that finds the count map
-        // empty.
-        if (blockChannelCounts.size() == 0) {
+        // The current cache catalog is created in this instance's cache manager when it is missing
+        // there; the count map starts only for the first instance that finds it empty.
+        if (!cacheManager.cacheExists(currentBlock + "")) {
           cacheManager.addCache(currentBlock + "");
+        }
+        if (blockChannelCounts.size() == 0) {
           blockChannelCounts.put(currentBlock, 0);
         }
       }
@@ -176,6 +178,7 @@ final class BlockCacheData implements IData {
       cache.put(new Element(channelSlot + ":" + writeBlockIndex, writeBuffer));
     }
     writeBuffer = null;
+    readBlock = null;
     isWriting = false;
     writeIndex = 0;
     writeBlockIndex = 0;
@@ -245,16 +248,16 @@ final class BlockCacheData implements IData {
   @Override
   public final void setDataArray(double[] inputData) {
     dataLength = inputData.length;
+    readBlock = null;
 
     //calculate number of data blocks and indexes
     //if less than the maximum number of blocks then calculate block size
     if (dataLength >= numBlocks) {
       this.blockSize = inputData.length / numBlocks;
     } else {
-      // Fewer values than blocks gives a single block; an empty array gives block size zero and
-      // the division below throws.
+      // Fewer values than blocks gives a single block; an empty array gives block size zero.
       this.blockSize = dataLength;
-      blockStride = 1 / this.blockSize;
+      blockStride = this.blockSize == 0 ? 0 : 1 / this.blockSize;
     }
 
     //slice the data up (last block may not be full)
@@ -285,15 +288,16 @@ final class BlockCacheData implements IData {
     //if array is less than number of blocks, just get whole array
     int numRealBlocks = 0;
     if (dataLength < numBlocks) {
-      numRealBlocks = 1;
+      numRealBlocks = dataLength > 0 ? 1 : 0;
     } else {
       // number of slices written by setDataArray, the last one may not be full
       numRealBlocks = (dataLength + blockSize - 1) / blockSize;
     }
     for (int numBlock = 0; numBlock < numRealBlocks; numBlock++) {
       double[] thisBlock = loadBlock(channelSlot + ":" + numBlock);
-      // A block missing from the cache gives null and this copy throws.
-      System.arraycopy(thisBlock, 0, result, destPos, thisBlock.length);
+      // A block missing from the cache gives null and this copy throws. A last block written by
+      // a batch is block-sized, so only the part inside the data length is copied.
+      System.arraycopy(thisBlock, 0, result, destPos, Math.min(thisBlock.length, dataLength - destPos));
       destPos += thisBlock.length;
     }
 
