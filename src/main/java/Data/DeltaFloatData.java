@@ -21,7 +21,7 @@ final class DeltaFloatData implements IData {
   public DeltaFloatData(ImpInMemoryDataFactory factory, int length) {
     this.factory = factory;
     // All deltas start at zero, so every element reads as firstValue, which is 0.
-    this.deltas = new float[length];
+    this.deltas = length > 0 ? new float[length - 1] : null;
   }
 
   public DeltaFloatData(ImpInMemoryDataFactory factory, double[] data) {
