@@ -211,7 +211,7 @@ public class PerFileEhCache implements IData, PropertyChangeListener {
     // The clone gets the next piece index for the same file, so it never shares a cache key with
     // this instance.
     PerFileEhCache cache = new PerFileEhCache(this.getFileId());
-    cache.setDataArray(getDataArray());
+    cache.setDataArray(getDataArray().clone());
     return cache;
   }
 
