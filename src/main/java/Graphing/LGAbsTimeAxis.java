@@ -28,7 +28,7 @@ public LGAbsTimeAxis()
 	super();
 
 	// use the local time zone
-	timeZoneId = TimeZone.getDefault().getDisplayName();
+	timeZoneId = TimeZone.getDefault().getID();
 }
 /*-----------------------------------------------------------
 | constructor
@@ -129,17 +129,20 @@ public boolean equals(Object obj)
     // test the parameters of this class
     LGAbsTimeAxis o = (LGAbsTimeAxis) obj;
 
-    // Throws a NullPointerException if this axis still has a null zone or date string, for example
-    // before it has been drawn.
+    // A null zone or date string, for example before the axis has been drawn, equals only another null.
     if ( !super.equals(o) ||
-	      !timeZoneId.equals(o.timeZoneId) ||
-	      !startDateString.equals(o.startDateString) ||
-	      !endDateString.equals(o.endDateString) ||
+	      !sameString(timeZoneId, o.timeZoneId) ||
+	      !sameString(startDateString, o.startDateString) ||
+	      !sameString(endDateString, o.endDateString) ||
 	      !(startTime == o.startTime) ||
 	      !(type == o.type))
 	    return false;
     
     return true;
+}
+private static boolean sameString(String a, String b)
+{
+	return a == null ? b == null : a.equals(b);
 }
 /*-----------------------------------------------------------
 | ValidBounds()
@@ -227,14 +230,10 @@ public long getSeriesMinTimeInMillis() {
 		aPane = (LGPane) listIterator.next();
 		if (aPane instanceof LGSeries) {
 			if(((LGSeries)aPane).GetAxis(0) == this) {
-				double firstElement;
-				double pbounds[] = new double[4];
-				((LGSeries)aPane).GetRealBaseBounds(pbounds);
-				 // check the first element
-				firstElement = ((LGSeries)aPane).getTimeData().get(0);
-				if(firstElement < min) {
-					// Tests the first time point but stores the base-bounds minimum, pbounds[0].
-					min = pbounds[0];
+				 // skip a series with no points
+				if(((LGSeries)aPane).GetNumPoints() > 0 && ((LGSeries)aPane).getTimeData().get(0) < min) {
+					// Tests and stores the first time point.
+					min = ((LGSeries)aPane).getTimeData().get(0);
 				}
 			}
 		}
@@ -259,13 +258,12 @@ public long getSeriesMaxTimeInMillis() {
 		if (aPane instanceof LGSeries) {
 			if(((LGSeries)aPane).GetAxis(0) == this) {
 
-				double[] b = new double[4];
-			    ((LGSeries)aPane).GetRealBaseBounds(b);
-				// check last element
+				int n = ((LGSeries)aPane).GetNumPoints();
+				// skip a series with no points
 
-				if(((LGSeries)aPane).getTimeData().get(((LGSeries)aPane).GetNumPoints()-1) >max) {
-					// Tests the last time point but stores the base-bounds maximum, b[1].
-					max = b[1];
+				if(n > 0 && ((LGSeries)aPane).getTimeData().get(n-1) > max) {
+					// Tests and stores the last time point.
+					max = ((LGSeries)aPane).getTimeData().get(n-1);
 				}
 			}
 		}
@@ -467,8 +465,8 @@ protected void DrawTickLabels()
 	{
 		String s;
 		if (this.type == TYPE_ABS) {
-			// Tick values are shifted by startTime before formatting, in both modes.
-			s = ULGMarker.GetTimeString((memarray[i]-this.startTime), fs, timeZoneId);
+			// Tick values are formatted as clock times; only elapsed mode shifts by startTime.
+			s = ULGMarker.GetTimeString(memarray[i], fs, timeZoneId);
 		}
 		else {
 			s = ULGMarker.getElapsedTimeString(memarray[i]-this.startTime);
