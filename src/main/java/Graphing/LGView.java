@@ -1532,6 +1532,9 @@ implements Serializable
 	 */
 	protected void removeColumnId( int serieIndex ) {
 		int[]	oldColIds = null;
+		if (plotControl == null) {
+			return;
+		}
 		// look for the column array
 		oldColIds = plotControl.getColumnIds();
 		if (oldColIds == null) {
@@ -2195,9 +2198,9 @@ implements Serializable
 					for(int j = 1; j <= counter; j++)
 					{
 						cum = (ChangeUnitMemento) properties.get("CHANGE_UNITS_MEMENTO_"+j);
-						// Here series UUIDs are compared by reference, unlike the equals used in
-						// the other restore methods.
-						if(seriesUUID == cum.getSeriesUUID())
+						// Here series UUIDs are compared with equals, as in the other restore
+						// methods.
+						if(seriesUUID.equals(cum.getSeriesUUID()))
 						{
 							haveIt = true;
 					        break;
