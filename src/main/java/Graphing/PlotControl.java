@@ -1973,9 +1973,8 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 		// The selection is cleared so the image shows no selection marks; it stays cleared after
 		// the call.
 		this.plotViewState.view.GlobalSelect(null, false);
-		// getBounds gives the panel's position inside its parent as origin, unlike the zero origin
-		// used in paintComponent.
-		Rectangle bounds = this.getBounds();
+		// The plot is drawn at a zero origin, as in paintComponent.
+		Rectangle bounds = new Rectangle(new Point(0, 0), this.getSize());
 		DrawPlot(g2D, bounds);
 		g2D.dispose();
 		g2D = null;
