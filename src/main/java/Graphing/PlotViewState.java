@@ -1210,10 +1210,9 @@ public class PlotViewState {
     					statsAxis.setMaxStats (rightStat + valueMove);
 		        }
 		        
-		        // Series time limits come from mStatsAxis, which is set by earlier stats
-		        // interactions, not from the axis found above.
-		        seriesMin = mStatsAxis.getSeriesMinTimeInMillis();
-				seriesMax = mStatsAxis.getSeriesMaxTimeInMillis();
+		        // Series time limits come from the axis found above that shows the stats.
+		        seriesMin = statsAxis.getSeriesMinTimeInMillis();
+				seriesMax = statsAxis.getSeriesMaxTimeInMillis();
 		        
 				// Clamping after the move keeps the range inside the series time span. It also
 				// keeps the bar inside the series border vertically.
@@ -1452,15 +1451,17 @@ public class PlotViewState {
 			ArrayList allpanes = view.getPanes ();
 			ListIterator paneslist = allpanes.listIterator ();
 
-			// only the first time axis is looked at
+			// the first time axis showing the stats is used
 			while (paneslist.hasNext ())
 			{
 				LGPane pane = (LGPane) paneslist.next ();
 	  			if (pane instanceof LGAbsTimeAxis)
 	  			{
 	  				if (((LGAbsTimeAxis) pane).getStatsFlag ())
+	  				{
 	  					statsAxis = (LGAbsTimeAxis) pane;
-	  				break;
+	  					break;
+	  				}
 	  			}
 	  		}
 			
@@ -1928,9 +1929,9 @@ public class PlotViewState {
         if (clickedPane == null)
             return;
     
-        // Modifier 4 is passed to GlobalSelect with the clicked pane, so other selections are
+        // Modifier 3 is passed to GlobalSelect with the clicked pane, so other selections are
         // handled by the view. Otherwise everything is first deselected.
-        if(Modifier(4))
+        if(Modifier(3))
             view.GlobalSelect (clickedPane, false);
         else
             view.GlobalSelect (null, false);
