@@ -258,9 +258,8 @@ public abstract class ULGGraphMaker
        try
        {
        String nameToLookFor = null;
-       // The body does not use j, so it runs twice with the same inputs. Each pass adds the same
-       // point once more.
-       for (int j = 0; j < 2; j++)
+       // The body does not use j, and runs once, so the point is added once.
+       for (int j = 0; j < 1; j++)
        {
                if (ptIndex != 0)
                    nameToLookFor = axisName + "#" + ptIndex;
