@@ -77,8 +77,8 @@ public class ULGHelp
     
     public static double roundToFloatSafe(double val, double roundTo, DecimalFormat fi)
     {
-        // Unlike roundTo, the remainder keeps the sign of val. Negative values are therefore
-        // compared against a negative remainder.
+        // Unlike roundTo, the remainder keeps the sign of val. Its magnitude is compared against
+        // half of roundTo.
         double valu = val % roundTo;
         double result;
         if ((Math.abs(val) < roundTo))
@@ -87,13 +87,13 @@ public class ULGHelp
         }
         else
         {
-            if (valu < roundTo / 2)
+            if (Math.abs(valu) < roundTo / 2)
             {
                 result = val - valu;
             }
             else
             {
-                result = val + (roundTo - valu);
+                result = val - valu + Math.signum(val) * roundTo;
             }
         }
         DecimalFormat form = fi;
@@ -415,8 +415,8 @@ public class ULGHelp
 	public static Date parseSpecial(SimpleDateFormat sdf,String value){
 		Date date = null;
 	   	String p = sdf.toPattern();
-	   	// repeated letters are collapsed so that one or two digit fields both parse
-	   	p = p.replaceAll("([dhHmMsa])\\1+", "$1");
+	   	// repeated letters are collapsed so that one or two digit fields both parse; textual months stay
+	   	p = p.replaceAll("([dhHmsa])\\1+", "$1").replaceAll("(?<!M)MM(?!M)", "M");
 	   	try {
 	   		DateTimeFormatterBuilder df = new DateTimeFormatterBuilder().appendPattern(p);
 	   		LocalDateTime localDateTime = LocalDateTime.parse(value,df.toFormatter());
