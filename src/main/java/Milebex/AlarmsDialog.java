@@ -427,6 +427,8 @@ public class AlarmsDialog extends ODialog
 	public void thisWindowClosing()
 	{
 		log.info("Alarms Dialog closing");
+		if (relayContactsPanel != null)
+			((OLoggerUSB) oLogger).loggerIgnoreAlarmState(false);
 		dispose();
 	}
 
