@@ -684,9 +684,9 @@ public class AlarmsU30EditDialog extends ODialog
         } else {
             //- if xferPositive is false, positive is inverted.
             if (reading < this.highRawLimit) {
-                reading = this.highRawLimit;
+                reading = this.lowRawLimit - this.highRawLimit;
             } else if (reading > this.lowRawLimit) {
-                reading = this.lowRawLimit;
+                reading = 0;
             } else {
                 // For an inverted transfer the raw scale runs backwards, so the slider value is
                 // measured down from lowRawLimit. With lowRawLimit 4000, highRawLimit 1000 and
