@@ -697,12 +697,11 @@ public class AxisFormatDialog extends OPlotFormatDialog {
                 boundsValue = ULGHelp.DoubleMillisToDateTime(axis.getMinStats(), timezoneID).getTimeInMillis();
                 startDateTimeModel.setTime(boundsValue);
             } else {
-                // Without stats, the date pickers get the series bounds shifted by the zone's raw
-                // offset, while the time spinners below use the series bounds unshifted. The two
-                // parts are recombined later by getDateTimeValue.
-                boundsValue = ULGHelp.DoubleMillisToDateTime(seriesMaxMillis, timezoneID).getTimeInMillis() + timeZone.getRawOffset();
+                // Without stats, the date pickers and the time spinners below both use the series
+                // bounds. The two parts are recombined later by getDateTimeValue.
+                boundsValue = ULGHelp.DoubleMillisToDateTime(seriesMaxMillis, timezoneID).getTimeInMillis();
                 endDateModel.setTime(boundsValue);
-                boundsValue = ULGHelp.DoubleMillisToDateTime(seriesMinMillis, timezoneID).getTimeInMillis() + timeZone.getRawOffset();
+                boundsValue = ULGHelp.DoubleMillisToDateTime(seriesMinMillis, timezoneID).getTimeInMillis();
                 startDateModel.setTime(boundsValue);
 
                 boundsValue = ULGHelp.DoubleMillisToDateTime(seriesMaxMillis, timezoneID).getTimeInMillis();
@@ -715,8 +714,8 @@ public class AxisFormatDialog extends OPlotFormatDialog {
             SpinnerDateModel endDateModelSpinner = new SpinnerDateModel();
             SpinnerDateModel startDateModelSpinner = new SpinnerDateModel();
             // Both start and end pickers are limited to the series time range.
-            Date minAllowed = new Date(seriesMinMillis);
-            Date maxAllowed = new Date(seriesMaxMillis);
+            Date minAllowed = new Date(ULGHelp.DoubleMillisToDateTime(seriesMinMillis, timezoneID).getTimeInMillis());
+            Date maxAllowed = new Date(ULGHelp.DoubleMillisToDateTime(seriesMaxMillis, timezoneID).getTimeInMillis());
 
             endTimeSpinner = new JSpinner(endDateModelSpinner);
             startTimeSpinner = new JSpinner(startDateModelSpinner);
@@ -739,9 +738,9 @@ public class AxisFormatDialog extends OPlotFormatDialog {
             endDateSelectionModel.setSelectionMode(SelectionMode.SINGLE);
             endDateSelectionModel.setMaximumAllowed(maxAllowed);
             endDateSelectionModel.setMinimumAllowed(minAllowed);
-            // The end picker's selection model first receives both start and end dates; in SINGLE
+            // The end picker's selection model receives the end date; in SINGLE
             // mode it holds only a single date.
-            endDateSelectionModel.setSelectedDates(new Date[]{startDateModel, endDateModel});
+            endDateSelectionModel.setSelectedDates(new Date[]{endDateModel});
             try {
                 endDateSelectionModel.setEmptySelectionAllowed(false);
             } catch (Exception e) {
@@ -1110,7 +1109,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
             selectedColor = choosedColor;
             colorPanel.setBackground(selectedColor);
         } else
-            colorChanged = false;
+            colorChanged = selectedColor != null;
     }
 
     /**
@@ -1496,8 +1495,8 @@ public class AxisFormatDialog extends OPlotFormatDialog {
         axis.mHidden = hideCheckBox.isSelected();
 
         axis.setLocked(lockCheckBox.isSelected());
-        // The color is applied only when the chooser last returned a color; cancelling clears
-        // colorChanged.
+        // The color is applied once a chooser has returned a color; cancelling a later chooser
+        // keeps it.
         if (colorChanged) {
             if (axis instanceof LGTimeAxis) {
                 axis.setTimeAxisColor(selectedColor);
