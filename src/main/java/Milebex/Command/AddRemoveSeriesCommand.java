@@ -183,6 +183,9 @@ public class AddRemoveSeriesCommand extends Command {
 				// The series goes back to its recorded pane index with its own axes, not to the
 				// end of the view.
 				appendSeries(index,removeCopy,axis3,axis2);
+				removeCopy = (LGSeries)properties.get("ADD_REMOVE_SERIES_COPY");
+				removeCopy.removeFlag = false;
+				scaleProps.put("ADD_REMOVE_SERIES_COPY", removeCopy);
 				
 				ArrayList panes = view.getPanes();
 				
