@@ -15,7 +15,7 @@ final class DeploymentExpiryComparator implements Comparator {
 		Deployments comp1 = (Deployments)o1;
 		Deployments comp2 = (Deployments)o2;
 		if( comp1.getExpireAt() == null )
-			return -1;
+			return comp2.getExpireAt() == null ? 0 : -1;
 		else if( comp2.getExpireAt() == null )
 			return 1;
 		else if( comp1.getExpireAt() > comp2.getExpireAt() )
