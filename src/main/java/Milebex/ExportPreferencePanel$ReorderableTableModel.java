@@ -34,6 +34,9 @@ import javax.swing.table.DefaultTableModel;
          */
         public void reorder(int fromRow, int toRow){
         	try {
+        		if (toRow < 0 || toRow >= getRowCount()) {
+        			return;
+        		}
         		Object temp = getDataVector().remove(fromRow);
         		getDataVector().add(toRow,(java.util.Vector)temp);
         		// The notification covers only the range from fromRow to toRow. If fromRow is
