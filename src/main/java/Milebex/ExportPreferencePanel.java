@@ -262,7 +262,7 @@ public class ExportPreferencePanel extends javax.swing.JPanel {
 		
 		// The stored format is comma-separated "id_name" entries. For example, "3_Temp,1_RH"
 		// becomes rows (3, "Temp") and (1, "RH").
-		String[] exportOrderArray = order.split(",");
+		String[] exportOrderArray = order.split(",(?=-?\\d+_)");
 		
 		Object[][] exportOrderData = new Object[exportOrderArray.length][2];
 		
@@ -275,9 +275,9 @@ public class ExportPreferencePanel extends javax.swing.JPanel {
 			exportOrderData = null;
 		} else {
             for(int i=0;i<exportOrderArray.length;i++){
-            	// Only the first two parts are used. A name that itself contains an underscore is
-            	// cut at that underscore, and an entry with no underscore throws an exception.
-            	final String[] indexToNameMap = exportOrderArray[i].split("_");
+            	// The entry is split at its first underscore only, so a name may itself contain
+            	// underscores. An entry with no underscore throws an exception.
+            	final String[] indexToNameMap = exportOrderArray[i].split("_", 2);
     			exportOrderData[i][0] = Integer.parseInt(indexToNameMap[0]);
     			exportOrderData[i][1] = indexToNameMap[1];
     		}
