@@ -86,6 +86,10 @@ public class ForceOffloadProgressDialog$ForceOffloadWorker implements Runnable {
 				oio.write(saveFileName, fileData, fileData.length);
 			} catch (Exception e) {
 				progressDialog.onsetSystem.writeLoggingMessage("Error sending reconstructed file to disk");
+				JOptionPane.showMessageDialog(dialog,
+						"Error sending reconstructed file to disk",
+						"Error",
+						JOptionPane.ERROR_MESSAGE);
 			}
 
 		}
