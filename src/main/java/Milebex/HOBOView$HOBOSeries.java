@@ -853,8 +853,7 @@ public class HOBOView$HOBOSeries implements Serializable
 
 	/**
 	 * Copies settings from another series. Arrays, Color, Date-free references and the encoded
-	 * data string are shared. doCal fields, manualCalibration, sensorPartNumber aside, filter
-	 * type, interval and original series, and the m_ axis IDs are not copied and keep their
+	 * data string are shared. The m_ axis IDs are not copied and keep their
 	 * defaults. The sensor info block is assigned twice, with the same result.
 	 */
 	public HOBOView$HOBOSeries(HOBOView$HOBOSeries series)
@@ -1002,6 +1001,16 @@ public class HOBOView$HOBOSeries implements Serializable
 		calculatedWaterLevel = series.calculatedWaterLevel;
 		remoteSensorPid = series.remoteSensorPid;
 		remoteSensorCalibrationDate = series.remoteSensorCalibrationDate;
+		nativeConfigurationLow = series.nativeConfigurationLow;
+		nativeConfigurationHigh = series.nativeConfigurationHigh;
+		manualCalibration = series.manualCalibration;
+		doCalSupported = series.doCalSupported;
+		doCalDate = series.doCalDate;
+		doCalGain = series.doCalGain;
+		doCalOffset = series.doCalOffset;
+		filterType = series.filterType;
+		filterInterval = series.filterInterval;
+		filterOriginalSeries = series.filterOriginalSeries;
 	}
 
 	/**
