@@ -1051,8 +1051,7 @@ public class HOBOViewX implements Serializable {
 			this.doCalGain = hs.doCalGain;
 			this.doCalOffset = hs.doCalOffset;
 
-			// Unlike the other fields, manualCalibration is not among those copied, so the copy
-			// keeps the default false.
+			// manualCalibration is copied further below, together with autoCalibration.
 			this.setChannelIsLoggerFiltered(hs.getChannelIsLoggerFiltered());
 
 			this.m_ChannelName = hs.getChannelName();
@@ -1076,6 +1075,7 @@ public class HOBOViewX implements Serializable {
 			this.audibleAlarm = hs.audibleAlarm;
 
 			this.autoCalibration = hs.autoCalibration;
+			this.manualCalibration = hs.manualCalibration;
 			this.altitudeCompensation = hs.altitudeCompensation;
 			this.altitude = hs.altitude;
 			this.altitudeUnitsEnglish = hs.altitudeUnitsEnglish;
