@@ -562,21 +562,20 @@ public class HOBOware {
           } catch (FileNotFoundException fnfe) {
             System.out.println("FileNotFoundException exception from RandomAccessFile constructor (creating file " + oldLockFile.getAbsolutePath() + "), closing lock...");
             fnfe.printStackTrace();
-            // These paths also release the primary lock, yet execution continues to tryLock on the
-            // closed channel. The general catch then reports the app as active.
-            releaseLock();
+            // These paths release only the old lock channel. The primary lock check goes on.
+            releaseOldLock();
             oldLockChannel = null;
           } catch (SecurityException se) {
             // this is thrown if write permission is denied.
             System.out.println("SecurityException exception from RandomAccessFile constructor (creating file " + lockFile.getAbsolutePath() + "), closing lock...");
             se.printStackTrace();
-            releaseLock();
+            releaseOldLock();
             oldLockChannel = null;
           }
         } catch (IOException ioe) {
           System.out.println("IOException exception from File.createNewFile() (creating file " + oldLockFile.getAbsolutePath() + "), closing lock...");
           ioe.printStackTrace();
-          releaseLock();
+          releaseOldLock();
           oldLockChannel = null;
           JOptionPane.showMessageDialog(null, this.oldLockFile.getParent() + " : " + ioe.getMessage());
         }
@@ -615,7 +614,7 @@ public class HOBOware {
         // See if we can lock the old lock file as well.
         if (OnsetSystem.isWindoze()) {
           try {
-            if (oldLockFile.exists()) {
+            if (oldLockFile.exists() && oldLockChannel != null) {
               System.out.println("Trying old lock");
               oldLock = oldLockChannel.tryLock();
               if (oldLock != null) {
