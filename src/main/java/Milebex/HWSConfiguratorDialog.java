@@ -511,6 +511,8 @@ public class HWSConfiguratorDialog extends ODialog
                 }
                 catch(FileNotFoundException ex2)
                 {
+                    frame.getOnsetSystem().writeLoggingMessage("Could not save configuration to: " + file.toString());
+                    JOptionPane.showMessageDialog(this, ex2.getLocalizedMessage(), hwsConfigBundle.getString("save.configuration"), JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
@@ -559,11 +561,10 @@ public class HWSConfiguratorDialog extends ODialog
             configuration.setPartNumberSelected(configuration.m_OnsetPartValues.size()-1);
             configuration.setSlotNum(channel.getSlotNum());
             configuration.setChannelNum(channel.getChannelNum());
-            // The fields are filled from the loaded configuration before it replaces channel.
-            initializeFields(configuration);
-
             // From here on, save, OK and getUserSelections act on the loaded object.
             channel = configuration;
+            // The fields are filled from the loaded configuration after it replaces channel.
+            initializeFields(configuration);
 
             // Clear the spinner error state
             nativeLowSpinner.setBadSpinnerValue(false);
