@@ -67,9 +67,9 @@ public class HoboFilenameFilter implements FilenameFilter {
 					return true;
 
 				// A three-letter extension also matches a list entry whose first three letters are
-				// the same, so "htm" matches "html". Every list entry must have at least three
-				// characters, or substring throws.
-				if (extension.length() == 3 && extension.equals(extensions[i].substring(0, 3)))
+				// the same, so "htm" matches "html". A list entry shorter than three characters
+				// never matches this way.
+				if (extension.length() == 3 && extensions[i].startsWith(extension))
 					return true;
 			}
 		}
