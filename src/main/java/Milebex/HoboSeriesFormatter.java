@@ -443,9 +443,9 @@ public class HoboSeriesFormatter
 				hs.setAlLoDisplay( chanSel.getAlarmLowDisplay() );
 			}
 
-			// Type 45 is cast to OMRuntimePhx here without an instanceof check, unlike
+			// Type 45 is cast to OMRuntimePhx here only after an instanceof check, as in
 			// formatChannelStats.
-			if( chanSel.getChannelTypeIdentifier() == 45 )
+			if( chanSel.getChannelTypeIdentifier() == 45 && chanSel.getObjMeasurement() instanceof OMRuntimePhx )
 			{
 				hs.setRuntimeUnits( ( (OMRuntimePhx) chanSel.getObjMeasurement() ).getRuntimeUnits() );
 				hs.setRuntimeDescription( ((OMRuntimePhx) chanSel.getObjMeasurement() ).getRuntimeUnitsDescription() );
