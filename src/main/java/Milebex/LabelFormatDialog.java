@@ -196,11 +196,10 @@ public class LabelFormatDialog extends OPlotFormatDialog
     {
       seriesComboBox.setSelectedIndex(selIndex);
     }
-    else
+    else if (seriesComboBox.getItemCount() > 0)
     {
       // Falls back to the first series when the label's series is not in the view. With no series
-      // panes the combo is empty, and selecting index 0 throws, which the constructor's catch
-      // turns into a logged stack trace.
+      // panes the combo is empty and nothing is selected.
       seriesComboBox.setSelectedIndex(0);
     }
 
@@ -317,9 +316,8 @@ public class LabelFormatDialog extends OPlotFormatDialog
     boolean fontMatched = false;
     for (int i = 0; i < tmpFonts.length; i++)
     {
-      // matches() treats the family name as a regular expression, so names with regex characters
-      // such as "+" or "(" may fail to match and fall back to the first family.
-      if (tmpFonts[i].toLowerCase().matches(matchFamilyName.toLowerCase()))
+      // Family names are compared literally, ignoring case.
+      if (tmpFonts[i].equalsIgnoreCase(matchFamilyName))
       {
         frame3.getOnsetSystem().writeLoggingMessage("Font found in family list...");
         fontMatched = true;
