@@ -166,6 +166,13 @@ public class LaunchDialog extends ODialog {
         deploymentPanel.formToData();
         onsetSystem.writeLoggingMessage("Launching logger " + oLogger.getSerialNumber());
         closeWindow();
+        try {
+            if (keepAliveThread != null) {
+                keepAliveThread.join();
+            }
+        } catch (InterruptedException ex) {
+            OSwingUtilities.printStackTrace(ex, onsetSystem);
+        }
         LaunchProgressDialog progress = new LaunchProgressDialog(frame, true, oLogger.getLaunchParameters());
         progress.initComponents();
         progress.showWindow(false);
