@@ -45,7 +45,7 @@ public class MilebexFrame$ResetUXLogger
       // is reported as code 1020.
       uxDev = OLoggerUSBPhoenix.simpleDLL.INSTANCE;
     }
-    catch (Exception ex)
+    catch (Throwable ex)
     {
       this.system.writeLoggingMessage("load library failed " + ex.getMessage());
       this.messenger.setErrorCode(1020);
