@@ -2737,6 +2737,12 @@ public class MilebexFrame extends JFrame {
             station.readAlarmConfigurations(station.getChannelsFromLogger());
         } catch (RalreVan.OException e) {
             OSwingUtilities.printStackTrace(e, m_OSystem);
+            if (connectionOpenedByMenu) {
+                m_OLogger.getOConnect().close();
+                connectionOpenedByMenu = false;
+            }
+            JOptionPane.showMessageDialog(this, e.getMessage(), uimessageBundle.getString("logger.error"), JOptionPane.ERROR_MESSAGE);
+            return;
         }
         AlarmsU30Dialog dialog = new AlarmsU30Dialog(this, m_OLogger.getLaunchParameters().getLoggingInterval());
         dialog.showWindow(false);
