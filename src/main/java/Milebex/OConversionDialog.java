@@ -378,8 +378,8 @@ public class OConversionDialog extends ODialog {
     c.add(label, makeGridBagConstraints(1, index + 1, 1, 1, 0.0, 0.0,
             GridBagConstraints.WEST,
             GridBagConstraints.BOTH, new Insets(cellMargin, cellMargin, cellMargin, cellMargin), 0, 0));
-    // With null units nothing goes into column 2 and no entry is added to unitControls for this
-    // row.
+    // With null units nothing goes into column 2, but an empty label still takes this row's slot
+    // in unitControls.
     if (units != null) {
       // if there are more than one units to choose, display menu, else display label 
       if (units.length > 1) {
@@ -399,6 +399,8 @@ public class OConversionDialog extends ODialog {
           // getSelectedUnits reports 0 for them.
           unitControls.add(index, unitLabel);
       }
+  } else {
+      unitControls.add(index, unitLabel);
   }
   }
 
