@@ -263,10 +263,10 @@ public class ODialog extends JDialog {
 	public void thisWindowClosing(WindowEvent e) {
 
 		// The "don't show" choice is saved only for dialogs that showed the checkbox and have a
-		// key. Closing through this method therefore needs m_ParentFrame to be set whenever the
-		// checkbox is visible.
+		// key. Without a parent frame that holds preferences, nothing is saved.
 		if (dontShowCheckBox.isVisible()) {
-                    if (!prefsKey.equals(""))
+                    if (!prefsKey.equals("") && m_ParentFrame != null
+                            && m_ParentFrame.m_DialogPrefs != null)
 			m_ParentFrame.m_DialogPrefs.putBoolean(prefsKey, dontShowCheckBox
 					.isSelected());
 		}
