@@ -1776,9 +1776,7 @@ public class OMergeDialog extends OPlotDialog
                 // names.
                 if ( ( clsName.indexOf( ".class" ) != -1 ) && ( clsName.indexOf( "$") == -1 ) ) {
                     onsetSystem2.writeLoggingMessage("Class Name: " + clsName);
-                    String filePath = tmp.getPath();
-                    String jarPathString = "file:/" + filePath.substring(filePath.indexOf(File.separatorChar) + 1,
-                            filePath.length());
+                    String jarPathString = tmp.getAbsoluteFile().toURI().toString();
                     URL jarPath = new URL("jar", "", jarPathString + "!/");
                     URL list[] = new URL[1];
                     list[0] = jarPath;
@@ -1801,8 +1799,8 @@ public class OMergeDialog extends OPlotDialog
                     if ( objProcBean instanceof OProcessor ) {
                         onsetSystem2.writeLoggingMessage("objProcBean is an OProcessor");
                         if ( ((OProcessor)objProcBean).isSupported( Milebex.getApplicationVersionAsInt() ) ) {
-                            // Versions are compared as integers after removing dots, e.g. "1.2.3"
-                            // becomes 123.
+                            // Versions are compared part by part as integers, e.g. "2.0" is
+                            // newer than "1.2.3"; the dotless integers are only logged.
                             String strVer = ((OProcessor)objProcBean).getVersion().replace('.', 'z' );
                             strVer = strVer.replaceAll( "z", "" );
                             int iver = Integer.parseInt( strVer );
@@ -1816,7 +1814,8 @@ public class OMergeDialog extends OPlotDialog
                                     onsetSystem2.writeLoggingMessage("currentVersion = "+ival);
                                     // An installed processor is replaced only by a newer version;
                                     // otherwise loading stops with a message.
-                                    if ( iver > ival ) {
+                                    if ( compareVersions( ((OProcessor)objProcBean).getVersion(),
+                                            ((OProcessor)frame4.m_oProcessorList.get( i )).getVersion() ) > 0 ) {
                                         frame4.m_oProcessorList.remove(i);
                                         onsetSystem2.writeLoggingMessage("Removed Processor from MilebexFrame list");
                                         for ( int j = 0; j < processors2.size(); j++ ) {
@@ -1907,6 +1906,19 @@ public class OMergeDialog extends OPlotDialog
         }
         if ( !loadedAny )
             showOKSheet( oplotBundle.getString("jar.file.does.not.contain.data.assistant"), null );
+    }
+
+    /** Compares two dotted versions part by part as integers. */
+    private static int compareVersions( String a, String b ) {
+        String[] pa = a.split( "\\." );
+        String[] pb = b.split( "\\." );
+        for ( int i = 0; i < Math.max( pa.length, pb.length ); i++ ) {
+            int va = i < pa.length && pa[i].length() > 0 ? Integer.parseInt( pa[i] ) : 0;
+            int vb = i < pb.length && pb[i].length() > 0 ? Integer.parseInt( pb[i] ) : 0;
+            if ( va != vb )
+                return va < vb ? -1 : 1;
+        }
+        return 0;
     }
     
     /*---------------------------------------------------------------*/
@@ -2116,11 +2128,18 @@ public class OMergeDialog extends OPlotDialog
 	        	{
 	        		channelPanel2.remove(i);
 	        	}
-	        	// The check box and unit lists are replaced rather than cleared so initChannels
-	        	// can insert at row indices from zero again; seriesIndices, allEventTypes2 and the
-	        	// event panel are not reset here.
+	        	// The check box, unit, series index and event lists are replaced rather than cleared
+	        	// so initChannels can insert at row indices from zero again; the event rows below
+	        	// the headings are removed as well.
 	        	channelCheckBoxes2 = new ArrayList();
 	    	    unitComboBoxes        = new ArrayList();
+	    	    seriesIndices = new ArrayList();
+	    	    eventCheckBoxes2 = new ArrayList();
+	    	    allEventTypes2 = new ArrayList();
+	    	    for(int i = eventPanel2.getComponentCount()-1; i >= 3; i--)
+	    	    {
+	    	    	eventPanel2.remove(i);
+	    	    }
 	    	    try{
 	    	    	initChannels();
 	    	    } catch(Exception ex)
@@ -2202,14 +2221,17 @@ public class OMergeDialog extends OPlotDialog
         int i = 0;
         try 
         {
+        	processors2 = new ArrayList();
         	for(; i < dataSets.size(); i++)
         	{
-        		// processors2 is rebuilt per data set, so after the loop it holds only the last
-        		// data set's processors.
-        		processors2 = getAvailableProcessors( (ODataSet)dataSets.get(i) );
-	            if ( (proc_names = getProcessorNames()) != null)
-	            	displayProcessorList( proc_names );
+        		// processors2 collects the processors of every data set.
+        		processors2.addAll( getAvailableProcessors( (ODataSet)dataSets.get(i) ) );
         	}
+        	HashSet processorTemp = new HashSet(processors2);
+        	processors2.clear();
+        	processors2.addAll(processorTemp);
+        	proc_names = getProcessorNames();
+        	displayProcessorList( proc_names != null ? proc_names : new String[0] );
         } 
         catch (Exception e) {
             OSwingUtilities.printStackTrace(e, onsetSystem2);
