@@ -40,10 +40,14 @@ class OPlotDialog$OPListCellRenderer extends JLabel implements ListCellRenderer 
             setForeground(list.getForeground());
         }
 
-        // A processor without an icon makes getIcon() return null, and this line then throws.
-        Image image = objProcBean.getIcon().getImage();
-        Image retimage = image.getScaledInstance(20, 20, Image.SCALE_SMOOTH);
-        this.setIcon(new ImageIcon(retimage));
+        // A processor without an icon makes getIcon() return null, and it is then shown without one.
+        if (objProcBean.getIcon() == null) {
+            this.setIcon(null);
+        } else {
+            Image image = objProcBean.getIcon().getImage();
+            Image retimage = image.getScaledInstance(20, 20, Image.SCALE_SMOOTH);
+            this.setIcon(new ImageIcon(retimage));
+        }
 
         setEnabled(list.isEnabled());
         setFont(list.getFont());
