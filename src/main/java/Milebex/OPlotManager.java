@@ -4040,7 +4040,7 @@ public class OPlotManager {
                 offUnoccYResults[k] = (y == 0 && y1 == 0) ? 1 : 0;
             }
 			// Now what we have left is part of only one file, not both
-            if (x1Values.length > x2Values.length) {
+            if (i < x1Values.length) {
                 for (int curIdx = i; curIdx < x1Values.length; curIdx++) {
                     xResults[k] = x1Values[curIdx];
                     onOccYResults[k] = (y == 1 && y1 == 1) ? 1 : 0;
