@@ -777,9 +777,10 @@ public abstract class OProcessor implements OProcessorInterface {
         }
         
         String dserial = "0";
-        // Unlike the earlier check, odw.getLogger() is not tested for null here, so a data set
-        // without a logger throws.
-        if (odw.getLogger().getDevice() != null) {
+        // As in the earlier check, odw.getLogger() is tested for null here, so a data set
+        // without a logger falls back.
+        if ((odw.getLogger() != null)
+                && (odw.getLogger().getDevice() != null)) {
             dserial = odw.getLogger().getDevice().getSerialNumber();
         }
         if (dserial == null) {
