@@ -327,7 +327,7 @@ public class OQueryForUpdate extends Thread {
 	 		// Just a last precaution to make sure the string received (minus the version number) starts with 'http'
 	 		if (results[1].length() <= 0) return null; 
 	 		WebUpdater.log.debug("String received from web server = " + results[1]);
-	 		if (!results[1].startsWith("http://")) return "";
+	 		if (!results[1].startsWith("http")) return "";
 	 		return results[1];
 	    } catch (Exception ex)	{
 	    	WebUpdater.log.error("Error in Milebex.Milebex.getApplicationVersionAsInt() ", ex);
