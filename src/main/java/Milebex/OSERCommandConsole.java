@@ -261,10 +261,6 @@ public class OSERCommandConsole extends ODialog
         else
             connection = new OConnectMacOSER(responseData, onsetSystem, port);
 
-        // This assignment runs on every platform and replaces the connection chosen just above, so
-        // the connection actually opened is always the PC one.
-        connection = new OConnectPCOSER(responseData, onsetSystem, port);
-
         // The port is always opened at 38,400 baud; on failure the connection is dropped so Send
         // keeps asking for a port to be opened.
         if (connection.open(port, 38400)) //always use 38,400 baud
@@ -299,11 +295,10 @@ public class OSERCommandConsole extends ODialog
 			if (bytes[0] == 0x5C)
 			{
                 byte blocks = bytes[4];
-                // The block count is a signed byte, so a count byte of 80 or above gives a
-                // negative size and this line throws, which lands in the "invalid command" branch;
-                // 04 gives 4 << 8 = 1024 bytes, that is 256 bytes per block.
-                byte data[] = new byte[blocks << 8];  // blocks * 256
-                boolean response[] = new boolean[blocks];
+                // The block count byte is read unsigned, so 80 gives 128 blocks; 04 gives
+                // 4 << 8 = 1024 bytes, that is 256 bytes per block.
+                byte data[] = new byte[(blocks & 0xFF) << 8];  // blocks * 256
+                boolean response[] = new boolean[blocks & 0xFF];
                 int length[] = new int[1];
                 length[0] = 0;
                 if (connection.transmitCommandMultiBlock(bytes, data, 1000, 25, 5,
