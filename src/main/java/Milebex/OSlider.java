@@ -83,10 +83,12 @@ public class OSlider extends JSlider {
         this.orientation = orientation;
     }
     public OSlider(BoundedRangeModel brm) {
-        // sliderModels is still null here, so the get(0) below depends on what
-        // setModel(BoundedRangeModel) does with that list.
+        // sliderModels is still null here, so it is created and filled after
+        // setModel(BoundedRangeModel) installs brm as the single JSlider model.
         orientation = HORIZONTAL;
         setModel(brm);
+        sliderModels = new ArrayList();
+        sliderModels.add(brm);
         ((BoundedRangeModel) sliderModels.get(0)).addChangeListener(changeListener);
         updateUI();
     }
