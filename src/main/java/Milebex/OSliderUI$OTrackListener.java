@@ -175,11 +175,11 @@ public class OSliderUI$OTrackListener extends BasicSliderUI.TrackListener {
         if (sliderUI.slider.getOrientation() == JSlider.VERTICAL) // If slider is vertical
         {
             if (sliderUI.drawInverted() ? direction < 0 : direction > 0) {
-                if (rectangle.y + rectangle.height <= currentMouseY) {
+                if (rectangle.y <= currentMouseY) {
                     return false;
                 }
             } else {
-                if (rectangle.y >= currentMouseY) {
+                if (rectangle.y + rectangle.height >= currentMouseY) {
                     return false;
                 }
             }
