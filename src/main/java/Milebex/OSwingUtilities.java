@@ -1584,12 +1584,12 @@ public class OSwingUtilities {
                 endPos = aString.length();
             }else if(endPos < aString.length()){
                 // Steps back from the cut point to the nearest delimiter so words stay whole. If
-                // none is found, endPos stops at 0.
-                while(endPos >= 0 && aString.charAt(endPos) != delimiter
+                // none is found after the line start, the line is cut at maxLength.
+                while(endPos > startPos && aString.charAt(endPos) != delimiter
                       && endPos < aString.length())
                     endPos--;
-                if(endPos < 0)
-                    endPos = 0;
+                if(endPos <= startPos)
+                    endPos = startPos + maxLength;
                 // With includeDelim the delimiter ends the current line. Otherwise it starts the
                 // next one.
                 if(includeDelim && aString.charAt(endPos) == delimiter)
@@ -2598,10 +2598,10 @@ public class OSwingUtilities {
         offsetMin = (int)((offsetSec - offsetHr * 3600) / 60.0);
         df = new DecimalFormat( "00" );
         String sign = "";
-        // Only non-negative offsets get "+". A negative hour carries its own minus sign from the
-        // formatter.
-        if( ( offsetHr >= 0 ) ) sign = "+";
-        return customPrefix+sign+df.format( offsetHr ) + ":" + df.format( offsetMin );
+        // Non-negative offsets get "+" and negative offsets get "-". Both fields are shown
+        // without a sign.
+        if( ( offsetSec >= 0 ) ) sign = "+"; else sign = "-";
+        return customPrefix+sign+df.format( Math.abs( offsetHr ) ) + ":" + df.format( Math.abs( offsetMin ) );
     }
 
 
@@ -2760,16 +2760,17 @@ public class OSwingUtilities {
 
 
     /**
-     * Rounds to the nearest second for the hours and minutes. For example, 3725.4 gives "01:02:05"
+     * Rounds to the nearest second, or to the nearest tenth when tenths are wanted. For example, 3725.4 gives "01:02:05"
      * and, with tenths, "01:02:05.4".
      */
     public static String secondsToHMS(double numberOfSeconds, boolean wantTenths) {
         if(wantTenths){
-            // The tenths branch takes hours and minutes from the rounded value but seconds from
-            // the unrounded remainder.
-            long longCheckSec = (long) (numberOfSeconds + 0.5);
+            // The tenths branch rounds to the nearest tenth first, then splits that value into
+            // hours, minutes and seconds.
+            double roundedTenths = Math.round(numberOfSeconds * 10) / 10.0;
+            long longCheckSec = (long) roundedTenths;
             long hours = longCheckSec / 3600;
-            double secondsLeft = numberOfSeconds - hours*3600;
+            double secondsLeft = roundedTenths - hours*3600;
             long minutes = longCheckSec % 3600 / 60;
             double seconds =  (secondsLeft - minutes*60);
             return String.format("%02d:%02d:%04.1f %s", hours, minutes, seconds,
