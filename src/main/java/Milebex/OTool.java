@@ -179,9 +179,8 @@ public class OTool {
  	// Get the classname
   String strToolFileName = pToolFile.getPath();
   String strToolName = pToolFile.getName();
-	// Everything up to and including the first separator is dropped, and the rest is put after
-	// "file:/" to build the jar URL.
-	String strToolBeanPath = "file:/" + strToolFileName.substring(strToolFileName.indexOf(File.separatorChar)+1,strToolFileName.length());
+	// The absolute file URI of the tool file is used to build the jar URL.
+	String strToolBeanPath = pToolFile.getAbsoluteFile().toURI().toString();
 	// The class is expected to be named PackageName.ClassName, both taken from the jar file name
 	// without its extension, e.g. Foo.jar gives Foo.Foo.
 	String strToolBeanName = strToolName.substring(0,strToolName.lastIndexOf('.'));
