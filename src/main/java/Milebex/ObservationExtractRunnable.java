@@ -17,11 +17,12 @@ final class ObservationExtractRunnable
             this.observationDialog.extractFile();
         } catch (Exception e) {
             // Messages containing UnknownHostException get a localized no-connection text. A null
-            // message here would throw.
-            if (e.getMessage().indexOf("UnknownHostException") != -1) {
+            // message falls back to the exception's description.
+            String message = e.getMessage() != null ? e.getMessage() : e.toString();
+            if (message.indexOf("UnknownHostException") != -1) {
                 this.observationDialog.errorMessage(ObservationServiceDialog.myBundle.getString("could.not.connect.to.hobolink"));
             } else {
-                this.observationDialog.errorMessage(e.getMessage());
+                this.observationDialog.errorMessage(message);
             }
         }
     }
