@@ -580,9 +580,9 @@ public class OpShuttleConfigDialog extends ODialog
         // The keep alive stops first and a running readout is cancelled before the dialog is
         // disposed.
         stopKeepAlive();
+        dialogClosed = true;
         if(readoutInProgress)
             cancelReadout();
-        dialogClosed = true;
         refreshTimer.stop();
         parentFrame.setAllBlocked(false);
         setVisible(false);
@@ -2049,9 +2049,12 @@ public class OpShuttleConfigDialog extends ODialog
                 dialog.setCursor(new Cursor(0));
             } else {
                 JOptionPane.showMessageDialog(dialog, UIMessageLibrary.getMessage(987), UIMessageLibrary.getMessage(986), 1);
+                dialog.startKeepAlive();
             }
         } else {
             dialog.restoreLabels();
+            if(!dialog.dialogClosed)
+                dialog.startKeepAlive();
         }
         dialog.readoutButton.setText(offloadCheckedText);
         dialog.readoutButton.setToolTipText(opShuttleConfigBundle.getString("readout.checked.files"));
