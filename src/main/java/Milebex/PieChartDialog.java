@@ -399,11 +399,11 @@ public class PieChartDialog extends ODialog
 		{
 			for(int i = 0; i < series.length; i++)
 			{
-				// This condition tests graphSeries rather than series1. It is therefore the same
-				// on every iteration, and either every series is updated or none is.
-				if(graphSeries.useDerivedAndReal() && graphSeries.getDerived() && !graphSeries.getPasted())
+				HOBOViewX.HOBOSeriesX series1 = series[i];
+				// This condition is tested on each series in turn, so only matching series are
+				// updated.
+				if(series1.useDerivedAndReal() && series1.getDerived() && !series1.getPasted())
 				{
-					HOBOViewX.HOBOSeriesX series1 = series[i];
 					updateSeriesTotalsInRange(series1, series1.getSeries().GetValueData(),
 							series1.getSeries().GetTimeData(), getTimeAtIndex(series1, 0), 
 							getTimeAtIndex(series1, series1.getSeries().GetTimeData().length - 1),
@@ -759,9 +759,8 @@ public class PieChartDialog extends ODialog
 			// lower bound
 			for(int i = 0; i < hoboTimeValues.length; i++)
 			{
-				// Times here are cast straight to Date. Unlike the loop above, they are not
-				// converted through the series time zone.
-				Date date = new Date((long)hoboTimeValues[i]);
+				// Times here are converted through the series time zone, as in the loop above.
+				Date date = ULGHelp.DoubleMillisToDateTime(hoboTimeValues[i], tzID).getTime();
 				if(date.compareTo(startDate) >= 0)
 				{
 					lowerBoundIndex = i;
@@ -775,7 +774,7 @@ public class PieChartDialog extends ODialog
 			// upper bound
 			for(int i = 0; i < hoboTimeValues.length; i++)
 			{
-				Date date = new Date((long)hoboTimeValues[i]);
+				Date date = ULGHelp.DoubleMillisToDateTime(hoboTimeValues[i], tzID).getTime();
 				if(date.compareTo(endDate) >= 0)
 				{
 					upperBoundIndex = i;
