@@ -88,11 +88,9 @@ final class PreferenceChangeHandler
 
          // handling line rules
          // also use_lines_rules
-         if ( frame.m_ChangeListenerNode.getBoolean(
-             "use_same_series_color",
-             PreferencesDialog.bUSE_SAME_SERIES_COLOR )
-             &&(evt.getKey().equals( "line_rules" ) ||
-                 evt.getKey().equals( "use_lines_rules" )))
+         if ( evt.getKey().equals( "line_rules" ) ||
+             evt.getKey().equals( "use_lines_rules" ) ||
+             evt.getKey().equals( "use_same_series_color" ) )
          {
              ArrayList<OLineRule> holdline_rules = new ArrayList<OLineRule>();
              boolean use_line_rules = frame.m_ChangeListenerNode.getBoolean(
