@@ -1851,6 +1851,7 @@ public class QueryBuilder extends ODialog {
 		SpinnerDateModel startModel = (SpinnerDateModel)startSpinner.getModel();
 
 		startModel.setValue(saveStart);
+		this.startTime = saveStart;
 		startSpinner.addChangeListener(startTimeListener);
 
 		// Set the end time
@@ -1863,7 +1864,7 @@ public class QueryBuilder extends ODialog {
 				requestBuffer.append(qbDialogBundle.getString("the.end.time.of.the.restored.settings.was.outside.the.range.of.the.database"));
 				requestBuffer.append("<p>");
 			}
-			else if (saveEnd.before(startTime)) {
+			else if (saveEnd.before(saveStart)) {
 				saveEnd = dataEnd;
 				warnings = true;
 				requestBuffer.append(qbDialogBundle.getString("the.end.time.of.the.restored.settings.was.earlier.than.the.start.time"));
@@ -1879,6 +1880,7 @@ public class QueryBuilder extends ODialog {
 		}
 		SpinnerDateModel endModel = (SpinnerDateModel)endSpinner.getModel();
 		endModel.setValue(saveEnd);
+		this.endTime = saveEnd;
 		endSpinner.addChangeListener(endTimeListener);
 
 		//Set tags
@@ -3670,10 +3672,10 @@ public class QueryBuilder extends ODialog {
 		else { // Else we are just updating number of samples for one of the rows in the Sensors table
 	        logger.info("Update number of samples in sensors table - #rows = " + sensorsModel.getRowCount());
 			for (int i = 0; i < sensorsModel.getRowCount(); i++) {
-                // View indexes go through the column model, because the user may have reordered
-                // the columns.
-                String tableSensorKey = (String)sensorsTable.getValueAt(i, sensorsTable.getColumnModel().getColumn(2).getModelIndex());	//Index of 2 is the sensor name
-                Long tableSensorCreatedAt = (Long)sensorsTable.getValueAt(i, sensorsTable.getColumnModel().getColumn(7).getModelIndex());	//Index of 7 is the created time millis
+                // Values are read from the table model, so reordered columns and sorted rows still
+                // read the key and creation time of model row i.
+                String tableSensorKey = (String)sensorsTable.getModel().getValueAt(i, 2);	//Index of 2 is the sensor name
+                Long tableSensorCreatedAt = (Long)sensorsTable.getModel().getValueAt(i, 7);	//Index of 7 is the created time millis
 
                 if (updatingSelector.getSerialNumber().equals(tableSensorKey) && updatingSelector.getCreatedAtLong().equals(tableSensorCreatedAt)) {
 	    			for (QuerySensorEntry sensorEntry: sensorEntries) {
@@ -3770,8 +3772,8 @@ public class QueryBuilder extends ODialog {
 		else {
 			logger.info("Update number of samples in sensors table - #rows = " + seriesModel.getRowCount());
 			for (int i = 0; i < seriesModel.getRowCount(); i++) {
-				String tableSensorKey = (String)seriesTable.getValueAt(i, seriesTable.getColumnModel().getColumn(2).getModelIndex());    //Index of 2 is the sensor name
-				Long tableSensorCreatedAt = (Long)seriesTable.getValueAt(i, seriesTable.getColumnModel().getColumn(7).getModelIndex());    //Index of 7 is the created time millis
+				String tableSensorKey = (String)seriesTable.getModel().getValueAt(i, 2);    //Index of 2 is the sensor name
+				Long tableSensorCreatedAt = (Long)seriesTable.getModel().getValueAt(i, 7);    //Index of 7 is the created time millis
 
 				if (updatingSelector.getSerialNumber().equals(tableSensorKey) && updatingSelector.getCreatedAtLong().equals(tableSensorCreatedAt)) {
 					for (QuerySensorEntry sensorEntry: sensorEntries) {
