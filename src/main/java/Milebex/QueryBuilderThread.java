@@ -25,12 +25,13 @@ final class QueryBuilderThread extends Thread
     {
         try
         {
-            // Every setup failure stops the progress panel and sets the frame ready, but only the
-            // exception path clears the running flag.
+            // Every setup failure clears the running flag, stops the progress panel and sets the
+            // frame ready.
             this.builder.setupQueryBuilderComponents();
 
             if (builder.isInitialized() == false)
             {
+                QueryBuilder.clearRunning();
                 ProgressPanel.getInstance().stop();
                 MilebexFrame.logger.error("Query Builder was not initialized correctly");
                 this.frame.setReady();
@@ -39,6 +40,7 @@ final class QueryBuilderThread extends Thread
 
             if (builder.isDatabaseAccessOK() == false)
             {
+                QueryBuilder.clearRunning();
                 ProgressPanel.getInstance().stop();
                 MilebexFrame.logger.error("Query Builder has no access to database");
                 this.frame.setReady();
