@@ -119,10 +119,10 @@ final class QuerySensorEntry {
 
     public final boolean matchesTableRow() {
         for (int i = 0; i < builder.sensorsTable.getModel().getRowCount(); i++) {
-            // Columns are looked up through the column model, so reordered columns still read the
-            // key and creation time.
-            String key = (String) builder.sensorsTable.getValueAt(i, builder.sensorsTable.getColumnModel().getColumn(2).getModelIndex());
-            Long created = (Long) builder.sensorsTable.getValueAt(i, builder.sensorsTable.getColumnModel().getColumn(7).getModelIndex());
+            // Values are read from the table model, so reordered columns and sorted or filtered
+            // rows still read the key and creation time.
+            String key = (String) builder.sensorsTable.getModel().getValueAt(i, 2);
+            Long created = (Long) builder.sensorsTable.getModel().getValueAt(i, 7);
 
             if (this.sensorKey.equals(key) && this.createdAt.equals(created)) {
                 return true;
