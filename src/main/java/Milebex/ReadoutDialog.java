@@ -196,8 +196,10 @@ public class ReadoutDialog extends ODialog {
 		
 		dispose();
 		// The progress timer is created by the worker, so it is still null if cancel arrives
-		// before the worker reaches that step; stop() would then throw.
-		progressTimer.stop();
+		// before the worker reaches that step; there is then no timer to stop.
+		Timer timer = progressTimer;
+		if (timer != null)
+			timer.stop();
 		
 		JOptionPane.showMessageDialog(
 				parentFrame,
@@ -206,7 +208,7 @@ public class ReadoutDialog extends ODialog {
 				JOptionPane.INFORMATION_MESSAGE);
 
 		// The frame is unblocked only after the user dismisses the modal notice.
-		parentFrame.m_bBlockAll = false;
+		parentFrame.setAllBlocked(false);
 		if ((parentFrame.getPlotManager() != null))
 			parentFrame.getPlotManager().setPlotContainerVisible(true);
 	}
