@@ -54,6 +54,7 @@ final class ReadoutProgressListener implements ActionListener {
                      worker.dialog.headerLabel.setText(strErrorMessage);
                 }
                 worker.dialog.dispose();
+                worker.dialog.parentFrame.setAllBlocked(false);
                 return;
             }
             else {
@@ -238,8 +239,8 @@ final class ReadoutProgressListener implements ActionListener {
                     }
                 }
             }
-            // Unblocks the frame after every completion path except the error path, which returns
-            // earlier.
+            // Unblocks the frame after every completion path; the error path unblocks before it
+            // returns earlier.
             worker.dialog.parentFrame.setAllBlocked(false);
         }
     }
