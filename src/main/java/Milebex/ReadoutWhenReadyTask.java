@@ -18,16 +18,24 @@ final class ReadoutWhenReadyTask implements Runnable
 	@Override
 	public final void run()
 	{
-		// Polls every 500 ms with no time limit, so it loops forever if the button never becomes
-		// enabled.
+		// Polls every 500 ms with no time limit until the button becomes enabled, the dialog is
+		// closed or the thread is interrupted.
 		while ((!this.dialog.isVisible()) || (!this.dialog.readoutButton.isEnabled()))
 		{
 			try
 			{
 				Thread.sleep(500);
 			}
-			catch (Exception ex)
-			{ /* no op */
+			catch (InterruptedException ex)
+			{
+				Thread.currentThread().interrupt();
+				return;
+			}
+
+			// A closed dialog never enables its button, so the wait ends there.
+			if (this.dialog.dialogClosed)
+			{
+				return;
 			}
 
 			this.frame.getOnsetSystem().writeLoggingMessage(
