@@ -171,6 +171,12 @@ public class RemoteConnectionDialog extends ODialog
 	 */
 	public void jButtonOpenPortActionPerformed( ActionEvent evt )
 	{
+		if( remoteConnection != null )
+		{
+			remoteConnection.close();
+			remoteConnection = null;
+		}
+		
 		responseData = new OResponseData();
 		
 		String port = (String)portCombo.getSelectedItem();
