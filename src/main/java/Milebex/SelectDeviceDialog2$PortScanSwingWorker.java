@@ -126,9 +126,9 @@ public class SelectDeviceDialog2$PortScanSwingWorker extends SwingWorker  {
                 
                 }
 				button.setEnabled(enableSupportedButton);
-				// OK is set from this device alone, so in NO_SHUTTLES mode a found shuttle
-				// disables OK.
-				dialog.okButton.setEnabled(enableSupportedButton);
+				// OK is enabled by this device if usable, and stays enabled if an earlier
+				// device already enabled it.
+				dialog.okButton.setEnabled(dialog.okButton.isEnabled() || enableSupportedButton);
 				// set the text
 				label.setText(MessageFormat.format(SelectDeviceDialog2.selectDeviceBundle.getString(
                     "0.s.n.1.2"), new Object[]{device.getDescription(),device.getSerialNumber(),portName}));
