@@ -103,9 +103,11 @@ public class SelectDeviceDialog2$PortScanThread extends Thread {
                 
                 }
 				button.setEnabled(enableSupportedButton);
-				// OK is set from this device alone, so a found shuttle in NO_SHUTTLES mode
-				// disables it.
-				dialog.okButton.setEnabled(enableSupportedButton);
+				// OK is only enabled here, so a found shuttle in NO_SHUTTLES mode
+				// leaves it as it was.
+				if(enableSupportedButton){
+					dialog.okButton.setEnabled(true);
+				}
 				// set the text
 				label.setText(MessageFormat.format(SelectDeviceDialog2.selectDeviceBundle.getString(
                     "0.s.n.1.2"), new Object[]{device.getDescription(),device.getSerialNumber(),portName}));
