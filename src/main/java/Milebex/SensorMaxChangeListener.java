@@ -20,11 +20,11 @@ final class SensorMaxChangeListener implements javax.swing.event.ChangeListener
 	public final void stateChanged(javax.swing.event.ChangeEvent e)
 	{
 
-		// The flag is set before the check below, so the check sees true.
-		dialog.previewShown = true;
+		// The flag is set inside the check below, so a nested change is skipped while the warning is shown.
 		
 		if ( !dialog.previewShown )
 		{
+			dialog.previewShown = true;
 			int iNewMax = dialog.maxSensorsSpinner.getValue().hashCode();
 			String sLfMessage = PreferencesDialog.preferencesBundle.getString("current.sensor.plots.will.exceed.new.maximum");
         
@@ -37,6 +37,7 @@ final class SensorMaxChangeListener implements javax.swing.event.ChangeListener
             
 				dialog.maxSensorsSpinner.setValue( BeltarixManagerDialog.m_MaxSensorsFailureValue );
 			}
+			dialog.previewShown = false;
 		}
 	}
 	
