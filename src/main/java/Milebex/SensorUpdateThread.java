@@ -19,6 +19,7 @@ final class SensorUpdateThread extends Thread {
 		builder.setCountPending(false);
 		do
 			{
+			builder.setCountPending(false);
 			// Every entry is shown as "updating" before counting starts.
 			for( QuerySensorEntry entry: builder.sensorEntries )
 				{
