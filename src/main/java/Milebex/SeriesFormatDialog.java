@@ -627,8 +627,7 @@ public class SeriesFormatDialog extends OPlotFormatDialog
           ((LGAbsTimeAxis) timeAxis).GetTimeZoneID().equals(series.
           getTimeZoneID())) {
           timeAxes.add(timeAxis);
-          // An unnamed axis is listed under a generic label, but applyUserData removes entries by
-          // their quoted name, so such an entry is never found and removed there.
+          // An unnamed axis is listed under a generic label.
           if (timeAxis.getName().equals("")) {
             timeAxisBox.addItem(seriesFormatBundle.getString("time.axis"));
           }
@@ -940,7 +939,7 @@ public class SeriesFormatDialog extends OPlotFormatDialog
 
       int selIndex;
       if ((selIndex = timeAxisBox.getSelectedIndex()) != timeAxisIndex) {
-        LGAbsTimeAxis axis = (LGAbsTimeAxis) timeAxes.get(selIndex);
+        LGTimeAxis axis = (LGTimeAxis) timeAxes.get(selIndex);
         LGAxis oldAxis = series.GetAxis(0);
         // The last entry stands for a new axis, so it is added to the view once; timeAxisAdded
         // stops a second Apply from adding the same pane again.
@@ -953,7 +952,14 @@ public class SeriesFormatDialog extends OPlotFormatDialog
         // The old axis is dropped from the view and the list only when no series uses it any more,
         // which TryRemovePane reports.
         if (view.TryRemovePane(oldAxis)) {
-          timeAxisBox.removeItem("\"" + oldAxis.getName() + "\"");
+          int oldIndex = timeAxes.indexOf(oldAxis);
+          if (oldIndex >= 0) {
+            timeAxes.remove(oldIndex);
+            timeAxisBox.removeItemAt(oldIndex);
+            if (oldIndex < selIndex) {
+              selIndex--;
+            }
+          }
         }
         // The applied selection becomes the new baseline, so another Apply with no change does
         // nothing.
@@ -972,7 +978,14 @@ public class SeriesFormatDialog extends OPlotFormatDialog
         series.SetAxis(1, axis);
         view.UpdateSeriesToAxisBounds(series.GetAxis(1));
         if (view.TryRemovePane(oldAxis)) {
-          valueAxisBox.removeItem("\"" + oldAxis.getName() + "\"");
+          int oldIndex = valueAxes.indexOf(oldAxis);
+          if (oldIndex >= 0) {
+            valueAxes.remove(oldIndex);
+            valueAxisBox.removeItemAt(oldIndex);
+            if (oldIndex < selIndex) {
+              selIndex--;
+            }
+          }
         }
         valueAxisIndex = selIndex;
       }
