@@ -94,11 +94,11 @@ public class SetU30Address extends ODialog {
 	}
 
 	/**
-	 * This returns newIPAddress, which after OK already holds "host:port". The port alone is in
-	 * newPortAddress.
+	 * This returns newPortAddress, which after OK holds the port alone. The combined "host:port"
+	 * is in newIPAddress.
 	 */
 	public String getNewPortAddress() {
-		return newIPAddress;
+		return newPortAddress;
 	}
 
 	private void buildLayout() {
