@@ -671,8 +671,11 @@ public class SetupAssistant extends AnimatedSheetDialog {
 				box.setBackground(null);
 				
 				final JButton videoButton = new JButton(setupAssistantBundle.getString("?"));									
-				Image im = op.getIcon().getImage();
-				videoButton.setIcon(new ImageIcon(im.getScaledInstance(16, 16, Image.SCALE_SMOOTH)));
+				// A processor without an icon leaves the button without one.
+				if (op.getIcon() != null) {
+					Image im = op.getIcon().getImage();
+					videoButton.setIcon(new ImageIcon(im.getScaledInstance(16, 16, Image.SCALE_SMOOTH)));
+				}
 				videoButton.setBackground(null);
 				Dimension d = videoButton.getPreferredSize();
 				// Narrows the side margins only when the help button comes out noticeably wider
@@ -787,12 +790,9 @@ public class SetupAssistant extends AnimatedSheetDialog {
 						// the classfile of the jar file
 						Object objProcBean = null;
 						this.frame.getOnsetSystem().writeLoggingMessage("Class Name: " + sClassName);
-						String sProcJarFile = selectedFile.getPath();
 						// we append the jar! notation for the url here so
 						// the class loader can read from the jar file
-						String sProcJarFileURL = "file:/"
-								+ sProcJarFile.substring(sProcJarFile.indexOf(File.separatorChar) + 1,
-										sProcJarFile.length());
+						String sProcJarFileURL = selectedFile.getAbsoluteFile().toURI().toString();
 						// this jar: protocol handler cuts out the base part
 						// of the URL and uses the the subsequent jarfile path
 						// up to "!/" to get to the file and then uses the rest
@@ -835,8 +835,8 @@ public class SetupAssistant extends AnimatedSheetDialog {
 								return;
 							}
 							
-							// Versions are compared as integers made by removing the dots, e.g.
-							// "1.2.3" becomes 123 and "1.10" becomes 110. A version that has no
+							// Versions are compared part by part as integers, e.g. "2.0" is
+							// newer than "1.2.3" and "1.10" newer than "1.9". A version that has no
 							// digits, or is too long for an int, throws NumberFormatException,
 							// which the outer catch reports as a jar-opening error.
 							int installVersion = Integer.parseInt(
@@ -854,7 +854,8 @@ public class SetupAssistant extends AnimatedSheetDialog {
 													.replace('.', 'z').replaceAll("z", ""));
 									this.frame.getOnsetSystem()
 											.writeLoggingMessage("currentVersion = " + currentVersion);
-									if (installVersion <= currentVersion) {
+									if (compareVersions(((OProcessor) objProcBean).getVersion(),
+											((OProcessor) m_ParentFrame.m_oProcessorList.get(i)).getVersion()) <= 0) {
 										// If the version to be installed is <= the current version, don't install
 										// it.
 										showOKSheet(
@@ -917,6 +918,18 @@ public class SetupAssistant extends AnimatedSheetDialog {
 			return;
 		}
 		
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int va = i < pa.length && pa[i].length() > 0 ? Integer.parseInt(pa[i]) : 0;
+			int vb = i < pb.length && pb[i].length() > 0 ? Integer.parseInt(pb[i]) : 0;
+			if (va != vb)
+				return va < vb ? -1 : 1;
+		}
+		return 0;
 	}
 
 	protected JPanel createAnalyticsOptOutPanel() {
