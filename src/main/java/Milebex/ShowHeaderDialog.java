@@ -348,15 +348,18 @@ public class ShowHeaderDialog extends ODialog {
       fileDialog.setFilenameFilter(filenameFilter);
       fileDialog.setDirectory(text_BoxTxt);
       fileDialog.setVisible(true);
-      // getDirectory is null when the user cancels, which throws here. The chosen directory is
+      // getDirectory is null when the user cancels, and null is returned. The chosen directory is
       // stored with a trailing separator.
       String strTemp = fileDialog.getDirectory();
+      if (strTemp == null) {
+        return(null);
+      }
       if (!strTemp.substring(strTemp.length()-1,strTemp.length()).equals(fileSep)) {
         strTemp += fileSep;
       }
       m_ParentFrame.getPreferences().put("data_directory",strTemp);
       
-      // On cancel this concatenation gives "nullnull", and that path is returned as a file.
+      // The chosen directory and file name are joined into the full path.
       fullName = fileDialog.getDirectory() + fileDialog.getFile();
       fileName = fileDialog.getFile();
     }
