@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
+import java.text.ParseException;
 import java.util.ResourceBundle;
 import java.util.prefs.Preferences;
 
@@ -209,8 +210,12 @@ public class StaticTempDialog extends ODialog {
 	    
     public void jButtonOKActionPerformed (ActionEvent evt) {   
 		try {
-			// getValue holds the last committed value, which can differ from text typed but not
-			// yet committed.
+			// getValue holds the last committed value, so the typed text is committed first.
+			try {
+				temperatureField.commitEdit();
+			} catch (ParseException pe) {
+				throw new NumberFormatException(pe.getMessage());
+			}
 			temperature = ((Double) temperatureField.getValue()).doubleValue();
 			
 			// The result and the stored preference are always in Celsius, whichever unit is
