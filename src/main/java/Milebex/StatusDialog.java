@@ -316,11 +316,14 @@ public class StatusDialog extends ODialog
         catch ( Exception e)
         {
 			OSwingUtilities.printStackTrace( e, onsetSystem);
+			parentFrame.setAllBlocked( false);
+			parentFrame.setCursor( new Cursor( Cursor.DEFAULT_CURSOR));
         }
 
 		// The root pane's default button is set only at the end of initComponents. If
-		// initialization throws before that point, this call throws NullPointerException.
-		onsetSystem.writeLoggingMessage( "Default Button: " + getRootPane().getDefaultButton().getText());
+		// initialization throws before that point, no default button is logged.
+		JButton defaultButton = getRootPane().getDefaultButton();
+		onsetSystem.writeLoggingMessage( "Default Button: " + (defaultButton == null ? null : defaultButton.getText()));
 	}
 
     public StatusDialog( MilebexFrame parentFrame, Boolean modal)
@@ -1803,8 +1806,8 @@ public class StatusDialog extends ODialog
 		}
 		LoggerUtilities.orderChannelViews( channelViewCollection, sortOrder, sortDirection, derivedBelowSource, batteryChannelLast);
 
-		// If the status cannot be created, the dialog begins to close, but currentStatus stays
-		// null. The code that follows then dereferences it.
+		// If the status cannot be created, the dialog begins to close and the rest of the
+		// setup is skipped.
 		try
 		{
 			currentStatus = logger.createOLoggerCurrentStatus( parentFrame.getUnitsPreference(), refreshInterval,
@@ -1817,13 +1820,14 @@ public class StatusDialog extends ODialog
 			lastException = e;
 			closing = true;
 			checkExceptionAndClose();
+			return;
 		}
 
 		if (logger.hasEventOrStateChannels())
 		{
 			OParameters parameters = currentStatus.getParameters();
 			boolean hasEventChannel = false;
-			for (int i = 0; i < parameters.m_vValueCollection.size(); i++)
+			for (int i = 0; parameters != null && i < parameters.m_vValueCollection.size(); i++)
 			{
 				// Parameter member 7 is the channel type; "9" marks event channels, and those get
 				// a footnote about the counting window.
@@ -1938,7 +1942,7 @@ public class StatusDialog extends ODialog
 
 		// Members used: 1 is digits, 2 is value, 3 is label, 4 is units, 6 is highlight, 7 is
 		// type, and 10 is indicator. Only the last row takes the spare vertical space.
-		int numRows = parameters.m_vValueCollection.size();
+		int numRows = (parameters == null) ? 0 : parameters.m_vValueCollection.size();
 		for (int i = 0; i < numRows; i++)
 		{
 			String value = parameters.getParamMember( i, 2);
