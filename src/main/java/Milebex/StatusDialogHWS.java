@@ -209,6 +209,7 @@ public class StatusDialogHWS extends StatusDialog {
 			lastException = e;
 			closing = true;
 			checkExceptionAndClose();
+			return;
 		}
 		boolean	launched = logger.isLaunched();
 		boolean	running = logger.isRunning();
