@@ -323,10 +323,10 @@ public class TCPCommandConsole extends ODialog {
         	    byte numberMemBlocks = byCommand[commandLength];
         	
         	    // allocate a buffer to hold the results
-        	    byte [] byResponse = new byte[numberMemBlocks << 8];
+        	    byte [] byResponse = new byte[(numberMemBlocks & 0xFF) << 8];
         	
         	    // allocate an array to hold the blockSentOK sttaus
-        	    boolean [] blockSentOK = new boolean[numberMemBlocks];
+        	    boolean [] blockSentOK = new boolean[numberMemBlocks & 0xFF];
         	
         	    // allocate an array for number memory read errors
         	    int [] numReadErrors = new int[1];
