@@ -110,10 +110,8 @@ public class TitleFormatDialog extends OPlotFormatDialog {
 		frame5.getOnsetSystem().writeLoggingMessage("Title Font Family Name: " +axisFont.getFamily());
 		boolean xffoundIt = false;
 		for (int n=0; n<fontFamilyNames.length; n++) {
-			// The stored family name is used as a regular expression, so a family containing
-			// characters such as '(' or '+' can fail to match itself or throw; the comparison
-			// ignores case only because both sides are lowercased.
-			if (fontFamilyNames[n].toLowerCase().matches(fontName.toLowerCase())) {
+			// Family names are compared literally, ignoring case.
+			if (fontFamilyNames[n].equalsIgnoreCase(fontName)) {
 				frame5.getOnsetSystem().writeLoggingMessage("Font found in family list...");
 				xffoundIt = true;
 				fontFamilyBox.setSelectedIndex(n);
@@ -141,9 +139,9 @@ public class TitleFormatDialog extends OPlotFormatDialog {
 		fontStyleBox.addItem(titleFormatBundle.getString("plain"));
 		fontStyleBox.addItem(titleFormatBundle.getString("bold"));
 		fontStyleBox.addItem(titleFormatBundle.getString("italic"));
-		// Font styles PLAIN=0, BOLD=1, ITALIC=2 line up with the three items added above;
-		// BOLD|ITALIC (3) is outside the box's range and throws, which the constructor catches and
-		// logs, leaving the rest of the dialog unbuilt.
+		fontStyleBox.addItem(titleFormatBundle.getString("bold") + " " + titleFormatBundle.getString("italic"));
+		// Font styles PLAIN=0, BOLD=1, ITALIC=2 and BOLD|ITALIC=3 line up with the four items
+		// added above.
 		fontStyleBox.setSelectedIndex(axisFont.getStyle());
 
 		this.getContentPane().add(nameLabel,
