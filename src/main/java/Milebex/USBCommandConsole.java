@@ -663,7 +663,7 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 			try 
 			{
 				// If parsing fails, cmd stays null, the pseudo-command checks below are skipped,
-				// and the null command is still handed on to the send loop.
+				// and nothing is sent.
 				cmd = USBScriptProcessor.parseLine(line);
 			} 
 			catch (IllegalArgumentException ex) 
@@ -743,6 +743,8 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 			
 			// Stores the command that will actually be sent, so a later repeat substitutes the
 			// same command again and not the word "repeat".
+			if (cmd == null)
+				return;
 			USBCommandConsole.setLastCmd(cmd);
 			
 			for (long i = repeatCount; i > 0; i--)
@@ -1010,7 +1012,7 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 	//-- BUTTON AND TAB ACTIONS
 	static void statusButtonActionPerformed(USBCommandConsole console, ActionEvent e)
 	{
-		System.getProperty("DevToolsMenu").equals("true");
+		"true".equals(System.getProperty("DevToolsMenu"));
 		console.onsetSystem.getMilebexFrame().jMenuLoggerStatusActionPerformed(new ActionEvent(new Object(), 1, "xx"));
 	}
 
@@ -1204,7 +1206,7 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 				byte[] lastResponse = USBCommandConsole.lastCommandResponse;
 				if (i + 1 <= lines.length)
 				{
-					String[] tokens = line.split("\\s");
+					String[] tokens = line.split("\\s+");
 					// An empty line reaches this check, so the exception ends the run at the first
 					// blank line.
 					if (tokens.length == 0 || tokens[0].length() == 0)
