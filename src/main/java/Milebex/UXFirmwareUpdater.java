@@ -264,6 +264,8 @@ protected int extractVersionFromFileName(String selectedFileName){
 		 
 	 } catch (NumberFormatException nfe) {
          log.error("Caught and exception trying to decode the version from: " + selectedFileName);
+     } catch (IndexOutOfBoundsException ioobe) {
+         log.error("Caught and exception trying to decode the version from: " + selectedFileName);
      }
 
 	return version;
