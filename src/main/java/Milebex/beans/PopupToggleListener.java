@@ -82,8 +82,8 @@ final class PopupToggleListener implements ActionListener {
 					SensorSelectorButton.log.error(e);
 				}
 			}
-			// The popup opens one button height below the button's position in its parent.
-			parentButton.popupMenu.show(parentButton, parentButton.getX(), parentButton.getY() + 
+			// The popup opens one button height below the button's top-left corner.
+			parentButton.popupMenu.show(parentButton, 0, 
 					(int) parentButton.getPreferredSize().getHeight());
 		}
 	}
