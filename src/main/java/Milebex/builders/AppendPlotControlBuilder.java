@@ -450,6 +450,21 @@ public class AppendPlotControlBuilder extends PlotControlBuilder {
 	}
 
     /**
+     * Returns the dialog's existing series zone, or the logger zone built from the GMT offset.
+     */
+    private String getLoggerTimeZoneID() {
+        String sZoneID = plotParameters.getExistingSeriesTimezoneId();
+        if (sZoneID == null) {
+            Calendar cal = Calendar.getInstance();
+            TimeZone timeZone = cal.getTimeZone();
+            timeZone.setRawOffset(plotParameters.getGMTOffset());
+            timeZone.setID(OSwingUtilities.getCustomTimeZoneID(cal));
+            sZoneID = OSwingUtilities.getCustomTimeZoneID(cal);
+        }
+        return sZoneID;
+    }
+
+    /**
      * shiftSeriesToTimeZone shift a series to the provided time zone
      * @param series to shift
      * @param sShiftTimeZoneID new timezoneID
@@ -778,10 +793,8 @@ public class AppendPlotControlBuilder extends PlotControlBuilder {
 
                 // check timezone of event is same as timezone of logger
                 String sEventTimeZoneID = series.m_HOBOseries.getTimeZoneID();
-                // Unlike the HOBO paths, this uses only the dialog's existing zone. If that zone
-                // is null, equals() returns false and the null reaches shiftSeriesToTimeZone,
-                // which calls substring on it.
-                String sLoggerTimeZoneID = plotParameters.getExistingSeriesTimezoneId();
+                // As in the HOBO paths, the dialog's existing zone is used, else the logger's zone.
+                String sLoggerTimeZoneID = getLoggerTimeZoneID();
 
                 if (!sEventTimeZoneID.equals(sLoggerTimeZoneID) == true) {
                     shiftSeriesToTimeZone(series, sLoggerTimeZoneID);
@@ -904,7 +917,7 @@ public class AppendPlotControlBuilder extends PlotControlBuilder {
 
                 // check timezone of channelSeries is same as timezone of logger
                 String sChannelTimeZoneID = series.m_HOBOseries.getTimeZoneID();
-                String sLoggerTimeZoneID = plotParameters.getExistingSeriesTimezoneId();
+                String sLoggerTimeZoneID = getLoggerTimeZoneID();
                 if (!sChannelTimeZoneID.equals(sLoggerTimeZoneID) == true) {
                     shiftSeriesToTimeZone(series, sLoggerTimeZoneID);
                 }
@@ -980,6 +993,7 @@ public class AppendPlotControlBuilder extends PlotControlBuilder {
 		Calendar cDate;
 		// note that events is an arraylist of OEvents for all records and all
 		// types of events - all combined
+		eventCursor = 0;
 		for (int i = eventCursor; i < events.size(); i++) {
 			eventCursor++;
 			if (events.get(i) instanceof OEvent) {
