@@ -322,13 +322,12 @@ public class ChannelDetailsNodeBuilder {
             }
             this.addTextNode(deviceInfoNode, temp.toString());
 				
-            // The test uses index i, but the value and memory shown on the next lines come from
-            // the no-index getters.
-            this.addSingleArgNode(deviceInfoNode, "version.number.0", hoboSeriesX.getFWVer(i) == "0.0.0" ? OPlotManager.UNKNOWN_STRING : hoboSeriesX.getFWVer());
+            // Firmware version and memory are those of device i.
+            this.addSingleArgNode(deviceInfoNode, "version.number.0", hoboSeriesX.getFWVer(i) != null && hoboSeriesX.getFWVer(i).equals("0.0.0") ? OPlotManager.UNKNOWN_STRING : hoboSeriesX.getFWVer(i));
             if (!HOBOware.isBranded()) {
                this.addSingleArgNode(deviceInfoNode, "manufacturer.0", hoboSeriesX.getMnfc(i));
             }
-            this.addSingleArgNode(deviceInfoNode, "device.memory.0", hoboSeriesX.getDevMem(i) > 0 ? Integer.toString(hoboSeriesX.getDevMem()) : OPlotManager.UNKNOWN_STRING);
+            this.addSingleArgNode(deviceInfoNode, "device.memory.0", hoboSeriesX.getDevMem(i) > 0 ? Integer.toString(hoboSeriesX.getDevMem(i)) : OPlotManager.UNKNOWN_STRING);
           	// Years of 1980 or earlier are treated as an unset date and shown as "unknown".
           	Calendar calLogger = ULGHelp.DoubleMillisToDateTime(hoboSeriesX.getHdrDate(i), hoboSeriesX.getTimeZoneID());
 			this.addSingleArgNode(deviceInfoNode, "header.created.0", calLogger.get(1) > 1980 ? this.m_Format.format(calLogger.getTime()) : this.m_rb.getString("unknown"));
@@ -975,10 +974,10 @@ public class ChannelDetailsNodeBuilder {
 		
       if (!hoboSeriesX.getMultiIntvl()) {
           // A single sub-second interval uses a two-decimal format and the two-placeholder key.
-          // Only the hours value and its unit are filled, so the key text decides what is shown.
+          // Only the seconds value and its unit are filled, so the key text decides what is shown.
           if(interval[0] > 0 && interval[0] < 1.0){
                List<String> hms = splitHms(interval[0], triimFormater);
-               this.addArgsNode(deploymentInfoNode, "logging.interval.0.1", new Object[]{hms.get(0), hms.get(1)});
+               this.addArgsNode(deploymentInfoNode, "logging.interval.0.1", new Object[]{hms.get(4), hms.get(5)});
           }
           else{
               this.addArgsNode(deploymentInfoNode, "logging.interval.0.1.2.3.4.5", splitHms(interval[0], wholeFormater).toArray());
@@ -1193,13 +1192,14 @@ public class ChannelDetailsNodeBuilder {
       ArrayList snlist = hoboSeriesX.getSNArray();
       DefaultMutableTreeNode devicesNode = findChildNode(parent, this.m_rb.getString("devices"));
       if(devicesNode != null){
+         int deviceIndex = 0;
          for (int i = 0; i < snlist.size(); ++i) {
             for (int j = i; j < hoboSeriesX.getSNArray().size(); ++j) {
                if (i != j && snlist.get(i).equals(snlist.get(j)) && snlist.get(j) != "duplicate") {
                   snlist.set(j, "duplicate");
                }
             }
-            DefaultMutableTreeNode deviceInfoNode = findChildNode(devicesNode, this.m_rb.getString("device.info"));
+            DefaultMutableTreeNode deviceInfoNode = snlist.get(i) != "duplicate" && deviceIndex < devicesNode.getChildCount() ? (DefaultMutableTreeNode) devicesNode.getChildAt(deviceIndex++) : null;
 
             if (deviceInfoNode != null && snlist.get(i) != "duplicate") {
                Calendar calLogger = ULGHelp.DoubleMillisToDateTime(hoboSeriesX.getHdrDate(i), hoboSeriesX.getTimeZoneID());
@@ -1253,39 +1253,41 @@ public class ChannelDetailsNodeBuilder {
 			
          if (hoboSeriesX.isBurstLoggingSupported() && hoboSeriesX.isBurstLoggingEnabled() && !isEvent && !hoboSeriesX.isFilterSeries()) {
             DecimalFormat df = new DecimalFormat(hoboSeriesX.getValPatt());
-            // Burst values are added again on each refresh, not updated, so each refresh adds more
-            // rows under the existing node.
+            // Burst values are rewritten in the rows under the existing node.
             DefaultMutableTreeNode m_main = findChildNode(deploymentInfoNode, this.m_rb.getString("burst.logging.settings"));
             if (m_main != null) {
                if (hoboSeriesX.getAlHiEnLaunch()) {
-                     this.addFormattedValueNode(m_main, "high.burst.value.0", df,hoboSeriesX.getAlHiLaunch());
+                     this.updateFormattedValueNode(m_main, "high.burst.value", "high.burst.value.0", df,hoboSeriesX.getAlHiLaunch());
                }
 					
                if (hoboSeriesX.getAlLoEnLaunch()) {
-                     this.addFormattedValueNode(m_main, "low.burst.value.0", df, hoboSeriesX.getAlLoLaunch());
+                     this.updateFormattedValueNode(m_main, "low.burst.value", "low.burst.value.0", df, hoboSeriesX.getAlLoLaunch());
                }
             }
          }
 			
          if ((hoboSeriesX.getAlHiEnLaunch() || hoboSeriesX.getAlLoEnLaunch()) && !isEvent && (!hoboSeriesX.isBurstLoggingSupported() || !hoboSeriesX.isBurstLoggingEnabled())) {
-            // An "alarm.settings" node is added on every refresh alongside any existing one.
-            DefaultMutableTreeNode m_main = this.addArgsNode(deploymentInfoNode, "alarm.settings", (Object[])null);
+            // The existing "alarm.settings" node is looked up and its values rewritten.
+            DefaultMutableTreeNode m_main = findChildNode(deploymentInfoNode, this.m_rb.getString("alarm.settings"));
+            if (m_main == null) {
+               return;
+            }
             DecimalFormat df = new DecimalFormat(hoboSeriesX.getValPatt());
             if (!hoboSeriesX.isUX100StyleAlarmsSupported()) {
                if (hoboSeriesX.getAlHiEnLaunch()) {
-                     this.addFormattedValueNode(m_main, "high.alarm.value.0", df,hoboSeriesX.getAlHiLaunch());
+                     this.updateFormattedValueNode(m_main, "high.alarm.value", "high.alarm.value.0", df,hoboSeriesX.getAlHiLaunch());
                }
 					
 				if (hoboSeriesX.getAlLoEnLaunch()) {
-                     this.addFormattedValueNode(m_main, "low.alarm.value.0", df,hoboSeriesX.getAlLoLaunch());
+                     this.updateFormattedValueNode(m_main, "low.alarm.value", "low.alarm.value.0", df,hoboSeriesX.getAlLoLaunch());
 				}
             } else if (hoboSeriesX.getAlHiEnLaunch() && hoboSeriesX.getAlLoEnLaunch()) {
-               this.addFormattedValueNode(m_main, "high.alarm.value.0", df,hoboSeriesX.getAlHiLaunch());
-               this.addFormattedValueNode(m_main, "low.alarm.value.0", df,hoboSeriesX.getAlLoLaunch());
+               this.updateFormattedValueNode(m_main, "high.alarm.value", "high.alarm.value.0", df,hoboSeriesX.getAlHiLaunch());
+               this.updateFormattedValueNode(m_main, "low.alarm.value", "low.alarm.value.0", df,hoboSeriesX.getAlLoLaunch());
             } else if (hoboSeriesX.getAlHiEnLaunch()) {
-               this.addFormattedValueNode(m_main, "high.alarm.value.0", df,hoboSeriesX.getAlHiLaunch());
+               this.updateFormattedValueNode(m_main, "high.alarm.value", "high.alarm.value.0", df,hoboSeriesX.getAlHiLaunch());
             } else if (hoboSeriesX.getAlLoEnLaunch()) {
-               this.addFormattedValueNode(m_main, "low.alarm.value.0", df,hoboSeriesX.getAlLoLaunch());
+               this.updateFormattedValueNode(m_main, "low.alarm.value", "low.alarm.value.0", df,hoboSeriesX.getAlLoLaunch());
             }
          }
       }
@@ -1358,9 +1360,8 @@ public class ChannelDetailsNodeBuilder {
                      if (!hoboSeriesX.isSensorInfoSupported(i)) {
                            break;
                      }
-                     // The search always finds the first "sensor info" child, so for merged series
-                     // every channel writes to that same node.
-                     sensorInfoNode = findChildNode(sensorsNode, this.m_rb.getString("sensor.info"));
+                     // Channel i writes to the i-th "sensor info" child, matching the build order.
+                     sensorInfoNode = i < sensorsNode.getChildCount() ? (DefaultMutableTreeNode) sensorsNode.getChildAt(i) : null;
                      if (sensorInfoNode != null) {
                         this.updateFormattedUnitNode(sensorInfoNode, "scaled.low.value", "scaled.low.value.0.1", new DecimalFormat("#########0.0#######"), hoboSeriesX.getUserConfigurationMin(i), series.getUnitName());
                         this.updateFormattedUnitNode(sensorInfoNode, "scaled.high.value", "scaled.high.value.0.1", new DecimalFormat("#########0.0#######"), hoboSeriesX.getUserConfigurationMax(i), series.getUnitName());
