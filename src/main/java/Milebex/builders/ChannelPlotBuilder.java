@@ -306,9 +306,11 @@ abstract class ChannelPlotBuilder extends PlotControlBuilder
                         }
                     }
 
-                    // The result may be null if building the series failed, in which case
-                    // getSeries throws here.
+                    // The graph series is null if building failed before it was attached, in
+                    // which case loading stops.
                     HOBOSeriesX hseries = convertChanneltoHOBOSeries( channel, view, getDataSet().getLogger() );
+                    if (hseries == null || hseries.getSeries() == null)
+                        return false;
                     LGSeries series = hseries.getSeries();
 
 
