@@ -450,10 +450,12 @@ public class PlotControlBuilder {
             double timeShiftedArray[] = new double[timeArray.length];
             
             // Compute the shift based on the first time
-            double startTime = timeArray[0];
+            double startTime = timeArray.length > 0 ? timeArray[0] : 0;
             
             // The first entry keeps the start time, the rest are offsets from it
-            timeShiftedArray[0] = startTime;
+            if (timeArray.length > 0) {
+                timeShiftedArray[0] = startTime;
+            }
             for (int i = 1; i < timeArray.length; i++) {
                 timeShiftedArray[i] = timeArray[i] - startTime;
             } 
