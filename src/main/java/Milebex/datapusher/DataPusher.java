@@ -145,14 +145,16 @@ public abstract class DataPusher {
 	}
 
 	private void timerFired() {
+		Date due;
 		synchronized (this) {
 			if (!running) {
 				return;
 			}
+			due = nextPushTime;
 		}
 		runPush();
 		synchronized (this) {
-			if (running) {
+			if (running && nextPushTime == due) {
 				// The next time is counted from the time this push was due, so a slow push does
 				// not skip a scheduled time that is still ahead.
 				scheduleNext(nextPushTime != null ? nextPushTime : new Date());
