@@ -72,6 +72,8 @@ public class OExportDialog extends ODialog {
 
 	private List seriesList;
 
+	private List orderedSeries;
+
 	private int[] selectedIndices;
 
 	boolean canceled = true;
@@ -434,6 +436,8 @@ public class OExportDialog extends ODialog {
 		
 		List tempList = buildOrderedList();
 
+		orderedSeries = tempList;
+
 		Object[][] tableData = new Object[tempList.size()][6];
 
 		int row = 0;
@@ -505,7 +509,7 @@ public class OExportDialog extends ODialog {
 
 		String strOrdering = m_ParentFrame.getPreferences().get("export_ordering", "");
 
-		String[] delimOrdering = strOrdering.split(",");
+		String[] delimOrdering = strOrdering.split(",(?=-?\\d+_)");
 
 		List reorderedList = new ArrayList();
 
@@ -655,7 +659,7 @@ public class OExportDialog extends ODialog {
 	 * one row is checked.
 	 */
 	void okButtonActionPerformed(ActionEvent event) {
-		List orderedList = buildOrderedList();
+		List orderedList = orderedSeries;
 		List checkedSeries = new ArrayList();
 
 		for(int row = 0; row < sensorTable.getRowCount(); row++) {
@@ -819,9 +823,12 @@ public class OExportDialog extends ODialog {
 		@Override
 	    public void reorder(int fromIndex, int toIndex) {
 	        try {
+				if (toIndex < 0 || toIndex >= getRowCount()) {
+					return;
+				}
 				Object row = getDataVector().remove(fromIndex);
 	            getDataVector().add(toIndex, (java.util.Vector) row);
-				fireTableRowsUpdated(fromIndex, toIndex);
+				fireTableRowsUpdated(Math.min(fromIndex, toIndex), Math.max(fromIndex, toIndex));
 				return;
 	        } catch (Exception e) {
 				logger.debug("Exception in reorder method: " + e.getMessage());
