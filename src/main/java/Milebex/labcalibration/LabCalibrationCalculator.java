@@ -97,8 +97,8 @@ public class LabCalibrationCalculator
         }
         else
         {
-            // Example: range 100, high 45, offset 5 gives 100 / 50 = 2.
-            gain = range.doubleValue() / ( saturationHigh.doubleValue() + offset.doubleValue() );
+            // Example: range 100, high 45, offset 10 gives (100 - 10) / 45 = 2.
+            gain = ( range.doubleValue() - offset.doubleValue() ) / saturationHigh.doubleValue();
         }
 
         return gain;
