@@ -2022,7 +2022,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 }
                 // The offset uses the pending offset if one exists, otherwise the logger's current
                 // offset.
-                Double offset = LabCalibrationCalculator.calculateOffset( doUncalibrated, gainInvalid ? gain : dialog.model.getReading100(),
+                Double offset = LabCalibrationCalculator.calculateOffset( doUncalibrated, gainInvalid ? dialog.model.getReading100() : gain,
                         dialog.model.getReading0() == null ? dialog.model.getOffset() : dialog.model.getReading0() );
                 if ( !dialog.validateOffset( offset ) ) {
                     log3.debug( "Offset validation failed, offset value: " + offset );
