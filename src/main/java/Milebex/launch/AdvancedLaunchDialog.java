@@ -271,7 +271,8 @@ public class AdvancedLaunchDialog extends ODialog
 
     static void autoCalibrationChanged(AdvancedLaunchDialog dialog, ItemEvent event)
     {
-        if (dialog.current != null && dialog.current.supportsCalibrationMode())
+        if (dialog.current != null && dialog.current.supportsCalibrationMode()
+                && (event.getStateChange() == ItemEvent.SELECTED) != (dialog.current.getCalibrationMode() == OChannel.STATE_CALIBRATION.AUTO))
         {
             dialog.current.setCalibrationMode(event.getStateChange() == ItemEvent.SELECTED
                     ? OChannel.STATE_CALIBRATION.AUTO : (OChannel.STATE_CALIBRATION) dialog.calibrationModeComboBox.getSelectedItem());
