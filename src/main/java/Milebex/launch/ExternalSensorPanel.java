@@ -144,6 +144,8 @@ public class ExternalSensorPanel extends SensorSettingsPanel {
 		OExternalSensor newSensor=(OExternalSensor)e.getNewValue();
 		if ((newSensor!=null) && (newSensor.getIdentifier()==-88) &&(advancedDetails==null)) {
   			advancedDetails=new AdvancedSensorDetails(newSensor,null, -1);
+  		} else if ((newSensor==null) || (newSensor.getIdentifier()!=-88)) {
+  			advancedDetails=null;
   		}
 	}
 
