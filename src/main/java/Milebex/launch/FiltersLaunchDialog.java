@@ -31,6 +31,8 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.border.EmptyBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -100,6 +102,13 @@ public class FiltersLaunchDialog extends ODialog
         statisticCombo.addItemListener(new FilterSelectionItemListener(this));
         intervalCombo.addItemListener(new FilterOptionItemListener(this));
         ((JSpinner.DefaultEditor) multiplierSpinner.getEditor()).getTextField().addActionListener(new FiltersDialogSecondForwardingListener(this));
+        multiplierSpinner.addChangeListener(new ChangeListener()
+        {
+            public void stateChanged(ChangeEvent e)
+            {
+                updateDefaultName();
+            }
+        });
         nameField.addActionListener(new FiltersDialogThirdForwardingListener(this));
         filterList.addMouseListener(new FiltersDialogDoubleClickListener(this));
         filterList.setVisibleRowCount(6);
