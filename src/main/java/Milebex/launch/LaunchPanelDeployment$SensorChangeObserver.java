@@ -37,9 +37,10 @@ public class LaunchPanelDeployment$SensorChangeObserver implements Observer
         if (changeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.AFTER_REFRESH))
         {
             LaunchPanel.log.info("Start logging choice after refresh is " + savedStartChoice);
-            // The selected index is compared with the saved value, so this only matches when an
-            // entry's index equals its value.
-            if (deployment.startChoice.getSelectedIndex() != savedStartChoice)
+            // The selected entry's value is compared with the saved value.
+            Object selected = deployment.startChoice.getSelectedItem();
+            if (!(selected instanceof LaunchPanelDeployment.ComboBoxEntry)
+                    || ((Number) ((LaunchPanelDeployment.ComboBoxEntry) selected).getValue()).intValue() != savedStartChoice)
             {
                 // see if you can restore the option
                 DefaultComboBoxModel model = (DefaultComboBoxModel) deployment.startChoice.getModel();
