@@ -1622,7 +1622,7 @@ public class LaunchPanelDeployment extends LaunchPanel
         {
             if (logger instanceof OLoggerUSBPhoenix)
             {
-                boolean isInterval = ((ComboBoxEntry) startChoice.getSelectedItem()).getKey().equals(launchBundle.getString("at.interval"));
+                boolean isInterval = ((Number) ((ComboBoxEntry) startChoice.getSelectedItem()).getValue()).intValue() == 1;
 
                 // Only for Phoenix loggers: refreshes the at-interval label every tick, using the
                 // entry at index 1, which is assumed to be the at-interval option.
@@ -1754,7 +1754,10 @@ public class LaunchPanelDeployment extends LaunchPanel
             {
                 if (((ComboBoxEntry) selection).isEnabled())
                 {
-                    previousEntry = (ComboBoxEntry) selection;
+                    if (combo == startChoice)
+                    {
+                        previousEntry = (ComboBoxEntry) selection;
+                    }
                 }
                 else
                 {
