@@ -42,11 +42,11 @@ public class LaunchPanelSensors$UppercaseDocumentFilter extends DocumentFilter {
     throws BadLocationException {
         // Ignore "uni" when there are no scaled series left.
         if( text.equals("uni") && sensors.getNumScaledSeries() == 0 ) {
-            text = "";
+            return;
         }
 
         String currentText = fb.getDocument().getText(0, fb.getDocument().getLength());
-        Pattern pattern = Pattern.compile("[a-zA-Z0-9\\-]+");
+        Pattern pattern = Pattern.compile("[a-zA-Z0-9\\-]*");
         Matcher matcher = pattern.matcher(text);
         
         // Multi-character text other than the three codes is applied without the length limit.
@@ -54,7 +54,7 @@ public class LaunchPanelSensors$UppercaseDocumentFilter extends DocumentFilter {
             fb.replace(offset, length, text.toUpperCase(), attrs);
         } else if (text.length() == 1 && (currentText.equals("UTS") || currentText.equals("CTS") || currentText.equals("UNI")) && matcher.matches()) {
             fb.replace(0, maxLength, text.toUpperCase(), attrs);
-        } else if ((currentText.length() + text.length()) <= maxLength && matcher.matches()) {
+        } else if ((currentText.length() - length + text.length()) <= maxLength && matcher.matches()) {
             fb.replace(offset, length, text.toUpperCase(), attrs);
         }
     }
