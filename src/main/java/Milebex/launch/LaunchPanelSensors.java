@@ -3927,12 +3927,12 @@ public class LaunchPanelSensors extends LaunchPanel {
     void editSensor( SensorPanel sensorPanel )
     {
         OSensorChannel channel = (OSensorChannel)sensorPanel.getSourceSensor();
-        ArrayList channels = channel.getParentSensor().getChannels();
+        ArrayList channels = new ArrayList(channel.getParentSensor().getChannels());
         for ( Iterator iter = channels.iterator(); iter.hasNext(); )
         {
             OSensorChannel otherChannel = (OSensorChannel)iter.next();
             if ( otherChannel.getChannelNum() != channel.getChannelNum() ) continue;
-            for ( int i = 0; i <= 0; i++ )
+            for ( int i = channels.indexOf(otherChannel); i >= 0; i-- )
             {
                 channels.remove(0);
             }
