@@ -93,7 +93,7 @@ public class PulseCountMember extends SampleTemplateMember {
             // needs 4 bits since 2^4 - 2 = 14, while 15 needs 8.
             do{
                 bitWidth += BIT_WIDTH_INCREMENT;
-            }while(pulseCount > ( ( 2 << (bitWidth-1) ) - 2 ) );
+            }while(pulseCount > ( Math.pow(2, bitWidth) - 2 ) );
             return bitWidth;
         }
     }
