@@ -357,7 +357,22 @@ public class SamplingWindow extends ODialog
                 if (checkBox.isSelected())
                 {
                     testComponent.setSelected(true);
-                    logger.getLaunchParameters().setLoggingOptionsAverage(testComponent.isSelected());
+                    if (testComponent == maximumBox)
+                    {
+                        logger.getLaunchParameters().setLoggingOptionsMaximum(testComponent.isSelected());
+                    }
+                    else if (testComponent == minimumBox)
+                    {
+                        logger.getLaunchParameters().setLoggingOptionsMinimum(testComponent.isSelected());
+                    }
+                    else if (testComponent == averageBox)
+                    {
+                        logger.getLaunchParameters().setLoggingOptionsAverage(testComponent.isSelected());
+                    }
+                    else if (testComponent == stdDevBox)
+                    {
+                        logger.getLaunchParameters().setLoggingOptionsStdDeviation(testComponent.isSelected());
+                    }
                 }
             }
         }
