@@ -129,9 +129,9 @@ final class SensorLaunchSettings
     
     final void setMaxPulseFrequency(final double maxPulseFrequency) {
         if (maxPulseFrequency != this.maxPulseFrequency) {
-            // Compares the old value against the threshold, and can reset changed to false when
-            // the old value was above it.
-            this.changed = !(this.maxPulseFrequency > this.dialog.maxPulseFrequencyThreshold);
+            // Compares the old value against the threshold; this edit is not flagged when the old
+            // value was above it, but earlier changes stay flagged.
+            this.changed = this.changed || !(this.maxPulseFrequency > this.dialog.maxPulseFrequencyThreshold);
         }
         this.maxPulseFrequency = maxPulseFrequency;
         ((PulseCountMember)this.sampleTemplateMember).setMaxPulseRate(maxPulseFrequency);
