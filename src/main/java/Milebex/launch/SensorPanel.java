@@ -836,9 +836,9 @@ public class SensorPanel extends JPanel {
     			ExternalSensorPanel externalPanel = (ExternalSensorPanel)settingsPanel;
 
     			OExternalSensor selectedSensor = externalPanel.getSelectedSensor();
-    			// This throws if the external panel has no selected sensor. Units are enabled only
+    			// Units are disabled if the external panel has no selected sensor. Units are enabled only
     			// when the row is being enabled and the channel type is not 1.
-    			if((selectedSensor.getOChannelType() != 1) && (value))
+    			if((selectedSensor != null) && (selectedSensor.getOChannelType() != 1) && (value))
     			{
     				this.setLCDChannelUnitsEnabled(true);
     			}
@@ -979,9 +979,9 @@ public class SensorPanel extends JPanel {
 			state.sensor = customExternalSensor;
 			state.sensorPanel = SensorPanel.this;
 
-			// Only identifier -88 adds sensor details here. A non-null externalPanel is required,
-			// which holds because customExternalSensor is applied only through that branch.
-			if ((customExternalSensor != null) && (customExternalSensor.getIdentifier() == -88))
+			// Only identifier -88 adds sensor details here, and only when the active settings
+			// panel is an external panel.
+			if ((externalPanel != null) && (customExternalSensor != null) && (customExternalSensor.getIdentifier() == -88))
 			{
 				state.sensorDetails = externalPanel.getSensorDetails();
 			}
