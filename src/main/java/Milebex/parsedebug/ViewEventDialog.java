@@ -689,7 +689,7 @@ public class ViewEventDialog extends ODialog {
 						// bits.
 						extDataValue = OSample.longGetXBits(eventData, currentBitOffset, (byte)((dataLength - 2) << 2));
 						currentBitOffset += ((dataLength - 2) << 2);
-						fieldInfos.add(new EventParseInformation(x++, "Data value", colors[x % colors.length], (dataLength << 2), extDataValue, false, true));
+						fieldInfos.add(new EventParseInformation(x++, "Data value", colors[x % colors.length], ((dataLength - 2) << 2), extDataValue, false, true));
 					}
 					return currentBitOffset;
 				}
@@ -779,9 +779,6 @@ public class ViewEventDialog extends ODialog {
 					
 					// Do we have a data event to parse? If so, add it.							
 					if (extensionNibble == event.getEventFlagMask()) {
-						
-						// Add the event flag field
-						fieldInfos.add(new EventParseInformation(x++, "Data event flag", colors[x % colors.length], eventFlagBits, 0, true, false));
 
 						// This type of event has the following structure:
 						// 1st: 0x0E header
@@ -795,12 +792,15 @@ public class ViewEventDialog extends ODialog {
 						OEvent dataEvent = new OEvent();
 						// The nested event is parsed from just after its flag bits. Its end
 						// becomes this event's end only when it is a 0x0E event with subcode 0x23.
-						// Otherwise only the flag row is added and the returned end stays before
+						// Otherwise no row is added and the returned end stays before
 						// the flag.
 						int parsedBitOffset = dataEvent.parseEventIntoObject(eventData, currentBitOffset + eventFlagBits, logger);
 						
 						// Make sure this is a data event
 		                if (dataEvent.getEventType() == 0x0E && dataEvent.getEventSubcode() == 0x23) {
+
+							// Add the event flag field
+							fieldInfos.add(new EventParseInformation(x++, "Data event flag", colors[x % colors.length], eventFlagBits, 0, true, false));
 
 		                	// Process the data event's fields
 			                // Add the event code
@@ -813,15 +813,16 @@ public class ViewEventDialog extends ODialog {
 		                	fieldInfos.add(new EventParseInformation(x++, "Temporal length", colors[x % colors.length], 4, dataEvent.getTemporalLength(), true, false));
 							
 			                // Add the temporal value, if necessary
-							if (temporalLength > 0) {
+							int nestedTemporalLength = (int)dataEvent.getTemporalLength();
+							if (nestedTemporalLength > 0) {
 								try {
-									dataValue = OSample.longGetXBits(eventData, currentBitOffset, (byte)(temporalLength << 2));
+									dataValue = OSample.longGetXBits(eventData, currentBitOffset + eventFlagBits + 16, (byte)(nestedTemporalLength << 2));
 								}
 								catch (Exception e) {
 									// Error parsing, ignore this event
 									return -1;
 								}
-								fieldInfos.add(new EventParseInformation(x++, "Temporal value", colors[x % colors.length], (temporalLength << 2), dataValue, true, true));
+								fieldInfos.add(new EventParseInformation(x++, "Temporal value", colors[x % colors.length], (nestedTemporalLength << 2), dataValue, true, true));
 							}
 			                
 							// Continue after the parsed data event
