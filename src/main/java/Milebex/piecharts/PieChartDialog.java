@@ -449,7 +449,7 @@ public class PieChartDialog extends ODialog {
             for (int i = 0; i < this.series.length; i++) {
                 HOBOViewX.HOBOSeriesX currentSeries = this.series[i];
 
-                if (series.useDerivedAndReal() && series.getDerived() && !series.getPasted()) {
+                if (currentSeries.useDerivedAndReal() && currentSeries.getDerived() && !currentSeries.getPasted()) {
                     loadSeriesStatisticsInRange(currentSeries,
                             currentSeries.getSeries().GetValueData(),
                             currentSeries.getSeries().GetTimeData(),
@@ -801,9 +801,8 @@ public class PieChartDialog extends ODialog {
             int lastStartIndex = -1;
             double firstValue, lastValue;
             for (int i = 0; i < seriesTimes.length; i++) {
-                // Here timestamps are read as plain epoch millis, not through the series time zone
-                // as in the loop above.
-                Date currentDate = new Date((long) seriesTimes[i]);
+                // Here timestamps are read through the series time zone, as in the loop above.
+                Date currentDate = ULGHelp.DoubleMillisToDateTime(seriesTimes[i], timeZoneID).getTime();
                 if (currentDate.compareTo(requestedStart) >= 0) {
                     firstStartIndex = i;
                     break;
@@ -815,7 +814,7 @@ public class PieChartDialog extends ODialog {
             firstValue = seriesValues[firstStartIndex];
 
             for (int i = 0; i < seriesTimes.length; i++) {
-                Date currentDate = new Date((long) seriesTimes[i]);
+                Date currentDate = ULGHelp.DoubleMillisToDateTime(seriesTimes[i], timeZoneID).getTime();
                 if (currentDate.compareTo(requestedEnd) >= 0) {
                     lastStartIndex = i;
                     break;
