@@ -309,6 +309,7 @@ public class MenuDepthConversion extends OProcessor {
                 } else {
                     //Copy over the dataset
                     System.arraycopy(tempSensorData, 0, dTempData, 0, ocTemp.getSampleCount());
+                    m_bStaticTempNeeded = false;
                 } // if static temp
             } else
             //the "BAROM" is so that we don't include barometric pressure as the pressure here
@@ -354,8 +355,8 @@ public class MenuDepthConversion extends OProcessor {
             } //if pressure channel
         }//for loop
 
-        // The flag is set through setStaticTemp and nothing here clears it. Once set, every later
-        // run on this instance fills temperatures with the static value.
+        // The flag is set through setStaticTemp and cleared when an enabled temperature channel is
+        // found. While set, the run fills temperatures with the static value.
         if (m_bStaticTempNeeded) {
             // We need to feed the static temp to the calculation.
             // We don't have a temperature channel to use for calculation so use
