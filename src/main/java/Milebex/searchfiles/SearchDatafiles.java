@@ -137,8 +137,7 @@ public class SearchDatafiles extends javax.swing.JDialog {
         // and its insertElementAt and removeElementAt methods
         MutableComboBoxModel mcbm = (MutableComboBoxModel) jcb.getModel();
 
-        // A null item causes s to be inserted at the top while the loop continues, so item indices
-        // shift during the scan.
+        // Null items are skipped, so item indices do not shift during the scan.
         for (int i = 0; i < jcb.getItemCount(); i++) {
             String item = ((String) jcb.getItemAt(i));
             if (item != null) {
@@ -150,7 +149,7 @@ public class SearchDatafiles extends javax.swing.JDialog {
                     break;
                 }
             } else {
-                mcbm.insertElementAt(s, 0);
+                continue;
             }
         }
         if (!directoryAlreadyInList) {
