@@ -1017,9 +1017,14 @@ public class SerialHeaderUtility {
 			else
 			{
 				// Other byte streams are taken as hex text and zero-padded to newTagDataSize.
-				// Invalid text gives null data bytes.
+				// Invalid text returns null.
+				byte[] hexTagDataBytes = stringOfHexBytesToByteArray(inputString, newTagDataSize);
+				if (hexTagDataBytes == null)
+				{
+					return null;
+				}
 				outputTagData = updateTagBytesFromByteStreamTypeEditWindow(in_TagData, newTagID, newTagDataSize, 
-						stringOfHexBytesToByteArray(inputString, newTagDataSize));
+						hexTagDataBytes);
 				break;
 
 			}
@@ -1201,8 +1206,10 @@ public class SerialHeaderUtility {
 		byte[] dateBytes = new byte[2];
 		int numberOfDays = 0;
 
+		// Offset of the zone the date was entered in, so local midnight counts as that day
+		int zoneOffset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
 		cal.setTimeZone(tz);
-		int unixTime = (int)(cal.getTimeInMillis() / 1000);  // CONVERT ms to sec - unix time in seconds
+		int unixTime = (int)((cal.getTimeInMillis() + zoneOffset) / 1000);  // CONVERT ms to sec - local time in seconds
 
 		// number of seconds between 1970 and 2000
 		numberOfDays = (int) (unixTime - 946684800L) / 86400; // 60sec * 60min * 24hrs
