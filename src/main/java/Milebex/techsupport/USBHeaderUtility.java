@@ -84,11 +84,11 @@ public class USBHeaderUtility {
 			// The data size must be set before the all-bytes call below, because tagHeaderBytes
 			// reads it to build the length field.
 			outTag.setTagDataSize(newSize);
-			int newIntValue = 0;
+			long newIntValue = 0;
 			try {
-				 // Parsed as a decimal int, so values outside the int range count as a format
+				 // Parsed as a decimal long, so values outside the long range count as a format
 				 // error. byteArrayFromTagData then picks the byte width from the tag's type.
-				 newIntValue = Integer.parseInt(newTagDataBytesString);
+				 newIntValue = Long.parseLong(newTagDataBytesString);
 			} catch (NumberFormatException e) {
 				numberFormatError = true;
 			}
@@ -122,7 +122,7 @@ public class USBHeaderUtility {
 			
 			// The size is taken from the string here, so the header length written below follows
 			// the text actually entered, not the size field.
-			outTag.setTagDataSize (newTagDataBytesString.length());
+			outTag.setTagDataSize (stringToByteArray(newTagDataBytesString).length);
 		
 			outTag.setTagDataBytes (byteArrayFromTagData(outTag, newTagDataBytesString, false));
 			outTag.setAllTagBytes(byteArrayFromTagData(outTag, newTagDataBytesString, true));
@@ -643,9 +643,12 @@ public class USBHeaderUtility {
 		case 1: // TYPEIDInt8
 		case 2: // TYPEIDInt16
 		case 3: // TYPEIDInt32
-		case 12: // TYPEIDInt64
 			//return integer value
 			returnString = returnString + OLoggerUtilities.convertToInteger(inTag.getTagDataBytes(), 0, (int)inTag.getTagDataSize());
+			break;
+		case 12: // TYPEIDInt64
+			// all eight data bytes, as the editor writes them back with Long.parseLong
+			returnString = returnString + OLoggerUtilities.convertToLong(inTag.getTagDataBytes(), 0, (int)inTag.getTagDataSize());
 			break;
 		case 4: // TYPEIDString
 			//return string value
