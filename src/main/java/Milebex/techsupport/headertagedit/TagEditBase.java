@@ -147,7 +147,7 @@ public class TagEditBase extends JDialog {
      * update the pointer values stored in the Header, append the bytes that
      * followed the old Data Start and let the user save the result.
      *
-     * @return true if the file was saved and false if the user cancelled
+     * @return true if the file was saved and false if the user cancelled or the write failed
      */
     private boolean rebuildAndSaveHeader() {
         //-- Our rebuilt header will go in this Byte ArrayLIst...
@@ -213,9 +213,9 @@ public class TagEditBase extends JDialog {
                     byte[] tagBytes = tagData.getAllTagBytes();
                     // Serial TAG_USER_STRING must end exactly at 413 (0x19d): its bytes plus a
                     // 0xff 0xff pair fill the space up to there. Example: with 380 bytes written
-                    // and a 20 byte tag, 20 < 33, so 11 zero bytes pad to 411 and the pair lands
+                    // and a 20 byte tag, 20 < 32, so 11 zero bytes pad to 411 and the pair lands
                     // at 411 and 412.
-                    if (tagBytes.length < 413 - tempHeaderBytesList.size()) {
+                    if (tagBytes.length < 412 - tempHeaderBytesList.size()) {
                         for (byte b : tagBytes) {
                             tempHeaderBytesList.add(b);
                         }
@@ -227,7 +227,7 @@ public class TagEditBase extends JDialog {
                         tempHeaderBytesList.add((byte) 0xff);
                         tempHeaderBytesList.add((byte) 0xff);
                         continue;
-                    } else if (tagBytes.length > 413 - tempHeaderBytesList.size()) {
+                    } else if (tagBytes.length != 413 - tempHeaderBytesList.size()) {
                         //-- Truncate so TAG_LP_LOCATION stays at 0x19d.
                         int tempRemaining = 411 - tempHeaderBytesList.size();
                         int counter = 0;
@@ -327,7 +327,7 @@ public class TagEditBase extends JDialog {
      *
      * @param saveDirectory The directory user will be prompted to save in.
      * @param buffer The byte[] of the new file.
-     * @return true if the file was saved and false if the user cancelled.
+     * @return true if the file was saved and false if the user cancelled or the write failed.
      */
     private boolean chooseAndWriteFile(String saveDirectory, byte[] buffer) {
         boolean done = false;
@@ -381,8 +381,8 @@ public class TagEditBase extends JDialog {
                 } catch (IOException io) {
                     JOptionPane.showMessageDialog(this,
                             "Error reading file: " + io.getMessage(),
-                            "Error", 64);
-                    done = true;
+                            "Error", JOptionPane.ERROR_MESSAGE);
+                    return false;
                 }
 
             } else if (result == JFileChooser.CANCEL_OPTION || result == JFileChooser.ERROR_OPTION) {
@@ -1238,11 +1238,6 @@ public class TagEditBase extends JDialog {
                     if (localOffset % 16 == 0) {
                         offsetArea.append(String.format("%04X\n", localOffset));
                     }
-                    // The USB hex view stops a tag's output after 64 lines; later tags are still
-                    // shown.
-                    if (currentLineCount > 63) {
-                        break;
-                    }
                     ++localOffset;
                 }
 
@@ -1342,7 +1337,7 @@ public class TagEditBase extends JDialog {
 
                     // The same fit-to-0x19d rule as the rebuild is used so that the view lines up
                     // with the saved bytes.
-                    if (currentTagBytes.length < 413 - localOffset) {
+                    if (currentTagBytes.length < 412 - localOffset) {
                         for (byte b: currentTagBytes) {
                             currentLineCount = appendHexByte(b, localOffset, currentLineCount);
                             ++localOffset;
@@ -1357,7 +1352,7 @@ public class TagEditBase extends JDialog {
                         currentLineCount = appendHexByte((byte) 0xff, localOffset, len);
                         ++localOffset;
 
-                    } else if (currentTagBytes.length > 413 - localOffset) {
+                    } else if (currentTagBytes.length != 413 - localOffset) {
                         //-- Write in as many bytes of TAG_USER_STRING as will fit before 0x19d.
                         int tempRemaining = 411 - localOffset;
                         for (int counter = 0; counter < tempRemaining; ++counter) {
@@ -1896,10 +1891,10 @@ public class TagEditBase extends JDialog {
                 //-- Keep the 0xffff and attach trailing 0xff bytes.
                 int freeByteCount = 0;
                 byte[] restOfHeaderBytes = null;
-                int bytesRemaining = bytes.length - 2;
+                int bytesRemaining = bytes.length - offset - 2;
                 int ptr = offset + 2;
                 while (bytesRemaining > 0) {
-                    if (bytes[ptr] == (byte) 0xff) {
+                    if (bytes[ptr++] == (byte) 0xff) {
                         ++freeByteCount;                        }
                     --bytesRemaining;
                 }
@@ -3565,7 +3560,7 @@ public class TagEditBase extends JDialog {
             // A tag can only go into a file of the same format; USB and serial tags are kept
             // apart.
             if (clipboardTag.isUSBTag() && usbFormat || !clipboardTag.isUSBTag() && !usbFormat) {
-                tagToInsert = clipboardTag;
+                tagToInsert = (OTagData) clipboardTag.clone();
                 setModified(true);
             } else {
                 if (clipboardTag.isUSBTag() && !usbFormat) {
@@ -3645,7 +3640,7 @@ public class TagEditBase extends JDialog {
 
             OTagData tagToAppend;
             if (clipboardTag.isUSBTag() && usbFormat || !clipboardTag.isUSBTag() && !usbFormat) {
-                tagToAppend = clipboardTag;
+                tagToAppend = (OTagData) clipboardTag.clone();
                 setModified(true);
             } else {
                 if (clipboardTag.isUSBTag() && !usbFormat) {
