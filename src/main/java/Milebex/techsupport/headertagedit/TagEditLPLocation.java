@@ -244,7 +244,6 @@ public class TagEditLPLocation extends JDialog {
             		Integer.parseInt(dataLengthField.getText());
             	} catch (NumberFormatException nfe) {
 					JOptionPane.showMessageDialog(TagEditLPLocation.this, "Formatting error in Tag Length entry");
-	            	this.tempTagObject = null;
         			return;
             	}
             	
@@ -416,7 +415,8 @@ public class TagEditLPLocation extends JDialog {
             	return null;
             }
             
-            String locNameStr = (String)this.table.getModel().getValueAt(ctr, 2) + '\u0000';
+            Object locObj = this.table.getModel().getValueAt(ctr, 2);
+            String locNameStr = (locObj == null ? "" : (String)locObj) + '\u0000';
             locName = locNameStr.getBytes();
             
             for (byte b : serNum) {
@@ -465,6 +465,8 @@ public class TagEditLPLocation extends JDialog {
 				@Override
 				public void actionPerformed(ActionEvent ae) {
 					((DefaultTableModel)table.getModel()).addRow(new Object[0]);
+					growTableForNewRow();
+					modified = true;
 				}
 			});
 			this.actionsMenu.add(addRow);
@@ -475,6 +477,8 @@ public class TagEditLPLocation extends JDialog {
 				@Override
 				public void actionPerformed(ActionEvent ae) {
 					((DefaultTableModel)table.getModel()).insertRow(row, new Object[0]);
+					growTableForNewRow();
+					modified = true;
 				}
 			});
 			this.actionsMenu.add(insertRow);
@@ -485,11 +489,24 @@ public class TagEditLPLocation extends JDialog {
 				@Override
 				public void actionPerformed(ActionEvent ae) {
 					((DefaultTableModel)table.getModel()).removeRow(row);
+					modified = true;
 				}
 			});
 			this.actionsMenu.add(deleteRow);
 
 			this.actionsMenu.show(this.table, e.getX(), e.getY());
+		}
+	}
+
+	/*
+	 * Enlarges the table's preferred height so that all rows can be scrolled to
+	 */
+	private void growTableForNewRow() {
+		Dimension prefSize = this.table.getPreferredSize();
+		int neededHeight = this.table.getRowHeight() * this.table.getRowCount();
+		if (neededHeight > prefSize.height) {
+			this.table.setPreferredSize(new Dimension(prefSize.width, neededHeight));
+			this.table.revalidate();
 		}
 	}
 	
