@@ -11,6 +11,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -117,7 +118,7 @@ public class TagEditLaunchParamData extends JDialog {
 		fields[10].setText(Integer.toString(OLoggerUtilities.convertToInteger(data, 26, 2)));
 		fields[11].setText(Integer.toString(OLoggerUtilities.convertToInteger(data, 28, 1)));
 		fields[12].setText(Integer.toString(zone));
-		String info = new String(data, 33, 41);
+		String info = new String(data, 33, 41, StandardCharsets.ISO_8859_1);
 		fields[13].setText(info.indexOf(0) >= 0 ? info.substring(0, info.indexOf(0)) : info);
 
 		DocumentListener[] listeners = {new TagEditLaunchParamDataDocumentListener1(this), new TagEditLaunchParamDataDocumentListener2(this),
@@ -159,7 +160,7 @@ public class TagEditLaunchParamData extends JDialog {
 		putPointer(data, 22, 9);
 		put(data, 26, 2, parse(10, 0, 0xFFFF));
 		put(data, 28, 1, parse(11, 0, 0xFF));
-		byte[] info = fields[13].getText().getBytes();
+		byte[] info = fields[13].getText().getBytes(StandardCharsets.ISO_8859_1);
 		if (info.length > 40) {
 			throw new IllegalArgumentException(LABELS[13] + ": at most 40 characters");
 		}
