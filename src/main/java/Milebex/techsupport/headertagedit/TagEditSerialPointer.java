@@ -38,6 +38,7 @@ extends JDialog {
     boolean modified;
     boolean okClicked;
     OTagData tagObject;
+    private OTagData origTagObject;
     private TimeZone timeZone;
     private JPanel mainPanel;
     private JPanel fieldPanel;
@@ -71,6 +72,7 @@ extends JDialog {
     public void setUpEditDialog(OTagData ptrTag, TimeZone origTZ) {
         this.timeZone = origTZ;
         this.tagObject = (OTagData)ptrTag.clone();
+        this.origTagObject = (OTagData)ptrTag.clone();
         // The combo is rebuilt from tagNames on every call. Only entries whose name does not
         // contain UNDEFINED are listed.
         this.tagNameCombo.setModel(new DefaultComboBoxModel(this.tagNames.toArray(new String[0])));
@@ -99,6 +101,7 @@ extends JDialog {
         this.lengthField.getDocument().addDocumentListener(new SerialPointerChangeListener(this));
         this.typeField.getDocument().addDocumentListener(new SerialPointerEditListener(this));
         this.valueField.getDocument().addDocumentListener(new SerialPointerTextListener(this));
+        this.bitsField.getDocument().addDocumentListener(new SerialPointerTextListener(this));
     }
 
     public boolean wasOKClicked() {
@@ -170,6 +173,7 @@ extends JDialog {
         this.okButton.addActionListener(e -> {
             this.okClicked = true;
             if (this.modified) {
+                this.tagObject = (OTagData)this.origTagObject.clone();
                 String tmpStr = (String)this.tagNameCombo.getSelectedItem();
                 // Only the leading TAG_ name of the combo text is used to look up the tag table
                 // entry. Any text after it is ignored.
@@ -215,7 +219,7 @@ extends JDialog {
                         return;
                     }
                 } else {
-                    newVal = SerialHeaderUtility.tagDataOnlyToString(this.tagObject);
+                    newVal = this.valueField.getText();
                 }
                 this.tagObject = SerialHeaderUtility.updateTagBytesFromEditWindow(this.tagObject, tagType, tagLength, newVal, this.timeZone);
             }
