@@ -145,18 +145,28 @@ extends JDialog {
                 }
                 catch (NumberFormatException nfe) {
                     JOptionPane.showMessageDialog(this, "Formatting error in Tag Length entry");
-                    this.tagObject = null;
+                    return;
                 }
                 int defaultSize = tmpTag.getTagDefaultSize();
                 // A default size of -1 means any length is allowed. Otherwise the length must
                 // equal the default size exactly.
                 if (defaultSize != -1 && defaultSize != tagLength) {
                     JOptionPane.showMessageDialog(this, "Mismatch between Tag Data Length and Tag Data Type");
-                    this.tagObject = null;
+                    return;
                 } else if (this.baseDialog.isUSBFile()) {
-                    this.tagObject = USBHeaderUtility.updateTagBytesFromEditWindow(this.tagObject, tagType, tagLength, this.valueField.getText());
+                    OTagData updatedTag = USBHeaderUtility.updateTagBytesFromEditWindow(this.tagObject, tagType, tagLength, this.valueField.getText());
+                    // Rejected text (null) keeps the dialog open with the tag as it was.
+                    if (updatedTag == null) {
+                        return;
+                    }
+                    this.tagObject = updatedTag;
                 } else {
-                    this.tagObject = SerialHeaderUtility.updateTagBytesFromEditWindow(this.tagObject, tagType, tagLength, this.valueField.getText(), this.timeZone);
+                    OTagData updatedTag = SerialHeaderUtility.updateTagBytesFromEditWindow(this.tagObject, tagType, tagLength, this.valueField.getText(), this.timeZone);
+                    // Rejected text (null) keeps the dialog open with the tag as it was.
+                    if (updatedTag == null) {
+                        return;
+                    }
+                    this.tagObject = updatedTag;
                     // These limits apply only to serial tags inside a 27 block and are checked
                     // after the update. The dialog stays open, with tagObject already holding the
                     // oversized value, until the text is shortened.
