@@ -97,6 +97,7 @@ public class TagRawEditSimple extends JDialog
 		// Document-modal, so setVisible(true) blocks the caller until OK, Cancel or the close
 		// handler hides the dialog.
 		editor.setModalityType(ModalityType.DOCUMENT_MODAL);
+		editor.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		editor.addWindowListener(new RawEditSimpleWindowCloseListener(editor));
 		Container editorContentPane = editor.getContentPane();
 		editorContentPane.setLayout(new BorderLayout());
@@ -195,9 +196,9 @@ public class TagRawEditSimple extends JDialog
 					editor.valueArea.setVisible(false);
 					editor.valueArea
 							.setFont(new Font("Courier New", Font.PLAIN, 11));
-					// A fixed preferred size keeps the text area from growing the dialog. Line
+					// A fixed preferred size on the scroll pane keeps the text area from growing the dialog. Line
 					// wrap keeps a long byte string inside the 200-pixel width.
-					editor.valueArea.setPreferredSize(new Dimension(200, 190));
+					editor.valueScrollPane.setPreferredSize(new Dimension(200, 190));
 					editor.valueArea.setLineWrap(true);
 					editor.valueScrollPane.setViewportView(editor.valueArea);
 				}
@@ -220,9 +221,8 @@ public class TagRawEditSimple extends JDialog
 
 				// ---- okButton ----
 				editor.okButton.setText("OK");
-				// On any validation failure the handler clears modified and returns without hiding
-				// the dialog. The user must edit again to set modified and retry, otherwise a
-				// second OK closes with the old tag.
+				// On any validation failure the handler returns without hiding the dialog and
+				// keeps modified set, so the user can correct the field and retry.
 				editor.okButton.addActionListener(e ->
 				{
 					int tagId, tagLen;
@@ -250,7 +250,6 @@ public class TagRawEditSimple extends JDialog
 							JOptionPane.showMessageDialog(null,
 									"Error in Tag ID field: "
 											+ editor.tagIdField.getText());
-							modified = false;
 							return;
 						}
 
@@ -268,7 +267,6 @@ public class TagRawEditSimple extends JDialog
 							JOptionPane.showMessageDialog(null,
 									"Error in Tag ID field: "
 											+ editor.tagIdField.getText());
-							modified = false;
 							return;
 						}
 						if (!isHexTokenString(editor.tagLengthField.getText()))
@@ -276,7 +274,6 @@ public class TagRawEditSimple extends JDialog
 							JOptionPane.showMessageDialog(null,
 									"Error in Tag Length field: "
 											+ editor.tagLengthField.getText());
-							modified = false;
 							return;
 						}
 						// Convert the string to hex byte values
@@ -290,7 +287,6 @@ public class TagRawEditSimple extends JDialog
 							JOptionPane.showMessageDialog(null,
 									"Error in Tag Length field: "
 											+ editor.tagLengthField.getText());
-							modified = false;
 							return;
 						}
 
@@ -314,7 +310,6 @@ public class TagRawEditSimple extends JDialog
 								{
 									JOptionPane.showMessageDialog(null, "Error in Tag Data field: "
 											+ editor.tagValueField.getText());
-									modified = false;
 									return;
 								}
 
@@ -327,7 +322,6 @@ public class TagRawEditSimple extends JDialog
 									{
 										JOptionPane.showMessageDialog(null, "Error in Tag Data field: "
 												+ editor.tagValueField.getText());
-										modified = false;
 										return;
 									}
 								}
@@ -335,7 +329,6 @@ public class TagRawEditSimple extends JDialog
 								{
 									JOptionPane.showMessageDialog(null, "Error in Tag Data field: "
 											+ editor.tagValueField.getText());
-									modified = false;
 									return;
 								}
 							}
@@ -345,7 +338,6 @@ public class TagRawEditSimple extends JDialog
 								{
 									JOptionPane.showMessageDialog(null, "Error in Tag Data field: "
 											+ editor.valueArea.getText());
-									modified = false;
 									return;
 								}
 
@@ -356,7 +348,6 @@ public class TagRawEditSimple extends JDialog
 									{
 										JOptionPane.showMessageDialog(null, "Error in Tag Data field: "
 												+ editor.valueArea.getText());
-										modified = false;
 										return;
 									}
 								}
@@ -364,7 +355,6 @@ public class TagRawEditSimple extends JDialog
 								{
 									JOptionPane.showMessageDialog(null, "Error in Tag Data field: "
 											+ editor.valueArea.getText());
-									modified = false;
 									return;
 								}
 							}
