@@ -357,9 +357,12 @@ public class TextImportDelimiterDialog extends ODialog {
             if (readLastRow) {
                 try {
                     // The line after the header is used, so the guess comes from the first data
-                    // row. When the header is the 25th line, the index overflows and the same
-                    // error is raised.
+                    // row. When the header is the 25th line, the index overflows, and when it is
+                    // the last line read, the entry is null; both raise the same error.
                     String fullHeaderRow = lines[colHeaderRow + 1];
+                    if (fullHeaderRow == null) {
+                        throw new ArrayIndexOutOfBoundsException(colHeaderRow + 1);
+                    }
                     selectMostFrequentDelimiter(this.dataDelimiterCombo, this.dataDelimiters, fullHeaderRow);
                 } catch (ArrayIndexOutOfBoundsException ex) {
                     // this exception is thrown when we pass the end of the stream
@@ -437,13 +440,14 @@ public class TextImportDelimiterDialog extends ODialog {
                             }
                         }
 
-                        if (dateColumns != 0) {
-                            // With a single "date" column, the date and time end up in one preview
-                            // column unless the two delimiters match, so the count is cut by one.
-                            if (!this.getDateTimeDelimiter().equals(this.getDataDelimiter())) {
-                                columnCount--;
-                            }
-                        }
+                    }
+                }
+
+                if (dateColumns != 0) {
+                    // With a single "date" column, the date and time end up in one preview
+                    // column unless the two delimiters match, so the count is cut by one.
+                    if (!this.getDateTimeDelimiter().equals(this.getDataDelimiter())) {
+                        columnCount--;
                     }
                 }
             	
@@ -526,7 +530,7 @@ public class TextImportDelimiterDialog extends ODialog {
                                         }
                                     }
                                 }
-                            } else if (!foundDecimalDelimiter && i >= colHeaderRow && st.hasMoreTokens()) {
+                            } else if (!foundDecimalDelimiter && i > colHeaderRow && st.hasMoreTokens()) {
                                 // Guesses the decimal separator from the first non-date field of a
                                 // row that has more fields after it, so a trailing value is never
                                 // used.
