@@ -231,6 +231,9 @@ public class TextImportWizardDialog extends ODialog
 
 				//find the most common delimiter character
 				String test = data[firstRow+1];
+				if (test == null) {
+					throw new ArrayIndexOutOfBoundsException(firstRow+1);
+				}
 				int biggest = 0;
 				int[] delimiterCount = new int[delimiterChars.length];
 				for (int i=0; i<delimiterCount.length; i++) {
