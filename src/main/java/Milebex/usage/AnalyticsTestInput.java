@@ -317,6 +317,9 @@ public class AnalyticsTestInput extends JDialog
     
     private void okButtonPressed()
     {
+        if (table.isEditing()) {
+            table.getCellEditor().stopCellEditing();
+        }
         this.okClicked = true;
         this.dispose();
     }
