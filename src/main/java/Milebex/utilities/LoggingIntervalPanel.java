@@ -621,11 +621,11 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
            } else {
                secondsModel.setMaximum(59);
            }
-           // Seconds are only pulled up to minSeconds when they are exactly 0 at the minimum hour
+           // Seconds are pulled up to minSeconds when they are below it at the minimum hour
            // and minute.
            if (hours == minHours && minutes == minMinutes) {
                secondsModel.setMinimum(minSeconds);
-               if (seconds == 0) {
+               if (seconds < minSeconds) {
                    ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setValue(minSeconds);
                }
            } else {
@@ -645,13 +645,13 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
            log.debug("Seconds changed event; hour "+hours+" min "+minutes+" sec "+seconds);
            SpinnerNumberModel secondsModel = (SpinnerNumberModel) ((JSpinner) timeSpinnerPanel
                    .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getModel();
-           // An all-zero interval is replaced by 1 second; the minimum goes back to 0 once another
-           // field is non-zero.
+           // An all-zero interval is replaced by 1 second; otherwise the minimum is minSeconds at
+           // the minimum hour and minute, and 0 elsewhere.
            if (hours == 0 && minutes == 0 && seconds == 0) {
                secondsModel.setMinimum(1);
                ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setValue(1);
            } else {
-               secondsModel.setMinimum(0);
+               secondsModel.setMinimum((hours == minHours && minutes == minMinutes) ? minSeconds : 0);
            }
            LoggingIntervalChangeObservable.getInstance().loggingIntervalChanged(new LoggingIntervalChangeObject(
                    LoggingIntervalChangeObject.LOGGING_INTERVAL_CHANGE_EVENTS.TIME_CHANGED, this));
