@@ -38,13 +38,16 @@ final class TimePickerKeyHandler extends KeyAdapter {
         if (start < end) {
             boolean snap_it = false;
             // Fields start at multiples of 3 (e.g. "12:34:56"); a selection starting mid-field
-            // snaps to the next field start, e.g. 4 becomes 6..8.
+            // snaps to the next field start, or to the last field if none follows, e.g. 4 becomes 6..8.
             if (start % 3 != 0) {
                 for (int i = 0; i <= 9; i += 3) {
                     if (i > start) {
                         start = i;
                         break;
                     }
+                }
+                if (start + 2 > text.length()) {
+                    start = (text.length() - 2) / 3 * 3;
                 }
                 end = start + 2;
                 snap_it = true;
