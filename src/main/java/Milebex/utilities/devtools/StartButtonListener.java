@@ -28,7 +28,16 @@ final class StartButtonListener implements ActionListener
 			if (window.waitCheckBox.isSelected()) 
 			{
 				// Integer.valueOf rejects empty or non-integer text.
-				window.readingWaitSeconds = Integer.valueOf(window.waitField.getText());
+				try
+				{
+					window.readingWaitSeconds = Integer.valueOf(window.waitField.getText());
+				} catch (NumberFormatException ee)
+				{
+					window.statusValue.setText("Exception retrieving wait time from UI; see HOBOware log");
+					ExerciseU26CalibrationWindow.log.debug(
+							"Exception retrieving wait time from UI: " + ee.getMessage(), ee);
+					return;
+				}
 			}
 
 			// Write calibration coefficients
@@ -69,7 +78,16 @@ final class StartButtonListener implements ActionListener
 
 			// How long to wait between repeats.
 			if (window.repeatWaitCheckBox.isSelected()) {
-				window.repeatWaitSeconds = Integer.valueOf(window.repeatWaitField.getText());
+				try
+				{
+					window.repeatWaitSeconds = Integer.valueOf(window.repeatWaitField.getText());
+				} catch (NumberFormatException ee)
+				{
+					window.statusValue.setText("Exception retrieving repeat wait time from UI; see HOBOware log");
+					ExerciseU26CalibrationWindow.log.debug(
+							"Exception retrieving repeat wait time from UI: " + ee.getMessage(), ee);
+					return;
+				}
 			}
 			
 			////////////////////////////////////////////////////////////////////////////
