@@ -3,6 +3,7 @@ package Milebex.webapp;
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -36,8 +37,8 @@ public class JsonEntityHandler extends HandlerWrapper {
 		
 		// Configure response headers:
 		response.setContentType("application/json");
-		// Status and content type are set before the target is checked, so a rejected target may
-		// still end with a 200 response.
+		// Status and content type are set before the target is checked; a rejected target or a
+		// missing entity file replaces the status with 404.
 		response.setStatus(HttpServletResponse.SC_OK);
 		baseRequest.setHandled(true);
 		
@@ -50,6 +51,7 @@ public class JsonEntityHandler extends HandlerWrapper {
 		int startCharIndex = possibleEntity.lastIndexOf('.') + 1;
 		if (startCharIndex != patternLength) {
 			// Close the response before rejecting the target:
+			response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 			response.getOutputStream().close();
 			throw new IllegalArgumentException("Target entity not found: " + possibleEntity);
 		}
@@ -93,6 +95,9 @@ public class JsonEntityHandler extends HandlerWrapper {
 					response.getOutputStream().write(copyBuffer, 0, bulkByteReadCount);
 				}
 			} while (bulkByteReadCount != -1);
+		} catch (NoSuchFileException e) {
+			response.setStatus(HttpServletResponse.SC_NOT_FOUND);
+			throw e;
 		} finally {
 			if (bufin != null) {
 				bufin.close();
