@@ -145,9 +145,9 @@ public class OEvent {
 	}
 
 	public void setDateTime(byte[] buffer) {
-		// Each byte after the first two is scaled by 100 before being used as month, day, hour,
+		// Each byte after the first two is used directly as month (one-based), day, hour,
 		// minute and second; the year comes from buffer[0]*100 + buffer[1].
-		this.dateTime.set((buffer[0]*100 + buffer[1]),(buffer[2]*100),(buffer[3]*100),(buffer[4]*100),(buffer[5]*100),(buffer[6]*100));
+		this.dateTime.set((buffer[0]*100 + buffer[1]),(buffer[2] - 1),(buffer[3]),(buffer[4]),(buffer[5]),(buffer[6]));
 		this.dateTime.set(Calendar.MILLISECOND,0);
 	}
 
