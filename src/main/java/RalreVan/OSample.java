@@ -32,7 +32,7 @@ public class OSample {
 	          bitOffset + numberOfBits > numberOfBitsInBuffer) {
 	          return -1;
 	        }
-	        int bytesInArray = numberOfBits / 8;
+	        int bytesInArray = numberOfBits / 2;
         // while there is at least one more byte with bits in the array
         int bitsCollected = 0;
         // The loop visits at most bytesInArray+1 bytes and stops as soon as numberOfBits nibbles
@@ -60,6 +60,7 @@ public class OSample {
       }
       catch (final Exception ex) {
         ex.printStackTrace();
+        return -1;
       }
       return retVal;
     }
