@@ -91,8 +91,8 @@ public class OSelectableRange implements Cloneable {
 
 	@Override
 	public Object clone() {
-		OSelectableRange retVal = new OSelectableRange(this.getRange(),
-				this.getLowRange(),
+		OSelectableRange retVal = new OSelectableRange(this.getRange() == null ? null : this.getRange().clone(),
+				this.getLowRange() == null ? null : this.getLowRange().clone(),
 				this.getRangeSelection(),
 				this.getRangeType());		
 		
