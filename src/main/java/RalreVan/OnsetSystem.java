@@ -811,7 +811,7 @@ public class OnsetSystem {
         finalDeviceArray = new ODevice[totalDeviceCount];
 
         // Get all the USB device information
-        if ((commType == USB_ONLY) || (commType == USB_AND_SERIAL)) {
+        if (((commType == USB_ONLY) || (commType == USB_AND_SERIAL)) && (usbDevNum > 0)) {
             // Query the USB devices within a single driver transaction
             m_driver.beginTransaction();
             // USB indices start at 0 here. getDeviceFromDriverInterface takes 1-based numbers
@@ -2125,9 +2125,9 @@ public class OnsetSystem {
             String[] portList = new String[0];
             if( System.getProperty("os.name").startsWith("Mac")) {
                 try {
-                    // ProcessBuilder does not expand shell wildcards, so "ls" is handed the
-                    // literal path "/dev/tty*".
-                    ProcessBuilder pb = new ProcessBuilder( "ls", "/dev/tty*");
+                    // ProcessBuilder does not expand shell wildcards, so "ls" runs through a
+                    // shell that expands "/dev/tty*".
+                    ProcessBuilder pb = new ProcessBuilder( "sh", "-c", "ls /dev/tty*");
 
                     Process pro = pb.start();
 
