@@ -5,8 +5,11 @@ import java.util.Timer;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
+import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.builder.api.AppenderComponentBuilder;
 import org.apache.logging.log4j.core.config.builder.api.ComponentBuilder;
 import org.apache.logging.log4j.core.config.builder.api.ConfigurationBuilder;
@@ -31,10 +34,10 @@ public class PerfLogging {
 	private final ConcurrentMap<String, Long> objectLogMap = new ConcurrentHashMap<String, Long>();
 	
 	private PerfLogging() {
-		LogManager.getContext(false);
+		LoggerContext context = (LoggerContext) LogManager.getContext(false);
 		
-		// The built configuration is never applied to a logger context here, so the appender only
-		// describes the intended setup.
+		// The built appender and perf logger are added below to the program's current configuration,
+		// which stays in force.
 		ConfigurationBuilder<BuiltConfiguration> builder = 
 				ConfigurationBuilderFactory.newConfigurationBuilder();
 
@@ -60,12 +63,21 @@ public class PerfLogging {
 					.addAttribute("filePattern", folder.getPath() + File.separator + "perf_log-%d{MM-dd-yy}.log.gz")
 					.add( standard )
 					.addComponent(triggeringPolicies));
+			builder.add(builder.newLogger("perf", Level.INFO)
+					.add(builder.newAppenderRef("rolling"))
+					.addAttribute("additivity", false));
+			Configuration perfConfig = builder.build();
+			perfConfig.start();
+			Configuration config = context.getConfiguration();
+			config.addAppender(perfConfig.getAppender("rolling"));
+			config.addLogger("perf", perfConfig.getLoggerConfig("perf"));
+			context.updateLoggers();
 		}catch(Exception e){
 			logger.warn("Unable to create PerfLogging: " + e);
 		}
 		
 		// This timer is not stored, so it cannot be cancelled later.
-		new Timer("Performance log file push timer");
+		new Timer("Performance log file push timer", true);
 	}
 
 	/**
@@ -101,7 +113,7 @@ public class PerfLogging {
 		if(timer != null) {
 			logger.info("Memory logging already started");
 		}else {
-			timer = new Timer("Memory performance logging timer");
+			timer = new Timer("Memory performance logging timer", true);
 			
 			Logger usedLogger = LogManager.getLogger("perf.heap.used");
 			Logger committedLogger = LogManager.getLogger("perf.heap.committed");
