@@ -335,15 +335,15 @@ public class USBScriptProcessor
             // TODO: note that leading zeros can match non-existent commands such as '00'
             char c = tokens[n].charAt(0);
             // Data tokens are hexadecimal, so "ff" becomes (byte) 0xFF, which is -1. A token that
-            // cannot be parsed is skipped but still counted in n.
+            // cannot be parsed is rejected with an IllegalArgumentException.
             if (n > 0 || Character.isDigit(c)) {
                 try {
-                    // An empty token, which split produces for doubled spaces, makes charAt(0)
+                    // An empty token makes charAt(0)
                     // throw StringIndexOutOfBoundsException. That exception is not caught here.
                     request[pos] = (byte) Integer.parseInt(tokens[n], 16);
                     pos++;
                 } catch (NumberFormatException e) {
-                    e.printStackTrace();
+                    throw new IllegalArgumentException("Invalid hex value " + tokens[n], e);
                 }
             }
             n++; // advance to next token
@@ -412,7 +412,7 @@ public class USBScriptProcessor
   public static USBCommand parseLine(String cmdLine) {
     if (cmdLine == null) throw new IllegalArgumentException("Command line is empty");
     // break command line into tokens. First token is command.
-    String[] cmdTokens = cmdLine.split("\\s");
+    String[] cmdTokens = cmdLine.split("\\s+");
     if (cmdTokens.length == 0 || cmdTokens[0].length() == 0) 
         throw new IllegalArgumentException("Command line is empty");
     USBCommand com = new USBCommand();
