@@ -78,9 +78,8 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
     individualValue = 0.0;
     // Min starts at the largest double so the first addMinMax value always replaces it.
     minimumValue = Double.MAX_VALUE;
-    // Double.MIN_VALUE is the smallest positive double, not the most negative. A channel whose
-    // values are all zero or negative keeps this maximum through addMinMax.
-    maximumValue = Double.MIN_VALUE;
+    // Max starts at the most negative double so the first addMinMax value always replaces it.
+    maximumValue = -Double.MAX_VALUE;
     average = 0.0;
     m_iSecondaryChannels = new int[]{-1, -1, -1 };
     usedInCalculation = false;
@@ -2358,9 +2357,11 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
    */
   public boolean copyIntervalsFromLogger() {
     if(getOLogger().getLoggerIntervalCount() > 0) {
-      // Clears the old list before replacing it. This channel then shares the logger's collection
-      // object.
-      clearIntervals();
+      // Clears the old list before replacing it, unless it already is the logger's collection.
+      // This channel then shares the logger's collection object.
+      if(intervals != getOLogger().getIntervalCollection()) {
+        clearIntervals();
+      }
       intervals = getOLogger().getIntervalCollection();
       return true;
     }
