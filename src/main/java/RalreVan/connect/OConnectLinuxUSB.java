@@ -64,10 +64,9 @@ public class OConnectLinuxUSB extends OConnectUSB
 			// Null out contents of response buffer.
 			nullOutBuffer (baResponse, baResponse.length);
 			
-			// The driver is passed getUSBReadTimeout(), not iDelay, so the growing delay only
-			// shows up in the log and never reaches the driver.
+			// The driver is passed iDelay, so the delay grows with each retry.
 			iResult = getOnsetSystem ().getDriverInterface ().executeCommand (getODevice ().getDeviceHandle (), baCommand, baResponse,
-																																					getUSBReadTimeout ());
+																																					iDelay);
 				
 			// Zero counts as success here, so an empty response still returns true with a read
 			// length of 0.
@@ -79,9 +78,9 @@ public class OConnectLinuxUSB extends OConnectUSB
 			}
 
 			getOnsetSystem ().writeLoggingMessage ("transmitCommand reported error = " + iResult);
-			// Bytes 2 and 3 of the command are read as the address, so the command must be at
-			// least 4 bytes long.
-			int iCommandAddress = OLoggerUtilities.convertToInteger (baCommand, 2, 2);
+			// Bytes 2 and 3 of the command are read as the address when the command has at least
+			// 4 bytes, otherwise it stays 0.
+			int iCommandAddress = (baCommand.length >= 4) ? OLoggerUtilities.convertToInteger (baCommand, 2, 2) : 0;
 			getOnsetSystem ().writeLoggingMessage ("Retrying cmd=" + baCommand [0] + "," + baCommand [1] + ", addr=" +  iCommandAddress);
 			
 			// If retrying, increase the delay by 1/4th
