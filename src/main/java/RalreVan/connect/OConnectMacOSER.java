@@ -120,11 +120,14 @@ public class OConnectMacOSER extends OConnectOSER
 
 		try
 		{
-            // openPort()'s return value is not checked; failure shows up only as an exception from
-            // the later stream calls.
+            // If openPort() fails, the port is cleared and false is returned.
             m_serPort = SerialPort.getCommPort(strCommPortName);
             m_serPort.setBaudRate(iBaudRate);
-            m_serPort.openPort();
+            if (!m_serPort.openPort())
+            {
+                m_serPort = null;
+                return false;
+            }
 
 
 			m_inputPort = m_serPort.getInputStream();
@@ -211,6 +214,10 @@ public class OConnectMacOSER extends OConnectOSER
 		            if (iCharactersToRead > 512)
 		            {
 		                iCharactersToRead = 512;
+		            }
+		            if (iCharactersToRead > baCharacters.length - iCharactersAlreadyRead)
+		            {
+		                iCharactersToRead = baCharacters.length - iCharactersAlreadyRead;
 		            }
 		            // Read the data into the passed in buffer
 		            iCharactersAlreadyRead += (m_buffInput.read (baCharacters, iCharactersAlreadyRead, iCharactersToRead));
@@ -434,7 +441,7 @@ public class OConnectMacOSER extends OConnectOSER
 	              if ((l_character >= 0) && (l_character != ((iCharactersAlreadyRead + iOffset) - 1)))
 	              {
 	                  m_buffInput.reset ();
-	                  iCharactersAlreadyRead = m_buffInput.read (baCharacters, 0, (l_character + 1));
+	                  iCharactersAlreadyRead = m_buffInput.read (baCharacters, iOffset, (l_character - iOffset + 1));
 	                  // m_bFoundEOF tells the caller whether the returned chunk ended a message.
 	                  m_bFoundEOF = true;
 	                  return (iCharactersAlreadyRead);
