@@ -121,8 +121,8 @@ public class OConnectOSERTCP extends OConnectOSER {
 	 */
 	@Override
 	public void close() {
-		// If close throws, it calls itself again. m_socket is still non-null, so a repeated
-		// exception from m_socket.close() recurses without end.
+		// If close throws, m_socket is cleared and it calls itself again, so the second call
+		// returns at once.
 		if(m_socket != null) {
 			getOnsetSystem().writeLoggingMessage("Closing Port (" + m_strIPAddress + ":" + m_iPortNumber + ")");
 			try {
@@ -134,6 +134,7 @@ public class OConnectOSERTCP extends OConnectOSER {
 				getOnsetSystem().writeLoggingMessage("OConnectOSERTCP: Exception thrown from close " + m_strIPAddress + ":" + m_iPortNumber);
 				OSwingUtilities.printStackTrace(e, getOnsetSystem());
 				getOnsetSystem().writeLoggingMessage("OConnectOSERTCP: Closing again " + m_strIPAddress + ":" + m_iPortNumber);
+				m_socket = null;
 				close();
 			}
 		}
@@ -204,10 +205,15 @@ public class OConnectOSERTCP extends OConnectOSER {
         	}
 			return false;
 		} catch (Exception e) {
-			// After other failures m_socket stays non-null, so isOpen() reports true and
-			// writeBytes will not reopen.
+			// After other failures the socket is closed and cleared, so writeBytes can reopen.
 			getOnsetSystem().writeLoggingMessage("Error opening socket " + m_strIPAddress + ":" + m_iPortNumber);
 			e.printStackTrace();
+			try {
+				m_socket.close();
+			} catch(Exception ce) {
+				ce.printStackTrace();
+			}
+			m_socket = null;
 			return false;
 		}
 
@@ -258,30 +264,31 @@ public class OConnectOSERTCP extends OConnectOSER {
 		try {
 			// Time variables
 			long lTimeout = Calendar.getInstance().getTimeInMillis() + (long) timeout;
+			int iAvailable = 0;
 
 			// The mark lets the 0xFD handling below rewind and re-read only up to the packet end.
 			m_buffInput.mark(2000);
 
 			while(Calendar.getInstance().getTimeInMillis() < lTimeout) {
 				// Wait until the number of available bytes stops changing
-				while(maxRead != dataAvailable()) {
-		    		maxRead = dataAvailable();
+				while(iAvailable != dataAvailable()) {
+		    		iAvailable = dataAvailable();
 					try {
 						Thread.sleep(25);
 					} catch(Exception e) {
 						getOnsetSystem().writeLoggingMessage("Sleep interrupted " + m_strIPAddress + ":" + m_iPortNumber);
 					}
 				}
-				if(maxRead > 0) {
+				int iToRead = Math.min(iAvailable, maxRead - nBufferCount);
+				if(iToRead > 0) {
 
 					// Limit each read to 512 bytes
-					if(maxRead > 512)
-						maxRead = 512;
+					if(iToRead > 512)
+						iToRead = 512;
 
-					// The read may return fewer than maxRead bytes; nBufferCount accumulates
-					// across passes, and byBuffer must have room for every pass, up to 512 bytes
-					// each.
-					nBufferCount += m_buffInput.read(byBuffer, nBufferCount, maxRead);
+					// The read may return fewer than iToRead bytes; nBufferCount accumulates
+					// across passes, and no pass reads past maxRead bytes in total.
+					nBufferCount += m_buffInput.read(byBuffer, nBufferCount, iToRead);
 
 					if(nBufferCount > 0) {
 						// Scan byBuffer for the 0xFD character
@@ -698,13 +705,12 @@ public class OConnectOSERTCP extends OConnectOSER {
 
 				// A 0xFD before the last byte read means bytes past the packet end were consumed;
 				// the stream is rewound to the mark and only up to and including the 0xFD is read
-				// again. The re-read goes to index 0 rather than off, and the count returned is
-				// nFDPlace + 1 counted from 0, so callers adding it to an offset must allow for
-				// that.
+				// again. The re-read goes to off, and the count returned is the number of bytes
+				// from off up to and including the 0xFD.
 				if(nFDPlace >= 0 && nFDPlace != nBufferCount + off - 1) {
 					getOnsetSystem().writeLoggingMessage("We've read too much!");
 					m_buffInput.reset();
-					nBufferCount = m_buffInput.read(byBuffer, 0, nFDPlace + 1);
+					nBufferCount = m_buffInput.read(byBuffer, off, nFDPlace - off + 1);
 
 					String strResponse = "";
 					for(int i = 0; i < nBufferCount; i++) {
