@@ -242,8 +242,8 @@ public class OConnectPCOSER extends OConnectOSER
 				{
 					// One read is capped at 512 bytes.
 					if (iBytesExpected > 512 ) iBytesExpected = 512; 
-					// The offset advances by iBytesRead while the length is not reduced, so Buffer
-					// must have room beyond iBytesRead plus 512.
+					// Nor more than the room left in Buffer after the bytes already read.
+					if (iBytesExpected > Buffer.length - iBytesRead) iBytesExpected = Buffer.length - iBytesRead;
 					iBytesRead += this.m_buffInput.read(Buffer, iBytesRead, iBytesExpected);
 
 
@@ -471,9 +471,8 @@ public class OConnectPCOSER extends OConnectOSER
 				if ((iEOFPosition>=0) && (iEOFPosition != iBytesRead-1+off))
 				{
 					this.m_buffInput.reset();
-					// This reread goes to index 0 and not to off, so it matches the scan only when
-					// off is 0.
-					int iTempRead = this.m_buffInput.read(buff, 0, iEOFPosition+1);
+					// This reread goes to off, matching the scan, and stops at the 0xFD.
+					int iTempRead = this.m_buffInput.read(buff, off, iEOFPosition+1-off);
 
 					m_bFoundEOF = true;
 					return iTempRead;
