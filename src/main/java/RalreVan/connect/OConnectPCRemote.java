@@ -65,6 +65,7 @@ public class OConnectPCRemote extends OConnectRemote
 				getOnsetSystem().writeLoggingMessage("OConnectPCOSER: Exception thrown from close");				
 			}
 			
+			m_serPort = null;
 			getOnsetSystem().writeLoggingMessage("OConnectPCOSER: Closed the connection");
 		} else {
 			getOnsetSystem().writeLoggingMessage("OConnectPCOSER: Connection didn't need to be closed");
@@ -92,7 +93,7 @@ public class OConnectPCRemote extends OConnectRemote
 	
 	
 	/**
-	 * Always ends at rate code 9 (38400), because the setBitRate at the end overrides the switch.
+	 * Uses rate code 9 (38400) unless 57600 or 115200 is requested.
 	 */
 	public boolean openPort(String commPort, int requestedSpeed)
 	{
@@ -125,10 +126,10 @@ public class OConnectPCRemote extends OConnectRemote
 					m_serPort.setBitRate(11);
 					break;
 				default:
+					m_serPort.setBitRate(9);
 					break;
 			}
 					
-			m_serPort.setBitRate(9);
 			m_serPort.setTimeoutRx(100);
 			m_inputPort = new SerInputStream(m_serPort);
 			m_outputPort = new SerOutputStream(m_serPort);
