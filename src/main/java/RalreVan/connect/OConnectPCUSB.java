@@ -233,9 +233,9 @@ public class OConnectPCUSB extends OConnectUSB {
 	        } else {
 	            getOnsetSystem().writeLoggingMessage("transmitCommand 3: error on TransmitCommand,iResult = " + iResult);
 	            
-	            // This runs for every command, so a command needs at least four bytes to reach
-	            // this line.
-	            int address = OLoggerUtilities.convertToInteger(command, 2, 2);
+	            // This runs for every command. The address is read only when the command has at
+	            // least four bytes, otherwise it stays 0.
+	            int address = (command.length >= 4) ? OLoggerUtilities.convertToInteger(command, 2, 2) : 0;
 	            getOnsetSystem().writeLoggingMessage("transmitCommand: Retrying cmd="+command[0]+","+command[1]+", addr="+address);
 	            
 	        }
