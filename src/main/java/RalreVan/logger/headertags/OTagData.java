@@ -173,10 +173,10 @@ public class OTagData {
 			copy.m_byTagData = null;
 		else
 			copy.m_byTagData = new byte[m_byTagData.length];
-		copy.m_byTagAllBytes = new byte[m_byTagAllBytes.length];
+		copy.m_byTagAllBytes = (m_byTagAllBytes == null) ? null : new byte[m_byTagAllBytes.length];
 		
 		if(copy.m_byTagData != null) System.arraycopy(m_byTagData, 0, copy.m_byTagData, 0, m_byTagData.length);
-		System.arraycopy(m_byTagAllBytes, 0, copy.m_byTagAllBytes, 0, m_byTagAllBytes.length);
+		if(copy.m_byTagAllBytes != null) System.arraycopy(m_byTagAllBytes, 0, copy.m_byTagAllBytes, 0, m_byTagAllBytes.length);
 		
 		return copy;
 	}
