@@ -50,7 +50,7 @@ public class OTagDataGroup extends OTagData {
 					if(returnedTag != null)
 						return returnedTag;
 				} else if (scanHits > 0)
-					hitsSofar += scanHits - 1;
+					hitsSofar += scanHits;
 			}
 		}
 		
