@@ -796,7 +796,7 @@ public class OTagDataList {
     }
 
     if(((src[index] & 0x80) > 0)) {
-      len = OLoggerUtilities.convertToInteger(src, index, 2);
+      len = OLoggerUtilities.convertToInteger(src, index, 2) & 0x7FFF;
       dataIndex = index + 2;
     }else {
       // A one-byte length is read as a signed byte.
@@ -897,7 +897,7 @@ public class OTagDataList {
       if(src[i] == tagId) {
         result = i;
         break;
-      }else if(src[i] == 0xFF) {
+      }else if((src[i] & 0xFF) == 0xFF) {
         result = -1;
         break;
       }else if(src[i] == 0 && i <= src.length) {
@@ -916,7 +916,7 @@ public class OTagDataList {
 
       // After the ID, the length field is read and the tag's data is skipped to reach the next ID.
       if(((src[i] & 0x80) > 0)) {
-        tempLen = OLoggerUtilities.convertToInteger(src, i, 2);
+        tempLen = OLoggerUtilities.convertToInteger(src, i, 2) & 0x7FFF;
         i+=2;
       }else {
         tempLen = src[i];
