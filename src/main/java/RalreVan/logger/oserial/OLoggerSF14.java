@@ -1061,7 +1061,7 @@ public class OLoggerSF14 extends OLoggerOSER
 		if ((nTag = getTagIndex(22, myRecord, nI)) >= 0) {  // TAG_ROUNDING_VALUE
 			bytBuffer = new byte[nSize = getTagSize(nTag, myRecord)];
 			getTagData(nTag, myRecord, bytBuffer);
-			myOMeasurement.setRoundingValue(OLoggerUtilities.convertToFloat(myRecord, nI, nSize));
+			myOMeasurement.setRoundingValue(OLoggerUtilities.convertToFloat(bytBuffer, 0, nSize));
 			nRet++;
 		}
 
