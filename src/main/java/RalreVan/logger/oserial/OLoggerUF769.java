@@ -1394,13 +1394,12 @@ public class OLoggerUF769 extends OLoggerOSER {
         chmask = (byte) (1 << ochan.getChannelNum());
         if (ena)
         {
-            // Adding or subtracting the bit only matches a set or clear when the bit was in the
-            // opposite state beforehand.
-            b[1] = (byte) (b[1] + chmask);
+            // Set or clear only this channel's bit, whatever its state beforehand.
+            b[1] = (byte) (b[1] | chmask);
         }
         else
         {
-            b[1] = (byte) (b[1] - chmask);
+            b[1] = (byte) (b[1] & ~chmask);
         }
         if ((b[1] & b[0]) > 0)
         {
@@ -2343,8 +2342,8 @@ public class OLoggerUF769 extends OLoggerOSER {
         {
             byte[] tag = new byte[getTagSize(idx, data)];
             getTagData(idx, data, tag);
-            // This reads from data at index, not from the tag just copied.
-            objInstrument.setRoundingValue(OLoggerUtilities.convertToFloat(data, index, tag.length));
+            // The rounding value is read from the tag just copied.
+            objInstrument.setRoundingValue(OLoggerUtilities.convertToFloat(tag, 0, tag.length));
             i++;
         }
 
@@ -2537,23 +2536,23 @@ public class OLoggerUF769 extends OLoggerOSER {
             }
 
             FlexModuleDef fmd = null;
-            if(FlexSmartOnsetNumber >= 0)
+            if(FlexSmartOnsetNumber >= 0 && FlexSmartOnsetNumber <= m_ModulesDefs.size())
             {
                 // Definitions are indexed by module type minus one. If none of the four part
-                // numbers match, fmd stays null and the gain lookups below would throw.
+                // numbers match, fmd stays null and the gain lookups below are skipped.
                 fmd = (FlexModuleDef) m_ModulesDefs.get(FlexSmartOnsetNumber - 1 );
             }
             double lowbd = 0.0;
             double highbd = 0.0;
             String units = "??";
 
-            if( !objInstrument.getNativeUnits())      // If native units is voltage, or 0
+            if( fmd != null && !objInstrument.getNativeUnits())      // If native units is voltage, or 0
             {
                 lowbd = Double.parseDouble(((Float) fmd.getGainVolLowValues().get(Gain)).toString());
                 highbd = Double.parseDouble(((Float) fmd.getGainVolHighValues().get(Gain)).toString());
                 units = fmd.getVoltageUnits();
             }
-            else        //  If native units is current, or 1
+            else if( fmd != null )        //  If native units is current, or 1
             {
                 lowbd = Double.parseDouble(((Float) fmd.getGainCurLowValues().get(Gain)).toString());
                 highbd = Double.parseDouble(((Float) fmd.getGainCurHighValues().get(Gain)).toString());
