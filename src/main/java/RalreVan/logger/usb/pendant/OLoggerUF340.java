@@ -602,9 +602,11 @@ public class OLoggerUF340 extends OLoggerUSB {
 	                 }
 	                 catch (IOException e) {
 	                 	e.printStackTrace();
+	                 	return false;
 	                 }
 	                 catch (OException e) {
 	                 	e.printStackTrace();
+	                 	return false;
 	                 }
 
 	         	return true;
