@@ -850,10 +850,9 @@ public class OLoggerUF280 extends OLoggerUSBEvt
             //channel 7(Event) configuration
             //event description
             objStream.writeShort(34840);
-            // The length byte is the length of getBytes, but writeBytes writes only the low byte
-            // of each char. The two match only when the text encodes one byte per char.
+            // The length byte and the data both come from getBytes, so the two always match.
             objStream.writeByte(getEventProperty(7).getBytes().length);
-            objStream.writeBytes(getEventProperty(7));
+            objStream.write(getEventProperty(7).getBytes());
             //baseline value
             objStream.writeShort(34841);
             objStream.writeByte(4);
