@@ -293,10 +293,10 @@ public boolean isThermocouple(){
         objChannel.getObjMeasurement().setWorkingRangeIndex(1);
 		objChannel.setLongDescription(objChannel.getMeasurementObj().getLongProp());
 		objChannel.setShortDescription(objChannel.getMeasurementObj().getProp());          
-        // The 12 bits are added before the offset is set. With the thermocouple enabled this gives
-        // 12 + 12 = 24; with it disabled it gives 12.
-        nDataBitOffset+=nBitsPerSample;
+        // The offset is set before the 12 bits are added. With the thermocouple enabled this gives
+        // 12; with it disabled it gives 0.
 		objChannel.setBitOffsetInChanData(nDataBitOffset);
+        nDataBitOffset+=nBitsPerSample;
 		objChannel.setRawBitOffset(nRawOffset);
         //set the channel's name from its tag data
 		objChannel.setChannelName(tmpTag.getChannelName());
@@ -321,9 +321,9 @@ public boolean isThermocouple(){
         objChannel.setLongDescription(objChannel.getMeasurementObj().getLongProp());
         objChannel.setShortDescription(objChannel.getMeasurementObj().getProp());
         objChannel.setLoggersBatteryChannel(true);
-        // Adds 12 before setting: 36 when the thermocouple is enabled, 24 when it is not. The raw
+        // Uses the running offset: 24 when the thermocouple is enabled, 12 when it is not. The raw
         // offset stays at 24 either way.
-        objChannel.setBitOffsetInChanData(nDataBitOffset += BITS_PER_SAMPLE_DFLT);
+        objChannel.setBitOffsetInChanData(nDataBitOffset);
         objChannel.setRawBitOffset(UF277_BATT_BIT_OFFSET);
         this.m_objChannelCollection.add(objChannel);
 
