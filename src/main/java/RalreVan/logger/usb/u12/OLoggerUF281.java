@@ -398,6 +398,7 @@ public class OLoggerUF281 extends OLoggerUSB
 
                 if (ext2OverlayID > 0L) //overlay here
                 {
+                    objExternalSensor = null;
                     //look for a deviceID compliment
                     for (intSensorTableIndex=0; intSensorTableIndex<m_externalSensorTable.length; intSensorTableIndex++)
                     {
