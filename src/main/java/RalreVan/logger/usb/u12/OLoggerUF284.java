@@ -437,10 +437,9 @@ public class OLoggerUF284 extends OLoggerUSB
 
             m_objChannelCollection.add(ocExternal);
 
-        // This adds another 12 bits whether or not the first external input was enabled. With
-        // everything enabled, the offset is 48 at the start of the second external, and 60 at the
+        // The first external input adds its 12 bits above only when it is enabled. With
+        // everything enabled, the offset is 36 at the start of the second external, and 48 at the
         // battery.
-        bitOffset += BITS_PER_SAMPLE_DFLT;;
 
         /* Set up the second external sensor channel
          *****************************************************************/
@@ -451,6 +450,8 @@ public class OLoggerUF284 extends OLoggerUSB
             // The second external input repeats the first one's logic, but reads abySensor[3] and
             // uses the EXT2 tag group.
             bitValue = enabledChannelFlags & 0x08;
+            oExternalSensor = null;
+            sensorType = -1;
 
             if ( isRunning() ) {
                 // Get the data from the external sensor.
