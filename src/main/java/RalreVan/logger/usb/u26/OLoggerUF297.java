@@ -459,8 +459,8 @@ public class OLoggerUF297 extends OLoggerUSB {
     tdChanTag = new OChannelTag();
     tdChanTag.getGroupData(m_objTagDataList.getTagList(), (byte)UF297_TEMP_OFFSET);
     teChannel.setObjMeasurement(new OMTemp_U26());
-    // Math.max(2, 12) gives 12, not 2^12 as on the DO channel.
-    teChannel.getObjMeasurement().setFullRaw(Math.max(2, UF297_TEMP_BITSIZE));
+    // The temperature raw range is 2^12 = 4096, matching the 12-bit temperature field.
+    teChannel.getObjMeasurement().setFullRaw(Math.pow(2, UF297_TEMP_BITSIZE));
     teChannel.getObjMeasurement().resetFullWorkingReal();
 
     teChannel.getOSensorChoices().setUpInternalSensor("temp", "temperature", 
