@@ -396,11 +396,11 @@ public static class OFirmware extends Thread
 		boolean loadedDLL = true;
 		simpleDLL simpleDLL = null;
 		// The library is loaded when INSTANCE is first touched, so a load failure surfaces here;
-		// only Exception is caught, and an Error raised by the load would end the thread without
-		// setting the task complete.
+		// any Throwable is caught, so an Error raised by the load is reported like any other
+		// load failure.
 		try
 		{	simpleDLL = simpleDLL.INSTANCE;
-		} catch (Exception e)
+		} catch (Throwable e)
 		{	onsetSystem.writeLoggingMessage("load library failed " + e.getMessage());
 			loadedDLL = false;
 			owner.setLoggerUpdateStatus(false);
@@ -416,10 +416,10 @@ public static class OFirmware extends Thread
 				}catch (Exception e)
 				{	onsetSystem.writeLoggingMessage("!! Exception thrown when calling the firmware update dll");
 					owner.setLoggerUpdateStatus(false);
-					// On an exception the update status is already false, but the outcome of the
-					// reset becomes the result checked below, so a successful reset sets the
-					// status back to true.
-					ret = simpleDLL.IssueDeviceReset();
+					// On an exception the update status stays false whatever the outcome of the
+					// reset.
+					simpleDLL.IssueDeviceReset();
+					ret = false;
 				}
 				if (! ret)
 				{	owner.setLoggerUpdateStatus(false);
