@@ -355,6 +355,7 @@ public class OLoggerUF4357 extends OLoggerUSBMX
 			{
 				try
 				{
+					objSensor = null;
 					//get the external channel info from cmd 0x4b
 					byte[] arySenData = executeGETSENSCommand();
 					byDeviceID = arySenData[i];
