@@ -491,7 +491,7 @@ public class OLoggerUF8963 extends OLoggerUF8961
                 objChanTemp2.setRawTableInverted(true);
                 //see if this logger supports alarms
 
-                getLaunchParameters().getAlarmChannel(1).setRawTableInverted(false);
+                getLaunchParameters().getAlarmChannel(1).setRawTableInverted(true);
                 objChanTemp2.setAlarmSupported(true);
                 objChanTemp2.setEventBurstLoggingSupported(true);
                 objChanTemp2.setEventBurstLoggingEnabled(getLaunchParameters().isEventBurstLoggingSelected());
