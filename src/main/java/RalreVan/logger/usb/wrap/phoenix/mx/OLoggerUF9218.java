@@ -908,7 +908,7 @@ return true;
 
 
         if ((temp = m_objTagDataList.getTagByteValue( 34911 )) >= 0)
-            getLaunchParameters().setUSUnits( temp == 1 );
+            getLaunchParameters().setUSUnits( temp == 0 );
 
         if (getLaunchParameters() != null)
         {
