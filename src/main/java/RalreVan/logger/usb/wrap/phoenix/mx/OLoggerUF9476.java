@@ -99,12 +99,12 @@ public class OLoggerUF9476 extends OLoggerUSBMX {
         byte byAlarmLockoutVal = -1;
         // The tag value is applied only when it is zero or positive. A negative result leaves the
         // launch parameter at whatever it already holds.
-        if ((byAlarmLockoutVal = m_objTagDataList.getTagByteValue(34995)) >= 0) {
+        if ((byAlarmLockoutVal = m_objTagDataList.getTagByteValue(34995)) >= 0 && getLaunchParameters() != null) {
             getLaunchParameters().setMaintainAlarmMode(byAlarmLockoutVal);
         }
 
         byte byUseUSTemps = -1;
-        if ((byUseUSTemps = m_objTagDataList.getTagByteValue(34911)) >= 0) {
+        if ((byUseUSTemps = m_objTagDataList.getTagByteValue(34911)) >= 0 && getLaunchParameters() != null) {
             // A units value of 0 selects US units
             getLaunchParameters().setUSUnits(byUseUSTemps == 0);
         }
