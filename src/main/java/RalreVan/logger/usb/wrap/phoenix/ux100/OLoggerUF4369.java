@@ -864,7 +864,7 @@ public class OLoggerUF4369 extends OLoggerUSBUX100 {
         tagByteValue = m_objTagDataList.getTagByteValue(34911);
         if ( tagByteValue >= 0 )   
         {
-            this.getLaunchParameters().setUSUnits(tagByteValue==1);
+            this.getLaunchParameters().setUSUnits(tagByteValue==0);
         }
         
         // getLaunchParameters() has already been dereferenced just above, so this check only
