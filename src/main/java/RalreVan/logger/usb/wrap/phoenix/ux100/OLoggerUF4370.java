@@ -706,8 +706,8 @@ public class OLoggerUF4370 extends OLoggerUSBUX100
 
         // for the USUnits
         if ((byData = m_objTagDataList.getTagByteValue(34911)) >= 0) {
-            // Only the exact value 1 selects US units.
-            getLaunchParameters().setUSUnits((byData == 1) ? true : false);
+            // Only the exact value 0 selects US units.
+            getLaunchParameters().setUSUnits((byData == 0) ? true : false);
         }
 
         if (getLaunchParameters() != null) {
