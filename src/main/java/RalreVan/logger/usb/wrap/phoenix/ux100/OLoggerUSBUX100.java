@@ -626,7 +626,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 		if(countOnly)
 			count += super.execLoggerSpecificCommands(oLogger,commandArray,offset,countOnly);
 		else  
-			iOffset = super.execLoggerSpecificCommands(oLogger,commandArray,offset,countOnly);
+			iOffset = super.execLoggerSpecificCommands(oLogger,commandArray,iOffset,countOnly);
 		//First, lets check for event burst logging!
 		if( getLaunchParameters().isEventBurstLoggingSelected() ) {
 				if( countOnly )
