@@ -43,7 +43,9 @@ public class OCEQueueProcessor extends Thread {
 	}
 
 	private void process(OCEMessageListEntry entry) {
-		ceServer.getMessageQueue().lockMessageList();
+		if (!ceServer.getMessageQueue().lockMessageList()) {
+			return;
+		}
 		ceServer.getMessageQueue().getMessageListEntries().remove(0);
 		ceServer.getMessageQueue().unlockMessageList();
 		try {
@@ -58,7 +60,9 @@ public class OCEQueueProcessor extends Thread {
 		}
 		entry.setProcessedTime(Calendar.getInstance());
 		entry.setMovedTime(Calendar.getInstance());
-		ceServer.getMessageLog().lockMessageList();
+		if (!ceServer.getMessageLog().lockMessageList()) {
+			return;
+		}
 		ceServer.getMessageLog().getMessageListEntries().add(entry);
 		ceServer.getMessageLog().unlockMessageList();
 	}
