@@ -220,12 +220,13 @@ public class OCEHouseKeeping extends Thread {
 			if(this.getCEServer().getMessageLog().getMessageListEntries().isEmpty() != true) {
 				long oldestObjectMessage =
 						Calendar.getInstance().getTimeInMillis() - (intValue * 1000);
+				boolean locked = false;
 				try {
 					// The message list semaphore is held for the whole scan so that
 					// addMessageEntry cannot append to the list meanwhile. The finally block
 					// releases it even when the scan throws.
-					this.getCEServer().getMessageLog().lockMessageList();
-					while (this.getCEServer().getMessageLog().getMessageListEntries().size() > 0) {
+					locked = this.getCEServer().getMessageLog().lockMessageList();
+					while (locked && this.getCEServer().getMessageLog().getMessageListEntries().size() > 0) {
 						// get the first (and presumably oldest) element in the list.
 						messageEntry = (OCEMessageListEntry) this.getCEServer().getMessageLog().getMessageListEntries().get(0);
 						// A null movedTime throws here. The catch block then ends the whole
@@ -251,7 +252,8 @@ public class OCEHouseKeeping extends Thread {
 						"OCEHouseKeeping.run: Exception caught while processing the Message Log, ex = "
 							+ e.getMessage());
 				} finally {
-					this.getCEServer().getMessageLog().unlockMessageList();
+					if (locked)
+						this.getCEServer().getMessageLog().unlockMessageList();
 				}
 			} else {
 				// nothing to process
