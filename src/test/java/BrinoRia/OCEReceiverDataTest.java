@@ -47,4 +47,33 @@ class OCEReceiverDataTest
 		OCEFWUpdateTarget missing = new OCEFWUpdateTarget(folder.resolve("none.bin").toString(), "none.bin", "1", "0", null, "RCVR", "1001");
 		assertFalse(missing.generateCRC());
 	}
+
+	@Test
+	void dataRequestMissingAMiddleBlockIsRepeatedUntilEveryBlockHasCome()
+	{
+		final OCECommandDataRequest[] request = new OCECommandDataRequest[1];
+		OCEReceiver receiver = new OCEReceiver(null)
+		{
+			@Override
+			public boolean sendCommand(byte command, short nodeShortID, byte[] payload)
+			{
+				// the first reply loses block 2 of 3, the repeated request gets all three
+				for (int b = 1; b <= 3; b++)
+				{
+					if (b == 2 && payload[1] == 0)
+						continue;
+					byte[] block = new byte[64];
+					block[0] = 0x02;
+					block[2] = (byte) b;
+					block[3] = 3;
+					request[0].addResponse(new OCEMessageListEntry(block));
+				}
+				return true;
+			}
+		};
+		request[0] = new OCECommandDataRequest(receiver, null, 1);
+		request[0].payload = new byte[] { 3, 0 };
+		assertTrue(request[0].executeCommand());
+		assertEquals(3, request[0].getMsgList().getMessageListEntries().size());
+	}
 }
