@@ -48,6 +48,27 @@ class LGAxisTest {
 	}
 
 	@Test
+	void seriesTimeSpanOfATimeAxisSkipsASeriesWithNoPoints() {
+		new AppletGraphLinker();
+		double t0 = 1700000000000.0;
+		LGView view = new LGView();
+		LGAbsTimeAxis t = new LGAbsTimeAxis(2, "", t0, t0 + 120000, "GMT");
+		view.AddPane(t);
+		LGSeries full = new LGSeries((short) 2, 3), empty = new LGSeries((short) 2, 0);
+		for (int i = 0; i < 3; i++) {
+			full.GetChannel((short) 0).SetValueAtIndex(i, t0 + 60000 * i);
+			full.GetChannel((short) 1).SetValueAtIndex(i, i);
+		}
+		for (LGSeries s : new LGSeries[] { full, empty }) {
+			s.CalcBaseBounds();
+			view.AddPane(s);
+			s.SetAxis(0, t);
+		}
+		assertEquals((long) t0, t.getSeriesMinTimeInMillis());
+		assertEquals((long) (t0 + 120000), t.getSeriesMaxTimeInMillis());
+	}
+
+	@Test
 	void valueTicksFallOnRoundNumbersWithMatchingDecimals() {
 		LGValueAxis v = new LGValueAxis(1, "V", -0.13, 0.52, null);
 		assertEquals(0.2, v.GetTickSpacing(1), 1e-12);
