@@ -85,7 +85,7 @@ public class OConnectMacUSB extends OConnectUSB
 					break;
 				}
 				
-				int iCommandAddress = OLoggerUtilities.convertToInteger (baCommand, 2, 2);
+				int iCommandAddress = (baCommand.length >= 4) ? OLoggerUtilities.convertToInteger (baCommand, 2, 2) : 0;
 				getOnsetSystem ().writeLoggingMessage ("Retrying cmd=" + baCommand [0] + "," + baCommand [1] + ", addr=" +
 						iCommandAddress);
 	
@@ -181,7 +181,7 @@ public class OConnectMacUSB extends OConnectUSB
 					getOnsetSystem ().writeLoggingMessage ("TransmitCommand, bailing early on error = 0x2d9, Mac IO device-not-attached error");
 					break;
 				}
-				int iCommandAddress = OLoggerUtilities.convertToInteger (baCommand, 2, 2);
+				int iCommandAddress = (baCommand.length >= 4) ? OLoggerUtilities.convertToInteger (baCommand, 2, 2) : 0;
 				getOnsetSystem ().writeLoggingMessage ("Retrying cmd=" + baCommand [0] + "," + baCommand [1] + ", addr=" +
 						iCommandAddress);
 			}
