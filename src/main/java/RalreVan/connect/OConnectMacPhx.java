@@ -100,7 +100,7 @@ public class OConnectMacPhx extends OConnectMacUSB
 				getOnsetSystem ().writeLoggingMessage (PROLOG + "bailing early on error = 0x2d9, Mac IO device-not-attached error");
 				break;
 			}
-			iCommandAddress = OLoggerUtilities.convertToInteger (baCommand, 2, 2);
+			iCommandAddress = (baCommand.length >= 4) ? OLoggerUtilities.convertToInteger (baCommand, 2, 2) : 0;
 			getOnsetSystem ().writeLoggingMessage (PROLOG + "Retrying cmd=" + baCommand [0] + "," + baCommand [1] + ", addr=" +
 					iCommandAddress);
 
