@@ -5558,7 +5558,7 @@ from the instrument blocks stored in the logger header.
 						if ((iBlockIndex = getTagIndex(22, byBuffer, iOffset)) >= 0){
 							byTempField = new byte[getTagSize(iBlockIndex, byBuffer)];
 							getTagData(iBlockIndex, byBuffer, byTempField);
-							onsetMeasurement.setRoundingValue(OLoggerUtilities.convertToFloat(byBuffer, iOffset, byTempField.length));
+							onsetMeasurement.setRoundingValue(OLoggerUtilities.convertToFloat(byTempField, 0, byTempField.length));
 
 							iCount++;
 						}
