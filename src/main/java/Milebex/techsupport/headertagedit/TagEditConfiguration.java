@@ -731,12 +731,10 @@ public class TagEditConfiguration extends JDialog {
 			} catch (NumberFormatException n) {
 				JOptionPane.showMessageDialog(this,
 						"Error in Calibration Factors field:\n" + calFactorsField.getText());
-				modified = false;
 				return null;
 			}
 		} else {
 			JOptionPane.showMessageDialog(this, "Error in Calibration Factors field:\n" + calFactorsField.getText());
-			modified = false;
 			return null;
 		}
 		if (SerialHeaderUtility.verifyHexByteString(displayableField.getText())) {
@@ -745,12 +743,10 @@ public class TagEditConfiguration extends JDialog {
 				if (calfactb == null) return null;
 			} catch (NumberFormatException n) {
 				JOptionPane.showMessageDialog(this, "Error in Displayable field:\n" + displayableField.getText());
-				modified = false;
 				return null;
 			}
 		} else {
 			JOptionPane.showMessageDialog(this, "Error in Displayable field:\n" + displayableField.getText());
-			modified = false;
 			return null;
 		}
 		if (SerialHeaderUtility.verifyHexByteString(modifiableField.getText())) {
@@ -759,12 +755,10 @@ public class TagEditConfiguration extends JDialog {
 				if (modifb == null) return null;
 			} catch (NumberFormatException n) {
 				JOptionPane.showMessageDialog(this, "Error in Modifiable field:\n" + modifiableField.getText());
-				modified = false;
 				return null;
 			}
 		} else {
 			JOptionPane.showMessageDialog(this, "Error in Modifiable field:\n" + modifiableField.getText());
-			modified = false;
 			return null;
 		}
 		// This test uses the tag's stored size, not the visibility of the field. It matches the
@@ -772,7 +766,6 @@ public class TagEditConfiguration extends JDialog {
 		if (this.tagData.getTagDataSize() > 48) { //if there are extra bytes
 			if (!SerialHeaderUtility.verifyHexByteString(extraBytesField.getText())) {
 				JOptionPane.showMessageDialog(this, "Error in Extra Bytes field:\n" + extraBytesField.getText());
-				modified = false;
 				return null;
 			} else {
 				try {
@@ -789,7 +782,6 @@ public class TagEditConfiguration extends JDialog {
 					if (extrab == null) return null;
 				} catch (NumberFormatException n) {
 					JOptionPane.showMessageDialog(this, "Error in Extra Bytes field:\n" + extraBytesField.getText());
-					modified = false;
 					return null;
 				}
 			}
