@@ -961,7 +961,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
             	// longer than 255 bytes would wrap the length byte, so it would no longer match
             	// the bytes that follow.
             	dos.writeByte((byte) chan.getEventOrStateName().getBytes().length);
-            	dos.writeBytes(chan.getEventOrStateName());
+            	dos.write(chan.getEventOrStateName().getBytes());
             	dos.writeShort(34967);  // active state
             	baNameArr = chan.getChannelHighDescription().getBytes();
             	dos.writeByte((byte) baNameArr.length);
