@@ -942,7 +942,7 @@ public class OLoggerUF9219 extends OLoggerUSBMX
 	    
 	    if((itemp = m_objTagDataList.getTagByteValue(0x885F)) >= 0)
 	    {
-		this.getLaunchParameters().setUSUnits(itemp == 1);
+		this.getLaunchParameters().setUSUnits(itemp == 0);
 	    }
 	    
 	    //set up the alarm objects, with the tag assignments
