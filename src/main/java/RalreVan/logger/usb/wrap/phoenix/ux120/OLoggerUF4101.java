@@ -286,6 +286,7 @@ public class OLoggerUF4101
             if (isInDeployedState) // if logger currently deployed, get sensor info from logger
             {
                 try {
+                    externalSensor = null;
                     // The GETSENS query is sent again for every channel and indexed by the channel
                     // number.
                     byte[] aboExternalSensorTypes = executeGETSENSCommand();
@@ -325,7 +326,7 @@ public class OLoggerUF4101
                 }
             }
             // Covers a deployed logger that reports an id not found in the table, as well as a
-            // failed query on the first channel.
+            // failed query.
             if (externalSensor == null) { //fall back to the default sensor
                 externalSensor = m_externalSensorTable[DEFAULT_SENSOR_INDEX];
                 sensorDeviceID = externalSensor.getIdentifier();
