@@ -4426,11 +4426,11 @@ if(MilebexFrame.ENABLE_TCP)
 		frame.getOnsetSystem().writeLoggingMessage("Title Font Family Name: " + font.getFamily());
 
 		boolean bIsFound = false; 
-		// The saved family name is lower-cased and used as the matches() pattern against each
-		// lower-cased installed name; the first hit is selected.
+		// The saved family name is compared literally with each installed name, ignoring case;
+		// the first hit is selected.
 		for (int ii=0; ii<fontNames.length; ii++)
 		{
-			if (fontNames[ii].toLowerCase().matches(fontName.toLowerCase()))
+			if (fontNames[ii].equalsIgnoreCase(fontName))
 			{
 				frame.getOnsetSystem().writeLoggingMessage("Font found in family list...");
 				bIsFound = true;
