@@ -1701,10 +1701,8 @@ public class OPlotDialog extends AnimatedSheetDialog {
 
                     onsetSystem.writeLoggingMessage("Class Name: " + classname);
 
-                    parent = file.getPath();
-                    // Drops everything up to the first separator, so the path is turned into a
-                    // file URL. On Windows the drive prefix is dropped as well.
-                    parent = "file:/" + parent.substring(parent.indexOf(File.separatorChar) + 1, parent.length());
+                    // The absolute file URI of the jar is used as the file URL.
+                    parent = file.getAbsoluteFile().toURI().toString();
 
                     // Load the class from the jar
                     URL url = new URL("jar", "", parent + "!/");
