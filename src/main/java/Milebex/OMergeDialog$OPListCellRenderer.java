@@ -39,11 +39,15 @@ class OMergeDialog$OPListCellRenderer extends JLabel implements ListCellRenderer
             setForeground(list.getForeground());
         }
 
-        Image img = op.getIcon().getImage() ;
         // Each icon is rescaled to 20x20 on every paint, so rows keep an even height whatever the
-        // source image size.
-        Image newimg = img.getScaledInstance( 20, 20,  java.awt.Image.SCALE_SMOOTH ) ;
-        setIcon( new ImageIcon(newimg) );
+        // source image size. A processor without an icon is shown without one.
+        if (op.getIcon() == null) {
+            setIcon( null );
+        } else {
+            Image img = op.getIcon().getImage() ;
+            Image newimg = img.getScaledInstance( 20, 20,  java.awt.Image.SCALE_SMOOTH ) ;
+            setIcon( new ImageIcon(newimg) );
+        }
 
         setEnabled(list.isEnabled());
         setFont(list.getFont());
