@@ -5561,9 +5561,10 @@ if(MilebexFrame.ENABLE_TCP)
 
                 JButton help = new JButton( preferencesBundle.getString( "?" ) );
                 help.addActionListener( oProcessor.getWhatsThisListener( this ) );
-                Image image = oProcessor.getIcon().getImage();
-                // The processor icon is scaled to 16x16 so every help button has the same size.
-                help.setIcon( new ImageIcon( image.getScaledInstance( 16, 16, Image.SCALE_SMOOTH ) ) );
+                // The processor icon is scaled to 16x16 so every help button has the same size;
+                // a processor without an icon leaves the button without one.
+                if( oProcessor.getIcon() != null )
+                    help.setIcon( new ImageIcon( oProcessor.getIcon().getImage().getScaledInstance( 16, 16, Image.SCALE_SMOOTH ) ) );
                 help.setBackground( null );
 
 
