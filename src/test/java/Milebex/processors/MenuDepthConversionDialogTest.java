@@ -7,7 +7,10 @@ import Milebex.OProcessor;
 
 import Milebex.processors.MenuDepthConversionDialog.FileMismatch;
 
+import RalreVan.ODataSet;
 import RalreVan.measurement.pressure.OMAbsPressure_DRWL;
+
+import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +25,11 @@ class MenuDepthConversionDialogTest {
 		assertEquals(FileMismatch.BaroFileShorter, MenuDepthConversionDialog.compareFiles(20, 80, 10, 90));
 		assertEquals(FileMismatch.BaroFileStartsAfter, MenuDepthConversionDialog.compareFiles(20, 100, 10, 90));
 		assertEquals(FileMismatch.BaroFileStartsBefore, MenuDepthConversionDialog.compareFiles(0, 80, 10, 90));
+	}
+
+	@Test
+	void aDataSetNotReadFromALoggerGivesSerialNumberZero() {
+		assertEquals("0", new MenuDepthConversion().getLoggerSerialNumber(new ODataSet(new ArrayList(), null), null));
 	}
 
 	@Test
