@@ -17,8 +17,8 @@ final class LaunchWhenReadyTask implements Runnable
 	@Override
 	public final void run()
 	{
-		// Polls every 500 ms with no time limit, so it loops forever if the button never becomes
-		// enabled.
+		// Polls every 500 ms with no time limit until the button becomes enabled or the dialog is
+		// closed.
 		while (!this.dialog.isVisible() || !this.dialog.launchButton.isEnabled())
 		{
 			try
@@ -27,6 +27,12 @@ final class LaunchWhenReadyTask implements Runnable
 			}
 			catch (Exception ex)
 			{ /* no op */
+			}
+
+			// A closed dialog never enables its button, so the wait ends there.
+			if (this.dialog.dialogClosed)
+			{
+				return;
 			}
 
 			// Logs once per poll while waiting.
