@@ -84,8 +84,8 @@ public SelectDeviceDialog2$TCPScanThread(SelectDeviceDialog2 dialog, JProgressBa
 
 			if(device.isSupported()){
 				dialog.noSupported = false;
-				// Despite its name, this flag decides whether the row and OK are enabled. It is
-				// false for a shuttle in NO_SHUTTLES mode.
+				// Despite its name, this flag decides whether the row is enabled and whether it
+				// enables OK. It is false for a shuttle in NO_SHUTTLES mode.
 				boolean isSelected = true;
 				
                 switch (dialog.displayMode) {
@@ -100,7 +100,7 @@ public SelectDeviceDialog2$TCPScanThread(SelectDeviceDialog2 dialog, JProgressBa
                 
                 }
 				button.setEnabled(isSelected);
-				dialog.okButton.setEnabled(isSelected);
+				dialog.okButton.setEnabled(dialog.okButton.isEnabled() || isSelected);
 				// set the text
 				label.setText(MessageFormat.format(SelectDeviceDialog2.selectDeviceBundle.getString(
                     "0.s.n.1.2"), new Object[]{device.getDescription(),device.getSerialNumber(), port}));
