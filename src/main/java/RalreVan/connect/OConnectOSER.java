@@ -290,7 +290,7 @@ public abstract class OConnectOSER extends OConnect {
             int received = 0;
             readErrors[0] = 0;
             long lEnd = System.currentTimeMillis() + iSDelay;
-            for (int block = 0; block < blocks && System.currentTimeMillis() < lEnd; ) {
+            for (int block = 0; block < (blocks & 0xFF) && System.currentTimeMillis() < lEnd; ) {
                 if (dataAvailable() <= 0) {
                     try {
                         Thread.sleep(10);
@@ -320,7 +320,7 @@ public abstract class OConnectOSER extends OConnect {
                 m_iLastStatus = 2090;
                 continue;
             }
-            readErrors[0] += blocks - received;
+            readErrors[0] += (blocks & 0xFF) - received;
             m_iRetries += iRetry;
             m_iCommands++;
             if (readErrors[0] == 0) {
