@@ -1733,7 +1733,7 @@ public class OPlotDialog extends AnimatedSheetDialog {
                             String processorClass = "";
                             int statAddVersion, currentVersion;
 
-                            // Reformat the OProcessor.getVersion() String to a number to compare with eachother.
+                            // Reformat the OProcessor.getVersion() String to a number for the log; versions are compared part by part.
                             statAddVersion = Integer.parseInt(((OProcessor) objProcBean).getVersion().replace('.', 'z').replaceAll("z", ""));
                             onsetSystem.writeLoggingMessage("installVersion = " + statAddVersion);
 
@@ -1745,11 +1745,12 @@ public class OPlotDialog extends AnimatedSheetDialog {
                                 // existing processor's name counts as the same processor.
                                 if (className.indexOf(processorClass) != -1) {  // a Processor of that name is found
 
-                                    // Reformat the currently existing OProcessor.getVersion() String to number to compare.
+                                    // Reformat the currently existing OProcessor.getVersion() String to number for the log.
                                     currentVersion = Integer.parseInt(((OProcessor) frame.m_oProcessorList.get(j)).getVersion().replace('.', 'z').replaceAll("z", ""));
                                     onsetSystem.writeLoggingMessage("currentVersion = " + currentVersion);
 
-                                    if (statAddVersion > currentVersion) {  // installed OProcessor is of higher version compare to the current Processor in the list
+                                    if (compareVersions(((OProcessor) objProcBean).getVersion(),
+                                            ((OProcessor) frame.m_oProcessorList.get(j)).getVersion()) > 0) {  // installed OProcessor is of higher version compare to the current Processor in the list
                                         // The older copy is removed from the frame list. The
                                         // dialog list, the processors list and the model are kept
                                         // aligned by removing at the same index k.
@@ -1850,6 +1851,19 @@ public class OPlotDialog extends AnimatedSheetDialog {
         if (OProcessorFound == false) {
             this.showOKSheet(oplotBundle.getString("jar.file.does.not.contain.data.assistant"), null);
         }
+    }
+
+    /** Compares two dotted versions part by part as integers, e.g. "2.0" is newer than "1.2.3". */
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length && pa[i].length() > 0 ? Integer.parseInt(pa[i]) : 0;
+            int vb = i < pb.length && pb[i].length() > 0 ? Integer.parseInt(pb[i]) : 0;
+            if (va != vb)
+                return va < vb ? -1 : 1;
+        }
+        return 0;
     }
 
     public int loadParameterSets(String dir) {
