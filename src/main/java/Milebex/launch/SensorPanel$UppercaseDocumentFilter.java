@@ -50,7 +50,7 @@ public class SensorPanel$UppercaseDocumentFilter extends DocumentFilter
         
         // subtract the length of the existing remove to take into account of replacing text
         int remainingLength = bypass.getDocument().getLength() + input.length() - length;
-        if ((remainingLength <= maxLength) && matcher.matches()) 
+        if ((remainingLength <= maxLength) && (input.isEmpty() || matcher.matches())) 
         {
         	super.replace(bypass, offset, length, input.toUpperCase(), attr);
         }
