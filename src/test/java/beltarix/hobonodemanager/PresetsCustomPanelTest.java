@@ -2,11 +2,15 @@ package beltarix.hobonodemanager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Milebex.utilities.LoggingIntervalPanel;
 
 import beltarix.hobonodemanager.TimeSpinnerPanel.TimeElement;
+
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,6 +50,18 @@ class PresetsCustomPanelTest {
 		assertTrue(panel.isCustom());
 		assertFalse(panel.isFast());
 		assertEquals(900.0, panel.getValue());
+	}
+
+	@Test
+	void secondsStayAtTheMinimumIntervalOnceTheyAreChanged() {
+		LoggingIntervalPanel panel = new LoggingIntervalPanel();
+		panel.setValue(10, 5, 86400);
+		TimeSpinnerPanel spinners = (TimeSpinnerPanel) ((JPanel) panel.getPanelCustom()).getComponent(0);
+		JSpinner seconds = spinners.getSpinner(TimeElement.SECONDS);
+
+		// at 0 h 0 min the seconds go down to the 5 s minimum and no further
+		seconds.setValue(5);
+		assertNull(seconds.getPreviousValue());
 	}
 
 	@Test
