@@ -1907,19 +1907,6 @@ public class OMergeDialog extends OPlotDialog
         if ( !loadedAny )
             showOKSheet( oplotBundle.getString("jar.file.does.not.contain.data.assistant"), null );
     }
-
-    /** Compares two dotted versions part by part as integers. */
-    private static int compareVersions( String a, String b ) {
-        String[] pa = a.split( "\\." );
-        String[] pb = b.split( "\\." );
-        for ( int i = 0; i < Math.max( pa.length, pb.length ); i++ ) {
-            int va = i < pa.length && pa[i].length() > 0 ? Integer.parseInt( pa[i] ) : 0;
-            int vb = i < pb.length && pb[i].length() > 0 ? Integer.parseInt( pb[i] ) : 0;
-            if ( va != vb )
-                return va < vb ? -1 : 1;
-        }
-        return 0;
-    }
     
     /*---------------------------------------------------------------*/
     /*----------------  jButtonAllChannelsActionPerformed  ---------*/

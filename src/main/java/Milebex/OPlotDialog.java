@@ -1854,7 +1854,7 @@ public class OPlotDialog extends AnimatedSheetDialog {
     }
 
     /** Compares two dotted versions part by part as integers, e.g. "2.0" is newer than "1.2.3". */
-    private static int compareVersions(String a, String b) {
+    static int compareVersions(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

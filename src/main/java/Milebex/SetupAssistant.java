@@ -854,7 +854,7 @@ public class SetupAssistant extends AnimatedSheetDialog {
 													.replace('.', 'z').replaceAll("z", ""));
 									this.frame.getOnsetSystem()
 											.writeLoggingMessage("currentVersion = " + currentVersion);
-									if (compareVersions(((OProcessor) objProcBean).getVersion(),
+									if (OPlotDialog.compareVersions(((OProcessor) objProcBean).getVersion(),
 											((OProcessor) m_ParentFrame.m_oProcessorList.get(i)).getVersion()) <= 0) {
 										// If the version to be installed is <= the current version, don't install
 										// it.
@@ -918,18 +918,6 @@ public class SetupAssistant extends AnimatedSheetDialog {
 			return;
 		}
 		
-	}
-
-	private static int compareVersions(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			int va = i < pa.length && pa[i].length() > 0 ? Integer.parseInt(pa[i]) : 0;
-			int vb = i < pb.length && pb[i].length() > 0 ? Integer.parseInt(pb[i]) : 0;
-			if (va != vb)
-				return va < vb ? -1 : 1;
-		}
-		return 0;
 	}
 
 	protected JPanel createAnalyticsOptOutPanel() {
