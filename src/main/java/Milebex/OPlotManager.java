@@ -1846,7 +1846,7 @@ public class OPlotManager {
     }
 
     public OTree getDetailsPaneTree(int i) {
-        if (isShowingStatsPane()) { // follows a hard-coded component path
+        if (isShowingStatsPane(i)) { // follows a hard-coded component path
             ArrayList pns = this.getPanes();
             JSplitPane b = (JSplitPane) pns.get(i);
             JSplitPane c = (JSplitPane) b.getRightComponent();
