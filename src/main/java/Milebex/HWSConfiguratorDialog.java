@@ -557,8 +557,9 @@ public class HWSConfiguratorDialog extends ODialog
             configuration.m_GainVolHigh = channel.m_GainVolHigh;
             // Set the part list of the loaded module = old one
             configuration.m_OnsetPartValues = channel.m_OnsetPartValues;
-            // Select the last part by default
-            configuration.setPartNumberSelected(configuration.m_OnsetPartValues.size()-1);
+            // Select the last part by default, where the module has a part list
+            if (configuration.m_OnsetPartValues != null)
+                configuration.setPartNumberSelected(configuration.m_OnsetPartValues.size()-1);
             configuration.setSlotNum(channel.getSlotNum());
             configuration.setChannelNum(channel.getChannelNum());
             // From here on, save, OK and getUserSelections act on the loaded object.
