@@ -511,6 +511,8 @@ public class HWSConfiguratorDialog extends ODialog
                 }
                 catch(FileNotFoundException ex2)
                 {
+                    frame.getOnsetSystem().writeLoggingMessage("Could not save configuration to: " + file.toString());
+                    JOptionPane.showMessageDialog(this, ex2.getLocalizedMessage(), hwsConfigBundle.getString("save.configuration"), JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
@@ -555,15 +557,15 @@ public class HWSConfiguratorDialog extends ODialog
             configuration.m_GainVolHigh = channel.m_GainVolHigh;
             // Set the part list of the loaded module = old one
             configuration.m_OnsetPartValues = channel.m_OnsetPartValues;
-            // Select the last part by default
-            configuration.setPartNumberSelected(configuration.m_OnsetPartValues.size()-1);
+            // Select the last part by default, where the module has a part list
+            if (configuration.m_OnsetPartValues != null)
+                configuration.setPartNumberSelected(configuration.m_OnsetPartValues.size()-1);
             configuration.setSlotNum(channel.getSlotNum());
             configuration.setChannelNum(channel.getChannelNum());
-            // The fields are filled from the loaded configuration before it replaces channel.
-            initializeFields(configuration);
-
             // From here on, save, OK and getUserSelections act on the loaded object.
             channel = configuration;
+            // The fields are filled from the loaded configuration after it replaces channel.
+            initializeFields(configuration);
 
             // Clear the spinner error state
             nativeLowSpinner.setBadSpinnerValue(false);

@@ -4426,11 +4426,11 @@ if(MilebexFrame.ENABLE_TCP)
 		frame.getOnsetSystem().writeLoggingMessage("Title Font Family Name: " + font.getFamily());
 
 		boolean bIsFound = false; 
-		// The saved family name is lower-cased and used as the matches() pattern against each
-		// lower-cased installed name; the first hit is selected.
+		// The saved family name is compared literally with each installed name, ignoring case;
+		// the first hit is selected.
 		for (int ii=0; ii<fontNames.length; ii++)
 		{
-			if (fontNames[ii].toLowerCase().matches(fontName.toLowerCase()))
+			if (fontNames[ii].equalsIgnoreCase(fontName))
 			{
 				frame.getOnsetSystem().writeLoggingMessage("Font found in family list...");
 				bIsFound = true;
@@ -5561,9 +5561,10 @@ if(MilebexFrame.ENABLE_TCP)
 
                 JButton help = new JButton( preferencesBundle.getString( "?" ) );
                 help.addActionListener( oProcessor.getWhatsThisListener( this ) );
-                Image image = oProcessor.getIcon().getImage();
-                // The processor icon is scaled to 16x16 so every help button has the same size.
-                help.setIcon( new ImageIcon( image.getScaledInstance( 16, 16, Image.SCALE_SMOOTH ) ) );
+                // The processor icon is scaled to 16x16 so every help button has the same size;
+                // a processor without an icon leaves the button without one.
+                if( oProcessor.getIcon() != null )
+                    help.setIcon( new ImageIcon( oProcessor.getIcon().getImage().getScaledInstance( 16, 16, Image.SCALE_SMOOTH ) ) );
                 help.setBackground( null );
 
 
