@@ -789,7 +789,7 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix {
 			wattsChannel.setIsDerived(true);				
 			wattsChannel.addSecondaryChannelIndex( vibrationVelID);	
 
-			wattsChannel.setObjMeasurement(new OMPower_Watts(this, sensor.getFrequency()));
+			wattsChannel.setObjMeasurement(new OMPower_Watts(this, getExternalSensor((byte) -85).getFrequency()));
 			m_logger.debug("Adjusting display precision for Watts channel");
 			wattsChannel.setLongDescription(wattsChannel.getMeasurementObj().getLongProp());
 			wattsChannel.setShortDescription(wattsChannel.getMeasurementObj().getProp());
