@@ -550,8 +550,8 @@ public class OLoggerUF4361 extends OLoggerUSBUX90 {
             m_objChannelCollection.add(lux);
         }
 
-        // currentOffset advances only for an enabled first channel, so the battery offset in the
-        // packed data is 0 when channel 1 is off.
+        // currentOffset advances for each enabled state/runtime channel, so the battery offset in
+        // the packed data counts only the enabled channels before it.
         if (ltg.isEnabled() == true) {
             currentOffset += ltg.getChannelBitsize();
         }
@@ -677,6 +677,10 @@ public class OLoggerUF4361 extends OLoggerUSBUX90 {
             m_objChannelCollection.add(lux);
         }
 
+        if (ltg.isEnabled() == true) {
+            currentOffset += ltg.getChannelBitsize();
+        }
+
         try {
             if ((ltg = tag_channels.get((byte) BATTERY_CHANNEL_INDEX)) == null)
                 throw new Exception();
@@ -698,8 +702,8 @@ public class OLoggerUF4361 extends OLoggerUSBUX90 {
         objChannel.setLoggersBatteryChannel(true);
 
         if (ltg.isEnabled()) {
-            // The battery's position in the packed channel data follows only the enabled first
-            // channel; the second channel's bits are not added to currentOffset.
+            // The battery's position in the packed channel data follows the enabled first and
+            // second channels.
             objChannel.setBitOffsetInChanData(currentOffset);
             currentOffset += objChannel.getBitSize();
         }
