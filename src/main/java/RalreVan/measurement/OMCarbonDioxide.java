@@ -65,9 +65,10 @@ public class OMCarbonDioxide extends OMeasurement
 			m_dblRoundingValues16[0] = 0.01D;
 			// Xfer reads this array as [min, max] real values at the ends of the scale, so it must
 			// not be null when raw display is off.
-			m_dblParams = dblParams;
 			m_dblMinWorkingReal = 0.0D;
 			m_dblMaxWorkingReal = 2500D;
+			m_dblParams = (dblParams != null) ? dblParams
+				: new double[] { m_dblMinWorkingReal, m_dblMaxWorkingReal };
 		}
 	}
 
