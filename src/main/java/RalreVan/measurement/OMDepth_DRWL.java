@@ -201,6 +201,11 @@ public class OMDepth_DRWL extends OMeasurement
             {
             	density_lbpercubicft=-888.88;
             }
+            if(pressure==-888.88 || density_lbpercubicft==-888.88)
+            {
+            	// not valid number
+            	return -888.88;
+            }
             ///////////////////////////
             // Calculate waters depth in feets
             /*pressure in lb/ft^2,density in lb/ft^3*/
@@ -222,8 +227,8 @@ public class OMDepth_DRWL extends OMeasurement
                 // again.
                 setFirstPointFlag(false);
             }
-            // An invalid pressure or density of -888.88 is not filtered before this division, so
-            // the result is only the marker when that arithmetic happens to yield -888.88.
+            // An invalid pressure or density of -888.88 has already returned the marker above, so
+            // this division only sees valid readings.
             waters_depth = ((pressure/density_lbpercubicft)+waterConstant);
             // converting the feet to meters
             if(waters_depth!=-888.88){
@@ -448,20 +453,20 @@ public class OMDepth_DRWL extends OMeasurement
         switch( pIndex )
         {
 			case 1: 
-		            dblReturn = convertTo(  3.9624, iUnits);
+		            dblReturn = convertTo(  convertFrom( 3.9624, 0 ), iUnits);
        	            break;
                     
             case 2:
-		            dblReturn = convertTo(  9.144, iUnits );
+		            dblReturn = convertTo(  convertFrom( 9.144, 0 ), iUnits );
        	            break;
             case 3:
-		            dblReturn = convertTo(  30.48, iUnits );
+		            dblReturn = convertTo(  convertFrom( 30.48, 0 ), iUnits );
        	            break;
             case 4:
-		            dblReturn = convertTo(  76.2, iUnits );
+		            dblReturn = convertTo(  convertFrom( 76.2, 0 ), iUnits );
        	            break;
             default:
-		            dblReturn = convertTo( 3.9624, iUnits );
+		            dblReturn = convertTo( convertFrom( 3.9624, 0 ), iUnits );
        	            break;
         }
         return dblReturn;
