@@ -68,8 +68,9 @@ public class OMLinearScale extends OMeasurement implements Cloneable
 		m_bDisplayRaw = MilebexFrame.ENABLE_RAW_MEASUREMENT_MODE;
 		if (m_bDisplayRaw)
 		{
-			// In raw mode nothing has set the wrapped measurement, so this line depends on
-			// getMeasurementObj() not returning null.
+			// In raw mode the wrapped measurement and channel are stored, but no scaling is set up.
+			setMeasurementObj(omMeasure);
+			setParentObj(chMeasFrom);
 			m_strOriginalDesc = getMeasurementObj().getLongProp();
 			m_strOriginalProp = getMeasurementObj().getProp();
 		}
@@ -209,7 +210,7 @@ public class OMLinearScale extends OMeasurement implements Cloneable
 		// Keeps only the positive half of the "pos;neg" pattern. The format must contain ';'.
 		String strDisplayLiteral = strDisplayFormat.substring(0, iDelimIndex);
 		double dblNewPlaces = getMeasurementObj().getNumDecPlaces();
-		if (Math.abs(m_dblSlope) <= 1)
+		if (m_dblSlope != 0 && Math.abs(m_dblSlope) <= 1)
 		{
 			// A slope of 1 or less adds decimals. For example, slope 0.01 gives ceil(log10 100) =
 			// 2, so two zeros are added and the rounding step is divided by 100.
