@@ -168,6 +168,7 @@ public class OMeasurement
 		double[] _dblSensorFullRange = getSensorFullRange();
 		if (params != null)
 		{
+			m_dblParams = params;
 			m_dblMinWorkingReal = getParams()[0];
 			m_dblMaxWorkingReal = getParams()[1];
 		}
