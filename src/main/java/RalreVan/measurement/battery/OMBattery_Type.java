@@ -82,10 +82,17 @@ public abstract class OMBattery_Type extends OMeasurement
             tempData[0] = (int)(getFullRaw() - 1);
             returnValue[0] = Xfer(tempData);
 
-            // A raw count of 0 is stored as the maximum. Xfer runs inside the try, so any
+            // A raw count of 0 gives the other end; the two ends are then ordered so the lower
+            // voltage is the minimum. Xfer runs inside the try, so any
             // exception from it makes both ends NaN rather than leaving a half-filled range.
             tempData[0] = 0;
             returnValue[1] = Xfer(tempData);
+            if(returnValue[0] > returnValue[1])
+            {
+                double dblTemp = returnValue[0];
+                returnValue[0] = returnValue[1];
+                returnValue[1] = dblTemp;
+            }
         }catch(Exception e){
             returnValue[0] = Double.NaN;
             returnValue[1] = Double.NaN;
