@@ -55,7 +55,7 @@ public class OMBattery_Type10 extends OMBattery_Type
 		// Below 2.5              Battery Critical (Red LED)
 		// CONVERT DATA before verifying it
 		// 1.2 * 255/BYTE VALUE = BATTERY LEVEL
-		return(255.0 * (1.2 / value));
+		return(value == 0 ? 0 : 255.0 * (1.2 / value));
 	}
 
 	protected final float LOGGER_START_BATTERY = 2.5f; 
