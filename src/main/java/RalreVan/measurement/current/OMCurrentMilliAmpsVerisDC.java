@@ -96,13 +96,14 @@ public class OMCurrentMilliAmpsVerisDC extends OMCurrentMilliAmps {
 
         double dblValue;
         // This is a two-stage scaling: the count is first mapped onto 4 to 20.1613, and that
-        // result is then scaled again as if it were a count out of 4095, over lowParam to
+        // milliamp result is then scaled over the 4 to 20 working range onto lowParam to
         // highParam.
         dblValue = Linear(iRaw[0], this.getFullRaw(), this.m_dblParams[0],this.m_dblParams[1]);
 
         // With the no-argument constructor both parameters are 0.0, so this stage gives a result
         // based on a 0 to 0 range.
-        dblValue=Linear(dblValue,this.getFullRaw(), this.lowParam,this.highParam);
+        dblValue = this.lowParam + (dblValue - this.m_dblMinWorkingReal) * (this.highParam - this.lowParam)
+                / (this.m_dblMaxWorkingReal - this.m_dblMinWorkingReal);
 
         dblValue = ULGHelp.roundTo(dblValue, this.getNumDecPlaces());
         return dblValue;
