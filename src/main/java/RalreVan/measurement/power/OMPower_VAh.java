@@ -58,9 +58,8 @@ public class OMPower_VAh  extends OMeasurementPhoenix
         Logger log5 = LogManager.getLogger(OMPower_VAh.class);
         log5.trace("Xfer: raw VARh = "+Integer.toHexString(iInputValues[0])+", Wh = "+Integer.toHexString(iInputValues[1]));
         double dblVAh;
-        // The squares are int products, so any input above 46340 in magnitude overflows before the
-        // widening to double.
-        dblVAh = Math.sqrt(iInputValues[0]*iInputValues[0] + iInputValues[1]*iInputValues[1]);
+        // The squares are double products, so inputs are widened before they are multiplied.
+        dblVAh = Math.sqrt((double)iInputValues[0]*iInputValues[0] + (double)iInputValues[1]*iInputValues[1]);
         return ULGHelp.roundTo(dblVAh, getNumDecPlaces());
     }
     
