@@ -118,13 +118,13 @@ public class OMPower_WattHours  extends OMeasurementPhoenix
         {
             return dblValue;
         }
-        if ((iReqUnitIndex==1) && (m_iCurrentUnitIndex==0)) // Wh -> kWh
-        {
-            return ULGHelp.roundTo(convertTokWh(dblValue), m_dblRoundingValues[getUnitIndex()]);
-        }
-        else if ((iReqUnitIndex==0) && (m_iCurrentUnitIndex==1)) // kWh -> Wh
+        if ((iReqUnitIndex==1) && (m_iCurrentUnitIndex==0)) // kWh -> Wh
         {
             return ULGHelp.roundTo(convertToWh(dblValue), m_dblRoundingValues[getUnitIndex()]);
+        }
+        else if ((iReqUnitIndex==0) && (m_iCurrentUnitIndex==1)) // Wh -> kWh
+        {
+            return ULGHelp.roundTo(convertTokWh(dblValue), m_dblRoundingValues[getUnitIndex()]);
         }
         else
         {
@@ -158,13 +158,13 @@ public class OMPower_WattHours  extends OMeasurementPhoenix
         {
             return dblValue;
         }
-        if ((iReqUnitIndex==1) && (m_iCurrentUnitIndex==0)) // Wh -> kWh
-        {
-            return convertTokWh(dblValue);
-        }
-        else if ((iReqUnitIndex==0) && (m_iCurrentUnitIndex==1)) // kWh -> Wh
+        if ((iReqUnitIndex==1) && (m_iCurrentUnitIndex==0)) // kWh -> Wh
         {
             return convertToWh(dblValue);
+        }
+        else if ((iReqUnitIndex==0) && (m_iCurrentUnitIndex==1)) // Wh -> kWh
+        {
+            return convertTokWh(dblValue);
         }
         else
         {
