@@ -161,7 +161,7 @@ public OMAbsPressure_DRWL()
 			{
 				m_strLongProp = olmessageBundle.getString("uncalibrated.pressure");
 				m_strProp = olmessageBundle.getString("uncal.pres");	
-				// With null coefficients Xfer returns the raw temperature count.
+				// With null coefficients Xfer returns the raw pressure count.
 				coefficients = null;
 				
 			}
@@ -263,8 +263,8 @@ public OMAbsPressure_DRWL()
 								 getNumDecPlaces()); 
 		}
 
-		// Without calibration this returns the temperature count, raw[0].
-		return inComingRaw[0]; 
+		// Without calibration this returns the pressure count, raw[1].
+		return inComingRaw[1]; 
 	}
 	
 	/**
