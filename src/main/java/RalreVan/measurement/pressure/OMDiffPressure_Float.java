@@ -105,7 +105,10 @@ public class OMDiffPressure_Float extends OMeasurement implements OMTransfer_Fun
     {
         // The double argument is truncated to int and reinterpreted as float bits, so it must hold
         // the integer bit pattern rather than a pressure value. The invalid-marker check done in
-        // Xfer is not applied here.
+        // Xfer is applied here as well.
+        if ((int)dblRawValue == -1000458158) { // 0xc45e3852, invalid reading
+            return -888.88;
+        }
         float pressure = Float.intBitsToFloat((int)dblRawValue);
         return ULGHelp.roundTo(psiTokPa(pressure), getNumDecPlaces());
     }
