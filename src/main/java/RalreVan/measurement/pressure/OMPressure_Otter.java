@@ -239,9 +239,8 @@ public class OMPressure_Otter extends OMeasurement
     					flCoefficients[5] * dblTMeas * dblPMeas;
     		
     		dblResult=psiTokPa(dblResult);
-    		// Rounded to the decimal places of the current unit even though the value here is in
-    		// kPa.
-    		dblResult=ULGHelp.roundTo(dblResult, getNumDecPlaces());
+    		// Rounded to the kPa step, since the value here is in kPa.
+    		dblResult=ULGHelp.roundTo(dblResult, m_dblRoundingValues[0]);
 		}
 		else
 		{
