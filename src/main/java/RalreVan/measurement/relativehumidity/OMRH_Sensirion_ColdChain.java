@@ -85,9 +85,9 @@ public class OMRH_Sensirion_ColdChain extends OMRH_Sensirion implements OMTransf
 		} else
 		{
 
-			// Element 0 is passed as the humidity count as well as the temperature. Since RH here
-			// ignores temperature, only that first element affects the result.
-			return (ULGHelp.roundTo(RH(iarrReadings[0], iarrReadings[0], this.getFullRaw()),this.getNumDecPlaces()));
+			// Element 0 is passed as the temperature and element 1 as the humidity count. Since RH here
+			// ignores temperature, only the second element affects the result.
+			return (ULGHelp.roundTo(RH(iarrReadings[0], iarrReadings[1], this.getFullRaw()),this.getNumDecPlaces()));
 
 		}
 	}
