@@ -69,9 +69,8 @@ public class OMRH_Sensirion_SHT31  extends OMeasurement implements OMTransfer_Fu
 		
 		if (this.m_bDisplayRaw)
 		{
-			// In raw display mode this returns element 1, which the comments describe as the
-			// sequence, not the humidity count in element 0.
-			return ((double) iarrReadings[1]);
+			// In raw display mode this returns the humidity count in element 0.
+			return ((double) iarrReadings[0]);
 		}
 
 		else
