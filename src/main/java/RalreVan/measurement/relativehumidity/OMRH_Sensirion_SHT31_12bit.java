@@ -69,9 +69,9 @@ public class OMRH_Sensirion_SHT31_12bit  extends OMeasurement implements OMTrans
 		
 		if (this.m_bDisplayRaw)
 		{
-			// In raw display mode this returns element 1, which the comments describe as the
-			// sequence, not the humidity count in element 0.
-			return ((double) iarrReadings[1]);
+			// In raw display mode this returns element 0, the humidity count, not the
+			// sequence in element 1.
+			return ((double) iarrReadings[0]);
 		}
 
 		else
