@@ -84,9 +84,8 @@ public class OMVoltageVerisDC extends OMVoltage {
 		else{
 			// The voltage stays unrounded, so the second stage sees its full precision.
 			double voltage =  Linear(raw[0],getFullRaw(),m_dblParams[0],m_dblParams[1]); 
-			// Stage two feeds the voltage through Linear with full raw as the input span, using
-			// calibrationMin and calibrationMax as its output endpoints.
-			double current =  Linear(voltage,getFullRaw(),calibrationMin,calibrationMax);
+			// Stage two maps the voltage span onto calibrationMin..calibrationMax.
+			double current =  calibrationMin + (voltage - m_dblParams[0]) * (calibrationMax - calibrationMin) / (m_dblParams[1] - m_dblParams[0]);
 			return ULGHelp.roundTo(current, getNumDecPlaces());
 		}
 	}
