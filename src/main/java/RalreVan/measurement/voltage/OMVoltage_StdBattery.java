@@ -52,12 +52,14 @@ public class OMVoltage_StdBattery extends OMVoltage_Battery {
 		data[1] = 0;
 		try {
 
-			// Because the formula falls as the count rises, the top count gives the lowest
-			// voltage.
+			// The top count and count zero give the formula's extremes; whichever is lower
+			// is the minimum, whether the formula falls or rises with the count.
 			data[0] = (int)(this.getFullRaw()- 1);
-			result[0]  = Xfer(data);                              
+			double atTop = Xfer(data);
 			data[0] = 0;
-			result[1]  = Xfer(data);
+			double atZero = Xfer(data);
+			result[0] = Math.min(atTop, atZero);
+			result[1] = Math.max(atTop, atZero);
 
 		} catch (Exception e) {
 			result[0] = Double.NaN;
