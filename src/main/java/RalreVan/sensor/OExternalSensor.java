@@ -12,7 +12,7 @@ import java.util.ResourceBundle;
  */
 public class OExternalSensor implements Serializable, Cloneable {
 	
-	private ResourceBundle bundle = null;
+	private transient ResourceBundle bundle = null;
 	
 	//The name token of the measurement
 	private String name; 
@@ -235,13 +235,13 @@ public class OExternalSensor implements Serializable, Cloneable {
 	
 
 	/**
-	 * The measurement is shared, not copied, so the clone and this sensor drive the same
-	 * OMeasurement; the ranges are cloned so edits to them stay apart.
+	 * The measurement is copied, so the clone drives its own OMeasurement; the ranges are
+	 * cloned so edits to them stay apart.
 	 */
 	@Override
 	public Object clone() {
 		return new OExternalSensor(this.getName(), this.getDisplayType(), this.getIdentifier(), this.getBase(), this.getRange(),
-				this.getMeasurementClass(), this.getPosition(), this.isScalable(), this.getOChannelType(),
+				this.getOMeasurement(), this.getPosition(), this.isScalable(), this.getOChannelType(),
 				this.getChannelMode(), this.getChannelType(), this.getChannelSource(), this.getSETSENSType(),
 				this.getFrequency(), (this.getSelectableRange() == null ? null : (OSelectableRange) this.getSelectableRange().clone()),
 				(this.getDisplayRange() == null ? null : (OSelectableRange) this.getDisplayRange().clone()), 
