@@ -59,6 +59,7 @@ public class OSensorChoices implements Cloneable {
 			OExternalSensor.SENSOR_TYPE[] sensorTypes) {
 		this.setParentChannel(parentChannel);
 		this.setChannelMode(channelMode);
+		this.loadSensorConfigs();
 		// Choices are built only for external channels; an internal channel, or an empty type
 		// array, leaves the list empty.
 		if (this.getChannelMode() == OExternalSensor.CHANNEL_MODE.EXTERNAL_CHANNEL && sensorTypes.length > 0) {
@@ -68,7 +69,6 @@ public class OSensorChoices implements Cloneable {
 				this.getOSensorChoiceList().add(currentChoice);
 			}
 		}
-		this.loadSensorConfigs();
 	}
 	
 	/**
