@@ -4282,10 +4282,11 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
      */
     public static boolean doesTagExistOnSensor(Taggings tagSelected, Element element)
     {
-        // Assumes the element has a sensor with a non-null tag list; applyTag creates an empty
-        // list before calling this, other callers must do the same.
+        // Assumes the element has a sensor; a sensor without a tag list has no tags.
         DeploymentDeviceSensors sensor = element.getSensor();
         List groupTags = sensor.getGroupTags();
+        if (groupTags == null)
+            return false;
         for (Iterator iterator = groupTags.iterator(); iterator.hasNext();)
         {
             GroupTags tagCurrent = (GroupTags) iterator.next();
@@ -4518,11 +4519,13 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                 .startAllAvailableNodes(prefs.getLong("beltarix_form_timeout",
                     PreferencesDialog.lngBELTARIX_FORM_TIMEOUT) / 1000L))
             {
-                // On a false return the tabbed pane is re-enabled here, but the blocked flag and
-                // progress panel are left as they were.
+                // On a false return the tabbed pane, the blocked flag and the progress panel are
+                // all reset here.
                 networkFormInProgress = false;
                 logger.debug("Error forming network, enabling tabbed pane.");
                 tabbedPane.setEnabled(true);
+                BeltarixUtilities.setBlocked(false);
+                ProgressPanel.getInstance().stop();
                 JOptionPane.showMessageDialog(this,
                     hobonodedialogBundle.getString("error.forming.network"),
                     MessageFormat.format(hobonodedialogBundle.getString("beltarix.error"), Brand.PRODUCT_DESCRIPTOR),
@@ -4531,6 +4534,10 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         }
         catch (OCEException e)
         {
+            networkFormInProgress = false;
+            tabbedPane.setEnabled(true);
+            BeltarixUtilities.setBlocked(false);
+            ProgressPanel.getInstance().stop();
             JOptionPane.showMessageDialog(this, e.getExceptionMessage(), MessageFormat.format(hobonodedialogBundle.getString("beltarix.error"), Brand.PRODUCT_DESCRIPTOR),
                 JOptionPane.ERROR_MESSAGE);
         }
@@ -4956,9 +4963,12 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             logger.debug("getAddElementByClickingMode true, returning.");
             return;
         }
+        if (element.isSensor()){
+            logger.debug("Map column clicked, but not on device row.");
+            return;
+        }
         logger.debug("Map box checked, disabling table and tabbed pane.");
-        // The table and tabs are disabled here and are never enabled again in this method, not
-        // even on the early return for sensor rows.
+        // The table and tabs are disabled here and are not enabled again in this method.
         deviceTable.setEnabled(false);
         tabbedPane.setEnabled(false);
         if (!element.isSensor()){  // Are we on a device row?
@@ -5806,7 +5816,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                     for (Taggings taggings : (List<Taggings>) pendingList) {
                         boolean allTagged = true;
                         for (Element element : (ArrayList<Element>) selectedElements) {
-                            List groupTags = element.getSensor().getGroupTags();
+                            List groupTags = element.getSensor().getGroupTags() == null ? Collections.emptyList() : element.getSensor().getGroupTags();
                             boolean tagged = false;
                             for (GroupTags tags : (List<GroupTags>) groupTags) {
                                 String name = tags.getTaggingId().getName();
