@@ -103,8 +103,7 @@ final class ObservationProcessor extends Thread {
                         inObs = (Observation) obsIt.next();
                         String fullSensorSerial = inObs.getDeploymentDeviceSensorId();
                         String observationValue = inObs.getValue();
-                        // A null value is only logged here; with a colon in the serial, the trim
-                        // below then throws and the exception leaves run.
+                        // A null value is logged here and the observation is skipped.
                         if (observationValue == null) {
                             String msg = null;
                             try {
@@ -114,6 +113,7 @@ final class ObservationProcessor extends Thread {
                                 msg = "Observation value NULL for " + "\n" + "Full Sensor SN: " + fullSensorSerial;
                             }
                             BeltarixManagerDialog.logger.debug(msg);
+                            continue;
                         }
                         String subTypeName = inObs.getMeasurementType();
                         String subTypeUnits = inObs.getUnitOfMeasurement();
@@ -131,9 +131,16 @@ final class ObservationProcessor extends Thread {
                             // with no hyphen, indexOf gives -1 and the whole serial is used.
                             String channel = fullSensorSerial.substring(fullSensorSerial.indexOf('-') + 1, fullSensorSerial.length());
                             String subSerial = fullSensorSerial.substring(index + 1, fullSensorSerial.length());
-                            // Accepts "NaN", which parses to a NaN double; unparsable text throws
-                            // NumberFormatException, which is not caught in this method.
-                            double obsValueDouble = Double.valueOf(observationValue.trim()).doubleValue();
+                            // Accepts "NaN", which parses to a NaN double; unparsable text is
+                            // logged and the observation is skipped.
+                            double obsValueDouble;
+                            try {
+                                obsValueDouble = Double.valueOf(observationValue.trim()).doubleValue();
+                            } catch (NumberFormatException e) {
+                                BeltarixManagerDialog.logger.debug("Observation value not a number for " + "\n" + "Full Sensor SN: " + fullSensorSerial);
+                                ce_read_all_elements.tagRunState(null, null);
+                                continue;
+                            }
 
                             if (observationValue.trim().equalsIgnoreCase("NaN")) {
                                 String msg = "Observation contained NaN for " + "\n" + "Full Sensor SN: " + fullSensorSerial + "\n" + "Meas. Type: " + subTypeName;
@@ -157,19 +164,20 @@ final class ObservationProcessor extends Thread {
                             anObs.setStrSensorSubSerialNumber(channel);
 
 
-                            // remove is passed the observation rather than its key, so it removes
-                            // nothing; the put below always replaces the entry, even with an older
+                            // An existing entry is replaced only by an observation with a newer
                             // timestamp.
                             if (subTypeSet.containsKey(subSerial)) {
                                 observation obsTemp = (observation) subTypeSet.get(subSerial);
                                 long prevTime = obsTemp.getObservationTime();
                                 if (prevTime < anObs.getObservationTime()) {
-                                    subTypeSet.remove(obsTemp);
+                                    subTypeSet.remove(subSerial);
                                 }
                             }
 
                             Date aDate = new Date(anObs.getObservationTime());
-                            subTypeSet.put(subSerial, anObs);
+                            if (!subTypeSet.containsKey(subSerial)) {
+                                subTypeSet.put(subSerial, anObs);
+                            }
 
                             ce_read_all_elements.tagRunState("Set sensor for observation", null);
 
@@ -192,9 +200,8 @@ final class ObservationProcessor extends Thread {
                                             if (sensors == null) {
                                                 String alertMsg = BeltarixManagerDialog.hobonodedialogBundle.getString("error.device.is.not.a.receiver.but.has.no.sensors.in.the.database");
                                                 BeltarixManagerDialog.logger.debug(alertMsg);
-                                                // Returns from run, ending this processing thread
-                                                // entirely rather than skipping the observation.
-                                                return;
+                                                // Skips this device and continues with the next one.
+                                                continue;
                                             }
                                             Iterator<DeploymentDeviceSensors> sensorIt = sensors.iterator();
                                             while (sensorIt.hasNext()) {
@@ -268,9 +275,8 @@ final class ObservationProcessor extends Thread {
                                         List<DeploymentDeviceSensors> sensors = ((DeploymentDevices) thisDevice.getDeploymentDevices().get(thisDevice.getDeploymentDevices().size() - 1)).getActiveDeploymentDeviceSensors();
                                         if (sensors == null) {
                                             BeltarixManagerDialog.logger.debug("Error, device is not a receiver, but has no sensors in the database");
-                                            // As above, this return ends the processing thread,
-                                            // not just this sensor.
-                                            return;
+                                            // Skips this sensor; the processing thread continues.
+                                            break;
                                         }
                                         Iterator<DeploymentDeviceSensors> sensorIt = sensors.iterator();
                                         while (sensorIt.hasNext()) {
