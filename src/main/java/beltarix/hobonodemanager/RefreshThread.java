@@ -20,11 +20,12 @@ final class RefreshThread extends Thread {
         try {
             dialog.refreshFromDatabase();
             // Keeps the progress panel visible another second before stopping it; if the refresh
-            // throws, the panel is not stopped here.
+            // throws, the panel is stopped in the catch block.
             Thread.sleep(1000L);
             ProgressPanel.getInstance().stop();
         } catch (Exception ex) {
             OSwingUtilities.printStackTrace(ex, BeltarixManagerDialog.logger);
+            ProgressPanel.getInstance().stop();
         } finally {
 
             // clear the blocked flag
