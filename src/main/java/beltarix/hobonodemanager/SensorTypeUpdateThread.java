@@ -59,6 +59,8 @@ final class SensorTypeUpdateThread extends Thread {
 					DatabaseUtilities.persistDeploymentToDB(dialog.getCurrentDep(), events, serials, BeltarixManagerDialog.logger);
 					break;
 				} catch (HOBOStaleObjectStateException e) {
+					if (tries == DeploymentSaver.MAX_TRIES - 1)
+						throw e;
 					BeltarixManagerDialog.logger.debug("Stale object exception, retrying");
 					dialog.setCurrentDep((Deployments) e.getRefreshedObject());
 				}
