@@ -719,10 +719,10 @@ public class AlarmsPanel extends JPanel {
         // PER_ALARM_LOG_LIMIT entries. With 120 logs, startIndex starts at 119 and stopIndex is
         // 50, so elements 119 down to 70 are visited. When the list is ordered oldest first, those
         // are the 50 newest.
-        int startIndex = alarmLogs.size() - 1;
+        int startIndex = alarmLogs == null ? -1 : alarmLogs.size() - 1;
         // The cap counts visited entries, not added rows. An inactive log still uses one of the 50
         // slots even though it is skipped below.
-        int stopIndex = Math.min(alarmLogs.size(), PER_ALARM_LOG_LIMIT);
+        int stopIndex = alarmLogs == null ? 0 : Math.min(alarmLogs.size(), PER_ALARM_LOG_LIMIT);
         // add alarm log rows to table
         if (alarmLogs != null && alarmLogs.size() > 0) {
             for (int i = 0; i < stopIndex; i++) {
@@ -972,9 +972,9 @@ public class AlarmsPanel extends JPanel {
         TableRowSorter tableSorter = (TableRowSorter) sensorTable.getRowSorter();
         List filters = new ArrayList(3);
         if (alarmState != null) {
-            // getModelIndex converts the view column to the model column the regex filter reads.
-            // This keeps filtering correct after the user reorders columns.
-            int index = sensorTable.getColumn(1).getModelIndex();
+            // The regex filter reads model columns, so the fixed model index is used.
+            // This keeps filtering correct after the user reorders or hides columns.
+            int index = STATUS_COL;
 
             // The "all" entry matches any value. A specific state is matched as the whole cell
             // text, anchored at both ends, against the state's toString.
@@ -986,7 +986,7 @@ public class AlarmsPanel extends JPanel {
         }
 
         if (measurementType != null) {
-            int index = sensorTable.getColumn(4).getModelIndex();
+            int index = MEASUREMENT_COL;
             // The measurement label is quoted so characters such as '(' or '.' in a label are
             // matched literally and not as regex syntax.
             String quotedMeasurementType = Pattern.quote(measurementType);
@@ -998,7 +998,7 @@ public class AlarmsPanel extends JPanel {
         }
 
         if (deviceLabel != null) {
-            int index = sensorTable.getColumn(2).getModelIndex();
+            int index = DEVICE_LABEL_COL;
             // Device labels are quoted for the same reason, so a label like "Node (1)" matches
             // only itself.
             String quotedDeviceLabel = Pattern.quote(deviceLabel);
