@@ -138,12 +138,14 @@ final class BatteryAlarmToggler extends Thread {
          // remove blocked state from beltarix utilities
          BeltarixUtilities.setBlocked(false);
       } catch (Exception ex) {
-         // Any other exception skips the display and tooltip updates and the progress panel stop,
-         // but still clears the blocked state.
+         // Any other exception skips the display and tooltip updates, but still stops the
+         // progress panel and clears the blocked state.
          AlarmsPanel.logger
                .error("Exception during Low Battery alarm toggle - "
                      + ex.getMessage());
          OSwingUtilities.printStackTrace(ex, AlarmsPanel.logger);
+         // stop the progress panel
+         ProgressPanel.getInstance().stop();
          // remove blocked state from beltarix utilities
          BeltarixUtilities.setBlocked(false);
       }
