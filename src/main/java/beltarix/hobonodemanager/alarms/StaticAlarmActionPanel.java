@@ -197,7 +197,7 @@ public class StaticAlarmActionPanel extends AlarmActionPanel {
 			getComboBoxActionType().setSelectedItem(bundle.getString("email"));
 		}
 		// Text Box
-		if(!actionType.equals(bundle.getString("audible"))) {
+		if(!bundle.getString("audible").equals(actionType)) {
 			getTextField1().setText(recipient);
 		}
 		
