@@ -155,7 +155,8 @@ public class SensorAlarmLimitRenderer extends DefaultAlarmTableCellRenderer impl
 	}
 
   /**
-   * Sorts by the first condition's high limit in descending order: the larger limit comes first.
+   * Sorts by the first condition's high limit, or its low limit when it has no high limit, in
+   * descending order: the larger limit comes first.
    */
   @Override
   public int compare(final Object o1, final Object o2) 
@@ -199,7 +200,7 @@ public class SensorAlarmLimitRenderer extends DefaultAlarmTableCellRenderer impl
         
         // Without getUnitsString the conversion returns a numeric value, hence the cast to Double;
         // both limits go through the same unit conversion so they stay comparable.
-        alarm1Double = (Double) BeltarixUtilities.convertValueForSensor(ac1.getHighLimit().doubleValue(), 
+        alarm1Double = (Double) BeltarixUtilities.convertValueForSensor((ac1.getHighLimit() != null ? ac1.getHighLimit() : ac1.getLowLimit()).doubleValue(), 
         		                                                        ac1.getDeploymentDeviceSensorId(), 
         		                                                        measurement1, 
         		                                                        false /* formatWithSensorPrecision */, 
@@ -207,7 +208,7 @@ public class SensorAlarmLimitRenderer extends DefaultAlarmTableCellRenderer impl
         		                                                        false /* getUnitsString */, 
         		                                                        false /* isForSensorLabel */);
         
-        alarm2Double = (Double) BeltarixUtilities.convertValueForSensor(ac2.getHighLimit().doubleValue(), 
+        alarm2Double = (Double) BeltarixUtilities.convertValueForSensor((ac2.getHighLimit() != null ? ac2.getHighLimit() : ac2.getLowLimit()).doubleValue(), 
         		                                                        ac2.getDeploymentDeviceSensorId(), 
         		                                                        measurement2, 
         		                                                        false /* formatWithSensorPrecision */, 
@@ -217,13 +218,13 @@ public class SensorAlarmLimitRenderer extends DefaultAlarmTableCellRenderer impl
       } 
       else 
       {
-        // Outside US units the raw high limits are compared unconverted, narrowed to float
+        // Outside US units the raw limits are compared unconverted, narrowed to float
         // precision.
-        alarm1Double = ac1.getHighLimit().floatValue();
-        alarm2Double = ac2.getHighLimit().floatValue();
+        alarm1Double = (ac1.getHighLimit() != null ? ac1.getHighLimit() : ac1.getLowLimit()).floatValue();
+        alarm2Double = (ac2.getHighLimit() != null ? ac2.getHighLimit() : ac2.getLowLimit()).floatValue();
       }
       
-      // A null high limit on either alarm throws here, since this part is not inside a try.
+      // A missing high limit is replaced by the low limit, so a 'below' alarm sorts by the limit it shows.
       if (alarm1Double == alarm2Double) 
       {
         return 0;
