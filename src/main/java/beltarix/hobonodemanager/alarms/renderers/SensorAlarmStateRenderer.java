@@ -68,8 +68,8 @@ public class SensorAlarmStateRenderer extends DefaultAlarmTableCellRenderer impl
 		ALARM_STATE state1, state2;
 		try 
 		{
-			state1 = (ALARM_STATE) o1;
-			state2 = (ALARM_STATE) o2;
+			state1 = o1 == null ? ALARM_STATE.INACTIVE : (ALARM_STATE) o1;
+			state2 = o2 == null ? ALARM_STATE.INACTIVE : (ALARM_STATE) o2;
 		}
 		catch (final Exception e) 
 		{
