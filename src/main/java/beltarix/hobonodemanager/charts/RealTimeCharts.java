@@ -299,6 +299,8 @@ public class RealTimeCharts {
 			series.removeAgedItems(end, false);
 		}
 		record.getSensorPlot().getDomainAxis().setRange(start, end);
+		// the value axis fits the readings in view, so it is fitted again to the new span
+		record.getSensorPlot().configureRangeAxes();
 	}
 
 	/**
@@ -333,11 +335,13 @@ public class RealTimeCharts {
 		for (chartRecord record : LocalChartArray.getChartRecords(chartRecord.SENSOR)) {
 			TimeSeries series = record.getSeries().get(record.getUniqueID());
 			series.clear();
+			series.setMaximumItemAge(SPANS[intTimeIndex]);
 			loadHistory(series, record.getElement().getSensor());
 			for (chartRecord measurement : LocalChartArray.getChartRecords(chartRecord.MEASUREMENT)) {
 				TimeSeries m = measurement.getSeries().get(record.getUniqueID());
 				if (m != null) {
 					m.clear();
+					m.setMaximumItemAge(SPANS[intTimeIndex]);
 					copy(series, m);
 				}
 			}
