@@ -97,6 +97,9 @@ public class BeltarixUtilities {
 
 	private static volatile boolean beltaRixDBOpening = false;
 
+	/** The single tray icon that tray messages are shown from, once added. */
+	private static TrayIcon trayIcon;
+
 	private BeltarixUtilities() {
 	}
 
@@ -613,7 +616,7 @@ public class BeltarixUtilities {
 		props.put("mail.smtp.timeout", "30000");
 		if (useSsl) {
 			props.put("mail.smtp.starttls.enable", "true");
-			props.put("mail.smtp.ssl.trust", host);
+			props.put("mail.smtp.ssl.checkserveridentity", "true");
 		}
 		boolean auth = user != null && !user.isEmpty();
 		props.put("mail.smtp.auth", String.valueOf(auth));
@@ -781,15 +784,20 @@ public class BeltarixUtilities {
 			logger.info(message);
 			return;
 		}
-		try {
-			java.awt.Image image = Toolkit.getDefaultToolkit()
-					.getImage(BeltarixUtilities.class.getResource("/Milebex/Images/newschenkcons/beltarix_tray_pc.gif"));
-			TrayIcon icon = new TrayIcon(image, Brand.HNM_NAME);
-			icon.setImageAutoSize(true);
-			SystemTray.getSystemTray().add(icon);
-			icon.displayMessage(Brand.HNM_NAME, message, TrayIcon.MessageType.INFO);
-		} catch (AWTException | RuntimeException e) {
-			logger.error("displayTrayMessage: " + e.getMessage());
+		synchronized (BeltarixUtilities.class) {
+			try {
+				if (trayIcon == null) {
+					java.awt.Image image = Toolkit.getDefaultToolkit()
+							.getImage(BeltarixUtilities.class.getResource("/Milebex/Images/newschenkcons/beltarix_tray_pc.gif"));
+					TrayIcon icon = new TrayIcon(image, Brand.HNM_NAME);
+					icon.setImageAutoSize(true);
+					SystemTray.getSystemTray().add(icon);
+					trayIcon = icon;
+				}
+				trayIcon.displayMessage(Brand.HNM_NAME, message, TrayIcon.MessageType.INFO);
+			} catch (AWTException | RuntimeException e) {
+				logger.error("displayTrayMessage: " + e.getMessage());
+			}
 		}
 	}
 
