@@ -51,7 +51,8 @@ public class SqlFirmwareFacade
 				Firmware firmware = (Firmware)o;
 				try
 				{
-					if (max == null || Integer.decode(firmware.getFirmwareVersion()) > Integer.decode(max.getFirmwareVersion()))
+					int version = Integer.decode(firmware.getFirmwareVersion());
+					if (max == null || version > Integer.decode(max.getFirmwareVersion()))
 						max = firmware;
 				}
 				catch (NumberFormatException e)
