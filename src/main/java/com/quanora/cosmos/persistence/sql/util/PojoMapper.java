@@ -410,7 +410,8 @@ public class PojoMapper
 				if (get(c.parentRef, child) == null)
 					set(c.parentRef, child, obj);
 				save(child);
-				kept.add(getId(child));
+				if (getId(child) != null)
+					kept.add(getId(child));
 			}
 			if (c.deleteOrphans)
 			{
