@@ -176,6 +176,9 @@ public class SensorListInterface {
 		if (extSensorList == null) {
 			extSensorList = getSensorMasterList();
 		}
+		if (extSensorList == null) {
+			return new OExternalSensor[0];
+		}
 		ArrayList<OExternalSensor> extSensorArrayList = new ArrayList<OExternalSensor>();
 		OExternalSensor newSensor = null;
 		int currentPosition = 0;
@@ -205,8 +208,12 @@ public class SensorListInterface {
 
 		OExternalSensor newSensor = null;
 		int currentPosition = 0;
+		final OExternalSensor[] extSensorList = getSensorMasterList();
+		if (extSensorList == null) {
+			return new OExternalSensor[0];
+		}
 		for (final OExternalSensor.SENSOR_TYPE cType : cTypes) {
-			for (final OExternalSensor tempExternalSensor : getSensorMasterList()) {
+			for (final OExternalSensor tempExternalSensor : extSensorList) {
 				if (tempExternalSensor.getChannelType() == cType) {
 					// Copies get their own position in the returned list, independent of the master list
 					newSensor = (OExternalSensor) tempExternalSensor.clone();
@@ -229,6 +236,9 @@ public class SensorListInterface {
 	 **********************************************************************************************************************/
 	public OExternalSensor[] getSensorList(final OExternalSensor.SENSOR_TYPE[] cTypes, final double[] sensorIds) {
 		OExternalSensor[] extSensorList = getSensorMasterList();
+		if (extSensorList == null) {
+			return new OExternalSensor[0];
+		}
 		ArrayList<OExternalSensor> extSensorArrayList = new ArrayList<OExternalSensor>();
 
 		OExternalSensor newSensor = null;
@@ -809,6 +819,7 @@ public class SensorListInterface {
 			m_externalSensorTable = extSensors;
 		} else {
 			m_externalSensorTable = null;
+			return 0; // no list defined for this company
 		}
 
 		// Set translate keys for thermocouple types in the measurement classes
