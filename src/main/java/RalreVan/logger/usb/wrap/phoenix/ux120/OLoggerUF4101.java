@@ -985,8 +985,9 @@ public class OLoggerUF4101
                     justCountingCommands);
         }
         if (justCountingCommands) {
-            // When only counting, the ACCAL command is not added here, even though the execute
-            // branch always attempts it.
+            // When only counting, the ACCAL command that the execute branch always attempts is
+            // added here.
+            nNumberOfCommands += 1;  //ACCAL
             for (OChannel oChannel : (ArrayList<OChannel>) getLaunchParameters().getChannels()) {
                 if (oChannel.isEnabled() && oChannel.getChannelTypeIdentifier() != 5) {
                     // These counts must match the commands actually issued in the execute branch:
