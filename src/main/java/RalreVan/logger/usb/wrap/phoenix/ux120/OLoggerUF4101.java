@@ -1022,11 +1022,11 @@ public class OLoggerUF4101
                     OSelectableRange objSelectableRange;
                     if ((objSelectableRange = objMeasurement.getSelectableRange()) != null) {
                         // The selectable range replaces the working range. Both arrays are indexed
-                        // by the channel's range selection, which must be a valid index. A
-                        // selection of -1 would throw an out-of-range exception here, and the
-                        // catch below does not cover it.
-                        dRanges[0] = objSelectableRange.getLowRange()[oChannel.getRangeSelection()];
-                        dRanges[1] = objSelectableRange.getRange()[oChannel.getRangeSelection()];
+                        // by the channel's range selection; a selection of -1 means no range was
+                        // chosen, so range 0 is used, as writeChannelConfiguration writes it.
+                        int nRangeIndex = oChannel.getRangeSelection() == -1 ? 0 : oChannel.getRangeSelection();
+                        dRanges[0] = objSelectableRange.getLowRange()[nRangeIndex];
+                        dRanges[1] = objSelectableRange.getRange()[nRangeIndex];
                     }
 
                     String sPattern = objMeasurement.getCurrentDisplayFormat();
