@@ -590,7 +590,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 		{
 			// bitPos grows only for enabled channels, so the battery's offset in the channel data
 			// depends on which channels come before it. Example: an enabled light runtime channel
-			// of 8 bits puts the battery at bit 8. The occupancy channel is not added here.
+			// of 8 bits puts the battery at bit 8. The occupancy channel is added after it is built.
 			bitPos += objChannelTagThis.getChannelBitsize();
 		}
 
@@ -717,6 +717,10 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 			chan.setSensorTableIndex(internalStateSensor);
 			chan.setPhysicalChannelNumber(CHANNEL_2_INDEX);
 			m_objChannelCollection.add(chan);
+		}
+		if (objChannelTagThis.isEnabled())
+		{
+			bitPos += objChannelTagThis.getChannelBitsize();
 		}
 
 		/* now "manually" add the battery voltage channel */
