@@ -1116,8 +1116,10 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 		if (sr != null) {
 			// The selected range overwrites the array returned by getSensorWorkingRange in place,
 			// so that measurement's working range array holds the selected range from then on.
-			coeficients[0] = sr.getLowRange()[targetChannel.getRangeSelection()];
-			coeficients[1] = sr.getRange()[targetChannel.getRangeSelection()];
+			// A selection of -1 means no range was chosen, so range 0 is used.
+			int nRangeIndex = targetChannel.getRangeSelection() == -1 ? 0 : targetChannel.getRangeSelection();
+			coeficients[0] = sr.getLowRange()[nRangeIndex];
+			coeficients[1] = sr.getRange()[nRangeIndex];
 		}
 		
 		// results[0] is used as the slope and results[1] as the intercept of the forward map from
