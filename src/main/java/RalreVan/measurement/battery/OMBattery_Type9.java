@@ -86,8 +86,8 @@ public class OMBattery_Type9 extends OMBattery_Type
     {
         // The voltage is inversely proportional to the raw value, and the full raw value passed in
         // is ignored. For example, a raw value of 100 gives 255 * 1.225 / 100 = 3.124 V. A raw
-        // value of zero divides by zero and gives Infinity, not an exception.
-        return (255 * (1.225 / dblRaw));
+        // value of zero gives 0.
+        return (dblRaw == 0 ? 0 : 255 * (1.225 / dblRaw));
     }
 
     public double getDeadBatteryVoltage()
