@@ -1,0 +1,91 @@
+package RalreVan.measurement;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import RalreVan.measurement.battery.OMBattery_Type10;
+import RalreVan.measurement.battery.OMBattery_Type11;
+import RalreVan.measurement.battery.OMBattery_Type9;
+import RalreVan.measurement.power.OMPower_VAh;
+import RalreVan.measurement.power.OMPower_WattHours;
+import RalreVan.measurement.pressure.OMAbsPressure_DRWL;
+import RalreVan.measurement.relativehumidity.OMRH_Sensirion_ColdChain;
+import RalreVan.measurement.voltage.OMVoltageVerisDC;
+import RalreVan.measurement.voltage.OMVoltage_Battery;
+import RalreVan.measurement.voltage.OMVoltage_FlexBattery;
+import RalreVan.measurement.voltage.OMVoltage_PipeBattery;
+import RalreVan.measurement.voltage.OMVoltage_StdBattery;
+import RalreVan.measurement.voltage.OMVoltage_StdU24Battery;
+import RalreVan.measurement.voltage.OMVoltage_Type4Battery;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Raw readings become real values: energy, pressure, humidity and current from their counts, the
+ * logger battery at a count of zero (external power), and battery full ranges whatever way the
+ * voltage runs.
+ */
+class MeasurementConversionTest {
+
+    @Test
+    void apparentEnergyOfLargeCountsIsTheirHypotenuse() {
+        // 40000 VARh and 30000 Wh: the sum of the squares is beyond the int range
+        assertEquals(50000.0, new OMPower_VAh().Xfer(new int[] { 40000, 30000 }), 0.001);
+        assertEquals(5.0, new OMPower_VAh().Xfer(new int[] { 3, 4 }), 0.001);
+    }
+
+    @Test
+    void energyConvertFromTakesAValueInTheGivenUnitBackToTheCurrentUnit() {
+        OMPower_WattHours energy = new OMPower_WattHours(); // current unit Wh
+        assertEquals(2.5, energy.convertTo(2500.0, 1), 1e-9);
+        assertEquals(2500.0, energy.convertFrom(2.5, 1), 1e-9);
+        assertEquals(2500.0, energy.convertFromWithoutRound(2.5, 1), 1e-9);
+
+        energy.setUnitIndex(1); // current unit kWh
+        assertEquals(2.5, energy.convertFrom(2500.0, 0), 1e-9);
+        assertEquals(2.5, energy.convertFromWithoutRound(2500.0, 0), 1e-9);
+    }
+
+    @Test
+    void countsAreReadFromTheirOwnElement() {
+        // raw[0] is the thermistor count and raw[1] the pressure count
+        int[] raw = { 512, 30000 };
+        assertEquals(30000.0, new OMAbsPressure_DRWL((byte[]) null).Xfer(raw));
+        assertEquals(30000.0, new OMAbsPressure_DRWL().Xfer(raw));
+
+        // raw[0] is the temperature count and raw[1] the humidity count:
+        // 1000 counts: -2.0468 + 36.7 - 1.5955 = 33.06 %
+        OMRH_Sensirion_ColdChain rh = new OMRH_Sensirion_ColdChain();
+        assertEquals(33.06, rh.Xfer(new int[] { 2000, 1000 }), 1e-9);
+        assertEquals(rh.transferFunction(2000, 1000), rh.Xfer(new int[] { 2000, 1000 }), 0.005);
+    }
+
+    @Test
+    void currentFollowsTheVoltageAcrossTheCalibrationRange() {
+        OMVoltageVerisDC current = new OMVoltageVerisDC(new double[] { 0.0, 100.0 });
+        int half = (int) current.getFullRaw() / 2; // 1.25 V
+        assertEquals(50.0, current.Xfer(new int[] { half }), 0.02);
+        assertEquals(100.0, current.Xfer(new int[] { (int) current.getFullRaw() - 1 }), 0.02);
+    }
+
+    @Test
+    void batteryCountOfZeroIsZeroVoltsAndRangesRunFromLowToHigh() {
+        assertEquals(0.0, new OMBattery_Type10().Xfer(new int[] { 0 }));
+        assertEquals(0.0, new OMBattery_Type9().Xfer(new int[] { 0 }));
+        assertEquals(OMBattery_Type10.BATTERY_BAD, OMBattery_Type10.getBatteryState(new OMBattery_Type10().Xfer(new int[] { 0 })));
+        assertEquals(2.55, new OMBattery_Type10().Xfer(new int[] { 120 }), 0.001);
+
+        // voltage rising with the count: 4093 counts of 0.01953125 V
+        assertArrayEquals(new double[] { 0.0, 79.94 }, new OMBattery_Type11().getSensorFullRange(), 0.001);
+        OMVoltage_Battery[] batteries = { new OMVoltage_StdBattery(), new OMVoltage_StdU24Battery(),
+                new OMVoltage_Type4Battery(), new OMVoltage_FlexBattery(), new OMVoltage_PipeBattery() };
+        for (OMVoltage_Battery b : batteries) {
+            double[] range = b.getSensorFullRange();
+            double atZero = b.Xfer(new int[] { 0, 0 });
+            double atTop = b.Xfer(new int[] { (int) b.getFullRaw() - 1, 0 });
+            assertTrue(range[0] < range[1], b.getClass().getSimpleName());
+            assertEquals(Math.min(atZero, atTop), range[0], b.getClass().getSimpleName());
+        }
+    }
+}
