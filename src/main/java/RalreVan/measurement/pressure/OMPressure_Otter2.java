@@ -46,7 +46,7 @@ public class OMPressure_Otter2 extends OMPressure_Otter
 		    			flCoefficients[5] * dblTMeas * dblPMeas;
 		    // psi to kPa
 		    dblResult=dblResult * 6.89475729316836;
-		    dblResult=ULGHelp.roundTo(dblResult, getNumDecPlaces());
+		    dblResult=ULGHelp.roundTo(dblResult, m_dblRoundingValues[0]);
 		}
 		else
 		{
