@@ -80,9 +80,9 @@ public class OMVoltage_FlexBattery extends OMVoltage_Battery {
 	
 			// The top usable count is full raw minus one, 255 for full raw 256.
 			data[0] = (int)(getFullRaw()- 1);
-			result[0]  = Xfer(data);                              
+			result[1]  = Xfer(data);                              
 			data[0] = 0;
-			result[1]  = Xfer(data);
+			result[0]  = Xfer(data);
 		
 		} catch (Exception e) {
 			result[0] = Double.NaN;
