@@ -207,7 +207,10 @@ public class OSensorChoices implements Cloneable {
 
 			// We are an external sensor. So walk the choices looking for all the sensors
 			// that have the various types specified for this object
-			for (OExternalSensor currentMeasure : SensorListInterface.useInstance().getSensorMasterList()) {
+			OExternalSensor[] masterList = SensorListInterface.useInstance().getSensorMasterList();
+			if (masterList == null)
+				return this.getExternalSensors();
+			for (OExternalSensor currentMeasure : masterList) {
 				// Null entries in the master list are skipped; sensors are matched by SENSOR_TYPE
 				// only, not by mode.
 				if (currentMeasure != null && currentMeasure.getChannelType() == this.getSensorType()) {
@@ -397,8 +400,8 @@ public class OSensorChoices implements Cloneable {
 			return true;
 		// The master list is loaded only when the interface reports a status starting with
 		// "Error".
-		if(SensorListInterface.getInstance().checkStatus().startsWith("Error")){
-			SensorListInterface.getInstance().loadList();
+		if(SensorListInterface.getInstance().checkStatus().startsWith("Error")
+				&& SensorListInterface.getInstance().loadList() > 0){
 			for (OExternalSensor hasSelectableRange: SensorListInterface.getInstance().getSensorMasterList()) {
 				// make sure we're hooked up correctly since this is a shallow copy...
 				if (hasSelectableRange.getSelectableRange() != null) {
