@@ -16,6 +16,7 @@ import com.quanora.cosmos.persistence.pojos.DeploymentDevices;
 import com.quanora.cosmos.persistence.pojos.Deployments;
 import com.quanora.cosmos.persistence.pojos.DeviceType;
 import com.quanora.cosmos.persistence.pojos.Element;
+import com.quanora.cosmos.persistence.pojos.Firmware;
 import com.quanora.cosmos.persistence.pojos.GetObservationRequest;
 import com.quanora.cosmos.persistence.pojos.GetObservationResponse;
 import com.quanora.cosmos.persistence.pojos.InsertObservationRequest;
@@ -28,6 +29,7 @@ import com.quanora.cosmos.persistence.pojos.Status;
 import com.quanora.cosmos.persistence.pojos.TemporalFilter;
 import com.quanora.cosmos.persistence.pojos.TimePeriod;
 import com.quanora.cosmos.persistence.sql.SqlAlarmsFacade;
+import com.quanora.cosmos.persistence.sql.SqlFirmwareFacade;
 import com.quanora.cosmos.persistence.sql.SqlPreferencesFacade;
 import com.quanora.cosmos.persistence.sql.SqlProductsFacade;
 import com.quanora.cosmos.persistence.sql.exceptions.HOBOStaleObjectStateException;
@@ -282,5 +284,44 @@ class PersistenceLayerTest
 		stale.setIsTripped(0);
 		HOBOStaleObjectStateException e = assertThrows(HOBOStaleObjectStateException.class, () -> alarms.saveMissingAlarmForClearOnly(stale));
 		assertEquals(Integer.valueOf(1), ((Alarms) e.getRefreshedObject()).getIsTripped());
+	}
+
+	@Test
+	void newChildSavedBeforeItsNewOwnerIsStoredInTheOwnersList() throws Exception
+	{
+		DeploymentDeviceSensors sensor = store(newDeployment("Porch", "2007"), null).getDeployment().getDeploymentDevices().get(0)
+				.getActiveDeploymentDeviceSensors().get(0);
+		Alarms alarm = new Alarms();
+		alarm.setAlarmTypeId(new AlarmTypes());
+		alarm.getAlarmTypeId().setAlarmType(AlarmTypes.SENSOR);
+		alarm.setDeploymentDeviceId(sensor.getDeploymentDeviceId());
+		AlarmConditions condition = new AlarmConditions();
+		condition.setAlarmId(alarm);
+		condition.setDeploymentDeviceSensorId(sensor);
+		condition.setHighLimit(25f);
+		alarm.getAlarmConditions().add(condition);
+		PojoMapper.run(m -> {
+			m.save(condition);
+			return null;
+		});
+
+		Alarms read = PojoMapper.run(m -> m.load(Alarms.class, alarm.getId()));
+		assertEquals(1, read.getAlarmConditions().size());
+		assertEquals(25f, read.getAlarmConditions().get(0).getHighLimit());
+	}
+
+	@Test
+	void newestReadableFirmwareIsFoundAfterAnUnreadableFirstVersion() throws Exception
+	{
+		Products product = new SqlProductsFacade().getDeviceProductByModelNumber("0", new DeviceType(DeviceType.DEVICE_TYPE.REPEATER));
+		SqlFirmwareFacade firmwares = new SqlFirmwareFacade();
+		for (String version : new String[] {"1.2b", "0x10", "0x20"})
+		{
+			Firmware firmware = new Firmware();
+			firmware.setProductId(product);
+			firmware.setFirmwareVersion(version);
+			assertTrue(firmwares.save(firmware));
+		}
+		assertEquals("0x20", firmwares.getMaxFirmwareByProductCode(product.getProductCode()).getFirmwareVersion());
 	}
 }
