@@ -904,7 +904,7 @@ public class BeltarixUtilities {
 	/** Sets the tag inactive on the sensor. */
 	public static void removeTagFromSensor(Element sensor, GroupTags tag) {
 		DeploymentDeviceSensors dds = sensor.getSensor();
-		if (dds == null)
+		if (dds == null || dds.getGroupTags() == null)
 			return;
 		for (GroupTags current : dds.getGroupTags()) {
 			if (current.getTaggingId() != null && tag.getTaggingId() != null
