@@ -216,7 +216,8 @@ public class LaunchPanelSensors$SensorChangeObserver implements Observer {
             sensors.setAlarmsEnabled(sensors.hasSelectedAlarmSensor());
             sensors.updateBurstState();
         }
-        if(sensorChangeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.LOGGED_STATISTICS_CONFIG)) {
+        if(sensorChangeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.LOGGED_STATISTICS_CONFIG) ||
+                sensorChangeObject.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.ENABLE_CHANGED)) {
             // update our sample members for logging
             LoggerSampleTemplate template = sensors.memoryModel.getSampleTemplate();
             // Sample template members track logging enablement by display index; disabled sensors
