@@ -4157,9 +4157,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     void applyTag(GroupTags tags, ArrayList selectedElement)
     {
         logger.debug("Applying tag: " + tags.getTaggingId().getName());
-        // Marked active before it is attached, since doesTagExistOnSensor ignores tags whose
-        // active value is not 1.
-        tags.setIsActive(Integer.valueOf(1));
+        // Each sensor gets its own active group tag of the tagging: a group tag row holds one sensor.
         for (Iterator iterator = selectedElement.iterator(); iterator.hasNext();)
         {
             Element element = (Element) iterator.next();
@@ -4178,7 +4176,11 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                         + "\" to sensor "
                         + BeltarixUtilities.formatSensorSN(element.getSerialNumber(), 
                             element.getSubSerialNumber()));
-                    (sensor.getGroupTags()).add(tags);
+                    GroupTags sensorTag = new GroupTags();
+                    sensorTag.setTaggingId(tags.getTaggingId());
+                    sensorTag.setIsActive(Integer.valueOf(1));
+                    sensorTag.setDeploymentDeviceSensorId(sensor);
+                    (sensor.getGroupTags()).add(sensorTag);
                 }
                 else
                     logger.debug("Not setting tag \"" + tags.getTaggingId().getName()
