@@ -59,6 +59,7 @@ final class TagCheckboxPersistThread extends Thread {
                 BeltarixManagerDialog.logger.debug("Stale object exception, retrying");
 
                 Deployments newDep = (Deployments) stale.getRefreshedObject();
+                BeltarixUtilities.remapTransientFieldsInDeployment(dialog.getCurrentDep(), newDep, BeltarixManagerDialog.logger);
                 dialog.setCurrentDep(newDep);
                 // The checkbox is read again on each retry, so a change made meanwhile decides
                 // whether the tag is applied or removed.

@@ -56,6 +56,7 @@ final class TagPersistenceThread extends Thread {
                 BeltarixManagerDialog.logger.debug("Stale object exception, retrying");
 
                 Deployments newDep = (Deployments) stale.getRefreshedObject();
+                BeltarixUtilities.remapTransientFieldsInDeployment(dialog.getCurrentDep(), newDep, BeltarixManagerDialog.logger);
                 // The tag change is reapplied to the refreshed deployment before the next persist
                 // attempt.
                 dialog.setCurrentDep(newDep);
