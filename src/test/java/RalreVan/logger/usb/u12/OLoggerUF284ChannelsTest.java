@@ -2,88 +2,48 @@ package RalreVan.logger.usb.u12;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import RalreVan.MacUSBDriver;
 import RalreVan.ODevice;
-import RalreVan.OnsetSystem;
 import RalreVan.channel.OChannel;
+import RalreVan.logger.usb.LoggerFromHeaderTest;
 import RalreVan.sensor.OExternalSensor;
 
-import interfaces.InstalledSensorList;
 import interfaces.SensorListInterface;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.util.logging.Level;
-import java.util.prefs.Preferences;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The channels of a U12 logger with two external inputs (PID 284), set up from the channel groups
  * of its header: temperature, RH, external 1, external 2, battery.
  */
-class OLoggerUF284ChannelsTest {
-
-    @TempDir
-    File home;
-    String oldHome;
-
-    @BeforeEach
-    void installSensorList() throws Exception {
-        oldHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.getPath());
-        InstalledSensorList.install();
-    }
-
-    @AfterEach
-    void restoreHome() {
-        System.setProperty("user.home", oldHome);
-    }
+class OLoggerUF284ChannelsTest extends LoggerFromHeaderTest {
 
     @Test
     void eachExternalInputGetsTheSensorChosenForIt() throws Exception {
-        OnsetSystem system = new OnsetSystem(true, Preferences.userRoot()) {
-            @Override
-            public Level getLogMessageLevel() {
-                return Level.INFO;
-            }
-            @Override
-            public MacUSBDriver getDriverInterface() {
-                return new MacUSBDriver();
-            }
-        };
         ODevice device = new ODevice("284", ODevice.COMM_USB);
         device.setSerialNumber("10054321");
         OLoggerUF284 logger = new OLoggerUF284();
-        logger.initObject(system, device);
+        logger.initObject(system(), device);
         OExternalSensor[] sensors = SensorListInterface.useInstance().getSensorList(
                 new OExternalSensor.SENSOR_TYPE[] { OExternalSensor.SENSOR_TYPE.ANALOG_TYPE });
         // external 1: a sensor of the table; external 2: raw A/D (0xFF), which no table entry has
         byte[] instruments = { 0, 0, sensors[1].getIdentifier(), (byte) 0xFF, 0 };
 
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream header = new DataOutputStream(bytes);
-        header.writeBytes("HOBO");
-        for (byte instrument : instruments) {
-            header.writeShort(34838);           // channel group
-            header.writeByte(0);
-            header.writeShort(34952);
-            header.writeByte(0);
-            header.writeShort(34827);           // enabled
-            header.writeByte(1);
-            header.writeByte(1);
-            header.writeShort(34828);           // instrument
-            header.writeByte(1);
-            header.writeByte(instrument);
-            header.writeShort(34833);           // end of the group
-            header.writeByte(0);
-        }
-        header.writeShort(0xFFFF);
-        logger.setResponseData(bytes.toByteArray());
+        logger.setResponseData(header(header -> {
+            for (byte instrument : instruments) {
+                header.writeShort(34838);           // channel group
+                header.writeByte(0);
+                header.writeShort(34952);
+                header.writeByte(0);
+                header.writeShort(34827);           // enabled
+                header.writeByte(1);
+                header.writeByte(1);
+                header.writeShort(34828);           // instrument
+                header.writeByte(1);
+                header.writeByte(instrument);
+                header.writeShort(34833);           // end of the group
+                header.writeByte(0);
+            }
+        }));
         logger.buildTagDataCollection();
         logger.setUpChannels();
 

@@ -4,77 +4,28 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import RalreVan.MacUSBDriver;
 import RalreVan.ODevice;
-import RalreVan.OnsetSystem;
 import RalreVan.eeprom.OEEPROMSteinhart;
+import RalreVan.logger.usb.LoggerFromHeaderTest;
 import RalreVan.launchparamaters.OLaunchParameters;
-
-import interfaces.InstalledSensorList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.util.logging.Level;
-import java.util.prefs.Preferences;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The launch configuration of a UX100 temperature/RH logger (PID 4370): the channel configuration
  * the launch writes into the logger header is read back when the logger is opened again.
  */
-class OLoggerUF4370LaunchTest {
-
-    @TempDir
-    File home;
-    String oldHome;
-
-    @BeforeEach
-    void installSensorList() throws Exception {
-        oldHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.getPath());
-        InstalledSensorList.install();
-    }
-
-    @AfterEach
-    void restoreHome() {
-        System.setProperty("user.home", oldHome);
-    }
-
-    /** A header: "HOBO", the tags the writer puts out, the end tag. */
-    interface Tags {
-        void write(DataOutputStream out) throws Exception;
-    }
-
-    static byte[] header(Tags tags) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeBytes("HOBO");
-        tags.write(out);
-        out.writeShort(0xFFFF);
-        return bytes.toByteArray();
-    }
+class OLoggerUF4370LaunchTest extends LoggerFromHeaderTest {
 
     @Test
     void usUnitsChosenAtLaunchComeBackFromTheHeader() throws Exception {
-        OnsetSystem system = new OnsetSystem(true, Preferences.userRoot()) {
-            @Override
-            public Level getLogMessageLevel() {
-                return Level.INFO;
-            }
-            @Override
-            public MacUSBDriver getDriverInterface() {
-                return new MacUSBDriver();
-            }
-        };
         ODevice device = new ODevice("4370", ODevice.COMM_USB);
         device.setSerialNumber("20012345");
         OLoggerUF4370 logger = new OLoggerUF4370();
-        logger.initObject(system, device);
+        logger.initObject(system(), device);
         // the thermistor calibration in the logger's EEPROM, which the temperature channel needs
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);

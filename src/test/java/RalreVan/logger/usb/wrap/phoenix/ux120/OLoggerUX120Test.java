@@ -3,28 +3,15 @@ package RalreVan.logger.usb.wrap.phoenix.ux120;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import RalreVan.MacUSBDriver;
 import RalreVan.ODevice;
-import RalreVan.OnsetSystem;
 import RalreVan.channel.OChannel;
 import RalreVan.connect.OConnect;
+import RalreVan.logger.usb.LoggerFromHeaderTest;
 import RalreVan.logger.usb.OLoggerUSB;
-import RalreVan.logger.usb.wrap.phoenix.OLoggerUSBPhoenix;
 import RalreVan.measurement.power.OMPower_Watts;
 import RalreVan.sensor.OExternalSensor;
 
-import interfaces.InstalledSensorList;
-
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.util.logging.Level;
-import java.util.prefs.Preferences;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * UX120 loggers: the launch commands of the analog logger (PID 4101), where the commands counted
@@ -32,46 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
  * and copies into it; and the channels of the pulse logger (PID 4097) read from its header, where
  * the power channels calculated from an energy meter channel take that meter's sensor.
  */
-class OLoggerUX120Test {
-
-    @TempDir
-    File home;
-    String oldHome;
-
-    @BeforeEach
-    void installSensorList() throws Exception {
-        oldHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.getPath());
-        InstalledSensorList.install();
-    }
-
-    @AfterEach
-    void restoreHome() {
-        System.setProperty("user.home", oldHome);
-    }
-
-    static OnsetSystem system() {
-        return new OnsetSystem(true, Preferences.userRoot()) {
-            @Override
-            public Level getLogMessageLevel() {
-                return Level.INFO;
-            }
-            @Override
-            public MacUSBDriver getDriverInterface() {
-                return new MacUSBDriver();
-            }
-        };
-    }
-
-    /** The header a logger writes for its default sensors, as read back from the device. */
-    static byte[] defaultHeader(OLoggerUSBPhoenix logger) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeBytes("HOBO");
-        logger.constructSensorData(out);
-        out.writeShort(0xFFFF);
-        return bytes.toByteArray();
-    }
+class OLoggerUX120Test extends LoggerFromHeaderTest {
 
     /** A logger that echoes the two command bytes of every command. */
     static class Device extends OConnect {
@@ -98,7 +46,7 @@ class OLoggerUX120Test {
         device.setSerialNumber("20012345");
         OLoggerUF4101 logger = new OLoggerUF4101();
         logger.initObject(system(), device);
-        byte[] header = defaultHeader(logger);
+        byte[] header = header(logger::constructSensorData);
         logger.setResponseData(header);
         logger.buildTagDataCollection();
         logger.deviceSpecificSetup(header);
@@ -145,7 +93,7 @@ class OLoggerUX120Test {
         logger.setStatic(true);
         // the default header (a pulse sensor of 120 Hz on every channel), with the Wh meter
         // (sensor -85, 50 Hz) on the first channel
-        byte[] header = defaultHeader(logger);
+        byte[] header = header(logger::constructSensorData);
         for (int i = 0; i < header.length; i++) {
             if (header[i] == (byte) 0x88 && header[i + 1] == 0x0C) {    // first sensor id tag
                 header[i + 3] = -85;
