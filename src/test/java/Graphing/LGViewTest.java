@@ -51,7 +51,7 @@ class LGViewTest {
 		BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
 		LGView view = viewWithOneSeries(img.createGraphics());
 		LGPixRect area = view.GetSeriesBorderPixelBounds();
-		LGAxis value = (LGAxis) view.FindAxisType("V", (short) 1, false, 0);
+		LGAxis value = view.FindAxisType("V", (short) 1, false, 0);
 		LGPane title = view.GetPaneAtIndex(0);
 		assertEquals(area.left, value.LGPixRight());
 		assertEquals(area.top, title.LGPixBottom());

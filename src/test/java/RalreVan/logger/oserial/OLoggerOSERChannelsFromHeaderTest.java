@@ -7,7 +7,6 @@ import interfaces.InstalledSensorList;
 import RalreVan.ODevice;
 import RalreVan.OMessenger;
 import RalreVan.OnsetSystem;
-import RalreVan.channel.OChannel;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -127,7 +126,7 @@ class OLoggerOSERChannelsFromHeaderTest {
             read.extractHeaderData();
             read.setUpChannelsFromHeader(false);
             assertEquals(Arrays.asList("1200101 Mast air", "1200102 "), read.getChannels().stream()
-                    .map(c -> ((OChannel) c).getSerialNumber() + " " + ((OChannel) c).getLabel()).toList());
+                    .map(c -> c.getSerialNumber() + " " + c.getLabel()).toList());
         } finally {
             System.setProperty("user.home", oldHome);
         }

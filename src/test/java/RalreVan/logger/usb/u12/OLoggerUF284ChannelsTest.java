@@ -47,7 +47,7 @@ class OLoggerUF284ChannelsTest extends LoggerFromHeaderTest {
         logger.buildTagDataCollection();
         logger.setUpChannels();
 
-        OChannel external1 = (OChannel) logger.getChannels().get(2), external2 = (OChannel) logger.getChannels().get(3);
+        OChannel external1 = logger.getChannels().get(2), external2 = logger.getChannels().get(3);
         assertEquals(sensors[1].getIdentifier(), external1.getSensorDeviceID());
         assertEquals((byte) 0xFF, external2.getSensorDeviceID());
     }
