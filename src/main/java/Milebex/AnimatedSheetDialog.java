@@ -3,11 +3,16 @@ package Milebex;
 import RalreVan.OnsetSystem;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
 import java.util.ResourceBundle;
 
 import javax.swing.Box;
@@ -35,7 +40,7 @@ public class AnimatedSheetDialog extends ODialog implements ActionListener
 
     private JComponent contentPane;
     private JPanel glassPane;
-    private AnimatedSheetDialog$AnimatingSheet sheet;
+    private AnimatingSheet sheet;
     private boolean animating;
     public boolean blocked = false;
     private int direction;
@@ -82,7 +87,7 @@ public class AnimatedSheetDialog extends ODialog implements ActionListener
         
         glassPane.setLayout(new GridBagLayout());
         
-        sheet = new AnimatedSheetDialog$AnimatingSheet(this);
+        sheet = new AnimatingSheet(this);
         
         LineBorder wireFrame = new LineBorder(Color.black, 1);
         sheet.setBorder(wireFrame);
@@ -371,5 +376,63 @@ public class AnimatedSheetDialog extends ODialog implements ActionListener
      */
     public void setExtenderIsPsda(boolean psdaExtension) {
         this.psdaExtension = psdaExtension;
+    }
+
+    static class AnimatingSheet extends JPanel {
+        
+        Dimension size;
+        private JComponent target;
+        private BufferedImage snapshot;
+        
+        public AnimatingSheet(AnimatedSheetDialog dialog) {
+            size = new Dimension(0, 1);
+            setOpaque(false);
+        }
+        
+        // Takes a snapshot of the component to slide in or out
+        public final void capture(JComponent component) {
+            // Width is fixed here; only the height changes during the animation.
+            this.target = component;
+            size.width = component.getWidth();
+            snapshot = GraphicsEnvironment.getLocalGraphicsEnvironment()
+                                          .getDefaultScreenDevice()
+                                          .getDefaultConfiguration().createCompatibleImage(component.getWidth(),
+                         component.getHeight());
+            
+            // Paints the component's current look into an offscreen image. Later changes to the
+            // component do not show until the next capture.
+            component.paint((Graphics2D) snapshot.getGraphics());
+        }
+        
+        /**
+         * Preferred, minimum and maximum sizes are all the same, so GridBagLayout gives the sheet
+         * exactly the animated size.
+         */
+        @Override
+        public Dimension getPreferredSize()
+        {
+            return size;
+        }
+        
+        @Override
+        public Dimension getMinimumSize() {
+            return size;
+        }
+        
+        @Override
+        public Dimension getMaximumSize() {
+            return size;
+        }
+        
+        @Override
+        public void paint(Graphics g) {
+            BufferedImage subImage;
+            // Draws the bottom strip of the snapshot at the top, so the sheet appears to slide
+            // down. For example, an image 200 pixels high at height 50 shows rows 150 to 199.
+            subImage = snapshot.getSubimage(0, snapshot.getHeight() - size.height, target.getWidth(), size.height);
+            g.drawImage(subImage, 0, 0, this);
+            // The -1 keeps the one-pixel outline inside the sheet's bounds.
+            g.drawRect(0, 0, target.getWidth()-1, size.height-1); 
+        }
     }
 }
