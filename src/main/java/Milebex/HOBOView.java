@@ -2,6 +2,7 @@ package Milebex;
 
 import Graphing.LGLabel;
 
+import java.awt.Color;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.zip.Deflater;
@@ -15,7 +16,7 @@ import org.apache.commons.codec.binary.Base64;
  */
 public class HOBOView implements Serializable
 {
-	private HOBOView$HOBOAxis[] axes;
+	private HOBOAxis[] axes;
 	private HOBOView$HOBOSeries[] series;
 	private LGLabel[] labelArray;
 	private ArrayList axisList;
@@ -76,9 +77,9 @@ public class HOBOView implements Serializable
 	 * Appends a new, unconfigured axis. Its list position becomes the index that findAxis later
 	 * returns for its unique ID.
 	 */
-	public HOBOView$HOBOAxis createAxis()
+	public HOBOAxis createAxis()
 	{
-		HOBOView$HOBOAxis axis = new HOBOView$HOBOAxis();
+		HOBOAxis axis = new HOBOAxis();
 		axisList.add(axisList.size(), axis);
 		return axis;
 	}
@@ -90,12 +91,12 @@ public class HOBOView implements Serializable
 	public void finishAxes()
 	{
 		int axisCount = axisList.size();
-		axes = new HOBOView$HOBOAxis[axisCount];
+		axes = new HOBOAxis[axisCount];
 		int i;
 
 		for (i=0; i<axisCount; i++)
 		{
-			axes[i] = (HOBOView$HOBOAxis)axisList.get(i);
+			axes[i] = (HOBOAxis)axisList.get(i);
 		}
 	}
 
@@ -199,11 +200,11 @@ public class HOBOView implements Serializable
 	public int findAxis(double uniqID)
 	{
 		int i;
-		HOBOView$HOBOAxis axis;
+		HOBOAxis axis;
 
 		for (i=0; i<axisList.size(); i++)
 		{
-			axis = (HOBOView$HOBOAxis)axisList.get(i);
+			axis = (HOBOAxis)axisList.get(i);
 			// Doubles are matched with exact ==, so the ID must be the identical value that was
 			// stored on the axis.
 			if (axis.uniqID == uniqID) break;
@@ -297,11 +298,11 @@ public class HOBOView implements Serializable
 		return series;
 	}
 	
-	public void setAxes(HOBOView$HOBOAxis[] newAxes){
+	public void setAxes(HOBOAxis[] newAxes){
 		axes = newAxes;
 	}
 	
-	public HOBOView$HOBOAxis[] getAxes(){
+	public HOBOAxis[] getAxes(){
 		return axes;
 	}
 
@@ -399,5 +400,183 @@ public class HOBOView implements Serializable
 
 	public boolean getLBorder(){
 		return legendBorder;
+	}
+
+	/**
+	 * One chart axis. The package-visible uniqID is the key HOBOView.findAxis uses to link series to
+	 * this axis.
+	 */
+	public static class HOBOAxis
+	{
+		private String label;
+		private double bndsMin;
+		private double bndsMax;
+		private int locn;
+		private boolean tckType;
+		private long tickMajor;
+		private long tickMinor;
+		private double doubleTickMajor;
+		private double doubleTickMinor;
+		private Color color;
+		private boolean grid;
+		private boolean hide;
+		private boolean lock;
+		double uniqID;
+		private boolean xHairTag;
+
+		public HOBOAxis()
+		{
+		}
+
+		/**
+		 * Field-by-field copy. The Color reference is shared, and the unique ID is kept, so the copy
+		 * matches the same series as the source.
+		 */
+		public HOBOAxis(HOBOAxis axis)
+		{
+			label = axis.label;
+			bndsMin = axis.bndsMin;
+			bndsMax = axis.bndsMax;
+			locn = axis.locn;
+			tckType = axis.tckType;
+			tickMajor = axis.tickMajor;
+			tickMinor = axis.tickMinor;
+			doubleTickMajor = axis.doubleTickMajor;
+			doubleTickMinor = axis.doubleTickMinor;
+			color = axis.color;
+			grid = axis.grid;
+			hide = axis.hide;
+			lock = axis.lock;
+			uniqID = axis.uniqID;
+			xHairTag = axis.xHairTag;
+		}
+	
+		/**
+		 * Must be set before HOBOView.finishSeries for series that point at this axis to resolve to
+		 * it.
+		 */
+		public void initUniqID(double uniqIDIn)
+		{
+			uniqID = uniqIDIn;
+		}
+
+		public double UniqID()
+		{
+			return uniqID;
+		}
+	
+		public void setLabel(String newLabel){
+			label = newLabel;
+		}
+	
+		public String getLabel(){
+			return label;
+		}
+	
+		public void setBndsMin(double newMin){
+			bndsMin = newMin;
+		}
+	
+		public double getBndsMin(){
+			return bndsMin;
+		}
+	
+		public void setBndsMax(double newMax){
+			bndsMax = newMax;
+		}
+	
+		public double getBndsMax(){
+			return bndsMax;
+		}
+	
+		public void setLocn(int newLocn){
+			locn = newLocn;
+		}
+	
+		public int getLocn(){
+			return locn;
+		}
+	
+		public void setTckType(boolean newType){
+			tckType = newType;
+		}
+	
+		public boolean getTckType(){
+			return tckType;
+		}
+	
+		public void setTckMjr(long newVal){
+			tickMajor = newVal;
+		}
+	
+		public long getTckMjr(){
+			return tickMajor;
+		}
+
+		public void setTckMnr(long newVal){
+			tickMinor = newVal;
+		}
+	
+		public long getTckMnr(){
+			return tickMinor;
+		}
+
+		public void setDblTckMjr(double newVal){
+			doubleTickMajor = newVal;
+		}
+	
+		public double getDblTckMjr(){
+			return doubleTickMajor;
+		}
+
+		public void setDblTckMnr(double newVal){
+			doubleTickMinor = newVal;
+		}
+	
+		public double getDblTckMnr(){
+			return doubleTickMinor;
+		}
+	
+		public void setColor(Color newColor){
+			color = newColor;
+		}
+	
+		public Color getColor(){
+			return color;
+		}
+	
+		public void setGrid(boolean newGrid){
+			grid = newGrid;
+		}
+	
+		public boolean getGrid(){
+			return grid;
+		}
+
+		public void setHide(boolean newHide){
+			hide = newHide;
+		}
+	
+		public boolean getHide(){
+			return hide;
+		}
+	
+		public void setLock(boolean newVal){
+			lock = newVal;
+		}
+	
+		public boolean getLock(){
+			return lock;
+		}
+	
+		public void setXHairTag(boolean newVal){
+			xHairTag = newVal;
+		}
+	
+		public boolean getXHairTag(){
+			return xHairTag;
+		}
+
+	
 	}
 }

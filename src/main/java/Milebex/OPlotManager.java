@@ -1632,7 +1632,7 @@ public class OPlotManager {
             tempS[i] = new HOBOViewX.HOBOSeriesX(series[i]);
         }
         ret.setSeries(tempS);
-        HOBOView$HOBOAxis[] axes = top.getAxes();
+        HOBOView.HOBOAxis[] axes = top.getAxes();
         LGAxis[] tempA = new LGAxis[axes.length];
         for (int i = 0; i < axes.length; i++) {
             boolean isXA = false;
@@ -1652,7 +1652,7 @@ public class OPlotManager {
     /*
      * Method to convert from a HOBOView HOBOAxis to an LGAxis.
      */
-    public LGAxis convertAxis(HOBOView$HOBOAxis ha, boolean isXAxis) {
+    public LGAxis convertAxis(HOBOView.HOBOAxis ha, boolean isXAxis) {
         LGAxis ret = null;
         if (isXAxis) {
             ret = new LGAbsTimeAxis();
