@@ -6,8 +6,10 @@ import Milebex.launch.LaunchPanelDevice;
 import Milebex.launch.LaunchPanelSensors;
 import Milebex.launch.LoggerMemoryModel;
 import Milebex.launch.OSERLoggerMemoryModel;
+import Milebex.launch.SensorChangeObject;
 import Milebex.launch.SensorChangeObservable;
 import Milebex.launch.SensorPanel;
+import Milebex.launch.StartOptionChangeObject;
 import Milebex.launch.StartOptionChangeObservable;
 import Milebex.launch.StatusActionObject;
 import Milebex.launch.StatusActionObservable;
@@ -26,6 +28,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.ResourceBundle;
 
 import javax.swing.BoxLayout;
@@ -66,9 +70,9 @@ public class LaunchDialog extends ODialog {
     private LaunchPanelDevice devicePanel;
     private LaunchPanelSensors sensorsPanel;
     private LaunchPanelDeployment deploymentPanel;
-    private LaunchDialog$SensorChangeObserver sensorChangeObserver;
-    private LaunchDialog$StartOptionChangeObserver startOptionObserver;
-    private LaunchDialog$StatusActionObserver statusActionObserver;
+    private SensorChangeObserver sensorChangeObserver;
+    private StartOptionChangeObserver startOptionObserver;
+    private StatusActionObserver statusActionObserver;
     private OMessenger keepAliveMessenger;
     private KeepAliveThread keepAliveThread;
     private boolean closed = false;
@@ -87,9 +91,9 @@ public class LaunchDialog extends ODialog {
         BurstLoggingWindowModel burstModel = new BurstLoggingWindowModel();
 
         // the window listens before the panels fill in, so it sees their first events
-        sensorChangeObserver = new LaunchDialog$SensorChangeObserver(this);
-        startOptionObserver = new LaunchDialog$StartOptionChangeObserver(this);
-        statusActionObserver = new LaunchDialog$StatusActionObserver(this, this);
+        sensorChangeObserver = new SensorChangeObserver(this);
+        startOptionObserver = new StartOptionChangeObserver(this);
+        statusActionObserver = new StatusActionObserver(this, this);
         SensorChangeObservable.getInstance().addObserver(sensorChangeObserver);
         StartOptionChangeObservable.getInstance().addObserver(startOptionObserver);
         StatusActionObservable.getInstance().addObserver(statusActionObserver);
@@ -287,5 +291,129 @@ public class LaunchDialog extends ODialog {
     static void access$100(LaunchDialog dialog, ActionEvent event) {
         dialog.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         StatusActionObservable.getInstance().statusAction(new StatusActionObject(StatusActionObject.STATUS_ACTION_EVENTS.OPENING));
+    }
+
+    /**
+     * Reacts to sensor change events for a launch dialog. Per-item updates are held back while a batch
+     * of changes is in progress, and the launch state is recomputed once the batch ends.
+     */
+    public static class SensorChangeObserver implements Observer {
+        private boolean inBlockOfChanges;
+        private LaunchDialog launchDialog;
+
+        public SensorChangeObserver(LaunchDialog launchDialog) {
+            this.launchDialog = launchDialog;
+            inBlockOfChanges = false;
+        }
+
+        public boolean isInBlockOfChanges() {
+            return inBlockOfChanges;
+        }
+
+        @Override
+        public void update(Observable o, Object arg) {
+            SensorChangeObject obj = (SensorChangeObject)arg;
+            if (obj.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.ENABLE_CHANGED) ||
+            obj.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.MODE_CHANGED) ||
+            obj.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.TYPE_CHANGED)) {
+                // Inside a BEFORE/AFTER_CHANGING_ITEMS block, single panel updates are skipped,
+                // because AFTER_CHANGING_ITEMS recomputes the whole launch state anyway.
+                if (!inBlockOfChanges) {
+                    // A change event without data carries no sensor state, so there is no panel to
+                    // update.
+                    if (obj.getChangeData() != null) {
+                        SensorChangeObject.SensorState sensorState = (SensorChangeObject.SensorState)obj.getChangeData();
+                        LaunchDialog.updateSensorPanel(launchDialog,sensorState.sensorPanel);
+                    }
+                }
+            }
+            else if (obj.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.BEFORE_CHANGING_ITEMS)) {
+                inBlockOfChanges = true;
+            }
+            else if (obj.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.AFTER_CHANGING_ITEMS)) {
+                // Clear the flag before recomputing, so later single changes update their panels
+                // again.
+                inBlockOfChanges = false;
+                LaunchDialog.updateLaunchState(launchDialog);
+            }
+            else if (obj.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.BEFORE_REFRESH)) {
+                // Start stays disabled from BEFORE_REFRESH until AFTER_REFRESH arrives. If the second
+                // event never comes, the button stays off.
+                launchDialog.startButton.setEnabled(false);
+            }
+            else if (obj.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.AFTER_REFRESH)) {
+                launchDialog.startButton.setEnabled(true);
+            }
+            else if (obj.getEventType().equals(SensorChangeObject.SENSOR_CHANGE_EVENTS.FATAL)) {
+                LaunchDialog.logger.info("A fatal sensor change event has occurred. Closing launch window...");
+                launchDialog.thisWindowClosing(null);
+            }
+        }
+    }
+
+    /**
+     * Keeps the launch button in step with the currently selected start option.
+     */
+    public static class StartOptionChangeObserver implements Observer {
+        private LaunchDialog launchDialog;
+
+        public StartOptionChangeObserver(LaunchDialog launchDialog) {
+            this.launchDialog = launchDialog;
+        }
+
+        @Override
+        public void update(Observable o, Object arg) {
+            StartOptionChangeObject obj = (StartOptionChangeObject)arg;
+            launchDialog.updateLaunchButton(obj.getStartOption());
+        }
+    }
+
+    /**
+     * Opens, reuses or closes the logger status dialog in response to status action events.
+     */
+    public static class StatusActionObserver implements Observer {
+        private ODialog parentDialog;
+        private LaunchDialog launchDialog;
+
+        public StatusActionObserver(LaunchDialog launchDialog, ODialog parentDialog) {
+            this.launchDialog = launchDialog;
+            this.parentDialog = parentDialog;
+        }
+
+        @Override
+        public void update(Observable o, Object arg) {
+            StatusActionObject obj = (StatusActionObject)arg;
+            if (obj.getEventType().equals(StatusActionObject.STATUS_ACTION_EVENTS.OPENING)) {
+                // Channel states are rolled back on every OPENING event, before any dialog is shown.
+                launchDialog.rollbackChannelStates();
+                if (launchDialog.statusDialog == null) {
+                    // If no status dialog can be obtained, a CLOSING event is broadcast so that every
+                    // observer, including this one, tears down consistently.
+                    if ((launchDialog.statusDialog = launchDialog.frame.getLoggerStatus(parentDialog,false)) == null) {
+                        StatusActionObservable.getInstance().statusAction(new StatusActionObject(StatusActionObject.STATUS_ACTION_EVENTS.CLOSING));
+                        return;
+                    }
+                    // The first creation and a re-creation after close register different window
+                    // adapters. Keep the two branches in step if either one changes.
+                    launchDialog.statusDialog.addWindowListener(new LaunchStatusWindowAdapter(this));
+                }
+                else if (launchDialog.statusDialog.closing) {
+                        launchDialog.statusDialog = launchDialog.frame.getLoggerStatus(parentDialog,false);
+                        if (launchDialog.statusDialog == null) {
+                            StatusActionObservable.getInstance().statusAction(new StatusActionObject(StatusActionObject.STATUS_ACTION_EVENTS.CLOSING));
+                            return;
+                        }
+                        launchDialog.statusDialog.addWindowListener(new LaunchStatusWindowAdapterAlt(this));
+                }
+                else {
+                    // The dialog is already open, so it is only raised rather than created again.
+                    launchDialog.statusDialog.toFront();
+                }
+                launchDialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            }
+            else if (obj.getEventType().equals(StatusActionObject.STATUS_ACTION_EVENTS.CLOSING)) {
+                LaunchDialog.closeStatusDialog(launchDialog);
+            }
+        }
     }
 }

@@ -13,7 +13,7 @@ import java.awt.event.WindowEvent;
 final
 class LaunchStatusWindowAdapter extends WindowAdapter
 {
-    LaunchStatusWindowAdapter(final LaunchDialog$StatusActionObserver statusActionObserver) {
+    LaunchStatusWindowAdapter(final LaunchDialog.StatusActionObserver statusActionObserver) {
         super();
     }
     

@@ -13,7 +13,7 @@ import java.awt.event.WindowEvent;
 final
 class LaunchStatusWindowAdapterAlt extends WindowAdapter
 {
-    LaunchStatusWindowAdapterAlt(final LaunchDialog$StatusActionObserver statusActionObserver) {
+    LaunchStatusWindowAdapterAlt(final LaunchDialog.StatusActionObserver statusActionObserver) {
         super();
     }
     
