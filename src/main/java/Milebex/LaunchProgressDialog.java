@@ -1,5 +1,6 @@
 package Milebex;
 
+import RalreVan.OMessageLibrary;
 import RalreVan.OMessenger;
 import RalreVan.OnsetSystem;
 import RalreVan.launchparamaters.OLaunchParameters;
@@ -105,7 +106,7 @@ public class LaunchProgressDialog extends ODialog {
 
             // The worker runs in the frame's thread group. The dialog is passed twice, once as the
             // target and once as the resolver.
-            Thread launchThread = new Thread(frame.getThreadGroup(), new LaunchProgressDialog$LaunchWorker(this, this));
+            Thread launchThread = new Thread(frame.getThreadGroup(), new LaunchWorker(this, this));
             launchThread.setName("LaunchProgressDialog Thread");
             // The worker thread is only started when a logger exists. Otherwise the error is shown
             // and the exception escapes initComponents.
@@ -177,5 +178,96 @@ public class LaunchProgressDialog extends ODialog {
     // rethrows any throwable without declaring it
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Runs the logger start procedure and polls its progress until the task ends.
+     */
+    public static class LaunchWorker implements Runnable {
+        private LaunchProgressDialog dialog;
+
+        protected LaunchWorker(LaunchProgressDialog dialog, ODialog resolver) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            String errorMessage;
+
+            // The progress bar shows percent complete, 0 to 100. A null string makes it paint the
+            // default percent text.
+            dialog.progressBar.setMinimum(0);
+            dialog.progressBar.setMaximum(100);
+            dialog.progressBar.setValue(dialog.progressBar.getMinimum());
+            dialog.progressBar.setStringPainted(true);
+            dialog.progressBar.setString(null);
+
+            // Start the logger configuration procedure...
+            boolean logMessage = dialog.logger.startLogger(dialog.launchParameters, dialog.messenger);
+            dialog.onsetSystem.writeLoggingMessage("Started launch thread");
+
+            // When the start is refused, the error is shown and the dialog is left open.
+            if (logMessage == false) {
+                Object parameter[] = new String[1];
+                parameter[0] = OMessageLibrary.getMessage(dialog.messenger.getErrorCode());
+                errorMessage = MessageFormat.format(LaunchProgressDialog.launchBundle.getString("error.starting.launch.0"), parameter);
+                JOptionPane.showMessageDialog(dialog.frame, errorMessage, LaunchProgressDialog.launchBundle.getString("launch.error"), JOptionPane.ERROR_MESSAGE);
+            }
+            else {
+                // Polls every 100 ms until the task completes, a stop is requested, or the messenger
+                // reports a nonzero error code. For example, 50 polls take about 5 s.
+                while (!dialog.messenger.getTaskComplete() && !dialog.m_bStopThread && (dialog.messenger.getErrorCode() == 0)) {
+                    int percentComplete = dialog.messenger.getPercentComplete();
+                    dialog.progressBar.setValue(percentComplete);
+                    try {
+                        Thread.sleep(100);
+                    }
+                    catch (InterruptedException e) {
+                        OSwingUtilities.printStackTrace(e, dialog.onsetSystem);
+                        // continue
+                    }
+                }
+
+                dialog.thisWindowClosing();
+            }
+
+        }
+    }
+
+    /**
+     * Waits for the messenger to report completion, shows any error, and then hides and disposes the
+     * dialog.
+     */
+    public static class TestForCompletion implements Runnable {
+        private OMessenger messenger;
+        private LaunchProgressDialog dialog;
+
+        public TestForCompletion(LaunchProgressDialog dialog, OMessenger messenger) {
+            this.dialog = dialog;
+            this.messenger = messenger;
+        }
+
+        @Override
+        public void run() {
+            // Busy-waits with no sleep, so this keeps a CPU busy until the task completes.
+            while (!messenger.getTaskComplete()) {
+                // do nothing
+            }
+
+            dialog.m_TaskComplete = true;
+            dialog.onsetSystem.writeLoggingMessage("TestForCompletion: Task is complete");
+            int errorCode = messenger.getErrorCode();
+            // An error code of 0 means success. Any other code is looked up in the message library for
+            // display.
+            if (errorCode != 0) {
+                JOptionPane.showMessageDialog(dialog.frame, OMessageLibrary.getMessage(errorCode), LaunchProgressDialog.launchBundle.getString("launch.error"), JOptionPane.ERROR_MESSAGE);
+            }
+
+            synchronized (this) {
+                dialog.onsetSystem.writeLoggingMessage("Closing Launch Progress Dialog");
+                dialog.setVisible(false);
+                dialog.dispose();
+            }
+        }
     }
 }
