@@ -375,4 +375,28 @@ public class OSliderPanel extends javax.swing.JPanel {
             this.highValueField.setValue(highValue);
         }
     }
+
+    static class LowValueCheckAction extends AbstractAction {
+        private OSliderPanel panel;
+
+        LowValueCheckAction(OSliderPanel panel) {
+            super();
+            this.panel = panel;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent ae) {
+            // On invalid text, the field beeps, selects the text and returns without committing.
+            if (!panel.lowValueField.isEditValid()) {
+                Toolkit.getDefaultToolkit().beep();
+                panel.lowValueField.selectAll();
+                return;
+            }
+            try {
+                // commitEdit is reached only after isEditValid, so the empty catch block is not
+                // expected to run.
+                panel.lowValueField.commitEdit();
+            } catch (ParseException e) {}
+        }
+    }
 }
