@@ -12,6 +12,7 @@ import RalreVan.logger.oserial.OLoggerSF22;
 import RalreVan.logger.oserial.OLoggerUF769;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.ResourceBundle;
 
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -35,6 +37,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
@@ -302,7 +305,7 @@ public class SelectSensorDialog extends ODialog
 
             m_tree.getSelectionModel().setSelectionMode( TreeSelectionModel.SINGLE_TREE_SELECTION );
 
-            SelectSensorDialog$HWSTreeRenderer channelRenderer = new SelectSensorDialog$HWSTreeRenderer( this, new ImageIcon( img ) );
+            HWSTreeRenderer channelRenderer = new HWSTreeRenderer( this, new ImageIcon( img ) );
 
             m_tree.setCellRenderer( channelRenderer );
 
@@ -543,4 +546,33 @@ public class SelectSensorDialog extends ODialog
 	{
 		MilebexFrame.showWebHelp(getHelpWebPage(), getCshIdentifier());
 	}
+
+    static class HWSTreeRenderer
+      extends DefaultTreeCellRenderer
+    {
+      private Icon m_icon;
+  
+      /**
+       * The dialog argument is accepted but not kept.
+       */
+      public HWSTreeRenderer(SelectSensorDialog dialog, Icon icon)
+      {
+        this.m_icon = icon;
+      }
+  
+      @Override
+      public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus)
+      {
+        super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode)value;
+        // Only leaves below the root get the channel icon, so a sensor with no channels also shows it.
+        // Folders and the root show no icon.
+        if ((node.isLeaf()) && (!node.isRoot())) {
+          setIcon(this.m_icon);
+        } else {
+          setIcon(null);
+        }
+        return this;
+      }
+    }
 }
