@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class ApplyDateTimeListener implements ActionListener
 {
 
-    private TextImportDelimiterDialog$TextImportDateTimeDialog dialog;
+    private TextImportDelimiterDialog.TextImportDateTimeDialog dialog;
 
-    ApplyDateTimeListener (TextImportDelimiterDialog$TextImportDateTimeDialog dialog)
+    ApplyDateTimeListener (TextImportDelimiterDialog.TextImportDateTimeDialog dialog)
     {
         this.dialog = dialog;
     }

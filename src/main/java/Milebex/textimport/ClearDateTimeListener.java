@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class ClearDateTimeListener implements ActionListener
 {
 
-    private TextImportDelimiterDialog$TextImportDateTimeDialog dialog;
+    private TextImportDelimiterDialog.TextImportDateTimeDialog dialog;
 
-    ClearDateTimeListener (TextImportDelimiterDialog$TextImportDateTimeDialog dialog)
+    ClearDateTimeListener (TextImportDelimiterDialog.TextImportDateTimeDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class CloseDateTimeListener implements ActionListener
 {
 
-    private TextImportDelimiterDialog$TextImportDateTimeDialog dialog;
+    private TextImportDelimiterDialog.TextImportDateTimeDialog dialog;
 
-    CloseDateTimeListener (TextImportDelimiterDialog$TextImportDateTimeDialog dialog)
+    CloseDateTimeListener (TextImportDelimiterDialog.TextImportDateTimeDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class SaveDateTimeFormatListener implements ActionListener
 {
 
-    private TextImportDelimiterDialog$TextImportDateTimeDialog dialog;
+    private TextImportDelimiterDialog.TextImportDateTimeDialog dialog;
 
-    SaveDateTimeFormatListener (TextImportDelimiterDialog$TextImportDateTimeDialog dialog)
+    SaveDateTimeFormatListener (TextImportDelimiterDialog.TextImportDateTimeDialog dialog)
     {
         this.dialog = dialog;
     }
