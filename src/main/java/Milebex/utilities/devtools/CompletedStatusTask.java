@@ -2,10 +2,10 @@ package Milebex.utilities.devtools;
 
 final class CompletedStatusTask implements Runnable
 {
-	private ExerciseU26CalibrationWindow$CommandLoop loop;
+	private ExerciseU26CalibrationWindow.CommandLoop loop;
 	private int count;
 	
-	CompletedStatusTask(ExerciseU26CalibrationWindow$CommandLoop l, int c) {
+	CompletedStatusTask(ExerciseU26CalibrationWindow.CommandLoop l, int c) {
 		loop = l;
 		count = c;
 	}

@@ -2,9 +2,9 @@ package Milebex.utilities.devtools;
 
 final class FailedStatusTask implements Runnable
 {
-	private ExerciseU26CalibrationWindow$CommandLoop loop;
+	private ExerciseU26CalibrationWindow.CommandLoop loop;
 	
-	FailedStatusTask(ExerciseU26CalibrationWindow$CommandLoop l) {
+	FailedStatusTask(ExerciseU26CalibrationWindow.CommandLoop l) {
 		loop = l;
 	}
 

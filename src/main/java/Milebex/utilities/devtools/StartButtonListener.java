@@ -99,7 +99,7 @@ final class StartButtonListener implements ActionListener
 			// interface will not be blocked from processing other events.
 			window.running = true;
 			// running is set before the thread starts, so the loop's first check sees true.
-			Thread go = new Thread(new ExerciseU26CalibrationWindow$CommandLoop(window));
+			Thread go = new Thread(new ExerciseU26CalibrationWindow.CommandLoop(window));
 			go.setName("Exercise U26 Calibration Thread");
 			go.start();
 	

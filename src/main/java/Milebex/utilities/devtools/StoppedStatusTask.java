@@ -2,10 +2,10 @@ package Milebex.utilities.devtools;
 
 final class StoppedStatusTask implements Runnable
 {
-	private ExerciseU26CalibrationWindow$CommandLoop loop;
+	private ExerciseU26CalibrationWindow.CommandLoop loop;
 	private int count;
 	
-	StoppedStatusTask(ExerciseU26CalibrationWindow$CommandLoop l, int c) {
+	StoppedStatusTask(ExerciseU26CalibrationWindow.CommandLoop l, int c) {
 		loop = l;
 		count = c;
 	}
