@@ -348,7 +348,7 @@ public class MilebexFrame extends JFrame {
      * re-adds it to) and the status bar (row 3), and builds the menu bar.
      */
     protected void initComponents() {
-        desktopPane = new MilebexFrame$2(this);
+        desktopPane = new MilebexFrame$BackdropDesktopPane(this);
         desktopPane.setPreferredSize(new Dimension(900, 560));
         plotScrollPane = new JScrollPane(desktopPane);
         plotScrollPane.setBorder(null);

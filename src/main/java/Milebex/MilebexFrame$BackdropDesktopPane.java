@@ -12,9 +12,9 @@ import javax.swing.JDesktopPane;
 	 * An extended JDesktopPane that draws the application name
 	 * in the backdrop of the frame.
 	 */
-	class MilebexFrame$2 extends JDesktopPane {
+	class MilebexFrame$BackdropDesktopPane extends JDesktopPane {
 		private MilebexFrame frame;		
-		MilebexFrame$2(MilebexFrame frame) {
+		MilebexFrame$BackdropDesktopPane(MilebexFrame frame) {
 			super();
 			this.frame = frame;
 		}
