@@ -6,11 +6,11 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 // tree cell renderer that shows the node text without an icon
-class TagEditBase$15 extends DefaultTreeCellRenderer {
+class TagEditBase$NoIconTreeCellRenderer extends DefaultTreeCellRenderer {
     /**
      * The base argument is ignored, and nothing is stored.
      */
-    TagEditBase$15(TagEditBase base) {
+    TagEditBase$NoIconTreeCellRenderer(TagEditBase base) {
 
     }
 
