@@ -68,14 +68,14 @@ public class HWSConfiguratorDialog$ExcitationPowerDialog extends ODialog
         SpinnerNumberModel tempModel = new SpinnerNumberModel(1, 0.03d, 250, .005d);
         warmUpSpinner.setModel(tempModel);
         // Three fixed decimals match millisecond resolution. For example, 1 shows as "1.000".
-        DecimalFormat f2 = new DecimalFormat("###.000");
+        DecimalFormat threeDecimals = new DecimalFormat("###.000");
         JSpinner.DefaultEditor tmpEditor = (JSpinner.DefaultEditor)warmUpSpinner.getEditor();
         warmUpSpinner.addVerifier();
         JFormattedTextField tmpText = tmpEditor.getTextField();
         NumberFormatter nf = (NumberFormatter)tmpText.getFormatter();
-        nf.setFormat(f2);
+        nf.setFormat(threeDecimals);
         tmpText.setColumns(8);
-        tmpText.setText(f2.format(1L));
+        tmpText.setText(threeDecimals.format(1L));
     
         okButton.setVisible(true);
         cancelButton.setVisible(true);
@@ -212,10 +212,10 @@ public class HWSConfiguratorDialog$ExcitationPowerDialog extends ODialog
                 {
                     tempValue = ((Double)warmUpSpinner.getValue()).doubleValue();
                     wholePart = (int)tempValue;
-                    DecimalFormat f2 = new DecimalFormat("#.000");
+                    DecimalFormat threeDecimals = new DecimalFormat("#.000");
                     // The fraction is rounded to 0.001 before scaling, so 0.345 becomes 345 and
                     // not 344.
-                    tempValue = ULGHelp.roundToFloatSafe(tempValue - wholePart, 0.001, f2);
+                    tempValue = ULGHelp.roundToFloatSafe(tempValue - wholePart, 0.001, threeDecimals);
                     fractPart = (int)(tempValue * 1000);
                 }
                 catch (ClassCastException ex)

@@ -35,7 +35,7 @@ public class PreferencesDialog$DateFormatActionListener implements ActionListene
         String sD = new String(new char[] {D, D});
         
         String sy = new String(new char[] {y, y, y, y});
-        String sy1 = new String(new char[] {y, y});
+        String syShort = new String(new char[] {y, y});
         
         char s = pattern.charAt(5); 
         char H = pattern.charAt(15);// hour in am/pm (1~12)
@@ -47,9 +47,9 @@ public class PreferencesDialog$DateFormatActionListener implements ActionListene
         dateFormat = OSwingUtilities.getDateFormat(100);
         String pathDate = "";
         
-		String formatPattern = sM + "/" + sD + "/" + sy1;					
+		String formatPattern = sM + "/" + sD + "/" + syShort;					
         int f = dialog.dateFormatChoice.getSelectedIndex();
-		int s1 = dialog.dateSeparatorChoice.getSelectedIndex();
+		int sf = dialog.dateSeparatorChoice.getSelectedIndex();
 		
 		// Each swap uses two replaceFirst calls. The first call duplicates one field, so the
 		// second call hits the leftmost copy. Case 1 turns "MM/dd/yy" into "MM/MM/yy" and then
@@ -62,9 +62,9 @@ public class PreferencesDialog$DateFormatActionListener implements ActionListene
 				}
 				
 				if (formatPattern.charAt(0) == y) {
-	            	formatPattern = formatPattern.replaceFirst(sD, sy1);
+	            	formatPattern = formatPattern.replaceFirst(sD, syShort);
 					formatPattern = formatPattern.replaceFirst(sM, sD);
-					formatPattern = formatPattern.replaceFirst(sy1, sM);
+					formatPattern = formatPattern.replaceFirst(syShort, sM);
 				}
 				
 				dateFormat.applyLocalizedPattern(formatPattern);								
@@ -76,8 +76,8 @@ public class PreferencesDialog$DateFormatActionListener implements ActionListene
 					formatPattern = formatPattern.replaceFirst(sM, sD);
 				}
 				else if (formatPattern.charAt(0) == y) {
-					formatPattern = formatPattern.replaceFirst(sD, sy1);
-					formatPattern = formatPattern.replaceFirst(sy1, sD);
+					formatPattern = formatPattern.replaceFirst(sD, syShort);
+					formatPattern = formatPattern.replaceFirst(syShort, sD);
 				}							
 				
 				dateFormat.applyLocalizedPattern(formatPattern);							
@@ -85,14 +85,14 @@ public class PreferencesDialog$DateFormatActionListener implements ActionListene
 			}
 			case 2:{				
 				if (formatPattern.charAt(0) != y) {					
-					formatPattern = formatPattern.replaceFirst(sy1, sD);
+					formatPattern = formatPattern.replaceFirst(syShort, sD);
 					
 					if (formatPattern.charAt(0) == M) {
-						formatPattern = formatPattern.replaceFirst(sM, sy1);
+						formatPattern = formatPattern.replaceFirst(sM, syShort);
 						formatPattern = formatPattern.replaceFirst(sD, sM);
 					}
 					else{
-						formatPattern = formatPattern.replaceFirst(sD, sy1);
+						formatPattern = formatPattern.replaceFirst(sD, syShort);
 					}
 					
 					dateFormat.applyLocalizedPattern(formatPattern);							
@@ -102,7 +102,7 @@ public class PreferencesDialog$DateFormatActionListener implements ActionListene
 		}		
 		
     	// Any other separator index keeps whatever separator the pattern already has.
-    	switch(s1){
+    	switch(sf){
 	        case 0:{
 	            pathDate = dateFormat.toLocalizedPattern();
 	            

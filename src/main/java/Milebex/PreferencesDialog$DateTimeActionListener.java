@@ -35,7 +35,7 @@ public class PreferencesDialog$DateTimeActionListener implements ActionListener
         String sM = new String(new char[] {M, M});
         String sD = new String(new char[] {D, D});
         String sy = new String(new char[] {y, y, y, y});
-        String sy1 = new String(new char[] {y, y});
+        String syShort = new String(new char[] {y, y});
         
         // Here s holds the 0-23 hour letter, H the 1-12 hour letter, S seconds, m milliseconds and
         // a the am/pm marker.
@@ -54,9 +54,9 @@ public class PreferencesDialog$DateTimeActionListener implements ActionListener
         dateFormat = OSwingUtilities.getDateFormat(100);
         String pathDate = "";
         
-		String formatPattern = sM + "/" + sD + "/" + sy1;
+		String formatPattern = sM + "/" + sD + "/" + syShort;
         int f = dialog.dateFormatCombo.getSelectedIndex();
-		int s1 = dialog.dateSeparatorCombo.getSelectedIndex();
+		int sf = dialog.dateSeparatorCombo.getSelectedIndex();
 		int yf = dialog.yearFormatCombo.getSelectedIndex();
 		int tf = dialog.timeFormatCombo.getSelectedIndex();
 		
@@ -70,9 +70,9 @@ public class PreferencesDialog$DateTimeActionListener implements ActionListener
 				}
 				
 				if (formatPattern.charAt(0) == y) {
-	            	formatPattern = formatPattern.replaceFirst(sD, sy1);
+	            	formatPattern = formatPattern.replaceFirst(sD, syShort);
 					formatPattern = formatPattern.replaceFirst(sM, sD);
-					formatPattern = formatPattern.replaceFirst(sy1, sM);
+					formatPattern = formatPattern.replaceFirst(syShort, sM);
 				}
 				
 				dateFormat.applyLocalizedPattern(formatPattern);								
@@ -84,8 +84,8 @@ public class PreferencesDialog$DateTimeActionListener implements ActionListener
 					formatPattern = formatPattern.replaceFirst(sM, sD);
 				}
 				else if (formatPattern.charAt(0) == y) {
-					formatPattern = formatPattern.replaceFirst(sD, sy1);
-					formatPattern = formatPattern.replaceFirst(sy1, sD);
+					formatPattern = formatPattern.replaceFirst(sD, syShort);
+					formatPattern = formatPattern.replaceFirst(syShort, sD);
 				}							
 				
 				dateFormat.applyLocalizedPattern(formatPattern);							
@@ -93,14 +93,14 @@ public class PreferencesDialog$DateTimeActionListener implements ActionListener
 			}
 			case 2:{				
 				if (formatPattern.charAt(0) != y) {					
-					formatPattern = formatPattern.replaceFirst(sy1, sD);
+					formatPattern = formatPattern.replaceFirst(syShort, sD);
 					
 					if (formatPattern.charAt(0) == M) {
-						formatPattern = formatPattern.replaceFirst(sM, sy1);
+						formatPattern = formatPattern.replaceFirst(sM, syShort);
 						formatPattern = formatPattern.replaceFirst(sD, sM);
 					}
 					else{
-						formatPattern = formatPattern.replaceFirst(sD, sy1);
+						formatPattern = formatPattern.replaceFirst(sD, syShort);
 					}
 					
 					dateFormat.applyLocalizedPattern(formatPattern);							
@@ -111,7 +111,7 @@ public class PreferencesDialog$DateTimeActionListener implements ActionListener
 	
     	// This runs after the field order is set, so the separator applies to whichever order was
     	// chosen.
-    	switch(s1){
+    	switch(sf){
 	        case 0:{
 	            pathDate = dateFormat.toLocalizedPattern();
 	            pathDate = pathDate.replaceAll("-", "/");
@@ -132,7 +132,7 @@ public class PreferencesDialog$DateTimeActionListener implements ActionListener
     	// previous pattern stays in effect.
     	if (yf == GraphLinker.iYEAR_FORMAT){
     		try{
-                years = years.replaceAll(sy, sy1);
+                years = years.replaceAll(sy, syShort);
                 dateFormat.applyLocalizedPattern(years);
     		}
     		catch(Exception err){
@@ -143,7 +143,7 @@ public class PreferencesDialog$DateTimeActionListener implements ActionListener
             	// This guard is needed because replacing "yy" inside "yyyy" would give eight
             	// letters. With the guard, "yy/MM/dd" becomes "yyyy/MM/dd" exactly once.
             	if (years.indexOf(sy) == -1) {
-              		years = years.replaceAll(sy1, sy);
+              		years = years.replaceAll(syShort, sy);
                 }
                 dateFormat.applyLocalizedPattern(years);
 		    }

@@ -24,7 +24,7 @@ public class LaunchPanelDeployment$SensorChangeObserver implements Observer
             {
                 LaunchPanelDeployment.ComboBoxEntry entry = (LaunchPanelDeployment.ComboBoxEntry) deployment.startChoice.getSelectedItem();
                 // Saves the entry value, which is the start type, not the combo index.
-                savedStartChoice = ((Number) entry.getValue()).intValue();
+                savedStartChoice = entry.getValue().intValue();
                 LaunchPanel.log.info("Start logging choice before refresh is " + savedStartChoice);
             }
             catch (Exception ex)
@@ -40,14 +40,14 @@ public class LaunchPanelDeployment$SensorChangeObserver implements Observer
             // The selected entry's value is compared with the saved value.
             Object selected = deployment.startChoice.getSelectedItem();
             if (!(selected instanceof LaunchPanelDeployment.ComboBoxEntry)
-                    || ((Number) ((LaunchPanelDeployment.ComboBoxEntry) selected).getValue()).intValue() != savedStartChoice)
+                    || ((LaunchPanelDeployment.ComboBoxEntry) selected).getValue().intValue() != savedStartChoice)
             {
                 // see if you can restore the option
                 DefaultComboBoxModel model = (DefaultComboBoxModel) deployment.startChoice.getModel();
                 for (int i = 0; i < model.getSize(); i++)
                 {
                     LaunchPanelDeployment.ComboBoxEntry entry = (LaunchPanelDeployment.ComboBoxEntry) model.getElementAt(i);
-                    if (((Number) entry.getValue()).intValue() == savedStartChoice)
+                    if (entry.getValue().intValue() == savedStartChoice)
                     {
                         // A disabled option is not restored, so the selection that followed the
                         // refresh is kept.

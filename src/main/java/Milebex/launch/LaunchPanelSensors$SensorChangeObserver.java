@@ -147,8 +147,8 @@ public class LaunchPanelSensors$SensorChangeObserver implements Observer {
                         // Null entries in the burst sensor list are skipped.
                         for( AlarmAndBurstSensorDetails temp : sensors.burstModel.getBurstLoggingSensors() )
                             if( temp != null )
-                                if( ( (OChannel)temp.getAlarmChannel()).getObjectId().get().equals(sensorId.get()) )
-                                    if( ( (OChannel)temp.getAlarmChannel()).isHighAlarmEnabled() || ( (OChannel)temp.getAlarmChannel()).isLowAlarmEnabled() ) {
+                                if( temp.getAlarmChannel().getObjectId().get().equals(sensorId.get()) )
+                                    if( temp.getAlarmChannel().isHighAlarmEnabled() || temp.getAlarmChannel().isLowAlarmEnabled() ) {
                                         showWarning = true;
                                         sensorName += ( (sensorName.length() == 0) ? LaunchPanelSensors.launchMessages.getString("burst.logging") : ", " + LaunchPanelSensors.launchMessages.getString("burst.logging") );
                                         break;
