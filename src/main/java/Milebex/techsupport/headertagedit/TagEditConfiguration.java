@@ -585,14 +585,14 @@ public class TagEditConfiguration extends JDialog {
 		}
 
 		//add the document listeners to the editable fields
-		nativeMeasurementField.getDocument().addDocumentListener(new ConfigEditListener5(this));
-		transferSelectField.getDocument().addDocumentListener(new ConfigEditListener6(this));
-		maxValueRawField.getDocument().addDocumentListener(new ConfigEditListener7(this));
-		minValueRawField.getDocument().addDocumentListener(new ConfigEditListener8(this));
-		userMaxField.getDocument().addDocumentListener(new ConfigEditListener9(this));
-		userMinField.getDocument().addDocumentListener(new ConfigEditListener10(this));
-		onsetPartIndexField.getDocument().addDocumentListener(new ConfigEditListener11(this));
-		decimalPointField.getDocument().addDocumentListener(new ConfigEditListener12(this));
+		nativeMeasurementField.getDocument().addDocumentListener(new ConfigNativeMeasurementEditListener(this));
+		transferSelectField.getDocument().addDocumentListener(new ConfigTransferSelectEditListener(this));
+		maxValueRawField.getDocument().addDocumentListener(new ConfigMaxValueRawEditListener(this));
+		minValueRawField.getDocument().addDocumentListener(new ConfigMinValueRawEditListener(this));
+		userMaxField.getDocument().addDocumentListener(new ConfigUserMaxEditListener(this));
+		userMinField.getDocument().addDocumentListener(new ConfigUserMinEditListener(this));
+		onsetPartIndexField.getDocument().addDocumentListener(new ConfigOnsetPartIndexEditListener(this));
+		decimalPointField.getDocument().addDocumentListener(new ConfigDecimalPointEditListener(this));
 		lockoutField.getDocument().addDocumentListener(new ConfigurationDocumentDirtyListener(this));
 
 		subWarmupField.getDocument().addDocumentListener(new ConfigurationTextChangeListener(this));
@@ -600,9 +600,9 @@ public class TagEditConfiguration extends JDialog {
 		warmupField.getDocument().addDocumentListener(new ConfigurationDocumentChangeListener(this));
 
 		calFactorsField.getDocument().addDocumentListener(new ConfigEditListener(this));
-		displayableField.getDocument().addDocumentListener(new ConfigEditListener2(this));
-		modifiableField.getDocument().addDocumentListener(new ConfigEditListener3(this));
-		extraBytesField.getDocument().addDocumentListener(new ConfigEditListener4(this));
+		displayableField.getDocument().addDocumentListener(new ConfigDisplayableEditListener(this));
+		modifiableField.getDocument().addDocumentListener(new ConfigModifiableEditListener(this));
+		extraBytesField.getDocument().addDocumentListener(new ConfigExtraBytesEditListener(this));
 	}//end setupEditDialog()
 
 	/**

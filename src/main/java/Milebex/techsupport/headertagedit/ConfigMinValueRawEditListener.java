@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Sets the modified flag of the shared configuration on any edit of a document it listens to, and
  * never clears it. Clearing belongs to whoever owns the configuration.
  */
-final class ConfigEditListener11
+final class ConfigMinValueRawEditListener
       implements DocumentListener
 {
   private TagEditConfiguration configuration;  // the association
 
   //  constructor
-  ConfigEditListener11(TagEditConfiguration tc)
+  ConfigMinValueRawEditListener(TagEditConfiguration tc)
         // TagEditConfiguration tc -> instance of TagEditConfiguration
   {
     this.configuration = tc;

@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Sets the modified flag of the shared configuration on any edit of a document it listens to, and
  * never clears it. Clearing belongs to whoever owns the configuration.
  */
-final class ConfigEditListener7
+final class ConfigDisplayableEditListener
       implements DocumentListener
 {
   private TagEditConfiguration configuration;  // the association
 
   //  constructor
-  ConfigEditListener7(TagEditConfiguration tc)
+  ConfigDisplayableEditListener(TagEditConfiguration tc)
         // TagEditConfiguration tc -> instance of TagEditConfiguration
   {
     this.configuration = tc;
