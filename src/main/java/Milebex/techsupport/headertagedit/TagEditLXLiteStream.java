@@ -105,7 +105,7 @@ public class TagEditLXLiteStream extends JDialog {
 		fields[2].getDocument().addDocumentListener(new LXLiteStreamTextDirtyListener(this));
 		fields[3].getDocument().addDocumentListener(new LXLiteStreamValueDirtyListener(this));
 		fields[4].getDocument().addDocumentListener(new StreamEditListener(this));
-		fields[5].getDocument().addDocumentListener(new StreamEditListener2(this));
+		fields[5].getDocument().addDocumentListener(new StreamParam1MapEditListener(this));
 		modified = false;
 	}
 

@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Sets the stream's modified flag on any edit of a document it listens to. This class never clears
  * the flag.
  */
-final class StreamEditListener2
+final class StreamParam1MapEditListener
       implements DocumentListener
 {
   private TagEditLXLiteStream stream;
 
   //  constructor
-  StreamEditListener2(TagEditLXLiteStream stream)
+  StreamParam1MapEditListener(TagEditLXLiteStream stream)
   {
     this.stream = stream;
   }
