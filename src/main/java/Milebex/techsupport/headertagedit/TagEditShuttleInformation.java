@@ -527,14 +527,14 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 		
 		//Change Listeners:
 
-		versionField.getDocument().addDocumentListener(new ShuttleInfoDocumentListener1());
-		relauncherIdField.getDocument().addDocumentListener(new ShuttleInfoDocumentListener3());
-		launchCountField.getDocument().addDocumentListener(new ShuttleInfoDocumentListener4());
-		startTimeField.getDocument().addDocumentListener(new ShuttleInfoDocumentListener5());
-		delayField.getDocument().addDocumentListener(new ShuttleInfoDocumentListener6());
-		intervalField.getDocument().addDocumentListener(new ShuttleInfoDocumentListener7());
-		launchStartAddressField.getDocument().addDocumentListener(new ShuttleInfoDocumentListener8());
-		tzOffsetField.getDocument().addDocumentListener(new ShuttleInfoDocumentListener9());
+		versionField.getDocument().addDocumentListener(new ShuttleInfoVersionDocumentListener());
+		relauncherIdField.getDocument().addDocumentListener(new ShuttleInfoRelauncherIdDocumentListener());
+		launchCountField.getDocument().addDocumentListener(new ShuttleInfoLaunchCountDocumentListener());
+		startTimeField.getDocument().addDocumentListener(new ShuttleInfoStartTimeDocumentListener());
+		delayField.getDocument().addDocumentListener(new ShuttleInfoDelayDocumentListener());
+		intervalField.getDocument().addDocumentListener(new ShuttleInfoIntervalDocumentListener());
+		launchStartAddressField.getDocument().addDocumentListener(new ShuttleInfoLaunchStartAddressDocumentListener());
+		tzOffsetField.getDocument().addDocumentListener(new ShuttleInfoTzOffsetDocumentListener());
 		tzIsDstField.getDocument().addDocumentListener(new ShuttleInformationChangeListener());
 		tzUseShuttleTzField.getDocument().addDocumentListener(new ShuttleInformationEditListener());
 		deviceSizeField.getDocument().addDocumentListener(new TagEditShuttleInformationTextListener());
@@ -545,7 +545,7 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 		eventBitsField.getDocument().addDocumentListener(new TagEditShuttleInformationStatusListener());
 		a2dBitsField.getDocument().addDocumentListener(new TagEditShuttleInformationCommentListener());
 		batteryBitOffsetField.getDocument().addDocumentListener(new TagEditShuttleInformationSettingListener());
-		batteryXferTypeField.getDocument().addDocumentListener(new ShuttleInfoDocumentListener2());
+		batteryXferTypeField.getDocument().addDocumentListener(new ShuttleInfoBatteryXferTypeDocumentListener());
 
 
 	}
@@ -1197,7 +1197,7 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 	     }
 	}
 	
-	class ShuttleInfoDocumentListener1 implements DocumentListener 
+	class ShuttleInfoVersionDocumentListener implements DocumentListener 
 	{
 	     public void changedUpdate(DocumentEvent documentEvent) 
 	     {
@@ -1215,7 +1215,7 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 	     }
 	}
 	
-	class ShuttleInfoDocumentListener2 implements DocumentListener 
+	class ShuttleInfoBatteryXferTypeDocumentListener implements DocumentListener 
 	{
 	     public void changedUpdate(DocumentEvent documentEvent) 
 	     {
@@ -1233,7 +1233,7 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 	     }
 	}
 	
-	class ShuttleInfoDocumentListener3 implements DocumentListener 
+	class ShuttleInfoRelauncherIdDocumentListener implements DocumentListener 
 	{
 	     public void changedUpdate(DocumentEvent documentEvent) 
 	     {
@@ -1251,7 +1251,7 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 	     }
 	}
 	
-	class ShuttleInfoDocumentListener4 implements DocumentListener 
+	class ShuttleInfoLaunchCountDocumentListener implements DocumentListener 
 	{
 	     public void changedUpdate(DocumentEvent documentEvent) 
 	     {
@@ -1269,7 +1269,7 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 	     }
 	}
 	
-	class ShuttleInfoDocumentListener5 implements DocumentListener 
+	class ShuttleInfoStartTimeDocumentListener implements DocumentListener 
 	{
 	     public void changedUpdate(DocumentEvent documentEvent) 
 	     {
@@ -1287,7 +1287,7 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 	     }
 	}
 	
-	class ShuttleInfoDocumentListener6 implements DocumentListener 
+	class ShuttleInfoDelayDocumentListener implements DocumentListener 
 	{
 	     public void changedUpdate(DocumentEvent documentEvent) 
 	     {
@@ -1304,7 +1304,7 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 		        modified = true;
 	     }
 	}
-	class ShuttleInfoDocumentListener7 implements DocumentListener 
+	class ShuttleInfoIntervalDocumentListener implements DocumentListener 
 	{
 	     public void changedUpdate(DocumentEvent documentEvent) 
 	     {
@@ -1322,7 +1322,7 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 	     }
 	}
 	
-	class ShuttleInfoDocumentListener8 implements DocumentListener 
+	class ShuttleInfoLaunchStartAddressDocumentListener implements DocumentListener 
 	{
 	     public void changedUpdate(DocumentEvent documentEvent) 
 	     {
@@ -1339,7 +1339,7 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 		        modified = true;
 	     }
 	}
-	class ShuttleInfoDocumentListener9 implements DocumentListener 
+	class ShuttleInfoTzOffsetDocumentListener implements DocumentListener 
 	{
 	     public void changedUpdate(DocumentEvent documentEvent) 
 	     {

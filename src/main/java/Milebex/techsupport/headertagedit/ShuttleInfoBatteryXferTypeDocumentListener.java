@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the shuttle information as modified whenever this document's text is inserted, removed or
  * changes attributes. The flag is only ever set here.
  */
-final class ShuttleInfoDocumentListener4
+final class ShuttleInfoBatteryXferTypeDocumentListener
 implements DocumentListener
 {
 
 	private TagEditShuttleInformation information;
 
-	ShuttleInfoDocumentListener4( TagEditShuttleInformation shuttleInfo )
+	ShuttleInfoBatteryXferTypeDocumentListener( TagEditShuttleInformation shuttleInfo )
 	{
 		information = shuttleInfo;
 	}

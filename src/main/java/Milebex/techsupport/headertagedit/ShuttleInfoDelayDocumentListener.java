@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the shuttle information as modified whenever this document's text is inserted, removed or
  * changes attributes. The flag is only ever set here.
  */
-final class ShuttleInfoDocumentListener6
+final class ShuttleInfoDelayDocumentListener
 implements DocumentListener
 {
 
 	private TagEditShuttleInformation information;
 
-	ShuttleInfoDocumentListener6( TagEditShuttleInformation shuttleInfo )
+	ShuttleInfoDelayDocumentListener( TagEditShuttleInformation shuttleInfo )
 	{
 		information = shuttleInfo;
 	}

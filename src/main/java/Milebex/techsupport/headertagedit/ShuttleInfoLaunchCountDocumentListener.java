@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the shuttle information as modified whenever this document's text is inserted, removed or
  * changes attributes. The flag is only ever set here.
  */
-final class ShuttleInfoDocumentListener9
+final class ShuttleInfoLaunchCountDocumentListener
 implements DocumentListener
 {
 
 	private TagEditShuttleInformation information;
 
-	ShuttleInfoDocumentListener9( TagEditShuttleInformation shuttleInfo )
+	ShuttleInfoLaunchCountDocumentListener( TagEditShuttleInformation shuttleInfo )
 	{
 		information = shuttleInfo;
 	}

@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the shuttle information as modified whenever this document's text is inserted, removed or
  * changes attributes. The flag is only ever set here.
  */
-final class ShuttleInfoDocumentListener2
+final class ShuttleInfoIntervalDocumentListener
 implements DocumentListener
 {
 
 	private TagEditShuttleInformation information;
 
-	ShuttleInfoDocumentListener2( TagEditShuttleInformation shuttleInfo )
+	ShuttleInfoIntervalDocumentListener( TagEditShuttleInformation shuttleInfo )
 	{
 		information = shuttleInfo;
 	}

@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the shuttle information as modified whenever this document's text is inserted, removed or
  * changes attributes. The flag is only ever set here.
  */
-final class ShuttleInfoDocumentListener1
+final class ShuttleInfoLaunchStartAddressDocumentListener
 implements DocumentListener
 {
 
 	private TagEditShuttleInformation information;
 
-	ShuttleInfoDocumentListener1( TagEditShuttleInformation shuttleInfo )
+	ShuttleInfoLaunchStartAddressDocumentListener( TagEditShuttleInformation shuttleInfo )
 	{
 		information = shuttleInfo;
 	}
