@@ -121,13 +121,13 @@ public class TagEditLaunchParamData extends JDialog {
 		String info = new String(data, 33, 41, StandardCharsets.ISO_8859_1);
 		fields[13].setText(info.indexOf(0) >= 0 ? info.substring(0, info.indexOf(0)) : info);
 
-		DocumentListener[] listeners = {new TagEditLaunchParamDataDocumentListener1(this), new TagEditLaunchParamDataDocumentListener2(this),
-				new TagEditLaunchParamDataDocumentListener3(this), new TagEditLaunchParamDataDocumentListener4(this),
-				new TagEditLaunchParamDataDocumentListener5(this), new TagEditLaunchParamDataDocumentListener6(this),
-				new TagEditLaunchParamDataDocumentListener7(this), new TagEditLaunchParamDataDocumentListener8(this),
-				new TagEditLaunchParamDataDocumentListener9(this), new TagEditLaunchParamDataDocumentListener10(this),
-				new TagEditLaunchParamDataDocumentListener11(this), new TagEditLaunchParamDataDocumentListener12(this),
-				new TagEditLaunchParamDataDocumentListener13(this), new TagEditLaunchParamChangeListener(this)};
+		DocumentListener[] listeners = {new TagEditLaunchParamDataLoadTimeDocumentListener(this), new TagEditLaunchParamDataLaunchTimeDocumentListener(this),
+				new TagEditLaunchParamDataLoggingTimeDocumentListener(this), new TagEditLaunchParamDataSampleIntervalDocumentListener(this),
+				new TagEditLaunchParamDataSubIntervalDocumentListener(this), new TagEditLaunchParamDataTriggeredEnableDocumentListener(this),
+				new TagEditLaunchParamDataWrapEnableDocumentListener(this), new TagEditLaunchParamDataBatteryTypeDocumentListener(this),
+				new TagEditLaunchParamDataSensorStartDocumentListener(this), new TagEditLaunchParamDataDataEndDocumentListener(this),
+				new TagEditLaunchParamDataWrapCountDocumentListener(this), new TagEditLaunchParamDataUnitDegDisplayDocumentListener(this),
+				new TagEditLaunchParamDataZoneInfoDocumentListener(this), new TagEditLaunchParamChangeListener(this)};
 		for (int i = 0; i < fields.length; i++) {
 			fields[i].getDocument().addDocumentListener(listeners[i]);
 		}

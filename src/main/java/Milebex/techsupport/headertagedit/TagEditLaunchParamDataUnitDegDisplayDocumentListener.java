@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the launch parameter data as modified on any insert, remove or attribute change in this
  * document. The flag is never cleared here.
  */
-final class TagEditLaunchParamDataDocumentListener3
+final class TagEditLaunchParamDataUnitDegDisplayDocumentListener
 implements DocumentListener
 {
 
 	private TagEditLaunchParamData data;
 
-	TagEditLaunchParamDataDocumentListener3( TagEditLaunchParamData data )
+	TagEditLaunchParamDataUnitDegDisplayDocumentListener( TagEditLaunchParamData data )
 	{
 		this.data = data;
 	}

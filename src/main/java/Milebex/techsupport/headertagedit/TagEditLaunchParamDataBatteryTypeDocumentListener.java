@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the launch parameter data as modified on any insert, remove or attribute change in this
  * document. The flag is never cleared here.
  */
-final class TagEditLaunchParamDataDocumentListener12
+final class TagEditLaunchParamDataBatteryTypeDocumentListener
 implements DocumentListener
 {
 
 	private TagEditLaunchParamData data;
 
-	TagEditLaunchParamDataDocumentListener12( TagEditLaunchParamData data )
+	TagEditLaunchParamDataBatteryTypeDocumentListener( TagEditLaunchParamData data )
 	{
 		this.data = data;
 	}

@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the launch parameter data as modified on any insert, remove or attribute change in this
  * document. The flag is never cleared here.
  */
-final class TagEditLaunchParamDataDocumentListener2
+final class TagEditLaunchParamDataLoadTimeDocumentListener
 implements DocumentListener
 {
 
 	private TagEditLaunchParamData data;
 
-	TagEditLaunchParamDataDocumentListener2( TagEditLaunchParamData data )
+	TagEditLaunchParamDataLoadTimeDocumentListener( TagEditLaunchParamData data )
 	{
 		this.data = data;
 	}

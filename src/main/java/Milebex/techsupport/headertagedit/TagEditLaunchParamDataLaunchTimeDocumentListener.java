@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the launch parameter data as modified on any insert, remove or attribute change in this
  * document. The flag is never cleared here.
  */
-final class TagEditLaunchParamDataDocumentListener5
+final class TagEditLaunchParamDataLaunchTimeDocumentListener
 implements DocumentListener
 {
 
 	private TagEditLaunchParamData data;
 
-	TagEditLaunchParamDataDocumentListener5( TagEditLaunchParamData data )
+	TagEditLaunchParamDataLaunchTimeDocumentListener( TagEditLaunchParamData data )
 	{
 		this.data = data;
 	}

@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the launch parameter data as modified on any insert, remove or attribute change in this
  * document. The flag is never cleared here.
  */
-final class TagEditLaunchParamDataDocumentListener1
+final class TagEditLaunchParamDataSensorStartDocumentListener
 implements DocumentListener
 {
 
 	private TagEditLaunchParamData data;
 
-	TagEditLaunchParamDataDocumentListener1( TagEditLaunchParamData data )
+	TagEditLaunchParamDataSensorStartDocumentListener( TagEditLaunchParamData data )
 	{
 		this.data = data;
 	}

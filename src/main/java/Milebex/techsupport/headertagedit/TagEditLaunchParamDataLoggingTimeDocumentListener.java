@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the launch parameter data as modified on any insert, remove or attribute change in this
  * document. The flag is never cleared here.
  */
-final class TagEditLaunchParamDataDocumentListener11
+final class TagEditLaunchParamDataLoggingTimeDocumentListener
 implements DocumentListener
 {
 
 	private TagEditLaunchParamData data;
 
-	TagEditLaunchParamDataDocumentListener11( TagEditLaunchParamData data )
+	TagEditLaunchParamDataLoggingTimeDocumentListener( TagEditLaunchParamData data )
 	{
 		this.data = data;
 	}

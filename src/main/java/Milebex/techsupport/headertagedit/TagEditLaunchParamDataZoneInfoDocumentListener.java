@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the launch parameter data as modified on any insert, remove or attribute change in this
  * document. The flag is never cleared here.
  */
-final class TagEditLaunchParamDataDocumentListener8
+final class TagEditLaunchParamDataZoneInfoDocumentListener
 implements DocumentListener
 {
 
 	private TagEditLaunchParamData data;
 
-	TagEditLaunchParamDataDocumentListener8( TagEditLaunchParamData data )
+	TagEditLaunchParamDataZoneInfoDocumentListener( TagEditLaunchParamData data )
 	{
 		this.data = data;
 	}
