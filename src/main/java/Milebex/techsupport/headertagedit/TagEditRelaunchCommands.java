@@ -477,8 +477,8 @@ public class TagEditRelaunchCommands extends JDialog {
 		// command list again.
 		commandListArea.setCaretPosition(0);
 
-		tagLengthField.getDocument().addDocumentListener(new TagEditRelaunchCommandsDocumentListener1(this));
-		versionField.getDocument().addDocumentListener(new TagEditRelaunchCommandsDocumentListener2(this));
+		tagLengthField.getDocument().addDocumentListener(new TagEditRelaunchCommandsTagLengthDocumentListener(this));
+		versionField.getDocument().addDocumentListener(new TagEditRelaunchCommandsVersionDocumentListener(this));
 		commandCountField.getDocument().addDocumentListener(new RelaunchCommandsChangeListener(this));
 		commandListArea.getDocument().addDocumentListener(new RelaunchCommandsEditListener(this));
 	}

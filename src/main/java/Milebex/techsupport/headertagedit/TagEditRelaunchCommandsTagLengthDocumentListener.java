@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the relaunch commands as modified whenever this document's text is inserted, removed or
  * changes attributes. The flag is only ever set here.
  */
-final class TagEditRelaunchCommandsDocumentListener2
+final class TagEditRelaunchCommandsTagLengthDocumentListener
 implements DocumentListener
 {
 
 	private TagEditRelaunchCommands commands;
 
-	TagEditRelaunchCommandsDocumentListener2(
+	TagEditRelaunchCommandsTagLengthDocumentListener(
 		TagEditRelaunchCommands commands )
 	{
 		this.commands = commands;

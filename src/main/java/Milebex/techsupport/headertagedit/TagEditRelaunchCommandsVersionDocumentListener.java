@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the relaunch commands as modified whenever this document's text is inserted, removed or
  * changes attributes. The flag is only ever set here.
  */
-final class TagEditRelaunchCommandsDocumentListener1
+final class TagEditRelaunchCommandsVersionDocumentListener
 implements DocumentListener
 {
 
 	private TagEditRelaunchCommands commands;
 
-	TagEditRelaunchCommandsDocumentListener1(
+	TagEditRelaunchCommandsVersionDocumentListener(
 		TagEditRelaunchCommands commands )
 	{
 		this.commands = commands;
