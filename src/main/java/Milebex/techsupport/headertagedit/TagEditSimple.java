@@ -279,9 +279,9 @@ extends JDialog {
         // Listeners are attached after the fields are filled, so populating them does not notify
         // the listeners. Repeated calls add further listener sets.
         this.tagNameCombo.addActionListener(new TagEditSimpleComboListener(this));
-        this.lengthField.getDocument().addDocumentListener(new TagEditSimpleDocumentListener1(this));
-        this.typeField.getDocument().addDocumentListener(new TagEditSimpleDocumentListener2(this));
-        this.valueField.getDocument().addDocumentListener(new TagEditSimpleDocumentListener3(this));
+        this.lengthField.getDocument().addDocumentListener(new TagEditSimpleLengthDocumentListener(this));
+        this.typeField.getDocument().addDocumentListener(new TagEditSimpleTypeDocumentListener(this));
+        this.valueField.getDocument().addDocumentListener(new TagEditSimpleValueDocumentListener(this));
     }
 
     public boolean wasOKClicked() {

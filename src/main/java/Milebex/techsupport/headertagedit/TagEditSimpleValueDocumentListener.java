@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the simple tag editor as modified on any insert, remove or attribute change in this
  * document. The flag is never cleared here.
  */
-final class TagEditSimpleDocumentListener2
+final class TagEditSimpleValueDocumentListener
 implements DocumentListener
 {
 
 	private TagEditSimple simple;
 
-	TagEditSimpleDocumentListener2( TagEditSimple simple )
+	TagEditSimpleValueDocumentListener( TagEditSimple simple )
 	{
 		this.simple = simple;
 	}

@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the simple tag editor as modified on any insert, remove or attribute change in this
  * document. The flag is never cleared here.
  */
-final class TagEditSimpleDocumentListener1
+final class TagEditSimpleLengthDocumentListener
 implements DocumentListener
 {
 
 	private TagEditSimple simple;
 
-	TagEditSimpleDocumentListener1( TagEditSimple simple )
+	TagEditSimpleLengthDocumentListener( TagEditSimple simple )
 	{
 		this.simple = simple;
 	}
