@@ -276,8 +276,8 @@ public class TagNewSimple extends JDialog {
         // Listeners are added after the fields are filled, so loading the current values does not
         // set modified; calling this again adds a second set.
         this.nameComboBox.addActionListener(new TagNewSimpleComboListener(this));
-        this.lengthField.getDocument().addDocumentListener(new TagNewSimpleDocumentListener1(this));
-        this.typeField.getDocument().addDocumentListener(new TagNewSimpleDocumentListener2(this));
+        this.lengthField.getDocument().addDocumentListener(new TagNewSimpleLengthDocumentListener(this));
+        this.typeField.getDocument().addDocumentListener(new TagNewSimpleTypeDocumentListener(this));
         this.valueField.getDocument().addDocumentListener(new NewTagSimpleDocListener(this));
     }
 

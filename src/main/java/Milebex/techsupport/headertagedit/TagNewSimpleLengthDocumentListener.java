@@ -7,13 +7,13 @@ import javax.swing.event.DocumentListener;
  * Marks the new tag dialog as modified on any insert, remove or attribute change in this document.
  * The flag is never cleared here.
  */
-final class TagNewSimpleDocumentListener1
+final class TagNewSimpleLengthDocumentListener
 implements DocumentListener
 {
 
 	private TagNewSimple simple;
 
-	TagNewSimpleDocumentListener1( TagNewSimple simple )
+	TagNewSimpleLengthDocumentListener( TagNewSimple simple )
 	{
 		this.simple = simple;
 	}
