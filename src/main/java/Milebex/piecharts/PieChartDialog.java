@@ -198,7 +198,7 @@ public class PieChartDialog extends ODialog {
         okButton.setHorizontalTextPosition(0);
         okButton.setAlignmentY(0.0F);
         okButton.setIcon(null);
-        okButton.addActionListener(new PieChartDialogActionListener1(this));
+        okButton.addActionListener(new PieChartOkButtonListener(this));
         headerPanel.add(okButton, new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, 16, 0, new Insets(0, 15, 2, 0), 3, 2));
 
         separator.setForeground(Color.lightGray);
@@ -216,35 +216,35 @@ public class PieChartDialog extends ODialog {
         rescaleButton.setMaximumSize(new Dimension(40, 40));
         rescaleButton.setMinimumSize(new Dimension(36, 36));
         rescaleButton.setPreferredSize(new Dimension(36, 36));
-        rescaleButton.addActionListener(new PieChartDialogActionListener3(this));
+        rescaleButton.addActionListener(new PieChartRescaleButtonListener(this));
         buttonPanel.add(rescaleButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 0, 2, 0), 0, 0));
 
         saveButton.setMargin(new Insets(0, 2, 0, 0));
         saveButton.setMaximumSize(new Dimension(40, 40));
         saveButton.setMinimumSize(new Dimension(36, 36));
         saveButton.setPreferredSize(new Dimension(36, 36));
-        saveButton.addActionListener(new PieChartDialogActionListener4(this));
+        saveButton.addActionListener(new PieChartSaveButtonListener(this));
         buttonPanel.add(saveButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 0, 2, 0), 0, 0));
 
         printButton.setMargin(new Insets(0, 1, 0, 0));
         printButton.setMaximumSize(new Dimension(40, 40));
         printButton.setMinimumSize(new Dimension(36, 36));
         printButton.setPreferredSize(new Dimension(36, 36));
-        printButton.addActionListener(new PieChartDialogActionListener5(this));
+        printButton.addActionListener(new PieChartPrintButtonListener(this));
         buttonPanel.add(printButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 0, 2, 0), 0, 0));
 
         helpButton.setMargin(new Insets(0, 1, 0, 0));
         helpButton.setMaximumSize(new Dimension(40, 40));
         helpButton.setMinimumSize(new Dimension(36, 36));
         helpButton.setPreferredSize(new Dimension(36, 36));
-        helpButton.addActionListener(new PieChartDialogActionListener6(this));
+        helpButton.addActionListener(new PieChartHelpButtonListener(this));
         buttonPanel.add(helpButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 0, 2, 0), 0, 0));
 
         closeButton.setMargin(new Insets(0, 0, 0, 0));
         closeButton.setMaximumSize(new Dimension(40, 40));
         closeButton.setMinimumSize(new Dimension(36, 36));
         closeButton.setPreferredSize(new Dimension(36, 36));
-        closeButton.addActionListener(new PieChartDialogActionListener2(this));
+        closeButton.addActionListener(new PieChartCloseButtonListener(this));
         buttonPanel.add(closeButton, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 0, 2, 0), 0, 0));
 
         headerPanel.add(buttonPanel, new GridBagConstraints(3, 4, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 0, 2, 0), 0, 0));

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Sends print button actions to the dialog's print handler.
  */
-final class PieChartDialogActionListener5 implements ActionListener {
+final class PieChartPrintButtonListener implements ActionListener {
 
-    PieChartDialogActionListener5(PieChartDialog dialog) {
+    PieChartPrintButtonListener(PieChartDialog dialog) {
         this.dialog = dialog;
     }
 

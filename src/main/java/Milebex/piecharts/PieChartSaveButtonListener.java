@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Sends save button actions to the dialog, which saves the chart.
  */
-final class PieChartDialogActionListener4 implements ActionListener {
+final class PieChartSaveButtonListener implements ActionListener {
 
-    PieChartDialogActionListener4(PieChartDialog dialog) {
+    PieChartSaveButtonListener(PieChartDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Sends help button actions to the dialog's help handler.
  */
-final class PieChartDialogActionListener6 implements ActionListener {
+final class PieChartHelpButtonListener implements ActionListener {
 
-    PieChartDialogActionListener6(PieChartDialog dialog) {
+    PieChartHelpButtonListener(PieChartDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Sends the Close button's action to the dialog's close handler.
  */
-final class PieChartDialogActionListener2 implements ActionListener {
+final class PieChartCloseButtonListener implements ActionListener {
 
-    PieChartDialogActionListener2(PieChartDialog dialog) {
+    PieChartCloseButtonListener(PieChartDialog dialog) {
         this.dialog = dialog;
     }
 

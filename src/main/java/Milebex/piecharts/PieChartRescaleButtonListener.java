@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  *  Forwards actions of the rescale button to the dialog.
  */
-final class PieChartDialogActionListener3 implements ActionListener {
+final class PieChartRescaleButtonListener implements ActionListener {
 
     /**
      * Only forwards; the dialog rescales the chart.
      */
-    PieChartDialogActionListener3(PieChartDialog dialog) {
+    PieChartRescaleButtonListener(PieChartDialog dialog) {
         this.dialog = dialog;
     }
 

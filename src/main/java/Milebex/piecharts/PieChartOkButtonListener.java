@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Sends the OK button's action to the dialog's OK handler.
  */
-final class PieChartDialogActionListener1 implements ActionListener {
+final class PieChartOkButtonListener implements ActionListener {
 
-    PieChartDialogActionListener1(PieChartDialog dialog) {
+    PieChartOkButtonListener(PieChartDialog dialog) {
         this.dialog = dialog;
     }
 
