@@ -321,7 +321,7 @@ public class ViewEventDialog extends ODialog {
         stopDate = new Date(0);
 
         // Keep the address pane and the bits area scrolling together
-        ScrollBarSyncListener2 scrollSync = new ScrollBarSyncListener2(this, binaryScrollPane, bitsScrollPane);
+        ScrollBarSyncListener scrollSync = new ScrollBarSyncListener(this, binaryScrollPane, bitsScrollPane);
         binaryScrollPane.getVerticalScrollBar().addAdjustmentListener(scrollSync);
         binaryScrollPane.getHorizontalScrollBar().addAdjustmentListener(scrollSync);
         bitsScrollPane.getVerticalScrollBar().addAdjustmentListener(scrollSync);

@@ -97,7 +97,7 @@ public class ViewSampleDialog extends ODialog {
         addPair(fields, 2, 1, "Sample size, bits:", sampleSizeField);
         JScrollPane addressScroll = new JScrollPane(addressPane);
         JScrollPane bitsScroll = new JScrollPane(bitsArea);
-        ScrollBarSyncListener2 sync = new ScrollBarSyncListener2(this, addressScroll, bitsScroll);
+        ScrollBarSyncListener sync = new ScrollBarSyncListener(this, addressScroll, bitsScroll);
         addressScroll.getVerticalScrollBar().addAdjustmentListener(sync);
         bitsScroll.getVerticalScrollBar().addAdjustmentListener(sync);
         fields.add(addressScroll, new GridBagConstraints(0, 2, 2, 1, 0.3, 0.3, GridBagConstraints.CENTER,

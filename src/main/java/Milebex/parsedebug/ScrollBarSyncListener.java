@@ -11,9 +11,9 @@ import javax.swing.JScrollPane;
  * Keeps two scroll panes in step: moving a bar on either pane sets the matching bar on the other
  * pane to the same value.
  */
-final class ScrollBarSyncListener2 implements AdjustmentListener {
+final class ScrollBarSyncListener implements AdjustmentListener {
 
-    public ScrollBarSyncListener2(JDialog dialog, JScrollPane pane1, JScrollPane pane2) {
+    public ScrollBarSyncListener(JDialog dialog, JScrollPane pane1, JScrollPane pane2) {
         firstVerticalBar   = pane1.getVerticalScrollBar();
         firstHorizontalBar = pane1.getHorizontalScrollBar();
         secondVerticalBar   = pane2.getVerticalScrollBar();
