@@ -813,7 +813,7 @@ public class ViewEventDialog extends ODialog {
 		                	fieldInfos.add(new EventParseInformation(x++, "Temporal length", colors[x % colors.length], 4, dataEvent.getTemporalLength(), true, false));
 							
 			                // Add the temporal value, if necessary
-							int nestedTemporalLength = (int)dataEvent.getTemporalLength();
+							int nestedTemporalLength = dataEvent.getTemporalLength();
 							if (nestedTemporalLength > 0) {
 								try {
 									dataValue = OSample.longGetXBits(eventData, currentBitOffset + eventFlagBits + 16, (byte)(nestedTemporalLength << 2));
