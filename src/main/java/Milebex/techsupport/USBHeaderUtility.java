@@ -261,8 +261,8 @@ public class USBHeaderUtility {
 			// zero length byte.
 			if (outTag.getTagID() == 65535) // TAG_END
 				outTag.setAllTagBytes((outTag.getTagID() > 127) ?  
-														intToTwoBytes((int)outTag.getTagID()) :
-														intToOneByte((int)outTag.getTagID()));
+														intToTwoBytes(outTag.getTagID()) :
+														intToOneByte(outTag.getTagID()));
 			else
 				outTag.setAllTagBytes(tagHeaderBytes(outTag));
 			
@@ -644,11 +644,11 @@ public class USBHeaderUtility {
 		case 2: // TYPEIDInt16
 		case 3: // TYPEIDInt32
 			//return integer value
-			returnString = returnString + OLoggerUtilities.convertToInteger(inTag.getTagDataBytes(), 0, (int)inTag.getTagDataSize());
+			returnString = returnString + OLoggerUtilities.convertToInteger(inTag.getTagDataBytes(), 0, inTag.getTagDataSize());
 			break;
 		case 12: // TYPEIDInt64
 			// all eight data bytes, as the editor writes them back with Long.parseLong
-			returnString = returnString + OLoggerUtilities.convertToLong(inTag.getTagDataBytes(), 0, (int)inTag.getTagDataSize());
+			returnString = returnString + OLoggerUtilities.convertToLong(inTag.getTagDataBytes(), 0, inTag.getTagDataSize());
 			break;
 		case 4: // TYPEIDString
 			//return string value
@@ -662,7 +662,7 @@ public class USBHeaderUtility {
 			break;
 		case 9: // TYPEIDFloat32
 			//return float value
-			int floatBytesToInt = OLoggerUtilities.convertToInteger(inTag.getTagDataBytes(), 0, (int)inTag.getTagDataSize());
+			int floatBytesToInt = OLoggerUtilities.convertToInteger(inTag.getTagDataBytes(), 0, inTag.getTagDataSize());
 			// Reinterprets the stored 32-bit pattern, so 3F 80 00 00 prints as 1.0.
 			returnString = returnString + Float.intBitsToFloat(floatBytesToInt);
 			break;
@@ -693,7 +693,7 @@ public class USBHeaderUtility {
 			}
 			break;
 		case 11: // TYPEIDFloat64
-			long doubleBytesToInt = OLoggerUtilities.convertToLong(inTag.getTagDataBytes(), 0, (int)inTag.getTagDataSize());
+			long doubleBytesToInt = OLoggerUtilities.convertToLong(inTag.getTagDataBytes(), 0, inTag.getTagDataSize());
 			returnString = returnString + Double.longBitsToDouble(doubleBytesToInt);
 			break;
 		case 5: // TYPEIDDateTime
@@ -1743,19 +1743,19 @@ public class USBHeaderUtility {
 		switch (findTagType (inTag.getTagID()))
 		{
 		case 3: // TYPEIDInt32
-			return theAllBytes ? combineByteArrays (tagHeaderBytes(inTag), intToFourBytes ((int)integerValue)) :
-								 intToFourBytes ((int)integerValue);
+			return theAllBytes ? combineByteArrays (tagHeaderBytes(inTag), intToFourBytes (integerValue)) :
+								 intToFourBytes (integerValue);
 	
 		case 2: // TYPEIDInt16
-			return theAllBytes ? combineByteArrays (tagHeaderBytes(inTag), intToTwoBytes ((int)integerValue)) :
-								 intToTwoBytes ((int)integerValue);
+			return theAllBytes ? combineByteArrays (tagHeaderBytes(inTag), intToTwoBytes (integerValue)) :
+								 intToTwoBytes (integerValue);
 	
 		case 1: // TYPEIDInt8
-			return theAllBytes ? combineByteArrays (tagHeaderBytes(inTag), intToOneByte ((int)integerValue)) :
-								 intToOneByte ((int)integerValue);
+			return theAllBytes ? combineByteArrays (tagHeaderBytes(inTag), intToOneByte (integerValue)) :
+								 intToOneByte (integerValue);
 		}// end switch
-		return 	theAllBytes ? combineByteArrays (tagHeaderBytes(inTag), intToFourBytes ((int)integerValue)) :
-							 intToFourBytes ((int)integerValue);
+		return 	theAllBytes ? combineByteArrays (tagHeaderBytes(inTag), intToFourBytes (integerValue)) :
+							 intToFourBytes (integerValue);
 	} // end byteArrayFromTagData(..., int, ...)
 	
 	public static byte[] byteArrayFromTagData (OTagData inTag, long longValue, boolean theAllBytes)
@@ -1829,15 +1829,15 @@ public class USBHeaderUtility {
 		if (theTag.getTagDataSize() > 127)
 		{
 			byte[] headerBytes = new byte[4];
-			System.arraycopy (intToTwoBytes((int)theTag.getTagID()), 0, headerBytes, 0, 2); 
-			System.arraycopy (intToTwoBytesRBF((int)theTag.getTagDataSize()), 0, headerBytes, 2, 2);
+			System.arraycopy (intToTwoBytes(theTag.getTagID()), 0, headerBytes, 0, 2); 
+			System.arraycopy (intToTwoBytesRBF(theTag.getTagDataSize()), 0, headerBytes, 2, 2);
 			return headerBytes;
 		}
 		else
 		{
 			byte[] headerBytes = new byte[3];
-			System.arraycopy (intToTwoBytes((int)theTag.getTagID()), 0, headerBytes, 0, 2); 
-			System.arraycopy (intToOneByte((int)theTag.getTagDataSize()), 0, headerBytes, 2, 1);
+			System.arraycopy (intToTwoBytes(theTag.getTagID()), 0, headerBytes, 0, 2); 
+			System.arraycopy (intToOneByte(theTag.getTagDataSize()), 0, headerBytes, 2, 1);
 			return headerBytes;
 		}
 	}
