@@ -714,7 +714,7 @@ public class TagEditBase extends JDialog {
 
         fileName = originalFile.getName();
         // Text after the last dot is the extension; a name with no dot gives the whole name.
-        fileExtension = fileName.substring((int)fileName.lastIndexOf('.') + 1);
+        fileExtension = fileName.substring(fileName.lastIndexOf('.') + 1);
 
         //-- Determine if this is a USB data logger file.
         usbFormat = (fileExtension.toLowerCase().contains("hob"));
@@ -773,24 +773,24 @@ public class TagEditBase extends JDialog {
 
                 //-- Determine the Time Zone for this file and add it to the header information panel.
                 if (tds.getTagID() == 34834) {
-                    int timeZoneOffsetSeconds = (int) tds.getTagIntValue();
+                    int timeZoneOffsetSeconds = tds.getTagIntValue();
                     double timeZoneOffsetDecimalHours = (double) timeZoneOffsetSeconds / 60 / 60;
-                    TimeZone customTimeZone = TimeZone.getTimeZone((String) OSwingUtilities.getCustomTimeZoneID(timeZoneOffsetDecimalHours));
+                    TimeZone customTimeZone = TimeZone.getTimeZone(OSwingUtilities.getCustomTimeZoneID(timeZoneOffsetDecimalHours));
                     timeZone = customTimeZone;
                     timeZoneValue.setText(customTimeZone.getDisplayName());
                 } else if (tds.getTagID() == 34829) {
-                    int displayDSP = (int) tds.getTagIntValue();
+                    int displayDSP = tds.getTagIntValue();
                     String displayDSPValue = String.format("%d (%04X)", displayDSP, displayDSP);
                     startDataValue.setText(displayDSPValue);
                     dataStartPointer = displayDSP;
                 } else if (tds.getTagID() == 34845) {
                     //-- Keep the End of Header value to compare against the calculated Header size.
-                    int displayDSP = (int) tds.getTagIntValue();
+                    int displayDSP = tds.getTagIntValue();
                     String displayDSPValue = String.format("%d (%04X)", displayDSP, displayDSP);
                     endOfDataValue.setText(displayDSPValue);
                     endOfHeaderPointer = displayDSP;
                 } else if (tds.getTagID() == 34847) {
-                    deviceMemorySize = (int) tds.getTagIntValue();
+                    deviceMemorySize = tds.getTagIntValue();
                     String displayDeviceMemory = Integer.toString(deviceMemorySize);
                     memorySizeValue.setText(displayDeviceMemory);
                 }
@@ -850,7 +850,7 @@ public class TagEditBase extends JDialog {
                 }
 
                 if (tds.getTagID() == 30) {
-                    sensorStartPointer = (int) SerialHeaderUtility.getSerialPointerTagValue(tds, SerialHeaderUtility.SerialPointerData.StartOfSensors);
+                    sensorStartPointer = SerialHeaderUtility.getSerialPointerTagValue(tds, SerialHeaderUtility.SerialPointerData.StartOfSensors);
                     if (sensorStartPointer == -1) {
                         JOptionPane.showMessageDialog(this, "Error finding the Start of Sensor Information (27 Blocks)");
                     } else {
@@ -861,7 +861,7 @@ public class TagEditBase extends JDialog {
                         sensorStartPointer = sensorStartPointer / 256;
                         sensorsValue.setText(Integer.toString(sensorStartPointer));
                     }
-                    endOfDataPointer = (int) SerialHeaderUtility.getSerialPointerTagValue(tds, SerialHeaderUtility.SerialPointerData.EndOfData);
+                    endOfDataPointer = SerialHeaderUtility.getSerialPointerTagValue(tds, SerialHeaderUtility.SerialPointerData.EndOfData);
                     if (endOfDataPointer == -1) {
                         JOptionPane.showMessageDialog(this, "Error finding the End of Data value");
                     } else {
@@ -878,13 +878,13 @@ public class TagEditBase extends JDialog {
                     //-- Determine the Time Zone for this file and add it to the header information panel.
                     short timeZoneOffsetMinutes = (short) SerialHeaderUtility.getSerialTimeZoneOffsetMinutes(tds);
                     double timeZoneOffsetHours = (double) timeZoneOffsetMinutes / 60;
-                    TimeZone customTimeZone = TimeZone.getTimeZone((String) OSwingUtilities.getCustomTimeZoneID(timeZoneOffsetHours));
+                    TimeZone customTimeZone = TimeZone.getTimeZone(OSwingUtilities.getCustomTimeZoneID(timeZoneOffsetHours));
                     timeZone = customTimeZone;
                     timeZoneValue.setText(customTimeZone.getDisplayName());
                 }
 
                 if (tds.getTagID() == 12) {
-                    dataStartPointer = (int) SerialHeaderUtility.getSerialPointerTagValue(tds, SerialHeaderUtility.SerialPointerData.StartOfData);
+                    dataStartPointer = SerialHeaderUtility.getSerialPointerTagValue(tds, SerialHeaderUtility.SerialPointerData.StartOfData);
                     if (dataStartPointer == -1) {
                         JOptionPane.showMessageDialog(this, "Error finding the Start of Data value");
                     } else {
@@ -894,7 +894,7 @@ public class TagEditBase extends JDialog {
                 }
 
                 if (tds.getTagID() == 11) {
-                    locationsStartPointer = (int) SerialHeaderUtility.getSerialPointerTagValue(tds, SerialHeaderUtility.SerialPointerData.StartOfLocations);
+                    locationsStartPointer = SerialHeaderUtility.getSerialPointerTagValue(tds, SerialHeaderUtility.SerialPointerData.StartOfLocations);
                     if (locationsStartPointer == -1) {
                         JOptionPane.showMessageDialog(this, "Error finding the Start of Locations value");
                     } else {
@@ -906,7 +906,7 @@ public class TagEditBase extends JDialog {
                 if (tds.getTagID() == 6) {
                     // Device memory for serial files is stored in KB. Example: 64 becomes 65536
                     // bytes.
-                    deviceMemorySize = (int) tds.getTagIntValue() * 1024;
+                    deviceMemorySize = tds.getTagIntValue() * 1024;
                     memorySizeValue.setText(Integer.toString(deviceMemorySize));
                 }
 
@@ -1243,23 +1243,23 @@ public class TagEditBase extends JDialog {
 
                 //-- Update the Time Zone for this file and add it to the header information panel.
                 if (tmpTagData.getTagID() == 34834) {
-                    int timeZoneOffsetSeconds = (int) tmpTagData.getTagIntValue();
+                    int timeZoneOffsetSeconds = tmpTagData.getTagIntValue();
                     double timeZoneOffsetDecimalHours = (double) timeZoneOffsetSeconds / 60 / 60;
-                    TimeZone customTimeZone = TimeZone.getTimeZone((String) OSwingUtilities.getCustomTimeZoneID(timeZoneOffsetDecimalHours));
+                    TimeZone customTimeZone = TimeZone.getTimeZone(OSwingUtilities.getCustomTimeZoneID(timeZoneOffsetDecimalHours));
                     timeZone = customTimeZone;
                     timeZoneValue.setText(customTimeZone.getDisplayName());
                 }
 
                 //-- Update the Start of Data pointer.
                 if (tmpTagData.getTagID() == 34829) {
-                    int displayDSP = (int) tmpTagData.getTagIntValue();
+                    int displayDSP = tmpTagData.getTagIntValue();
                     String displayDSPValue = String.format("%d (%04X)", displayDSP, displayDSP);
                     startDataValue.setText(displayDSPValue);
                 }
 
                 //-- Update the End of Header pointer.
                 if (tmpTagData.getTagID()== 34845) {
-                    int displayDSP = (int) tmpTagData.getTagIntValue();
+                    int displayDSP = tmpTagData.getTagIntValue();
                     String displayDSPValue = String.format("%d (%04X)", displayDSP, displayDSP);
                     endOfDataValue.setText(displayDSPValue);
                 }
@@ -1268,7 +1268,7 @@ public class TagEditBase extends JDialog {
                 SerialHeaderUtility.getTagName(tmpTagData, true, tmpTagData.isIn27Block());
 
                 if (tmpTagData.getTagID() == 30) {
-                    sensorStartPointer = (int) SerialHeaderUtility.getSerialPointerTagValue(tmpTagData, SerialHeaderUtility.SerialPointerData.StartOfSensors);
+                    sensorStartPointer = SerialHeaderUtility.getSerialPointerTagValue(tmpTagData, SerialHeaderUtility.SerialPointerData.StartOfSensors);
                     if (sensorStartPointer == -1) {
                         JOptionPane.showMessageDialog(this, "Error finding the Start of Sensor Information (27 Blocks)");
                     } else {
@@ -1277,7 +1277,7 @@ public class TagEditBase extends JDialog {
                         sensorStartPointer = sensorStartPointer / 256;
                         sensorsValue.setText(Integer.toString(sensorStartPointer));
                     }
-                    endOfDataPointer = (int) SerialHeaderUtility.getSerialPointerTagValue(tmpTagData, SerialHeaderUtility.SerialPointerData.EndOfData);
+                    endOfDataPointer = SerialHeaderUtility.getSerialPointerTagValue(tmpTagData, SerialHeaderUtility.SerialPointerData.EndOfData);
                     if (endOfDataPointer == -1) {
                         JOptionPane.showMessageDialog(this, "Error finding the End of Data value");
                     } else {
@@ -1294,7 +1294,7 @@ public class TagEditBase extends JDialog {
                         ++localOffset;
                     }
                 } else if (tmpTagData.getTagID() == 12) {
-                    dataStartPointer = (int) SerialHeaderUtility.getSerialPointerTagValue(tmpTagData, SerialHeaderUtility.SerialPointerData.StartOfData);
+                    dataStartPointer = SerialHeaderUtility.getSerialPointerTagValue(tmpTagData, SerialHeaderUtility.SerialPointerData.StartOfData);
                     if (dataStartPointer == -1) {
                         JOptionPane.showMessageDialog(this, "Error finding the Start of Data value");
                     } else {
@@ -1306,7 +1306,7 @@ public class TagEditBase extends JDialog {
                         ++localOffset;
                     }
                 } else if (tmpTagData.getTagID() == 11) {
-                    locationsStartPointer = (int) SerialHeaderUtility.getSerialPointerTagValue(tmpTagData, SerialHeaderUtility.SerialPointerData.StartOfLocations);
+                    locationsStartPointer = SerialHeaderUtility.getSerialPointerTagValue(tmpTagData, SerialHeaderUtility.SerialPointerData.StartOfLocations);
                     if (locationsStartPointer == -1) {
                         JOptionPane.showMessageDialog(this, "Error finding the Start of Locations value");
                     } else {
@@ -1386,7 +1386,7 @@ public class TagEditBase extends JDialog {
                     // Example: -330 gives "GMT-5:30".
                     short rawTimeZoneOffset = (short) OLoggerUtilities.convertToInteger(lpData, 0x1d, 4);
                     int device_offset = rawTimeZoneOffset / 60;
-                    int hdevice_offset = Math.abs((int) (rawTimeZoneOffset % 60));
+                    int hdevice_offset = Math.abs(rawTimeZoneOffset % 60);
                     String mdevice_offset = hdevice_offset + "";
                     while (mdevice_offset.length() < 2) {
                         mdevice_offset = "0" + mdevice_offset;
@@ -1398,16 +1398,16 @@ public class TagEditBase extends JDialog {
 
                     // Values at 0x12 and 0x16 are 24 bit offsets shifted by 8 with a low bit byte,
                     // as in the other serial pointers.
-                    sensorStartPointer = (int) OLoggerUtilities.convertToInteger(lpData, 0x12, 4) / 256;
-                    endOfDataPointer = (int) OLoggerUtilities.convertToInteger(lpData, 0x16, 4) / 256;
-                    endOfDataLowByte = (int) OLoggerUtilities.convertToInteger(lpData, 0x16, 4) % 256;
+                    sensorStartPointer = OLoggerUtilities.convertToInteger(lpData, 0x12, 4) / 256;
+                    endOfDataPointer = OLoggerUtilities.convertToInteger(lpData, 0x16, 4) / 256;
+                    endOfDataLowByte = OLoggerUtilities.convertToInteger(lpData, 0x16, 4) % 256;
 
                 } else if (tmpTagData.getTagID() == 12) {
-                    dataStartPointer = (int) tmpTagData.getTagIntValue() / 256;
+                    dataStartPointer = tmpTagData.getTagIntValue() / 256;
                     String displayDSPValue = String.format("%d (%04X)", dataStartPointer, dataStartPointer);
                     startDataValue.setText(displayDSPValue);
                 } else if (tmpTagData.getTagID() == 11) {
-                    locationsStartPointer = (int) tmpTagData.getTagIntValue() / 256;
+                    locationsStartPointer = tmpTagData.getTagIntValue() / 256;
                 }
             }
 
@@ -1596,7 +1596,7 @@ public class TagEditBase extends JDialog {
                     byte[] multiByteLengthBytes = new byte[tempLengthSize];
                     // The length's first byte also carries the marker bits that give its byte
                     // count, so they are cleared before the value is formed.
-                    multiByteLengthBytes[0] = (byte) stripLengthMarker(headerBytes[bytePosition]);
+                    multiByteLengthBytes[0] = stripLengthMarker(headerBytes[bytePosition]);
                     for (int ti = 1; ti < tempLengthSize; ++ti) {
                         multiByteLengthBytes[ti] = headerBytes[bytePosition + ti];
                     }
@@ -1787,7 +1787,7 @@ public class TagEditBase extends JDialog {
                 if (tempLengthSize > 1) {
                     //-- Strip the length marker bits off the first byte.
                     byte[] multiByteLengthBytes = new byte[tempLengthSize];
-                    multiByteLengthBytes[0] = (byte) stripLengthMarker(headerBytes[bytePosition]);
+                    multiByteLengthBytes[0] = stripLengthMarker(headerBytes[bytePosition]);
                     for (int ti = 1; ti < tempLengthSize; ++ti) {
                         multiByteLengthBytes[ti] = headerBytes[bytePosition + ti];
                     }
@@ -1943,7 +1943,7 @@ public class TagEditBase extends JDialog {
                 if (tempLengthSize > 1) {
                     //-- Strip the length marker bits off the first byte.
                     byte[] multiByteLengthBytes = new byte[tempLengthSize];
-                    multiByteLengthBytes[0] = (byte) stripLengthMarker(bytes[offset]);
+                    multiByteLengthBytes[0] = stripLengthMarker(bytes[offset]);
                     for (int ti = 1; ti < tempLengthSize; ++ti) {
                         multiByteLengthBytes[ti] = bytes[offset + ti];
                     }
@@ -2066,8 +2066,8 @@ public class TagEditBase extends JDialog {
     private void moveCaretToRange(int position, int range) throws BadLocationException {
         // The caret goes to the middle of the tag's range, or to its start when the middle is past
         // the end of the text.
-        if (position + (int)(range/2) < hexArea.getText().length()) {
-            hexArea.setCaretPosition(position + (int)(range/2));
+        if (position + range/2 < hexArea.getText().length()) {
+            hexArea.setCaretPosition(position + range/2);
         } else if (position < hexArea.getText().length()) {
             hexArea.setCaretPosition(position);
         }
@@ -2217,7 +2217,7 @@ public class TagEditBase extends JDialog {
         if (usbFormat) {
             tagNameType = USBHeaderUtility.findTagType(thisObject.getTagID());
         } else {
-            tagNameType = (int) SerialHeaderUtility.findTagType(thisObject.getTagID());
+            tagNameType = SerialHeaderUtility.findTagType(thisObject.getTagID());
         }
 
         switch (tagNameType) {
@@ -2227,7 +2227,7 @@ public class TagEditBase extends JDialog {
             case 3:
             case 12: {
                 if (thisObject.getTagID() != 11 && thisObject.getTagID() != 12) {
-                    int ivt = (int) OLoggerUtilities.convertToInteger(thisObject.getTagDataBytes(), 0, thisObject.getTagDataSize());
+                    int ivt = OLoggerUtilities.convertToInteger(thisObject.getTagDataBytes(), 0, thisObject.getTagDataSize());
                     headNode.add(new DefaultMutableTreeNode(Integer.toString(ivt)));
                 } else {
                     int serialShiftedOffset = thisObject.getTagIntValue();
@@ -2782,7 +2782,7 @@ public class TagEditBase extends JDialog {
 
             case 15: {
                 //-- Number of days added to January 1, 2000.
-                int dayOffset = (int) thisObject.getTagIntValue();
+                int dayOffset = thisObject.getTagIntValue();
                 int dmonth = 0;
                 int dday = 1;
                 int dyear = 2000;
