@@ -517,11 +517,11 @@ public class ViewEventDialog extends ODialog {
 			eventTimeField.setText(sdf.format(eventCal.getTime()));
 			
 			// Set the time zone for all of the final event time UI elements to match that of the event
-			SimpleDateFormat sdf2 = ((JSpinner.DateEditor)dateSpinner.getEditor()).getFormat();
+			SimpleDateFormat spinnerFormat = ((JSpinner.DateEditor)dateSpinner.getEditor()).getFormat();
 			// The spinner's editor uses the same zone and pattern as the Event time field, so a
 			// stop time typed there is read the way the event time is displayed.
-			sdf2.setTimeZone(eventCal.getTimeZone());
-			sdf2.applyPattern("MM/dd/yy HH:mm:ss");
+			spinnerFormat.setTimeZone(eventCal.getTimeZone());
+			spinnerFormat.applyPattern("MM/dd/yy HH:mm:ss");
 			SpinnerDateModel sdm = (SpinnerDateModel)dateSpinner.getModel();
 			// The stop date therefore starts out at this event's time.
 			sdm.setValue(eventCal.getTime());
@@ -540,20 +540,20 @@ public class ViewEventDialog extends ODialog {
 			highlightFields();
 			
 			// Total hack to set the columns to reasonable widths
-			for (int c2 = 0; c2 < fieldTable.getModel().getColumnCount(); c2++) {
+			for (int col = 0; col < fieldTable.getModel().getColumnCount(); col++) {
 				// setModel above rebuilt the table columns, so these widths must be reapplied for
 				// every event.
-				TableColumn column2 = fieldTable.getColumnModel().getColumn(c2);
-				if (c2 == 0)
-					column2.setPreferredWidth(30);
-				else if (c2 == 1)
-					column2.setPreferredWidth(150);
-				else if (c2 == 2)
-					column2.setPreferredWidth(30);
-				else if (c2 == 3)
-					column2.setPreferredWidth(40);
-				else if (c2 == 4)
-					column2.setPreferredWidth(150);
+				TableColumn column = fieldTable.getColumnModel().getColumn(col);
+				if (col == 0)
+					column.setPreferredWidth(30);
+				else if (col == 1)
+					column.setPreferredWidth(150);
+				else if (col == 2)
+					column.setPreferredWidth(30);
+				else if (col == 3)
+					column.setPreferredWidth(40);
+				else if (col == 4)
+					column.setPreferredWidth(150);
 			}
 			
 			// Populate an iterate thru everything that we parsed in our table
