@@ -518,13 +518,13 @@ public class PieChartDialog extends ODialog {
         endDatePicker.getEditor().setColumns(8);
         endDatePicker.updateUI();
 
-        JSpinner.DateEditor editor2 = (JSpinner.DateEditor) this.endTimePicker.getEditor();
-        editor2.getFormat().setTimeZone(timezone);
-        editor2.getFormat().applyPattern(sdf.toPattern());
+        JSpinner.DateEditor endEditor = (JSpinner.DateEditor) this.endTimePicker.getEditor();
+        endEditor.getFormat().setTimeZone(timezone);
+        endEditor.getFormat().applyPattern(sdf.toPattern());
 
-        SpinnerDateModel dateModel2 = (SpinnerDateModel) this.endTimePicker.getModel();
-        dateModel2.setCalendarField(Calendar.HOUR);
-        dateModel2.setValue(newEndDate);
+        SpinnerDateModel endDateModel = (SpinnerDateModel) this.endTimePicker.getModel();
+        endDateModel.setCalendarField(Calendar.HOUR);
+        endDateModel.setValue(newEndDate);
 
     }
 

@@ -14,11 +14,11 @@ import org.jfree.data.general.PieDataset;
  */
 public class PieChartToolTipGenerator extends StandardPieToolTipGenerator {
 
-    public PieChartToolTipGenerator(Locale l) {
-        super("{0}: {1}, {2}", l);
+    public PieChartToolTipGenerator(Locale locale) {
+        super("{0}: {1}, {2}", locale);
     }
-    public PieChartToolTipGenerator(String s) {
-        this(s, Locale.getDefault());
+    public PieChartToolTipGenerator(String labelFormat) {
+        this(labelFormat, Locale.getDefault());
     }
 
     protected Object[] createItemArray(PieDataset data, Comparable key) {
@@ -51,12 +51,12 @@ public class PieChartToolTipGenerator extends StandardPieToolTipGenerator {
 
     }
 
-    public PieChartToolTipGenerator(String s, Locale l) {
-        this(s, NumberFormat.getNumberInstance(l),
-             NumberFormat.getPercentInstance(l));
+    public PieChartToolTipGenerator(String labelFormat, Locale locale) {
+        this(labelFormat, NumberFormat.getNumberInstance(locale),
+             NumberFormat.getPercentInstance(locale));
     }
-    public PieChartToolTipGenerator(String s, NumberFormat nf, NumberFormat pf) {
-        super(s, nf, pf);
+    public PieChartToolTipGenerator(String labelFormat, NumberFormat nf, NumberFormat pf) {
+        super(labelFormat, nf, pf);
     }
 
     /** 
