@@ -34,16 +34,16 @@ final class CalibrationAddRowListener implements ActionListener {
 			int heightNow = this.calibration.dataTable.getHeight() - (this.calibration.dataTable.getRowHeight() * model.getRowCount());
 
 			if (heightNow < this.calibration.dataTable.getRowHeight()) {
-				final Dimension size1 = this.calibration.dataTable.getSize();
-				final Dimension size2 = this.calibration.dataTable.getPreferredScrollableViewportSize();
+				final Dimension tableSize = this.calibration.dataTable.getSize();
+				final Dimension viewportSize = this.calibration.dataTable.getPreferredScrollableViewportSize();
 
-				int newWidth1 = size1.width;
+				int newWidth = tableSize.width;
 				// Both sizes grow by exactly one row height, so the viewport keeps pace with the
 				// new row.
-				int newHeight1 = size1.height + this.calibration.dataTable.getRowHeight();
-				int newHeight2 = size2.height + this.calibration.dataTable.getRowHeight();
-				this.calibration.dataTable.setPreferredSize(new Dimension(newWidth1, newHeight1));
-				this.calibration.dataTable.setPreferredScrollableViewportSize(new Dimension(newWidth1, newHeight2));
+				int newTableHeight = tableSize.height + this.calibration.dataTable.getRowHeight();
+				int newViewportHeight = viewportSize.height + this.calibration.dataTable.getRowHeight();
+				this.calibration.dataTable.setPreferredSize(new Dimension(newWidth, newTableHeight));
+				this.calibration.dataTable.setPreferredScrollableViewportSize(new Dimension(newWidth, newViewportHeight));
 			}
 		}
 	}

@@ -38,14 +38,14 @@ final class CalibrationInsertRowListener implements ActionListener {
 			int heightNow = this.calibration.dataTable.getHeight() - (this.calibration.dataTable.getRowHeight() * model.getRowCount());
 
 			if (heightNow < this.calibration.dataTable.getRowHeight()) {
-				final Dimension size1 = this.calibration.dataTable.getSize();
-				final Dimension size2 = this.calibration.dataTable.getPreferredScrollableViewportSize();
+				final Dimension tableSize = this.calibration.dataTable.getSize();
+				final Dimension viewportSize = this.calibration.dataTable.getPreferredScrollableViewportSize();
 
-				int newWidth1 = size1.width;
-				int newHeight1 = size1.height + this.calibration.dataTable.getRowHeight();
-				int newHeight2 = size2.height + this.calibration.dataTable.getRowHeight();
-				this.calibration.dataTable.setPreferredSize(new Dimension(newWidth1, newHeight1));
-				this.calibration.dataTable.setPreferredScrollableViewportSize(new Dimension(newWidth1, newHeight2));
+				int newWidth = tableSize.width;
+				int newTableHeight = tableSize.height + this.calibration.dataTable.getRowHeight();
+				int newViewportHeight = viewportSize.height + this.calibration.dataTable.getRowHeight();
+				this.calibration.dataTable.setPreferredSize(new Dimension(newWidth, newTableHeight));
+				this.calibration.dataTable.setPreferredScrollableViewportSize(new Dimension(newWidth, newViewportHeight));
 			}
 		}
 	}

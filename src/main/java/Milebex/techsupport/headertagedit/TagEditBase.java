@@ -294,18 +294,18 @@ public class TagEditBase extends JDialog {
             int calculatedHeaderSize = tempHeaderBytesList.size();
 
             //-- The Data Start (size of Header) goes in the TAG_DATA_START value.
-            byte[] replInt8 = USBHeaderUtility.intToFourBytes(calculatedHeaderSize << 8);
-            tempHeaderBytesList.set(dataPtr, replInt8[0]);
-            tempHeaderBytesList.set(dataPtr + 1, replInt8[1]);
-            tempHeaderBytesList.set(dataPtr + 2, replInt8[2]);
-            tempHeaderBytesList.set(dataPtr + 3, replInt8[3]);
+            byte[] dataStartBytes = USBHeaderUtility.intToFourBytes(calculatedHeaderSize << 8);
+            tempHeaderBytesList.set(dataPtr, dataStartBytes[0]);
+            tempHeaderBytesList.set(dataPtr + 1, dataStartBytes[1]);
+            tempHeaderBytesList.set(dataPtr + 2, dataStartBytes[2]);
+            tempHeaderBytesList.set(dataPtr + 3, dataStartBytes[3]);
 
             //-- The position of the first 0x27 Block in the new Header goes into TAG_LAUNCH_PARAMS_DATA.
-            byte[] replInt9 = USBHeaderUtility.intToFourBytes(newSensorStartPointer << 8);
-            tempHeaderBytesList.set(startPos, replInt9[0]);
-            tempHeaderBytesList.set(startPos + 1, replInt9[1]);
-            tempHeaderBytesList.set(startPos + 2, replInt9[2]);
-            tempHeaderBytesList.set(startPos + 3, replInt9[3]);
+            byte[] sensorStartBytes = USBHeaderUtility.intToFourBytes(newSensorStartPointer << 8);
+            tempHeaderBytesList.set(startPos, sensorStartBytes[0]);
+            tempHeaderBytesList.set(startPos + 1, sensorStartBytes[1]);
+            tempHeaderBytesList.set(startPos + 2, sensorStartBytes[2]);
+            tempHeaderBytesList.set(startPos + 3, sensorStartBytes[3]);
         }
 
         //-- Add any extra bytes after the old Data Start and append to our new array.
