@@ -66,8 +66,7 @@ public class PieChartToolTipGenerator extends StandardPieToolTipGenerator {
 
         // Tooltips reuse the section label format, so tooltip text has the same pattern as the
         // labels.
-        String result = generateSectionLabel(data, key);
-        return result;
+        return generateSectionLabel(data, key);
     }
 
 }
