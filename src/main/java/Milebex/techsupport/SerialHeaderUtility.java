@@ -1387,9 +1387,7 @@ public class SerialHeaderUtility {
 		// The formatter formats in the zone built above, not in the machine's default zone.
 		sdf.setTimeZone(timeZone);
 
-		String timeString = sdf.format( cal.getTime() );
-
-		return timeString;
+		return sdf.format( cal.getTime() );
 	}
 
 	public static String getTagName(OTagData tagData, Boolean showIDBE, boolean useSensorName)

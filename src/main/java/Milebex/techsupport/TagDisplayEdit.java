@@ -152,8 +152,7 @@ public class TagDisplayEdit extends JDialog {
             return 0;
         } else {
             Integer temp = (Integer) this.previousTagIndices.pop();
-            int tagAddress = temp.intValue();
-            return tagAddress;
+            return temp.intValue();
         }
     }
 

@@ -623,9 +623,7 @@ public class USBHeaderUtility {
 		timeZoneString += (tzOffset >= 0) ? "+" : "";
 		timeZoneString += hours + ":" + String.format("%02d", new Integer(Math.abs(min)));
 
-		TimeZone timezone = TimeZone.getTimeZone(timeZoneString);
-
-		return timezone;
+		return TimeZone.getTimeZone(timeZoneString);
 	}	
 
 //
