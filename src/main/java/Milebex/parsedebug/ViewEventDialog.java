@@ -29,6 +29,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SpinnerDateModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.CaretEvent;
 import javax.swing.table.TableColumn;
 import javax.swing.text.DefaultHighlighter;
@@ -140,7 +141,7 @@ public class ViewEventDialog extends ODialog {
         ((java.awt.GridBagLayout)startAddressPanel.getLayout()).columnWeights = new double[] {0.0, 1.0, 1.0E-4};
         ((java.awt.GridBagLayout)startAddressPanel.getLayout()).rowWeights = new double[] {0.0, 1.0E-4};
         startAddressLabel.setText("Start Address:");
-        startAddressLabel.setHorizontalAlignment(4);
+        startAddressLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         startAddressPanel.add(startAddressLabel, new java.awt.GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 0, 5), 0, 0));
 
         startAddressPanel.add(startAddressField, new java.awt.GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 0, 0), 0, 0));
@@ -161,7 +162,7 @@ public class ViewEventDialog extends ODialog {
         ((java.awt.GridBagLayout)stopPanel.getLayout()).rowHeights = new int[] {26, 28, 28, 0, 0};
         ((java.awt.GridBagLayout)stopPanel.getLayout()).columnWeights = new double[] {0.0, 1.0, 0.0, 0.0, 0.0, 1.0E-4};
         ((java.awt.GridBagLayout)stopPanel.getLayout()).rowWeights = new double[] {0.0, 0.0, 0.0, 0.0, 1.0E-4};
-        descriptionLabel.setHorizontalAlignment(4);
+        descriptionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         descriptionLabel.setText("Description:");
         stopPanel.add(descriptionLabel, new java.awt.GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 5), 0, 0));
 
@@ -172,7 +173,7 @@ public class ViewEventDialog extends ODialog {
         stopPanel.add(stopNextRadio, new java.awt.GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 5), 0, 0));
 
         eventNumberLabel.setText("Event number:");
-        eventNumberLabel.setHorizontalAlignment(4);
+        eventNumberLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         stopPanel.add(eventNumberLabel, new java.awt.GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 5), 0, 0));
 
         stopPanel.add(eventNumberField, new java.awt.GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 5), 0, 0));
@@ -188,7 +189,7 @@ public class ViewEventDialog extends ODialog {
 			});
         stopPanel.add(stopNumberField, new java.awt.GridBagConstraints(4, 1, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 0), 0, 0));
 
-        eventSizeLabel.setHorizontalAlignment(4);
+        eventSizeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         eventSizeLabel.setText("Event size, bits:");
         stopPanel.add(eventSizeLabel, new java.awt.GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 5), 0, 0));
 
@@ -204,7 +205,7 @@ public class ViewEventDialog extends ODialog {
         stopPanel.add(stopIncrementField, new java.awt.GridBagConstraints(4, 2, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 0), 0, 0));
 
         eventTimeLabel.setText("Event time:");
-        eventTimeLabel.setHorizontalAlignment(4);
+        eventTimeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         stopPanel.add(eventTimeLabel, new java.awt.GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 0, 5), 0, 0));
 
         stopPanel.add(eventTimeField, new java.awt.GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 0, 5), 0, 0));
