@@ -12,6 +12,8 @@ import Milebex.view.Brand;
 
 import Graphing.ULGHelp;
 
+import RalreVan.channel.OChannel;
+
 import java.awt.Color;
 import java.awt.ComponentOrientation;
 import java.awt.Container;
@@ -49,6 +51,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerDateModel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
@@ -169,45 +172,45 @@ public class PieChartDialog extends ODialog {
         seriesLabel.setText(bundle.getString("label1.text"));
         seriesLabel.setMinimumSize(new Dimension(100, 25));
         seriesLabel.setMaximumSize(new Dimension(120, 25));
-        seriesLabel.setHorizontalAlignment(4);
-        headerPanel.add(seriesLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 2, 2), 0, 0));
+        seriesLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+        headerPanel.add(seriesLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 2, 2), 0, 0));
 
         seriesComboBox.setPreferredSize(new Dimension(80, 27));
         seriesComboBox.setMinimumSize(new Dimension(70, 27));
         seriesComboBox.addItemListener(new PieChartItemListener(this));
-        headerPanel.add(seriesComboBox, new GridBagConstraints(1, 0, 2, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 2, 2), 0, 0));
+        headerPanel.add(seriesComboBox, new GridBagConstraints(1, 0, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 2, 2), 0, 0));
 
         errorLabel.setForeground(Color.red);
         errorLabel.setBorder(new EmptyBorder(0, 0, 4, 0));
-        headerPanel.add(errorLabel, new GridBagConstraints(3, 0, 1, 2, 0.0, 0.0, 17, 0, new Insets(0, 19, 2, 0), 0, 0));
+        headerPanel.add(errorLabel, new GridBagConstraints(3, 0, 1, 2, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 19, 2, 0), 0, 0));
 
         startDateLabel.setText(bundle.getString("start.date"));
-        headerPanel.add(startDateLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 0, 2, 2), 0, 0));
-        headerPanel.add(startDatePicker, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 2, 2), 0, 0));
-        headerPanel.add(startTimePicker, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 2, 2), 0, 0));
+        headerPanel.add(startDateLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(0, 0, 2, 2), 0, 0));
+        headerPanel.add(startDatePicker, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 2, 2), 0, 0));
+        headerPanel.add(startTimePicker, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 2, 2), 0, 0));
 
         endDateLabel.setText(bundle.getString("end.date"));
-        headerPanel.add(endDateLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 13, 0, new Insets(0, 0, 2, 2), 0, 0));
-        headerPanel.add(endDatePicker, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, 10, 2, new Insets(0, 0, 2, 2), 0, 0));
-        headerPanel.add(endTimePicker, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, 10, 2, new Insets(0, 0, 2, 2), 0, 0));
+        headerPanel.add(endDateLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 2, 2), 0, 0));
+        headerPanel.add(endDatePicker, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 2), 0, 0));
+        headerPanel.add(endTimePicker, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 2), 0, 0));
 
         okButton.setText(bundle.getString("okButton.text"));
         okButton.setMargin(new Insets(0, 0, 0, 0));
         okButton.setMaximumSize(new Dimension(100, 40));
         okButton.setMinimumSize(new Dimension(75, 25));
-        okButton.setHorizontalTextPosition(0);
+        okButton.setHorizontalTextPosition(SwingConstants.CENTER);
         okButton.setAlignmentY(0.0F);
         okButton.setIcon(null);
         okButton.addActionListener(new PieChartOkButtonListener(this));
-        headerPanel.add(okButton, new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, 16, 0, new Insets(0, 15, 2, 0), 3, 2));
+        headerPanel.add(okButton, new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, GridBagConstraints.SOUTHWEST, GridBagConstraints.NONE, new Insets(0, 15, 2, 0), 3, 2));
 
         separator.setForeground(Color.lightGray);
         separator.setPreferredSize(new Dimension(0, 7));
-        headerPanel.add(separator, new GridBagConstraints(0, 3, 4, 1, 0.0, 0.0, 15, 2, new Insets(0, 0, 2, 0), 0, 0));
+        headerPanel.add(separator, new GridBagConstraints(0, 3, 4, 1, 0.0, 0.0, GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 0), 0, 0));
 
         spacerPanel.setOpaque(false);
         spacerPanel.setLayout(new GridBagLayout());
-        headerPanel.add(spacerPanel, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 2, 2), 0, 0));
+        headerPanel.add(spacerPanel, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 2, 2), 0, 0));
 
         buttonPanel.setBorder(null);
         buttonPanel.setLayout(new GridBagLayout());
@@ -217,38 +220,38 @@ public class PieChartDialog extends ODialog {
         rescaleButton.setMinimumSize(new Dimension(36, 36));
         rescaleButton.setPreferredSize(new Dimension(36, 36));
         rescaleButton.addActionListener(new PieChartRescaleButtonListener(this));
-        buttonPanel.add(rescaleButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 0, 2, 0), 0, 0));
+        buttonPanel.add(rescaleButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(0, 0, 2, 0), 0, 0));
 
         saveButton.setMargin(new Insets(0, 2, 0, 0));
         saveButton.setMaximumSize(new Dimension(40, 40));
         saveButton.setMinimumSize(new Dimension(36, 36));
         saveButton.setPreferredSize(new Dimension(36, 36));
         saveButton.addActionListener(new PieChartSaveButtonListener(this));
-        buttonPanel.add(saveButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 0, 2, 0), 0, 0));
+        buttonPanel.add(saveButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(0, 0, 2, 0), 0, 0));
 
         printButton.setMargin(new Insets(0, 1, 0, 0));
         printButton.setMaximumSize(new Dimension(40, 40));
         printButton.setMinimumSize(new Dimension(36, 36));
         printButton.setPreferredSize(new Dimension(36, 36));
         printButton.addActionListener(new PieChartPrintButtonListener(this));
-        buttonPanel.add(printButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 0, 2, 0), 0, 0));
+        buttonPanel.add(printButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(0, 0, 2, 0), 0, 0));
 
         helpButton.setMargin(new Insets(0, 1, 0, 0));
         helpButton.setMaximumSize(new Dimension(40, 40));
         helpButton.setMinimumSize(new Dimension(36, 36));
         helpButton.setPreferredSize(new Dimension(36, 36));
         helpButton.addActionListener(new PieChartHelpButtonListener(this));
-        buttonPanel.add(helpButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 0, 2, 0), 0, 0));
+        buttonPanel.add(helpButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(0, 0, 2, 0), 0, 0));
 
         closeButton.setMargin(new Insets(0, 0, 0, 0));
         closeButton.setMaximumSize(new Dimension(40, 40));
         closeButton.setMinimumSize(new Dimension(36, 36));
         closeButton.setPreferredSize(new Dimension(36, 36));
         closeButton.addActionListener(new PieChartCloseButtonListener(this));
-        buttonPanel.add(closeButton, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 0, 2, 0), 0, 0));
+        buttonPanel.add(closeButton, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(0, 0, 2, 0), 0, 0));
 
-        headerPanel.add(buttonPanel, new GridBagConstraints(3, 4, 1, 1, 0.0, 0.0, 13, 3, new Insets(0, 0, 2, 0), 0, 0));
-        dialogPane.add(headerPanel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 15, 2, new Insets(2, 2, 2, 2), 0, 0));
+        headerPanel.add(buttonPanel, new GridBagConstraints(3, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(0, 0, 2, 0), 0, 0));
+        dialogPane.add(headerPanel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
 
         pieChartPanel.setTitle(bundle.getString("pieChartPanel.title"));
         pieChartPanel.setMaximumSize(new Dimension(900, 900));
@@ -259,9 +262,9 @@ public class PieChartDialog extends ODialog {
         ((GridBagLayout) pieChartPanel.getLayout()).rowHeights = new int[]{0, 0};
         ((GridBagLayout) pieChartPanel.getLayout()).columnWeights = new double[]{0.0, 0.0001};
         ((GridBagLayout) pieChartPanel.getLayout()).rowWeights = new double[]{0.0, 0.0001};
-        dialogPane.add(pieChartPanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 11, 2, new Insets(2, 2, 2, 2), 0, 0));
+        dialogPane.add(pieChartPanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
 
-        contentPane.add(dialogPane, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 11, 2, new Insets(0, 0, 0, 0), 0, 0));
+        contentPane.add(dialogPane, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
         pack();
         setLocationRelativeTo(null);
     }
@@ -381,7 +384,7 @@ public class PieChartDialog extends ODialog {
 
                         HOBOViewX.HOBOSeriesX currentSeries = series[i];
 
-                        if (currentSeries.getSeries().getChannelTypeIdentifier() == 10
+                        if (currentSeries.getSeries().getChannelTypeIdentifier() == OChannel.CHAN_TYPE_STATE
                                 && OPlotManager.isSeriesReal(currentSeries)) {
                             if (currentSeries.getPasted()) {
                                 continue;
