@@ -239,54 +239,53 @@ public class TagDisplayEdit extends JDialog {
         this.tagNameLabel.setMaximumSize(new Dimension(115, 16));
         this.tagNameLabel.setMinimumSize(new Dimension(115, 16));
         this.tagNameLabel.setPreferredSize(new Dimension(115, 16));
-        // Anchor 10 is CENTER and fill 1 is BOTH.
-        this.infoPanel.add(this.tagNameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
+        this.infoPanel.add(this.tagNameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
         this.tagNameValue.setPreferredSize(new Dimension(160, 24));
         this.tagNameValue.setMinimumSize(new Dimension(160, 24));
         this.tagNameValue.setMaximumSize(new Dimension(160, 24));
-        this.infoPanel.add(this.tagNameValue, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 0), 0, 0));
+        this.infoPanel.add(this.tagNameValue, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         this.tagIndexLabel.setText("Index of Tag in file");
         this.tagIndexLabel.setMaximumSize(new Dimension(115, 16));
         this.tagIndexLabel.setMinimumSize(new Dimension(115, 16));
         this.tagIndexLabel.setPreferredSize(new Dimension(115, 16));
-        this.infoPanel.add(this.tagIndexLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
+        this.infoPanel.add(this.tagIndexLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
         this.tagIndexValue.setPreferredSize(new Dimension(160, 24));
         this.tagIndexValue.setMinimumSize(new Dimension(160, 24));
         this.tagIndexValue.setMaximumSize(new Dimension(160, 24));
-        this.infoPanel.add(this.tagIndexValue, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 0), 0, 0));
+        this.infoPanel.add(this.tagIndexValue, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         this.dataIndexLabel.setText("Index of data in file");
         this.dataIndexLabel.setMaximumSize(new Dimension(115, 16));
         this.dataIndexLabel.setMinimumSize(new Dimension(115, 16));
         this.dataIndexLabel.setPreferredSize(new Dimension(115, 16));
-        this.infoPanel.add(this.dataIndexLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
+        this.infoPanel.add(this.dataIndexLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
         this.dataIndexValue.setPreferredSize(new Dimension(160, 24));
         this.dataIndexValue.setMinimumSize(new Dimension(160, 24));
         this.dataIndexValue.setMaximumSize(new Dimension(160, 24));
-        this.infoPanel.add(this.dataIndexValue, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 0), 0, 0));
+        this.infoPanel.add(this.dataIndexValue, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         this.dataLengthLabel.setText("Length of data");
         this.dataLengthLabel.setMaximumSize(new Dimension(115, 16));
         this.dataLengthLabel.setMinimumSize(new Dimension(115, 16));
         this.dataLengthLabel.setPreferredSize(new Dimension(115, 16));
-        this.infoPanel.add(this.dataLengthLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
+        this.infoPanel.add(this.dataLengthLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
         this.dataLengthValue.setPreferredSize(new Dimension(160, 24));
         this.dataLengthValue.setMinimumSize(new Dimension(160, 24));
         this.dataLengthValue.setMaximumSize(new Dimension(160, 24));
-        this.infoPanel.add(this.dataLengthValue, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 0), 0, 0));
+        this.infoPanel.add(this.dataLengthValue, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         this.dataLabel.setText("Data");
         this.dataLabel.setMaximumSize(new Dimension(115, 16));
         this.dataLabel.setMinimumSize(new Dimension(115, 16));
         this.dataLabel.setPreferredSize(new Dimension(115, 16));
-        this.infoPanel.add(this.dataLabel, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
+        this.infoPanel.add(this.dataLabel, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
         this.dataField.setPreferredSize(new Dimension(150, 24));
         this.dataField.setMinimumSize(new Dimension(160, 24));
         this.dataField.setMaximumSize(new Dimension(160, 24));
-        this.infoPanel.add(this.dataField, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 0), 0, 0));
+        this.infoPanel.add(this.dataField, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         this.dataScrollPane.setPreferredSize(new Dimension(180, 75));
         this.dataScrollPane.setMinimumSize(new Dimension(180, 0));
-        this.dataArea.setFont(new Font("Monospaced", 0, 10));
+        this.dataArea.setFont(new Font("Monospaced", Font.PLAIN, 10));
         this.dataScrollPane.setViewportView(this.dataArea);
         // The scroll pane spans both columns in row 5, beneath the Data row.
-        this.infoPanel.add(this.dataScrollPane, new GridBagConstraints(0, 5, 2, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.infoPanel.add(this.dataScrollPane, new GridBagConstraints(0, 5, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.contentPanel.add(this.infoPanel, "Center");
         this.buttonPanel.setBorder(new EmptyBorder(12, 0, 0, 0));
         this.buttonPanel.setLayout(new GridBagLayout());
@@ -299,9 +298,9 @@ public class TagDisplayEdit extends JDialog {
         this.previousButton.addActionListener((event) -> {
             this.previousButtonActionPerformed(event);
         });
-        // Anchor 17 is WEST and fill 3 is VERTICAL. Column 0 has weight 1.0, so Previous sits at
+        // Column 0 has weight 1.0, so Previous sits at
         // the left while Next and Cancel sit in the fixed 85 and 80 pixel columns at the right.
-        this.buttonPanel.add(this.previousButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 3, new Insets(0, 0, 0, 5), 0, 0));
+        this.buttonPanel.add(this.previousButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 5), 0, 0));
         this.nextButton.setText("Next");
         this.nextButton.setMaximumSize(new Dimension(82, 24));
         this.nextButton.setMinimumSize(new Dimension(82, 24));
@@ -309,7 +308,7 @@ public class TagDisplayEdit extends JDialog {
         this.nextButton.addActionListener((event) -> {
             this.nextButtonActionPerformed(event);
         });
-        this.buttonPanel.add(this.nextButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
+        this.buttonPanel.add(this.nextButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
         this.cancelButton.setText("Cancel");
         this.cancelButton.setMaximumSize(new Dimension(82, 24));
         this.cancelButton.setMinimumSize(new Dimension(82, 24));
@@ -317,7 +316,7 @@ public class TagDisplayEdit extends JDialog {
         this.cancelButton.addActionListener((event) -> {
             this.cancelButtonActionPerformed(event);
         });
-        this.buttonPanel.add(this.cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.buttonPanel.add(this.cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.contentPanel.add(this.buttonPanel, "South");
         contentPane.add(this.contentPanel, "Center");
         // pack must run after all components are added, so the window is sized to their preferred
