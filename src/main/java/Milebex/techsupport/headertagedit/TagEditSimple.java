@@ -100,19 +100,19 @@ extends JDialog {
         ((GridBagLayout)this.fieldPanel.getLayout()).columnWeights = new double[]{0.0, 1.0, 0.0, 1.0E-4};
         ((GridBagLayout)this.fieldPanel.getLayout()).rowWeights = new double[]{0.0, 0.0, 0.0, 0.0, 1.0E-4};
         this.tagNameLabel.setText("Tag Name and ID");
-        this.fieldPanel.add(this.tagNameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
-        this.fieldPanel.add(this.tagNameCombo, new GridBagConstraints(1, 0, 2, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 0), 0, 0));
+        this.fieldPanel.add(this.tagNameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
+        this.fieldPanel.add(this.tagNameCombo, new GridBagConstraints(1, 0, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         this.lengthLabel.setText("Tag Data Length");
-        this.fieldPanel.add(this.lengthLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
-        this.fieldPanel.add(this.lengthField, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
+        this.fieldPanel.add(this.lengthLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
+        this.fieldPanel.add(this.lengthField, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
         this.typeLabel.setText("Tag Data Type");
-        this.fieldPanel.add(this.typeLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
-        this.fieldPanel.add(this.typeField, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
+        this.fieldPanel.add(this.typeLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
+        this.fieldPanel.add(this.typeField, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
         this.valueLabel.setText("Tag Data Value");
-        this.fieldPanel.add(this.valueLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
-        this.fieldPanel.add(this.valueField, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
-        this.noteLabel.setFont(new Font("Segoe UI", 2, 12));
-        this.fieldPanel.add(this.noteLabel, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.fieldPanel.add(this.valueLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
+        this.fieldPanel.add(this.valueField, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
+        this.noteLabel.setFont(new Font("Segoe UI", Font.ITALIC, 12));
+        this.fieldPanel.add(this.noteLabel, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.mainPanel.add(this.fieldPanel, "Center");
         this.buttonPanel.setBorder(new EmptyBorder(12, 0, 0, 0));
         this.buttonPanel.setLayout(new GridBagLayout());
@@ -182,15 +182,15 @@ extends JDialog {
             }
             this.setVisible(false);
         });
-        this.buttonPanel.add(this.okButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
+        this.buttonPanel.add(this.okButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
         this.cancelButton.setText("Cancel");
         this.cancelButton.addActionListener(e -> {
             this.okClicked = false;
             if (this.modified) {
                 // Option type 0 is YES_NO_OPTION, and 1 is NO_OPTION. Answering No keeps the
                 // dialog open.
-                int ans = JOptionPane.showConfirmDialog(this, "Changes have been made to this Tag.\r\nReally Quit?", "Cancel Changes?", 0);
-                if (ans == 1) {
+                int ans = JOptionPane.showConfirmDialog(this, "Changes have been made to this Tag.\r\nReally Quit?", "Cancel Changes?", JOptionPane.YES_NO_OPTION);
+                if (ans == JOptionPane.NO_OPTION) {
                     return;
                 }
             }
@@ -198,7 +198,7 @@ extends JDialog {
             this.modified = false;
             this.setVisible(false);
         });
-        this.buttonPanel.add(this.cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.buttonPanel.add(this.cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.mainPanel.add(this.buttonPanel, "South");
         contentPane.add(this.mainPanel, "Center");
         this.pack();
@@ -300,9 +300,9 @@ extends JDialog {
     static void handleWindowClosing(TagEditSimple dialog, WindowEvent event) {
         dialog.okClicked = false;
         if (dialog.modified) {
-            int ans = JOptionPane.showConfirmDialog(dialog, "Changes have been made to this Tag.\r\nReally Quit?", "Cancel Changes?", 0);
+            int ans = JOptionPane.showConfirmDialog(dialog, "Changes have been made to this Tag.\r\nReally Quit?", "Cancel Changes?", JOptionPane.YES_NO_OPTION);
             // A return of 1 is NO_OPTION, which keeps the window open with its edits.
-            if (ans == 1) {
+            if (ans == JOptionPane.NO_OPTION) {
                 return;
             }
         }

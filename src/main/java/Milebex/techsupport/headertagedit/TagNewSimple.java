@@ -94,19 +94,19 @@ public class TagNewSimple extends JDialog {
         ((GridBagLayout)this.tagFieldsPanel.getLayout()).columnWeights = new double[]{0.0D, 1.0D, 0.0D, 1.0E-4D};
         ((GridBagLayout)this.tagFieldsPanel.getLayout()).rowWeights = new double[]{0.0D, 0.0D, 0.0D, 0.0D, 1.0E-4D};
         this.nameLabel.setText("Tag Name and ID");
-        this.tagFieldsPanel.add(this.nameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
-        this.tagFieldsPanel.add(this.nameComboBox, new GridBagConstraints(1, 0, 2, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 5, 0), 0, 0));
+        this.tagFieldsPanel.add(this.nameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
+        this.tagFieldsPanel.add(this.nameComboBox, new GridBagConstraints(1, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         this.lengthLabel.setText("Tag Data Length");
-        this.tagFieldsPanel.add(this.lengthLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
-        this.tagFieldsPanel.add(this.lengthField, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
+        this.tagFieldsPanel.add(this.lengthLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
+        this.tagFieldsPanel.add(this.lengthField, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
         this.typeLabel.setText("Tag Data Type");
-        this.tagFieldsPanel.add(this.typeLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
-        this.tagFieldsPanel.add(this.typeField, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 5, 5), 0, 0));
+        this.tagFieldsPanel.add(this.typeLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
+        this.tagFieldsPanel.add(this.typeField, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
         this.valueLabel.setText("Tag Data Value");
-        this.tagFieldsPanel.add(this.valueLabel, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
-        this.tagFieldsPanel.add(this.valueField, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
-        this.hintLabel.setFont(new Font("Segoe UI", 2, 12));
-        this.tagFieldsPanel.add(this.hintLabel, new GridBagConstraints(2, 3, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.tagFieldsPanel.add(this.valueLabel, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
+        this.tagFieldsPanel.add(this.valueField, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
+        this.hintLabel.setFont(new Font("Segoe UI", Font.ITALIC, 12));
+        this.tagFieldsPanel.add(this.hintLabel, new GridBagConstraints(2, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.contentPanel.add(this.tagFieldsPanel, "Center");
         this.buttonPanel.setBorder(new EmptyBorder(12, 0, 0, 0));
         this.buttonPanel.setLayout(new GridBagLayout());
@@ -170,7 +170,7 @@ public class TagNewSimple extends JDialog {
 
             dialog.setVisible(false);
         });
-        this.buttonPanel.add(this.okButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
+        this.buttonPanel.add(this.okButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
         this.cancelButton.setText("Cancel");
         this.cancelButton.addActionListener((event) -> {
             TagNewSimple dialog;
@@ -178,14 +178,14 @@ public class TagNewSimple extends JDialog {
             int choice;
             // Closing goes ahead when nothing changed or the user does not answer No (option 1);
             // answering No keeps the dialog open with its edits.
-            if (!dialog.modified || (choice = JOptionPane.showConfirmDialog(dialog, "Changes have been made to this Tag.\r\nReally Quit?", "Cancel Changes?", 0)) != 1) {
+            if (!dialog.modified || (choice = JOptionPane.showConfirmDialog(dialog, "Changes have been made to this Tag.\r\nReally Quit?", "Cancel Changes?", JOptionPane.YES_NO_OPTION)) != JOptionPane.NO_OPTION) {
                 // Clearing modified lets the caller tell a discarded edit from a kept one through
                 // wasModified.
                 dialog.modified = false;
                 dialog.setVisible(false);
             }
         });
-        this.buttonPanel.add(this.cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.buttonPanel.add(this.cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.contentPanel.add(this.buttonPanel, "South");
         contentPane.add(this.contentPanel, "Center");
         this.pack();
@@ -297,7 +297,7 @@ public class TagNewSimple extends JDialog {
     void onWindowClosing(WindowEvent event) {
         this.okClicked = false;
         int choice;
-        if (!this.modified || (choice = JOptionPane.showConfirmDialog(this, "Changes have been made to this Tag.\r\nReally Quit?", "Cancel Changes?", 0)) != 1) {
+        if (!this.modified || (choice = JOptionPane.showConfirmDialog(this, "Changes have been made to this Tag.\r\nReally Quit?", "Cancel Changes?", JOptionPane.YES_NO_OPTION)) != JOptionPane.NO_OPTION) {
             this.modified = false;
             this.setVisible(false);
         }
