@@ -916,7 +916,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
                 durationSecondsModel = new SpinnerNumberModel(seconds, 0.0, 59.99, 1.0);
             } catch (IllegalArgumentException e) {
                 frame2.m_OSystem.writeLoggingMessage("Seconds spinner reverting to defaults.");
-                durationSecondsModel = new SpinnerNumberModel((double) 1, (double) 0.0, (double) 59.99, (double) 1.0);
+                durationSecondsModel = new SpinnerNumberModel((double) 1, 0.0, 59.99, 1.0);
             }
             durationSecondsSpinner = new OSpinner((SpinnerModel) durationSecondsModel);
 

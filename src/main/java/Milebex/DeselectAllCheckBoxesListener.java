@@ -29,7 +29,7 @@ final class DeselectAllCheckBoxesListener implements ActionListener
 
 		for ( int i=0; i<dialog.emailRecipients.size(); i++ )
 		{
-			JCheckBox cb = (JCheckBox) dialog.emailRecipients.get(i);
+			JCheckBox cb = dialog.emailRecipients.get(i);
 			cb.setSelected(false);
 		}
 

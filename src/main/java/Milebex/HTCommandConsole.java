@@ -84,7 +84,7 @@ public class HTCommandConsole extends ODialog {
 
 		// The cast and call require the parent to be a non-null MilebexFrame; the port and send
 		// actions rely on the OnsetSystem taken here.
-		this.onsetSystem = ((MilebexFrame) parentFrame).getOnsetSystem();
+		this.onsetSystem = parentFrame.getOnsetSystem();
 
 		try {
 			initComponents();

@@ -955,7 +955,7 @@ public class HWSConfiguratorDialog extends ODialog
             // Example: time 2, subTime 500 gives "2.5". Time 0, subTime 30 gives "0.03".
             String strWarmUp = dec.format((double)time + ((double)subTime / 1000));
 	    
-            excitationPowerLabel.setText(UIMessageLibrary.getMessage(1027, (String)strWarmUp));
+            excitationPowerLabel.setText(UIMessageLibrary.getMessage(1027, strWarmUp));
         }
     }
 	

@@ -259,7 +259,7 @@ public class HoboSeriesFormatter
 			hs.setMultiIntvl( !chanSel.hasSingleLoggerInterval() );
 			ArrayList<OIntervalItem> in = chanSel.getIntervals();
 			double[] logIntervalSecs = new double[in.size()];
-			for ( int i = 0; i < in.size(); i++ ) logIntervalSecs[i] = ( (OIntervalItem) in.get( i ) ).getLogIntervalSeconds();
+			for ( int i = 0; i < in.size(); i++ ) logIntervalSecs[i] = in.get( i ).getLogIntervalSeconds();
 			hs.setInterval( logIntervalSecs );
 	
 			int[] rdNums;
@@ -965,7 +965,7 @@ public class HoboSeriesFormatter
 		series.setMultiIntvl( !chanSel.hasSingleLoggerInterval() );
 		ArrayList<OIntervalItem> in = chanSel.getIntervals();
 		double[] logIntervalSecs = new double[in.size()];
-		for ( int i = 0; i < in.size(); i++ ) logIntervalSecs[i] = ( (OIntervalItem) in.get( i ) ).getLogIntervalSeconds();
+		for ( int i = 0; i < in.size(); i++ ) logIntervalSecs[i] = in.get( i ).getLogIntervalSeconds();
 		series.setInterval( logIntervalSecs );
 
 		int[] rdNums;		

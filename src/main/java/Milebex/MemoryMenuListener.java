@@ -27,7 +27,7 @@ final class MemoryMenuListener implements MenuListener {
     public final void menuSelected(MenuEvent e) {
     	// totalMemory is the heap currently reserved by the JVM, not the part in use; 1048576
     	// converts bytes to MB, e.g. 268435456 bytes shows as 256.00.
-    	double megaMem = (double) (Runtime.getRuntime().totalMemory() / 1048576.0);
+    	double megaMem = Runtime.getRuntime().totalMemory() / 1048576.0;
     	// Always two decimal places; a value under 1 MB shows with no leading digit, e.g. ".50".
     	DecimalFormat d = new DecimalFormat("####.00");
     	frame.helpMenuItem.setText(MessageFormat.format(MilebexFrame.uimessageBundle.getString("run.garbage.coll.mem.used.0.mb"),d.format(megaMem)));

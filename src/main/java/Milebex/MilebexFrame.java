@@ -3101,7 +3101,7 @@ public class MilebexFrame extends JFrame {
             return;
         }
         TestSliderPanelDialog dialog = new TestSliderPanelDialog(this, uimessageBundle.getString("menu.devtools.test.new.panel"), true);
-        dialog.initComponents((RalreVan.channel.OChannel) top.getDataSet().getChannels().get(0));
+        dialog.initComponents(top.getDataSet().getChannels().get(0));
         dialog.showWindow(false);
     }
 

@@ -1205,7 +1205,7 @@ public class OMergeDialog extends OPlotDialog
 				// -18,000,000 ms.
 				userGmtShift = offset - ((Integer) timeZoneOffsets.get(i)).intValue();
 				gmtOffset2 = offset;
-				Calendar startTime = (Calendar)((ODataSet)dataSets.get(i)).getLastLaunchTime();
+				Calendar startTime = ((ODataSet)dataSets.get(i)).getLastLaunchTime();
 				TimeZone oldTimeZone = startTime.getTimeZone();
 		 		
 		    	TimeZone firstTimeZone = ((Calendar) firstSampleTimes.get(i)).getTimeZone();
@@ -1381,7 +1381,7 @@ public class OMergeDialog extends OPlotDialog
         	strFill += "W";
         }
         int preferredWidth = fmUnit.stringWidth(strFill);
-        unitCombo.setPreferredSize(new Dimension(preferredWidth, (int) unitCombo.getPreferredSize().height));
+        unitCombo.setPreferredSize(new Dimension(preferredWidth, unitCombo.getPreferredSize().height));
 
         panel.add(measurementCheck,
                 makeGridBagConstraints( 0, numberTotal+1, 1, 1, 0.0, 0.0,
@@ -1519,7 +1519,7 @@ public class OMergeDialog extends OPlotDialog
         }
         
         int preferredWidth = fmUnit.stringWidth(strFill);
-        unitCombo.setPreferredSize(new Dimension(preferredWidth, (int) unitCombo.getPreferredSize().height));
+        unitCombo.setPreferredSize(new Dimension(preferredWidth, unitCombo.getPreferredSize().height));
         
         strFill = "";
         // The series combo is seven characters wider than the unit combo, sized with "W" as the
@@ -1529,7 +1529,7 @@ public class OMergeDialog extends OPlotDialog
         	strFill += "W";
         }
         preferredWidth = fmSeries.stringWidth(strFill);
-        seriesCombo.setPreferredSize(new Dimension(preferredWidth, (int) seriesCombo.getPreferredSize().height));
+        seriesCombo.setPreferredSize(new Dimension(preferredWidth, seriesCombo.getPreferredSize().height));
 
         
         panel.add(measurementCheck,
@@ -1788,7 +1788,7 @@ public class OMergeDialog extends OPlotDialog
                     onsetSystem2.writeLoggingMessage("Calling newInstance on cProcBean " + cProcBean.toString());
                     Object objProcBean;
 					try {
-						objProcBean = (Object)cProcBean.newInstance();
+						objProcBean = cProcBean.newInstance();
 					} catch (Exception e) {
 						onsetSystem2.writeLoggingMessage("Class " + cProcBean.toString() + " has no default constructor");
 						continue;
@@ -2094,7 +2094,7 @@ public class OMergeDialog extends OPlotDialog
             // Add combined channels after processor runs
         	for(int i = combinedChannelStart; i < combinedDataSet.getChannels().size(); i++)
         	{
-        		OChannel channel = (OChannel) combinedDataSet.getChannels().get(i);
+        		OChannel channel = combinedDataSet.getChannels().get(i);
         		for(int j = 0; j < dataSets.size(); j++)
         		{
         			if(channel.getLoggerParameters().getDataSet().equals(dataSets.get(j)))

@@ -650,7 +650,7 @@ public class OPlotDialog extends AnimatedSheetDialog {
 
             boolean selectChannels;
             for (int i = 0; i < oChannels.size(); i++) {
-                OChannel oChannel = (OChannel) oChannels.get(i);
+                OChannel oChannel = oChannels.get(i);
                 boolean channelAvailable;
                 // A filtered channel on an MX device that logged only stats channels is always
                 // shown as available and selected, even when it is disabled.
@@ -767,7 +767,7 @@ public class OPlotDialog extends AnimatedSheetDialog {
                 boolean duplicate = false;
 
                 for (int z = 0; z < allEventTypes.size(); z++) {
-                    Integer listEvent = (Integer) allEventTypes.get(z);
+                    Integer listEvent = allEventTypes.get(z);
                     // listEvent is an Integer and oEventType an int, so this is an unboxed numeric
                     // comparison, not a reference comparison.
                     if (listEvent == oEventType) {
@@ -1063,7 +1063,7 @@ public class OPlotDialog extends AnimatedSheetDialog {
             channelDateCalendar.getTime();
             channelDateCalendar.setTimeZone(lastLaunchZone);
 
-            for (OChannel oChannelExt : (ArrayList<OChannel>) oChannels) {
+            for (OChannel oChannelExt : oChannels) {
                 oChannel = oChannelExt;
                 oParameters = oChannel.getLoggerParameters();
                 loggerParametersCalendar = oParameters.getCreationDate();
@@ -1117,7 +1117,7 @@ public class OPlotDialog extends AnimatedSheetDialog {
         dataSet.setTZOffset(rawOffset);
         dataSet.setRawTZOffset(rawOffset);
 
-        for (OChannel oChannel : (ArrayList<OChannel>) dataSet.getChannels()) {
+        for (OChannel oChannel : dataSet.getChannels()) {
 
             OLogger.OLoggerParameters oParameters = oChannel.getLoggerParameters();
             oParameters.getCreationDate().setTimeZone(timeZone);
@@ -2150,7 +2150,7 @@ public class OPlotDialog extends AnimatedSheetDialog {
                 ArrayList<JCheckBox> newCheckboxArray = new ArrayList<JCheckBox>();
                 ArrayList newUnitSelectors = new ArrayList();
 
-                for (OChannel oChannelExt : (ArrayList<OChannel>) oChannels) {
+                for (OChannel oChannelExt : oChannels) {
                     oChannel = oChannelExt;
 
                     // Channels that are new after processing are not in the snapshot, so they get
@@ -2161,7 +2161,7 @@ public class OPlotDialog extends AnimatedSheetDialog {
                     boolean enabled = oChannel.isEnabled();
 
                     if (index1 >= 0) {
-                        selectChanProcess = ((JCheckBox) channelCheckBoxes.get(index1)).isSelected();
+                        selectChanProcess = channelCheckBoxes.get(index1).isSelected();
                     }
 
                     addMeasurement(channelPanel,

@@ -823,9 +823,9 @@ public class OPlotManager {
                             // Below six plots each frame spans the full width and an equal share
                             // of the height. For example, 3 plots in 900 pixels give 300-pixel
                             // frames at y = 2, 302 and 602.
-                            preferredSize = new Dimension((int) (scrollPaneWidth), (int) (scrollPaneHeight / numberOfPlots));
+                            preferredSize = new Dimension(scrollPaneWidth, scrollPaneHeight / numberOfPlots);
                             x = 2;
-                            y = 2 + i * ((int) (scrollPaneHeight / numberOfPlots));
+                            y = 2 + i * (scrollPaneHeight / numberOfPlots);
                             m_Parent.setReady();
                         } else {
                             // From six plots upward the frames tile in a grid with floor(sqrt(n))
@@ -838,8 +838,8 @@ public class OPlotManager {
                                 rows++;
                             }
                             // Calculate column width and row height
-                            int colWidth = (int) (scrollPaneWidth / div);
-                            int rowHeight = (int) (scrollPaneHeight / rows);
+                            int colWidth = scrollPaneWidth / div;
+                            int rowHeight = scrollPaneHeight / rows;
 
                             // Calculate JInternalFrame size
                             preferredSize = new Dimension(colWidth, rowHeight);
@@ -903,8 +903,8 @@ public class OPlotManager {
                         if (numberOfPlots < 6) {
                             // Below six plots each frame spans the full height and an equal share
                             // of the width, placed left to right.
-                            preferredSize = new Dimension((int) (scrollPaneWidth / numberOfPlots), (int) (scrollPaneHeight));
-                            x = 2 + i * ((int) (scrollPaneWidth / numberOfPlots));
+                            preferredSize = new Dimension(scrollPaneWidth / numberOfPlots, scrollPaneHeight);
+                            x = 2 + i * (scrollPaneWidth / numberOfPlots);
                             y = 2;
                             m_Parent.setReady();
                         } else {
@@ -917,8 +917,8 @@ public class OPlotManager {
                                 rows++;
                             }
                             // Calculate column width and row height
-                            int colWidth = (int) (scrollPaneWidth / compare);
-                            int rowHeight = (int) (scrollPaneHeight / rows);
+                            int colWidth = scrollPaneWidth / compare;
+                            int rowHeight = scrollPaneHeight / rows;
 
                             // Calculate JInternalFrame size
                             preferredSize = new Dimension(colWidth, rowHeight);
@@ -1691,7 +1691,7 @@ public class OPlotManager {
         }
 
         if (minor == 0 && doubleMinor != 0) {
-            double mn = (double) doubleMinor;
+            double mn = doubleMinor;
             ret.setMinorTick(mn);
         } else if (minor != 0 && doubleMinor == 0) {
             double mn = (double) minor;
@@ -3679,7 +3679,7 @@ public class OPlotManager {
                                 for (int i = 0; i < p_dataSet.getChannels().size(); i++) {
                                     if (channel == p_dataSet.getChannels().get(i)) {
                                         if (i + 2 < p_dataSet.getChannels().size()) {
-                                            channel = (OChannel) p_dataSet.getChannels().get(i + 2);
+                                            channel = p_dataSet.getChannels().get(i + 2);
                                             break;
                                         } else {
                                             channel = null;
@@ -5179,7 +5179,7 @@ public class OPlotManager {
         channelSetName = controlBuilder.getHoboView().id;
       }
       else {
-        OChannel pChannel = (OChannel) controlBuilder.getDataSet().
+        OChannel pChannel = controlBuilder.getDataSet().
                                               getChannels().get(0);
         channelSetName = pChannel.getDataSetId();
         pc.setDataSet(controlBuilder.getDataSet());

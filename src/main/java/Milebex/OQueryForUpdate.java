@@ -166,7 +166,7 @@ public class OQueryForUpdate extends Thread {
                     OTool nextTool = (OTool) listIterator.next() ;
                     // A tool that throws is logged and left out; the query still goes ahead.
                     try{
-						String toolString = ((OTool)nextTool).getUpdateQueryName() + ":" + nextTool.getToolVersion() + "%";
+						String toolString = nextTool.getUpdateQueryName() + ":" + nextTool.getToolVersion() + "%";
 						l_sBigQueryString = l_sBigQueryString + toolString ;
                     } catch(Exception ex){
                         WebUpdater.log.error(
@@ -184,7 +184,7 @@ public class OQueryForUpdate extends Thread {
 			if(processorList != null && processorList.size() > 0){
                 for(ListIterator listIterator = processorList.listIterator(); listIterator.hasNext();){
                     OProcessor nextTool = (OProcessor) listIterator.next() ;
-                    String processorString = ((OProcessor)nextTool).getUpdateQueryName() + ":" + nextTool.getVersion() + "%";
+                    String processorString = nextTool.getUpdateQueryName() + ":" + nextTool.getVersion() + "%";
                     l_sBigQueryString = l_sBigQueryString + processorString ;
                 }
                 l_sBigQueryString = l_sBigQueryString.substring(0, l_sBigQueryString.length() - 1);

@@ -154,28 +154,28 @@ public class OSwingUtilities {
         // hours".
         if (secs < 60) {
             str = secs + " " + (secs == 1
-                    ? (String) oswingBundle.getString("second")
-                    : (String) oswingBundle.getString("seconds"));
+                    ? oswingBundle.getString("second")
+                    : oswingBundle.getString("seconds"));
         } else if (secs < 3600) {
             str = (int) Math.floor(secs / 60.0) + " " +
                     (((int) Math.floor(secs / 60.0)) == 1
-                    ? (String) oswingBundle.getString("minute")
-                    : (String) oswingBundle.getString("minutes"));
+                    ? oswingBundle.getString("minute")
+                    : oswingBundle.getString("minutes"));
         } else if (secs < 86400) {
             str = decimalFormat.format(secs / (double) 3600) + " " +
                     (secs == 3600
-                    ? (String) oswingBundle.getString("hour")
-                    : (String) oswingBundle.getString("hours"));
+                    ? oswingBundle.getString("hour")
+                    : oswingBundle.getString("hours"));
         } else if (secs < 31536000) {
             str = decimalFormat.format(secs / (double) 86400) + " " +
                     (secs == 86400
-                    ? (String) oswingBundle.getString("day")
-                    : (String) oswingBundle.getString("days"));
+                    ? oswingBundle.getString("day")
+                    : oswingBundle.getString("days"));
         } else {
             str = decimalFormat.format(secs / (double) 31536000) + " " +
                     (secs == 31536000
-                    ? (String) oswingBundle.getString("year")
-                    : (String) oswingBundle.getString("years"));
+                    ? oswingBundle.getString("year")
+                    : oswingBundle.getString("years"));
         }
         return str;
     }
@@ -958,7 +958,7 @@ public class OSwingUtilities {
                             JOptionPane.showMessageDialog(
                                     null,
                                     MessageFormat.format(
-                                            (String) oswingBundle.getString("0.please.choose.another.file"),
+                                            oswingBundle.getString("0.please.choose.another.file"),
                                             new Object[]{UIMessageLibrary.getMessage(953)}),
                                     oswingBundle.getString("write.error"),
                                     JOptionPane.ERROR_MESSAGE);
@@ -1171,7 +1171,7 @@ public class OSwingUtilities {
                             JOptionPane.showMessageDialog(
                                     null,
                                     MessageFormat.format(
-                                            (String) oswingBundle.getString("0.please.choose.another.file"),
+                                            oswingBundle.getString("0.please.choose.another.file"),
                                             new Object[]{UIMessageLibrary.getMessage(953)}),
                                     oswingBundle.getString("write.error"),
                                     JOptionPane.ERROR_MESSAGE);
@@ -1238,7 +1238,7 @@ public class OSwingUtilities {
                     int res = JOptionPane.showConfirmDialog(
                             null,
                             MessageFormat.format(
-                                    (String) oswingBundle.getString("file.0.already.exists"),
+                                    oswingBundle.getString("file.0.already.exists"),
                                     new Object[]{destFile.getPath()}),
                             oswingBundle.getString("warning"),
                             JOptionPane.OK_CANCEL_OPTION,
@@ -1297,13 +1297,13 @@ public class OSwingUtilities {
         String permFName = null;
 
         if (extension.equals(MilebexFrame.HOBO_EXT))
-            cmnt = MessageFormat.format((String) oswingBundle.getString("hobo.files"), HOBOware.getHOBOExtension());
+            cmnt = MessageFormat.format(oswingBundle.getString("hobo.files"), HOBOware.getHOBOExtension());
         else if (extension.equals("hproj"))
-            cmnt = (String) oswingBundle.getString("hproj.files");
+            cmnt = oswingBundle.getString("hproj.files");
         else if (extension.equals("dtf"))
-            cmnt = (String) oswingBundle.getString("dtf.files");
+            cmnt = oswingBundle.getString("dtf.files");
         else
-            cmnt = MessageFormat.format((String) oswingBundle.getString("0.files"), "." + extension);
+            cmnt = MessageFormat.format(oswingBundle.getString("0.files"), "." + extension);
         String strFile;
         do {
             if (OnsetSystem.isMacintosh()) {
@@ -1336,7 +1336,7 @@ public class OSwingUtilities {
                     JOptionPane.showMessageDialog(
                             null,
                             MessageFormat.format(
-                                    (String) oswingBundle.getString("illegal.chars.1.in.file.name.0"),
+                                    oswingBundle.getString("illegal.chars.1.in.file.name.0"),
                                     new Object[]{mStr, getIllegalChars()}),
                             oswingBundle.getString("save.warning"),
                             JOptionPane.WARNING_MESSAGE);
@@ -1386,7 +1386,7 @@ public class OSwingUtilities {
                             JOptionPane.showMessageDialog(
                                     null,
                                     MessageFormat.format(
-                                            (String) oswingBundle.getString("illegal.chars.1.in.file.name.0"),
+                                            oswingBundle.getString("illegal.chars.1.in.file.name.0"),
                                             new Object[]{mStr, getIllegalChars()}),
                                     oswingBundle.getString("save.warning"),
                                     JOptionPane.WARNING_MESSAGE);
@@ -2243,7 +2243,7 @@ public class OSwingUtilities {
         FontMetrics fm = g.getFontMetrics();
         centerX = (int) (size.getWidth() * xPos);
         x = centerX - (fm.stringWidth(str) / 2);
-        y = ((int) ((int)(size.getHeight() * yPos) + (fm.getHeight() / 2 )));
+        y = ((int)(size.getHeight() * yPos) + (fm.getHeight() / 2 ));
         GradientPaint gp =
                 new GradientPaint(0, y - fm.getHeight(), color, 0, y,
                                   color.darker().darker());

@@ -5755,10 +5755,10 @@ if(MilebexFrame.ENABLE_TCP)
         // The cast to DefaultEditor needs the spinner's default editor. Setting the model above
         // keeps a default editor in place. The listener watches the hour text field, not the
         // spinner model.
-        JFormattedTextField loggingHourField = ((JFormattedTextField) ((javax.swing.JSpinner.DefaultEditor) logIntervalPanel.getHourSpinner().getEditor()).getTextField());
+        JFormattedTextField loggingHourField = ((javax.swing.JSpinner.DefaultEditor) logIntervalPanel.getHourSpinner().getEditor()).getTextField();
         loggingHourField.addPropertyChangeListener(new LoggingHourListener(this));
 
-        JFormattedTextField connectionHourField = ((JFormattedTextField) ((javax.swing.JSpinner.DefaultEditor) connIntervalPanel.getHourSpinner().getEditor()).getTextField());
+        JFormattedTextField connectionHourField = ((javax.swing.JSpinner.DefaultEditor) connIntervalPanel.getHourSpinner().getEditor()).getTextField();
         connectionHourField.addPropertyChangeListener(new ConnHourListener(this));
 
         // preset/custom radio listeners
@@ -5822,12 +5822,12 @@ if(MilebexFrame.ENABLE_TCP)
         // Minutes may be 0-30. A stored value outside that range falls back to the default minutes
         // from the catch block.
         try {
-            ((JSpinner) endTimePanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setModel(new SpinnerNumberModel(min, 0, 30, 1));
-            ((JSpinner) endTimePanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setModel(new SpinnerNumberModel(secs, 0, 59, 1));
+            endTimePanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setModel(new SpinnerNumberModel(min, 0, 30, 1));
+            endTimePanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setModel(new SpinnerNumberModel(secs, 0, 59, 1));
         } catch (IllegalArgumentException ex) {
             // bad stored value
             frame.getOnsetSystem().writeLoggingMessage("Invalid value for beltarix form network timeout. Resetting.");
-            ((JSpinner) endTimePanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setModel(new SpinnerNumberModel(lngBELTARIX_FORM_TIMEOUT / 60000L, 0, 30d, 1d));
+            endTimePanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setModel(new SpinnerNumberModel(lngBELTARIX_FORM_TIMEOUT / 60000L, 0, 30d, 1d));
         }
 
         // The bound 8 is the length of timeoutPresets. Change it if presets are added or removed.
@@ -5875,11 +5875,11 @@ if(MilebexFrame.ENABLE_TCP)
         // Minutes run from 10 to 90 in steps of 5. A stored value outside that range throws and
         // resets to the 10-minute default.
         try {
-            ((JSpinner) missingIntervalPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setModel(new SpinnerNumberModel(min, 10, 90, 5));
+            missingIntervalPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setModel(new SpinnerNumberModel(min, 10, 90, 5));
         } catch (IllegalArgumentException ex) {
             // bad stored value
             frame.getOnsetSystem().writeLoggingMessage("Invalid value for beltarix MISSING interval. Resetting.");
-            ((JSpinner) missingIntervalPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setModel(new SpinnerNumberModel(lngBELTARIX_MISSING_INT /60000L, 10.0, 90.0, 5.0));
+            missingIntervalPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setModel(new SpinnerNumberModel(lngBELTARIX_MISSING_INT /60000L, 10.0, 90.0, 5.0));
         }
 
         // The bound 5 is the length of missingPresets. Keep the two in step.
@@ -9346,7 +9346,7 @@ if(MilebexFrame.ENABLE_TCP)
             comPortsCheckBox.setEnabled(false);
             for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
             {
-                temp = (JCheckBox) commPortBoxes.get(comCount);
+                temp = commPortBoxes.get(comCount);
                 temp.setEnabled(false);
             }
             deviceApplyButton.setEnabled(false);
@@ -9357,7 +9357,7 @@ if(MilebexFrame.ENABLE_TCP)
         {
             for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
             {
-                temp = (JCheckBox) commPortBoxes.get(comCount);
+                temp = commPortBoxes.get(comCount);
                 String portName = temp.getText();
 
                 if (allCommPorts.contains(portName))
@@ -9381,7 +9381,7 @@ if(MilebexFrame.ENABLE_TCP)
         {
             for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
             {
-                temp = (JCheckBox) commPortBoxes.get(comCount);
+                temp = commPortBoxes.get(comCount);
                 String portName = temp.getText();
 
                 if (allCommPorts.contains(portName))
@@ -9415,7 +9415,7 @@ if(MilebexFrame.ENABLE_TCP)
         JCheckBox temp;
         for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
         {
-            temp = (JCheckBox) commPortBoxes.get(comCount);
+            temp = commPortBoxes.get(comCount);
             if (temp.isSelected() && index == -1)
             {
                 index = comCount;
@@ -9429,7 +9429,7 @@ if(MilebexFrame.ENABLE_TCP)
         {
             for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
             {
-                temp = (JCheckBox) commPortBoxes.get(comCount);
+                temp = commPortBoxes.get(comCount);
                 String portName = temp.getText();
 
                 if (allCommPorts.contains(portName))
@@ -9446,7 +9446,7 @@ if(MilebexFrame.ENABLE_TCP)
         {
             for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
             {
-                temp = (JCheckBox) commPortBoxes.get(comCount);
+                temp = commPortBoxes.get(comCount);
                 String portName = temp.getText();
 
                 if (allCommPorts.contains(portName))
@@ -9463,7 +9463,7 @@ if(MilebexFrame.ENABLE_TCP)
         {
             for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
             {
-                temp = (JCheckBox) commPortBoxes.get(comCount);
+                temp = commPortBoxes.get(comCount);
                 String portName = temp.getText();
                 if (allCommPorts.contains(portName))
                 {
@@ -9804,7 +9804,7 @@ if(MilebexFrame.ENABLE_TCP)
       // Check which com ports were enabled or disabled
       JCheckBox temp;
       for (int i = 0; i < commPortBoxes.size(); i++) {
-         temp = (JCheckBox)commPortBoxes.get(i);
+         temp = commPortBoxes.get(i);
          if (temp.isSelected()) {
             if (commPort.length() == 0) {
                commPort = commPort + temp.getText();
@@ -9971,7 +9971,7 @@ if(MilebexFrame.ENABLE_TCP)
       m_GeneralNode.putBoolean("show_light_and_occ", showLightAndOcc);
 
       ExportPreferencePanel tempPanel = (ExportPreferencePanel)(exportPanel);
-      JCheckBox tempCheckBox = (JCheckBox)(tempPanel.getEnabledCheckBox());
+      JCheckBox tempCheckBox = tempPanel.getEnabledCheckBox();
 
       // Export order preferences
       m_GeneralNode.putBoolean("use_export_ordering", tempCheckBox.isSelected());

@@ -258,7 +258,7 @@ public class QueryBuilder extends ODialog {
 	            //Set date pattern and time zone labels
 	            if(dialog.useDefaultZone)
 	            {
-	                SimpleDateFormat dateFormat = (SimpleDateFormat) OSwingUtilities.getDateFormat(SimpleDateFormat.SHORT);
+	                SimpleDateFormat dateFormat = OSwingUtilities.getDateFormat(SimpleDateFormat.SHORT);
 	                dateFormat.setTimeZone(TimeZone.getTimeZone(dialog.defaultZoneId));
 	                dialog.datePattern = dateFormat.toPattern();
 	                dialog.deploymentsStatusLabel.setText(MessageFormat.format(launchBundle.getString("default.time.zone.0"), dialog.defaultZoneId));
@@ -278,7 +278,7 @@ public class QueryBuilder extends ODialog {
 	            }
 	            else
 	            {
-	                dialog.datePattern = ( ((SimpleDateFormat) OSwingUtilities.getDateFormat(SimpleDateFormat.SHORT)).toLocalizedPattern() );
+	                dialog.datePattern = ( OSwingUtilities.getDateFormat(SimpleDateFormat.SHORT).toLocalizedPattern() );
 	                dialog.deploymentsStatusLabel.setVisible(false);
 	                dialog.deploymentsStatusLabel.setEnabled(false);
 	
@@ -795,7 +795,7 @@ public class QueryBuilder extends ODialog {
 	                    // The panel's preferred height grows by each box's height, so the scroll
 	                    // pane inside the popup can scroll through all tags.
 	                    int prefHeight = dialog.tagsListPanel.getPreferredSize().height+tag.getPreferredSize().height;
-	                    dialog.tagsListPanel.setPreferredSize(new Dimension((int)dialog.tagsListPanel.getPreferredSize().width, prefHeight));
+	                    dialog.tagsListPanel.setPreferredSize(new Dimension(dialog.tagsListPanel.getPreferredSize().width, prefHeight));
 	                    dialog.tagsListPanel.add(tag);
 	                }
 	

@@ -132,7 +132,7 @@ final class ReadoutProgressListener implements ActionListener {
                                 worker.dialog.logger.setDigitalSignatureStatus(true);
                                 worker.dialog.logger.setSignParameters(sp);
                                 for(int ii = 0; ii < worker.dialog.logger.getDataSet().getChannels().size(); ++ii) {
-                                    OChannel ch = (OChannel)(worker.dialog.logger.getDataSet().getChannels().get(ii));
+                                    OChannel ch = worker.dialog.logger.getDataSet().getChannels().get(ii);
                                     ch.setChanIsSigned(true);
                                     ch.setDigitalSignatureValid(true);
                                     ch.setSignParameters(sp);

@@ -66,7 +66,7 @@ final class RegisterDeploymentTask implements Runnable {
 
                 // There is no parent component, so the warning dialog is centered on the screen
                 // rather than over the frame.
-                JOptionPane.showMessageDialog(null, (String)retval.getMessage() , MilebexFrame.hobonodedialogBundle.getString("database.error"), JOptionPane.WARNING_MESSAGE);
+                JOptionPane.showMessageDialog(null, retval.getMessage() , MilebexFrame.hobonodedialogBundle.getString("database.error"), JOptionPane.WARNING_MESSAGE);
 
             }
             finally {

@@ -613,7 +613,7 @@ public class SeriesCropDialog extends ODialog {
     private Calendar combineDateAndTime(JDatePicker datePicker, JSpinner timeSpinner){
         TimeZone timeZone = getAxisTimeZone();
         //Take the date from the date picker
-        Date dateSelected = (Date)datePicker.getDateModel().getDate();
+        Date dateSelected = datePicker.getDateModel().getDate();
         Calendar dateCal = Calendar.getInstance();
         dateCal.setTimeZone(timeZone);
         dateCal.setTime(dateSelected);

@@ -679,9 +679,9 @@ public class SeriesFormatDialog extends OPlotFormatDialog
     // with the same real bounds. That copy is always the last element of its list, so its position
     // lines up with the last combo item.
     LGAbsTimeAxis copyTimeAxis
-      = new LGAbsTimeAxis((LGAxis) series.GetAxis(0));
+      = new LGAbsTimeAxis(series.GetAxis(0));
     LGValueAxis copyValueAxis
-      = new LGValueAxis((LGAxis) series.GetAxis(1));
+      = new LGValueAxis(series.GetAxis(1));
 
     double[] copyTimeBounds = new double[2];
     double[] copyValueBounds = new double[2];
@@ -791,7 +791,7 @@ public class SeriesFormatDialog extends OPlotFormatDialog
         // max(a, b); with widths 60 and 40 it gives 60. Each label is then shifted right by the
         // difference, so both right-align and both fields start at the same x.
         int labelAlignmentPosition = (descLabelWidth + unitsLabelWidth
-          + (int) Math.abs(descLabelWidth - unitsLabelWidth)) / 2;
+          + Math.abs(descLabelWidth - unitsLabelWidth)) / 2;
         content.add(descriptionLabel,
           makeGridBagConstraints(0, y, 1, 1, 0, 0,
           GridBagConstraints.WEST,

@@ -2133,7 +2133,7 @@ public class StatusDialog extends ODialog
             {
 				// Battery level codes 0–3 pick a quarter icon; any other code, including values
 				// above 3, shows the full icon.
-				int levelCode = (int)logger.getDisplayableBatteryLevel( value);
+				int levelCode = logger.getDisplayableBatteryLevel( value);
 
 
 			  switch (levelCode)
@@ -2260,7 +2260,7 @@ public class StatusDialog extends ODialog
             }
             else
             {
-				int levelCode = (int)loggerStatus.getDisplayableBatteryLevel( value);
+				int levelCode = loggerStatus.getDisplayableBatteryLevel( value);
 
 				switch (levelCode)
 				{
@@ -2360,7 +2360,7 @@ public class StatusDialog extends ODialog
             }
             else
             {
-				int levelCode = (int)logger.getDisplayableBatteryLevel( value);
+				int levelCode = logger.getDisplayableBatteryLevel( value);
 
 					switch (levelCode)
 					{

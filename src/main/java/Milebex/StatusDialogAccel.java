@@ -397,7 +397,7 @@ public class StatusDialogAccel extends StatusDialog {
 
             // The half-angle of the arrowhead base is asin(dR / (2 * incR)); with radius 31.5,
             // incR is 21.5 and the half-angle is about 0.21 radians.
-            double extX = Math.asin(dR / (double) (incR * 2.0));
+            double extX = Math.asin(dR / (incR * 2.0));
             double ix1 = incR * Math.cos(angle + extX);
             double iy1 = incR * Math.sin(angle + extX);
             double ix2 = incR * Math.cos(angle - extX);

@@ -85,7 +85,7 @@ public class StatusDialogHWS extends StatusDialog {
 			this.contactHobolinkButton.setVisible( true );
 
 		//	double the width of the value column header
-		this.valueHeaderLabel.setPreferredSize( new Dimension( this.valueHeaderLabel.getPreferredSize().width << 1, (int)this.valueHeaderLabel.getPreferredSize().height ) );
+		this.valueHeaderLabel.setPreferredSize( new Dimension( this.valueHeaderLabel.getPreferredSize().width << 1, this.valueHeaderLabel.getPreferredSize().height ) );
 
 		// set up the eventNoteLabel region
 		this.eventNoteLabel.setText( this.statusBundle.getString( "warning.current.readings" ) );

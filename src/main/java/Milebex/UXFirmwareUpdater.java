@@ -393,7 +393,7 @@ protected boolean checkForUpdates( String loggerInfo, ODevice device, String def
 					// The USB PIC version is narrowed to short, so values above 32767 come out
 					// negative.
 					shortFirmwareVersion = (short)device.getUSBPicVersionNumber();
-					existingFirmwareVersion = (short) shortFirmwareVersion;
+					existingFirmwareVersion = shortFirmwareVersion;
 					
 					log.info("the logger is an MX-series, existingFirmwareVersion is: " + existingFirmwareVersion);
 					
