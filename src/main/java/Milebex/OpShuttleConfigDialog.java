@@ -415,36 +415,36 @@ public class OpShuttleConfigDialog extends ODialog
 
         // grab the banks from the shuttle
         getAndShowShuttleBanks();
-        Packer packer1 = new Packer(filesPanel);
-        JLabel jlabel1 = new JLabel();
+        Packer filesPacker = new Packer(filesPanel);
+        JLabel filesLabel = new JLabel();
 
         // add the text label and scroll panel that shows the list of shuttle banks
-        packer1.pack(filesScrollPane).gridx(0).gridy(0).remainx().west().inset(PAD, PAD, PAD, PAD);
-        packer1.pack(jlabel1).gridx(0).gridy(1).east().inset(PAD, PAD, PAD, PAD);
-        packer1.pack(checkAllButton).gridx(1).gridy(1).inset(PAD, PAD, PAD, PAD);
+        filesPacker.pack(filesScrollPane).gridx(0).gridy(0).remainx().west().inset(PAD, PAD, PAD, PAD);
+        filesPacker.pack(filesLabel).gridx(0).gridy(1).east().inset(PAD, PAD, PAD, PAD);
+        filesPacker.pack(checkAllButton).gridx(1).gridy(1).inset(PAD, PAD, PAD, PAD);
 
         // initialize the labels and other components depending on what shuttle we have plugged in
         if(shuttleType == 1) {
 
             // U shuttle related components
-            jlabel1.setText(opShuttleConfigBundle.getString("all.files"));
+            filesLabel.setText(opShuttleConfigBundle.getString("all.files"));
             deleteButton.setVisible(false);
             checkAllButton.setForeground(Color.black);
             uncheckAllButton.setForeground(Color.black);
             readoutStatusLabel.setFont(readoutStatusLabel.getFont().deriveFont(1));
-            packer1.pack(uncheckAllButton).gridx(2).gridy(1).west().inset(PAD, PAD, PAD, PAD);
-            packer1.pack(readoutStatusLabel).gridx(3).gridy(1).west().weightx(1D).remainx().inset(PAD, PAD, PAD, PAD);
+            filesPacker.pack(uncheckAllButton).gridx(2).gridy(1).west().inset(PAD, PAD, PAD, PAD);
+            filesPacker.pack(readoutStatusLabel).gridx(3).gridy(1).west().weightx(1D).remainx().inset(PAD, PAD, PAD, PAD);
         } else {
 
             // H2O shuttle related components
-            jlabel1.setText(opShuttleConfigBundle.getString("previously.offloaded.files"));
+            filesLabel.setText(opShuttleConfigBundle.getString("previously.offloaded.files"));
             deleteButton.setVisible(true);
             checkAllButton.setForeground(applicationColor);
             uncheckAllButton.setForeground(applicationColor);
-            packer1.pack(uncheckAllButton).gridx(2).gridy(1).weightx(1D).west().inset(PAD, PAD, PAD, PAD);
-            packer1.pack(new JLabel(opShuttleConfigBundle.getString("new.files.not.offloaded"))).gridx(0).gridy(2).east().inset(PAD, PAD, PAD, PAD);
-            packer1.pack(checkAllNewButton).gridx(1).gridy(2).inset(PAD, PAD, PAD, PAD);
-            packer1.pack(uncheckAllNewButton).gridx(2).gridy(2).weightx(1D).west().inset(PAD, PAD, PAD, PAD);
+            filesPacker.pack(uncheckAllButton).gridx(2).gridy(1).weightx(1D).west().inset(PAD, PAD, PAD, PAD);
+            filesPacker.pack(new JLabel(opShuttleConfigBundle.getString("new.files.not.offloaded"))).gridx(0).gridy(2).east().inset(PAD, PAD, PAD, PAD);
+            filesPacker.pack(checkAllNewButton).gridx(1).gridy(2).inset(PAD, PAD, PAD, PAD);
+            filesPacker.pack(uncheckAllNewButton).gridx(2).gridy(2).weightx(1D).west().inset(PAD, PAD, PAD, PAD);
         }
         JViewport jviewport = filesScrollPane.getViewport();
         Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
@@ -456,14 +456,14 @@ public class OpShuttleConfigDialog extends ODialog
         jviewport.setMaximumSize(new Dimension((int)(dimension.getWidth() * 0.69999999999999996D), (int)(dimension.getHeight() * d)));
         saveProgressBar.setPreferredSize(new Dimension((int)(dimension.getWidth() * 0.29999999999999999D), saveProgressBar.getPreferredSize().height));
         filesListPanel.setBackground(Color.white);
-        Packer packer2 = new Packer(filesListPanel);
-        packer2.pack(saveProgressBar).gridx(0).gridy(0).inset(PAD, PAD, PAD, PAD);
-        packer2.pack(readingHeadersLabel).gridx(0).gridy(1).inset(PAD, PAD, PAD, PAD);
-        Dimension dimension1;
-        (dimension1 = statusColumnLabel.getPreferredSize()).setSize(dimension1.width << 1, dimension1.height);
-        readoutProgressBar.setPreferredSize(dimension1);
-        readoutProgressBar.setMaximumSize(dimension1);
-        readoutProgressBar.setMinimumSize(dimension1);
+        Packer filesListPacker = new Packer(filesListPanel);
+        filesListPacker.pack(saveProgressBar).gridx(0).gridy(0).inset(PAD, PAD, PAD, PAD);
+        filesListPacker.pack(readingHeadersLabel).gridx(0).gridy(1).inset(PAD, PAD, PAD, PAD);
+        Dimension progressBarSize;
+        (progressBarSize = statusColumnLabel.getPreferredSize()).setSize(progressBarSize.width << 1, progressBarSize.height);
+        readoutProgressBar.setPreferredSize(progressBarSize);
+        readoutProgressBar.setMaximumSize(progressBarSize);
+        readoutProgressBar.setMinimumSize(progressBarSize);
         readoutProgressBar.setIndeterminate(false);
         readoutProgressBar.setForeground(MilebexFrame.PROGRESS_COLOR);
         readoutProgressBar.setBackground(Color.gray);
@@ -481,22 +481,22 @@ public class OpShuttleConfigDialog extends ODialog
         saveProgressBar.setStringPainted(true);
 
         // creates the buttons and the button panel
-        Packer packer3 = new Packer(buttonPanel);
+        Packer buttonPacker = new Packer(buttonPanel);
         if(shuttleType == 1) {
-            packer3.pack(helpButton).gridx(0).gridy(0).west().inset(PAD, PAD, PAD, PAD);
-            packer3.pack(readoutButton).gridx(1).gridy(0).weightx(1D).east().inset(PAD, PAD, PAD, PAD);
-            packer3.pack(launchButton).gridx(2).gridy(0).east().inset(PAD, PAD, PAD, PAD);
-            packer3.pack(closeButton).gridx(3).gridy(0).east().inset(PAD, PAD, PAD, PAD);
+            buttonPacker.pack(helpButton).gridx(0).gridy(0).west().inset(PAD, PAD, PAD, PAD);
+            buttonPacker.pack(readoutButton).gridx(1).gridy(0).weightx(1D).east().inset(PAD, PAD, PAD, PAD);
+            buttonPacker.pack(launchButton).gridx(2).gridy(0).east().inset(PAD, PAD, PAD, PAD);
+            buttonPacker.pack(closeButton).gridx(3).gridy(0).east().inset(PAD, PAD, PAD, PAD);
         } else {
             deleteButton.setPreferredSize(readoutButton.getPreferredSize());
             launchButton.setPreferredSize(readoutButton.getPreferredSize());
             closeButton.setPreferredSize(launchButton.getPreferredSize());
-            packer3.pack(deleteButton).gridx(2).gridy(0).east().inset(PAD, PAD, PAD, PAD);
-            packer3.pack(launchButton).gridx(3).gridy(0).east().inset(PAD, PAD, PAD, PAD);
-            packer3.pack(helpButton).gridx(0).gridy(1).west().inset(PAD, PAD, PAD, PAD);
-            packer3.pack(deleteWhenOffloadedBox).gridx(1).gridy(1).weightx(1D).east().inset(PAD, PAD, PAD, PAD);
-            packer3.pack(readoutButton).gridx(2).gridy(1).east().inset(PAD, PAD, PAD, PAD);
-            packer3.pack(closeButton).gridx(3).gridy(1).east().inset(PAD, PAD, PAD, PAD);
+            buttonPacker.pack(deleteButton).gridx(2).gridy(0).east().inset(PAD, PAD, PAD, PAD);
+            buttonPacker.pack(launchButton).gridx(3).gridy(0).east().inset(PAD, PAD, PAD, PAD);
+            buttonPacker.pack(helpButton).gridx(0).gridy(1).west().inset(PAD, PAD, PAD, PAD);
+            buttonPacker.pack(deleteWhenOffloadedBox).gridx(1).gridy(1).weightx(1D).east().inset(PAD, PAD, PAD, PAD);
+            buttonPacker.pack(readoutButton).gridx(2).gridy(1).east().inset(PAD, PAD, PAD, PAD);
+            buttonPacker.pack(closeButton).gridx(3).gridy(1).east().inset(PAD, PAD, PAD, PAD);
         }
         checkAllButton.setEnabled(false);
         uncheckAllButton.setEnabled(false);
@@ -739,9 +739,9 @@ public class OpShuttleConfigDialog extends ODialog
             packer.pack(clockDifferenceLabel).like(computerClockLabel).gridy(1);
             // The clock icon is as tall as the two text lines and their padding, so it lines up
             // with them.
-            int i1 = 2 * computerClockLabel.getPreferredSize().height + 2 * PAD;
-            clockIconNormal = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/shuttle clock.png")).getScaledInstance(i1, i1, 4));
-            clockIconRed = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/shuttle clock red.png")).getScaledInstance(i1, i1, 4));
+            int clockIconSize = 2 * computerClockLabel.getPreferredSize().height + 2 * PAD;
+            clockIconNormal = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/shuttle clock.png")).getScaledInstance(clockIconSize, clockIconSize, 4));
+            clockIconRed = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/shuttle clock red.png")).getScaledInstance(clockIconSize, clockIconSize, 4));
             shuttleClockIcon.setIcon(clockIconNormal);
             shuttleClockIcon.setTime(Calendar.getInstance());
             packer.pack(shuttleClockIcon).gridx(2).gridy(0).remainy().southwest().inset(PAD, PAD, PAD, PAD);
@@ -768,21 +768,21 @@ public class OpShuttleConfigDialog extends ODialog
         statusColumnLabel.setFont(statusColumnLabel.getFont().deriveFont(1));
         Packer packer;
         (packer = (Packer)bankPackers.get(0)).pack(statusColumnLabel).gridx(1).gridy(0).west().inset(PAD, LEFT, BOTTOM, RIGHT);
-        JLabel jlabel;
-        (jlabel = new JLabel(opShuttleConfigBundle.getString("logger.type"))).setFont(jlabel.getFont().deriveFont(1));
-        packer.pack(jlabel).gridx(2).gridy(0).west().inset(PAD, LEFT, BOTTOM, RIGHT);
-        JLabel jlabel1;
-        (jlabel1 = new JLabel(opShuttleConfigBundle.getString("serial.no"))).setFont(jlabel1.getFont().deriveFont(1));
-        packer.pack(jlabel1).gridx(3).gridy(0).west().inset(PAD, LEFT, BOTTOM, RIGHT);
-        JLabel jlabel2;
-        (jlabel2 = new JLabel(opShuttleConfigBundle.getString("launch.desc"))).setFont(jlabel2.getFont().deriveFont(1));
-        packer.pack(jlabel2).gridx(4).gridy(0).west().inset(PAD, LEFT, BOTTOM, RIGHT);
-        JLabel jlabel3;
-        (jlabel3 = new JLabel(opShuttleConfigBundle.getString("launch.time"))).setFont(jlabel3.getFont().deriveFont(1));
-        packer.pack(jlabel3).gridx(5).gridy(0).west().inset(PAD, LEFT, BOTTOM, PAD);
-        JLabel jlabel4;
-        (jlabel4 = new JLabel(opShuttleConfigBundle.getString("file.size"))).setFont(jlabel4.getFont().deriveFont(1));
-        packer.pack(jlabel4).gridx(6).gridy(0).west().weightx(1D).inset(PAD, LEFT, BOTTOM, PAD);
+        JLabel loggerTypeHeader;
+        (loggerTypeHeader = new JLabel(opShuttleConfigBundle.getString("logger.type"))).setFont(loggerTypeHeader.getFont().deriveFont(1));
+        packer.pack(loggerTypeHeader).gridx(2).gridy(0).west().inset(PAD, LEFT, BOTTOM, RIGHT);
+        JLabel serialNumberHeader;
+        (serialNumberHeader = new JLabel(opShuttleConfigBundle.getString("serial.no"))).setFont(serialNumberHeader.getFont().deriveFont(1));
+        packer.pack(serialNumberHeader).gridx(3).gridy(0).west().inset(PAD, LEFT, BOTTOM, RIGHT);
+        JLabel launchDescriptionHeader;
+        (launchDescriptionHeader = new JLabel(opShuttleConfigBundle.getString("launch.desc"))).setFont(launchDescriptionHeader.getFont().deriveFont(1));
+        packer.pack(launchDescriptionHeader).gridx(4).gridy(0).west().inset(PAD, LEFT, BOTTOM, RIGHT);
+        JLabel launchTimeHeader;
+        (launchTimeHeader = new JLabel(opShuttleConfigBundle.getString("launch.time"))).setFont(launchTimeHeader.getFont().deriveFont(1));
+        packer.pack(launchTimeHeader).gridx(5).gridy(0).west().inset(PAD, LEFT, BOTTOM, PAD);
+        JLabel fileSizeHeader;
+        (fileSizeHeader = new JLabel(opShuttleConfigBundle.getString("file.size"))).setFont(fileSizeHeader.getFont().deriveFont(1));
+        packer.pack(fileSizeHeader).gridx(6).gridy(0).west().weightx(1D).inset(PAD, LEFT, BOTTOM, PAD);
     }
 
     //*******************************************************************************************************
@@ -817,20 +817,20 @@ public class OpShuttleConfigDialog extends ODialog
             bankCount = banks.size();
         }
         // 9.5367431640625E-7 is 1/1048576, which turns bytes into MB.
-        double d = (double)shuttle.getSizeOfHeader() * 9.5367431640625E-007D;
-        String s = new DecimalFormat("0.00").format(shuttle.getAvailableMemoryMB());
+        double headerMegabytes = (double)shuttle.getSizeOfHeader() * 9.5367431640625E-007D;
+        String freeMegabytes = new DecimalFormat("0.00").format(shuttle.getAvailableMemoryMB());
         // Used space is total memory less free space less the header size; a minus sign from
         // rounding is removed so the label never shows a negative size.
-        String s1 = new DecimalFormat("0.00").format(((double)shuttle.getMemorySize() * 9.5367431640625E-007D - shuttle.getAvailableMemoryMB()) - d);
-        s1 = s1.replaceAll("-", "");
-        String s4 = MessageFormat.format(opShuttleConfigBundle.getString("0.mb.free"), s);
-        String s5 = MessageFormat.format(opShuttleConfigBundle.getString("0.mb.used"), s1);
-        String s6 = s5 + ", " + s4;
+        String usedMegabytes = new DecimalFormat("0.00").format(((double)shuttle.getMemorySize() * 9.5367431640625E-007D - shuttle.getAvailableMemoryMB()) - headerMegabytes);
+        usedMegabytes = usedMegabytes.replaceAll("-", "");
+        String freeText = MessageFormat.format(opShuttleConfigBundle.getString("0.mb.free"), freeMegabytes);
+        String usedText = MessageFormat.format(opShuttleConfigBundle.getString("0.mb.used"), usedMegabytes);
+        String memoryText = usedText + ", " + freeText;
         if(shuttleType == 0)
         {
-            s6 = MessageFormat.format(opShuttleConfigBundle.getString("0.of.1.banks.used.2"), new Integer(shuttle.getNumberOfBanks()), new Integer(shuttle.getNumberOfBanks() + shuttle.getNumberOfEmptyBanks()), s4);
+            memoryText = MessageFormat.format(opShuttleConfigBundle.getString("0.of.1.banks.used.2"), new Integer(shuttle.getNumberOfBanks()), new Integer(shuttle.getNumberOfBanks() + shuttle.getNumberOfEmptyBanks()), freeText);
         }
-        filesPanel.setBorder(OSwingUtilities.createTitledBorder(MessageFormat.format(opShuttleConfigBundle.getString("files.on.shuttle.0"), s6), Color.gray));
+        filesPanel.setBorder(OSwingUtilities.createTitledBorder(MessageFormat.format(opShuttleConfigBundle.getString("files.on.shuttle.0"), memoryText), Color.gray));
         initializeComponentCollection();
         for(int i1 = 0; i1 < bankPanels.size(); i1++)
             ((JPanel)bankPanels.get(i1)).removeAll();
@@ -844,19 +844,19 @@ public class OpShuttleConfigDialog extends ODialog
                 return;
             onsetSystem.writeLoggingMessage("Parsing header bank " + i);
             OShuttle.OShuttleBank oshuttlebank;
-            boolean flag = (oshuttlebank = (OShuttle.OShuttleBank)iterator.next()).hasBeenReadout();
-            boolean flag1 = oshuttlebank.hasBankError();
-            boolean flag2 = oshuttlebank.isBankEmpty();
+            boolean readOut = (oshuttlebank = (OShuttle.OShuttleBank)iterator.next()).hasBeenReadout();
+            boolean hasError = oshuttlebank.hasBankError();
+            boolean isEmpty = oshuttlebank.isBankEmpty();
             int j;
             // An error wins over empty, and empty wins over read out; status 0 means empty, 1
             // offloaded, 2 not offloaded, 3 error.
-            if(flag1)
+            if(hasError)
                 j = 3;
             else
-            if(flag2)
+            if(isEmpty)
                 j = 0;
             else
-            if(flag)
+            if(readOut)
                 j = 1;
             else
                 j = 2;
@@ -864,23 +864,23 @@ public class OpShuttleConfigDialog extends ODialog
             {
                 onsetSystem.writeLoggingMessage("Adding shuttle file entry " + i + ", " + oshuttlebank.getDeviceName());
                 // Only the last bank gets the closing filler panel.
-                boolean flag3 = i == banks.size() - 1;
+                boolean isLastBank = i == banks.size() - 1;
                 switch(j)
                 {
                     case 0: // '\0'
-                        addBankRow(i, j, emptyBankText, null, null, null, 0, flag3);
+                        addBankRow(i, j, emptyBankText, null, null, null, 0, isLastBank);
                         break;
 
                     case 1: // '\001'
                     case 2: // '\002'
-                        Calendar calendar1;
-                        Date date = new Date((calendar1 = oshuttlebank.getCalLastLaunchTime()).getTimeInMillis());
+                        Calendar lastLaunchTime;
+                        Date date = new Date((lastLaunchTime = oshuttlebank.getCalLastLaunchTime()).getTimeInMillis());
                         int k = oshuttlebank.getEndOfFile();
-                        addBankRow(i, j, oshuttlebank.getDeviceName(), oshuttlebank.getSerialNumber(), oshuttlebank.getLaunchDescription(), dateFormat.format(date) + OSwingUtilities.getCustomTimeZoneID(calendar1), k, flag3);
+                        addBankRow(i, j, oshuttlebank.getDeviceName(), oshuttlebank.getSerialNumber(), oshuttlebank.getLaunchDescription(), dateFormat.format(date) + OSwingUtilities.getCustomTimeZoneID(lastLaunchTime), k, isLastBank);
                         break;
 
                     case 3: // '\003'
-                        addBankRow(i, j, errorOnOffloadText, MessageFormat.format(opShuttleConfigBundle.getString("file.number.0"), Integer.valueOf(oshuttlebank.getFileIDNumber())), MessageFormat.format(opShuttleConfigBundle.getString("bad.header.0"), Integer.valueOf(oshuttlebank.getFileIDNumber())), null, 0, flag3);
+                        addBankRow(i, j, errorOnOffloadText, MessageFormat.format(opShuttleConfigBundle.getString("file.number.0"), Integer.valueOf(oshuttlebank.getFileIDNumber())), MessageFormat.format(opShuttleConfigBundle.getString("bad.header.0"), Integer.valueOf(oshuttlebank.getFileIDNumber())), null, 0, isLastBank);
                         break;
                 }
             }
@@ -942,19 +942,19 @@ public class OpShuttleConfigDialog extends ODialog
 
     //*******************************************************************************************************
     //*
-    //* Method: addBankRow(int i, int j, String s, String s1, String s2, String s3, int k, boolean flag2)
+    //* Method: addBankRow(int row, int status, String elementName, String serialNumber, String launchDescription, String launchTime, int fileSize, boolean addClosingPanel)
     //* Purpose: Adds a set of data representing a single bank on the shuttle being managed
     //* Parameters: row - index of the bank
     //*             status - bank status number
     //*             elementName - logger type, or the status text of an empty or bad bank
-    //*             buildDescription - serial number, or the file number of a bad bank
-    //*             serialNumber - launch description, or the bad header text of a bad bank
+    //*             serialNumber - serial number, or the file number of a bad bank
+    //*             launchDescription - launch description, or the bad header text of a bad bank
     //*             launchTime - launch time to be added to the row
     //*             fileSize - size of the file in bytes
     //*             addClosingPanel - whether this is the last row
     //*
     //*******************************************************************************************************
-    private void addBankRow(int row, int status, String elementName, String buildDescription, String serialNumber, String launchTime, int fileSize, boolean addClosingPanel)
+    private void addBankRow(int row, int status, String elementName, String serialNumber, String launchDescription, String launchTime, int fileSize, boolean addClosingPanel)
     {
         // Rows are numbered from 1 because row 0 of the first panel holds the column headers;
         // panelIndex splits rows into panels of 505, so row 505 is the first row of the second
@@ -963,19 +963,19 @@ public class OpShuttleConfigDialog extends ODialog
         // Each panel holds at most 505 rows; for example bank index 600 becomes row 601,
         // panelIndex 1.
         int panelIndex = row / 505;
-        JPanel jpanel1 = null;
+        JPanel bankPanel = null;
         Packer packer = null;
         // A missing panel makes get() throw, and the catch below appends a new panel and packer,
         // so rows must arrive in ascending order for the new panel to land at panelIndex.
         try {
-            jpanel1 = (JPanel)bankPanels.get(panelIndex);
+            bankPanel = (JPanel)bankPanels.get(panelIndex);
             packer = (Packer)bankPackers.get(panelIndex);
         }
         catch(Exception _ex)
         {
-            jpanel1 = new JPanel(new GridBagLayout());
-            packer = new Packer(jpanel1);
-            bankPanels.add(jpanel1);
+            bankPanel = new JPanel(new GridBagLayout());
+            packer = new Packer(bankPanel);
+            bankPanels.add(bankPanel);
             bankPackers.add(packer);
         }
         // Any components left from an earlier call for this bank are removed first, so
@@ -986,7 +986,7 @@ public class OpShuttleConfigDialog extends ODialog
             {
                 JComponent jcomponent;
                 if((jcomponent = bankComponents[indexOfComponent][row - 1]) != null)
-                    jpanel1.remove(jcomponent);
+                    bankPanel.remove(jcomponent);
             }
             catch(ArrayIndexOutOfBoundsException arrayindexoutofboundsexception)
             {
@@ -1001,26 +1001,26 @@ public class OpShuttleConfigDialog extends ODialog
         jcheckbox.setBackground(null);
         jcheckbox.addActionListener(new BankCheckBoxListener(this, row - 1));
         JButton jbutton = new JButton(opShuttleConfigBundle.getString("initialize.bank"));
-        String s7 = null;
+        String statusText = null;
         Color color = null;
         // The size is shown in KB with two decimals; for example 3072 bytes gives 3.00.
-        String s8 = MessageFormat.format(opShuttleConfigBundle.getString("0.kb"), new DecimalFormat("0.00").format((double)fileSize / 1024D));
+        String fileSizeText = MessageFormat.format(opShuttleConfigBundle.getString("0.kb"), new DecimalFormat("0.00").format((double)fileSize / 1024D));
         // Status 2 (not offloaded) starts checked so a readout takes new files by default; on a U
         // shuttle the status column shows " --- " instead of the offloaded state.
         switch(status)
         {
             case 0: // '\0'
-                s7 = " --- ";
+                statusText = " --- ";
                 color = Color.black;
                 break;
 
             case 1: // '\001'
                 if(shuttleType == 1)
                 {
-                    s7 = " --- ";
+                    statusText = " --- ";
                     color = Color.black;
                 } else {
-                    s7 = offloadedText;
+                    statusText = offloadedText;
                     color = applicationColor;
                 }
                 break;
@@ -1029,31 +1029,31 @@ public class OpShuttleConfigDialog extends ODialog
                 jcheckbox.setSelected(true);
                 if(shuttleType == 1)
                 {
-                    s7 = " --- ";
+                    statusText = " --- ";
                     color = Color.black;
                 } else {
-                    s7 = notOffloadedText;
+                    statusText = notOffloadedText;
                     color = offloadedWarningColor;
                 }
                 break;
 
             case 3: // '\003'
-                s7 = errorOnOffloadText;
+                statusText = errorOnOffloadText;
                 color = Color.black;
                 break;
         }
-        JLabel jlabel;
-        (jlabel = new JLabel(s7)).setForeground(color);
-        JLabel jlabel1 = new JLabel(elementName);
+        JLabel statusLabel;
+        (statusLabel = new JLabel(statusText)).setForeground(color);
+        JLabel elementLabel = new JLabel(elementName);
         // The grid row inside the current panel; for example row 601 with panelIndex 1 gives x =
         // 96.
         int x = row - panelIndex * 505;
         packer.pack(jcheckbox).gridx(0).gridy(x).east().inset(0, PAD, 0, PAD);
-        packer.pack(jlabel).gridx(1).gridy(x).west().inset(0, LEFT, 0, RIGHT);
-        packer.pack(jlabel1).gridx(2).gridy(x).west().inset(0, LEFT, 0, PAD);
+        packer.pack(statusLabel).gridx(1).gridy(x).west().inset(0, LEFT, 0, RIGHT);
+        packer.pack(elementLabel).gridx(2).gridy(x).west().inset(0, LEFT, 0, PAD);
         bankComponents[0][row - 1] = jcheckbox;
-        bankComponents[1][row - 1] = jlabel;
-        bankComponents[2][row - 1] = jlabel1;
+        bankComponents[1][row - 1] = statusLabel;
+        bankComponents[2][row - 1] = elementLabel;
         // Empty banks get an unchecked, disabled box; status 1 and 2 fill columns 3 to 6, and a
         // bad bank fills only columns 3 and 4, so bankComponents[5] and [6] stay null for status 0
         // and 3.
@@ -1066,68 +1066,68 @@ public class OpShuttleConfigDialog extends ODialog
 
             case 1: // '\001'
             case 2: // '\002'
-                JLabel jlabel2 = new JLabel(buildDescription);
-                JLabel jlabel3 = new JLabel(serialNumber);
-                JLabel jlabel4 = new JLabel(launchTime);
-                JLabel jlabel5 = new JLabel(s8);
-                packer.pack(jlabel2).gridx(3).gridy(x).west().inset(0, LEFT, 0, RIGHT);
-                packer.pack(jlabel3).gridx(4).gridy(x).west().inset(0, LEFT, 0, RIGHT);
-                packer.pack(jlabel4).gridx(5).gridy(x).west().inset(0, LEFT, 0, PAD);
-                packer.pack(jlabel5).gridx(6).gridy(x).weightx(1D).west().inset(0, LEFT, 0, PAD);
-                bankComponents[3][row - 1] = jlabel2;
-                bankComponents[4][row - 1] = jlabel3;
-                bankComponents[5][row - 1] = jlabel4;
-                bankComponents[6][row - 1] = jlabel5;
+                JLabel serialLabel = new JLabel(serialNumber);
+                JLabel launchDescriptionLabel = new JLabel(launchDescription);
+                JLabel launchTimeLabel = new JLabel(launchTime);
+                JLabel fileSizeLabel = new JLabel(fileSizeText);
+                packer.pack(serialLabel).gridx(3).gridy(x).west().inset(0, LEFT, 0, RIGHT);
+                packer.pack(launchDescriptionLabel).gridx(4).gridy(x).west().inset(0, LEFT, 0, RIGHT);
+                packer.pack(launchTimeLabel).gridx(5).gridy(x).west().inset(0, LEFT, 0, PAD);
+                packer.pack(fileSizeLabel).gridx(6).gridy(x).weightx(1D).west().inset(0, LEFT, 0, PAD);
+                bankComponents[3][row - 1] = serialLabel;
+                bankComponents[4][row - 1] = launchDescriptionLabel;
+                bankComponents[5][row - 1] = launchTimeLabel;
+                bankComponents[6][row - 1] = fileSizeLabel;
                 break;
 
             case 3: // '\003'
-                JLabel jlabel6 = new JLabel(buildDescription);
-                JLabel jlabel8 = new JLabel(serialNumber);
-                packer.pack(jlabel6).gridx(3).gridy(x).west().inset(0, LEFT, 0, RIGHT);
-                packer.pack(jlabel8).gridx(4).gridy(x).west().inset(0, LEFT, 0, RIGHT);
-                bankComponents[3][row - 1] = jlabel6;
-                bankComponents[4][row - 1] = jlabel8;
+                JLabel fileNumberLabel = new JLabel(serialNumber);
+                JLabel badHeaderLabel = new JLabel(launchDescription);
+                packer.pack(fileNumberLabel).gridx(3).gridy(x).west().inset(0, LEFT, 0, RIGHT);
+                packer.pack(badHeaderLabel).gridx(4).gridy(x).west().inset(0, LEFT, 0, RIGHT);
+                bankComponents[3][row - 1] = fileNumberLabel;
+                bankComponents[4][row - 1] = badHeaderLabel;
                 break;
         }
         // This panel is packed after the row's labels and spans the whole row to paint the
         // alternating stripe behind them; bankComponents[7] keeps it so the readout can repack it.
-        JPanel jpanel2 = new JPanel();
+        JPanel stripePanel = new JPanel();
         if(row % 2 == 0)
         {
             jcheckbox.setBackground(MilebexFrame.ODD_COLOR);
-            jpanel2.setBackground(MilebexFrame.ODD_COLOR);
+            stripePanel.setBackground(MilebexFrame.ODD_COLOR);
             jbutton.setBackground(MilebexFrame.ODD_COLOR);
         } else {
             jcheckbox.setBackground(MilebexFrame.EVEN_COLOR);
-            jpanel2.setBackground(MilebexFrame.EVEN_COLOR);
+            stripePanel.setBackground(MilebexFrame.EVEN_COLOR);
             jbutton.setBackground(MilebexFrame.EVEN_COLOR);
         }
-        jpanel2.setPreferredSize(new Dimension(jpanel2.getPreferredSize().width, jcheckbox.getPreferredSize().height));
-        packer.pack(jpanel2).gridx(0).gridy(x).remainx().west().fillx().inset(0, 0, 0, 0);
-        bankComponents[7][row - 1] = jpanel2;
+        stripePanel.setPreferredSize(new Dimension(stripePanel.getPreferredSize().width, jcheckbox.getPreferredSize().height));
+        packer.pack(stripePanel).gridx(0).gridy(x).remainx().west().fillx().inset(0, 0, 0, 0);
+        bankComponents[7][row - 1] = stripePanel;
         // A white filler with vertical weight below the last row pushes all rows to the top of the
         // panel.
         if(addClosingPanel)
         {
-            JPanel jpanel7;
-            (jpanel7 = new JPanel()).setBackground(Color.white);
-            packer.pack(jpanel7).gridx(0).gridy(x + 1).weighty(1D).north().inset(0, 0, 0, 0);
+            JPanel fillerPanel;
+            (fillerPanel = new JPanel()).setBackground(Color.white);
+            packer.pack(fillerPanel).gridx(0).gridy(x + 1).weighty(1D).north().inset(0, 0, 0, 0);
         }
-        jpanel1.repaint();
+        bankPanel.repaint();
     }
 
     //*******************************************************************************************************
     //*
-    //* Method: addSaveRow(int i, String s, String s1, boolean flag1)
+    //* Method: addSaveRow(int i, String serialNumberString, String launchDescription, boolean isLastRow)
     //* Purpose: Adds a row to be saved into the filelist panel
     //* Parameters: i - index of the row to be added to the panel
     //*             serialNumberString - serial number text to be added to the row
-    //*             buildDescription - launch description to be added to the row and used for the file name
-    //*             flag1 - whether this is the last row
+    //*             launchDescription - launch description to be added to the row and used for the file name
+    //*             isLastRow - whether this is the last row
     //* Returns: the file name proposed for the row
     //*
     //*******************************************************************************************************
-    private String addSaveRow(int i, String serialNumberString, String buildDescription, boolean flag1)
+    private String addSaveRow(int i, String serialNumberString, String launchDescription, boolean isLastRow)
     {
         // Same numbering as addBankRow: save rows start at 1 under the header row, with 505 rows
         // per panel.
@@ -1151,38 +1151,38 @@ public class OpShuttleConfigDialog extends ODialog
         (jcheckbox = new JCheckBox(Integer.toString(i) + "    ")).setHorizontalTextPosition(2);
         jcheckbox.setSelected(true);
         jcheckbox.setBackground(jpanel.getBackground());
-        JLabel jlabel = new JLabel(serialNumberString);
-        JLabel jlabel1 = new JLabel(buildDescription);
+        JLabel serialLabel = new JLabel(serialNumberString);
+        JLabel launchDescriptionLabel = new JLabel(launchDescription);
         // The proposed name depends on selectedBanks.get(i - 1), so selectedBanks must be in the
         // same order as the offloaded file list.
-        String newFileName = uniqueFileName(i - 1, buildDescription, parentFrame.getPreferences().get("data_directory", PreferencesDialog.strDATA_DIRECTORY));
+        String newFileName = uniqueFileName(i - 1, launchDescription, parentFrame.getPreferences().get("data_directory", PreferencesDialog.strDATA_DIRECTORY));
         JTextField jtextfield = new JTextField(newFileName);
         j = i - j * 505;
         jpanel.add(jcheckbox, makeGridBagConstraints(0, j, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(PAD, PAD, PAD, RIGHT), 0, 0));
-        jpanel.add(jlabel, makeGridBagConstraints(1, j, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(PAD, LEFT, PAD, RIGHT), 0, 0));
-        jpanel.add(jlabel1, makeGridBagConstraints(2, j, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(PAD, LEFT, PAD, RIGHT), 0, 0));
+        jpanel.add(serialLabel, makeGridBagConstraints(1, j, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(PAD, LEFT, PAD, RIGHT), 0, 0));
+        jpanel.add(launchDescriptionLabel, makeGridBagConstraints(2, j, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(PAD, LEFT, PAD, RIGHT), 0, 0));
         jpanel.add(jtextfield, makeGridBagConstraints(3, j, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(PAD, LEFT, PAD, PAD), 0, 0));
-        if(flag1)
+        if(isLastRow)
         {
-            JPanel jpanel2;
-            (jpanel2 = new JPanel()).setBackground(Color.white);
-            jpanel.add(jpanel2, makeGridBagConstraints(0, j + 1, 1, 1, 0.0D, 1.0D, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
+            JPanel fillerPanel;
+            (fillerPanel = new JPanel()).setBackground(Color.white);
+            jpanel.add(fillerPanel, makeGridBagConstraints(0, j + 1, 1, 1, 0.0D, 1.0D, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
         }
-        JPanel jpanel1 = new JPanel();
+        JPanel stripePanel = new JPanel();
         if(i % 2 == 0)
         {
             jcheckbox.setBackground(MilebexFrame.ODD_COLOR);
-            jpanel1.setBackground(MilebexFrame.ODD_COLOR);
+            stripePanel.setBackground(MilebexFrame.ODD_COLOR);
         } else {
             jcheckbox.setBackground(MilebexFrame.EVEN_COLOR);
-            jpanel1.setBackground(MilebexFrame.EVEN_COLOR);
+            stripePanel.setBackground(MilebexFrame.EVEN_COLOR);
         }
         // The stripe panel is added after the row's other components and uses a grid width of 0,
         // so it fills to the end of the row behind them.
-        jpanel.add(jpanel1, makeGridBagConstraints(0, j, 0, 1, 0.0D, 0.0D, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
+        jpanel.add(stripePanel, makeGridBagConstraints(0, j, 0, 1, 0.0D, 0.0D, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
         saveComponents[0][i - 1] = jcheckbox;
-        saveComponents[1][i - 1] = jlabel;
-        saveComponents[2][i - 1] = jlabel1;
+        saveComponents[1][i - 1] = serialLabel;
+        saveComponents[2][i - 1] = launchDescriptionLabel;
         saveComponents[3][i - 1] = jtextfield;
         return newFileName;
     }
@@ -1235,47 +1235,47 @@ public class OpShuttleConfigDialog extends ODialog
 
     //*******************************************************************************************************
     //*
-    //* Method: uniqueFileName(int i, String s1, String s2)
+    //* Method: uniqueFileName(int i, String fileName, String folder)
     //* Purpose: Returns a unique name for the file being saved to the system
     //*
     //*******************************************************************************************************
-    private String uniqueFileName(int i, String s1, String s2)
+    private String uniqueFileName(int i, String fileName, String folder)
     {
-        Object obj;
+        Object extension;
         OShuttle.OShuttleBank oshuttlebank = (OShuttle.OShuttleBank)selectedBanks.get(i);
         if(oshuttlebank.getLoggerType() == OShuttle.HOBO_TYPE)
-            obj = MilebexFrame.HOBO_EXT;
+            extension = MilebexFrame.HOBO_EXT;
         else
-            obj = "dtf";
+            extension = "dtf";
         // The extension follows the logger type, and any copy of it in the text is removed so it
         // is never doubled.
-        if(s1.indexOf("." + ((String) (obj))) != -1)
-            s1 = s1.replaceAll("." + ((String) (obj)), "");
-        String s3 = opShuttleConfigBundle.getString("datafile");
-        if(s1 == null)
-            s1 = s3;
-        if((s1 = s1.trim()).length() == 0)
-            s1 = s3;
-        if(OSwingUtilities.hasIllegalChars(s1))
-            s1 = OSwingUtilities.removeIllegalChars(s1);
-        if(s1.indexOf("." + ((String) (obj))) == -1)
-            s1 = s1 + "." + ((String) (obj));
+        if(fileName.indexOf("." + ((String) (extension))) != -1)
+            fileName = fileName.replaceAll("." + ((String) (extension)), "");
+        String defaultName = opShuttleConfigBundle.getString("datafile");
+        if(fileName == null)
+            fileName = defaultName;
+        if((fileName = fileName.trim()).length() == 0)
+            fileName = defaultName;
+        if(OSwingUtilities.hasIllegalChars(fileName))
+            fileName = OSwingUtilities.removeIllegalChars(fileName);
+        if(fileName.indexOf("." + ((String) (extension))) == -1)
+            fileName = fileName + "." + ((String) (extension));
         File file;
         // A name is free only when no file with it exists in the folder and no other row already
         // uses it, ignoring case.
-        if(!(file = new File(s2 + s1)).exists() && !isNameTaken(s1))
+        if(!(file = new File(folder + fileName)).exists() && !isNameTaken(fileName))
         {
-            return s1;
+            return fileName;
         }
         int j = 0;
-        String s5 = s1.replaceAll("." + ((String) (obj)), "");
-        String s4;
+        String baseName = fileName.replaceAll("." + ((String) (extension)), "");
+        String numberedName;
         // Numbered names start at _0; for example "run.dtf" becomes "run_0.dtf", then "run_1.dtf".
         do
         {
-            s4 = s5 + "_" + Integer.toString(j++) + "." + ((String) (obj));
-        } while((file = new File(s2 + s4)).exists() || isNameTaken(s4));
-        return s4;
+            numberedName = baseName + "_" + Integer.toString(j++) + "." + ((String) (extension));
+        } while((file = new File(folder + numberedName)).exists() || isNameTaken(numberedName));
+        return numberedName;
     }
 
     //*******************************************************************************************************
@@ -1296,20 +1296,20 @@ public class OpShuttleConfigDialog extends ODialog
 
     //*******************************************************************************************************
     //*
-    //* Method: showOffloadedFiles(ArrayList arraylist, ArrayList arraylist1, ArrayList arraylist2)
+    //* Method: showOffloadedFiles(ArrayList offloadedFiles, ArrayList launchDescriptions, ArrayList serialNumbers)
     //* Purpose: Replaces the file list with the panel for saving the offloaded files
-    //* Parameters: arraylist - the offloaded files
-    //*             arraylist1 - the launch descriptions of the files
-    //*             arraylist2 - the serial numbers of the files
+    //* Parameters: offloadedFiles - the offloaded files
+    //*             launchDescriptions - the launch descriptions of the files
+    //*             serialNumbers - the serial numbers of the files
     //*
     //*******************************************************************************************************
-    private void showOffloadedFiles(ArrayList arraylist, ArrayList arraylist1, ArrayList arraylist2)
+    private void showOffloadedFiles(ArrayList offloadedFiles, ArrayList launchDescriptions, ArrayList serialNumbers)
     {
         // saving is set first so a close during saving is deferred by closeSafely until
         // closeAfterSaveIfNeeded runs.
         saving = true;
         savedNames = new ArrayList();
-        sourceFiles = arraylist;
+        sourceFiles = offloadedFiles;
         saveFileCount = sourceFiles.size();
         saveComponents = new JComponent[4][saveFileCount];
         setControlsEnabled(false);
@@ -1341,89 +1341,89 @@ public class OpShuttleConfigDialog extends ODialog
                 saveComponents[i][j] = null;
 
         String shuttleRoot = null;
-        String s4 = parentFrame.getPreferences().get("shuttle_root", PreferencesDialog.strSHUTTLE_ROOT);
+        String rootPreference = parentFrame.getPreferences().get("shuttle_root", PreferencesDialog.strSHUTTLE_ROOT);
         // The save root comes from the shuttle root preference, then the data directory
         // preference, then the default data directory.
-        if((shuttleRoot = OSwingUtilities.trimDirectory(s4)) == null)
+        if((shuttleRoot = OSwingUtilities.trimDirectory(rootPreference)) == null)
         {
-            s4 = parentFrame.getPreferences().get("data_directory", PreferencesDialog.strDATA_DIRECTORY);
-            if((shuttleRoot = OSwingUtilities.trimDirectory(s4)) == null)
+            rootPreference = parentFrame.getPreferences().get("data_directory", PreferencesDialog.strDATA_DIRECTORY);
+            if((shuttleRoot = OSwingUtilities.trimDirectory(rootPreference)) == null)
                 shuttleRoot = PreferencesDialog.strDATA_DIRECTORY;
         }
         logger.debug("Initial shuttle root: " + shuttleRoot);
-        String s5;
-        if(!shuttleRoot.endsWith(s5 = System.getProperty("file.separator")))
-            shuttleRoot = shuttleRoot + s5;
+        String fileSeparator;
+        if(!shuttleRoot.endsWith(fileSeparator = System.getProperty("file.separator")))
+            shuttleRoot = shuttleRoot + fileSeparator;
         Calendar calendar = Calendar.getInstance();
-        String s9 = OSwingUtilities.getCustomTimeZoneID(calendar);
-        s9 = s9.replace(":", "_");
-        String s10 = OSwingUtilities.getDateFormat(3).format(calendar.getTime());
-        String s7 = OSwingUtilities.replaceTimeChars(s10, '_');
-        s7 = s7.replaceAll(" ", "_");
+        String timeZoneId = OSwingUtilities.getCustomTimeZoneID(calendar);
+        timeZoneId = timeZoneId.replace(":", "_");
+        String dateText = OSwingUtilities.getDateFormat(3).format(calendar.getTime());
+        String safeDateText = OSwingUtilities.replaceTimeChars(dateText, '_');
+        safeDateText = safeDateText.replaceAll(" ", "_");
         // The date text is cut after its last underscore and the time zone ID is added, so the
         // folder name contains no colons or spaces.
-        s10 = s7.substring(0, s7.lastIndexOf("_") + 1);
-        s10 = s10 + s9;
-        readoutFolderName = "ShuttleReadout" + s10;
-        String s11 = shuttleRoot + readoutFolderName;
-        logger.debug("Initial shuttle save dir: " + s11);
+        dateText = safeDateText.substring(0, safeDateText.lastIndexOf("_") + 1);
+        dateText = dateText + timeZoneId;
+        readoutFolderName = "ShuttleReadout" + dateText;
+        String saveFolderPath = shuttleRoot + readoutFolderName;
+        logger.debug("Initial shuttle save dir: " + saveFolderPath);
         this.shuttleRoot = shuttleRoot;
-        saveDirectory = s11;
-        saveFolderField.setText(s11);
-        JLabel jlabel2;
-        (jlabel2 = new JLabel(opShuttleConfigBundle.getString("save"))).setFont(jlabel2.getFont().deriveFont(1));
-        JLabel jlabel3;
-        (jlabel3 = new JLabel(opShuttleConfigBundle.getString("serial.no"))).setFont(jlabel3.getFont().deriveFont(1));
-        JLabel jlabel4;
-        (jlabel4 = new JLabel(opShuttleConfigBundle.getString("launch.description"))).setFont(jlabel4.getFont().deriveFont(1));
-        JLabel jlabel5;
-        (jlabel5 = new JLabel(opShuttleConfigBundle.getString("datafile.name"))).setFont(jlabel5.getFont().deriveFont(1));
-        JPanel jpanel1;
-        (jpanel1 = (JPanel)savePanels.get(0)).add(jlabel2, makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(PAD, LEFT, BOTTOM, RIGHT), 0, 0));
-        jpanel1.add(jlabel3, makeGridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(PAD, LEFT, BOTTOM, RIGHT), 0, 0));
-        jpanel1.add(jlabel4, makeGridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(PAD, LEFT, BOTTOM, RIGHT), 0, 0));
-        jpanel1.add(jlabel5, makeGridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(PAD, LEFT, BOTTOM, RIGHT), 0, 0));
+        saveDirectory = saveFolderPath;
+        saveFolderField.setText(saveFolderPath);
+        JLabel saveHeader;
+        (saveHeader = new JLabel(opShuttleConfigBundle.getString("save"))).setFont(saveHeader.getFont().deriveFont(1));
+        JLabel serialNumberHeader;
+        (serialNumberHeader = new JLabel(opShuttleConfigBundle.getString("serial.no"))).setFont(serialNumberHeader.getFont().deriveFont(1));
+        JLabel launchDescriptionHeader;
+        (launchDescriptionHeader = new JLabel(opShuttleConfigBundle.getString("launch.description"))).setFont(launchDescriptionHeader.getFont().deriveFont(1));
+        JLabel fileNameHeader;
+        (fileNameHeader = new JLabel(opShuttleConfigBundle.getString("datafile.name"))).setFont(fileNameHeader.getFont().deriveFont(1));
+        JPanel headerPanel;
+        (headerPanel = (JPanel)savePanels.get(0)).add(saveHeader, makeGridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(PAD, LEFT, BOTTOM, RIGHT), 0, 0));
+        headerPanel.add(serialNumberHeader, makeGridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(PAD, LEFT, BOTTOM, RIGHT), 0, 0));
+        headerPanel.add(launchDescriptionHeader, makeGridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(PAD, LEFT, BOTTOM, RIGHT), 0, 0));
+        headerPanel.add(fileNameHeader, makeGridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(PAD, LEFT, BOTTOM, RIGHT), 0, 0));
         // Each proposed name is added to savedNames right away so later rows get different names.
-        for(int k = 0; k < arraylist1.size(); k++)
+        for(int k = 0; k < launchDescriptions.size(); k++)
         {
-            String s3 = (String)arraylist1.get(k);
-            String s2 = (String)arraylist2.get(k);
+            String launchDescription = (String)launchDescriptions.get(k);
+            String serialNumber = (String)serialNumbers.get(k);
             String s = null;
-            if(k == arraylist1.size() - 1)
-                s = addSaveRow(k, s2, s3, true);
+            if(k == launchDescriptions.size() - 1)
+                s = addSaveRow(k, serialNumber, launchDescription, true);
             else
-                s = addSaveRow(k, s2, s3, false);
+                s = addSaveRow(k, serialNumber, launchDescription, false);
             savedNames.add(s);
         }
 
-        JLabel jlabel6 = new JLabel(opShuttleConfigBundle.getString("save.folder"));
-        Packer packer1 = new Packer(saveFilesPanel);
-        packer1.pack(jlabel6).gridx(0).gridy(0).west().inset(PAD, PAD, PAD, PAD);
-        packer1.pack(saveFolderField).gridx(0).gridy(0).gridw(3).west().fillx().inset(PAD, PAD + jlabel6.getPreferredSize().width + PAD, PAD, PAD);
-        packer1.pack(chooseFolderButton).gridx(3).gridy(0).east().inset(PAD, PAD, PAD, PAD);
-        packer1.pack(openFolderBox).gridx(1).gridy(1).remainx().west().inset(PAD, PAD, PAD, PAD);
-        packer1.pack(saveScrollPane).gridx(0).gridy(2).remainx().northwest().fillx().inset(PAD, PAD, PAD, PAD);
-        packer1.pack(checkAllSaveButton).gridx(0).gridy(3).northwest().inset(PAD, PAD, PAD, PAD);
-        packer1.pack(uncheckAllSaveButton).gridx(1).gridy(3).weightx(1D).weighty(1D).northwest().inset(PAD, PAD, PAD, PAD);
-        packer1.pack(cancelSaveButton).gridx(2).gridy(3).weighty(1D).northeast().inset(PAD, PAD, PAD, PAD);
-        packer1.pack(saveCheckedButton).gridx(3).gridy(3).weighty(1D).northeast().inset(PAD, PAD, PAD, PAD);
+        JLabel saveFolderLabel = new JLabel(opShuttleConfigBundle.getString("save.folder"));
+        Packer saveFilesPacker = new Packer(saveFilesPanel);
+        saveFilesPacker.pack(saveFolderLabel).gridx(0).gridy(0).west().inset(PAD, PAD, PAD, PAD);
+        saveFilesPacker.pack(saveFolderField).gridx(0).gridy(0).gridw(3).west().fillx().inset(PAD, PAD + saveFolderLabel.getPreferredSize().width + PAD, PAD, PAD);
+        saveFilesPacker.pack(chooseFolderButton).gridx(3).gridy(0).east().inset(PAD, PAD, PAD, PAD);
+        saveFilesPacker.pack(openFolderBox).gridx(1).gridy(1).remainx().west().inset(PAD, PAD, PAD, PAD);
+        saveFilesPacker.pack(saveScrollPane).gridx(0).gridy(2).remainx().northwest().fillx().inset(PAD, PAD, PAD, PAD);
+        saveFilesPacker.pack(checkAllSaveButton).gridx(0).gridy(3).northwest().inset(PAD, PAD, PAD, PAD);
+        saveFilesPacker.pack(uncheckAllSaveButton).gridx(1).gridy(3).weightx(1D).weighty(1D).northwest().inset(PAD, PAD, PAD, PAD);
+        saveFilesPacker.pack(cancelSaveButton).gridx(2).gridy(3).weighty(1D).northeast().inset(PAD, PAD, PAD, PAD);
+        saveFilesPacker.pack(saveCheckedButton).gridx(3).gridy(3).weighty(1D).northeast().inset(PAD, PAD, PAD, PAD);
         checkAllSaveButton.setPreferredSize(uncheckAllSaveButton.getPreferredSize());
         Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
         int l = (int)(dimension.getHeight() * 0.29999999999999999D);
         JViewport jviewport = saveScrollPane.getViewport();
-        Dimension dimension1;
-        if((dimension1 = saveScrollPane.getPreferredSize()).getHeight() > (double)l)
-            jviewport.setPreferredSize(new Dimension((int)dimension1.getWidth(), (int)(dimension.getHeight() * 0.29999999999999999D)));
-        Dimension dimension2 = filesScrollPane.getPreferredSize();
-        Dimension dimension3;
+        Dimension savePreferredSize;
+        if((savePreferredSize = saveScrollPane.getPreferredSize()).getHeight() > (double)l)
+            jviewport.setPreferredSize(new Dimension((int)savePreferredSize.getWidth(), (int)(dimension.getHeight() * 0.29999999999999999D)));
+        Dimension filesSize = filesScrollPane.getPreferredSize();
+        Dimension saveSize;
         if(shuttleType == 1)
-            dimension3 = new Dimension(dimension2.width, dimension2.height - openFolderBox.getPreferredSize().height - cancelSaveButton.getPreferredSize().height - 4 * PAD);
+            saveSize = new Dimension(filesSize.width, filesSize.height - openFolderBox.getPreferredSize().height - cancelSaveButton.getPreferredSize().height - 4 * PAD);
         else
-            dimension3 = new Dimension(dimension2.width, dimension2.height - openFolderBox.getPreferredSize().height - 2 * PAD);
+            saveSize = new Dimension(filesSize.width, filesSize.height - openFolderBox.getPreferredSize().height - 2 * PAD);
         saveFilesPanel.setPreferredSize(filesPanel.getPreferredSize());
         saveFilesPanel.setMinimumSize(filesPanel.getPreferredSize());
-        saveScrollPane.setPreferredSize(dimension3);
-        saveScrollPane.setMinimumSize(dimension3);
+        saveScrollPane.setPreferredSize(saveSize);
+        saveScrollPane.setMinimumSize(saveSize);
         getContentPane().remove(filesPanel);
         getContentPane().add(saveFilesPanel, makeGridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(PAD, LEFT, PAD, RIGHT), 0, 0));
         try
@@ -1476,21 +1476,21 @@ public class OpShuttleConfigDialog extends ODialog
 
     //*******************************************************************************************************
     //*
-    //* Method: finishSaving(boolean flag1)
+    //* Method: finishSaving(boolean saved)
     //* Purpose: Restores the file list after saving and optionally opens the save folder
-    //* Parameter: flag1 - boolean stating whether or not the files were saved
+    //* Parameter: saved - boolean stating whether or not the files were saved
     //*
     //*******************************************************************************************************
-    private void finishSaving(boolean flag1)
+    private void finishSaving(boolean saved)
     {
         getContentPane().remove(saveFilesPanel);
         getContentPane().add(filesPanel, makeGridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(PAD, LEFT, PAD, RIGHT), 0, 0));
         // Without a save the status labels are restored to their state before the readout.
-        if(!flag1)
+        if(!saved)
             restoreLabels();
         setControlsEnabled(true);
         repaint();
-        if(flag1 && openFolderBox.isSelected())
+        if(saved && openFolderBox.isSelected())
             try
             {
                 // the folder is passed as a separate argument so that it is never parsed as a command
@@ -1544,9 +1544,9 @@ public class OpShuttleConfigDialog extends ODialog
                 break;
             if(((JCheckBox)saveComponents[0][j]).isSelected())
             {
-                String s1 = ((JTextField)saveComponents[3][j]).getText();
+                String fileName = ((JTextField)saveComponents[3][j]).getText();
                 File file;
-                if((file = new File(s + File.separator + s1)).exists())
+                if((file = new File(s + File.separator + fileName)).exists())
                 {
                     flag = true;
                     saveComponents[3][j].setBackground(Color.yellow);
@@ -1557,10 +1557,10 @@ public class OpShuttleConfigDialog extends ODialog
         if(flag)
         {
             repaint();
-            String s2 = opShuttleConfigBundle.getString("overwrite.or.change.the.filenames");
-            String s3 = opShuttleConfigBundle.getString("overwrite.files");
+            String message = opShuttleConfigBundle.getString("overwrite.or.change.the.filenames");
+            String title = opShuttleConfigBundle.getString("overwrite.files");
             // Closing the dialog or picking Cancel stops the save; only Overwrite goes on.
-            switch(JOptionPane.showOptionDialog(this, s2, s3, 0, 2, null, new String[] {
+            switch(JOptionPane.showOptionDialog(this, message, title, 0, 2, null, new String[] {
         opShuttleConfigBundle.getString(opShuttleConfigBundle.getString("cancel.")), opShuttleConfigBundle.getString("overwrite")
     }, opShuttleConfigBundle.getString("overwrite"))) {
                 case -1:
@@ -1967,9 +1967,9 @@ public class OpShuttleConfigDialog extends ODialog
             dialog.readoutProgressBar.setVisible(true);
             dialog.readoutProgressBar.requestFocus();
             jpanel.add(dialog.readoutProgressBar, makeGridBagConstraints(1, row, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(0, LEFT, 0, RIGHT), 0, 0));
-            JPanel jpanel1 = (JPanel)dialog.bankComponents[7][i];
-            jpanel.remove(jpanel1);
-            packer.pack(jpanel1).gridx(0).gridy(row).remainx().west().fillx().inset(0, 0, 0, 0);
+            JPanel stripePanel = (JPanel)dialog.bankComponents[7][i];
+            jpanel.remove(stripePanel);
+            packer.pack(stripePanel).gridx(0).gridy(row).remainx().west().fillx().inset(0, 0, 0, 0);
             dialog.readoutProgressBar.repaint();
             dialog.repaint();
             OShuttle.OShuttleBank oshuttlebank = (OShuttle.OShuttleBank)dialog.banks.get(i);
@@ -2075,12 +2075,12 @@ public class OpShuttleConfigDialog extends ODialog
     //*******************************************************************************************************
     static void chooseSaveFolder(OpShuttleConfigDialog dialog, String s)
     {
-        String s1 = opShuttleConfigBundle.getString("shuttle.files.location");
-        String s2 = dialog.parentFrame.getPreferences().get("data_directory", PreferencesDialog.strDATA_DIRECTORY);
-        String s3;
-        if((s3 = OSwingUtilities.showDirectoryChooser(s2, logger, s1, opShuttleConfigBundle.getString("select"), dialog)) != null)
+        String title = opShuttleConfigBundle.getString("shuttle.files.location");
+        String dataDirectory = dialog.parentFrame.getPreferences().get("data_directory", PreferencesDialog.strDATA_DIRECTORY);
+        String folder;
+        if((folder = OSwingUtilities.showDirectoryChooser(dataDirectory, logger, title, opShuttleConfigBundle.getString("select"), dialog)) != null)
         {
-            dialog.saveFolderField.setText(s3);
+            dialog.saveFolderField.setText(folder);
             return;
         }
         logger.debug("No directory selected.");
@@ -2129,13 +2129,13 @@ public class OpShuttleConfigDialog extends ODialog
                 while(stringtokenizer.hasMoreTokens())
                 {
                     s = s + stringtokenizer.nextToken() + System.getProperty("file.separator");
-                    File file1;
-                    if((file1 = new File(s)).exists() && !file1.isDirectory())
+                    File levelFile;
+                    if((levelFile = new File(s)).exists() && !levelFile.isDirectory())
                     {
                         JOptionPane.showMessageDialog(dialog, MessageFormat.format(opShuttleConfigBundle.getString("specify.another.location"), s), opShuttleConfigBundle.getString("save.folder.error"), 0);
                         return;
                     }
-                    if(!file1.exists() && !file1.mkdir())
+                    if(!levelFile.exists() && !levelFile.mkdir())
                     {
                         dialog.onsetSystem.writeLoggingMessage("saveFiles: Error creating " + dialog.saveFolder);
                         int choice = JOptionPane.showOptionDialog(dialog, MessageFormat.format(opShuttleConfigBundle.getString("specify.new.save.folder.or.cancel"), dialog.saveFolder, Brand.PRODUCT_NAME), opShuttleConfigBundle.getString("error.creating.folder"), 0, 0, null, new String[] {
@@ -2198,28 +2198,28 @@ public class OpShuttleConfigDialog extends ODialog
             if(!((JCheckBox)dialog.saveComponents[0][i]).isSelected())
                 continue;
             checkedCount++;
-            String s1 = ((JTextField)dialog.saveComponents[3][i]).getText();
+            String fileName = ((JTextField)dialog.saveComponents[3][i]).getText();
             // The row's own name is removed before uniqueFileName so it does not clash with
             // itself, then put back at the same index.
             dialog.savedNames.remove(i);
-            String s2;
-            if(!(s2 = dialog.uniqueFileName(i, s1, dialog.saveFolder)).equals(s1))
+            String uniqueName;
+            if(!(uniqueName = dialog.uniqueFileName(i, fileName, dialog.saveFolder)).equals(fileName))
             {
                 renamedCount++;
-                if(s1 == null || s1.length() == 0)
-                    s1 = opShuttleConfigBundle.getString("blank");
-                changes = MessageFormat.format(opShuttleConfigBundle.getString("0.file.1.2.changed.to.3"), changes, new Integer(i + 1), s1, s2);
+                if(fileName == null || fileName.length() == 0)
+                    fileName = opShuttleConfigBundle.getString("blank");
+                changes = MessageFormat.format(opShuttleConfigBundle.getString("0.file.1.2.changed.to.3"), changes, new Integer(i + 1), fileName, uniqueName);
             }
-            dialog.savedNames.add(i, s2);
-            File file1;
-            if((file1 = (File)dialog.sourceFiles.get(i)) == null)
+            dialog.savedNames.add(i, uniqueName);
+            File sourceFile;
+            if((sourceFile = (File)dialog.sourceFiles.get(i)) == null)
                 continue;
-            File file2 = new File(dialog.saveFolder + File.separator + s2);
+            File targetFile = new File(dialog.saveFolder + File.separator + uniqueName);
             try
             {
                 // The offloaded file is renamed to the target path; a failure is reported per file
                 // and the loop goes on.
-                if(!oio.rename(file2, file1))
+                if(!oio.rename(targetFile, sourceFile))
                     throw new Exception();
                 OShuttle.OShuttleBank oshuttlebank = (OShuttle.OShuttleBank)dialog.selectedBanks.get(i);
                 dialog.shuttle.setBankReadOut(oshuttlebank);
@@ -2253,8 +2253,8 @@ public class OpShuttleConfigDialog extends ODialog
             }
             catch(Exception exception)
             {
-                dialog.onsetSystem.writeLoggingMessage("saveFiles: Could not create file: " + file1.getAbsolutePath());
-                JOptionPane.showMessageDialog(dialog, MessageFormat.format(opShuttleConfigBundle.getString("0.1.to.2"), UIMessageLibrary.getMessage(953), file1.getAbsolutePath(), file2.getAbsolutePath()), UIMessageLibrary.getMessage(986), 0);
+                dialog.onsetSystem.writeLoggingMessage("saveFiles: Could not create file: " + sourceFile.getAbsolutePath());
+                JOptionPane.showMessageDialog(dialog, MessageFormat.format(opShuttleConfigBundle.getString("0.1.to.2"), UIMessageLibrary.getMessage(953), sourceFile.getAbsolutePath(), targetFile.getAbsolutePath()), UIMessageLibrary.getMessage(986), 0);
                 success = false;
             }
         }
@@ -2374,11 +2374,11 @@ public class OpShuttleConfigDialog extends ODialog
             if(batteryVoltage < dialog.shuttle.getLowBatteryVoltage())
             {
                 dialog.stopKeepAlive();
-                String s1 = OSwingUtilities.getDateFormat(3).format(Calendar.getInstance().getTime());
-                dialog.parentFrame.getOnsetSystem().writeLoggingMessage("Keep Alive automatically stopped due to low battery! " + s1);
-                String s2 = opShuttleConfigBundle.getString("seek.a.battery.replacement");
+                String timeText = OSwingUtilities.getDateFormat(3).format(Calendar.getInstance().getTime());
+                dialog.parentFrame.getOnsetSystem().writeLoggingMessage("Keep Alive automatically stopped due to low battery! " + timeText);
+                String message = opShuttleConfigBundle.getString("seek.a.battery.replacement");
                 dialog.keepAliveDisabled = true;
-                JOptionPane.showMessageDialog(dialog.parentFrame, s2, opShuttleConfigBundle.getString("low.battery"), 2);
+                JOptionPane.showMessageDialog(dialog.parentFrame, message, opShuttleConfigBundle.getString("low.battery"), 2);
             }
         }
         catch(Exception exception)
