@@ -2473,27 +2473,27 @@ public class OPlotManager {
 		}
 
 		// Get images for JTree icons
-		Image img1 = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/Schenkons/Series.png"));
-		Image img2 = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/Schenkons/Event.png"));
-		Image img3 = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/details info.png"));
-		Image img4 = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/logger info.png"));
-		Image img5 = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/deploy info.png"));
-		Image img6 = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/stats info.png"));
-		Image img7 = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/details custom info.png"));
-		Image img8 = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/channel.png"));
-		Image img9 = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/lock-small.png"));
+		Image seriesImage = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/Schenkons/Series.png"));
+		Image eventImage = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/Schenkons/Event.png"));
+		Image detailsInfoImage = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/details info.png"));
+		Image loggerInfoImage = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/logger info.png"));
+		Image deployInfoImage = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/deploy info.png"));
+		Image statsInfoImage = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/stats info.png"));
+		Image customInfoImage = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/details custom info.png"));
+		Image channelImage = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/channel.png"));
+		Image lockImage = m_Parent.getToolkit().getImage(ClassLoader.getSystemResource("Milebex/Images/newschenkcons/lock-small.png"));
 
 		OTree tree = new OTree(root);
 		tree.getSelectionModel().setSelectionMode
 			(TreeSelectionModel.SINGLE_TREE_SELECTION);
-		// The renderer takes the icons in its own parameter order, which is not img1..img9 order.
+		// The renderer takes the icons in its own parameter order, which is not the order the images are loaded in.
 		// Only the lock icon is scaled, to 13 by 13.
 		tree.setCellRenderer(new DetailsRenderer(
-			new ImageIcon(img2), new ImageIcon(img1),
-			new ImageIcon(img4), new ImageIcon(img5),
-			new ImageIcon(img6), new ImageIcon(img3),
-			new ImageIcon(img7), new ImageIcon(img8),
-			new ImageIcon(img9.getScaledInstance(13, 13, Image.SCALE_SMOOTH))));
+			new ImageIcon(eventImage), new ImageIcon(seriesImage),
+			new ImageIcon(loggerInfoImage), new ImageIcon(deployInfoImage),
+			new ImageIcon(statsInfoImage), new ImageIcon(detailsInfoImage),
+			new ImageIcon(customInfoImage), new ImageIcon(channelImage),
+			new ImageIcon(lockImage.getScaledInstance(13, 13, Image.SCALE_SMOOTH))));
 		tree.putClientProperty("JTree.lineStyle", "Angled");
 
 		// don't constrain row height
@@ -2668,105 +2668,105 @@ public class OPlotManager {
      * back to series.
      */
     public JPanel createDetailsPanel(ArrayList list) {
-        ArrayList list1 = list;
+        ArrayList seriesList = list;
         OPlotManager manager = this;
         DefaultMutableTreeNode node;
         (node = new DefaultMutableTreeNode(oplotBundle.getString("details"))).setAllowsChildren(true);
         logger.debug("Adding each series to details tree");
-        for (LGSeries series : (ArrayList<LGSeries>) list1) {
-            LGSeries series1;
-            HOBOViewX.HOBOSeriesX m_HOBOseries = (series1 = series).m_HOBOseries;
+        for (LGSeries series : (ArrayList<LGSeries>) seriesList) {
+            LGSeries currentSeries;
+            HOBOViewX.HOBOSeriesX m_HOBOseries = (currentSeries = series).m_HOBOseries;
             // Special case 2 marks an event series, which gets a shorter set of child nodes than a
             // channel series.
-            boolean z = series1.GetSpecialCase(2);
+            boolean z = currentSeries.GetSpecialCase(2);
             logger.debug(new StringBuilder("Adding series: ").append(m_HOBOseries.getSDesc()).toString());
             ChannelDetailsNodeBuilder builder = new ChannelDetailsNodeBuilder(manager, m_HOBOseries.getTimeZoneID());
-            DefaultMutableTreeNode node1;
+            DefaultMutableTreeNode seriesNode;
             if (z) {
                 // event series
-                node1 = builder.createEventTextNode(series1);
-                builder.addLoggerDeviceInfoNode(series1, node1);
-                builder.addDeploymentInfoNode(series1, node1);
-                builder.addStatsNode(series1, node1);
+                seriesNode = builder.createEventTextNode(currentSeries);
+                builder.addLoggerDeviceInfoNode(currentSeries, seriesNode);
+                builder.addDeploymentInfoNode(currentSeries, seriesNode);
+                builder.addStatsNode(currentSeries, seriesNode);
             } else {
-                node1 = builder.createChannelTextNode(series1);
+                seriesNode = builder.createChannelTextNode(currentSeries);
                 // Network channels get query sensor and device nodes instead of logger,
                 // deployment, remote sensor and calibration nodes.
                 if (m_HOBOseries.getChannelDisplayMode() == ChannelDisplayModes.NETWORK) {
-                    builder.addQuerySensorInfoNode(series1, node1);
-                    builder.addQueryDeviceInfoNode(series1, node1);
+                    builder.addQuerySensorInfoNode(currentSeries, seriesNode);
+                    builder.addQueryDeviceInfoNode(currentSeries, seriesNode);
                 } else {
-                    builder.addLoggerSensorInfoNode(series1, node1);
-                    builder.addLoggerDeviceInfoNode(series1, node1);
-                    builder.addDeploymentInfoNode(series1, node1);
-                    builder.addRemoteSensorNode(series1, node1);
-                    builder.addCalibrationNode(series1, node1);
+                    builder.addLoggerSensorInfoNode(currentSeries, seriesNode);
+                    builder.addLoggerDeviceInfoNode(currentSeries, seriesNode);
+                    builder.addDeploymentInfoNode(currentSeries, seriesNode);
+                    builder.addRemoteSensorNode(currentSeries, seriesNode);
+                    builder.addCalibrationNode(currentSeries, seriesNode);
                 }
-                builder.addStatsNode(series1, node1);
-                builder.addMinorNodes(series1, node1);
+                builder.addStatsNode(currentSeries, seriesNode);
+                builder.addMinorNodes(currentSeries, seriesNode);
             }
-            node1.setAllowsChildren(true);
-            node.add(node1);
+            seriesNode.setAllowsChildren(true);
+            node.add(seriesNode);
         }
         // The icons are loaded after the tree is built, so nothing above depends on them.
-        DefaultMutableTreeNode node1 = node;
-        Image image = m_Parent.getToolkit()
+        DefaultMutableTreeNode rootNode = node;
+        Image seriesImage = m_Parent.getToolkit()
                 .getImage(ClassLoader.getSystemResource("Milebex/Images/Iconset/Series.png"));
-        Image image1 = m_Parent.getToolkit()
+        Image eventImage = m_Parent.getToolkit()
                 .getImage(ClassLoader.getSystemResource("Milebex/Images/Iconset/Event.png"));
-        Image image2 = m_Parent.getToolkit()
+        Image seriesHiddenImage = m_Parent.getToolkit()
                 .getImage(ClassLoader.getSystemResource("Milebex/Images/Iconset/SeriesHidden.png"));
-        Image image3 = m_Parent.getToolkit()
+        Image eventHiddenImage = m_Parent.getToolkit()
                 .getImage(ClassLoader.getSystemResource("Milebex/Images/Iconset/EventHidden.png"));
-        Image image4 = m_Parent.getToolkit()
+        Image detailsInfoImage = m_Parent.getToolkit()
                 .getImage(ClassLoader.getSystemResource("Milebex/Images/newiconset/details info.png"));
-        Image image5 = m_Parent.getToolkit()
+        Image loggerInfoImage = m_Parent.getToolkit()
                 .getImage(ClassLoader.getSystemResource("Milebex/Images/newiconset/logger info.png"));
-        Image image6 = m_Parent.getToolkit()
+        Image deployInfoImage = m_Parent.getToolkit()
                 .getImage(ClassLoader.getSystemResource("Milebex/Images/newiconset/deploy info.png"));
-        Image image7 = m_Parent.getToolkit()
+        Image statsInfoImage = m_Parent.getToolkit()
                 .getImage(ClassLoader.getSystemResource("Milebex/Images/newiconset/stats info.png"));
-        Image image8 = m_Parent.getToolkit()
+        Image customInfoImage = m_Parent.getToolkit()
                 .getImage(ClassLoader.getSystemResource("Milebex/Images/newiconset/details custom info.png"));
-        Image image9 = m_Parent.getToolkit()
+        Image channelImage = m_Parent.getToolkit()
                 .getImage(ClassLoader.getSystemResource("Milebex/Images/newiconset/channel.png"));
-        Image image10 = m_Parent.getToolkit()
+        Image lockImage = m_Parent.getToolkit()
                 .getImage(ClassLoader.getSystemResource("Milebex/Images/newiconset/lock-small.png"));
         logger.debug("Creating JPanel for plot details");
         JPanel panel = new JPanel();
-        JButton button = new JButton(oplotBundle.getString("expand.all"));
-        JButton button1 = new JButton(oplotBundle.getString("collapse.all"));
-        button.setVisible(true);
-        button.setBackground(null);
-        button.setMargin(new Insets(2, 4, 2, 4));
-        button1.setVisible(true);
-        button1.setBackground(null);
-        button1.setMargin(new Insets(2, 4, 2, 4));
+        JButton expandAllButton = new JButton(oplotBundle.getString("expand.all"));
+        JButton collapseAllButton = new JButton(oplotBundle.getString("collapse.all"));
+        expandAllButton.setVisible(true);
+        expandAllButton.setBackground(null);
+        expandAllButton.setMargin(new Insets(2, 4, 2, 4));
+        collapseAllButton.setVisible(true);
+        collapseAllButton.setBackground(null);
+        collapseAllButton.setMargin(new Insets(2, 4, 2, 4));
         // give both buttons the width of the wider one
-        if (button.getPreferredSize().width > button1.getPreferredSize().width) {
-            button1.setPreferredSize(button.getPreferredSize());
+        if (expandAllButton.getPreferredSize().width > collapseAllButton.getPreferredSize().width) {
+            collapseAllButton.setPreferredSize(expandAllButton.getPreferredSize());
         } else {
-            button.setPreferredSize(button1.getPreferredSize());
+            expandAllButton.setPreferredSize(collapseAllButton.getPreferredSize());
         }
-        button.addActionListener(new DetailsExpandAllListener(this));
-        button1.addActionListener(new DetailsCollapseAllListener(this));
+        expandAllButton.addActionListener(new DetailsExpandAllListener(this));
+        collapseAllButton.addActionListener(new DetailsCollapseAllListener(this));
         panel.setVisible(true);
         panel.setBackground(Color.WHITE);
         panel.setLayout(new GridBagLayout());
         OTree tree;
-        (tree = new OTree(node1)).getSelectionModel().setSelectionMode(1);
-        tree.setCellRenderer(new DetailsRenderer(this, new ImageIcon(image1), new ImageIcon(image3),
-                new ImageIcon(image), new ImageIcon(image2), new ImageIcon(image5), new ImageIcon(image6),
-                new ImageIcon(image7), new ImageIcon(image4), new ImageIcon(image8), new ImageIcon(image9),
-                new ImageIcon(image10.getScaledInstance(13, 13, 4))));
+        (tree = new OTree(rootNode)).getSelectionModel().setSelectionMode(1);
+        tree.setCellRenderer(new DetailsRenderer(this, new ImageIcon(eventImage), new ImageIcon(eventHiddenImage),
+                new ImageIcon(seriesImage), new ImageIcon(seriesHiddenImage), new ImageIcon(loggerInfoImage), new ImageIcon(deployInfoImage),
+                new ImageIcon(statsInfoImage), new ImageIcon(detailsInfoImage), new ImageIcon(customInfoImage), new ImageIcon(channelImage),
+                new ImageIcon(lockImage.getScaledInstance(13, 13, 4))));
         tree.putClientProperty("JTree.lineStyle", "Angled");
         // A negative row height lets the renderer size each row, so rows with different icons or
         // text can differ in height.
         tree.setRowHeight(-1);
         tree.addTreeSelectionListener(new DetailsSelectionListener(this));
         tree.addMouseListener(new DetailsMouseListener(this));
-        panel.add(button, ODialog.makeGridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(3, 3, 0, 3), 0, 0));
-        panel.add(button1, ODialog.makeGridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(3, 0, 0, 0), 0, 0));
+        panel.add(expandAllButton, ODialog.makeGridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(3, 3, 0, 3), 0, 0));
+        panel.add(collapseAllButton, ODialog.makeGridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(3, 0, 0, 0), 0, 0));
         // Grid width and height 0 mean relative placement, so the tree takes the rest of the row
         // and column below the buttons and gets all the spare space.
         panel.add(tree, ODialog.makeGridBagConstraints(0, 1, 0, 0, 1.0, 1.0, 17, 1, new Insets(0, 3, 0, 0), 0, 0));
@@ -2847,23 +2847,23 @@ public class OPlotManager {
                 JPopupMenu menu = new JPopupMenu();
                 ArrayList allSeries = view.GetSeriesGroup().getAllSeries();
                 JMenuItem item = null;
-                JMenuItem item1;
+                JMenuItem visibilityItem;
                 if (allSeries.contains(series)) {
-                    (item1 = new JMenuItem(commandNameBundle.getString("hide.series")))
+                    (visibilityItem = new JMenuItem(commandNameBundle.getString("hide.series")))
                             .setToolTipText(commandNameBundle.getString("hold.shift.to.prevent.plot.rescaling"));
-                    item1.addActionListener(new DetailsHideSeriesListener(this, series, cellRenderer, integer, tree1, event1));
+                    visibilityItem.addActionListener(new DetailsHideSeriesListener(this, series, cellRenderer, integer, tree1, event1));
                 } else {
-                    (item1 = new JMenuItem(commandNameBundle.getString("show.series")))
+                    (visibilityItem = new JMenuItem(commandNameBundle.getString("show.series")))
                             .setToolTipText(commandNameBundle.getString("hold.shift.to.prevent.plot.rescaling"));
-                    item1.addActionListener(new DetailsShowSeriesListener(this, series, cellRenderer, integer, tree1, event1));
+                    visibilityItem.addActionListener(new DetailsShowSeriesListener(this, series, cellRenderer, integer, tree1, event1));
                 }
-                menu.add(item1);
+                menu.add(visibilityItem);
                 if (i != 0) {
-                    JMenuItem item3;
-                    (item3 = new JMenuItem(commandNameBundle.getString("show.all.hidden.series")))
+                    JMenuItem showAllHiddenItem;
+                    (showAllHiddenItem = new JMenuItem(commandNameBundle.getString("show.all.hidden.series")))
                             .setToolTipText(commandNameBundle.getString("hold.shift.to.prevent.plot.rescaling"));
-                    item3.addActionListener(new DetailsShowAllHiddenListener(this, cellRenderer, tree1, event1));
-                    menu.add(item3);
+                    showAllHiddenItem.addActionListener(new DetailsShowAllHiddenListener(this, cellRenderer, tree1, event1));
+                    menu.add(showAllHiddenItem);
                 }
                 // Delete is offered only for a series that is currently plotted, not for a hidden
                 // one.
@@ -3634,14 +3634,14 @@ public class OPlotManager {
                     if (channel.getSerialNumber() != null) {
                         // The serial number must be a decimal integer here. Otherwise parseInt
                         // throws and the calling dialog reports the error.
-                        int serialNumber2 = Integer.parseInt(channel.getSerialNumber());
-                        int subSerialNumber2 = 0;
+                        int channelSerialNumber = Integer.parseInt(channel.getSerialNumber());
+                        int channelSubSerialNumber = 0;
                         // HWS loggers identify a sub-channel by sub-sensor number, and other
                         // loggers by physical channel number.
                         if (p_dataSet.getLogger().isHWS()) {
-                            subSerialNumber2 = channel.getSubSensorNumber();
+                            channelSubSerialNumber = channel.getSubSensorNumber();
                         } else {
-                            subSerialNumber2 = channel.getPhysicalChannelNumber();
+                            channelSubSerialNumber = channel.getPhysicalChannelNumber();
                         }
 
 						// channel descriptor
@@ -3661,8 +3661,8 @@ public class OPlotManager {
                                 && OnsetSystem.doObjectIdsMatch(channel.getObjectId(), objectId)) {
                             foundMatch = 1;
                         } else if ((channel.getObjectId() == null || channel.getObjectId().get().isEmpty()
-                                || objectId == null || objectId.get().isEmpty()) && serialNumber2 == serialNumber
-                                && subSerialNumber2 == subSerialNumber && channel.isReal()) {
+                                || objectId == null || objectId.get().isEmpty()) && channelSerialNumber == serialNumber
+                                && channelSubSerialNumber == subSerialNumber && channel.isReal()) {
                             foundMatch = 1;
                         } else {
                             foundMatch = 0;
@@ -3777,10 +3777,10 @@ public class OPlotManager {
         HOBOViewX.HOBOSeriesX[] seriesArray = getHoboSeriesArray(getFocusedIndex());
         boolean create = seriesArray == null;
 
-        PlotControl pc1 = getTopMostPlot();
+        PlotControl topPlot = getTopMostPlot();
         
         LGView view;
-        view = pc1.plotViewState.view;
+        view = topPlot.plotViewState.view;
         ArrayList allSeries = view.GetSeriesGroup().getAllSeries();
         
         pieChartItems = new ArrayList();
@@ -4168,7 +4168,7 @@ public class OPlotManager {
     public OPlotParameters displayPlotDialog(ODataSetSource p_dataSetSource, String p_title, boolean p_forceOk, boolean showSerialNumber,
             boolean enableProcessors) {
         OPlotParameters params = null;
-        OPlotDialog dialog1 = null;
+        OPlotDialog plotDialog = null;
         
         try {
 			
@@ -4179,19 +4179,19 @@ public class OPlotManager {
             // among its channels.
             addPreFilteredChannels(p_dataSetSource.getDataSet());
             m_OSystem.writeLoggingMessage("Reordering Channels based upon preferences.");
-            dialog1 = new OPlotDialog(m_Parent, p_dataSetSource, oplotBundle.getString("plot.setup"), p_title, true);
-            dialog1.setShowSerialNumber(showSerialNumber);
-            dialog1.setEnableProcessors(enableProcessors);
-            dialog1.initComponents();
+            plotDialog = new OPlotDialog(m_Parent, p_dataSetSource, oplotBundle.getString("plot.setup"), p_title, true);
+            plotDialog.setShowSerialNumber(showSerialNumber);
+            plotDialog.setEnableProcessors(enableProcessors);
+            plotDialog.initComponents();
 
             // Forcing OK accepts the default setup without showing the dialog.
             if (p_forceOk == false) {
-                dialog1.showWindow(false);
+                plotDialog.showWindow(false);
             } else {
-                dialog1.jButtonOKActionPerformed();
+                plotDialog.jButtonOKActionPerformed();
             }
 
-            params = dialog1.getOPlotParameters();
+            params = plotDialog.getOPlotParameters();
         } catch (Exception e) {
             String finalString = oplotBundle.getString("error.from.plot.dialog.0");
             String errorMsg = e.getMessage();
@@ -4205,7 +4205,7 @@ public class OPlotManager {
 
     public OPlotParameters displayMergeDialog(ArrayList p_plotbuilders, String[] separatedFileList) {
         OPlotParameters params = null;
-        OMergeDialog dialog1 = null;
+        OMergeDialog mergeDialog = null;
         
         try {
 			
@@ -4223,10 +4223,10 @@ public class OPlotManager {
                     m_OSystem.writeLoggingMessage("File is a Project, no need for prefilters");
                 }
             }
-            dialog1 = new OMergeDialog(m_Parent, p_plotbuilders, oplotBundle.getString("merge.plot.setup"), true, separatedFileList);
-            dialog1.initComponents();
-            dialog1.showWindow(false);
-            params = dialog1.getOPlotParameters();
+            mergeDialog = new OMergeDialog(m_Parent, p_plotbuilders, oplotBundle.getString("merge.plot.setup"), true, separatedFileList);
+            mergeDialog.initComponents();
+            mergeDialog.showWindow(false);
+            params = mergeDialog.getOPlotParameters();
         } catch (Exception e) {
 
             String finalString = oplotBundle.getString("error.from.plot.dialog.0");

@@ -334,16 +334,16 @@ public class PieChartDialog extends ODialog
 			Date maxEndDate = graphEndDate.getTime();
 			for(int i = 0; i < series.length; i++)
 			{
-				HOBOViewX.HOBOSeriesX series1 = series[i];
+				HOBOViewX.HOBOSeriesX hoboSeries = series[i];
 				// Only real, non-pasted series with channel type 10 narrow the overlap.
-				if(series1.getSeries().getChannelTypeIdentifier() == 10
-	    				&& OPlotManager.isSeriesReal(series1) && !series1.getPasted())
+				if(hoboSeries.getSeries().getChannelTypeIdentifier() == 10
+	    				&& OPlotManager.isSeriesReal(hoboSeries) && !hoboSeries.getPasted())
 				{
-					Calendar cal = getTimeAtIndex(series1, 0);
+					Calendar cal = getTimeAtIndex(hoboSeries, 0);
 					if(cal.getTimeInMillis() > minStartDate.getTime())
 						minStartDate = cal.getTime();
 					
-					cal = getTimeAtIndex(series1, series1.getSeries().GetTimeData().length - 1);
+					cal = getTimeAtIndex(hoboSeries, hoboSeries.getSeries().GetTimeData().length - 1);
 					if(cal.getTimeInMillis() < maxEndDate.getTime())
 						maxEndDate = cal.getTime();
 				}
@@ -399,14 +399,14 @@ public class PieChartDialog extends ODialog
 		{
 			for(int i = 0; i < series.length; i++)
 			{
-				HOBOViewX.HOBOSeriesX series1 = series[i];
+				HOBOViewX.HOBOSeriesX hoboSeries = series[i];
 				// This condition is tested on each series in turn, so only matching series are
 				// updated.
-				if(series1.useDerivedAndReal() && series1.getDerived() && !series1.getPasted())
+				if(hoboSeries.useDerivedAndReal() && hoboSeries.getDerived() && !hoboSeries.getPasted())
 				{
-					updateSeriesTotalsInRange(series1, series1.getSeries().GetValueData(),
-							series1.getSeries().GetTimeData(), getTimeAtIndex(series1, 0), 
-							getTimeAtIndex(series1, series1.getSeries().GetTimeData().length - 1),
+					updateSeriesTotalsInRange(hoboSeries, hoboSeries.getSeries().GetValueData(),
+							hoboSeries.getSeries().GetTimeData(), getTimeAtIndex(hoboSeries, 0), 
+							getTimeAtIndex(hoboSeries, hoboSeries.getSeries().GetTimeData().length - 1),
 							graphStartDate.getTime(), graphEndDate.getTime());
 				}
 			}
@@ -514,12 +514,12 @@ public class PieChartDialog extends ODialog
 				// time.
 				for(int i = 0; i < series.length; i++)
 				{
-					HOBOViewX.HOBOSeriesX series1 = series[i];
-					if(adjustedSeriesByUUID.containsKey(series1.getSeries().seriesUUID))
-						series1 = (HOBOViewX.HOBOSeriesX)adjustedSeriesByUUID.get(series1.getSeries().seriesUUID);
+					HOBOViewX.HOBOSeriesX hoboSeries = series[i];
+					if(adjustedSeriesByUUID.containsKey(hoboSeries.getSeries().seriesUUID))
+						hoboSeries = (HOBOViewX.HOBOSeriesX)adjustedSeriesByUUID.get(hoboSeries.getSeries().seriesUUID);
 
-					if(OPlotManager.isSeriesDerived(series1) && !series1.getPasted())
-						chartPanel.addPiePiece(series1.getSeries().getStateNames()[1], series1.getTotalOnTime());
+					if(OPlotManager.isSeriesDerived(hoboSeries) && !hoboSeries.getPasted())
+						chartPanel.addPiePiece(hoboSeries.getSeries().getStateNames()[1], hoboSeries.getTotalOnTime());
 				}
 			}
 		}
@@ -906,12 +906,12 @@ public class PieChartDialog extends ODialog
 					{
 						for(int i = 0; i < series.length; i++)
 						{
-							HOBOViewX.HOBOSeriesX series1 = series[i];
-							if(series1.getID() == 10 && OPlotManager.isSeriesDerived(series1)
-									&& !series1.getPasted())
+							HOBOViewX.HOBOSeriesX hoboSeries = series[i];
+							if(hoboSeries.getID() == 10 && OPlotManager.isSeriesDerived(hoboSeries)
+									&& !hoboSeries.getPasted())
 							{
-								updateSeriesTotals(series1, series1.getSeries().getValueData().getDataArray(),
-										series1.getSeries().getTimeData().getDataArray(), startCal, endCal);
+								updateSeriesTotals(hoboSeries, hoboSeries.getSeries().getValueData().getDataArray(),
+										hoboSeries.getSeries().getTimeData().getDataArray(), startCal, endCal);
 							}
 						}
 					}
