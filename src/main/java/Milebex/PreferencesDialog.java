@@ -3574,12 +3574,12 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           JPanel readoutPanel = new JPanel();
           readoutPanel.setBackground(Color.white);
           readoutPanel.setLayout(new GridBagLayout());
-          JLabel jlabel2 = new JLabel(preferencesBundle.getString("when.saving.datafile"));
-          readoutPanel.add(jlabel2, makeGridBagConstraints(0,0,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
+          JLabel whenSavingLabel = new JLabel(preferencesBundle.getString("when.saving.datafile"));
+          readoutPanel.add(whenSavingLabel, makeGridBagConstraints(0,0,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
           readoutPanel.add(jSaveOnReadoutCombo, makeGridBagConstraints(1,0,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(PAD,PAD,PAD,PAD),0,0));
           readoutPanel.add(jLabelddHint, makeGridBagConstraints(2,0,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
-          JLabel jlabel16 = new JLabel(preferencesBundle.getString("when.plotting"));
-          readoutPanel.add(jlabel16, makeGridBagConstraints(0,1,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
+          JLabel whenPlottingLabel = new JLabel(preferencesBundle.getString("when.plotting"));
+          readoutPanel.add(whenPlottingLabel, makeGridBagConstraints(0,1,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
           readoutPanel.add(jPlotAfterReadoutCombo, makeGridBagConstraints(1,1,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(PAD,PAD,PAD,PAD),0,0));
           // branding
           if (!Milebex.isLiteVersion()) {
@@ -3592,8 +3592,8 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           JPanel openPanel = new JPanel();
           openPanel.setBackground(Color.white);
           openPanel.setLayout(new GridBagLayout());
-          JLabel jlabel3 = new JLabel(preferencesBundle.getString("when.opening.a.datafile"));
-          openPanel.add(jlabel3, makeGridBagConstraints(0,0,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
+          JLabel whenOpeningLabel = new JLabel(preferencesBundle.getString("when.opening.a.datafile"));
+          openPanel.add(whenOpeningLabel, makeGridBagConstraints(0,0,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
           openPanel.add(jPlotOnOpenCombo, makeGridBagConstraints(1,0,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(PAD,PAD,PAD,PAD),0,0));
           openPanel.add(jLabeldcHint, makeGridBagConstraints(2,0,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
 
@@ -3605,16 +3605,16 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           signCheckPanel.setBackground(Color.white);
           signCheckPanel.setLayout(new GridBagLayout());
           // 21 CFR Part 11
-          JLabel jlabel234 = new JLabel();
-          jlabel234.setText(preferencesBundle.getString("21.cfr.part.11"));
-          Font smallFont = jlabel234.getFont();
+          JLabel cfrPart11Label = new JLabel();
+          cfrPart11Label.setText(preferencesBundle.getString("21.cfr.part.11"));
+          Font smallFont = cfrPart11Label.getFont();
           // The caption is drawn one point smaller than the label's default font.
-          smallFont = smallFont.deriveFont((float) (jlabel234.getFont().getSize()-1));
-          jlabel234.setFont(smallFont);
-          jlabel234.setForeground(Color.darkGray);
+          smallFont = smallFont.deriveFont((float) (cfrPart11Label.getFont().getSize()-1));
+          cfrPart11Label.setFont(smallFont);
+          cfrPart11Label.setForeground(Color.darkGray);
 
           signCheckPanel.add(jGridCheck, makeGridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(PAD, PAD, PAD, PAD), 0, 0));
-          signCheckPanel.add(jlabel234, makeGridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(PAD+2, PAD, PAD, PAD), 0, 0));
+          signCheckPanel.add(cfrPart11Label, makeGridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(PAD+2, PAD, PAD, PAD), 0, 0));
 
           JLabel cfrLockIcon = new JLabel();
           // The lock icon is scaled to one line of text height, so it lines up with the caption.
@@ -5681,13 +5681,13 @@ if(MilebexFrame.ENABLE_TCP)
             Map.Entry e = (Map.Entry) iterator.next();
             logIntervalCombo.addItem(e.getKey());
         }
-        String objTest = null;
+        String logIntervalKey = null;
         // Looks up the label whose value equals the stored log interval. The first match wins. If
-        // nothing matches, objTest stays null and the first item is selected below.
+        // nothing matches, logIntervalKey stays null and the first item is selected below.
         for (Iterator iterator1 = channelColors.entrySet().iterator(); iterator1.hasNext(); ) {
-            Object objTest1 = (Map.Entry) iterator1.next();
-            if (((Long) ((java.util.Map.Entry) (objTest1)).getValue()).longValue() == m_lngBELTARIX_LOG_INT) {
-                objTest = (String) ((java.util.Map.Entry) (objTest1)).getKey();
+            Object logEntry = (Map.Entry) iterator1.next();
+            if (((Long) ((java.util.Map.Entry) (logEntry)).getValue()).longValue() == m_lngBELTARIX_LOG_INT) {
+                logIntervalKey = (String) ((java.util.Map.Entry) (logEntry)).getKey();
                 break;
             }
         }
@@ -5700,28 +5700,28 @@ if(MilebexFrame.ENABLE_TCP)
                 connIntervalCombo.addItem(e.getKey());
             }
         }
-        String objTest2 = null;
+        String connIntervalKey = null;
         // This search runs over the whole map, including the 60000 ms entry that the connection
         // combo leaves out.
         for (Iterator iterator3 = channelColors.entrySet().iterator(); iterator3.hasNext(); ) {
-            Object objTest3 = (Map.Entry) iterator3.next();
-            if (((Long) ((java.util.Map.Entry) (objTest3)).getValue()).longValue() == m_lngBELTARIX_CONN_INT) {
-                objTest2 = (String) ((java.util.Map.Entry) (objTest3)).getKey();
+            Object connEntry = (Map.Entry) iterator3.next();
+            if (((Long) ((java.util.Map.Entry) (connEntry)).getValue()).longValue() == m_lngBELTARIX_CONN_INT) {
+                connIntervalKey = (String) ((java.util.Map.Entry) (connEntry)).getKey();
 
                 break;
             }
         }
 
         // When there is no matching preset, the first combo entry is shown instead of nothing.
-        if (objTest==null) {
+        if (logIntervalKey==null) {
             logIntervalCombo.setSelectedIndex(0);
         } else {
-            logIntervalCombo.setSelectedItem(objTest);
+            logIntervalCombo.setSelectedItem(logIntervalKey);
         }
-        if (objTest2==null) {
+        if (connIntervalKey==null) {
             connIntervalCombo.setSelectedIndex(0);
         } else {
-            connIntervalCombo.setSelectedItem(objTest2);
+            connIntervalCombo.setSelectedItem(connIntervalKey);
         }
         // The spinner panels start from the split stored values. Their models are replaced just
         // below, and those models set the allowed ranges.
@@ -5884,9 +5884,9 @@ if(MilebexFrame.ENABLE_TCP)
 
         // The bound 5 is the length of missingPresets. Keep the two in step.
         for (int j = 0; j < 5; j++) {
-            PresetsCustomPanel.PresetEntry p2 = missingPresets[j];
-            if (p2.getValue().longValue() == m_lngBELTARIX_MISSING_INT)
-                missingPresetPanel.getComboBoxPresets().setSelectedItem(p2);
+            PresetsCustomPanel.PresetEntry presetEntry = missingPresets[j];
+            if (presetEntry.getValue().longValue() == m_lngBELTARIX_MISSING_INT)
+                missingPresetPanel.getComboBoxPresets().setSelectedItem(presetEntry);
         }
         missingPresetPanel.setMode(m_bBELTARIX_MISSING_PRESET);
 
@@ -7976,13 +7976,13 @@ if(MilebexFrame.ENABLE_TCP)
     // The spinner value's hashCode is used as the count; for an Integer value that is the int
     // itself.
     int maxSensors = maxSensorsSpinner.getValue().hashCode();
-    String msg1 = preferencesBundle.getString("current.sensor.plots.will.exceed.new.maximum");
+    String exceedMessage = preferencesBundle.getString("current.sensor.plots.will.exceed.new.maximum");
     int rate = BeltarixManagerDialog.m_NumberSensorsPlotted;
     // When more sensors are already plotted than the new maximum allows, the dialog stays open and
     // the spinner is reset instead of saving.
     if (rate > maxSensors) {
       JFrame f = new JFrame("");
-      JOptionPane.showMessageDialog(f, msg1, preferencesBundle.getString("maximum.number.of.sensors"), JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(f, exceedMessage, preferencesBundle.getString("maximum.number.of.sensors"), JOptionPane.ERROR_MESSAGE);
       maxSensorsSpinner.setValue(BeltarixManagerDialog.m_MaxSensorsFailureValue);
       return;
     }
@@ -8132,15 +8132,15 @@ if(MilebexFrame.ENABLE_TCP)
       return;
     }
 
-    String[] data2 = {".hproj", ".hpr"};
+    String[] projectExtensions = {".hproj", ".hpr"};
 
-    for (int i = 0; i < data2.length; i++) {
+    for (int i = 0; i < projectExtensions.length; i++) {
       try {
-        theRegKey = Registry.HKEY_CLASSES_ROOT.openSubKey(data2[i], 4);
+        theRegKey = Registry.HKEY_CLASSES_ROOT.openSubKey(projectExtensions[i], 4);
         theRegKey.setValue("", new RegStringValue(theRegKey, "", "OnsetProjFile"));
         theRegKey.closeKey();
       } catch (RegistryException reg) {
-        onsetSystem.writeLoggingMessage("Exception accessing HKEY_CLASSES_ROOT\\" + data2[i]);
+        onsetSystem.writeLoggingMessage("Exception accessing HKEY_CLASSES_ROOT\\" + projectExtensions[i]);
         JOptionPane.showMessageDialog(this, errMsg, preferencesBundle.getString("error"), JOptionPane.WARNING_MESSAGE);
       }
     }
@@ -9625,9 +9625,9 @@ if(MilebexFrame.ENABLE_TCP)
 
       boolean enableMonthView;
       boolean observationPoints;
-      Object value1;
+      Object maxSensorsValue;
       boolean missingPreset;
-      Object value2;
+      Object maxObservationDaysValue;
       long missingPresetValue;
       long missingIntervalValue;
       long oldMissingIntervalValue;
@@ -9645,8 +9645,8 @@ if(MilebexFrame.ENABLE_TCP)
 
       // BELTARIX
       long connIntervalValue;
-      Object value3;
-      Object value4;
+      Object logIntervalItem;
+      Object connIntervalItem;
       long formTimeoutValue;
 
       // Log interval longs
@@ -9986,11 +9986,11 @@ if(MilebexFrame.ENABLE_TCP)
       m_ChangeListenerNode.put("font_type", fontFamily);
 
       // Maximum real time plots spinner value
-      value1 = maxSensorsSpinner.getValue();
+      maxSensorsValue = maxSensorsSpinner.getValue();
 
       int maxRealTimePlots = 20;
       try {
-         maxRealTimePlots = Integer.parseInt(value1.toString());
+         maxRealTimePlots = Integer.parseInt(maxSensorsValue.toString());
       }
       catch (NumberFormatException ex) {
          OSwingUtilities.printStackTrace(ex, onsetSystem);
@@ -9999,10 +9999,10 @@ if(MilebexFrame.ENABLE_TCP)
       m_ChangeListenerNode.putInt("maximum_real_timePlots", maxRealTimePlots);
 
       // Maximum Number of Observation Days Preference
-      value2 = groupSpinner.getValue();
+      maxObservationDaysValue = groupSpinner.getValue();
       int maxObservationDays = 7;
       try {
-         maxObservationDays = Integer.parseInt(value2.toString());
+         maxObservationDays = Integer.parseInt(maxObservationDaysValue.toString());
       }
       catch (NumberFormatException ex) {
          OSwingUtilities.printStackTrace(ex, onsetSystem);
@@ -10145,8 +10145,8 @@ if(MilebexFrame.ENABLE_TCP)
       // BeltaRix Log Interval
       if (HOBOware.isHNMEnabled()) {
          if (logPresetRadio.isSelected()) {
-            value3 = logIntervalCombo.getSelectedItem();
-            logIntervalValue = ((Long)channelColors.get(value3)).longValue();
+            logIntervalItem = logIntervalCombo.getSelectedItem();
+            logIntervalValue = ((Long)channelColors.get(logIntervalItem)).longValue();
          }
          else {
             // translate log interval into ms
@@ -10166,8 +10166,8 @@ if(MilebexFrame.ENABLE_TCP)
 
          // BeltaRix Connection Interval
          if (connPresetRadio.isSelected()) {
-            value4 = connIntervalCombo.getSelectedItem();
-            connIntervalValue = ((Long)channelColors.get(value4)).longValue();
+            connIntervalItem = connIntervalCombo.getSelectedItem();
+            connIntervalValue = ((Long)channelColors.get(connIntervalItem)).longValue();
          }
          else {
             // translate connection interval into ms
