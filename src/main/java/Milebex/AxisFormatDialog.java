@@ -396,16 +396,16 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 
             // Format the time edit field
             SimpleDateFormat timeFormatter = OSwingUtilities.getDateFormat(104);
-            String userPattern2 = timeFormatter.toPattern();
+            String timePattern = timeFormatter.toPattern();
             char tzStartChar;
             tzStartChar = OSwingUtilities.getDateFormat(100).getDateFormatSymbols().getLocalPatternChars().charAt(17);
             tzStartChar = OSwingUtilities.getDateFormat(100).getDateFormatSymbols().getLocalPatternChars().charAt(17);
             userPattern = OSwingUtilities.removeTimeZoneChars(userPattern);
-            userPattern2 = OSwingUtilities.removeTimeZoneChars(userPattern2);
+            timePattern = OSwingUtilities.removeTimeZoneChars(timePattern);
             JSpinner.DateEditor maxSpinEditor = new JSpinner.DateEditor(maxTimeSpinner);
             JSpinner.DateEditor minSpinEditor = new JSpinner.DateEditor(minTimeSpinner);
-            maxSpinEditor.getFormat().applyPattern(userPattern2);
-            minSpinEditor.getFormat().applyPattern(userPattern2);
+            maxSpinEditor.getFormat().applyPattern(timePattern);
+            minSpinEditor.getFormat().applyPattern(timePattern);
             maxSpinEditor.getFormat().setTimeZone(timeZone);
             minSpinEditor.getFormat().setTimeZone(timeZone);
 
@@ -796,12 +796,12 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 
             // Format the time edit field
             SimpleDateFormat timeFormatter = OSwingUtilities.getDateFormat(104);
-            String userPattern2 = timeFormatter.toPattern();
-            userPattern2 = OSwingUtilities.removeTimeZoneChars(userPattern2);
+            String timePattern = timeFormatter.toPattern();
+            timePattern = OSwingUtilities.removeTimeZoneChars(timePattern);
             JSpinner.DateEditor maxSpinEditor = new JSpinner.DateEditor(endTimeSpinner);
             JSpinner.DateEditor minSpinEditor = new JSpinner.DateEditor(startTimeSpinner);
-            maxSpinEditor.getFormat().applyPattern(userPattern2);
-            minSpinEditor.getFormat().applyPattern(userPattern2);
+            maxSpinEditor.getFormat().applyPattern(timePattern);
+            minSpinEditor.getFormat().applyPattern(timePattern);
             maxSpinEditor.getFormat().setTimeZone(timeZone);
             minSpinEditor.getFormat().setTimeZone(timeZone);
 

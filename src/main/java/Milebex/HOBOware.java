@@ -110,8 +110,8 @@ public class HOBOware {
 
       // Check to see if the hoboware.properties file is in the user folder. Create it if necessary.
       String inUserFolder = OnsetSystem.getHOBOwarePropertiesFullPathString() ;
-      Path path2 = Paths.get(inUserFolder);
-      if (Files.notExists(path2)) {
+      Path propertiesPath = Paths.get(inUserFolder);
+      if (Files.notExists(propertiesPath)) {
         String pristinePropsString = OnsetSystem.getMacPristineAppPropertiesString();
         Path sourcePath = Paths.get(pristinePropsString);
         // The copy target is named after the pristine source file inside the settings folder. The
@@ -126,7 +126,7 @@ public class HOBOware {
         }
         // The copy may succeed yet leave the expected path absent. This recheck covers that case,
         // and it ends in the same exit.
-        if (Files.notExists(path2)) {
+        if (Files.notExists(propertiesPath)) {
           File hoboWareProperties = new File( inUserFolder );
           JOptionPane.showMessageDialog(null, MessageFormat.format(HOBOware.uimessageBundle.getString("file.0.not.found.please.reinstall.1"), hoboWareProperties.getName(),Brand.PRODUCT_NAME));
           System.exit(9);
@@ -135,19 +135,19 @@ public class HOBOware {
 
       // Check to see if the sensor list file is in the user folder. Create it if necessary.
       String inUserFolderSensorList = OnsetSystem.getOnsetSensorListFullPathString() ;
-      Path path3 = Paths.get(inUserFolderSensorList);
-      if (Files.notExists(path3)) {
-        String pristinePropsString3 = OnsetSystem.getMacPristineOnsetSensorListString();
-        Path sourcePath3 = Paths.get(pristinePropsString3);
-        Path targetPath3 = path.resolve(sourcePath3.getFileName());
+      Path sensorListPath = Paths.get(inUserFolderSensorList);
+      if (Files.notExists(sensorListPath)) {
+        String pristineSensorListString = OnsetSystem.getMacPristineOnsetSensorListString();
+        Path sensorListSourcePath = Paths.get(pristineSensorListString);
+        Path sensorListTargetPath = path.resolve(sensorListSourcePath.getFileName());
         try {
-          Files.copy(sourcePath3, targetPath3,  StandardCopyOption.REPLACE_EXISTING);
+          Files.copy(sensorListSourcePath, sensorListTargetPath,  StandardCopyOption.REPLACE_EXISTING);
         } catch (Exception e) {
           File file = new File( inUserFolderSensorList );
           JOptionPane.showMessageDialog(null, MessageFormat.format(HOBOware.uimessageBundle.getString("file.0.not.found.please.reinstall.1"), file.getName(),Brand.PRODUCT_NAME));
           System.exit(9);
         }
-        if (Files.notExists(path3)) {
+        if (Files.notExists(sensorListPath)) {
           File file = new File( inUserFolderSensorList );
           JOptionPane.showMessageDialog(null, MessageFormat.format(HOBOware.uimessageBundle.getString("file.0.not.found.please.reinstall.1"), file.getName(),Brand.PRODUCT_NAME));
           System.exit(9);
@@ -160,10 +160,10 @@ public class HOBOware {
       if(Files.notExists(pathEHCache))
       {
         String macPristineEHCache = OnsetSystem.getMacPristineEHCacheString();
-        Path sourcePath4 = Paths.get(macPristineEHCache);
-        Path targetPath4 = path.resolve(sourcePath4.getFileName());
+        Path ehCacheSourcePath = Paths.get(macPristineEHCache);
+        Path ehCacheTargetPath = path.resolve(ehCacheSourcePath.getFileName());
         try {
-          Files.copy(sourcePath4, targetPath4,  StandardCopyOption.REPLACE_EXISTING);
+          Files.copy(ehCacheSourcePath, ehCacheTargetPath,  StandardCopyOption.REPLACE_EXISTING);
         } catch (Exception e) {
           File file = new File( userFolderEHCache );
           JOptionPane.showMessageDialog(null, MessageFormat.format(HOBOware.uimessageBundle.getString("file.0.not.found.please.reinstall.1"),file.getName(),Brand.PRODUCT_NAME));

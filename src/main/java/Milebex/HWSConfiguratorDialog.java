@@ -169,8 +169,8 @@ public class HWSConfiguratorDialog extends ODialog
         // can appear partly filled.
         try {
           setUpComponents();
-        } catch (Exception e1) {
-            OSwingUtilities.printStackTrace(e1, frame.m_OSystem);
+        } catch (Exception e) {
+            OSwingUtilities.printStackTrace(e, frame.m_OSystem);
         }
         
         // Add everything in
@@ -505,14 +505,14 @@ public class HWSConfiguratorDialog extends ODialog
                     frame.getOnsetSystem().writeLoggingMessage("Saved configuration to: " + file.toString());
                     // XMLEncoder stores the channel through its bean properties. Fields without
                     // matching getters and setters are not saved.
-                    XMLEncoder e2 = new XMLEncoder(fos);
-                    e2.writeObject(channel);
-                    e2.close();
+                    XMLEncoder encoder = new XMLEncoder(fos);
+                    encoder.writeObject(channel);
+                    encoder.close();
                 }
-                catch(FileNotFoundException ex2)
+                catch(FileNotFoundException ex)
                 {
                     frame.getOnsetSystem().writeLoggingMessage("Could not save configuration to: " + file.toString());
-                    JOptionPane.showMessageDialog(this, ex2.getLocalizedMessage(), hwsConfigBundle.getString("save.configuration"), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(this, ex.getLocalizedMessage(), hwsConfigBundle.getString("save.configuration"), JOptionPane.ERROR_MESSAGE);
                 }
             }
         }

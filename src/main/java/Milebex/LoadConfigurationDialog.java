@@ -185,37 +185,37 @@ public class LoadConfigurationDialog extends ODialog {
         this));
 
     JViewport view = configScrollPane.getViewport();
-    Dimension screen1 =
+    Dimension screen =
         Toolkit.getDefaultToolkit().getScreenSize();
-    Dimension view1 = view.getPreferredSize();
+    Dimension viewSize = view.getPreferredSize();
     getPreferredSize();
-    double minHeight = Math.min(rowHeight << 2, screen1.getHeight() * .50);
-    if (view1.getHeight() > screen1.getHeight() * .4) { // Scroll Pane shouldn't be any higher than 40 % of the screen
-      view.setPreferredSize(new Dimension((int) view1.getWidth(),
-          (int) (screen1.getHeight() * .4)));
-      view.setMaximumSize(new Dimension((int) view1.getWidth(),
-          (int) (screen1.getHeight() * .4)));
+    double minHeight = Math.min(rowHeight << 2, screen.getHeight() * .50);
+    if (viewSize.getHeight() > screen.getHeight() * .4) { // Scroll Pane shouldn't be any higher than 40 % of the screen
+      view.setPreferredSize(new Dimension((int) viewSize.getWidth(),
+          (int) (screen.getHeight() * .4)));
+      view.setMaximumSize(new Dimension((int) viewSize.getWidth(),
+          (int) (screen.getHeight() * .4)));
     }
-    view1 = view.getPreferredSize();
+    viewSize = view.getPreferredSize();
     this.getPreferredSize();
-    if (view1.getHeight() < minHeight) { // make sure the scroll pane still shows four rows
-      view.setPreferredSize(new Dimension((int) view1.getWidth(),
+    if (viewSize.getHeight() < minHeight) { // make sure the scroll pane still shows four rows
+      view.setPreferredSize(new Dimension((int) viewSize.getWidth(),
           (int) minHeight));
-      view.setMaximumSize(new Dimension((int) view1.getWidth(),
+      view.setMaximumSize(new Dimension((int) viewSize.getWidth(),
           (int) minHeight));
     }
-    view1 = view.getPreferredSize();
-    Dimension dialog2 = this.getPreferredSize();
-    if (view1.getWidth() > dialog2.getWidth() * .95) { // make sure no matter what it is no more than 95 % of the dialog
-      view.setPreferredSize(new Dimension((int) (dialog2.getWidth() * .95),
-          (int) view1.getHeight()));
-      view.setMaximumSize(new Dimension((int) (dialog2.getWidth() * .95),
-          (int) view1.getHeight()));
-    } else if (view1.getWidth() < dialog2.getWidth() * .75) { // in case the scroll pane is too narrow
-      view.setPreferredSize(new Dimension((int) (dialog2.getWidth() * .75),
-          (int) view1.getHeight()));
-      view.setMaximumSize(new Dimension((int) (dialog2.getWidth() * .75),
-          (int) view1.getHeight()));
+    viewSize = view.getPreferredSize();
+    Dimension dialogSize = this.getPreferredSize();
+    if (viewSize.getWidth() > dialogSize.getWidth() * .95) { // make sure no matter what it is no more than 95 % of the dialog
+      view.setPreferredSize(new Dimension((int) (dialogSize.getWidth() * .95),
+          (int) viewSize.getHeight()));
+      view.setMaximumSize(new Dimension((int) (dialogSize.getWidth() * .95),
+          (int) viewSize.getHeight()));
+    } else if (viewSize.getWidth() < dialogSize.getWidth() * .75) { // in case the scroll pane is too narrow
+      view.setPreferredSize(new Dimension((int) (dialogSize.getWidth() * .75),
+          (int) viewSize.getHeight()));
+      view.setMaximumSize(new Dimension((int) (dialogSize.getWidth() * .75),
+          (int) viewSize.getHeight()));
 
     }
     if (configChannels.size() > 0) {

@@ -18,8 +18,8 @@ final class LoadWorkerStateListener implements ChangeListener {
     * The new value is cast to Throwable, so this listener must observe an exception property.
     */
    @Override
-   public final void changed(ObservableValue observablevalue, Object obj, Object obj1) {
-      Throwable throwable = (Throwable) obj1;
+   public final void changed(ObservableValue observable, Object oldValue, Object newValue) {
+      Throwable throwable = (Throwable) newValue;
       if (task.dialog.webEngine.getLoadWorker().getState() == State.FAILED) {
          // When no exception is given the message falls back to a generic text after the page
          // location.

@@ -260,7 +260,7 @@ public class LoggerUtilities
 	 * Order channels preserves existing public API (OLogger based) while delegating to the new channel view centric method
 	 * of ordering.
 	 */
-	public static void orderChannels(ArrayList<OChannel> channels, Integer option1, Integer secondary, Boolean orderDerivedSeriesAdjacent, Boolean logsBatteryLast)
+	public static void orderChannels(ArrayList<OChannel> channels, Integer primary, Integer secondary, Boolean orderDerivedSeriesAdjacent, Boolean logsBatteryLast)
 	{
 		if(channels.isEmpty())
 		{
@@ -274,7 +274,7 @@ public class LoggerUtilities
 
 		// We sort the new collection, the method we call here does not directly sort the Regions passed in but a reference
 		// to this array so we get our resulting sorted collection of views.
-		orderChannelViews(chanViews, option1, secondary, orderDerivedSeriesAdjacent, logsBatteryLast);
+		orderChannelViews(chanViews, primary, secondary, orderDerivedSeriesAdjacent, logsBatteryLast);
 
 		// Pull channels out of the views
 		channels.clear();
@@ -618,13 +618,13 @@ public class LoggerUtilities
 	 * parameters in the status window panel or ones provided to us by a filter dialog we need a process defined
 	 * here to sort those based on the value of derived or (dependent) virtual channels.
 	 */
-	public static void orderChannelViews(ArrayList<OChannelView> views, Integer option1, Integer secondary, Boolean orderDerivedSeriesAdjacent, Boolean logsBatteryLast)
+	public static void orderChannelViews(ArrayList<OChannelView> views, Integer primary, Integer secondary, Boolean orderDerivedSeriesAdjacent, Boolean logsBatteryLast)
 	{
 		// Sort in order of the users preference...
-		if(option1 != null)
+		if(primary != null)
 		{
-			log.debug("Sorting channel views by parameter : "+option1);
-			Collections.sort(views, new SeriesSortComparator(option1, secondary)); // New sort object based upon user selected multiple properties...
+			log.debug("Sorting channel views by parameter : "+primary);
+			Collections.sort(views, new SeriesSortComparator(primary, secondary)); // New sort object based upon user selected multiple properties...
 		}
 		
 		// Arrange so derived series are next to parent
@@ -683,7 +683,7 @@ public class LoggerUtilities
 						views.add(view);
 				}
 			}
-			else if(option1 != null && !option1.equals(DisplaySeriesPanel.SORT_ORDER.MEASUREMENT.ordinal()))
+			else if(primary != null && !primary.equals(DisplaySeriesPanel.SORT_ORDER.MEASUREMENT.ordinal()))
 			{
 				// TODO: What's the point of all this crazy code, we're still looping the entire collection of elements in channel views
 				// and skipping the ones that are derived series? Can we just disable this for OSERs or have we gone off the deep end here?

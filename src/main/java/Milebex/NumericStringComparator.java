@@ -10,9 +10,9 @@ final class NumericStringComparator implements Comparator {
 	@Override
 	public final int compare(Object o1, Object o2) {
 		// Both values must be numeric strings; anything else throws NumberFormatException.
-		Long long1 = new Long((String)o1);
-		Long long2 = new Long((String)o2);
-		return long1.compareTo(long2);
+		Long value1 = new Long((String)o1);
+		Long value2 = new Long((String)o2);
+		return value1.compareTo(value2);
 	}
 
 }

@@ -347,13 +347,13 @@ public class OTool {
      {
 parentFrame.m_OSystem.writeLoggingMessage(" INVOCATION TARGET EXCEPTION ");
 	   parentFrame.m_OSystem.writeLoggingMessage(((InvocationTargetException)e).getCause().toString());
-		 StackTraceElement st2[] = ((InvocationTargetException)e).getCause().getStackTrace();
-		 for (int i=0;i<st2.length;i++)
+		 StackTraceElement causeTrace[] = ((InvocationTargetException)e).getCause().getStackTrace();
+		 for (int i=0;i<causeTrace.length;i++)
       {
-		 parentFrame.m_OSystem.writeLoggingMessage(st2[i].getClassName());
-		 parentFrame.m_OSystem.writeLoggingMessage(st2[i].getFileName());
-		 parentFrame.m_OSystem.writeLoggingMessage("Line # "+st2[i].getLineNumber());
-		 parentFrame.m_OSystem.writeLoggingMessage(st2[i].getMethodName());
+		 parentFrame.m_OSystem.writeLoggingMessage(causeTrace[i].getClassName());
+		 parentFrame.m_OSystem.writeLoggingMessage(causeTrace[i].getFileName());
+		 parentFrame.m_OSystem.writeLoggingMessage("Line # "+causeTrace[i].getLineNumber());
+		 parentFrame.m_OSystem.writeLoggingMessage(causeTrace[i].getMethodName());
 		}
 
 		 parentFrame.m_OSystem.writeLoggingMessage(((InvocationTargetException)e).getCause().getMessage());

@@ -16,7 +16,7 @@ final class OffloadFileSaveTask implements Runnable {
    @Override
    public final void run() {
       // Falls back to the default data directory when no preference has been stored.
-      String s = listener.listener.task.frame.getPreferences().get("data_directory", PreferencesDialog.strDATA_DIRECTORY);
+      String dataDirectory = listener.listener.task.frame.getPreferences().get("data_directory", PreferencesDialog.strDATA_DIRECTORY);
       SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd");
       StringBuilder stringbuilder = new StringBuilder();
       // The suggested file name has the form offload-SN, serial, dash, yyyyMMdd date, for example
@@ -26,16 +26,16 @@ final class OffloadFileSaveTask implements Runnable {
       stringbuilder.append("-");
       stringbuilder.append(simpledateformat.format(Calendar.getInstance().getTime()));
       stringbuilder.append(".hgpb");
-      String s1;
-      if ((s1 = OSwingUtilities.saveFile(listener.listener.task.frame, s, stringbuilder.toString(), "hgpb", false,
+      String selectedPath;
+      if ((selectedPath = OSwingUtilities.saveFile(listener.listener.task.frame, dataDirectory, stringbuilder.toString(), "hgpb", false,
             listener.listener.task.dialog.system.isPlatformWindows())) != null) {
          // Escaped for use inside a single-quoted JavaScript string
-         s1 = s1.replace("\\", "\\\\").replace("'", "\\'");
-         Rx3000ManagerDialog.log.debug(new StringBuilder("File chooser selected: ").append(s1).toString());
+         selectedPath = selectedPath.replace("\\", "\\\\").replace("'", "\\'");
+         Rx3000ManagerDialog.log.debug(new StringBuilder("File chooser selected: ").append(selectedPath).toString());
          // Always true here, since a null result skips this block.
-         if (s1 != null) {
+         if (selectedPath != null) {
             // The script has to run on the JavaFX thread, because the web engine belongs to it.
-            Platform.runLater(new OffloadSetPathnameTask(this, s1));
+            Platform.runLater(new OffloadSetPathnameTask(this, selectedPath));
          }
       }
    }

@@ -278,16 +278,16 @@ final class PreferenceChangeHandler
                          {
                              if ( holdUndo > new_undo_limit )
                              {
-                                 int diff1 = holdUndo - new_undo_limit;
-                                 for ( int i = 0; i < diff1; i++ )
+                                 int excess = holdUndo - new_undo_limit;
+                                 for ( int i = 0; i < excess; i++ )
                                  {
                                      plotControl.getCommandManager().getUndoStack().removeLast();
                                  }
                              }
                              if ( holdRedo > new_undo_limit )
                              {
-                                 int diff1 = holdRedo - new_undo_limit;
-                                 for ( int i = 0; i < diff1; i++ )
+                                 int excess = holdRedo - new_undo_limit;
+                                 for ( int i = 0; i < excess; i++ )
                                  {
                                      plotControl.getCommandManager().getRedoStack().removeLast();
                                  }

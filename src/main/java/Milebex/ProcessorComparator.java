@@ -16,9 +16,9 @@ final class ProcessorComparator implements Comparator
         OProcessor o1 = (OProcessor)param1;
         OProcessor o2 = (OProcessor)param2;
 
-        String string1 = (o1.getClass()).toString();
-        String string2 = (o2.getClass()).toString();
-        int result = string1.compareTo(string2);
+        String className1 = (o1.getClass()).toString();
+        String className2 = (o2.getClass()).toString();
+        int result = className1.compareTo(className2);
         return result;
     }
 }

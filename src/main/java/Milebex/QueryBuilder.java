@@ -3508,8 +3508,8 @@ public class QueryBuilder extends ODialog {
 		for (int i = 0; i < deploymentsModel.getRowCount(); i++) {
 			if ((Boolean)deploymentsModel.getValueAt(i, 0)) {
 				Deployments deployment = (Deployments)deploymentsModel.getValueAt(i, 7);
-				for ( Object obj2: deployment.getDeploymentDevices()) {
-					DeploymentDevices deploymentDevice = (DeploymentDevices)obj2;
+				for ( Object deviceObject: deployment.getDeploymentDevices()) {
+					DeploymentDevices deploymentDevice = (DeploymentDevices)deviceObject;
 	            	boolean contained = false;
 					for (String deviceKey: deviceKeys) {
 						if ((new DeviceSelector(this, deploymentDevice).toString()).equals(deviceKey)) { // If the selector is in the device list
@@ -3695,19 +3695,19 @@ public class QueryBuilder extends ODialog {
 	 * Scrolls the last row into view. An empty table is skipped. The scroll runs twice on the same
 	 * rectangle.
 	 */
-	private void scrollToLastRow(JXTable table3) {
-	    int lastRowIndex = table3.getRowCount() - 1;
+	private void scrollToLastRow(JXTable table) {
+	    int lastRowIndex = table.getRowCount() - 1;
 
 	    if(lastRowIndex >= 0) {
 		    Rectangle rect = getBounds();
 		    rect.x = 0;
 		    rect.y = 0;
 
-		    Rectangle rect2 = table3.getCellRect(lastRowIndex, 0, true);
-		    ((JViewport)table3.getParent()).scrollRectToVisible(rect2);
+		    Rectangle rect2 = table.getCellRect(lastRowIndex, 0, true);
+		    ((JViewport)table.getParent()).scrollRectToVisible(rect2);
 
-		    Rectangle rect3 = table3.getCellRect(lastRowIndex, 0, true);
-		    ((JViewport)table3.getParent()).scrollRectToVisible(rect3);
+		    Rectangle rect3 = table.getCellRect(lastRowIndex, 0, true);
+		    ((JViewport)table.getParent()).scrollRectToVisible(rect3);
 	    }
 	}
 

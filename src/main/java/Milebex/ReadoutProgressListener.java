@@ -96,9 +96,9 @@ final class ReadoutProgressListener implements ActionListener {
                                     OIO objIO = new OIO(worker.dialog.onsetSystem);
                                     objIO.write(strFullFileName, byData, byData.length);
                                 }
-                                catch(Exception e3) {
+                                catch(Exception ex) {
                                     JOptionPane.showMessageDialog(worker.dialog.parentFrame, ReadoutDialog.readoutBundle.getString("error.on.full.logger.offload"));
-                                    OSwingUtilities.printStackTrace(e3, worker.dialog.onsetSystem);
+                                    OSwingUtilities.printStackTrace(ex, worker.dialog.onsetSystem);
                                 }
                             }
                             else {

@@ -260,10 +260,10 @@ public class RemoteConnectionDialog extends ODialog
 	//  =========================================================================================
 	public void addToLog( final String s )
 	{
-		final String s2 = s + "\n";
+		final String line = s + "\n";
 		// Appending is always deferred to the Swing event thread, so this can be called from the
 		// readout thread.
-		SwingUtilities.invokeLater( new AppendLogTask( this , s2 ) );
+		SwingUtilities.invokeLater( new AppendLogTask( this , line ) );
 	}
 	//  =========================================================================================
 	public void jButtonStopReadoutActionPerformed( ActionEvent evt )

@@ -15,9 +15,9 @@ final class Rx3000ManagerCancelConditionsTask implements Runnable {
 
    @Override
    public final void run() {
-      Boolean boolean1;
+      Boolean cancelled;
       // The script must return a Boolean; a null or other type makes the unboxing or cast throw.
-      if ((boolean1 = (Boolean) listener.listener.task.dialog.webEngine.executeScript("cancelConditionsRefresh();")).booleanValue()) {
+      if ((cancelled = (Boolean) listener.listener.task.dialog.webEngine.executeScript("cancelConditionsRefresh();")).booleanValue()) {
          Rx3000ManagerDialog.log.debug("Canceling conditions refresh before closing Manager");
       } else {
          // Nothing was cancelled in the page: close the manager on the Swing thread

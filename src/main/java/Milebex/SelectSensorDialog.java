@@ -329,9 +329,9 @@ public class SelectSensorDialog extends ODialog
                         System.out.println( studiedNode );
 
                         TreeModel model = m_tree.getModel();
-                        DefaultMutableTreeNode root2 = (DefaultMutableTreeNode)model.getRoot();
+                        DefaultMutableTreeNode treeRoot = (DefaultMutableTreeNode)model.getRoot();
 
-                        for( Enumeration nodes = root2.preorderEnumeration(); nodes.hasMoreElements(); )
+                        for( Enumeration nodes = treeRoot.preorderEnumeration(); nodes.hasMoreElements(); )
                         {
                             DefaultMutableTreeNode node = (DefaultMutableTreeNode)nodes.nextElement();
 

@@ -394,14 +394,14 @@ public class SeriesCropDialog extends ODialog {
         
         String sFormat = OSwingUtilities.getDateFormat(104).toPattern();
         sFormat = OSwingUtilities.removeTimeZoneChars(sFormat);
-        JSpinner.DateEditor dE1 = new JSpinner.DateEditor(jSpinnerMaxTime);
-        JSpinner.DateEditor dE2 = new JSpinner.DateEditor(jSpinnerMinTime);
-        dE1.getFormat().applyPattern(sFormat);
-        dE2.getFormat().applyPattern(sFormat);
-        dE1.getFormat().setTimeZone(currentTimeZone);
-        dE2.getFormat().setTimeZone(currentTimeZone);
-        jSpinnerMaxTime.setEditor(dE1);
-        jSpinnerMinTime.setEditor(dE2);
+        JSpinner.DateEditor maxTimeEditor = new JSpinner.DateEditor(jSpinnerMaxTime);
+        JSpinner.DateEditor minTimeEditor = new JSpinner.DateEditor(jSpinnerMinTime);
+        maxTimeEditor.getFormat().applyPattern(sFormat);
+        minTimeEditor.getFormat().applyPattern(sFormat);
+        maxTimeEditor.getFormat().setTimeZone(currentTimeZone);
+        minTimeEditor.getFormat().setTimeZone(currentTimeZone);
+        jSpinnerMaxTime.setEditor(maxTimeEditor);
+        jSpinnerMinTime.setEditor(minTimeEditor);
         SpinnerDateModel SpinnerMaxTimeModel2 = (SpinnerDateModel) jSpinnerMaxTime.getModel();
         // The arrow keys step the spinner by hours. The spinner carries a full Date, but only its
         // time of day is used when the crop range is read.

@@ -425,10 +425,10 @@ public class SeriesFormatDialog extends OPlotFormatDialog
       // both alarm boxes get the wider box width and the text field height
       Dimension d = highAlarmField.getPreferredSize();
       Dimension highBoxSize = highAlarmBox.getPreferredSize();
-      Dimension d1 = lowAlarmBox.getPreferredSize();
-      int d2 = (d1.width > highBoxSize.width) ? d1.width : highBoxSize.width;
-      highAlarmBox.setPreferredSize(new Dimension(d2, d.height));
-      lowAlarmBox.setPreferredSize(new Dimension(d2, d.height));
+      Dimension lowBoxSize = lowAlarmBox.getPreferredSize();
+      int boxWidth = (lowBoxSize.width > highBoxSize.width) ? lowBoxSize.width : highBoxSize.width;
+      highAlarmBox.setPreferredSize(new Dimension(boxWidth, d.height));
+      lowAlarmBox.setPreferredSize(new Dimension(boxWidth, d.height));
 
       alarmSlider.setVisible(true);
       alarmSlider.setPaintTicks(true);

@@ -358,12 +358,12 @@ public class SetupAssistant extends AnimatedSheetDialog {
 		int controlHeight = backButton.getFontMetrics(backButton.getFont()).getHeight();
 		nextButton.setHorizontalTextPosition(SwingConstants.LEADING);
 
-		Dimension d1 = cancelButton.getPreferredSize();
-		Dimension d2 = backButton.getPreferredSize();
-		Dimension d3 = nextButton.getPreferredSize();
+		Dimension cancelSize = cancelButton.getPreferredSize();
+		Dimension backSize = backButton.getPreferredSize();
+		Dimension nextSize = nextButton.getPreferredSize();
 
-		int w = Math.max(Math.max(d1.width, d2.width), d3.width);
-		int h = Math.max(Math.max(d1.height, d2.height), d3.height);
+		int w = Math.max(Math.max(cancelSize.width, backSize.width), nextSize.width);
+		int h = Math.max(Math.max(cancelSize.height, backSize.height), nextSize.height);
 
 		Dimension pd = new Dimension(w + 4, h + 4);
 		cancelButton.setPreferredSize(pd);
@@ -974,17 +974,17 @@ public class SetupAssistant extends AnimatedSheetDialog {
 				MessageFormat.format(setupAssistantBundle.getString("thank.you.for.completing.0.setup.assistant"),
 						Brand.PRODUCT_NAME, Brand.PRODUCT_NAME, Brand.PRODUCT_NAME, Brand.COMPANY_NAME),
 				70);
-		JLabel info1 = new JLabel(info);
-		OHyperLabel info2 = new OHyperLabel(Brand.COMPANY_URL_TEXT, Brand.COMPANY_URL);
-		info2.setVerticalAlignment(SwingConstants.BOTTOM);
-		info2.setVerticalTextPosition(SwingConstants.BOTTOM);
+		JLabel infoLabel = new JLabel(info);
+		OHyperLabel companyLink = new OHyperLabel(Brand.COMPANY_URL_TEXT, Brand.COMPANY_URL);
+		companyLink.setVerticalAlignment(SwingConstants.BOTTOM);
+		companyLink.setVerticalTextPosition(SwingConstants.BOTTOM);
 
 		addIcon(pkr);
 		pkr.pack(title).gridx(1).gridy(0).remainx().west().weightx(1).inset(TOP, PAD, PAD, RIGHT);
 		pkr.pack(new JSeparator(SwingConstants.HORIZONTAL)).gridx(0).gridy(1).fillx().remainx().inset(TOP,
 				LEFT, BOTTOM, RIGHT);
-		pkr.pack(info1).gridx(0).gridy(2).gridw(2).inset(PAD, LEFT, 0, 0);
-		pkr.pack(info2).gridx(0).gridy(3).remainx().inset(0, LEFT, PAD, RIGHT);
+		pkr.pack(infoLabel).gridx(0).gridy(2).gridw(2).inset(PAD, LEFT, 0, 0);
+		pkr.pack(companyLink).gridx(0).gridy(3).remainx().inset(0, LEFT, PAD, RIGHT);
 
 		return p;
 	}

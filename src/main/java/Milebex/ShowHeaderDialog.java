@@ -342,9 +342,9 @@ public class ShowHeaderDialog extends ODialog {
     String fullName="", fileName="";
     if (OnsetSystem.isMacintosh()) {
       // Native open file dialog - show only the supported files
-      String title8 = showHeaderBundle.getString("open.datafile");
+      String dialogTitle = showHeaderBundle.getString("open.datafile");
       HoboFilenameFilter filenameFilter = new HoboFilenameFilter(new String[] {"hobo", "hob","dtf"});
-      FileDialog fileDialog = new FileDialog(m_ParentFrame,title8,FileDialog.LOAD);
+      FileDialog fileDialog = new FileDialog(m_ParentFrame,dialogTitle,FileDialog.LOAD);
       fileDialog.setFilenameFilter(filenameFilter);
       fileDialog.setDirectory(text_BoxTxt);
       fileDialog.setVisible(true);

@@ -114,14 +114,14 @@ final class SupportRequestTask implements Runnable
             // The progress panel is stopped on both the success and the failure path.
             ProgressPanel.getInstance().stop();
         }
-        catch (Exception ex2) {
-            LogSenderDialog.logger.error("Failed to sent TSR: " + ex2.getMessage());
+        catch (Exception ex) {
+            LogSenderDialog.logger.error("Failed to sent TSR: " + ex.getMessage());
             ProgressPanel.getInstance().stop();
             final String notSentText = LogSenderDialog.uimessageBundle.getString("technical.support.request.not.sent");
             final String emailUsText = MessageFormat.format(LogSenderDialog.uimessageBundle.getString("please.email.us.your.request.at.0"), this.supportEmail);
-            // Each part goes on its own line; ex2.getMessage() may be null and then prints as the
+            // Each part goes on its own line; ex.getMessage() may be null and then prints as the
             // text "null".
-            final String failureMessage = notSentText + "\r\n" + ex2.getMessage() + "\r\n" + emailUsText;
+            final String failureMessage = notSentText + "\r\n" + ex.getMessage() + "\r\n" + emailUsText;
             SwingUtilities.invokeLater(new SupportRequestFailureNotifier(this, failureMessage));
         }
     }

@@ -16,10 +16,10 @@ final class WebViewSetupTask implements Runnable {
 	 * Both dialog arguments are stored separately: one supplies the engine and panel, the other
 	 * element lookup.
 	 */
-	WebViewSetupTask(final Rx3000ManagerDialog theDialog, final Rx3000ManagerDialog theDialog2,
+	WebViewSetupTask(final Rx3000ManagerDialog theDialog, final Rx3000ManagerDialog theManagerDialog,
 		final MilebexFrame theFrame) {
 		dialog = theDialog;
-		managerDialog = theDialog2;
+		managerDialog = theManagerDialog;
 		frame = theFrame;
 	}
 
