@@ -216,9 +216,7 @@ public class AnimatedSheetDialog extends ODialog implements ActionListener
             }
         }
         
-        int result = getDialogResult();
-        
-        return result;
+        return getDialogResult();
     }
     
     /** Builds a yes/no option pane and shows it as a sheet. */

@@ -1218,8 +1218,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
      * @return The Calendar for combined left-edge date and time values.
      */
     public Calendar getLeftValue() {
-        Calendar leftTime = getDateTimeValue(startDatePicker, startTimeSpinner);
-        return leftTime;
+        return getDateTimeValue(startDatePicker, startTimeSpinner);
     }
 
     /**
@@ -1228,8 +1227,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
      * @return The Calendar for combined right-edge date and time values.
      */
     public Calendar getRightValue() {
-        Calendar rightTime = getDateTimeValue(endDatePicker, endTimeSpinner);
-        return rightTime;
+        return getDateTimeValue(endDatePicker, endTimeSpinner);
     }
 
     /**

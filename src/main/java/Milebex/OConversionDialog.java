@@ -290,21 +290,18 @@ public class OConversionDialog extends ODialog {
 
     @Override
     public String getHelpID() {
-        final String ret = "working_with_a_datafile_htm";
-        return ret;
+        return "working_with_a_datafile_htm";
     }
 
     public String getHelpWebPage() {
         // Builds the path with the platform separator, e.g. <folder>/CSH/csh-convert-units.htm on
         // Unix.
         final String fs = System.getProperty("file.separator");
-        final String ret = Brand.PRODUCT_NAME_FOLDER + fs + "CSH" + fs + "csh-convert-units.htm";
-        return ret;
+        return Brand.PRODUCT_NAME_FOLDER + fs + "CSH" + fs + "csh-convert-units.htm";
     }
     
     public String getCshIdentifier() {
-        final String ret = "Convert_Units";
-        return ret;
+        return "Convert_Units";
     }
 
     

@@ -1728,8 +1728,7 @@ public class OPlotManager {
             inputFileName = inFile.getName();
         }
 
-        ProjectPlotControlBuilder ppcb = new ProjectPlotControlBuilder(pv, inputFileName, null, 0, false);
-        return ppcb;
+        return new ProjectPlotControlBuilder(pv, inputFileName, null, 0, false);
 
     }
 
@@ -3583,8 +3582,7 @@ public class OPlotManager {
 	    // forces the calendar fields to be recomputed
 	    cal1Month.get(Calendar.DATE);
 	}
-	double nextMiliSec = ULGHelp.DateTimeToDoubleMillis(cal1Month, null);
-	return nextMiliSec;
+	return ULGHelp.DateTimeToDoubleMillis(cal1Month, null);
     }
     private int savedIndex;
     private static int[] indexTable = {1, 1, 2, 3, 4, 5, 6, 7};
@@ -5316,8 +5314,7 @@ public class OPlotManager {
         Component[] items = panel.getComponents();
         for(int k = 0; k < items.length;k++ ) {
           if(items[k] instanceof JCheckBox ) {
-            boolean state = ((JCheckBox)items[k]).isSelected();
-            return state;
+            return ((JCheckBox)items[k]).isSelected();
           }
         }
         return false;

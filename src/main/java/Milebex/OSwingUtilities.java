@@ -337,8 +337,7 @@ public class OSwingUtilities {
         lbl = new JLabel();
         Font f = lbl.getFont();
         // Keeps the default label font's family and style, at 11 points.
-        Font f2 = new Font(f.getName(), f.getStyle(), 11);
-        return f2;
+        return new Font(f.getName(), f.getStyle(), 11);
     } // end getAppFont
 
 
@@ -2220,9 +2219,7 @@ public class OSwingUtilities {
 
 
     public static JPanel createTitledPanel(JPanel mainPanel, String aTitle) {
-        JPanel newPanel = new OTitledPanel( mainPanel, aTitle, false, true );
-
-        return newPanel;
+        return new OTitledPanel( mainPanel, aTitle, false, true );
     }
 
 

@@ -272,8 +272,7 @@ public class OTool {
 	pParentFrame.m_OSystem.writeLoggingMessage("Constructing OTool");
   // The two-argument constructor is used, so the returned tool has no parent frame, menu index or
   // dialog index until they are set.
-  OTool newTool = new OTool(objToolBean, methods);
-  return newTool;
+  return new OTool(objToolBean, methods);
  }
 
 

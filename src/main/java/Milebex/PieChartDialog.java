@@ -482,8 +482,7 @@ public class PieChartDialog extends ODialog
 	static Calendar getTimeAtIndex(HOBOViewX.HOBOSeriesX series, int index)
 	{
 		double timeAtIndex = series.getSeries().GetTimeAtIndex(index);
-		Calendar timeCalendar = ULGHelp.DoubleMillisToDateTime(timeAtIndex, series.getTimeZoneID());
-		return timeCalendar;
+		return ULGHelp.DoubleMillisToDateTime(timeAtIndex, series.getTimeZoneID());
 	}
 
 	/**

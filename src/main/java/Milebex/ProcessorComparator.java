@@ -18,7 +18,6 @@ final class ProcessorComparator implements Comparator
 
         String className1 = (o1.getClass()).toString();
         String className2 = (o2.getClass()).toString();
-        int result = className1.compareTo(className2);
-        return result;
+        return className1.compareTo(className2);
     }
 }

@@ -1924,8 +1924,7 @@ public class QueryBuilder extends ODialog {
 	private List loadTags() {
 		SqlTaggingsFacade sqlTaggingsFacade = new SqlTaggingsFacade();
 		try {
-			List taggings = sqlTaggingsFacade.getTaggingsOrderName();
-			return taggings;
+			return sqlTaggingsFacade.getTaggingsOrderName();
 		} catch (HOBOSQLException e) {
 			logger.error("Error in getDatabaseTags - " + e.getMessage());
 			e.printStackTrace();

@@ -36,8 +36,7 @@ public class TableRowTransferHandler extends TransferHandler {
     public boolean canImport(TransferHandler.TransferSupport info) {
         // Only drops onto this same table carrying a row index are accepted, so rows cannot be
         // moved between tables.
-        boolean b = info.getComponent() == table && info.isDrop() && info.isDataFlavorSupported(rowFlavor);
-        return b;
+        return info.getComponent() == table && info.isDrop() && info.isDataFlavorSupported(rowFlavor);
     }
 
     @Override

@@ -409,9 +409,7 @@ public class TowTimeDialog extends ODialog
     {
         // At the surface (101.325 kPa) the result is 0. Lower pressures give a negative depth, and
         // a density of zero gives infinity.
-        double depthMeters = ((pressureInKPa - ATM_PRES) * KPA_TO_PSF) / (density * KGM3_TO_LBFT3) * FEET_TO_METERS;
-
-        return depthMeters;
+        return ((pressureInKPa - ATM_PRES) * KPA_TO_PSF) / (density * KGM3_TO_LBFT3) * FEET_TO_METERS;
     }
 
     /**

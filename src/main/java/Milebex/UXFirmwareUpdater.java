@@ -877,8 +877,7 @@ protected boolean validateUserSelection(){
 
     public String getHelpWebPage() {
         String s = System.getProperty("file.separator");
-        String csh = Brand.PRODUCT_NAME_FOLDER+s+"CSH"+s+"csh-firmware.htm";
-        return csh;
+        return Brand.PRODUCT_NAME_FOLDER+s+"CSH"+s+"csh-firmware.htm";
     }
 
     public String getCshIdentifier() {
