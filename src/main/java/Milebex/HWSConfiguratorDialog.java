@@ -77,22 +77,22 @@ public class HWSConfiguratorDialog extends ODialog
     boolean cancelled = false;
     int propertyIndex = 0;
     int unitsIndex = 0;
-    private JLabel    descriptionCaptionLabel   = new JLabel(UIMessageLibrary.getMessage(1002));
+    private JLabel    descriptionCaptionLabel   = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_PRODUCT));
     private JLabel    descriptionLabel          = new JLabel();
-    private JLabel    firmwareCaptionLabel      = new JLabel(UIMessageLibrary.getMessage(1039));
+    private JLabel    firmwareCaptionLabel      = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_FIRMWARE_VERSION));
     private JLabel    firmwareLabel             = new JLabel();
-    private JLabel    serialCaptionLabel        = new JLabel(UIMessageLibrary.getMessage(1003));
+    private JLabel    serialCaptionLabel        = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SERIAL_NUMBER));
     private JLabel    serialLabel               = new JLabel();
-    private JLabel    subsensorCaptionLabel     = new JLabel(UIMessageLibrary.getMessage(1038));
+    private JLabel    subsensorCaptionLabel     = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_CHANNEL_NUMBER));
     private JLabel    subsensorLabel            = new JLabel();
-    private JLabel    propertyCaptionLabel      = new JLabel(UIMessageLibrary.getMessage(1004));
+    private JLabel    propertyCaptionLabel      = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_MEASURED_PROPERTY));
     JComboBox         propertyCombo             = new JComboBox();
     JComboBox         unitsCombo                = new JComboBox();
-    private JLabel    measurementUnitsCaptionLabel = new JLabel(UIMessageLibrary.getMessage(1005));
-    private JLabel partNumberCaptionLabel=new JLabel(UIMessageLibrary.getMessage(1006));
+    private JLabel    measurementUnitsCaptionLabel = new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_MEASURED_UNITS));
+    private JLabel partNumberCaptionLabel=new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_ONSET_PART_NUMBER));
     JComboBox partNumberCombo=new JComboBox();
-    private JButton excitationButton=new JButton(UIMessageLibrary.getMessage(1007));
-    private JLabel excitationCaptionLabel=new JLabel(UIMessageLibrary.getMessage(1008));
+    private JButton excitationButton=new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_EXCITATION_POWER));
+    private JLabel excitationCaptionLabel=new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_EXCITATION_POWER_CURRENTLY));
     private JLabel excitationPowerLabel=new JLabel();
     private JLabel measurementTypeLabel=new JLabel();
     JComboBox nativeModeCombo=new JComboBox();
@@ -113,28 +113,28 @@ public class HWSConfiguratorDialog extends ODialog
                                 hwsConfigBundle.getString("ma"),
                                 hwsConfigBundle.getString("custom")
                                };
-    private JLabel customPropertyLabel=new JLabel(UIMessageLibrary.getMessage(1009));
+    private JLabel customPropertyLabel=new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_TRANSFER_FUNCTION));
     private JComboBox customPropertyCombo=new JComboBox();
-    private JLabel lowCaptionLabel=new JLabel(UIMessageLibrary.getMessage(1010));
-    private JLabel unitsCaptionLabel=new JLabel(UIMessageLibrary.getMessage(1011));
-    private JLabel nativeUnitCaptionLabel=new JLabel(UIMessageLibrary.getMessage(1012));
+    private JLabel lowCaptionLabel=new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_RAW));
+    private JLabel unitsCaptionLabel=new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SCALED));
+    private JLabel nativeUnitCaptionLabel=new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_UNITS));
     JLabel nativeUnitLabel=new JLabel();
     JLabel measurementUnitLabel=new JLabel();
-    private JLabel nativeLowCaptionLabel=new JLabel(UIMessageLibrary.getMessage(1013));
+    private JLabel nativeLowCaptionLabel=new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_VALUE1));
     OSpinner          nativeLowSpinner          = new OSpinner();
-    private JLabel nativeLowUnitLabel=new JLabel(UIMessageLibrary.getMessage(1015));
-    private JLabel nativeHighCaptionLabel=new JLabel(UIMessageLibrary.getMessage(1014));
+    private JLabel nativeLowUnitLabel=new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_EQUALS));
+    private JLabel nativeHighCaptionLabel=new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_VALUE2));
     OSpinner          nativeHighSpinner         = new OSpinner();
-    private JLabel nativeHighUnitLabel=new JLabel(UIMessageLibrary.getMessage(1015));
+    private JLabel nativeHighUnitLabel=new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_EQUALS));
     private JFormattedTextField measurementLowField=new JFormattedTextField(new NumberFormatter());
     private JFormattedTextField measurementHighField=new JFormattedTextField(new NumberFormatter());
 
     // Lower button panel
-    private JButton helpButton   = new JButton(UIMessageLibrary.getMessage(828));
-    private JButton cancelButton = new JButton(UIMessageLibrary.getMessage(827));
-    private JButton saveButton   = new JButton(UIMessageLibrary.getMessage(1016));
-    private JButton loadButton   = new JButton(UIMessageLibrary.getMessage(1017));
-    private JButton okButton     = new JButton(UIMessageLibrary.getMessage(1018));
+    private JButton helpButton   = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON));
+    private JButton cancelButton = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.CANCEL_BUTTON));
+    private JButton saveButton   = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SAVE_BUTTON));
+    private JButton loadButton   = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_LOAD_BUTTON));
+    private JButton okButton     = new JButton(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SEND_BUTTON));
 
     // Panels
     private JPanel sensorInfoPanel   = new JPanel();
@@ -153,7 +153,7 @@ public class HWSConfiguratorDialog extends ODialog
      */
     public HWSConfiguratorDialog(MilebexFrame frame, JDialog owner, boolean modal, OSensorChannel channel, ArrayList channelsToConfigure)
     {
-    	super(frame, owner, UIMessageLibrary.getMessage(1030), modal);
+    	super(frame, owner, UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_MODULE_TITLE), modal);
         
         this.channel = channel;
         this.frame = frame;
@@ -216,7 +216,7 @@ public class HWSConfiguratorDialog extends ODialog
         // Both titled panels span five columns, so they line up over the five buttons in the lower
         // row.
         baseInfoPanel.add(OSwingUtilities.createTitledPanel(sensorInfoPanel, hwsConfigBundle.getString("sensor.information")), makeGridBagConstraints(0, 0, 5, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(TOP, LEFT, 0, RIGHT), 0, 0));
-        baseInfoPanel.add(OSwingUtilities.createTitledPanel(channelPanel, UIMessageLibrary.getMessage(1020)), makeGridBagConstraints(0, 1, 5, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets( TOP, LEFT, BOTTOM, RIGHT), 0, 0));
+        baseInfoPanel.add(OSwingUtilities.createTitledPanel(channelPanel, UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SCALING_PARAMS)), makeGridBagConstraints(0, 1, 5, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets( TOP, LEFT, BOTTOM, RIGHT), 0, 0));
 
         lowerButtonPanel.setLayout(new GridBagLayout());
         lowerButtonPanel.add(helpButton, makeGridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, PAD), 0, 0));
@@ -329,7 +329,7 @@ public class HWSConfiguratorDialog extends ODialog
         initializeFields(channel);
 
 
-        helpButton.setToolTipText(UIMessageLibrary.getMessage(829));
+        helpButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_TOOLTIP));
         // On Macintosh the help button shows icon images instead of text.
         if (OnsetSystem.isMacintosh())
         {
@@ -340,11 +340,11 @@ public class HWSConfiguratorDialog extends ODialog
         	helpButton.setBorderPainted(false);
         }
 
-        cancelButton.setToolTipText(UIMessageLibrary.getMessage(1021));
-        saveButton.setToolTipText(UIMessageLibrary.getMessage(1022));
-        loadButton.setToolTipText(UIMessageLibrary.getMessage(1023));
-        okButton.setToolTipText(UIMessageLibrary.getMessage(1024));
-        excitationButton.setToolTipText(UIMessageLibrary.getMessage(1025));
+        cancelButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_CANCEL_BUTTON_TIP));
+        saveButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SAVE_BUTTON_TIP));
+        loadButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_LOAD_BUTTON_TIP));
+        okButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SEND_BUTTON_TIP));
+        excitationButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_EXCITATION_BUTTON_TIP));
         // Add the listeners
         nativeLowSpinner.addChangeListener(new ConfiguratorRawSpinnerColorListener(this));
         nativeHighSpinner.addChangeListener(new ConfiguratorRawSpinnerColorResetListener(this));
@@ -527,7 +527,7 @@ public class HWSConfiguratorDialog extends ODialog
      */
     public void jButtonLoadActionPerformed(ActionEvent e)
     {
-        LoadConfigurationDialog dlg = new LoadConfigurationDialog(frame, this, UIMessageLibrary.getMessage(1065), true, channel);
+        LoadConfigurationDialog dlg = new LoadConfigurationDialog(frame, this, UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_LOAD_CONFIGURATION), true, channel);
         try
         {
             dlg.initComponents();
@@ -542,7 +542,7 @@ public class HWSConfiguratorDialog extends ODialog
 	    
             if(configuration == null)
             {
-                javax.swing.JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(1066), UIMessageLibrary.getMessage(1067), javax.swing.JOptionPane.ERROR_MESSAGE);
+                javax.swing.JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_LOAD_FAILED), UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_LOAD_FAILED_TITLE), javax.swing.JOptionPane.ERROR_MESSAGE);
                 return;
             }
 	    
@@ -595,7 +595,7 @@ public class HWSConfiguratorDialog extends ODialog
             // Set spinner's colors to red
             setColorOfRawSpinners(Color.red);
 	    
-            JOptionPane.showMessageDialog(frame, UIMessageLibrary.getMessage(1068), UIMessageLibrary.getMessage(1069), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(frame, UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_INVERTED_RAWS), UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_INVERTED_RAWS_TITLE), JOptionPane.ERROR_MESSAGE);
             return;
         }
         nativeLowSpinner.setBackground(Color.white);
@@ -621,9 +621,9 @@ public class HWSConfiguratorDialog extends ODialog
                 // the next one.
                 if(pendingChannels.size()>0)
                 {
-                    String msg=UIMessageLibrary.getMessage(1072);
+                    String msg=UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SUCCESS_MORE);
                     int res = JOptionPane.showConfirmDialog(frame, msg,
-                                                            UIMessageLibrary.getMessage(1073), JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE);
+                                                            UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SUCCESS_TITLE), JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE);
                     if(res!=JOptionPane.YES_OPTION)
                     {
                         setVisible(false); // Hide
@@ -641,8 +641,8 @@ public class HWSConfiguratorDialog extends ODialog
                 }
                 else
                 {
-                    String msg=UIMessageLibrary.getMessage(1074);
-                    JOptionPane.showMessageDialog(frame, msg, UIMessageLibrary.getMessage(1073),JOptionPane.INFORMATION_MESSAGE);
+                    String msg=UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SUCCESS_DONE);
+                    JOptionPane.showMessageDialog(frame, msg, UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_SUCCESS_TITLE),JOptionPane.INFORMATION_MESSAGE);
                     setVisible(false); // Hide
                     dispose(); // remove listeners and free resources
                 }
@@ -650,8 +650,8 @@ public class HWSConfiguratorDialog extends ODialog
             else
             {
                 setCursor(new Cursor(java.awt.Cursor.DEFAULT_CURSOR));
-                String msg=UIMessageLibrary.getMessage(1070);
-                JOptionPane.showMessageDialog(frame, msg, UIMessageLibrary.getMessage(1071),JOptionPane.ERROR_MESSAGE);
+                String msg=UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_ERROR);
+                JOptionPane.showMessageDialog(frame, msg, UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_ERROR_TITLE),JOptionPane.ERROR_MESSAGE);
             }
         }
         else
@@ -936,17 +936,17 @@ public class HWSConfiguratorDialog extends ODialog
         // Turn off excitation
         if(time == 0 && subTime == 0)
         {
-            excitationPowerLabel.setText(UIMessageLibrary.getMessage(1026));
+            excitationPowerLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_CURRENTLY_NO_EXCITATION));
         }
         // Warm up excitation all the time
         else if(time == -1)
         {
-            excitationPowerLabel.setText(UIMessageLibrary.getMessage(1028));
+            excitationPowerLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_CURRENTLY_CONTINUOUS));
         }
         // Messed up value
         else if(time > WARM_UP_TIME_MAX)
         {
-            excitationPowerLabel.setText(UIMessageLibrary.getMessage(1029));
+            excitationPowerLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_CURRENTLY_INVALID));
         }
         // Normal good value
         else
@@ -955,7 +955,7 @@ public class HWSConfiguratorDialog extends ODialog
             // Example: time 2, subTime 500 gives "2.5". Time 0, subTime 30 gives "0.03".
             String strWarmUp = dec.format((double)time + ((double)subTime / 1000));
 	    
-            excitationPowerLabel.setText(UIMessageLibrary.getMessage(1027, strWarmUp));
+            excitationPowerLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.CONFIG_CURRENTLY_WARM_UP, strWarmUp));
         }
     }
 	

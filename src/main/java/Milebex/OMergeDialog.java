@@ -641,10 +641,10 @@ public class OMergeDialog extends OPlotDialog
         allChannelsButton2.setPreferredSize(noChannelsButton2.getPreferredSize()); // Make sure none button is same size as all button
         allEventsButton2.setPreferredSize(noEventsButton2.getPreferredSize());     // Make sure none button is same size as all button
         offsetLabel2.setVisible(true);
-        offsetLabel2.setText(MessageFormat.format(oplotBundle.getString("offset.from.0"), UIMessageLibrary.getMessage(505)));
+        offsetLabel2.setText(MessageFormat.format(oplotBundle.getString("offset.from.0"), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
         offsetInstructionsLabel.setVisible(true);
-        offsetInstructionsLabel.setText(MessageFormat.format(oplotBundle.getString("offset.instructions.0.1"), offsetFormat2.format(18.0), UIMessageLibrary.getMessage(505)));
-        offsetValueLabel.setToolTipText(MessageFormat.format(oplotBundle.getString("enter.offset.from.0.here"), UIMessageLibrary.getMessage(505)));
+        offsetInstructionsLabel.setText(MessageFormat.format(oplotBundle.getString("offset.instructions.0.1"), offsetFormat2.format(18.0), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
+        offsetValueLabel.setToolTipText(MessageFormat.format(oplotBundle.getString("enter.offset.from.0.here"), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
         offsetValueLabel.setVisible(true);
     	if(dataSets.size() != 0)
     	{
@@ -2027,7 +2027,7 @@ public class OMergeDialog extends OPlotDialog
             offsetLabel2.setForeground(Color.red);
             offsetValueLabel.setBackground(Color.red);
             JOptionPane.showMessageDialog(this,
-                    MessageFormat.format(oplotBundle.getString("please.enter.valid.field.for.offset.from.0"), UIMessageLibrary.getMessage(505), offsetFormat2.format(13.0)), 
+                    MessageFormat.format(oplotBundle.getString("please.enter.valid.field.for.offset.from.0"), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE), offsetFormat2.format(13.0)), 
                     oplotBundle.getString("invalid.field"),
                     JOptionPane.ERROR_MESSAGE );
             return;

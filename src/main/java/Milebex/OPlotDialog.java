@@ -298,11 +298,11 @@ public class OPlotDialog extends AnimatedSheetDialog {
             noEventsButton.setOpaque(false);
 
             offsetLabel.setVisible(true);
-            offsetLabel.setText(MessageFormat.format(oplotBundle.getString("offset.from.0"), UIMessageLibrary.getMessage(505)));
+            offsetLabel.setText(MessageFormat.format(oplotBundle.getString("offset.from.0"), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
             offsetInstructionsLabel.setVisible(true);
-            offsetInstructionsLabel.setText(MessageFormat.format(oplotBundle.getString("offset.instructions.0.1"), offsetFormat.format(18.0), UIMessageLibrary.getMessage(505)));
+            offsetInstructionsLabel.setText(MessageFormat.format(oplotBundle.getString("offset.instructions.0.1"), offsetFormat.format(18.0), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
 
-            offsetSpinner.setToolTipText(MessageFormat.format(oplotBundle.getString("enter.offset.from.0.here"), UIMessageLibrary.getMessage(505)));
+            offsetSpinner.setToolTipText(MessageFormat.format(oplotBundle.getString("enter.offset.from.0.here"), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
             JSpinner.DefaultEditor ed = (JSpinner.DefaultEditor) offsetSpinner.getEditor();
             JFormattedTextField jftf = ed.getTextField();
             NumberFormatter nf = (NumberFormatter) jftf.getFormatter();
@@ -2052,7 +2052,7 @@ public class OPlotDialog extends AnimatedSheetDialog {
             offsetLabel.setForeground(Color.red);
 
             offsetSpinner.setBackground(Color.red);
-            JOptionPane.showMessageDialog(this, MessageFormat.format(oplotBundle.getString("please.enter.valid.field.for.offset.from.0"), UIMessageLibrary.getMessage(505), offsetFormat.format(13.0)), oplotBundle.getString("invalid.field"), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, MessageFormat.format(oplotBundle.getString("please.enter.valid.field.for.offset.from.0"), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE), offsetFormat.format(13.0)), oplotBundle.getString("invalid.field"), JOptionPane.ERROR_MESSAGE);
             return;
         }
 

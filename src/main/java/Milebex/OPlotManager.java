@@ -1516,7 +1516,7 @@ public class OPlotManager {
         } catch (FileNotFoundException fnfe) {
             OSwingUtilities.printStackTrace(fnfe, m_OSystem);
             m_OSystem.writeLoggingMessage("Failed to write " + fileName);
-            JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(953), OPlotManager.oplotBundle.getString("write.error"),
+            JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE), OPlotManager.oplotBundle.getString("write.error"),
                     JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -1569,7 +1569,7 @@ public class OPlotManager {
                 }
                 decoder.close();
             } catch (Exception e) {
-                JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(500), oplotBundle.getString("file.format.error"),
+                JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(UIMessageLibrary.HVIEW_FORMAT_ERROR), oplotBundle.getString("file.format.error"),
                         JOptionPane.ERROR_MESSAGE);
                 OSwingUtilities.printStackTrace(e, m_OSystem);
                 return null;
@@ -1586,7 +1586,7 @@ public class OPlotManager {
             }
 
             if (plotView.getSeries().length > 0 && plotView.getSeries()[0].getSamplesN() == null) {
-                JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(500), oplotBundle.getString("file.format.error"),
+                JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(UIMessageLibrary.HVIEW_FORMAT_ERROR), oplotBundle.getString("file.format.error"),
                         JOptionPane.ERROR_MESSAGE);
                 return null;
             }
@@ -1594,12 +1594,12 @@ public class OPlotManager {
             // If the version mismatches, warn that the user may miss certain
             // features. Otherwise, if it's too new, show the warning and return.
             if (plotView.getVersion() < Milebex.SAVE_FORMAT_VERSION) {
-                String msg = UIMessageLibrary.getMessage(501);
+                String msg = UIMessageLibrary.getMessage(UIMessageLibrary.SAVE_FORMAT_VERSION_WARNING);
                 ODialog.showSuperMessageDialog(m_Parent, OPlotManager.oplotBundle.getString("file.format.warning"), msg,
                         501, JOptionPane.WARNING_MESSAGE);
             }
             if (plotView.getVersion() > Milebex.SAVE_FORMAT_VERSION) {
-                String msg = UIMessageLibrary.getMessage(502);
+                String msg = UIMessageLibrary.getMessage(UIMessageLibrary.SAVE_FORMAT_VERSION_HIGH_WARNING);
 
                 ODialog.showSuperMessageDialog(m_Parent, OPlotManager.oplotBundle.getString("file.format.warning"), msg,
                         501, JOptionPane.WARNING_MESSAGE);
@@ -1609,7 +1609,7 @@ public class OPlotManager {
             if ((builder = applyHOBOView(pc, plotView, inFile)) != null) {
                 return builder;
             }
-            JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(500), oplotBundle.getString("file.format.error"),
+            JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(UIMessageLibrary.HVIEW_FORMAT_ERROR), oplotBundle.getString("file.format.error"),
                     JOptionPane.ERROR_MESSAGE);
             return null;
         } catch (java.io.FileNotFoundException fnfe) {

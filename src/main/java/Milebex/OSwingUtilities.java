@@ -110,7 +110,7 @@ public class OSwingUtilities {
         if (secs == 0) {
             str = bundle.getString("n.a");
         } else if ((secs < 1) && (secs > 0)) {
-            str = decimalFormat.format(secs) + " " + (abbreviate ? UIMessageLibrary.getMessage(848) : bundle.getString("seconds"));
+            str = decimalFormat.format(secs) + " " + (abbreviate ? UIMessageLibrary.getMessage(UIMessageLibrary.SECONDS_ABBR_LC) : bundle.getString("seconds"));
         } else {
             // Fractions are truncated. For example, 3725.9 gives 1 hour, 2 minutes and 5 seconds.
             // Zero parts are omitted in the long form.
@@ -598,7 +598,7 @@ public class OSwingUtilities {
             } catch (Exception e) {
                 ((MilebexFrame)frame).getOnsetSystem().writeLoggingMessage("Failed to write " + strDir + strFile);
                 JOptionPane.showMessageDialog(null,
-                        UIMessageLibrary.getMessage(953),
+                        UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE),
                         oswingBundle.getString("write.error"),
                         JOptionPane.ERROR_MESSAGE);
                 return null;
@@ -958,7 +958,7 @@ public class OSwingUtilities {
                                     null,
                                     MessageFormat.format(
                                             oswingBundle.getString("0.please.choose.another.file"),
-                                            new Object[]{UIMessageLibrary.getMessage(953)}),
+                                            new Object[]{UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE)}),
                                     oswingBundle.getString("write.error"),
                                     JOptionPane.ERROR_MESSAGE);
                             // After a failed rename, the next pass shows the dialog even when
@@ -1171,7 +1171,7 @@ public class OSwingUtilities {
                                     null,
                                     MessageFormat.format(
                                             oswingBundle.getString("0.please.choose.another.file"),
-                                            new Object[]{UIMessageLibrary.getMessage(953)}),
+                                            new Object[]{UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE)}),
                                     oswingBundle.getString("write.error"),
                                     JOptionPane.ERROR_MESSAGE);
                             // After a failed rename, the next pass shows the dialog even when

@@ -139,7 +139,7 @@ public class OTree extends JTree implements Printable {
             fw.close();
         }
         catch (IOException ie){
-            JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(953), otreeBundle.getString("write.error"), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(null, UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE), otreeBundle.getString("write.error"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

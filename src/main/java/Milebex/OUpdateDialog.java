@@ -57,7 +57,7 @@ public class OUpdateDialog extends ODialog {
      * set up.
      */
     public OUpdateDialog(MilebexFrame parent, String aMoreInfo, String aSummary, String aHeader, Image aImage, FSScrollPane aRenderedPanel) {
-        super(parent, UIMessageLibrary.getMessage(806), true);
+        super(parent, UIMessageLibrary.getMessage(UIMessageLibrary.UPDATE_TITLE), true);
         headerText = aHeader;
         moreInfoText = aMoreInfo;
         summaryText = aSummary;

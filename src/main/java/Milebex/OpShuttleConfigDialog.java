@@ -390,7 +390,7 @@ public class OpShuttleConfigDialog extends ODialog
         deviceDetailsPacker.pack(new JLabel(opShuttleConfigBundle.getString("device.type"))).gridx(1).gridy(++k).northeast().inset(PAD, PAD, PAD, PAD);
         deviceDetailsPacker.pack(deviceDescriptionLabel).gridx(2).gridy(k).remainx().northwest().inset(PAD, PAD, PAD, PAD);
         deviceDetailsPacker.pack(deviceIconLabel).gridx(0).gridy(k).remainy().northwest().inset(PAD, LEFT, PAD, PAD);
-        deviceDetailsPacker.pack(new JLabel(UIMessageLibrary.getMessage(833))).gridx(1).gridy(++k).east().inset(PAD, LEFT, PAD, PAD);
+        deviceDetailsPacker.pack(new JLabel(UIMessageLibrary.getMessage(UIMessageLibrary.SERIAL_NUMBER_LABEL))).gridx(1).gridy(++k).east().inset(PAD, LEFT, PAD, PAD);
         deviceDetailsPacker.pack(serialNumberLabel).gridx(2).gridy(k).remainx().west().inset(PAD, PAD, PAD, PAD);
         deviceDetailsPacker.pack(new JLabel(opShuttleConfigBundle.getString("firmware.version"))).gridx(1).gridy(++k).east().inset(PAD, PAD, PAD, PAD);
         deviceDetailsPacker.pack(firmwareVersionLabel).gridx(2).gridy(k).remainx().west().inset(PAD, PAD, PAD, PAD);
@@ -1766,7 +1766,7 @@ public class OpShuttleConfigDialog extends ODialog
         }
         if(!anySelected)
         {
-            JOptionPane.showMessageDialog(dialog, UIMessageLibrary.getMessage(987), UIMessageLibrary.getMessage(986), 1);
+            JOptionPane.showMessageDialog(dialog, UIMessageLibrary.getMessage(UIMessageLibrary.NO_SHUTTLE_FILES_SELECTED), UIMessageLibrary.getMessage(UIMessageLibrary.SHUTTLE_ERROR), 1);
             return;
         }
         boolean notOffloadedSelected = false;
@@ -2048,7 +2048,7 @@ public class OpShuttleConfigDialog extends ODialog
                 dialog.showOffloadedFiles(files, descriptions, serialNumbers);
                 dialog.setCursor(new Cursor(0));
             } else {
-                JOptionPane.showMessageDialog(dialog, UIMessageLibrary.getMessage(987), UIMessageLibrary.getMessage(986), 1);
+                JOptionPane.showMessageDialog(dialog, UIMessageLibrary.getMessage(UIMessageLibrary.NO_SHUTTLE_FILES_SELECTED), UIMessageLibrary.getMessage(UIMessageLibrary.SHUTTLE_ERROR), 1);
                 dialog.startKeepAlive();
             }
         } else {
@@ -2254,7 +2254,7 @@ public class OpShuttleConfigDialog extends ODialog
             catch(Exception exception)
             {
                 dialog.onsetSystem.writeLoggingMessage("saveFiles: Could not create file: " + sourceFile.getAbsolutePath());
-                JOptionPane.showMessageDialog(dialog, MessageFormat.format(opShuttleConfigBundle.getString("0.1.to.2"), UIMessageLibrary.getMessage(953), sourceFile.getAbsolutePath(), targetFile.getAbsolutePath()), UIMessageLibrary.getMessage(986), 0);
+                JOptionPane.showMessageDialog(dialog, MessageFormat.format(opShuttleConfigBundle.getString("0.1.to.2"), UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE), sourceFile.getAbsolutePath(), targetFile.getAbsolutePath()), UIMessageLibrary.getMessage(UIMessageLibrary.SHUTTLE_ERROR), 0);
                 success = false;
             }
         }
@@ -2282,7 +2282,7 @@ public class OpShuttleConfigDialog extends ODialog
         dialog.displayShuttleBanks();
         if(checkedCount == 0)
         {
-            JOptionPane.showMessageDialog(dialog, UIMessageLibrary.getMessage(987), UIMessageLibrary.getMessage(986), 1);
+            JOptionPane.showMessageDialog(dialog, UIMessageLibrary.getMessage(UIMessageLibrary.NO_SHUTTLE_FILES_SELECTED), UIMessageLibrary.getMessage(UIMessageLibrary.SHUTTLE_ERROR), 1);
             return;
         }
         if(renamedCount > 0)

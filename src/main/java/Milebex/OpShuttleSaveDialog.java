@@ -424,8 +424,8 @@ public class OpShuttleSaveDialog extends ODialog {
                     // An error box is shown for every file that fails. The dialog stays open if
                     // any rename failed, so the user can change the names or the folder and save
                     // again.
-                    JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(953),
-                        UIMessageLibrary.getMessage(986), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(this, UIMessageLibrary.getMessage(UIMessageLibrary.ERROR_RENAMING_TEMPFILE),
+                        UIMessageLibrary.getMessage(UIMessageLibrary.SHUTTLE_ERROR), JOptionPane.ERROR_MESSAGE);
                     allSaved = false;
                 }
             }

@@ -3206,7 +3206,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           // The order of these entries must match the indices used in the separator switch below:
           // comma is 0, semicolon is 1 and tab is 2.
           String[] separatorList = new String[] {
-            UIMessageLibrary.getMessage(407),
+            UIMessageLibrary.getMessage(UIMessageLibrary.COMMA_SEPARATOR),
             preferencesBundle.getString("semicolon"),
             preferencesBundle.getString("tab")};
           String[] exportList = new String[] {preferencesBundle.getString("file.type.csv"),
@@ -3298,11 +3298,11 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           jTimeFormatCombo.setSelectedIndex(m_iEXPORT_TIME_FORMAT);
 
           jHintLabel = new JLabel();
-          jHintLabel.setText(UIMessageLibrary.getMessage(414));
+          jHintLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.EXPORT_SPLIT_DATE_TIME_DESC));
           jHintLabel.setBackground(null);
 
           includeHeaderCheck = jSplitCheck = new JCheckBox();
-          jSplitCheck.setText(UIMessageLibrary.getMessage(415));
+          jSplitCheck.setText(UIMessageLibrary.getMessage(UIMessageLibrary.EXPORT_SPLIT_DATE_TIME));
           jSplitCheck.setBackground(null);
           jSplitCheck.setSelected(m_bEXPORT_SPLIT_DATE_TIME);
 
@@ -5311,8 +5311,8 @@ if(MilebexFrame.ENABLE_TCP)
 		deleteButton.addActionListener(new LocaleFormatDefaultsListener(this));
 
 		otherFormatsLabel = new JLabel(preferencesBundle.getString("other.formats.are.by.os"));
-		String text400 = UIMessageLibrary.getMessage(400);
-		String text4021 = UIMessageLibrary.getMessage(4021);
+		String text400 = UIMessageLibrary.getMessage(UIMessageLibrary.DATE_TIME_MAC);
+		String text4021 = UIMessageLibrary.getMessage(UIMessageLibrary.DATE_TIME_PC);
 
 		if(OnsetSystem.isMacintosh())
 		{
@@ -5415,12 +5415,12 @@ if(MilebexFrame.ENABLE_TCP)
 		PreferencesDialog.this.advancedSpinner = new JSpinner();    
 		PreferencesDialog.this.advancedSpinnerLabel.setVisible(true);
 		PreferencesDialog.this.advancedSpinnerLabel.setText
-		(MessageFormat.format(oplotBundle.getString("offset.from.0"), UIMessageLibrary.getMessage(505)));
+		(MessageFormat.format(oplotBundle.getString("offset.from.0"), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
 		PreferencesDialog.this.intervalLabel.setVisible(true);
 		PreferencesDialog.this.intervalLabel.setText
-		(MessageFormat.format(oplotBundle.getString("offset.instructions.0.1"), format.format(18.0), UIMessageLibrary.getMessage(505)));
+		(MessageFormat.format(oplotBundle.getString("offset.instructions.0.1"), format.format(18.0), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
 		PreferencesDialog.this.advancedSpinner.setToolTipText
-		(MessageFormat.format(oplotBundle.getString("enter.offset.from.0.here"), UIMessageLibrary.getMessage(505)));
+		(MessageFormat.format(oplotBundle.getString("enter.offset.from.0.here"), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
 		 
 		// The cast holds for the editor a default JSpinner creates; it is taken before setModel
 		// below, so the formatter changed here belongs to the editor in place before the model is
@@ -8079,9 +8079,9 @@ if(MilebexFrame.ENABLE_TCP)
   protected void jButtonFileAssocHOBOActionPerformed(ActionEvent e) {
     if (blocked) { return; }
     onsetSystem.writeLoggingMessage("Inside jButtonFileAssocHOBOActionPerformed");
-    String msg = UIMessageLibrary.getMessage(402);
-    String caption = UIMessageLibrary.getMessage(403);
-    String errMsg = UIMessageLibrary.getMessage(404);
+    String msg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_PROMPT_HOBO);
+    String caption = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_TITLE_HOBO);
+    String errMsg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_ERROR);
     RegistryKey hobo, theRegKey;
 
     onsetSystem.writeLoggingMessage("Showing confirm dialog");
@@ -8150,9 +8150,9 @@ if(MilebexFrame.ENABLE_TCP)
   protected void jButtonFileUnAssocHOBOActionPerformed(ActionEvent e) {
     if (blocked) { return; }
     RegistryKey theRegKey;
-    String msg = UIMessageLibrary.getMessage(408);
-    String caption = UIMessageLibrary.getMessage(409);
-    String errMsg = UIMessageLibrary.getMessage(404);
+    String msg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_UNASSOC_PROMPT_HOBO);
+    String caption = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_UNASSOC_TITLE_HOBO);
+    String errMsg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_ERROR);
 
     onsetSystem.writeLoggingMessage("Showing confirm dialog");
     int retVal = JOptionPane.showConfirmDialog(this, msg, caption, JOptionPane.YES_NO_OPTION);
@@ -8183,9 +8183,9 @@ if(MilebexFrame.ENABLE_TCP)
   protected void jButtonFileAssocDTFActionPerformed(ActionEvent e) {
     if (blocked) { return; }
     onsetSystem.writeLoggingMessage("Inside jButtonFileAssocActionPerformed");
-    String msg = UIMessageLibrary.getMessage(410);
-    String caption = UIMessageLibrary.getMessage(411);
-    String errMsg = UIMessageLibrary.getMessage(404);
+    String msg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_PROMPT_DTF);
+    String caption = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_TITLE_DTF);
+    String errMsg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_ERROR);
     RegistryKey hobo, theRegKey;
 
     onsetSystem.writeLoggingMessage("Showing confirm dialog");
@@ -8225,9 +8225,9 @@ if(MilebexFrame.ENABLE_TCP)
   protected void jButtonFileUnAssocDTFActionPerformed(ActionEvent e) {
     if (blocked) { return; }
     onsetSystem.writeLoggingMessage("Inside jButtonFileAssocActionPerformed");
-    String msg = UIMessageLibrary.getMessage(412);
-    String caption = UIMessageLibrary.getMessage(413);
-    String errMsg = UIMessageLibrary.getMessage(404);
+    String msg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_UNASSOC_PROMPT_DTF);
+    String caption = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_UNASSOC_TITLE_DTF);
+    String errMsg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_ERROR);
     RegistryKey theRegKey;
 
     onsetSystem.writeLoggingMessage("Showing confirm dialog");
@@ -10196,8 +10196,8 @@ if(MilebexFrame.ENABLE_TCP)
          if (authRequiredCheck.isSelected()) {
             if (domainField.getText().isEmpty()) {
                // If the user wants to continue, we'll allow it
-               String strMsg = UIMessageLibrary.getMessage(416);
-               String title = UIMessageLibrary.getMessage(417);
+               String strMsg = UIMessageLibrary.getMessage(UIMessageLibrary.BELTARIX_EMAIL_AUTHORIZATION_SETTING);
+               String title = UIMessageLibrary.getMessage(UIMessageLibrary.BELTARIX_EMAIL_AUTHORIZATION_SETTING_TITLE);
                int iAnswer = ODialog.showSuperConfirmDialog(m_ParentFrame, strMsg, title,
                416, 0, 2);
                if (iAnswer != JOptionPane.OK_OPTION) {
@@ -11377,9 +11377,9 @@ if(MilebexFrame.ENABLE_TCP)
         // Authentication with an empty domain asks for confirmation first. Any answer other than 0
         // aborts the send before the progress panel starts.
         if (dialog.authRequiredCheck.isSelected() && dialog.domainField.getText().isEmpty()) {
-            String message = UIMessageLibrary.getMessage(416);
+            String message = UIMessageLibrary.getMessage(UIMessageLibrary.BELTARIX_EMAIL_AUTHORIZATION_SETTING);
             int answer = ODialog.showSuperConfirmDialog(dialog.m_ParentFrame, message,
-                    UIMessageLibrary.getMessage(417), 416, 0, 2);
+                    UIMessageLibrary.getMessage(UIMessageLibrary.BELTARIX_EMAIL_AUTHORIZATION_SETTING_TITLE), 416, 0, 2);
             if (answer != 0) {
                 return;
             }

@@ -60,12 +60,12 @@ public class SelectSensorDialog extends ODialog
     private JProgressBar        m_treeProgressBar;
 
     private JPanel              m_buttonPanel       = new JPanel();
-    JButton                     m_toggleButton      = new JButton( UIMessageLibrary.getMessage(1040) );
-    JButton                     m_configureButton   = new JButton( UIMessageLibrary.getMessage(1042) );
-    JButton                     m_refreshButton     = new JButton( UIMessageLibrary.getMessage(1043) );
+    JButton                     m_toggleButton      = new JButton( UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_DISABLE_BUTTON) );
+    JButton                     m_configureButton   = new JButton( UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_CONFIGURE_BUTTON) );
+    JButton                     m_refreshButton     = new JButton( UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_REFRESH_BUTTON) );
     private JPanel   		   	m_bottomPanel     	= new JPanel();
-    private JButton             m_helpButton        = new JButton( UIMessageLibrary.getMessage(828) );
-    private JButton             m_okButton          = new JButton( UIMessageLibrary.getMessage(1044) );
+    private JButton             m_helpButton        = new JButton( UIMessageLibrary.getMessage(UIMessageLibrary.HELP_BUTTON) );
+    private JButton             m_okButton          = new JButton( UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_CLOSE_BUTTON) );
 
 
     /** Constructor for SelectSensorDialog.
@@ -75,7 +75,7 @@ public class SelectSensorDialog extends ODialog
 	 */
     public SelectSensorDialog( MilebexFrame parent, boolean modal, boolean bStop )
     {
-        super( parent, UIMessageLibrary.getMessage(1049),  modal );
+        super( parent, UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_TITLE),  modal );
 
         m_frame = parent;
 
@@ -120,11 +120,11 @@ public class SelectSensorDialog extends ODialog
             m_toggleButton.setPreferredSize( m_configureButton.getPreferredSize() );
             m_refreshButton.setPreferredSize( m_configureButton.getPreferredSize() );
 
-            m_toggleButton.setToolTipText( UIMessageLibrary.getMessage(1045) );
-            m_configureButton.setToolTipText( UIMessageLibrary.getMessage(1046) );
-            m_refreshButton.setToolTipText( UIMessageLibrary.getMessage(1047) );
-            m_okButton.setToolTipText( UIMessageLibrary.getMessage(1048) );
-            m_helpButton.setToolTipText(UIMessageLibrary.getMessage(829));
+            m_toggleButton.setToolTipText( UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_DISABLE_BUTTON_TOOLTIP) );
+            m_configureButton.setToolTipText( UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_CONFIGURE_BUTTON_TOOLTIP) );
+            m_refreshButton.setToolTipText( UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_REFRESH_BUTTON_TOOLTIP) );
+            m_okButton.setToolTipText( UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_CLOSE_BUTTON_TOOLTIP) );
+            m_helpButton.setToolTipText(UIMessageLibrary.getMessage(UIMessageLibrary.HELP_TOOLTIP));
 
             // Toggle and configure stay disabled until a configurable channel is selected.
             m_toggleButton.setEnabled( false );
@@ -264,7 +264,7 @@ public class SelectSensorDialog extends ODialog
                 e = m_tree.getExpandedDescendants( m_tree.getPathForLocation( 0, 0 ) );
             }
 
-            DefaultMutableTreeNode root = new DefaultMutableTreeNode( UIMessageLibrary.getMessage(1050) );
+            DefaultMutableTreeNode root = new DefaultMutableTreeNode( UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_TREE_ROOT) );
 
             // The list is passed back in and its returned value replaces it, so each refresh
             // starts from the previous enumeration; on the first build it is still null.
@@ -357,14 +357,14 @@ public class SelectSensorDialog extends ODialog
 
             if( bBadChannel )
             {
-                JOptionPane.showMessageDialog( this, UIMessageLibrary.getMessage(1051), UIMessageLibrary.getMessage(1052), JOptionPane.WARNING_MESSAGE );
+                JOptionPane.showMessageDialog( this, UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_CONFIGURATION_ERRORS_FOUND), UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_CONFIGURATION_ERRORS_FOUND_TITLE), JOptionPane.WARNING_MESSAGE );
             }
 
             repaint();
         }
         else
         {
-            JOptionPane.showMessageDialog( this, UIMessageLibrary.getMessage(151,m_logger.getSerialNumber()) );
+            JOptionPane.showMessageDialog( this, UIMessageLibrary.getMessage(UIMessageLibrary.LAUNCH_LOGGER_NOT_ATTACHED,m_logger.getSerialNumber()) );
 
             JPanel waitPanel = new JPanel();
             waitPanel.setBackground( Color.white );
@@ -384,7 +384,7 @@ public class SelectSensorDialog extends ODialog
     {
         if( m_tree.getLastSelectedPathComponent() == null )
         {
-            JOptionPane.showMessageDialog( m_frame, UIMessageLibrary.getMessage(1053), UIMessageLibrary.getMessage(1055), JOptionPane.ERROR_MESSAGE );
+            JOptionPane.showMessageDialog( m_frame, UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_NO_CHANNEL_SELECTED), UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR), JOptionPane.ERROR_MESSAGE );
             return ;
         }
 
@@ -392,7 +392,7 @@ public class SelectSensorDialog extends ODialog
 
         if( node.getUserObject() instanceof OSensor )
         {
-            JOptionPane.showMessageDialog( m_frame, UIMessageLibrary.getMessage(1054), UIMessageLibrary.getMessage(1055), JOptionPane.ERROR_MESSAGE );
+            JOptionPane.showMessageDialog( m_frame, UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_MODULE_SELECTED), UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR), JOptionPane.ERROR_MESSAGE );
             return ;
         }
 
@@ -431,7 +431,7 @@ public class SelectSensorDialog extends ODialog
     {
         if( m_tree.getLastSelectedPathComponent() == null )
         {
-            JOptionPane.showMessageDialog( m_frame, UIMessageLibrary.getMessage(1053), UIMessageLibrary.getMessage(1055), JOptionPane.ERROR_MESSAGE );
+            JOptionPane.showMessageDialog( m_frame, UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_NO_CHANNEL_SELECTED), UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR), JOptionPane.ERROR_MESSAGE );
             return ;
         }
 
@@ -439,7 +439,7 @@ public class SelectSensorDialog extends ODialog
 
         if( node.getUserObject() instanceof OSensor )
         {
-            JOptionPane.showMessageDialog( m_frame, UIMessageLibrary.getMessage(1054), UIMessageLibrary.getMessage(1055), JOptionPane.ERROR_MESSAGE );
+            JOptionPane.showMessageDialog( m_frame, UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_MODULE_SELECTED), UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR), JOptionPane.ERROR_MESSAGE );
             return ;
         }
 
@@ -447,7 +447,7 @@ public class SelectSensorDialog extends ODialog
 
         if( !selectedChannel.isConfigurable() )
         {
-            JOptionPane.showMessageDialog( m_frame, UIMessageLibrary.getMessage(1056), UIMessageLibrary.getMessage(1055), JOptionPane.ERROR_MESSAGE );
+            JOptionPane.showMessageDialog( m_frame, UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DISABLE_UNAVAILABLE), UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR), JOptionPane.ERROR_MESSAGE );
             return ;
         }
 
@@ -467,7 +467,7 @@ public class SelectSensorDialog extends ODialog
         // selected channel is the only enabled one.
         if( numEnabled < 2 && selectedChannel.isEnabled() )
         {
-            JOptionPane.showMessageDialog( m_frame, UIMessageLibrary.getMessage(1057), UIMessageLibrary.getMessage(1055), JOptionPane.ERROR_MESSAGE );
+            JOptionPane.showMessageDialog( m_frame, UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_CANNOT_DISABLE_ALL), UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_SELECTION_ERROR), JOptionPane.ERROR_MESSAGE );
             return ;
         }
 
@@ -488,7 +488,7 @@ public class SelectSensorDialog extends ODialog
         // Zero means success; any other value is looked up as a message number.
         if( ret != 0 )
         {
-            JOptionPane.showMessageDialog( m_frame, OMessageLibrary.getMessage(ret), UIMessageLibrary.getMessage(1058), JOptionPane.ERROR_MESSAGE );
+            JOptionPane.showMessageDialog( m_frame, OMessageLibrary.getMessage(ret), UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_ENABLE_ERROR), JOptionPane.ERROR_MESSAGE );
             return ;
         }
 
@@ -511,11 +511,11 @@ public class SelectSensorDialog extends ODialog
 
                 if( ( (OSensorChannel)oSelectedObject ).isEnabled() )
                 {
-                    m_toggleButton.setText( UIMessageLibrary.getMessage(1040) );
+                    m_toggleButton.setText( UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_DISABLE_BUTTON) );
                 }
                 else
                 {
-                    m_toggleButton.setText( UIMessageLibrary.getMessage(1041) );
+                    m_toggleButton.setText( UIMessageLibrary.getMessage(UIMessageLibrary.SELECT_DIALOG_ENABLE_BUTTON) );
                 }
             }
         }

@@ -61,7 +61,7 @@ public class StaticTempDialog extends ODialog {
         super(parentFrame, staticTempBundle.getString("constant.temperature"), modal);
 		
         this.channelType = channelType;
-		channelMessage = UIMessageLibrary.getMessage(200, getChannelType());	
+		channelMessage = UIMessageLibrary.getMessage(UIMessageLibrary.STATIC_TEMP_PROMPT, getChannelType());	
     }
     
     public StaticTempDialog(MilebexFrame parentFrame, JDialog readoutDialog, boolean modal, int channelType) {
@@ -70,7 +70,7 @@ public class StaticTempDialog extends ODialog {
 		setTitle(staticTempBundle.getString("constant.temperature"));
 		this.readoutDialog = readoutDialog;
         this.channelType = channelType;
-		channelMessage = UIMessageLibrary.getMessage(200, getChannelType());		
+		channelMessage = UIMessageLibrary.getMessage(UIMessageLibrary.STATIC_TEMP_PROMPT, getChannelType());		
 	}
 
 	/**

@@ -1675,7 +1675,7 @@ public class StatusDialog extends ODialog
 				}
 				else if (seconds < 1.0 && seconds > 0.0)
 				{
-					intervalString = i + 1 + ": " + decimalFormat.format( seconds) + " " + UIMessageLibrary.getMessage(848);
+					intervalString = i + 1 + ": " + decimalFormat.format( seconds) + " " + UIMessageLibrary.getMessage(UIMessageLibrary.SECONDS_ABBR_LC);
 				}
 				else
 				{
@@ -1777,7 +1777,7 @@ public class StatusDialog extends ODialog
 		}
 		else if (interval < 1.0 && interval > 0.0)
 		{
-			formatted = decimalFormat.format( interval) + " " + UIMessageLibrary.getMessage(848);
+			formatted = decimalFormat.format( interval) + " " + UIMessageLibrary.getMessage(UIMessageLibrary.SECONDS_ABBR_LC);
 		}
 		else
 		{

@@ -89,7 +89,7 @@ public class WebUpdater {
 		ImageIcon boxIcon = new ImageIcon(icon.getScaledInstance(48, 48, Image.SCALE_SMOOTH));
     	// null means the server could not be reached or sent no line.
     	if (updateInfo == null) {
-			JOptionPane.showMessageDialog(theFrame, UIMessageLibrary.getMessage(804),
+			JOptionPane.showMessageDialog(theFrame, UIMessageLibrary.getMessage(UIMessageLibrary.NO_INTERNET_CONNECTION),
 										uimessageBundle.getString("update.check"),
 										JOptionPane.INFORMATION_MESSAGE, boxIcon);
 			return false;
@@ -105,7 +105,7 @@ public class WebUpdater {
     	// is needed below for the dialog.
     	if (updateParms.length < 3) {
 			log.error("Web server replied with less than 3 tokens " + updateInfo);
-			JOptionPane.showMessageDialog(theFrame, UIMessageLibrary.getMessage(805),
+			JOptionPane.showMessageDialog(theFrame, UIMessageLibrary.getMessage(UIMessageLibrary.INVALID_UPDATE),
 										uimessageBundle.getString("update.check"),
 										JOptionPane.INFORMATION_MESSAGE, boxIcon);
 			return false;
@@ -113,7 +113,7 @@ public class WebUpdater {
     	// "false&false&&No Comments"
     	if (updateParms[0].equals("false") && updateParms[1].equals("false")) {
 			log.error("Web server has no updates or new products available");
-			JOptionPane.showMessageDialog(theFrame, UIMessageLibrary.getMessage(800),
+			JOptionPane.showMessageDialog(theFrame, UIMessageLibrary.getMessage(UIMessageLibrary.NO_UPDATE_AVAILABLE),
 										uimessageBundle.getString("update.check"),
 										JOptionPane.INFORMATION_MESSAGE, boxIcon);
     				return true;
@@ -127,11 +127,11 @@ public class WebUpdater {
     	if (updateParms[0].equals("true"))	{
 
 			bComponentsOnly = 0;
-			msgString = UIMessageLibrary.getMessage(802);
+			msgString = UIMessageLibrary.getMessage(UIMessageLibrary.UPDATE_AVAILABLE_HTML);
     	} else if (updateParms[1].equals("true"))	{
 			// Only new or updated HOBOware wizards were found
 			bComponentsOnly = 1;
-			msgString = UIMessageLibrary.getMessage(803);
+			msgString = UIMessageLibrary.getMessage(UIMessageLibrary.NEW_PRODUCTS_AVAILABLE_HTML);
     	}
     	
     	// If it exists, save in a local file the HTML contents received
@@ -151,7 +151,7 @@ public class WebUpdater {
 			if (!thePrefs.getBoolean("update_all_components",
 									 PreferencesDialog.bUPDATE_ALL_COMPONENTS)){
 				log.debug("Only new components were found and the pref is set to ignore them.");
-				JOptionPane.showMessageDialog(theFrame, UIMessageLibrary.getMessage(800),
+				JOptionPane.showMessageDialog(theFrame, UIMessageLibrary.getMessage(UIMessageLibrary.NO_UPDATE_AVAILABLE),
 										uimessageBundle.getString("update.check"),
 										JOptionPane.INFORMATION_MESSAGE, boxIcon);
 				return true;
