@@ -260,10 +260,10 @@ public class OpShuttleConfigDialog extends ODialog
             // An OLoggerUF516 is a water shuttle (type 0); any other shuttle is a U shuttle (type
             // 1).
             if (shuttle instanceof OLoggerUF516) {
-                shuttleType = 0;
+                shuttleType = SHUTTLE_TYPE_H2O;
                 setTitle(opShuttleConfigBundle.getString("waterproof.shuttle.mngmt"));
             } else {
-                shuttleType = 1;
+                shuttleType = SHUTTLE_TYPE_SUPER;
                 setTitle(opShuttleConfigBundle.getString("u.shuttle.management"));
             }
         }
@@ -424,7 +424,7 @@ public class OpShuttleConfigDialog extends ODialog
         filesPacker.pack(checkAllButton).gridx(1).gridy(1).inset(PAD, PAD, PAD, PAD);
 
         // initialize the labels and other components depending on what shuttle we have plugged in
-        if(shuttleType == 1) {
+        if(shuttleType == SHUTTLE_TYPE_SUPER) {
 
             // U shuttle related components
             filesLabel.setText(opShuttleConfigBundle.getString("all.files"));
@@ -482,7 +482,7 @@ public class OpShuttleConfigDialog extends ODialog
 
         // creates the buttons and the button panel
         Packer buttonPacker = new Packer(buttonPanel);
-        if(shuttleType == 1) {
+        if(shuttleType == SHUTTLE_TYPE_SUPER) {
             buttonPacker.pack(helpButton).gridx(0).gridy(0).west().inset(PAD, PAD, PAD, PAD);
             buttonPacker.pack(readoutButton).gridx(1).gridy(0).weightx(1D).east().inset(PAD, PAD, PAD, PAD);
             buttonPacker.pack(launchButton).gridx(2).gridy(0).east().inset(PAD, PAD, PAD, PAD);
@@ -758,7 +758,7 @@ public class OpShuttleConfigDialog extends ODialog
     public void displayColumnHeaders()
     {
         String s;
-        if(shuttleType == 1)
+        if(shuttleType == SHUTTLE_TYPE_SUPER)
             s = awaitingOffloadText;
         else
             s = notOffloadedText;
@@ -826,7 +826,7 @@ public class OpShuttleConfigDialog extends ODialog
         String freeText = MessageFormat.format(opShuttleConfigBundle.getString("0.mb.free"), freeMegabytes);
         String usedText = MessageFormat.format(opShuttleConfigBundle.getString("0.mb.used"), usedMegabytes);
         String memoryText = usedText + ", " + freeText;
-        if(shuttleType == 0)
+        if(shuttleType == SHUTTLE_TYPE_H2O)
         {
             memoryText = MessageFormat.format(opShuttleConfigBundle.getString("0.of.1.banks.used.2"), new Integer(shuttle.getNumberOfBanks()), new Integer(shuttle.getNumberOfBanks() + shuttle.getNumberOfEmptyBanks()), freeText);
         }
@@ -1015,7 +1015,7 @@ public class OpShuttleConfigDialog extends ODialog
                 break;
 
             case 1: // '\001'
-                if(shuttleType == 1)
+                if(shuttleType == SHUTTLE_TYPE_SUPER)
                 {
                     statusText = " --- ";
                     color = Color.black;
@@ -1027,7 +1027,7 @@ public class OpShuttleConfigDialog extends ODialog
 
             case 2: // '\002'
                 jcheckbox.setSelected(true);
-                if(shuttleType == 1)
+                if(shuttleType == SHUTTLE_TYPE_SUPER)
                 {
                     statusText = " --- ";
                     color = Color.black;
@@ -1195,7 +1195,7 @@ public class OpShuttleConfigDialog extends ODialog
     //*******************************************************************************************************
     protected void setStatusText(int i)
     {
-        if(shuttleType == 1)
+        if(shuttleType == SHUTTLE_TYPE_SUPER)
         {
             JCheckBox jcheckbox = (JCheckBox)bankComponents[0][i];
             JLabel jlabel = (JLabel)bankComponents[1][i];
@@ -1416,7 +1416,7 @@ public class OpShuttleConfigDialog extends ODialog
             jviewport.setPreferredSize(new Dimension((int)savePreferredSize.getWidth(), (int)(dimension.getHeight() * 0.29999999999999999D)));
         Dimension filesSize = filesScrollPane.getPreferredSize();
         Dimension saveSize;
-        if(shuttleType == 1)
+        if(shuttleType == SHUTTLE_TYPE_SUPER)
             saveSize = new Dimension(filesSize.width, filesSize.height - openFolderBox.getPreferredSize().height - cancelSaveButton.getPreferredSize().height - 4 * PAD);
         else
             saveSize = new Dimension(filesSize.width, filesSize.height - openFolderBox.getPreferredSize().height - 2 * PAD);
@@ -1629,7 +1629,7 @@ public class OpShuttleConfigDialog extends ODialog
     final void startKeepAlive()
     {
         // Water shuttles never use the keep alive.
-        if(shuttleType == 0)
+        if(shuttleType == SHUTTLE_TYPE_H2O)
         {
             parentFrame.getOnsetSystem().writeLoggingMessage("Skipping keep alive for water shuttle");
             return;
@@ -1913,7 +1913,7 @@ public class OpShuttleConfigDialog extends ODialog
             JComponent jcomponent;
             if((jcomponent = dialog.bankComponents[3][i]) instanceof JButton)
                 jcomponent.setEnabled(false);
-            if(dialog.shuttleType == 1 && ((JCheckBox)dialog.bankComponents[0][i]).isSelected())
+            if(dialog.shuttleType == SHUTTLE_TYPE_SUPER && ((JCheckBox)dialog.bankComponents[0][i]).isSelected())
                 ((JLabel)dialog.bankComponents[1][i]).setText(awaitingOffloadText);
         }
         dialog.selectedBanks = new ArrayList();
@@ -2241,7 +2241,7 @@ public class OpShuttleConfigDialog extends ODialog
                     {
                         dialog.deleteBank(index);
                     } else
-                    if(dialog.shuttleType == 1)
+                    if(dialog.shuttleType == SHUTTLE_TYPE_SUPER)
                     {
                         jlabel.setText(" --- ");
                         jlabel.setForeground(Color.black);
@@ -2261,7 +2261,7 @@ public class OpShuttleConfigDialog extends ODialog
 
         dialog.shuttle.cleanUpFileCollection();
         // On a U shuttle the whole shuttle is marked read out only when every bank is.
-        if(dialog.shuttleType == 1)
+        if(dialog.shuttleType == SHUTTLE_TYPE_SUPER)
         {
             boolean allReadout = true;
             for(ListIterator iterator = dialog.banks.listIterator(); iterator.hasNext();)
