@@ -2753,11 +2753,11 @@ public class OPlotManager {
         panel.setBackground(Color.WHITE);
         panel.setLayout(new GridBagLayout());
         OTree tree;
-        (tree = new OTree(rootNode)).getSelectionModel().setSelectionMode(1);
+        (tree = new OTree(rootNode)).getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         tree.setCellRenderer(new DetailsRenderer(this, new ImageIcon(eventImage), new ImageIcon(eventHiddenImage),
                 new ImageIcon(seriesImage), new ImageIcon(seriesHiddenImage), new ImageIcon(loggerInfoImage), new ImageIcon(deployInfoImage),
                 new ImageIcon(statsInfoImage), new ImageIcon(detailsInfoImage), new ImageIcon(customInfoImage), new ImageIcon(channelImage),
-                new ImageIcon(lockImage.getScaledInstance(13, 13, 4))));
+                new ImageIcon(lockImage.getScaledInstance(13, 13, Image.SCALE_SMOOTH))));
         tree.putClientProperty("JTree.lineStyle", "Angled");
         // A negative row height lets the renderer size each row, so rows with different icons or
         // text can differ in height.
