@@ -157,7 +157,7 @@ public class AddRemoveSeriesCommand extends Command {
 		UUID timeAxisUuid = (UUID)properties.get("ADD_REMOVE_SERIES_TIME_AXIS_UUID");
 		Color timeAxisColor = (Color)properties.get("ADD_REMOVE_SERIES_TIME_AXIS_COLOR");
 		
-		scaleProps.put("ADD_REMOVE_SERIES_INDEX", (int)index);
+		scaleProps.put("ADD_REMOVE_SERIES_INDEX", index);
 		scaleProps.put("ADD_REMOVE_SERIES_VALUE_AXIS_BOUNDS", valueAxis);
 		scaleProps.put("ADD_REMOVE_SERIES_VALUE_AXIS_UUID", valueAxisUuid);
 		scaleProps.put("ADD_REMOVE_SERIES_VALUE_AXIS_COLOR", valueAxisColor);

@@ -28,7 +28,7 @@ public class ChangeUnitMemento {
 	}
 
 	private static double[] copy(double[] bounds) {
-		return bounds == null ? null : (double[]) bounds.clone();
+		return bounds == null ? null : bounds.clone();
 	}
 
 	/**

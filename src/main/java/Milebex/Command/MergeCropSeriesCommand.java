@@ -150,7 +150,7 @@ public class MergeCropSeriesCommand extends Command {
 			map.put(DETAILS_SERIES, new ArrayList(view.GetDetailsSeriesGroup().getAllDetailsSeries()));
 		}
 		int[] columnIds = plotControl.getColumnIds();
-		map.put(COLUMN_IDS, columnIds == null ? null : (int[]) columnIds.clone());
+		map.put(COLUMN_IDS, columnIds == null ? null : columnIds.clone());
 		map.put(STATE_SERIES, Integer.valueOf(view.mNumStateSeries));
 		// The live series and axes, so each series gets back the axes it had.
 		map.putAll(view.getMergeCropSeriesProperties(false));
@@ -169,7 +169,7 @@ public class MergeCropSeriesCommand extends Command {
 		view.mNumStateSeries = ((Integer) map.get(STATE_SERIES)).intValue();
 		int[] columnIds = (int[]) map.get(COLUMN_IDS);
 		if (columnIds != null) {
-			plotControl.setColumnIds((int[]) columnIds.clone());
+			plotControl.setColumnIds(columnIds.clone());
 		}
 		// The series get their group indexes back from the restored order, which the column ids
 		// refer to.

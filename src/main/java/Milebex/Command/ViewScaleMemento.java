@@ -18,7 +18,7 @@ public class ViewScaleMemento {
 	 */
 	public ViewScaleMemento(UUID axisUUID, double[] axisBounds) {
 		this.axisUUID = axisUUID;
-		this.axisBounds = axisBounds == null ? null : (double[]) axisBounds.clone();
+		this.axisBounds = axisBounds == null ? null : axisBounds.clone();
 	}
 
 	public UUID getAxisUUID() {
@@ -29,6 +29,6 @@ public class ViewScaleMemento {
 	 * @return a copy of the stored bounds, so a restore cannot change the memento itself
 	 */
 	public double[] getAxisBounds() {
-		return axisBounds == null ? null : (double[]) axisBounds.clone();
+		return axisBounds == null ? null : axisBounds.clone();
 	}
 }
