@@ -376,7 +376,7 @@ public class AlarmsSettingsController implements PropertyChangeListener, ChangeL
             Dimension d = channelList.getPreferredSize();
             // The preferred width is widened by the icon width so the renderer's enabled or
             // disabled icon fits next to the text.
-            channelList.setPreferredSize(new Dimension((int) (d.width + enabledIcon.getIconWidth()), (int) d.height));
+            channelList.setPreferredSize(new Dimension(d.width + enabledIcon.getIconWidth(), d.height));
         }
         // The form is loaded from whichever entry is now selected.
         dataToFormChannel(((AlarmSensorListItem) channelList.getSelectedValue()).getSensor(), (((AlarmSensorListItem) channelList.getSelectedValue()).getSensorID()));
@@ -393,7 +393,7 @@ public class AlarmsSettingsController implements PropertyChangeListener, ChangeL
         {
             // A null channel falls back to the entry currently selected in the list.
             AlarmSensorListItem entryItem = (AlarmSensorListItem) channelList.getSelectedValue();
-            alarmList = (ILaunchSensorView) entryItem.getSensor();
+            alarmList = entryItem.getSensor();
         }
 
         double dblHighSetting, dblLowSetting, dblCurrLow, dblCurrHigh;
@@ -897,7 +897,7 @@ public class AlarmsSettingsController implements PropertyChangeListener, ChangeL
         if (alarmList == null)
         {
             AlarmSensorListItem entryItem = (AlarmSensorListItem) channelList.getSelectedValue();
-            alarmList = (ILaunchSensorView) entryItem.getSensor();
+            alarmList = entryItem.getSensor();
         }
 
         double dblHigh;
