@@ -371,7 +371,7 @@ public class SensorSelectorButton extends javax.swing.JButton implements java.io
 					// selection as it was.
 					selectableRange.setRangeSelection(tmp);
 					if (displayRange != null)
-						displayRange.setRangeSelection((byte) tmp);
+						displayRange.setRangeSelection(tmp);
 				}	else {
 					int w = fm.stringWidth(thisPtr.getMenuLabel(sensor));
 					if (w > width)
