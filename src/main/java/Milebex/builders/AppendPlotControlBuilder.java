@@ -1000,7 +1000,7 @@ public class AppendPlotControlBuilder extends PlotControlBuilder {
 
 				event = (OEvent) events.get(i);
 
-				eventType = (int) event.getFullEventType();
+				eventType = event.getFullEventType();
 
 				onsetSystem.writeLoggingMessage("Event Type: " + eventType);
 
