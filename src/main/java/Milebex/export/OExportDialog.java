@@ -125,7 +125,7 @@ public class OExportDialog extends ODialog {
 			
 		// Decides whether buildOrderedList applies the stored "export_ordering" list or keeps the
 		// selection order.
-		useExportOrdering = (boolean)m_ParentFrame.getPreferences().getBoolean("use_export_ordering", false);
+		useExportOrdering = m_ParentFrame.getPreferences().getBoolean("use_export_ordering", false);
 		
 	
 		

@@ -133,7 +133,7 @@ public class PointsExportModelBuilder
 			0);
 			
 		// Apply the new time format
-		arrayTimeFormat[0] = (String)arrayTimeFormat[0].trim();
+		arrayTimeFormat[0] = arrayTimeFormat[0].trim();
 		// The rewrite can leave stray spaces, which are trimmed before the pattern is applied.
 		builder.timeFormat.applyLocalizedPattern(arrayTimeFormat[0]);
 		

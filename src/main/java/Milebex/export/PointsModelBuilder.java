@@ -84,8 +84,8 @@ public class PointsModelBuilder
 						+ ", before call to removeTimeZoneCharacters");
 		
 		// Zone letters are removed because the zone is shown in the time column header.
-		strPattern = ((String) OSwingUtilities.removeTimeZoneChars(
-				builder.timeFormat.toPattern())).trim();
+		strPattern = OSwingUtilities.removeTimeZoneChars(
+				builder.timeFormat.toPattern()).trim();
 
 		log
 				.trace("OPlotManager:createPointsModel - strPattern contains "

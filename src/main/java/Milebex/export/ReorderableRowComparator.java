@@ -20,7 +20,6 @@ final class ReorderableRowComparator implements Comparator
     {
         Vector vector = (Vector)obj;
         Vector vector1 = (Vector)obj1;
-        vector = (Vector)vector;
-        return ((Integer)((Vector)vector).get(1)).compareTo((Integer)vector1.get(1));
+        return ((Integer)vector.get(1)).compareTo((Integer)vector1.get(1));
     }
 }
