@@ -17,7 +17,6 @@ import Graphing.ULGHelp;
 
 import RalreVan.OParameters;
 import RalreVan.OnsetSystem;
-import RalreVan.channel.OChannel;
 import RalreVan.logger.OLogger;
 import RalreVan.logger.OLogger.OLoggerCurrentStatus;
 import RalreVan.logger.usb.u26.OLoggerUF297;
@@ -212,9 +211,9 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
         try {
             // Channel 0 is expected to be DO concentration and channel 1 DO percent. If reading
             // either fails, the defaults above stay in use.
-            dissolvedOxygenPattern = ((OChannel)logger.getChannels().get( 0 )).getValuePattern();
-            significantDigits = ((OChannel)logger.getChannels().get( 0 )).getMeasurementObj().getNumDecPlaces();
-            dissolvedOxygenPercentPattern = ((OChannel)logger.getChannels().get( 1 )).getValuePattern();
+            dissolvedOxygenPattern = logger.getChannels().get( 0 ).getValuePattern();
+            significantDigits = logger.getChannels().get( 0 ).getMeasurementObj().getNumDecPlaces();
+            dissolvedOxygenPercentPattern = logger.getChannels().get( 1 ).getValuePattern();
 
         } catch ( Exception e ) {
             log3.error( "Exception trying to get DO value pattern", e );
