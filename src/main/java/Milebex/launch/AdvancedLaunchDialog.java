@@ -127,7 +127,7 @@ public class AdvancedLaunchDialog extends ODialog
         lockoutTimeSpinner.setElementVisible(TimeSpinnerPanel.TimeElement.HOURS, false);
         lockoutTimeSpinner.setElementVisible(TimeSpinnerPanel.TimeElement.MINUTES, false);
         lockoutTimeSpinner.setLabelsMode(true);
-        JSpinner secondsSpinner = (JSpinner) lockoutTimeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS);
+        JSpinner secondsSpinner = lockoutTimeSpinner.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS);
         presetsPanel.setPanelCustom(lockoutTimeSpinner);
         long lockoutMillis = (long) (lockoutSeconds * scaleFactor);
         boolean preset = false;

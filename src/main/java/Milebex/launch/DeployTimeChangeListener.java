@@ -14,7 +14,7 @@ final class DeployTimeChangeListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
 	// The selected entry's value must be a Number. Keys other than 0 and 1 leave the preview
 	// unchanged.
-	int key = ((Number)(((LaunchPanelDeployment.ComboBoxEntry)(deployment.startChoice.getSelectedItem())).getValue())).intValue();
+	int key = ((LaunchPanelDeployment.ComboBoxEntry)(deployment.startChoice.getSelectedItem())).getValue().intValue();
 	// 0 previews the current time, 1 the time computed by the panel
 	switch (key) {
 	    case 0:

@@ -299,7 +299,7 @@ public class LaunchPanelDeployment extends LaunchPanel
                         return;
                     }
                     previousEntry = ((ComboBoxEntry) e.getItem());
-                    int item = ((Number) ((ComboBoxEntry) e.getItem()).getValue()).intValue();
+                    int item = ((ComboBoxEntry) e.getItem()).getValue().intValue();
                     // The entry value is the start type: 0 now, 1 at interval, 2 triggered, 3 on
                     // date/time, 4 save settings in logger.
                     switch (item)
@@ -1031,7 +1031,7 @@ public class LaunchPanelDeployment extends LaunchPanel
         for (int i = 0; i < model.getSize(); i++)
         {
             ComboBoxEntry entry = (ComboBoxEntry) model.getElementAt(i);
-            if (((Number) entry.getValue()).intValue() == 1)
+            if (entry.getValue().intValue() == 1)
             {
                 entry.setEnabled(enabled);
                 log.debug("Setting state of At Interval to " + (enabled ? "enabled" : "disabled"));
@@ -1042,12 +1042,12 @@ public class LaunchPanelDeployment extends LaunchPanel
         if (!enabled)
         {
             // Assumes a non-null selected item whose value is a Number.
-            if (((Number) ((ComboBoxEntry) startChoice.getSelectedItem()).getValue()).intValue() == 1)
+            if (((ComboBoxEntry) startChoice.getSelectedItem()).getValue().intValue() == 1)
             {
                 for (int i = 0; i < model.getSize(); i++)
                 {
                     ComboBoxEntry entry = (ComboBoxEntry) model.getElementAt(i);
-                    if (((Number) entry.getValue()).intValue() == 0)
+                    if (entry.getValue().intValue() == 0)
                     {
                         startChoice.setSelectedIndex(i);
                         log.debug("Switching Launch option to Now since At Interval is disabled");
@@ -1071,7 +1071,7 @@ public class LaunchPanelDeployment extends LaunchPanel
         {
             ComboBoxEntry entry = (ComboBoxEntry) model.getElementAt(i);
             // Value 2 is the triggered start and stays enabled in either mode.
-            if (((Number) entry.getValue()).intValue() == 2)
+            if (entry.getValue().intValue() == 2)
             {
                 entry.setEnabled(true);
             }
@@ -1084,12 +1084,12 @@ public class LaunchPanelDeployment extends LaunchPanel
         {
             // When fast start is on and a different option is selected, the selection moves to the
             // triggered start. If that entry is absent, the selection is left unchanged.
-            if (((Number) ((ComboBoxEntry) startChoice.getSelectedItem()).getValue()).intValue() != 2)
+            if (((ComboBoxEntry) startChoice.getSelectedItem()).getValue().intValue() != 2)
             {
                 for (int i = 0; i < model.getSize(); i++)
                 {
                     ComboBoxEntry entry = (ComboBoxEntry) model.getElementAt(i);
-                    if (((Number) entry.getValue()).intValue() == 2)
+                    if (entry.getValue().intValue() == 2)
                     {
                         startChoice.setSelectedIndex(i);
                         break;
@@ -1187,8 +1187,8 @@ public class LaunchPanelDeployment extends LaunchPanel
         Calendar newLaunchCalendar = null;
         loggingPanel.formToData();
 
-        int item = ((Number) ((ComboBoxEntry)
-                startChoice.getSelectedItem()).getValue()).intValue();
+        int item = ((ComboBoxEntry)
+                startChoice.getSelectedItem()).getValue().intValue();
         newLaunchCalendar = Calendar.getInstance();
         if (useDefaultTimeZone)
         {
@@ -1245,7 +1245,7 @@ public class LaunchPanelDeployment extends LaunchPanel
         // duration
         if (stopTimeCheckBox.isSelected())
         {
-            int duration = ((Number) ((ComboBoxEntry) stopDelayChoice.getSelectedItem()).getValue()).intValue();
+            int duration = ((ComboBoxEntry) stopDelayChoice.getSelectedItem()).getValue().intValue();
             if (duration == -1)
             {
                 // date and time may have changed so we use the time and date controls
@@ -1384,7 +1384,7 @@ public class LaunchPanelDeployment extends LaunchPanel
         for (int index = 0; index < startChoice.getModel().getSize(); index++)
         {
             ComboBoxEntry comboBoxEntry = (ComboBoxEntry) startChoice.getItemAt(index);
-            int comboValue = ((Number) comboBoxEntry.getValue()).intValue();
+            int comboValue = comboBoxEntry.getValue().intValue();
             // The start option whose value equals the saved launch type is selected and handed to
             // the sensor observer, so a later sensor refresh can restore it.
             if (comboValue == logger.getLaunchParameters().getLaunchType())
@@ -1507,7 +1507,7 @@ public class LaunchPanelDeployment extends LaunchPanel
             for (int index = 0; index < stopDelayChoice.getModel().getSize(); index++)
             {
                 ComboBoxEntry entry = (ComboBoxEntry) stopDelayChoice.getItemAt(index);
-                int entryValue = ((Number) entry.getValue()).intValue();
+                int entryValue = entry.getValue().intValue();
                 // A saved stop time that matches no preset duration falls through to the last
                 // entry, which is on date/time.
                 if (entryValue == stopTime)
@@ -1622,7 +1622,7 @@ public class LaunchPanelDeployment extends LaunchPanel
         {
             if (logger instanceof OLoggerUSBPhoenix)
             {
-                boolean isInterval = ((Number) ((ComboBoxEntry) startChoice.getSelectedItem()).getValue()).intValue() == 1;
+                boolean isInterval = ((ComboBoxEntry) startChoice.getSelectedItem()).getValue().intValue() == 1;
 
                 // Only for Phoenix loggers: refreshes the at-interval label every tick, using the
                 // entry at index 1, which is assumed to be the at-interval option.

@@ -145,11 +145,11 @@ public class LaunchPanelLogging extends LaunchPanel {
         try {
             loggingIntervalPanel.validateForm();
             if (logger.isHWS() && timeSpinnerPanel.isVisible()) {
-                LaunchInputVerifier min = (LaunchInputVerifier) ((JSpinner.NumberEditor) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getEditor()).getTextField().getInputVerifier();
+                LaunchInputVerifier min = (LaunchInputVerifier) ((JSpinner.NumberEditor) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getEditor()).getTextField().getInputVerifier();
                 if (min.isBadValue()) {
                     throw new IllegalArgumentException(launchBundle.getString("invalid.sampling.minutes"));
                 }
-                LaunchInputVerifier sec = (LaunchInputVerifier) ((JSpinner.NumberEditor) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getEditor()).getTextField().getInputVerifier();
+                LaunchInputVerifier sec = (LaunchInputVerifier) ((JSpinner.NumberEditor) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getEditor()).getTextField().getInputVerifier();
                 if (sec.isBadValue()) {
                     throw new IllegalArgumentException(launchBundle.getString("invalid.sampling.seconds"));
                 }
@@ -277,7 +277,7 @@ public class LaunchPanelLogging extends LaunchPanel {
                     maxDivisor = possDivisors[i];
                 }
             }
-            fastLoggingStep = ((double) 1.0) / maxDivisor;
+            fastLoggingStep = 1.0 / maxDivisor;
         }
         // TOW Logging Interval Preductor
         if (logger.getMaxIntervals() > 1) {
@@ -516,15 +516,15 @@ public class LaunchPanelLogging extends LaunchPanel {
             int maxMinutes = (int) maxSamplingInterval / 60;
             int maxSec = (int) maxSamplingInterval % 60;
             
-            ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setModel(new SpinnerNumberModel(min, 0, maxMinutes, 1));
+            timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setModel(new SpinnerNumberModel(min, 0, maxMinutes, 1));
             if (maxMinutes < 10) {
-                ((JSpinner.DefaultEditor) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getEditor()).getTextField().setColumns(2);
+                ((JSpinner.DefaultEditor) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getEditor()).getTextField().setColumns(2);
             }
-            ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setModel(new SpinnerNumberModel(sec, 0, 59, 1));
-            JSpinner.DefaultEditor minutesEditor = (JSpinner.DefaultEditor) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getEditor();
+            timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setModel(new SpinnerNumberModel(sec, 0, 59, 1));
+            JSpinner.DefaultEditor minutesEditor = (JSpinner.DefaultEditor) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getEditor();
             JFormattedTextField minutesTF = minutesEditor.getTextField();
             minutesTF.addPropertyChangeListener(new LoggingValueListener(this));
-            JSpinner.DefaultEditor sec_spinner = (JSpinner.DefaultEditor) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getEditor();
+            JSpinner.DefaultEditor sec_spinner = (JSpinner.DefaultEditor) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getEditor();
             JFormattedTextField sec_spinnerTF = sec_spinner.getTextField();
             sec_spinnerTF.addPropertyChangeListener(new LoggingSecondValueListener(this));
             // Boxed Double compared with a double literal unboxes, so this is a numeric
@@ -550,12 +550,12 @@ public class LaunchPanelLogging extends LaunchPanel {
             } else {
                 setSamplingControlsEnabled(false);
                 //Set sampling interval to 1 second
-                ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setValue(1);
+                timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setValue(1);
             }
             // Tooltips
             String tip = launchBundle.getString("maximum.sampling.interval") + " " + maxMinutes + " " + UIMessageLibrary.getMessage(847) + " " + maxSec + " " + UIMessageLibrary.getMessage(849);
-            ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setToolTipText(tip);
-            ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setToolTipText(tip);
+            timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setToolTipText(tip);
+            timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setToolTipText(tip);
             // Make top and bottom drop down the same width
             Integer width1 = (int) loggingIntervalPanel.getComboBoxPresets().getPreferredSize().getWidth();
             Integer width2 = (int) presetsPanel.getComboBoxPresets().getPreferredSize().getWidth();
@@ -566,8 +566,8 @@ public class LaunchPanelLogging extends LaunchPanel {
                 samplingPanel.setPreferredSize(new Dimension((int) (presetsPanel.getPreferredSize().getWidth() + timeSpinnerPanel.getPreferredSize().getWidth() + disableButton.getPreferredSize().getWidth() + 15), (int) (timeSpinnerPanel.getPreferredSize().getHeight()) + 5));
             }
             //Set input verifiers for the spinners to prevent invalid numbers from being entered
-            ((JSpinner.NumberEditor) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
-            ((JSpinner.NumberEditor) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
+            ((JSpinner.NumberEditor) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
+            ((JSpinner.NumberEditor) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
         }
         // Update the duration label and the memory model
         updateDuration();
@@ -680,7 +680,7 @@ public class LaunchPanelLogging extends LaunchPanel {
         // For the UF4102, the combo is hidden, so statistics selection is derived from enabled
         // channels that have minimum, maximum or average statistics set.
         if (logger instanceof OLoggerUF4102) {
-            for (OChannel ch : (ArrayList<OChannel>) logger.getLaunchParameters().getChannels()) {
+            for (OChannel ch : logger.getLaunchParameters().getChannels()) {
                 if (ch.isEnabled() && (ch.isStatisticsMaximum() || ch.isStatisticsMinimum() || ch.isStatisticsAverage())) {
                     logger.getLaunchParameters().setLoggerFilteredChannelsSelected(true);
                     break;
@@ -1311,15 +1311,15 @@ public class LaunchPanelLogging extends LaunchPanel {
         // At the maximum minutes, the seconds are capped at the remaining seconds; with the 240
         // second cap that is 0. At 0 minutes, the seconds must be at least 1, so the total
         // sampling interval never reaches 0.
-        int minutes = (Integer) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getValue();
-        int seconds = (Integer) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getValue();
+        int minutes = (Integer) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getValue();
+        int seconds = (Integer) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getValue();
         int maxMinutes = (int) maxSamplingInterval / 60;
         int maxSec = (int) maxSamplingInterval % 60;
-        SpinnerNumberModel secondsModel = (SpinnerNumberModel) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getModel();
+        SpinnerNumberModel secondsModel = (SpinnerNumberModel) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getModel();
         if (minutes >= maxMinutes) {
             secondsModel.setMaximum(maxSec);
             if (seconds >= maxSec) {
-                ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setValue(maxSec);
+                timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setValue(maxSec);
             }
         } else {
             secondsModel.setMaximum(59);
@@ -1327,7 +1327,7 @@ public class LaunchPanelLogging extends LaunchPanel {
         if (minutes == 0) {
             secondsModel.setMinimum(1);
             if (seconds == 0) {
-                ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setValue(1);
+                timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setValue(1);
             }
         } else {
             secondsModel.setMinimum(0);
@@ -1336,14 +1336,14 @@ public class LaunchPanelLogging extends LaunchPanel {
 
     // Prevents a zero sampling interval when the seconds change
     void secondsValueChanged() {
-        int minutes = (Integer) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getValue();
-        int seconds = (Integer) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getValue();
-        SpinnerNumberModel secondsModel = (SpinnerNumberModel) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getModel();
+        int minutes = (Integer) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getValue();
+        int seconds = (Integer) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getValue();
+        SpinnerNumberModel secondsModel = (SpinnerNumberModel) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getModel();
         // 0 minutes and 0 seconds is replaced by 1 second, and the minimum is raised so the
         // spinner cannot step back to 0.
         if (minutes == 0 && seconds == 0) {
             secondsModel.setMinimum(1);
-            ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setValue(1);
+            timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setValue(1);
             return;
         }
         secondsModel.setMinimum(0);
@@ -1605,9 +1605,9 @@ public class LaunchPanelLogging extends LaunchPanel {
                 } else {
                     log.info("Updating channel that was enabled to the burst logging sensors and had a sensor change");
                     try {
-                        ((AlarmAndBurstSensorDetails) model.getBurstLoggingSensors().get(panel.getDisplayIndex() - 1))
+                        model.getBurstLoggingSensors().get(panel.getDisplayIndex() - 1)
                                 .setSensorID(panel.getSettingsPanel().getSelectedSensor().getSETSENSType());
-                        ((AlarmAndBurstSensorDetails) model.getBurstLoggingSensors().get(panel.getDisplayIndex() - 1))
+                        model.getBurstLoggingSensors().get(panel.getDisplayIndex() - 1)
                                 .setChannelLabel(panel.getSettingsPanel().getSensorLabel());
                     } catch (IndexOutOfBoundsException e) {
                         log.debug("Error setting sensor ID, index is:" + (panel.getDisplayIndex() - 1));

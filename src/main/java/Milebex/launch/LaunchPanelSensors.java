@@ -1562,7 +1562,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         {
             if ( sensor.getSettingsPanel() instanceof SerialSensorPanel )
             {
-                ILaunchSensorView sensorViewObject = (ILaunchSensorView)sensor.getSourceSensor();
+                ILaunchSensorView sensorViewObject = sensor.getSourceSensor();
                 if ( sensorViewObject.isChild())
                 {
                     staticPanelFormatDescriptionWidth = Math.max(staticPanelFormatDescriptionWidth, 
@@ -1591,7 +1591,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         {
             if ( sensor.getSettingsPanel() instanceof SerialSensorPanel )
             {
-                ILaunchSensorView sensorViewObject = (ILaunchSensorView)sensor.getSourceSensor();
+                ILaunchSensorView sensorViewObject = sensor.getSourceSensor();
                 if ( sensorViewObject.isChild())
                 {
                     int desiredHeight = (int)((SerialSensorPanel)sensor.getSettingsPanel()).getDescriptionValueLabel().getPreferredSize().getHeight(); 
@@ -1891,7 +1891,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         for( SensorPanel sensorPanel : (ArrayList<SensorPanel>)sensorPanels )
         {
             OChannel channel = (OChannel)sensorPanel.getSourceSensor();
-            OLaunchParameters.OEventChannels eventChannels = (OLaunchParameters.OEventChannels)(logger.getLaunchParameters().getEventChannels());
+            OLaunchParameters.OEventChannels eventChannels = logger.getLaunchParameters().getEventChannels();
             
             // The enabled flag is written for every channel, disabled ones included, before they
             // are skipped.
@@ -3715,7 +3715,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                     for ( Iterator iter = launchParams.getDA_Params().iterator(); iter.hasNext(); )
                     {
                         OLDataAssistantParamsX params = (OLDataAssistantParamsX) iter.next();
-                        ObjectId id = (ObjectId)params.getObjectId();
+                        ObjectId id = params.getObjectId();
                         String lcdUnit;
                         Collection<String> all = (Collection<String>) params.getDA_Params();
                         // The LCD units are the first '|' token of the first parameter string,
@@ -3744,7 +3744,7 @@ public class LaunchPanelSensors extends LaunchPanel {
 
     private static boolean hasLcdChannels( OLogger logger )
     {
-        for (OChannel channel : (ArrayList<OChannel>)logger.getChannels())
+        for (OChannel channel : logger.getChannels())
         {
             if (channel.isLCDChannelUnitsSupported())  
             {

@@ -523,35 +523,35 @@ public class SamplingWindow extends ODialog
         // calls back when the hours change.
         if (maxHours > 0)
         {
-            ((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).setModel(new SpinnerNumberModel(
+            timeSpinner.getSpinner(TimeElement.HOURS).setModel(new SpinnerNumberModel(
                     hours, 0, maxHours, 1));
             // Narrow the field for a single-digit maximum
             if (maxHours < 10)
             {
-                ((DefaultEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).getEditor())
+                ((DefaultEditor)timeSpinner.getSpinner(TimeElement.HOURS).getEditor())
                         .getTextField().setColumns(2);
             }
-            ((DefaultEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).getEditor())
+            ((DefaultEditor)timeSpinner.getSpinner(TimeElement.HOURS).getEditor())
                     .getTextField().addPropertyChangeListener(new SamplingFirstValueListener(this));
         }
         // Minutes run to 59 unless the maximum is below an hour
-        ((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).setModel(new SpinnerNumberModel(
+        timeSpinner.getSpinner(TimeElement.MINUTES).setModel(new SpinnerNumberModel(
                 minutes, 0, (maxHours > 0) ? 59 : maxMinutes, 1));
         // This is keyed on maxMinutes, not on the spinner's real upper bound of 59. A maximum of
         // exactly 1 h 5 min still narrows the field to 2 columns.
         if (maxMinutes < 10)
         {
-            ((DefaultEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).getEditor())
+            ((DefaultEditor)timeSpinner.getSpinner(TimeElement.MINUTES).getEditor())
                     .getTextField().setColumns(2);
         }
         // Seconds run to 59 unless the maximum is below a minute
-        ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setModel(new SpinnerNumberModel(
+        timeSpinner.getSpinner(TimeElement.SECONDS).setModel(new SpinnerNumberModel(
                 seconds, 0, ((maxHours <= 0) && (maxMinutes <= 0)) ? maxSeconds : 59, 1));
-        ((DefaultEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).getEditor())
+        ((DefaultEditor)timeSpinner.getSpinner(TimeElement.MINUTES).getEditor())
                 .getTextField().addPropertyChangeListener(new SamplingSecondValueListener(this));
-        ((DefaultEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).getEditor())
+        ((DefaultEditor)timeSpinner.getSpinner(TimeElement.SECONDS).getEditor())
                 .getTextField().addPropertyChangeListener(new SamplingThirdValueListener(this));
-        ((DefaultEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).getEditor())
+        ((DefaultEditor)timeSpinner.getSpinner(TimeElement.SECONDS).getEditor())
                 .getTextField().setColumns(2);
 
         // Select the preset matching the stored interval, else the custom entry
@@ -583,7 +583,7 @@ public class SamplingWindow extends ODialog
         }
         else
         {
-            ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setValue(1);
+            timeSpinner.getSpinner(TimeElement.SECONDS).setValue(1);
         }
 
         // Make the maximum interval for a tool tip
@@ -591,9 +591,9 @@ public class SamplingWindow extends ODialog
                 + UIMessageLibrary.getMessage(845) + " " + maxMinutes + " "
                 + UIMessageLibrary.getMessage(847) + " " + maxSeconds + " "
                 + UIMessageLibrary.getMessage(849);
-        ((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).setToolTipText(str);
-        ((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).setToolTipText(str);
-        ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setToolTipText(str);
+        timeSpinner.getSpinner(TimeElement.HOURS).setToolTipText(str);
+        timeSpinner.getSpinner(TimeElement.MINUTES).setToolTipText(str);
+        timeSpinner.getSpinner(TimeElement.SECONDS).setToolTipText(str);
 
         // Widen the presets panel to fit the spinner and the divisor note
         if (presetsPanel.isPreset())
@@ -607,9 +607,9 @@ public class SamplingWindow extends ODialog
         }
 
         // Verifiers flag bad spinner entries, checked when OK is pressed
-        ((JSpinner.NumberEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
-        ((JSpinner.NumberEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
-        ((JSpinner.NumberEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
+        ((JSpinner.NumberEditor)timeSpinner.getSpinner(TimeElement.HOURS).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
+        ((JSpinner.NumberEditor)timeSpinner.getSpinner(TimeElement.MINUTES).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
+        ((JSpinner.NumberEditor)timeSpinner.getSpinner(TimeElement.SECONDS).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
 
         // Apply the model values to the UI
         minimumBox.setSelected(this.model.isMinimum());
@@ -684,12 +684,12 @@ public class SamplingWindow extends ODialog
      */
     void hoursValueChanged()
     {
-        int hours = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).getValue();
-        int minutes = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).getValue();
-        int seconds = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).getValue();
-        SpinnerNumberModel minutesModel = (SpinnerNumberModel)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES))
+        int hours = (Integer)timeSpinner.getSpinner(TimeElement.HOURS).getValue();
+        int minutes = (Integer)timeSpinner.getSpinner(TimeElement.MINUTES).getValue();
+        int seconds = (Integer)timeSpinner.getSpinner(TimeElement.SECONDS).getValue();
+        SpinnerNumberModel minutesModel = (SpinnerNumberModel)timeSpinner.getSpinner(TimeElement.MINUTES)
                 .getModel();
-        SpinnerNumberModel secondsModel = (SpinnerNumberModel)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS))
+        SpinnerNumberModel secondsModel = (SpinnerNumberModel)timeSpinner.getSpinner(TimeElement.SECONDS)
                 .getModel();
         // The cast applies to the long before dividing, so this is integer seconds divided by
         // 3600.
@@ -701,11 +701,11 @@ public class SamplingWindow extends ODialog
             minutesModel.setMaximum(maxMinutes);
             if (minutes >= maxMinutes)
             {
-                ((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).setValue(maxMinutes);
+                timeSpinner.getSpinner(TimeElement.MINUTES).setValue(maxMinutes);
                 secondsModel.setMaximum(maxSeconds);
                 if (seconds >= maxSeconds)
                 {
-                    ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setValue(maxSeconds);
+                    timeSpinner.getSpinner(TimeElement.SECONDS).setValue(maxSeconds);
                 }
             }
         }
@@ -720,7 +720,7 @@ public class SamplingWindow extends ODialog
             secondsModel.setMinimum(1);
             if (seconds == 0)
             {
-                ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setValue(1);
+                timeSpinner.getSpinner(TimeElement.SECONDS).setValue(1);
             }
         }
         else
@@ -740,14 +740,14 @@ public class SamplingWindow extends ODialog
         int hours = 0;
         if (timeSpinner.getSpinner(TimeElement.HOURS).isVisible())
         {
-            hours = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).getValue();
+            hours = (Integer)timeSpinner.getSpinner(TimeElement.HOURS).getValue();
         }
-        int minutes = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).getValue();
-        int seconds = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).getValue();
+        int minutes = (Integer)timeSpinner.getSpinner(TimeElement.MINUTES).getValue();
+        int seconds = (Integer)timeSpinner.getSpinner(TimeElement.SECONDS).getValue();
         int maxHours = (int)model.getMaximumSamplingIntervalSeconds() / 3600;
         int maxMinutes = (int)(model.getMaximumSamplingIntervalSeconds() - maxHours * 3600) / 60;
         int maxSeconds = (int)(model.getMaximumSamplingIntervalSeconds() - maxHours * 3600) % 60;
-        SpinnerNumberModel secondsModel = (SpinnerNumberModel)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS))
+        SpinnerNumberModel secondsModel = (SpinnerNumberModel)timeSpinner.getSpinner(TimeElement.SECONDS)
                 .getModel();
         // Seconds are capped only when both hours and minutes are at their maximums. Example: a 90
         // s maximum with 1 minute selected caps seconds at 30.
@@ -756,7 +756,7 @@ public class SamplingWindow extends ODialog
             secondsModel.setMaximum(maxSeconds);
             if (seconds >= maxSeconds)
             {
-                ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setValue(maxSeconds);
+                timeSpinner.getSpinner(TimeElement.SECONDS).setValue(maxSeconds);
             }
         }
         else
@@ -769,7 +769,7 @@ public class SamplingWindow extends ODialog
             secondsModel.setMinimum(1);
             if (seconds == 0)
             {
-                ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setValue(1);
+                timeSpinner.getSpinner(TimeElement.SECONDS).setValue(1);
             }
         }
         else
@@ -787,18 +787,18 @@ public class SamplingWindow extends ODialog
         int hours = 0;
         if (timeSpinner.getSpinner(TimeElement.HOURS).isVisible())
         {
-            hours = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).getValue();
+            hours = (Integer)timeSpinner.getSpinner(TimeElement.HOURS).getValue();
         }
-        int minutes = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).getValue();
-        int seconds = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).getValue();
-        SpinnerNumberModel secondsModel = (SpinnerNumberModel)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS))
+        int minutes = (Integer)timeSpinner.getSpinner(TimeElement.MINUTES).getValue();
+        int seconds = (Integer)timeSpinner.getSpinner(TimeElement.SECONDS).getValue();
+        SpinnerNumberModel secondsModel = (SpinnerNumberModel)timeSpinner.getSpinner(TimeElement.SECONDS)
                 .getModel();
         // A total of zero is pushed back to 1 s. Once the total is non-zero, 0 seconds is allowed
         // again.
         if (hours == 0 && minutes == 0 && seconds == 0)
         {
             secondsModel.setMinimum(1);
-            ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setValue(1);
+            timeSpinner.getSpinner(TimeElement.SECONDS).setValue(1);
             return;
         }
         secondsModel.setMinimum(0);
@@ -874,19 +874,19 @@ public class SamplingWindow extends ODialog
                 // The spinner checks apply only while the custom panel is visible. With a preset
                 // selected, bad text left in the spinners is ignored.
                 if (presetsPanel.getPanelCustom().isVisible()
-                        && ((LaunchInputVerifier)((JSpinner.NumberEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS))
+                        && ((LaunchInputVerifier)((JSpinner.NumberEditor)timeSpinner.getSpinner(TimeElement.HOURS)
                                 .getEditor()).getTextField().getInputVerifier()).isBadValue())
                 {
                     throw new IllegalArgumentException(launchBundle.getString("invalid.sampling.hours"));
                 }
                 if (presetsPanel.getPanelCustom().isVisible()
-                        && ((LaunchInputVerifier)((JSpinner.NumberEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES))
+                        && ((LaunchInputVerifier)((JSpinner.NumberEditor)timeSpinner.getSpinner(TimeElement.MINUTES)
                                 .getEditor()).getTextField().getInputVerifier()).isBadValue())
                 {
                     throw new IllegalArgumentException(launchBundle.getString("invalid.sampling.minutes"));
                 }
                 if (presetsPanel.getPanelCustom().isVisible()
-                        && ((LaunchInputVerifier)((JSpinner.NumberEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS))
+                        && ((LaunchInputVerifier)((JSpinner.NumberEditor)timeSpinner.getSpinner(TimeElement.SECONDS)
                                 .getEditor()).getTextField().getInputVerifier()).isBadValue())
                 {
                     throw new IllegalArgumentException(launchBundle.getString("invalid.sampling.seconds"));
