@@ -348,9 +348,9 @@ public class TextImportMetaDialog extends ODialog
       JLabel measureLabel = new JLabel( odialogBundle.getString( "measurement" ));
       JLabel unitLabel = new JLabel( odialogBundle.getString( "units" ));
       
-      typeLabel.setFont( (Font)typeLabel.getFont().deriveFont( Font.BOLD ));
-      measureLabel.setFont( (Font)measureLabel.getFont().deriveFont( Font.BOLD ));
-      unitLabel.setFont( (Font)unitLabel.getFont().deriveFont( Font.BOLD ));
+      typeLabel.setFont( typeLabel.getFont().deriveFont( Font.BOLD ));
+      measureLabel.setFont( measureLabel.getFont().deriveFont( Font.BOLD ));
+      unitLabel.setFont( unitLabel.getFont().deriveFont( Font.BOLD ));
       
       channelPanel.add( typeLabel, makeGridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, 
                                                       GridBagConstraints.NONE, new Insets( padding, padding, padding, padding + 10 ), 0,0 ) );
