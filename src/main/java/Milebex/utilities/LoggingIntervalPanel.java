@@ -69,12 +69,12 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
                    model.setStepSize(step);
                    model.setMaximum(1-step);
                    model.setValue(step);
-                   ((JSpinner) fastTimeSpinnerPanel
-                           .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS))
+                   fastTimeSpinnerPanel
+                           .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)
                            .setModel(model);
 
-                   JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor) ((JSpinner) fastTimeSpinnerPanel
-                           .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getEditor();
+                   JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor) fastTimeSpinnerPanel
+                           .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getEditor();
                    JFormattedTextField textField = editor.getTextField();
                    textField.addPropertyChangeListener(new FastSubSecondsListener(this));
     }
@@ -242,26 +242,26 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
          * @throws IllegalArgumentException if a field holds an invalid value
          */
         public void validateForm() {
-        	if (isCustom() && ((LaunchInputVerifier) (((JSpinner.NumberEditor) ((JSpinner) timeSpinnerPanel
-                        .getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getEditor()).getTextField()
+        	if (isCustom() && ((LaunchInputVerifier) (((JSpinner.NumberEditor) timeSpinnerPanel
+                        .getSpinner(TimeSpinnerPanel.TimeElement.HOURS).getEditor()).getTextField()
                         .getInputVerifier())).isBadValue()) {
                 throw new IllegalArgumentException(launchStrings
                         .getString("invalid.logging.hours"));
         	}
-        	if (isCustom() && ((LaunchInputVerifier) (((JSpinner.NumberEditor) ((JSpinner) timeSpinnerPanel
-                        .getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getEditor()).getTextField()
+        	if (isCustom() && ((LaunchInputVerifier) (((JSpinner.NumberEditor) timeSpinnerPanel
+                        .getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getEditor()).getTextField()
                         .getInputVerifier())).isBadValue()) {
                 throw new IllegalArgumentException(launchStrings
                         .getString("invalid.logging.minutes"));
         	}
-        	if (isCustom() && ((LaunchInputVerifier) (((JSpinner.NumberEditor) ((JSpinner) timeSpinnerPanel
-                        .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getEditor()).getTextField()
+        	if (isCustom() && ((LaunchInputVerifier) (((JSpinner.NumberEditor) timeSpinnerPanel
+                        .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getEditor()).getTextField()
                         .getInputVerifier())).isBadValue()) {
                 throw new IllegalArgumentException(launchStrings
                         .getString("invalid.logging.seconds"));
         	}
-        	if (isFastCustom() && ((LaunchInputVerifier) (((JSpinner.NumberEditor) ((JSpinner) fastTimeSpinnerPanel
-                        .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getEditor()).getTextField()
+        	if (isFastCustom() && ((LaunchInputVerifier) (((JSpinner.NumberEditor) fastTimeSpinnerPanel
+                        .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getEditor()).getTextField()
                         .getInputVerifier())).isBadValue()) {
                 throw new IllegalArgumentException(launchStrings
                         .getString("invalid.logging.seconds"));
@@ -271,13 +271,13 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
 	public static String secondsToString(double totalSecondsUnRound,boolean useCommaSeparator,boolean includeZeroes) {
 		String status = "";
 		// units is whole days: 86400 seconds each.
-		long units = (long) ((double)totalSecondsUnRound / (24 * 3600));
-		double sec = (double) (totalSecondsUnRound - units * 86400);
+		long units = (long) (totalSecondsUnRound / (24 * 3600));
+		double sec = totalSecondsUnRound - units * 86400;
 		long h = (long) (sec/3600);
-		double secMinusHours = (double) ((double)sec - (double)(h * 3600));
-		long minutes =  (long) ((double)secMinusHours / (double)60);
-		double minutesSeconds = (double) ((double)secMinusHours - (double)(minutes * 60));
-		double seconds = (double) (minutesSeconds);
+		double secMinusHours = sec - (double)(h * 3600);
+		long minutes =  (long) (secMinusHours / (double)60);
+		double minutesSeconds = secMinusHours - (double)(minutes * 60);
+		double seconds = minutesSeconds;
 		String strSeparator = (useCommaSeparator) ? ", ":" ";
 		DecimalFormat decimalFormat = new DecimalFormat("0");
 		if (units == 1) {
@@ -327,8 +327,8 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
                if (selectCustom) {
                   fastPanel.getComboBoxPresets().setSelectedItem(getCustomPresetEntry());
                }
-               SpinnerNumberModel model = (SpinnerNumberModel) ((JSpinner) fastTimeSpinnerPanel
-                   .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getModel();
+               SpinnerNumberModel model = (SpinnerNumberModel) fastTimeSpinnerPanel
+                   .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getModel();
                model.setValue(value);
                
             } else {
@@ -362,21 +362,21 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
                     if (min > 1) {
                         strMessageText = strMessageText+ "<br>"+ strMinMessage;
                     }
-                   ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).setToolTipText(strMessageText);
-                   ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setToolTipText(strMessageText);
-                   ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setToolTipText(strMessageText);
+                   timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.HOURS).setToolTipText(strMessageText);
+                   timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setToolTipText(strMessageText);
+                   timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setToolTipText(strMessageText);
                    // Splits the clamped value into spinner fields. Example: 3725 s gives 1 hour, 2
                    // minutes, 5 seconds.
                    int hours = (int) (value / 3600);
                    int minutes = (int) ((value - hours * 3600) / 60);
                    int seconds = (int) (value % 60);
-                   ((JSpinner) timeSpinnerPanel
-                    .getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).setModel(new SpinnerNumberModel(
+                   timeSpinnerPanel
+                    .getSpinner(TimeSpinnerPanel.TimeElement.HOURS).setModel(new SpinnerNumberModel(
                        hours, minHours, maxHours, 1));
-                   ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES))
+                   timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)
                     .setModel(new SpinnerNumberModel(minutes, (hours > minHours) ? 0 : minMinutes,
                             (hours < maxHours) ? 59 : maxMinutes, 1));
-                   ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS))
+                   timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)
                     .setModel(new SpinnerNumberModel(seconds, ((hours > minHours) || (minutes > minMinutes)) ? 0
                             : minSeconds, ((hours < maxHours) || (minutes < maxMinutes)) ? 59
                             : maxSeconds, 1));
@@ -386,31 +386,31 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
                     * maximum logging interval
                     */
                    if (maxMinutes > 100) {
-                    ((JSpinner.DefaultEditor) ((JSpinner) timeSpinnerPanel
-                            .getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getEditor())
+                    ((JSpinner.DefaultEditor) timeSpinnerPanel
+                            .getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getEditor())
                             .getTextField().setColumns(2);
                    }
                    if (maxHours < 10) {
-                    ((JSpinner.DefaultEditor) ((JSpinner) timeSpinnerPanel
-                            .getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getEditor())
+                    ((JSpinner.DefaultEditor) timeSpinnerPanel
+                            .getSpinner(TimeSpinnerPanel.TimeElement.HOURS).getEditor())
                             .getTextField().setColumns(2);
                    }
 
                    /*
                     * add property change listeners to each of three text fields of spinners
                     */
-                   JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor) ((JSpinner) timeSpinnerPanel
-                        .getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getEditor();
+                   JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor) timeSpinnerPanel
+                        .getSpinner(TimeSpinnerPanel.TimeElement.HOURS).getEditor();
                    JFormattedTextField textField = editor.getTextField();
                    textField.addPropertyChangeListener(new HoursChangeListener(this));
 
-                   editor = (JSpinner.DefaultEditor) ((JSpinner) timeSpinnerPanel
-                        .getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getEditor();
+                   editor = (JSpinner.DefaultEditor) timeSpinnerPanel
+                        .getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getEditor();
                    textField = editor.getTextField();
                    textField.addPropertyChangeListener(new MinutesChangeListener(this));
 
-                   editor = (JSpinner.DefaultEditor) ((JSpinner) timeSpinnerPanel
-                        .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getEditor();
+                   editor = (JSpinner.DefaultEditor) timeSpinnerPanel
+                        .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getEditor();
                    textField = editor.getTextField();
                    textField.addPropertyChangeListener(new LoggingIntervalPanelValueListener(this));
 
@@ -441,20 +441,20 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
             // each spinner's verifier to LaunchInputVerifier, so it depends on setValue having run
             // first.
             LoggingIntervalPanel panel = this;
-            ((JSpinner.NumberEditor) ((JSpinner) panel.timeSpinnerPanel
-                    .getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getEditor()).getTextField()
+            ((JSpinner.NumberEditor) panel.timeSpinnerPanel
+                    .getSpinner(TimeSpinnerPanel.TimeElement.HOURS).getEditor()).getTextField()
                     .setInputVerifier(new LaunchInputVerifier(false));
-        	((JSpinner.NumberEditor) ((JSpinner) panel.timeSpinnerPanel
-                    .getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getEditor()).getTextField()
+        	((JSpinner.NumberEditor) panel.timeSpinnerPanel
+                    .getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getEditor()).getTextField()
                     .setInputVerifier(new LaunchInputVerifier(false));
-        	((JSpinner.NumberEditor) ((JSpinner) panel.timeSpinnerPanel
-                    .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getEditor()).getTextField()
+        	((JSpinner.NumberEditor) panel.timeSpinnerPanel
+                    .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getEditor()).getTextField()
                     .setInputVerifier(new LaunchInputVerifier(false));
                 // The fast seconds verifier is only set when fast logging is supported;
                 // validateForm only checks it when a fast custom entry is selected.
                 if (fastLoggingSupported) {
-                    ((JSpinner.NumberEditor) ((JSpinner) panel.fastTimeSpinnerPanel
-                            .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getEditor()).getTextField()
+                    ((JSpinner.NumberEditor) panel.fastTimeSpinnerPanel
+                            .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getEditor()).getTextField()
                             .setInputVerifier(new LaunchInputVerifier(false));
                     
                 }
@@ -561,23 +561,23 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
         * Adjust the minutes and seconds limits to the maximum and minimum logging intervals
         */
        private void hoursChanged() {
-           int hours = (Integer) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getValue();
-           int minutes = (Integer) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getValue();
-           int seconds = (Integer) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getValue();
+           int hours = (Integer) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.HOURS).getValue();
+           int minutes = (Integer) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getValue();
+           int seconds = (Integer) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getValue();
            log.debug("Hours changed event; hour "+hours+" min "+minutes+" sec "+seconds);
-           SpinnerNumberModel minutesModel = (SpinnerNumberModel) ((JSpinner) timeSpinnerPanel
-                   .getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getModel();
-           SpinnerNumberModel secondsModel = (SpinnerNumberModel) ((JSpinner) timeSpinnerPanel
-                   .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getModel();
+           SpinnerNumberModel minutesModel = (SpinnerNumberModel) timeSpinnerPanel
+                   .getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getModel();
+           SpinnerNumberModel secondsModel = (SpinnerNumberModel) timeSpinnerPanel
+                   .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getModel();
            // At or above the maximum hour, minutes and seconds are capped and clamped down to the
            // maximum; below it, the full 0..59 range is restored.
            if (hours >= maxHours) {
                minutesModel.setMaximum(maxMinutes);
                if (minutes >= maxMinutes) {
-                   ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setValue(maxMinutes);
+                   timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setValue(maxMinutes);
                    secondsModel.setMaximum(maxSeconds);
                    if (seconds >= maxSeconds) {
-                       ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setValue(maxSeconds);
+                       timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setValue(maxSeconds);
                    }
                }
            } else {
@@ -589,10 +589,10 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
            if (hours <= minHours) {
                minutesModel.setMinimum(minMinutes);
                if (minutes <= minMinutes) {
-                   ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setValue(minMinutes);
+                   timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setValue(minMinutes);
                    secondsModel.setMinimum(minSeconds);
                    if (seconds <= minSeconds) {
-                       ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setValue(minSeconds);
+                       timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setValue(minSeconds);
                    }
                }
            } else {
@@ -607,16 +607,16 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
         * Adjust the seconds limits to the maximum and minimum logging intervals
         */
        private void minutesChanged() {
-           int hours = (Integer) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getValue();
-           int minutes = (Integer) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getValue();
-           int seconds = (Integer) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getValue();
+           int hours = (Integer) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.HOURS).getValue();
+           int minutes = (Integer) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getValue();
+           int seconds = (Integer) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getValue();
            log.debug("Minutes changed event; hour "+hours+" min "+minutes+" sec "+seconds);
-           SpinnerNumberModel secondsModel = (SpinnerNumberModel) ((JSpinner) timeSpinnerPanel
-                   .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getModel();
+           SpinnerNumberModel secondsModel = (SpinnerNumberModel) timeSpinnerPanel
+                   .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getModel();
            if (hours >= maxHours && minutes >= maxMinutes) {
                secondsModel.setMaximum(maxSeconds);
                if (seconds >= maxSeconds) {
-                   ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setValue(maxSeconds);
+                   timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setValue(maxSeconds);
                }
            } else {
                secondsModel.setMaximum(59);
@@ -626,7 +626,7 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
            if (hours == minHours && minutes == minMinutes) {
                secondsModel.setMinimum(minSeconds);
                if (seconds < minSeconds) {
-                   ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setValue(minSeconds);
+                   timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setValue(minSeconds);
                }
            } else {
                secondsModel.setMinimum(0);
@@ -639,17 +639,17 @@ public class LoggingIntervalPanel extends PresetsCustomPanel {
         * Prevent a zero logging interval
         */
        private void secondsChanged() {
-           int hours = (Integer) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).getValue();
-           int minutes = (Integer) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).getValue();
-           int seconds = (Integer) ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getValue();
+           int hours = (Integer) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.HOURS).getValue();
+           int minutes = (Integer) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).getValue();
+           int seconds = (Integer) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getValue();
            log.debug("Seconds changed event; hour "+hours+" min "+minutes+" sec "+seconds);
-           SpinnerNumberModel secondsModel = (SpinnerNumberModel) ((JSpinner) timeSpinnerPanel
-                   .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).getModel();
+           SpinnerNumberModel secondsModel = (SpinnerNumberModel) timeSpinnerPanel
+                   .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getModel();
            // An all-zero interval is replaced by 1 second; otherwise the minimum is minSeconds at
            // the minimum hour and minute, and 0 elsewhere.
            if (hours == 0 && minutes == 0 && seconds == 0) {
                secondsModel.setMinimum(1);
-               ((JSpinner) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setValue(1);
+               timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setValue(1);
            } else {
                secondsModel.setMinimum((hours == minHours && minutes == minMinutes) ? minSeconds : 0);
            }
@@ -690,12 +690,12 @@ static class PresetSelectionListener implements ItemListener {
                 		int hours = (int) (interval / 3600000);
                 		int minutes = (int) ((interval - hours * 3600000) / 60000);
                 		int seconds = (int) ((interval - hours * 3600000 - minutes * 60000) / 1000);
-                		((JSpinner) presetPanel.timeSpinnerPanel
-                        		.getSpinner(TimeSpinnerPanel.TimeElement.HOURS)).setValue(hours);
-                		((JSpinner) presetPanel.timeSpinnerPanel
-                        		.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setValue(minutes);
-                		((JSpinner) presetPanel.timeSpinnerPanel
-                        		.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setValue(seconds);
+                		presetPanel.timeSpinnerPanel
+                        		.getSpinner(TimeSpinnerPanel.TimeElement.HOURS).setValue(hours);
+                		presetPanel.timeSpinnerPanel
+                        		.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setValue(minutes);
+                		presetPanel.timeSpinnerPanel
+                        		.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setValue(seconds);
             		}
         	}
             }
@@ -724,8 +724,8 @@ static class FastPresetSelectionListener implements ItemListener {
             // Change the interval value
             if (interval >= 0L && interval < 86400000L) {
                 double seconds = interval / 1000.0;
-                ((JSpinner) presetPanel.fastTimeSpinnerPanel
-                           .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).
+                presetPanel.fastTimeSpinnerPanel
+                           .getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).
                            setValue( seconds );
             }
         }
