@@ -174,15 +174,15 @@ public class AddRemoveSeriesCommand extends Command {
 				scaleProps.put("ADD_REMOVE_SERIES_COPY_COLOR", removeCopy.getPaneColor());
 				
 				//add series by appending it
-				LGAbsTimeAxis axis2 = (LGAbsTimeAxis)removeCopy.GetAxis(0);
-				LGValueAxis axis3 = (LGValueAxis)removeCopy.GetAxis(1);
+				LGAbsTimeAxis copyTimeAxis = (LGAbsTimeAxis)removeCopy.GetAxis(0);
+				LGValueAxis copyValueAxis = (LGValueAxis)removeCopy.GetAxis(1);
 				
-				Color c2;
-				c2 = removeCopy.getPaneColor();
+				Color paneColor;
+				paneColor = removeCopy.getPaneColor();
 				
 				// The series goes back to its recorded pane index with its own axes, not to the
 				// end of the view.
-				appendSeries(index,removeCopy,axis3,axis2);
+				appendSeries(index,removeCopy,copyValueAxis,copyTimeAxis);
 				removeCopy = (LGSeries)properties.get("ADD_REMOVE_SERIES_COPY");
 				removeCopy.removeFlag = false;
 				scaleProps.put("ADD_REMOVE_SERIES_COPY", removeCopy);
@@ -200,15 +200,15 @@ public class AddRemoveSeriesCommand extends Command {
 						{
 							LGTimeAxis checkAxis = (LGTimeAxis)check;
 
-							if(checkAxis.axisUUID.equals(axis2.axisUUID)) {
+							if(checkAxis.axisUUID.equals(copyTimeAxis.axisUUID)) {
 								doesTimeAxisExist = false;
 								break;
 							}
 						}
 					}
 					if(doesTimeAxisExist) {
-						view.AddPane(axis2);
-						removeCopy.SetAxis(0,axis2);
+						view.AddPane(copyTimeAxis);
+						removeCopy.SetAxis(0,copyTimeAxis);
 						view.UpdateSeriesToAxisBounds(removeCopy.GetAxis(0));
 					}
 				}
@@ -224,7 +224,7 @@ public class AddRemoveSeriesCommand extends Command {
 						{
 							LGValueAxis checkAxis = (LGValueAxis)check;
 
-							if(checkAxis.axisUUID.equals(axis3.axisUUID)) {
+							if(checkAxis.axisUUID.equals(copyValueAxis.axisUUID)) {
 								doesValueAxisExist = false;
 								break;
 							}
@@ -232,8 +232,8 @@ public class AddRemoveSeriesCommand extends Command {
 					}
 					
 					if(doesValueAxisExist) {
-						view.AddPane(axis3);
-						removeCopy.SetAxis(1,axis3);
+						view.AddPane(copyValueAxis);
+						removeCopy.SetAxis(1,copyValueAxis);
 						view.UpdateSeriesToAxisBounds(removeCopy.GetAxis(1));
 					}
 				}
@@ -507,10 +507,10 @@ public class AddRemoveSeriesCommand extends Command {
 	 * @param index the pane index at which the series is appended
 	 * @param series the series to be appended
 	 * @param axis the value axis to use, or null
-	 * @param axis2 the time axis to use, or null
+	 * @param timeAxis the time axis to use, or null
 	 * @return true if command is valid; false otherwise
 	 */
-	private boolean appendSeries(int index, LGSeries series, LGValueAxis axis, LGTimeAxis axis2)
+	private boolean appendSeries(int index, LGSeries series, LGValueAxis axis, LGTimeAxis timeAxis)
 	{
 		boolean valid = false;
 
@@ -546,8 +546,8 @@ public class AddRemoveSeriesCommand extends Command {
 
 			// The given axes are used only when both are present; otherwise the graph maker
 			// supplies its own.
-			if(axis2 != null && axis != null) 
-				ULGGraphMaker.AppendSeriesToView(series, plotViewState.view, index, false, axis2, axis);
+			if(timeAxis != null && axis != null) 
+				ULGGraphMaker.AppendSeriesToView(series, plotViewState.view, index, false, timeAxis, axis);
 			else
 				ULGGraphMaker.AppendSeriesToView(series, plotViewState.view, index, false);
 

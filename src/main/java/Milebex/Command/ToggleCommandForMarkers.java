@@ -119,7 +119,7 @@ void restore()
       old.put ("TOGGLE_FLAG", toggleFlag);
      
 	  ArrayList<LGPane> alOld = view.getPanes();	
-	  int boxNumber2 = 0;
+	  int oldBoxNumber = 0;
 	  // The current per-series state is captured before it is changed, so the following restore()
 	  // can swap back to it.
 	  for(int i = 0; i < alOld.size(); i++)
@@ -128,8 +128,8 @@ void restore()
 	     if (pane instanceof LGSeries)
 	     {
 	        LGSeries series =(LGSeries)pane;
-	        boxNumber2++;
-	        old.put("TOGGLE_FLAG_SERIES_MARKED_" + boxNumber2, series.getShowPoints());
+	        oldBoxNumber++;
+	        old.put("TOGGLE_FLAG_SERIES_MARKED_" + oldBoxNumber, series.getShowPoints());
 	     }
 	  }
 
@@ -154,8 +154,8 @@ void restore()
 	       LGSeries series =(LGSeries)pane;
 	       // This assumes the series count and order are unchanged since the properties were
 	       // saved; an extra series finds no entry and fails on toString.
-	       String outcome1 = properties.get("TOGGLE_FLAG_SERIES_MARKED_" + boxNumber).toString();
-	       boolean selectedOutcome = Boolean.parseBoolean (outcome1);
+	       String seriesOutcome = properties.get("TOGGLE_FLAG_SERIES_MARKED_" + boxNumber).toString();
+	       boolean selectedOutcome = Boolean.parseBoolean (seriesOutcome);
 	       // A series is updated only when its saved state equals the global flag, so series whose
 	       // saved state differs keep their current markers.
 	       if (selectedOutcome == toggle)
