@@ -211,11 +211,11 @@ public class SensorSelectorButton extends javax.swing.JButton implements java.io
 							// make a copy of this sensor so each submenu item is a clone of sensor
 							OExternalSensor clonedExtSensor = (OExternalSensor) sensor.clone();
 							// get the cloned sensor's selectable range object
-							OSelectableRange selectableRange2 = clonedExtSensor.getSelectableRange();
+							OSelectableRange clonedRange = clonedExtSensor.getSelectableRange();
 							// get the cloned sensor's display range object
 							OSelectableRange displayRange = clonedExtSensor.getDisplayRange();
 							// set the selected index according to the current index from the for loop
-							selectableRange2.setRangeSelection((byte) i);
+							clonedRange.setRangeSelection((byte) i);
 							// display range object must shadow the selectable range object
 							if (displayRange != null) {
 								// The display range is set to the same index so the label shows
@@ -227,13 +227,13 @@ public class SensorSelectorButton extends javax.swing.JButton implements java.io
 							}
 
 							// set the current modified selectable range object, with the selected range set, to the sensor object
-							sensor.setSelectableRange(selectableRange2);
+							sensor.setSelectableRange(clonedRange);
 
 							// The label shows the clone's range, e.g. "-10 to 10 V" when
 							// bidirectional, or "5 V" with the per-pulse text when unidirectional.
 							String rangeText;
 							// if range type is bidirectional, use the following format to set menu label
-							if (selectableRange2.getRangeType() == RANGE_TYPE.BI_DIRECTIONAL) 
+							if (clonedRange.getRangeType() == RANGE_TYPE.BI_DIRECTIONAL) 
 								rangeText = MessageFormat.format(resourceBundle.getString("range.0"), formatRangeText(clonedExtSensor));
 							// range type is unidirectional, use the following format to set menu label
 							else 
