@@ -845,25 +845,25 @@ public class ChannelDetailsNodeBuilder {
       else if(hoboSeriesX.getTotalSamples() > 0 && hoboSeriesX.getID() == 10)      //State Off/State On
       {
           Locale loc = Locale.getDefault();
-          String str1 ="";
-          String str2 ="";
+          String onStateName ="";
+          String offStateName ="";
           // French labels get a space after the state name, so the text reads "name :" in the
           // French typographic style.
           if(loc.getLanguage().toUpperCase().contains("FR")){
-              str1 = hoboSeriesX.getSeries().getStateNames()[1]+" ";
-              str2 = hoboSeriesX.getSeries().getStateNames()[0]+" ";
+              onStateName = hoboSeriesX.getSeries().getStateNames()[1]+" ";
+              offStateName = hoboSeriesX.getSeries().getStateNames()[0]+" ";
           }
           else{
-              str1 = hoboSeriesX.getSeries().getStateNames()[1];
-              str2 = hoboSeriesX.getSeries().getStateNames()[0];
+              onStateName = hoboSeriesX.getSeries().getStateNames()[1];
+              offStateName = hoboSeriesX.getSeries().getStateNames()[0];
           }
 
-          addTextNode(statsNode, String.format("%s %s: %s", this.m_rb.getString("total.time"),str1,OSwingUtilities.secondsToHMS(hoboSeriesX.getTotalOnTime(),false)));
-          addTextNode(statsNode, String.format("%s %s: %s", this.m_rb.getString("total.time"), str2, OSwingUtilities.secondsToHMS(hoboSeriesX.getTotalOffTime(),false)));
-          addTextNode(statsNode, String.format("%s %s: %.2f", this.m_rb.getString("percent.time"),str1,hoboSeriesX.getPercentTimeOn()));
-          addTextNode(statsNode, String.format("%s %s: %.2f", this.m_rb.getString("percent.time"), str2,hoboSeriesX.getPercentTimeOff()));
-          addTextNode(statsNode,String.format("%s %s: %d",this.m_rb.getString("number.of.transitions.to"),str1,hoboSeriesX.getNumberTransitionsToOn()));
-          addTextNode(statsNode, String.format("%s %s: %d", this.m_rb.getString("number.of.transitions.to"),str2,hoboSeriesX.getNumberTransitionsToOff()));
+          addTextNode(statsNode, String.format("%s %s: %s", this.m_rb.getString("total.time"),onStateName,OSwingUtilities.secondsToHMS(hoboSeriesX.getTotalOnTime(),false)));
+          addTextNode(statsNode, String.format("%s %s: %s", this.m_rb.getString("total.time"), offStateName, OSwingUtilities.secondsToHMS(hoboSeriesX.getTotalOffTime(),false)));
+          addTextNode(statsNode, String.format("%s %s: %.2f", this.m_rb.getString("percent.time"),onStateName,hoboSeriesX.getPercentTimeOn()));
+          addTextNode(statsNode, String.format("%s %s: %.2f", this.m_rb.getString("percent.time"), offStateName,hoboSeriesX.getPercentTimeOff()));
+          addTextNode(statsNode,String.format("%s %s: %d",this.m_rb.getString("number.of.transitions.to"),onStateName,hoboSeriesX.getNumberTransitionsToOn()));
+          addTextNode(statsNode, String.format("%s %s: %d", this.m_rb.getString("number.of.transitions.to"),offStateName,hoboSeriesX.getNumberTransitionsToOff()));
       }
 
       if (hoboSeriesX.getGMTMinsUser() != 0) {
@@ -871,19 +871,19 @@ public class ChannelDetailsNodeBuilder {
 				
          // The total offset is original plus user minutes, split the same way as the launch
          // offset.
-         int depOffMins1 = hoboSeriesX.getGMTMinsOrig() + hoboSeriesX.getGMTMinsUser();
-         int depOffHrs1 = (int) (depOffMins1 / 60.0D);
+         int totalOffMins = hoboSeriesX.getGMTMinsOrig() + hoboSeriesX.getGMTMinsUser();
+         int totalOffHrs = (int) (totalOffMins / 60.0D);
 				
-         StringBuilder temp1 = new StringBuilder((String)temp.getUserObject());
-         temp1.append(' ');
-         temp1.append(depOffHrs1);
-         temp1.append(' ');
-         temp1.append(UIMessageLibrary.getMessage(845));
-         temp1.append(' ');
-         temp1.append(depOffMins1 - depOffHrs1 * 60);
-         temp1.append(' ');
-         temp1.append(UIMessageLibrary.getMessage(847));
-         temp.setUserObject(temp1.toString());
+         StringBuilder userOffsetText = new StringBuilder((String)temp.getUserObject());
+         userOffsetText.append(' ');
+         userOffsetText.append(totalOffHrs);
+         userOffsetText.append(' ');
+         userOffsetText.append(UIMessageLibrary.getMessage(845));
+         userOffsetText.append(' ');
+         userOffsetText.append(totalOffMins - totalOffHrs * 60);
+         userOffsetText.append(' ');
+         userOffsetText.append(UIMessageLibrary.getMessage(847));
+         temp.setUserObject(userOffsetText.toString());
       }
 		
       if (series.GetNumPoints() == 0) {
@@ -999,15 +999,15 @@ public class ChannelDetailsNodeBuilder {
       }
 		
       for (int i = 1; i < Array.getLength(interval); ++i) {
-         List intervals1 = splitHms(interval[i], wholeFormater);
+         List laterIntervals = splitHms(interval[i], wholeFormater);
          // Inserting the number at index 0 makes it {0}, and the h/m/s pieces become {1}..{6}. The
          // sample count, if present, becomes {7}.
-         intervals1.add(0, i + 1);
+         laterIntervals.add(0, i + 1);
          if (samples[i] > 0) {
-            intervals1.add(Integer.toString(samples[i]));
-            this.addArgsNode(m_main, "0.1.2.3.4.5.6.samples.7", intervals1.toArray());
+            laterIntervals.add(Integer.toString(samples[i]));
+            this.addArgsNode(m_main, "0.1.2.3.4.5.6.samples.7", laterIntervals.toArray());
          } else {
-            this.addArgsNode(m_main, "0.1.2.3.4.5.6", intervals1.toArray());
+            this.addArgsNode(m_main, "0.1.2.3.4.5.6", laterIntervals.toArray());
          }
       }
 
@@ -1483,13 +1483,13 @@ public class ChannelDetailsNodeBuilder {
     protected void jButtonCollapseAllDetailsActionPerformed(ActionEvent evt) {
 
         try {
-            JPanel temp1 = (JPanel)((JComponent) evt.getSource()).getParent();
+            JPanel parentPanel = (JPanel)((JComponent) evt.getSource()).getParent();
             JTree tree = null;
-            for(int i=0; i<temp1.getComponents().length; i++)
+            for(int i=0; i<parentPanel.getComponents().length; i++)
             {
-                if(temp1.getComponent(i) instanceof JTree)
+                if(parentPanel.getComponent(i) instanceof JTree)
                 {
-                    tree = (JTree)temp1.getComponent(i);
+                    tree = (JTree)parentPanel.getComponent(i);
                     break;
                 }
             }
@@ -1514,13 +1514,13 @@ public class ChannelDetailsNodeBuilder {
     protected void jButtonExpandAllDetailsActionPerformed(ActionEvent evt) {
 
         try {
-            JPanel temp1 = (JPanel)((JComponent) evt.getSource()).getParent();
+            JPanel parentPanel = (JPanel)((JComponent) evt.getSource()).getParent();
             JTree tree = null;
-            for(int i=0; i<temp1.getComponents().length; i++)
+            for(int i=0; i<parentPanel.getComponents().length; i++)
             {
-                if(temp1.getComponent(i) instanceof JTree)
+                if(parentPanel.getComponent(i) instanceof JTree)
                 {
-                    tree = (JTree)temp1.getComponent(i);
+                    tree = (JTree)parentPanel.getComponent(i);
                     break;
                 }
             }

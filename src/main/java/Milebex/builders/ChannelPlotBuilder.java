@@ -265,14 +265,14 @@ abstract class ChannelPlotBuilder extends PlotControlBuilder
                                     // Look for the disabled channel that holds the temperature.
                             for (int j = 0; j < channels.size(); j++)
                             {
-                                OChannel channel1 = (OChannel) channels.get(j);
-                                if (channel1.isEnabled() == false &&
-                                    channel1.getShortDescription().indexOf(OProcessor.TEMP) != -1)
+                                OChannel tempChannel = (OChannel) channels.get(j);
+                                if (tempChannel.isEnabled() == false &&
+                                    tempChannel.getShortDescription().indexOf(OProcessor.TEMP) != -1)
                                 {
                                     // The raw value holds the bits of a float, not an integer
                                     // reading, so it must be reinterpreted with intBitsToFloat
                                     // rather than cast.
-                                    float ftemp = Float.intBitsToFloat(channel1.getTempRawValue());
+                                    float ftemp = Float.intBitsToFloat(tempChannel.getTempRawValue());
                                     double dtemp = ftemp;
 
                                     String strTemp;

@@ -140,9 +140,9 @@ public abstract class LGSeriesBuilder
 		if (appended.m_HOBOseries != null && existing.m_HOBOseries != null
 				&& appended.m_HOBOseries.getID() != existing.m_HOBOseries.getID())
 			return false;
-		String u1 = appended.getUnitName();
-		String u2 = existing.getUnitName();
-		return u1 == null || u2 == null || u1.equals(u2);
+		String appendedUnit = appended.getUnitName();
+		String existingUnit = existing.getUnitName();
+		return appendedUnit == null || existingUnit == null || appendedUnit.equals(existingUnit);
 	}
 
 	/**
