@@ -268,7 +268,7 @@ public class PointsExportModelBuilder
 					0);
 				
 				//Look for existing pattern separator
-				int i1 = unformattedPatternf.indexOf(';');
+				int semicolonIndex = unformattedPatternf.indexOf(';');
 				
 				// Any negative subpattern from the sensor is dropped and rebuilt from the positive
 				// one under the user's negative style. Example: "0.00;x" with style 2 becomes
@@ -276,11 +276,11 @@ public class PointsExportModelBuilder
 				String strPositivePattern;
 				
 				//Separator found?
-				if(i1 >= 0)
+				if(semicolonIndex >= 0)
 				{
 					//Then get the positive subpattern
 					strPositivePattern = unformattedPatternf.substring(
-							0, i1);
+							0, semicolonIndex);
 				}
 				else
 				{
@@ -554,7 +554,7 @@ public class PointsExportModelBuilder
 							nameBuffer.append(secondaryChannels[i] + 1);
 						}
 					}
-					catch (Exception e1) 
+					catch (Exception e) 
 					{	
 						log.warn("Can't enumerate secondary channels; moving on.");
 					}

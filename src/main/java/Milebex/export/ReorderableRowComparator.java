@@ -9,17 +9,17 @@ final class ReorderableRowComparator implements Comparator
     /**
      * The table model argument is not used; ordering depends only on the rows themselves.
      */
-    ReorderableRowComparator(OExportDialog.ReorderableTableModel reorderabletablemodel)
+    ReorderableRowComparator(OExportDialog.ReorderableTableModel model)
     {
     }
 
     /**
      * Each row must be a Vector whose element at index 1 is an Integer.
      */
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object first, Object second)
     {
-        Vector vector = (Vector)obj;
-        Vector vector1 = (Vector)obj1;
-        return ((Integer)vector.get(1)).compareTo((Integer)vector1.get(1));
+        Vector firstRow = (Vector)first;
+        Vector secondRow = (Vector)second;
+        return ((Integer)firstRow.get(1)).compareTo((Integer)secondRow.get(1));
     }
 }
