@@ -75,7 +75,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
     // Bundle of resource strings for localization.
     static ResourceBundle labBundle = ResourceBundle.getBundle( "Milebex/LabCalibration" );
     static ResourceBundle messageBundle = ResourceBundle.getBundle( "Milebex/UIMessage" );
-    static Logger log3 = LogManager.getLogger( LabCalibrationDialog.class );
+    static Logger log = LogManager.getLogger( LabCalibrationDialog.class );
 
     // preferences objects
     Preferences prefs;
@@ -216,7 +216,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
             dissolvedOxygenPercentPattern = logger.getChannels().get( 1 ).getValuePattern();
 
         } catch ( Exception e ) {
-            log3.error( "Exception trying to get DO value pattern", e );
+            log.error( "Exception trying to get DO value pattern", e );
         }
 
         // Create our calibration model
@@ -1062,11 +1062,11 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 loggerStatus = logger.createOLoggerCurrentStatus( prefs.getBoolean( "us_units", true ), 1.0, false );
 
             } catch ( Exception ex ) {
-                log3.error( "Exception thrown by OLogger.createOLoggerCurrentStatus", ex );
+                log.error( "Exception thrown by OLogger.createOLoggerCurrentStatus", ex );
                 throw ex;
             }
         } catch ( Exception e ) {
-            log3.error( "Exception from initLoggerCommunications" );
+            log.error( "Exception from initLoggerCommunications" );
             // If this fails, loggerStatus stays null and a later reading attempt fails with the
             // generic error.
             JOptionPane.showMessageDialog( this, "Communication with your device has failed. Please check your device "
@@ -1134,7 +1134,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 break;
         }
 
-        log3.debug( "Constructed validation warning message " + message.toString() );
+        log.debug( "Constructed validation warning message " + message.toString() );
 
         // Hold onto the message so it can be shown when the value is rejected
         warning = message.toString();
@@ -1289,7 +1289,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
             // readings then rewrites the same calibration.
             model.setReading100( gainReading );
             model.setReading0( offsetReading );
-            log3.info( "Updated lab calibration model with values from logger, gain: " + model.getGain() + " offset: " + model.getOffset() );
+            log.info( "Updated lab calibration model with values from logger, gain: " + model.getGain() + " offset: " + model.getOffset() );
 
             // Update or labels
             gainValueLabel.setText( model.gainText() );
@@ -1447,8 +1447,8 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                     }
                 }
             }
-        } catch ( Exception e1 ) {
-            log3.error( "Exception trying to update the titled separator for Step 2, hiding it", e1 );
+        } catch ( Exception e ) {
+            log.error( "Exception trying to update the titled separator for Step 2, hiding it", e );
             separator.setVisible( false );
         }
         // Might have been focus in Text box, tell them to press button (a little unobvious)
@@ -1516,7 +1516,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 }
             }
         } catch ( Exception e ) {
-            log3.error( "Exception trying to update the titled separator for Step 1, hiding it", e );
+            log.error( "Exception trying to update the titled separator for Step 1, hiding it", e );
             separator.setVisible( false );
         }
 
@@ -1578,7 +1578,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
 
                 // Error checking
                 if ( model.getReading100().doubleValue() == 0.0 ) {
-                    log3.error( "The gain being sent to the logger is ZERO!" );
+                    log.error( "The gain being sent to the logger is ZERO!" );
                     JOptionPane.showMessageDialog( this,
                             OSwingUtilities.reformatUIString( MessageFormat.format( labBundle.getString( "the.new.gain.adjustment.value.0.is.outside.the.allowed.range.zero" ),
                                     model.formatValue( model.getReading100().doubleValue() ), 0.5, 1.5 ), 80 ),
@@ -1590,17 +1590,17 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 Calendar utcNowCal = Calendar.getInstance( TimeZone.getTimeZone( "GMT0" ) );
                 SimpleDateFormat sdfUTC = (SimpleDateFormat)SimpleDateFormat.getInstance();
                 sdfUTC.setTimeZone( TimeZone.getTimeZone( "GMT0" ) );
-                log3.debug( "The UTC time right now is: " + sdfUTC.format( utcNowCal.getTime() ) );
-                log3.debug( "The local time right now is: " + OSwingUtilities.getDateFormat( 2 ).format( utcNowCal.getTime() ) );
-                log3.debug( "Sending gain to logger: " + model.getReading100().floatValue() );
-                log3.debug( "Sending offset to logger: " + model.getReading0().floatValue() );
+                log.debug( "The UTC time right now is: " + sdfUTC.format( utcNowCal.getTime() ) );
+                log.debug( "The local time right now is: " + OSwingUtilities.getDateFormat( 2 ).format( utcNowCal.getTime() ) );
+                log.debug( "Sending gain to logger: " + model.getReading100().floatValue() );
+                log.debug( "Sending offset to logger: " + model.getReading0().floatValue() );
 
                 ((OLoggerUF297)logger).writeLabCalToLogger( utcNowCal, model.getReading100().floatValue(), model.getReading0().floatValue() );
 
                 // Clear the pending results only after a successful write, so a failed write keeps
                 // them for another try.
                 CalibrationValues.access$000( model );
-                log3.info( "Lab calibration model cleared" );
+                log.info( "Lab calibration model cleared" );
 
                 // Update gain and offset displays
                 loadFromLogger();
@@ -1609,14 +1609,14 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 showFinishStep();
 
             } catch ( Exception e ) {
-                log3.error( e.getMessage(), e );
+                log.error( e.getMessage(), e );
                 JOptionPane.showMessageDialog( this,
                         OSwingUtilities.reformatUIString( labBundle.getString( "an.error.has.occurred.please.try.again.details" ) + " " + e.getMessage(), 80 ),
                         labBundle.getString( "error" ),
                         JOptionPane.ERROR_MESSAGE );
             }
         } else {
-            log3.error( "Logger is no longer there, warn user" );
+            log.error( "Logger is no longer there, warn user" );
             JOptionPane.showMessageDialog( this, labBundle.getString( "communication.with.your.device.has.failed" ),
                     labBundle.getString( "no.device.attached" ), JOptionPane.ERROR_MESSAGE );
         }
@@ -1637,7 +1637,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 if ( elevationField.getValue() instanceof Long ) {
                     elevationDouble = (double)(Long)elevationField.getValue();
                 } else {
-                    log3.error( "Casting issue with baro elevation value: " + elevationField.getValue(), e );
+                    log.error( "Casting issue with baro elevation value: " + elevationField.getValue(), e );
                 }
             }
             // A field with no committed value counts as sea level.
@@ -1742,7 +1742,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
         // Run verify so the out-of-range warning is rebuilt for the new units. The result is only
         // logged, and the entered value is kept.
         if ( !baroField.getInputVerifier().verify( baroField ) ) {
-            log3.info( "Baro value is invalid with current units choice" );
+            log.info( "Baro value is invalid with current units choice" );
         }
     }
 
@@ -1759,7 +1759,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
         setRangeTooltip( elevationField, labBundle.getString( "elevation" ), elevationUnitStr, min, max );
 
         if ( !elevationField.getInputVerifier().verify( elevationField ) ) {
-            log3.info( "Elevation value is invalid with current units choice" );
+            log.info( "Elevation value is invalid with current units choice" );
         }
     }
 
@@ -1822,17 +1822,17 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
     static void takeReadingButtonActionPerformed( LabCalibrationDialog dialog, ActionEvent event ) {
         try {
             if ( !dialog.logger.isODeviceCurrent() ) {
-                log3.error( "Logger is no longer there, inform user" );
+                log.error( "Logger is no longer there, inform user" );
                 JOptionPane.showMessageDialog( dialog,
                         OSwingUtilities.reformatUIString( messageBundle.getString( "communication.with.your.device.has.failed.re.open" ), 80 ),
                         labBundle.getString( "no.device.attached" ), JOptionPane.ERROR_MESSAGE );
                 return;
             }
             if ( !MilebexFrame.checkSensorCapForLabCalibration( dialog.logger, dialog ) ) {
-                log3.info( "Sensor cap check returned false, take reading aborted" );
+                log.info( "Sensor cap check returned false, take reading aborted" );
                 return;
             }
-            log3.info( "Sensor cap is in a state such that we can proceed..." );
+            log.info( "Sensor cap is in a state such that we can proceed..." );
             // A step button that is not selected marks the current step; the others are drawn
             // selected. So an unselected step 1 button means the user is on the 100% saturation
             // step.
@@ -1848,7 +1848,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                             JOptionPane.WARNING_MESSAGE );
                     return;
                 }
-                log3.info( "Reloading the logger current status object..." );
+                log.info( "Reloading the logger current status object..." );
                 dialog.loggerStatus.reload();
                 OParameters parameters = dialog.loggerStatus.getParameters();
                 Number doNumber = null;
@@ -1867,25 +1867,25 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                     }
                     doCalibrated = ((Long)doNumber).doubleValue();
                 } catch ( ParseException e ) {
-                    log3.error( "Exception trying to parse DOFWCAL value from logger", e );
+                    log.error( "Exception trying to parse DOFWCAL value from logger", e );
                     // The error is rewrapped so the dialog shows a readable message. The original
                     // offset is kept for the log.
                     throw new ParseException( "Could not parse DO value. Please try again.", e.getErrorOffset() );
                 }
-                log3.info( "DO FW CAL value is: " + doCalibrated );
+                log.info( "DO FW CAL value is: " + doCalibrated );
                 // The logger reports DO with the calibration stored in the device already applied.
                 // Removing the stored gain and offset recovers the raw sensor value that the new
                 // gain and offset are fitted against.
                 double doUncalibrated = LabCalibrationCalculator.uncalibrateValue( doCalibrated,
                         ((OLoggerUF297)dialog.logger).getCalibrationGain(),
                         ((OLoggerUF297)dialog.logger).getCalibrationOffset() );
-                log3.info( "DO FW UNCALIBRATED value is: " + doUncalibrated );
+                log.info( "DO FW UNCALIBRATED value is: " + doUncalibrated );
                 // This reapplies the gain and offset last read into the model. The displayed
                 // logger value then matches the calibration currently on the device, not one still
                 // pending.
                 double doRecalibrated = LabCalibrationCalculator.calibrateValue( doUncalibrated, dialog.model.getGain(),
                         dialog.model.getOffset() );
-                log3.info( "DO FW RECALIBRATED from EEPROM value is: " + doRecalibrated );
+                log.info( "DO FW RECALIBRATED from EEPROM value is: " + doRecalibrated );
                 double temperatureC;
                 try {
                     // The temperature sits in parameter member 1, in the units chosen when the
@@ -1905,9 +1905,9 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                     if ( dialog.prefs.getBoolean( "us_units", true ) ) {
                         temperatureC = OMTemp_U26.FtoC( temperatureC );
                     }
-                    log3.info( "TEMP C value is: " + temperatureC );
+                    log.info( "TEMP C value is: " + temperatureC );
                 } catch ( ParseException e ) {
-                    log3.error( "Exception trying to parse Temp value from logger", e );
+                    log.error( "Exception trying to parse Temp value from logger", e );
                     throw new ParseException( "Could not parse Temperature value. Please try again.",
                             e.getErrorOffset() );
                 }
@@ -1925,18 +1925,18 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 }
                 double baroPressureInAtm = getBaroPressureInAtm( baroValue, dialog.baroUnitsCombo.getSelectedItem().toString() );
                 double elevationMeters = dialog.getBaroElevationMeters();
-                log3.info( "Baro Elevation (m) is: " + elevationMeters );
+                log.info( "Baro Elevation (m) is: " + elevationMeters );
                 // Elevation lowers the effective pressure. With elevation unchecked,
                 // getBaroElevationMeters returns 0 and the adjustment is whatever the library
                 // returns for 0 m.
                 double adjustedPressureInAtm = baroPressureInAtm - OMDissolvedOxygen_Concentration.calculateBarometricHeightAdjustment( elevationMeters );
-                log3.info( "Baro Pressure (atm) is: " + adjustedPressureInAtm );
+                log.info( "Baro Pressure (atm) is: " + adjustedPressureInAtm );
                 // This is the theoretical DO concentration of a fully saturated solution at this
                 // temperature and pressure. It is the target the gain must map the raw reading
                 // onto.
                 double do100PercentSaturation = OMDissolvedOxygen_Concentration.calculateDO100PercentSaturation( temperatureC,
                         adjustedPressureInAtm, 1.0 );
-                log3.info( "DO 100 SAT: " + do100PercentSaturation );
+                log.info( "DO 100 SAT: " + do100PercentSaturation );
                 // The gain is fitted from two points: the 100% target against the raw 100%
                 // reading, and the raw 0% reading if one was taken in step 2. getCorrected is null
                 // until step 2 succeeds.
@@ -1946,11 +1946,11 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 // An out-of-range gain leaves the model untouched. The user can retake the reading
                 // without stale results.
                 if ( !dialog.validateGain( gain ) ) {
-                    log3.debug( "Gain validation failed, gain value: " + gain + "...returning" );
+                    log.debug( "Gain validation failed, gain value: " + gain + "...returning" );
                     return;
                 }
                 dialog.model.setReading100( gain.doubleValue() );
-                log3.info( "GAIN: " + gain );
+                log.info( "GAIN: " + gain );
                 // The offset is based on the pending offset if one was computed earlier, otherwise
                 // on the offset currently on the logger.
                 Double offset = LabCalibrationCalculator.calculateOffset( LabCalibrationCalculator.uncalibrateValue( dialog.model.getCorrected(),
@@ -1959,11 +1959,11 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 // The gain is already stored in reading100 at this point. An invalid offset only
                 // stops the offset and display updates.
                 if ( !dialog.validateOffset( offset ) ) {
-                    log3.debug( "Offset validation failed, offset value: " + offset + "...returning" );
+                    log.debug( "Offset validation failed, offset value: " + offset + "...returning" );
                     return;
                 }
                 dialog.model.setReading0( offset.doubleValue() );
-                log3.info( "OFFSET: " + dialog.model.getReading0() );
+                log.info( "OFFSET: " + dialog.model.getReading0() );
                 dialog.gainField.setValue( dialog.model.getReading100() );
                 dialog.offsetField.setValue( dialog.model.getReading0() );
                 // The displayed value is rounded to the channel's number of decimal places before
@@ -1983,7 +1983,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                     return;
                 }
                 // 0% saturation step
-                log3.info( "Reloading the logger current status object..." );
+                log.info( "Reloading the logger current status object..." );
                 dialog.loggerStatus.reload();
                 OParameters parameters = dialog.loggerStatus.getParameters();
                 Number doNumber = null;
@@ -1997,17 +1997,17 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                     }
                     doCalibrated = ((Long)doNumber).doubleValue();
                 } catch ( ParseException e ) {
-                    log3.error( "Exception trying to parse DOFWCAL value from logger", e );
+                    log.error( "Exception trying to parse DOFWCAL value from logger", e );
                     throw new ParseException( "Could not parse DO value. Please try again.", e.getErrorOffset() );
                 }
-                log3.info( "DO FW CAL value is: " + doCalibrated );
+                log.info( "DO FW CAL value is: " + doCalibrated );
                 double doUncalibrated = LabCalibrationCalculator.uncalibrateValue( doCalibrated,
                         ((OLoggerUF297)dialog.logger).getCalibrationGain(),
                         ((OLoggerUF297)dialog.logger).getCalibrationOffset() );
-                log3.info( "DO FW UNCALIBRATED value is: " + doUncalibrated );
+                log.info( "DO FW UNCALIBRATED value is: " + doUncalibrated );
                 double doRecalibrated = LabCalibrationCalculator.calibrateValue( doUncalibrated, dialog.model.getGain(),
                         dialog.model.getOffset() );
-                log3.info( "DO FW RECALIBRATED from EEPROM value is: " + doRecalibrated );
+                log.info( "DO FW RECALIBRATED from EEPROM value is: " + doRecalibrated );
                 boolean gainInvalid = false;
                 boolean offsetInvalid = false;
                 // In step 2 the gain is refitted from the stored 100% target and the uncalibrated
@@ -2016,7 +2016,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                         LabCalibrationCalculator.uncalibrateValue( dialog.model.getMeasured(), dialog.model.getGain(), dialog.model.getOffset() ),
                         doUncalibrated, dialog.model.getOffset() );
                 if ( !dialog.validateGain( gain ) ) {
-                    log3.debug( "Gain validation failed, gain value: " + gain );
+                    log.debug( "Gain validation failed, gain value: " + gain );
                     gainInvalid = true;
                 }
                 // The offset uses the pending offset if one exists, otherwise the logger's current
@@ -2024,16 +2024,16 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                 Double offset = LabCalibrationCalculator.calculateOffset( doUncalibrated, gainInvalid ? dialog.model.getReading100() : gain,
                         dialog.model.getReading0() == null ? dialog.model.getOffset() : dialog.model.getReading0() );
                 if ( !dialog.validateOffset( offset ) ) {
-                    log3.debug( "Offset validation failed, offset value: " + offset );
+                    log.debug( "Offset validation failed, offset value: " + offset );
                     offsetInvalid = true;
                 }
                 // Gain and offset are stored only as a pair. If either fails its range check, the
                 // previous step's results stay as they were.
                 if ( !gainInvalid && !offsetInvalid ) {
                     dialog.model.setReading100( gain.doubleValue() );
-                    log3.info( "GAIN is: " + dialog.model.getReading100() );
+                    log.info( "GAIN is: " + dialog.model.getReading100() );
                     dialog.model.setReading0( offset.doubleValue() );
-                    log3.info( "OFFSET is: " + dialog.model.getReading0() );
+                    log.info( "OFFSET is: " + dialog.model.getReading0() );
                     dialog.gainField.setValue( dialog.model.getReading100() );
                     dialog.offsetField.setValue( dialog.model.getReading0() );
                     dialog.doFromLoggerValue.setText( dialog.model.getValueFormat().format( ULGHelp.roundTo( doRecalibrated, dialog.model.getMaxValue() ) ) );
@@ -2044,17 +2044,17 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
                     dialog.nextButton.setEnabled( true );
                     return;
                 }
-                log3.debug( "The gain and/or offset was invalid...returning" );
+                log.debug( "The gain and/or offset was invalid...returning" );
             }
         } catch ( ParseException e ) {
-            log3.error( e.getMessage(), e );
+            log.error( e.getMessage(), e );
             JOptionPane.showMessageDialog( dialog, e.getMessage(), labBundle.getString( "parsing.values.error" ), JOptionPane.ERROR_MESSAGE );
         } catch ( IllegalArgumentException e ) {
             JOptionPane.showMessageDialog( dialog,
                     OSwingUtilities.reformatUIString( labBundle.getString( "the.do.conc.from.logger.at.100.saturation.is.the.same" ), 80 ),
                     labBundle.getString( "invalid.same.values" ), JOptionPane.WARNING_MESSAGE );
         } catch ( Exception e ) {
-            log3.error( e.getMessage(), e );
+            log.error( e.getMessage(), e );
             JOptionPane.showMessageDialog( dialog,
                     OSwingUtilities.reformatUIString( labBundle.getString( "an.error.has.occurred.please.try.again.details" ) + " "
                             + e.getMessage(), 80 ), labBundle.getString( "error" ), JOptionPane.ERROR_MESSAGE );
@@ -2094,34 +2094,34 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
     static void factoryResetButtonActionPerformed( LabCalibrationDialog dialog, ActionEvent event ) {
         try {
             if ( !dialog.logger.isODeviceCurrent() ) {
-                log3.error( "Logger is no longer there, inform user" );
+                log.error( "Logger is no longer there, inform user" );
                 JOptionPane.showMessageDialog( dialog,
                         OSwingUtilities.reformatUIString( messageBundle.getString( "communication.with.your.device.has.failed.re.open" ), 80 ),
                         labBundle.getString( "no.device.attached" ), JOptionPane.ERROR_MESSAGE );
                 return;
             }
             if ( !MilebexFrame.checkSensorCapForLabCalibration( dialog.logger, dialog ) ) {
-                log3.info( "Sensor cap check returned false, reset to defaults aborted" );
+                log.info( "Sensor cap check returned false, reset to defaults aborted" );
                 return;
             }
-            log3.info( "Sensor cap is in a state such that we can proceed..." );
+            log.info( "Sensor cap is in a state such that we can proceed..." );
             // Index 0 is the "yes, reset" button. Cancel or closing the prompt aborts the reset.
             if ( JOptionPane.showOptionDialog( dialog,
                     MessageFormat.format( labBundle.getString( "html.this.will.reset.your.logger." ), 1.0, 0.0 ),
                     labBundle.getString( "reset.factory.defaults" ), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null,
                     new String[]{ labBundle.getString( "yes.reset.to.factory.defaults" ), labBundle.getString( "cancel" ) },
                     labBundle.getString( "yes.reset.to.factory.defaults" ) ) != 0 ) {
-                log3.info( "User cancelled Reset to Factory defaults" );
+                log.info( "User cancelled Reset to Factory defaults" );
                 return;
             }
             // Factory calibration is gain 1.0 and offset 0.0. It is written through the same path
             // as a normal accept.
             dialog.model.setReading100( 1.0 );
             dialog.model.setReading0( 0.0 );
-            log3.info( "Setting the logger's gain to " + dialog.model.getReading100() + " and offset to " + dialog.model.getReading0() );
+            log.info( "Setting the logger's gain to " + dialog.model.getReading100() + " and offset to " + dialog.model.getReading0() );
             dialog.sendCalibrationToLogger();
         } catch ( Exception e ) {
-            log3.error( "Exception during factory reset calibration - " + e.getMessage(), e );
+            log.error( "Exception during factory reset calibration - " + e.getMessage(), e );
         }
     }
 
@@ -2130,11 +2130,11 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
         // exists, otherwise to step 1.
         if ( !dialog.step3Button.isSelected() ) {
             if ( dialog.model.getMeasured() != null ) {
-                log3.info( "Back to Step 2..." );
+                log.info( "Back to Step 2..." );
                 dialog.showZeroSaturationStep();
                 return;
             }
-            log3.info( "Back to Step 1..." );
+            log.info( "Back to Step 1..." );
             dialog.showHundredSaturationStep();
         }
     }
@@ -2142,21 +2142,21 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
     static void acceptButtonActionPerformed( LabCalibrationDialog dialog, ActionEvent event ) {
         try {
             if ( !dialog.logger.isODeviceCurrent() ) {
-                log3.error( "Logger is no longer there, inform user" );
+                log.error( "Logger is no longer there, inform user" );
                 JOptionPane.showMessageDialog( dialog,
                         OSwingUtilities.reformatUIString( messageBundle.getString( "communication.with.your.device.has.failed.re.open" ), 80 ),
                         labBundle.getString( "no.device.attached" ), JOptionPane.ERROR_MESSAGE );
                 return;
             }
             if ( !MilebexFrame.checkSensorCapForLabCalibration( dialog.logger, dialog ) ) {
-                log3.info( "Sensor cap check returned false, take reading aborted" );
+                log.info( "Sensor cap check returned false, take reading aborted" );
                 return;
             }
-            log3.info( "Sensor cap is in a state such that we can proceed..." );
+            log.info( "Sensor cap is in a state such that we can proceed..." );
             // Compare the pending values with the fields to find edits. A field holding a Long
             // never equals the Double in the model, so it also counts as edited and is validated.
             if ( !dialog.model.getReading100().equals( dialog.gainField.getValue() ) || !dialog.model.getReading0().equals( dialog.offsetField.getValue() ) ) {
-                log3.info( "The user has entered either a gain or offset" );
+                log.info( "The user has entered either a gain or offset" );
                 // Run verify before showing "warning", because it rebuilds that message.
                 if ( !dialog.gainField.getInputVerifier().verify( dialog.gainField ) ) {
                     JOptionPane.showMessageDialog( dialog, dialog.warning, labBundle.getString( "invalid.gain.adjustment.value" ), JOptionPane.WARNING_MESSAGE );
@@ -2188,7 +2188,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
             // This also runs when nothing was edited, writing the pending or current values again.
             dialog.sendCalibrationToLogger();
         } catch ( Exception e ) {
-            log3.error( "Exception during accept calibration - " + e.getMessage(), e );
+            log.error( "Exception during accept calibration - " + e.getMessage(), e );
         }
         // Input preferences are saved after any accept attempt, even if the write failed or was
         // cancelled.
