@@ -1213,26 +1213,26 @@ public class LaunchPanelDeployment extends LaunchPanel
                 ((JSpinner.DateEditor) startTimePicker.getEditor()).getFormat().
                         setTimeZone(TimeZone.getTimeZone(timeZoneId));
             }
-            Date date1 = this.startDatePicker.getDate();
-            Date date2 = model.getDate();
+            Date pickedDate = this.startDatePicker.getDate();
+            Date pickedTime = model.getDate();
             Calendar tempCal = Calendar.getInstance();
             if (useDefaultTimeZone)
             {
                 tempCal.setTimeZone(TimeZone.getTimeZone(timeZoneId));
             }
-            Calendar tempCal2 = Calendar.getInstance();
+            Calendar timeCal = Calendar.getInstance();
             if (useDefaultTimeZone)
             {
-                tempCal2.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+                timeCal.setTimeZone(TimeZone.getTimeZone(timeZoneId));
             }
-            tempCal.setTime(date1);
-            tempCal2.setTime(date2);
+            tempCal.setTime(pickedDate);
+            timeCal.setTime(pickedTime);
             newLaunchCalendar.set(tempCal.get(Calendar.YEAR),
                     tempCal.get(Calendar.MONTH),
                     tempCal.get(Calendar.DAY_OF_MONTH),
-                    tempCal2.get(Calendar.HOUR_OF_DAY),
-                    tempCal2.get(Calendar.MINUTE),
-                    tempCal2.get(Calendar.SECOND));
+                    timeCal.get(Calendar.HOUR_OF_DAY),
+                    timeCal.get(Calendar.MINUTE),
+                    timeCal.get(Calendar.SECOND));
         }
 
         // now save fields into the launch parameters
@@ -1250,11 +1250,11 @@ public class LaunchPanelDeployment extends LaunchPanel
             {
                 // date and time may have changed so we use the time and date controls
                 // first form the combined calendar reference
-                Calendar calendar1 = Calendar.getInstance();
-                calendar1.setTimeZone(TimeZone.getTimeZone(OSwingUtilities.getCustomTimeZoneID(calendar1)));
+                Calendar stopCalendar = Calendar.getInstance();
+                stopCalendar.setTimeZone(TimeZone.getTimeZone(OSwingUtilities.getCustomTimeZoneID(stopCalendar)));
                 if (useDefaultTimeZone)
                 {
-                    calendar1.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+                    stopCalendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
                 }
                 if (useDefaultTimeZone)
                 {
@@ -1262,31 +1262,31 @@ public class LaunchPanelDeployment extends LaunchPanel
                             setTimeZone(TimeZone.getTimeZone(timeZoneId));
                 }
                 SpinnerDateModel model = (SpinnerDateModel) this.stopTimePicker.getModel();
-                Date date1 = this.stopDatePicker.getDate();
-                Date date2 = model.getDate();
+                Date pickedDate = this.stopDatePicker.getDate();
+                Date pickedTime = model.getDate();
                 Calendar tempCal = Calendar.getInstance();
                 if (useDefaultTimeZone)
                 {
                     tempCal.setTimeZone(TimeZone.getTimeZone(timeZoneId));
                 }
-                Calendar tempCal2 = Calendar.getInstance();
+                Calendar timeCal = Calendar.getInstance();
                 if (useDefaultTimeZone)
                 {
-                    tempCal2.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+                    timeCal.setTimeZone(TimeZone.getTimeZone(timeZoneId));
                 }
-                tempCal.setTime(date1);
-                tempCal2.setTime(date2);
-                calendar1.set(tempCal.get(Calendar.YEAR),
+                tempCal.setTime(pickedDate);
+                timeCal.setTime(pickedTime);
+                stopCalendar.set(tempCal.get(Calendar.YEAR),
                         tempCal.get(Calendar.MONTH),
                         tempCal.get(Calendar.DAY_OF_MONTH),
-                        tempCal2.get(Calendar.HOUR_OF_DAY),
-                        tempCal2.get(Calendar.MINUTE),
-                        tempCal2.get(Calendar.SECOND));
+                        timeCal.get(Calendar.HOUR_OF_DAY),
+                        timeCal.get(Calendar.MINUTE),
+                        timeCal.get(Calendar.SECOND));
                 // The stop time is saved as seconds after the launch time, not as an absolute
                 // time, so the launch calendar must be set before this line.
-                long diff = (calendar1.getTimeInMillis() - newLaunchCalendar.getTimeInMillis()) / 1000;
+                long diff = (stopCalendar.getTimeInMillis() - newLaunchCalendar.getTimeInMillis()) / 1000;
                 logger.getLaunchParameters().setStopTime((int) diff);
-                stopDate = calendar1.getTime();
+                stopDate = stopCalendar.getTime();
             }
             else
             {

@@ -330,8 +330,8 @@ public class LaunchPanelLogging extends LaunchPanel {
             int samplesLeft = 0;
             if (memoryModel.getSegmentCount() > 0) {
                 samplesLeft = (int) memoryModel.getLastSegment().getFullSampleCount();
-                for (Iterator iter2 = intervalPanels.iterator(); iter2.hasNext();) {
-                    MultipleLoggingIntervalPanel p = (MultipleLoggingIntervalPanel) iter2.next();
+                for (Iterator iter = intervalPanels.iterator(); iter.hasNext();) {
+                    MultipleLoggingIntervalPanel p = (MultipleLoggingIntervalPanel) iter.next();
                     // Each panel is told the last segment's sample count minus one, because the
                     // last segment must always keep one sample.
                     p.updateSamples(samplesLeft - 1);
@@ -410,8 +410,8 @@ public class LaunchPanelLogging extends LaunchPanel {
         if (hasLoggingModes(logger)) {
             //To resize the loggingModeCombo and editLoggingOptionsButton
             Integer height = (int) editLoggingOptionsButton.getPreferredSize().getHeight();
-            Integer height2 = (int) loggingModeCombo.getPreferredSize().getHeight();
-            height = Math.max(height, height2);
+            Integer comboHeight = (int) loggingModeCombo.getPreferredSize().getHeight();
+            height = Math.max(height, comboHeight);
             editLoggingOptionsButton.setPreferredSize(new Dimension((int) editLoggingOptionsButton.getPreferredSize().getWidth(), height));
             loggingModeCombo.setPreferredSize(new Dimension((int) loggingModeCombo.getPreferredSize().getWidth(), height));
             
@@ -487,9 +487,9 @@ public class LaunchPanelLogging extends LaunchPanel {
             
             // The interval presets combo and the mode combo are given the same width so they line
             // up.
-            int width1 = (int) loggingIntervalPanel.getComboBoxPresets().getPreferredSize().getWidth();
-            int width2 = (int) loggingModeCombo.getPreferredSize().getWidth();
-            int maxWidth = Math.max(width1, width2);
+            int presetsWidth = (int) loggingIntervalPanel.getComboBoxPresets().getPreferredSize().getWidth();
+            int modeWidth = (int) loggingModeCombo.getPreferredSize().getWidth();
+            int maxWidth = Math.max(presetsWidth, modeWidth);
             loggingIntervalPanel.getComboBoxPresets().setPreferredSize(new Dimension(maxWidth, (int) loggingIntervalPanel.getComboBoxPresets().getPreferredSize().getHeight()));
             loggingModeCombo.setPreferredSize(new Dimension(maxWidth, (int) Math.max(loggingModeCombo.getPreferredSize().getHeight(), editLoggingOptionsButton.getPreferredSize().getHeight())));
         }
@@ -557,9 +557,9 @@ public class LaunchPanelLogging extends LaunchPanel {
             timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setToolTipText(tip);
             timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setToolTipText(tip);
             // Make top and bottom drop down the same width
-            Integer width1 = (int) loggingIntervalPanel.getComboBoxPresets().getPreferredSize().getWidth();
-            Integer width2 = (int) presetsPanel.getComboBoxPresets().getPreferredSize().getWidth();
-            Integer max = Math.max(width1, width2);
+            Integer intervalPresetsWidth = (int) loggingIntervalPanel.getComboBoxPresets().getPreferredSize().getWidth();
+            Integer samplingPresetsWidth = (int) presetsPanel.getComboBoxPresets().getPreferredSize().getWidth();
+            Integer max = Math.max(intervalPresetsWidth, samplingPresetsWidth);
             loggingIntervalPanel.getComboBoxPresets().setPreferredSize(new Dimension(max, (int) loggingIntervalPanel.getComboBoxPresets().getPreferredSize().getHeight()));
             presetsPanel.getComboBoxPresets().setPreferredSize(new Dimension(max, (int) presetsPanel.getComboBoxPresets().getPreferredSize().getHeight()));
             if (presetsPanel.isPreset()) {
@@ -1082,8 +1082,8 @@ public class LaunchPanelLogging extends LaunchPanel {
         int idx = 0;
         // Every panel is offered the last segment's samples minus the one it must keep.
         int samplesLeft = (int) memoryModel.getLastSegment().getFullSampleCount();
-        for (Iterator it2 = intervalPanels.iterator(); it2.hasNext();) {
-            MultipleLoggingIntervalPanel p = (MultipleLoggingIntervalPanel) it2.next();
+        for (Iterator it = intervalPanels.iterator(); it.hasNext();) {
+            MultipleLoggingIntervalPanel p = (MultipleLoggingIntervalPanel) it.next();
             p.refreshForSegment();
             p.updateSamples(samplesLeft - 1);
             multipleIntervalsPanel.add(p, new GridBagConstraints(0, idx++, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));

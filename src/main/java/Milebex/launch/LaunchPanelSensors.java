@@ -862,12 +862,12 @@ public class LaunchPanelSensors extends LaunchPanel {
             try {
                 // getConstraints returns copies, so the changed insets take effect only through
                 // the setConstraints calls below.
-                GridBagConstraints cons1 = ((GridBagLayout) getLayout()).getConstraints(sensorScrollPane);
-                GridBagConstraints cons2 = ((GridBagLayout) getLayout()).getConstraints(buttonPanel);                    
-                cons1.insets.bottom = 4;
-                cons2.insets.bottom = 4;
-                ((GridBagLayout)getLayout()).setConstraints(sensorScrollPane, cons1);
-                ((GridBagLayout)getLayout()).setConstraints(buttonPanel, cons2);
+                GridBagConstraints scrollPaneConstraints = ((GridBagLayout) getLayout()).getConstraints(sensorScrollPane);
+                GridBagConstraints buttonPanelConstraints = ((GridBagLayout) getLayout()).getConstraints(buttonPanel);                    
+                scrollPaneConstraints.insets.bottom = 4;
+                buttonPanelConstraints.insets.bottom = 4;
+                ((GridBagLayout)getLayout()).setConstraints(sensorScrollPane, scrollPaneConstraints);
+                ((GridBagLayout)getLayout()).setConstraints(buttonPanel, buttonPanelConstraints);
                 log.debug("Modified bottom padding for sensors and buttons since we have an LCD panel visible");
             } catch ( Exception exe ) {
                 // continue

@@ -72,7 +72,7 @@ public class SamplingWindow extends ODialog
             .getBundle("Milebex/Launch");
     private static ResourceBundle messageBundle = ResourceBundle
             .getBundle("Milebex/UIMessage");
-    static Logger log4 = LogManager.getLogger(LaunchPanel.class);
+    static Logger log = LogManager.getLogger(LaunchPanel.class);
 
     TimeSpinnerPanel timeSpinner;
 
@@ -437,7 +437,7 @@ public class SamplingWindow extends ODialog
      */
     private void populateSamplingPresets()
     {
-        log4.debug("We have to find all sampling presets that are less than and a divisor of the logging interval");
+        log.debug("We have to find all sampling presets that are less than and a divisor of the logging interval");
         DefaultComboBoxModel model = (DefaultComboBoxModel)(presetsPanel.getComboBoxPresets().getModel());
         // Empties the live combo model. Here the local name "model" means the combo model;
         // this.model is the dialog's SamplingWindowModel.
@@ -465,7 +465,7 @@ public class SamplingWindow extends ODialog
         /*
          * Copy over the most recent customs for intervals
          */
-        log4.debug("Adding most recent custom statistics intervals...");
+        log.debug("Adding most recent custom statistics intervals...");
         // Recent custom intervals pass through the same divisor and maximum checks as the presets.
         ArrayList customs = presetsPanel.getRecentCustomIntervals("sampling_interval_customs",
                 PreferencesDialog.strSTATISTICS_INTERVAL_CUSTOMS);
@@ -562,13 +562,13 @@ public class SamplingWindow extends ODialog
             {
                 if (presetsPanel.getComboBoxPresets().getModel().getElementAt(index2) instanceof PresetEntry)
                 {
-                    PresetEntry presetEntry2 = (PresetEntry)(presetsPanel.getComboBoxPresets().getModel().getElementAt(index2));
+                    PresetEntry presetEntry = (PresetEntry)(presetsPanel.getComboBoxPresets().getModel().getElementAt(index2));
                     // PresetEntry values are in milliseconds, so the model's seconds are
                     // multiplied by 1000 before comparing.
-                    if (presetEntry2.getValue() == (this.model.getSamplingIntervalSeconds() * 1000))
+                    if (presetEntry.getValue() == (this.model.getSamplingIntervalSeconds() * 1000))
                     {
                         isFound = true;
-                        presetsPanel.getComboBoxPresets().setSelectedItem(presetEntry2);
+                        presetsPanel.getComboBoxPresets().setSelectedItem(presetEntry);
                         break;
                     }
                 }
@@ -905,7 +905,7 @@ public class SamplingWindow extends ODialog
             }
             catch (Exception e)
             {
-                log4.error("validateForm failed! " + e.getMessage());
+                log.error("validateForm failed! " + e.getMessage());
                 // The error is logged and rethrown, so the outer handler turns any exception into
                 // a message dialog.
                 throw e;
