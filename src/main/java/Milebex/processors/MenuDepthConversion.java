@@ -741,7 +741,7 @@ public class MenuDepthConversion extends OProcessor {
 
         //II.  Build new Depth OChannel of computed Depths
 
-        ODataSet odsTemp2;
+        ODataSet odsCurrent;
         int iDepAdded;
 
         getMilebexFrame().getOnsetSystem().writeLoggingMessage("Creating new depth OChannel");
@@ -830,8 +830,8 @@ public class MenuDepthConversion extends OProcessor {
         } //if
 
         //Put the depth channel into the dataset
-        odsTemp2 = currentDataSet;
-        iDepAdded = odsTemp2.addChannelObject(ocDepth);
+        odsCurrent = currentDataSet;
+        iDepAdded = odsCurrent.addChannelObject(ocDepth);
 
         getMilebexFrame().getOnsetSystem().writeLoggingMessage("DataSet now contains: " + iDepAdded + " channels");
     }
