@@ -119,9 +119,9 @@ final class FileSearchWorker extends SwingWorker {
                         if ((startPID == 0x2406) && ((pid == 0x2406) || (pid == 0x2407) || 
                                 (pid == 0x2408) || (pid == 0x2409))) {  // subtype datafile
                             // Seek the second pid
-                            OTagData otTagData1 = headerList.seekTag(0x88ce);
-                            if (otTagData1 != null) {
-                                loggerType = otTagData1.getTagIntValue();
+                            OTagData otSubtypeTag = headerList.seekTag(0x88ce);
+                            if (otSubtypeTag != null) {
+                                loggerType = otSubtypeTag.getTagIntValue();
                                 if (pid == 0x2406 && loggerType == 0x0001) {
                                     fileFound = new File(file.getAbsolutePath());
                                     publish(new File[]{fileFound});
