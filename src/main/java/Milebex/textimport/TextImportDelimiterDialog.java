@@ -593,10 +593,10 @@ public class TextImportDelimiterDialog extends ODialog {
      * Gives every column an equal share of the viewport width, for example 768 pixels over 4
      * columns is 192 each.
      */
-    private static void fitColumnWidths(JTable previewTable1) {
-        for (int i = 0; i < previewTable1.getColumnCount(); i++) {
-            previewTable1.getColumnModel().getColumn(i).setPreferredWidth(
-            		previewTable1.getPreferredScrollableViewportSize().width / previewTable1.getColumnCount());
+    private static void fitColumnWidths(JTable table) {
+        for (int i = 0; i < table.getColumnCount(); i++) {
+            table.getColumnModel().getColumn(i).setPreferredWidth(
+            		table.getPreferredScrollableViewportSize().width / table.getColumnCount());
         }
     }
 
@@ -617,7 +617,7 @@ public class TextImportDelimiterDialog extends ODialog {
      * recently. Leaves the combo as it is when no candidate appears, and returns whether any was
      * found.
      */
-    private static boolean selectMostFrequentDelimiter(JComboBox dateTimeDelimiterCombo1, Character[] delimiters, String currentRow) {
+    private static boolean selectMostFrequentDelimiter(JComboBox delimCombo, Character[] delimiters, String currentRow) {
         boolean foundDelim = false;
         int[] delimFrequencies = new int[delimiters.length];
         int mostFrequentDelim = 0;
@@ -640,7 +640,7 @@ public class TextImportDelimiterDialog extends ODialog {
             }
         }
         if (foundDelim) {
-            dateTimeDelimiterCombo1.setSelectedIndex(mostFrequentDelim);
+            delimCombo.setSelectedIndex(mostFrequentDelim);
         }
 
         return foundDelim;
