@@ -301,15 +301,15 @@ public class EmbedJetty implements LifeCycle.Listener {
 	}
 
 	@Override
-	public void lifeCycleFailure(LifeCycle arg0, Throwable arg1) {
+	public void lifeCycleFailure(LifeCycle lifecycle, Throwable cause) {
 	}
 
 	@Override
-	public void lifeCycleStarted(LifeCycle arg0) {
+	public void lifeCycleStarted(LifeCycle lifecycle) {
 	}
 
 	@Override
-	public void lifeCycleStarting(LifeCycle arg0) {
+	public void lifeCycleStarting(LifeCycle lifecycle) {
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public class EmbedJetty implements LifeCycle.Listener {
 	}
 
 	@Override
-	public void lifeCycleStopping(LifeCycle arg0) {
+	public void lifeCycleStopping(LifeCycle lifecycle) {
 	}
 	
 	/*
