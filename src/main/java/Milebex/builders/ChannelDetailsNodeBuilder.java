@@ -1462,16 +1462,13 @@ public class ChannelDetailsNodeBuilder {
     * 86400 s, which wraps to "00 h 00 m". A position of 0 gives a negative span.
     */
    private static String formatIntervalTime(int samplingC, int position) {
-        String hms;
-        
         DecimalFormat wholeFormater = new DecimalFormat("00");
         double secs = (double) (samplingC * (position - 1));
         double dTemp = secs - (long) (secs / 86400d) * 86400L;
         long depSampleHrs = (long) (dTemp / 3600.0D);
         dTemp = dTemp - depSampleHrs * 3600L;
         long depSampleMins = (long) (dTemp / 60.0D);
-        hms = MessageFormat.format("{0} {1} {2} {3}", new Object[] { wholeFormater.format(depSampleHrs), UIMessageLibrary.getMessage(845), wholeFormater.format(depSampleMins), UIMessageLibrary.getMessage(847)});
-        return hms;
+        return MessageFormat.format("{0} {1} {2} {3}", new Object[] { wholeFormater.format(depSampleHrs), UIMessageLibrary.getMessage(845), wholeFormater.format(depSampleMins), UIMessageLibrary.getMessage(847)});
     }
 
 

@@ -117,11 +117,9 @@ abstract class ChannelPlotBuilder extends PlotControlBuilder
      */
     String describeLaunch()
     {
-        String descr;
         ODataSetSource dataSource;
         dataSource = createDataSource();
-        descr = dataSource.getLaunchDescription();
-        return descr;
+        return dataSource.getLaunchDescription();
     }
     //-----------------------------------------------------------------------
     /**
