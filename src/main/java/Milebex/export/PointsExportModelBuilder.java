@@ -137,9 +137,7 @@ public class PointsExportModelBuilder
 		// The rewrite can leave stray spaces, which are trimmed before the pattern is applied.
 		builder.timeFormat.applyLocalizedPattern(arrayTimeFormat[0]);
 		
-		SeriesExportTableModel model = 
-			new SeriesExportTableModel(seriesGroup, buildColumns(allSeries, timeZoneId));
-		return model;
+		return new SeriesExportTableModel(seriesGroup, buildColumns(allSeries, timeZoneId));
 	}
 
 	private List buildColumns(List allSeries, String timeZoneId)	{
