@@ -72,8 +72,7 @@ public class PulseCountMember extends SampleTemplateMember {
      */
     @Override
     public String toString(){
-        String theString = "PulseCountMember[maxPulseRate "+maxPulseRate+", metadataSize "+getMetadataSize()+"]";
-        return theString;
+        return "PulseCountMember[maxPulseRate "+maxPulseRate+", metadataSize "+getMetadataSize()+"]";
     }
     
     /** This method will calculate the number of bits needed for the logging interval & max pulse rate 
