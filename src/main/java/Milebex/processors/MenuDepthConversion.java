@@ -108,8 +108,7 @@ public class MenuDepthConversion extends OProcessor {
     @Override
     public String getDescription() {
         // The version is filled into the localized description pattern.
-        String strReturn = java.text.MessageFormat.format(processorsBundle.getString("bca.description"), this.m_bVersion);
-        return strReturn;
+        return java.text.MessageFormat.format(processorsBundle.getString("bca.description"), this.m_bVersion);
     } //getDescription
 
     @Override
@@ -117,8 +116,7 @@ public class MenuDepthConversion extends OProcessor {
         URL imgURL = OProcessorDepthConversion.class.getResource("images/BaroCompAssist48.png");
         // The icon is always scaled to 48 x 48.
         Image icon48 = Toolkit.getDefaultToolkit().getImage(imgURL).getScaledInstance(48, 48, Image.SCALE_SMOOTH);
-        ImageIcon iconReturn = new ImageIcon(icon48);
-        return iconReturn;
+        return new ImageIcon(icon48);
     } //getIcon
 
     @Override
@@ -128,8 +126,7 @@ public class MenuDepthConversion extends OProcessor {
     @Override
     public boolean loadDialogPreSetData(ODialog theDialog, int iIndex) {
         //do nothing
-        boolean bSuccess = false;
-        return bSuccess;
+        return false;
     } //loadDialogPreSetData
 
     /**
@@ -1006,9 +1003,7 @@ public class MenuDepthConversion extends OProcessor {
      */
     protected double pressureToDepth(double dressure, double dDensity) {
         // pressure in kPa to lb/ft^2, divided by the density gives feet, converted to meters
-        double depth = METER_PER_FT * (dressure * 20.8854288) / dDensity;
-
-        return depth;
+        return METER_PER_FT * (dressure * 20.8854288) / dDensity;
     } //pressureToDepth
 
     /**
@@ -1036,8 +1031,7 @@ public class MenuDepthConversion extends OProcessor {
             return firstData;
         } else // Interpolate if none of the above conditions exist.
         {
-            double interPolation = firstData + ((secondData - firstData) * (comparisonElt - firstComp)) / (secondComp - firstComp);
-            return interPolation;
+            return firstData + ((secondData - firstData) * (comparisonElt - firstComp)) / (secondComp - firstComp);
         } // if
     }//interp
 
