@@ -104,8 +104,7 @@ public class BeltarixWebappConfig extends WebappConfig {
 	public static int getPortPreference() {
 		String strPort = HOBOware.m_UserPrefs.node(PreferencesDialog.GENERAL).get("hnv.port", "8080");
 		// A non-numeric preference value makes this throw NumberFormatException.
-		int port = Integer.valueOf(strPort);
-		return port;
+		return Integer.valueOf(strPort);
 	}
 
 	@Override
