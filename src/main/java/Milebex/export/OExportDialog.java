@@ -476,10 +476,10 @@ public class OExportDialog extends ODialog {
 				uimessageBundle.getString("label")}));
 		
 		TableColumnModel cm = sensorTable.getColumnModel();
-		cm.getColumn(0).setMaxWidth(80);
-		cm.getColumn(2).setPreferredWidth(220);
-		cm.getColumn(4).setPreferredWidth(115);
-		cm.getColumn(5).setPreferredWidth(200);
+		cm.getColumn(CHECK_COL).setMaxWidth(80);
+		cm.getColumn(NAME_COL).setPreferredWidth(220);
+		cm.getColumn(SN_COL).setPreferredWidth(115);
+		cm.getColumn(LABEL_COL).setPreferredWidth(200);
 
 		sensorTable.getColumnModel().getColumn(CHECK_COL).setCellRenderer(new CheckRenderer());
 
