@@ -144,7 +144,7 @@ public class ExerciseU26CalibrationWindow extends JDialog
 	 * running only asks the command loop to stop. The loop finishes its current pass, including
 	 * any sleeps, after the dialog is disposed.
 	 */
-	public void thisWindowClosing(WindowEvent windowevent)
+	public void thisWindowClosing(WindowEvent e)
 	{
 		running = false;
 		this.dispose();

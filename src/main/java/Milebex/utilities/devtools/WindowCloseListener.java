@@ -12,9 +12,9 @@ final class WindowCloseListener extends WindowAdapter
 	}
 
 	@Override
-	public final void windowClosing(WindowEvent windowevent)
+	public final void windowClosing(WindowEvent e)
 	{
 		// Delegates so the close box and the Close button share one stop-and-dispose path.
-		window.thisWindowClosing(windowevent);
+		window.thisWindowClosing(e);
 	}
 }
