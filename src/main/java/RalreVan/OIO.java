@@ -452,7 +452,7 @@ public class OIO {
 					// Short.parseShort throws NumberFormatException for a non-numeric or
 					// out-of-range product ID; the outer catch turns that into a rethrown parse
 					// failure.
-					short PID = (short)Short.parseShort(sProductID);
+					short PID = Short.parseShort(sProductID);
 
 					odevice.setRealPID(PID);
 
@@ -504,7 +504,7 @@ public class OIO {
 
 					for (int i = 0; i < m_ologger.getDataSet().getChannels().size(); i++)
 					{
-						OChannel ochan = (OChannel)m_ologger.getDataSet().getChannels().get(i);
+						OChannel ochan = m_ologger.getDataSet().getChannels().get(i);
 						ochan.setChanIsSigned(true);
 						ochan.setDigitalSignatureValid(isDigitallySigned);
 						ochan.setSignParameters(signParameters);
@@ -2183,7 +2183,7 @@ public class OIO {
 					newDataSet.setTZOffset(earliest.getTimeZone().getOffset(earliest.getTimeInMillis()));
 					for (int i = 0; i < newDataSet.getChannels().size(); i++)
 					{
-						OChannel oc = (OChannel)newDataSet.getChannels().get(i);
+						OChannel oc = newDataSet.getChannels().get(i);
 						oc.getLoggerParameters().setDataSet(newDataSet);
 					}
 					for(int i = 0; i < ologgers.size(); i++)
