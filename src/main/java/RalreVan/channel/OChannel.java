@@ -189,7 +189,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
       newChannel.firstSampleTime = getFirstSampleTime();
 
       if(m_iSecondaryChannels != null) {
-        newChannel.m_iSecondaryChannels = (int[]) m_iSecondaryChannels.clone();
+        newChannel.m_iSecondaryChannels = m_iSecondaryChannels.clone();
       }
       
       if(secondaryChannelHandles != null) {
@@ -230,7 +230,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
         newChannel.eventTimeOArray = (OArray)eventTimeOArray.clone();
       }
       if(m_dblAlarmValues != null) {
-        newChannel.m_dblAlarmValues = (double[])m_dblAlarmValues.clone();
+        newChannel.m_dblAlarmValues = m_dblAlarmValues.clone();
       }
       
       if(this.getStartTimes() != null) {
