@@ -41,7 +41,7 @@ public class OConnectMacUSB extends OConnectUSB
       else
       {
       	// The cast is needed because iDelay is a short.
-      	iDelay = (short) getUSBReadTimeout ();
+      	iDelay = getUSBReadTimeout ();
       	}
 	
 			getOnsetSystem ().writeLoggingMessage ("transmitCommand timeout (delay) value = " + iDelay);

@@ -144,7 +144,7 @@ public class OConnectPCPhx extends OConnectPCUSB {
         // debugging message prior to retry
         if ((writeBuffer[0] == (byte) 0x03) || (writeBuffer[0] == (byte) 0x04) || (writeBuffer[0] == (byte) 0x05)) {
           // read, write, or erase command so address is within the buffer
-          address = (int) OLoggerUtilities.convertToInteger(writeBuffer, 2, 2);
+          address = OLoggerUtilities.convertToInteger(writeBuffer, 2, 2);
         } else {
           address = 0;
         }

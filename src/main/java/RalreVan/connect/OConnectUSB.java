@@ -39,7 +39,7 @@ public abstract class OConnectUSB extends OConnect
         Integer i = Integer.getInteger("hoboware.USBReadTimeout", 0x12c);
         // Any value below 100 ms, including zero or a negative value, is written back to the
         // property as "300", so later readers of the property also see the corrected value.
-        if (i < (int) 100) {
+        if (i < 100) {
             System.setProperty("hoboware.USBReadTimeout", "300");
         }
 

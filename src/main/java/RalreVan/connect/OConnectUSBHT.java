@@ -795,7 +795,7 @@ public abstract static class OProtocolWrapper
 	    	short fullPktLen = (short) (payloadSize+cmdOverhead); 
 	    	byte [] fullPacket = new byte [fullPktLen];
 	    	
-	    	protocolRawPayloadLen = (short) (payloadSize);
+	    	protocolRawPayloadLen = payloadSize;
 			
 	    	fullPacket[0] = HOBOTALK_BOF1;									//0xC0
 	    	fullPacket[1] = HOBOTALK_BOF2;										//0xFD
@@ -806,7 +806,7 @@ public abstract static class OProtocolWrapper
 	    	// The checksum is the byte sum of host, target and both length bytes. The array starts
 	    	// at zero, so += acts as a plain assignment.
 	    	fullPacket[6] += fullPacket[5] + fullPacket[4] + fullPacket[3] + fullPacket[2]; // simple checksum used by hobotalk
-	    	fullPacket[7] = (byte) (getCommandByte());							// this is the sub-command being passed into pipeline command function
+	    	fullPacket[7] = getCommandByte();							// this is the sub-command being passed into pipeline command function
 			System.arraycopy(originalPayload,0, fullPacket, 8, originalPayload.length); // the original command
 	    	
 	
@@ -1031,7 +1031,7 @@ public abstract static class OProtocolWrapper
 						|| m_byLoggerDataRaw[byteCtr] == EOF_VALUE
 						|| m_byLoggerDataRaw[byteCtr] == STUFF_CHAR) {
 					this.m_byLoggerDataProtocoled[cursor++] = STUFF_CHAR;
-					this.m_byLoggerDataProtocoled[cursor++] = (byte) ((byte) m_byLoggerDataRaw[byteCtr] ^ 0x20);
+					this.m_byLoggerDataProtocoled[cursor++] = (byte) (m_byLoggerDataRaw[byteCtr] ^ 0x20);
 				} else {
 					this.m_byLoggerDataProtocoled[cursor++] = m_byLoggerDataRaw[byteCtr];
 				}
@@ -1058,7 +1058,7 @@ public abstract static class OProtocolWrapper
 				if (loggerDataObject.getData()[byteCtr] == STUFF_CHAR) {
 					// A stuff byte in the last position reads past the valid length, or throws;
 					// the exception is reported as an extraction exception.
-					loggerDataObject.getData()[cursor] = (byte) ((byte) loggerDataObject.getData()[++byteCtr] ^ 0x20);
+					loggerDataObject.getData()[cursor] = (byte) (loggerDataObject.getData()[++byteCtr] ^ 0x20);
 				}
 				else
 					loggerDataObject.getData()[cursor] = loggerDataObject.getData()[byteCtr];
