@@ -99,8 +99,8 @@ public class OLaunchParameters {
     private short intervalChangeTriggerMaxValue = (short) 2;
     
     
-    private double waterDensity = (double)1025.0;
-    private double waterTemp = (double)20.0;
+    private double waterDensity = 1025.0;
+    private double waterTemp = 20.0;
     
     private double referenceWaterLevel = 0.0; // The reference level
  
@@ -517,7 +517,7 @@ public class OLaunchParameters {
 	        return objInroval.getLogIntervalSeconds();
     	}
     	else {
-    		return (double)0.0;
+    		return 0.0;
     	}
     }
     
@@ -528,7 +528,7 @@ public class OLaunchParameters {
 	        return objInroval.getSampleIntervalSeconds();
     	}
     	else {
-    		return (double)0.0;
+    		return 0.0;
     	}
     }
     
@@ -1128,7 +1128,7 @@ public class OLaunchParameters {
 		OChannel objChannel = null;
 		int j = -1;
 		for(int i = 0; i < nLimit; i++) {
-			objChannel = (OChannel)getChannels().get(i);
+			objChannel = getChannels().get(i);
 			if (objChannel == null) continue;
 			if (!objChannel.isReal()) continue;
 			if (objChannel.isChannelLoggerFiltered()) continue;  // skip filtered channels
@@ -1164,7 +1164,7 @@ public class OLaunchParameters {
 			OChannel objChannel = null;
 			int j = -1;
 			for(int i = 6; i < nLimit; i++) {
-				objChannel = (OChannel)getChannels().get(i);
+				objChannel = getChannels().get(i);
 				if (objChannel == null) continue;
 				if (!objChannel.isReal()) continue;
 				if (objChannel.isChannelLoggerFiltered()) continue;  // skip filtered channels
@@ -1351,7 +1351,7 @@ public class OLaunchParameters {
 	    
 	    for (int i = 0; i < getChannels().size(); i++) {
 	      
-	      channel = (OChannel)getChannels().get(i);
+	      channel = getChannels().get(i);
 	      if (channel.isReal()) {
 	
 	    	current++;
