@@ -1546,7 +1546,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
 
     public void setCreationDate(Calendar calendar)
     {
-      this.getLaunchParameters().setCreationDate((Calendar)calendar);
+      this.getLaunchParameters().setCreationDate(calendar);
     }
 
     public String getSerialNumber()
@@ -1706,7 +1706,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
           (getLaunchParameters().getIntervals() != null) &&
           (getLaunchParameters().getIntervals().size() > index))
       {
-        this.getLaunchParameters().getIntervalItem((int)index).setLogIntervalSeconds(time);
+        this.getLaunchParameters().getIntervalItem(index).setLogIntervalSeconds(time);
       }
     }
 
@@ -1893,7 +1893,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
       {
         // Returns a copy, so callers cannot change the stored times. getTimeArrayReference returns
         // the live array instead.
-        time = (double[])m_dblTimeArray.clone();
+        time = m_dblTimeArray.clone();
       }
       else
       {
@@ -2768,13 +2768,13 @@ public static class OLoggerCurrentStatus {
             Vector newParamValuesList = new Vector(getParameters().getValueCollection().size());
 
             for (int i = 0; i < getParameters().getValueCollection().size(); i++) {
-              OParameters.OParamValues currentParam = (OParameters.OParamValues) getParameters().getValueCollection().get(i);
+              OParameters.OParamValues currentParam = getParameters().getValueCollection().get(i);
               if (!currentParam.isCopied()){
                 newParamValuesList.add(currentParam);
                 currentParam.setCopied(true);
               }
               for (int j = i + 1; j < getParameters().getValueCollection().size(); j++) {
-                OParameters.OParamValues compParam = (OParameters.OParamValues) getParameters().getValueCollection().get(j);
+                OParameters.OParamValues compParam = getParameters().getValueCollection().get(j);
                 if (!compParam.isCopied() && (compParam.getChannelHash() == currentParam.getChannelHash())) {
                   newParamValuesList.add(compParam);
                   compParam.setCopied(true);
