@@ -321,7 +321,7 @@ public class OTagData {
     }
     
     public float[] getTagFloatArray() {
-    	float[] floats = new float[((int)(m_byTagData.length/4))];
+    	float[] floats = new float[(m_byTagData.length/4)];
     	
     	for(int i = 0; i < floats.length; i++) {
     		if(((i << 2) + 4) <= m_byTagData.length)
