@@ -2530,7 +2530,7 @@ from the instrument blocks stored in the logger header.
 				byData = new byte[iLen];
 				getTagData(iIndex, byBlock, byData);
 
-				iSubsensorNumber = OLoggerUtilities.convertToInteger(byData, 0, (int)byData.length);
+				iSubsensorNumber = OLoggerUtilities.convertToInteger(byData, 0, byData.length);
 			}
 			else
 			{
@@ -2560,7 +2560,7 @@ from the instrument blocks stored in the logger header.
 			}
 			else
 			{
-					fltFwVersion = (float)(1.0F);
+					fltFwVersion = 1.0F;
 			}
 				
 			getOnsetSystem().writeLoggingMessage("\tFirmware Version: " + fltFwVersion);
@@ -2597,7 +2597,7 @@ from the instrument blocks stored in the logger header.
 					}
 					else
 					{
-						int iterator = (int)(OLoggerUtilities.convertToInteger(byData, 20, 1));     // Sub-Warmup
+						int iterator = OLoggerUtilities.convertToInteger(byData, 20, 1);     // Sub-Warmup
 
 						// The sub warm-up byte counts 5-unit steps taken off 1000. For example
 						// warm-up 3 with sub byte 40 gives 1000 - 200 = 800. That stores warm-up 2
@@ -3129,7 +3129,7 @@ from the instrument blocks stored in the logger header.
 			{
 				for(int iCount=0;iCount<m_objChannelCollection.size();iCount++)
 				{
-					((OChannel)m_objChannelCollection.get(iCount)).deleteCollections();
+					m_objChannelCollection.get(iCount).deleteCollections();
 				}
 				m_objChannelCollection.clear();
 				m_objChannelCollection = null;
@@ -3851,7 +3851,7 @@ from the instrument blocks stored in the logger header.
 	        outString += "\n\tLP_ZONE_INFO: " + zoneInfo + " minutes from GMT";
 
 	        String launchName = (new String(tagData, 33, 41));
-	        int endOfLaunchName = launchName.indexOf((int)0x00);
+	        int endOfLaunchName = launchName.indexOf(0x00);
 	        if(endOfLaunchName >= 0) // Trim off NULLs
 	        {
           launchName = launchName.substring(0, endOfLaunchName);
@@ -5011,7 +5011,7 @@ from the instrument blocks stored in the logger header.
       getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Firmware Version: "
          + (version >> 8));
     } else {
-      setFirmwareVersionNumber( (short)(int)256);
+      setFirmwareVersionNumber( (short)256);
       try{
         getDevice().setVersionNumber(256);
       }
@@ -5106,7 +5106,7 @@ from the instrument blocks stored in the logger header.
       // get Log Interval
       setLoggingInterval(OLoggerUtilities.convertToInteger(m_byLoggerHeader,pos2+12,2));
       getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Logging Interval: "
-                                  + (int)OLoggerUtilities.convertToInteger(m_byLoggerHeader,pos2+12,2));
+                                  + OLoggerUtilities.convertToInteger(m_byLoggerHeader,pos2+12,2));
 
       // get Sub Interval
       getLaunchParameters().setSubInterval(OLoggerUtilities.convertToInteger(m_byLoggerHeader,pos2+14,1));
@@ -5196,7 +5196,7 @@ from the instrument blocks stored in the logger header.
     } else {
       setCreationDate(Calendar.getInstance());
       getLaunchParameters().setLastLaunchTime(Calendar.getInstance());
-      getLaunchParameters().setDelay( (int) 0);
+      getLaunchParameters().setDelay( 0);
       setLoggingInterval(5.0);
       getLaunchParameters().setSubInterval(0);
       getLaunchParameters().setWrapEnabled(false);
@@ -5866,8 +5866,8 @@ from the instrument blocks stored in the logger header.
 				// Both collections are indexed by the same counter. The data set's channels must
 				// match m_objChannelCollection in count and order.
 				for (int iCounter = 0; iCounter < m_objChannelCollection.size(); iCounter++){
-					((OChannel)m_objChannelCollection.get(iCounter)).setFirstSampleTime(objDataSet.getFirstSampleTime());
-					((OChannel)objDataSet.getChannels().get(iCounter)).setLoggerParameters(getLoggerParameters());
+					m_objChannelCollection.get(iCounter).setFirstSampleTime(objDataSet.getFirstSampleTime());
+					objDataSet.getChannels().get(iCounter).setLoggerParameters(getLoggerParameters());
 				}
 				objDataSet.setTZOffset(getTZOffset());
 				objDataSet.setRawTZOffset(getRawTZOffset());
@@ -5890,7 +5890,7 @@ from the instrument blocks stored in the logger header.
 				objDataSet.getLoggerImage().setResponseLength(byData.length);
 				
 				for (int iCounter = 0; iCounter < objDataSet.getChannels().size(); iCounter++){
-					OChannel channel = (OChannel)objDataSet.getChannels().get(iCounter);
+					OChannel channel = objDataSet.getChannels().get(iCounter);
 					channel.setIntervals(getIntervalCollection());
 				}
 				try{
@@ -5980,8 +5980,8 @@ from the instrument blocks stored in the logger header.
 				//setting up logger related parameters for the channel side
 				setLoggerParameters(new OLoggerParameters(objDataSet, this));
 				for (int iCounter = 0; iCounter < m_objChannelCollection.size(); iCounter++){
-					((OChannel)m_objChannelCollection.get(iCounter)).setFirstSampleTime(objDataSet.getFirstSampleTime());
-					((OChannel)objDataSet.getChannels().get(iCounter)).setLoggerParameters(getLoggerParameters());
+					m_objChannelCollection.get(iCounter).setFirstSampleTime(objDataSet.getFirstSampleTime());
+					objDataSet.getChannels().get(iCounter).setLoggerParameters(getLoggerParameters());
 				}
 				objDataSet.setTZOffset(getTZOffset());
 				objDataSet.setRawTZOffset(getRawTZOffset());
@@ -6000,7 +6000,7 @@ from the instrument blocks stored in the logger header.
 
 				
 				for (int iCounter = 0; iCounter < objDataSet.getChannels().size(); iCounter++){
-					OChannel channel = (OChannel)objDataSet.getChannels().get(iCounter);
+					OChannel channel = objDataSet.getChannels().get(iCounter);
 					channel.setIntervals(getIntervalCollection());
 				}
 
@@ -6086,7 +6086,7 @@ from the instrument blocks stored in the logger header.
 
         // get all channels...
         for (int i = 0; i < oD.getChannels().size(); i++) {
-            allChannels[i] = (OChannel) oD.getChannels().get(i);
+            allChannels[i] = oD.getChannels().get(i);
             if (allChannels[i].isEnabled())
                 allChannels[i].setUsedInCalculation(true);
         }
@@ -6303,8 +6303,8 @@ from the instrument blocks stored in the logger header.
             this.setLoggerParameters(new OLoggerParameters(oD, this));
 
             for (int iChannelIndex = 0; iChannelIndex < m_objChannelCollection.size(); iChannelIndex++) {
-                ((OChannel) m_objChannelCollection.get(iChannelIndex)).setFirstSampleTime(oD.getFirstSampleTime());
-                ((OChannel) oD.getChannels().get(iChannelIndex)).setLoggerParameters(getLoggerParameters());
+                m_objChannelCollection.get(iChannelIndex).setFirstSampleTime(oD.getFirstSampleTime());
+                oD.getChannels().get(iChannelIndex).setLoggerParameters(getLoggerParameters());
             }
 
             // The default TimeZone object itself gets this offset and ID, which changes the
@@ -7070,7 +7070,7 @@ from the instrument blocks stored in the logger header.
 		// Get the refrences to the data channels from the logger object
 		for (i = 0; i < channelCount; i++)
 			{
-			dataChannel = (OChannel) odataSet.getChannels().get(i);
+			dataChannel = odataSet.getChannels().get(i);
 			dataChannels[i] = dataChannel;
 			
 			// Enabled channels take part in the calculation
@@ -8737,7 +8737,7 @@ public static class OPartialReadout extends Thread
     // below fails.
     for (int i = 0; i < this.logger.getChannels().size(); i++)
     {
-      OChannel objChannel = (OChannel)this.logger.getChannels().get(i);
+      OChannel objChannel = this.logger.getChannels().get(i);
       if ((objChannel.isEnabled()) && (objChannel.isReal()))
       {
         iBitsPerSample += objChannel.getBitSize();
@@ -8895,7 +8895,7 @@ public static class OPartialReadout extends Thread
 
     for (int i = 0; i < objDataSet.getChannels().size(); i++)
     {
-      OChannel objChannel = (OChannel)objDataSet.getChannels().get(i);
+      OChannel objChannel = objDataSet.getChannels().get(i);
       objChannel.setFirstSampleTime(firstSampleCalendar);
       objChannel.setLoggerParameters(this.logger.getLoggerParameters());
       objChannel.setIntervals(this.logger.getIntervalCollection());
@@ -8969,7 +8969,7 @@ public static class OPartialReadout extends Thread
     int iSamples = 0;
     for (int i = 0; i < objDataSet.getChannels().size(); i++)
     {
-      OChannel objChannel = (OChannel)objDataSet.getChannels().get(i);
+      OChannel objChannel = objDataSet.getChannels().get(i);
       if (objChannel.isEnabled())
       {
         iSamples = objChannel.getSampleCount();
@@ -9145,7 +9145,7 @@ public static class OReadout extends Thread
 			return;
 		}
 
-		int iLastBlock = (int)oser.getMemorySize()/256 -1;
+		int iLastBlock = oser.getMemorySize()/256 -1;
 		int iEndBlock;
 		int iBlockIdx;
 		if(oser.m_lDataEndBits == (long)(8*oser.getMemorySize()))

@@ -400,7 +400,7 @@ public class OLoggerSF14 extends OLoggerOSER
 			if ((isOnTrigger() || isOnDelay()))  // show N/A
 			{
 				for (c = 0; c < m_objChannelCollection.size(); c++) {
-					objChannel = (OChannel) m_objChannelCollection.get(c);
+					objChannel = m_objChannelCollection.get(c);
 					objMeasurement = (OMeasurementH21) objChannel.getMeasurementObj();
 
 					getOnsetSystem().writeLoggingMessage("getCurrentReading: PARAM: " + objChannel.getLongDescription() + " N/A " + objChannel.getCurrentUnit());
@@ -471,7 +471,7 @@ public class OLoggerSF14 extends OLoggerOSER
 				int insData = 0;
 				getOnsetSystem().writeLoggingMessage( "getCurrentReading: CHANNEL MAP = " + (int) m_chChannelMap);
 				for (c = 0; c < m_objChannelCollection.size(); c++) {
-					objChannel = (OChannel)m_objChannelCollection.get(c);
+					objChannel = m_objChannelCollection.get(c);
 					objMeasurement = (OMeasurementH21) objChannel.getMeasurementObj();
 					if (objChannel.isReal()) {
 						fResult = 0d;
@@ -526,7 +526,7 @@ public class OLoggerSF14 extends OLoggerOSER
 						boolean bUnavailable = false;
 						for (n = 0; n < objChannel.getSecondaryChannelCount(); n++) {
 							// the secondary channel index points into m_objChannelCollection
-							OChannel objChan = (OChannel)m_objChannelCollection.get(objChannel.getSecondaryChannelIndex(n));
+							OChannel objChan = m_objChannelCollection.get(objChannel.getSecondaryChannelIndex(n));
 							int rawValue = objChan.getTempRawValue();
 							if (rawValue == Integer.MAX_VALUE) {
 								bUnavailable = true;
@@ -1303,7 +1303,7 @@ public class OLoggerSF14 extends OLoggerOSER
 			retString = "TAG_LAUNCH_PARAMS_DATA(" + myTagString + "): ";
 			// 0x386d4380 = 946684800 seconds, which is added to move the logger's
 			// seconds-since-2000 value to the Unix epoch.
-			long time = (long) (OLoggerUtilities.convertToInteger(tagAsciiData, 0, 4) + 0x386d4380L);  // seconds since 2000 moved to the Unix epoch
+			long time = OLoggerUtilities.convertToInteger(tagAsciiData, 0, 4) + 0x386d4380L;  // seconds since 2000 moved to the Unix epoch
 			SimpleDateFormat sdF_US = OSwingUtilities.getDateFormat(2);
 
 			// The zone offset is in signed minutes; casting to short keeps the sign. For example,
@@ -1316,10 +1316,10 @@ public class OLoggerSF14 extends OLoggerOSER
 
 			retString += "\n\tLP_LOAD_TIME: " + sdF_US.format(ULGHelp.DoubleToDateTime((double) time, timeZone.getDisplayName()).getTime());
 
-			time = (long) (OLoggerUtilities.convertToInteger(tagAsciiData, 4, 4) + 0x386d4380L);
+			time = OLoggerUtilities.convertToInteger(tagAsciiData, 4, 4) + 0x386d4380L;
 			retString += "\n\tLP_LAUNCH_TIME: " + sdF_US.format(ULGHelp.DoubleToDateTime((double) time, timeZone.getDisplayName()).getTime());
 
-			time = (long) (OLoggerUtilities.convertToInteger(tagAsciiData, 8, 4) + 0x386d4380L);
+			time = OLoggerUtilities.convertToInteger(tagAsciiData, 8, 4) + 0x386d4380L;
 			retString += "\n\tLP_LOGGING_TIME: " + sdF_US.format(ULGHelp.DoubleToDateTime((double) time, timeZone.getDisplayName()).getTime());
 
 			retString += "\n\tLP_SAMPLE_INTERVAL: " + OLoggerUtilities.convertToInteger(tagAsciiData, 12, 2);
@@ -1637,7 +1637,7 @@ public class OLoggerSF14 extends OLoggerOSER
 		case 0x1e:  // TAG_LAUNCH_PARAMS_DATA
 			retNode = new DefaultMutableTreeNode("TAG_LAUNCH_PARAMS_DATA(" + myTagString + ")");
 			retNode.add(new DefaultMutableTreeNode("Size: " + numBytes));
-			long time = (long) (OLoggerUtilities.convertToInteger(tagAsciiData, 0, 4) + 0x386d4380L);  // seconds since 2000 moved to the Unix epoch
+			long time = OLoggerUtilities.convertToInteger(tagAsciiData, 0, 4) + 0x386d4380L;  // seconds since 2000 moved to the Unix epoch
 			SimpleDateFormat sdF = OSwingUtilities.getDateFormat(2);
 
 			short offset = (short) OLoggerUtilities.convertToInteger(tagAsciiData, 63, 4);//in minutes (with sign)
@@ -1651,12 +1651,12 @@ public class OLoggerSF14 extends OLoggerOSER
 			node.add(new DefaultMutableTreeNode(sdF.format(ULGHelp.DoubleToDateTime((double) time, timeZone.getDisplayName()).getTime())));
 			retNode.add(node);
 
-			time = (long) (OLoggerUtilities.convertToInteger(tagAsciiData, 4, 4) + 0x386d4380L);
+			time = OLoggerUtilities.convertToInteger(tagAsciiData, 4, 4) + 0x386d4380L;
 			node = new DefaultMutableTreeNode("LP_LAUNCH_TIME");
 			node.add(new DefaultMutableTreeNode(sdF.format(ULGHelp.DoubleToDateTime((double) time, timeZone.getDisplayName()).getTime())));
 			retNode.add(node);
 
-			time = (long) (OLoggerUtilities.convertToInteger(tagAsciiData, 8, 4) + 0x386d4380L);
+			time = OLoggerUtilities.convertToInteger(tagAsciiData, 8, 4) + 0x386d4380L;
 			node = new DefaultMutableTreeNode("LP_LOGGING_TIME");
 			node.add(new DefaultMutableTreeNode(sdF.format(ULGHelp.DoubleToDateTime((double) time, timeZone.getDisplayName()).getTime())));
 			retNode.add(node);
@@ -2084,7 +2084,7 @@ public class OLoggerSF14 extends OLoggerOSER
 			else
 				tag = tag + 2;
 
-			long lTemp = (long) (OLoggerUtilities.convertToInteger(m_byLoggerHeader, tag + LP_LOAD_TIME_OFFSET, 4) + 0x386d4380L);  // seconds since 2000 moved to the Unix epoch
+			long lTemp = OLoggerUtilities.convertToInteger(m_byLoggerHeader, tag + LP_LOAD_TIME_OFFSET, 4) + 0x386d4380L;  // seconds since 2000 moved to the Unix epoch
 			Calendar startTimeCal;
 			startTimeCal = Calendar.getInstance();
 			startTimeCal.setTime(new Date(lTemp * 1000));
@@ -2110,7 +2110,7 @@ public class OLoggerSF14 extends OLoggerOSER
 			TimeZone tZone = TimeZone.getTimeZone(strTempTimeZone);
 
 			// Extract Launch Time Information
-			lTemp = (long) (OLoggerUtilities.convertToInteger(m_byLoggerHeader, tag + LP_LAUNCH_TIME_OFFSET, 4) + 0x386d4380L);
+			lTemp = OLoggerUtilities.convertToInteger(m_byLoggerHeader, tag + LP_LAUNCH_TIME_OFFSET, 4) + 0x386d4380L;
 			Calendar launchTimeCal;
 			launchTimeCal = Calendar.getInstance();
 			launchTimeCal.setTimeZone(tZone);
@@ -2120,7 +2120,7 @@ public class OLoggerSF14 extends OLoggerOSER
 			getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Launch Time: " + strTemp);
 
 			// Extract Logging Start Time Information
-			lTemp = (long) (OLoggerUtilities.convertToInteger(m_byLoggerHeader, tag + LP_LOGGING_TIME_OFFSET, 4) + 0x386d4380L);
+			lTemp = OLoggerUtilities.convertToInteger(m_byLoggerHeader, tag + LP_LOGGING_TIME_OFFSET, 4) + 0x386d4380L;
 			Calendar dTemp;
 			dTemp = Calendar.getInstance();
 			dTemp.setTimeZone(tZone);
@@ -2143,7 +2143,7 @@ public class OLoggerSF14 extends OLoggerOSER
 			else
 				getLaunchParameters().setLaunchType(0);
 
-			if ((int) OLoggerUtilities.convertToInteger(m_byLoggerHeader, tag + LP_WRAP_ENABLE_OFFSET, 1) > 0) {
+			if (OLoggerUtilities.convertToInteger(m_byLoggerHeader, tag + LP_WRAP_ENABLE_OFFSET, 1) > 0) {
 				getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Wrap Enable: true");
 				getLaunchParameters().setWrapEnabled(true);
 			}
@@ -2156,7 +2156,7 @@ public class OLoggerSF14 extends OLoggerOSER
 
 			// The sensor starting position.
 			m_iSensorStart = LP_SENSOR_START_OFFSET;
-			getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Sensor Start: " + (int) OLoggerUtilities.convertToInteger(m_byLoggerHeader, tag + LP_SENSOR_START_OFFSET, 3));
+			getOnsetSystem().writeLoggingMessage(Level.FINER, "----->Sensor Start: " + OLoggerUtilities.convertToInteger(m_byLoggerHeader, tag + LP_SENSOR_START_OFFSET, 3));
 
 			// Data End.
 			m_lDataEndBits = ((long) OLoggerUtilities.convertToInteger(m_byLoggerHeader, tag + LP_DATA_END_OFFSET, 3)) << 3;

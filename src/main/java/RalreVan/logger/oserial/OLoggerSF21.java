@@ -210,7 +210,7 @@ public class OLoggerSF21 extends OLoggerOSER {
                 OChannel objChannel;
                 OMeasurementH21 objMeasurement;
                 for (int iLoop = 0; iLoop < m_objChannelCollection.size(); iLoop++) {
-                    objChannel = (OChannel) m_objChannelCollection.get(iLoop);
+                    objChannel = m_objChannelCollection.get(iLoop);
                     objMeasurement = (OMeasurementH21) objChannel.getMeasurementObj();
 
                     getOnsetSystem().writeLoggingMessage("getCurrentReading: PARAM: " + objChannel.getLongDescription() + " N/A " + objChannel.getCurrentUnit());
@@ -287,7 +287,7 @@ public class OLoggerSF21 extends OLoggerOSER {
 
                 getOnsetSystem().writeLoggingMessage("getCurrentReading: CHANNEL MAP = " + (int) m_chChannelMap);
                 for (it = 0; it < m_objChannelCollection.size(); it++) {
-                    objChannel = (OChannel) m_objChannelCollection.get(it);
+                    objChannel = m_objChannelCollection.get(it);
                     objMeasurement = (OMeasurementH21) objChannel.getMeasurementObj();
 
                     if (objChannel.isReal()) {
@@ -350,7 +350,7 @@ public class OLoggerSF21 extends OLoggerOSER {
                         OChannel objSecondaryChannel = null;
                         for (iSecondary = 0; iSecondary < objChannel.getSecondaryChannelCount(); iSecondary++) {
 
-                            objSecondaryChannel = (OChannel) m_objChannelCollection.get(objChannel.getSecondaryChannelIndex(iSecondary));
+                            objSecondaryChannel = m_objChannelCollection.get(objChannel.getSecondaryChannelIndex(iSecondary));
 
                             iSensorReading = objSecondaryChannel.getTempRawValue();
                             // A single busy secondary channel makes the whole computed value an

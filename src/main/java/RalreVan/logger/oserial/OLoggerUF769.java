@@ -275,7 +275,7 @@ public class OLoggerUF769 extends OLoggerOSER {
             {
                 for (int i = 0; i < m_objChannelCollection.size(); i++)
                 {
-                    OChannel objChannel = (OChannel) m_objChannelCollection.get(i);
+                    OChannel objChannel = m_objChannelCollection.get(i);
                     if (objChannel.getMeasurementObj() instanceof OMeasurementH21)
                     {
                         OMeasurementH21 m = (OMeasurementH21)objChannel.getMeasurementObj();
@@ -348,7 +348,7 @@ public class OLoggerUF769 extends OLoggerOSER {
                     // iterate through the active channels and build the reading
                     for (int i = 0; i < m_objChannelCollection.size(); i++)
                     {
-                        OChannel objChannel = (OChannel) m_objChannelCollection.get(i);
+                        OChannel objChannel = m_objChannelCollection.get(i);
                         try
                         {
                             // The loop stops at the first channel whose measurement is not an
@@ -452,7 +452,7 @@ public class OLoggerUF769 extends OLoggerOSER {
                                 iADC_data = new int[objChannel.getSecondaryChannelCount()];
                                 boolean makebusytab = false;
                                 for(int j = 0; j < objChannel.getSecondaryChannelCount(); j++) {
-                                    OChannel objChannelSec = (OChannel) m_objChannelCollection.get(objChannel.getSecondaryChannelIndex(j));
+                                    OChannel objChannelSec = m_objChannelCollection.get(objChannel.getSecondaryChannelIndex(j));
                                     if ((iADC_data[j] = objChannelSec.getTempRawValue()) == Integer.MAX_VALUE)
                                     {
                                         makebusytab = true;
@@ -722,7 +722,7 @@ public class OLoggerUF769 extends OLoggerOSER {
             logger.debug("getLoggerInfo: Executing 'A' command");
             // The A command both confirms the program number (5) and loads the firmware version.
             // The device version is set from it right after.
-            if(writeACommand( (int) LOGGER_FS_LOGGER) != 0)
+            if(writeACommand( LOGGER_FS_LOGGER) != 0)
             {
                 getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2083));
                 throw new OException(2, 2083, OMessageLibrary.getMessage(2083));
@@ -1100,7 +1100,7 @@ public class OLoggerUF769 extends OLoggerOSER {
                 i = getTagIndex(33076, data, 3);
                 if (i >= 0) {
                     // The sub-sensor number on the module is the channel plus one.
-                    data[i + 3] = (byte) ((int) (channel + 1));  // sub-sensor # on sensor
+                    data[i + 3] = (byte) (channel + 1);  // sub-sensor # on sensor
                 }
 
                 getOnsetSystem().writeLoggingMessage("getReconstructedHeaderBlock: wrote subsensor number");
@@ -1208,7 +1208,7 @@ public class OLoggerUF769 extends OLoggerOSER {
         
         boolean warmup = false;
         for(int i = 0; i < m_objChannelCollection.size(); i++) {
-            OChannel objChannel = (OChannel)m_objChannelCollection.get(i);
+            OChannel objChannel = m_objChannelCollection.get(i);
             if(objChannel.getObjMeasurement() instanceof OMeasurementH21) {
                 OMeasurementH21 m = (OMeasurementH21)objChannel.getObjMeasurement();
                 if(m.getWarmUp() > 0)
@@ -1887,7 +1887,7 @@ public class OLoggerUF769 extends OLoggerOSER {
             // Easy Read Configmem
             if(writeConfiguratorCommand(slot, 2, 0, null) == 0)
             {
-                moduleID = (byte) m_objResponseData.m_byLoggerData[16];
+                moduleID = m_objResponseData.m_byLoggerData[16];
             }
 
             // Initialize Array to hold Tag Data
@@ -2695,7 +2695,7 @@ public class OLoggerUF769 extends OLoggerOSER {
                 byte[] tempArr = new byte[m_objResponseData.getResponseLength()];
                 System.arraycopy(m_objResponseData.m_byLoggerData, 0, tempArr, 0, m_objResponseData.getResponseLength());
                 
-                if (getOConnect() instanceof OConnectUSBHT && ((OConnectUSBHT) getOConnect()).transmitHTCommand((byte) SM_GET_SYSID_CMD, new byte[0], (byte) SYSTEM_MANAGER_HTID)
+                if (getOConnect() instanceof OConnectUSBHT && ((OConnectUSBHT) getOConnect()).transmitHTCommand(SM_GET_SYSID_CMD, new byte[0], SYSTEM_MANAGER_HTID)
                         && m_objResponseData.getResponseLength() >= 30) {
                     // In the SYSID reply, bytes 14 to 17 are the serial, 18 to 23 the hardware
                     // version and 24 to 29 the firmware version, hence the 30-byte minimum.
@@ -2818,7 +2818,7 @@ public class OLoggerUF769 extends OLoggerOSER {
                     int rssi;
                     try {
                         String raw_s = new String(m_objResponseData.getLoggerData(), 2, m_objResponseData.getResponseLength()-2);
-                        String rssiString = raw_s.substring(0, raw_s.indexOf((char)' '));
+                        String rssiString = raw_s.substring(0, raw_s.indexOf(' '));
                         rssi = Integer.parseInt(rssiString);
                         // -35 dBm or better is 5, -41 is 4, -47 is 3, -53 is 2, -59 is 1, and
                         // anything lower is 0.
@@ -2867,7 +2867,7 @@ public class OLoggerUF769 extends OLoggerOSER {
     		return 0;
     	}
     	
-    	if(m_objResponseData.getLoggerData()[0] == (byte)SCM_GET_SYS_TIME_R && m_objResponseData.getLoggerData()[1] == CGMM_SUCCESS && m_objResponseData.getLoggerData().length >= 5){
+    	if(m_objResponseData.getLoggerData()[0] == SCM_GET_SYS_TIME_R && m_objResponseData.getLoggerData()[1] == CGMM_SUCCESS && m_objResponseData.getLoggerData().length >= 5){
                 systemTime = OLoggerUtilities.convertToInteger(m_objResponseData.getLoggerData(), 2, 4);
                 getOnsetSystem().writeLoggingMessage(Level.FINER, "writeGetSystemTimeCommand succeeded, time = " + systemTime);
                 return systemTime;
