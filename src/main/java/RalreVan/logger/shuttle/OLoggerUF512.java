@@ -753,7 +753,7 @@ public static class OReadout extends java.lang.Thread{
     // written. The file can therefore hold padding past the end of the bank.
     maxBlkNumber = bank.getEndOfFile() % 512 == 0 ? bank.getEndOfFile()/512 :  bank.getEndOfFile()/512 + 1;
     int flashUsedSize = maxBlkNumber * 512;
-    startAddress = (int)bank.getFileIDNumber();
+    startAddress = bank.getFileIDNumber();
     messenger.setErrorCode(0);
 
     shuttle.getOnsetSystem().writeLoggingMessage("Start of bank readout - Current time = " + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL).format( Calendar.getInstance().getTime() ));
@@ -810,14 +810,14 @@ public static class OReadout extends java.lang.Thread{
                 logger.upDateProgress(-1);
                 return;
             }
-            messenger.updateUIRead((startAddress - (int)bank.getFileIDNumber()), flashUsedSize);
+            messenger.updateUIRead((startAddress - bank.getFileIDNumber()), flashUsedSize);
             //update progress bar dialog
             fl_percentDone = (double)(startAddress - bank.getFileIDNumber())/flashUsedSize * 100;
             piPercent = (int) fl_percentDone;
             // The progress dialog only updates in steps of more than 10 points. Starting at -10
             // lets the first reading of 0% through.
             if (piPercent > incPercent + 10) {
-                logger.upDateProgress((int)piPercent);
+                logger.upDateProgress(piPercent);
                 incPercent = piPercent;
             }
         }
