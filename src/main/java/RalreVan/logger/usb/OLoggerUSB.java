@@ -971,7 +971,7 @@ public abstract class OLoggerUSB extends OLogger
 	        {
 	        	for(int i=0; i < m_objChannelCollection.size(); i++)
 	        	{
-	        		((OChannel)m_objChannelCollection.get(i)).deleteCollections();
+	        		m_objChannelCollection.get(i).deleteCollections();
 	        	}
                 // OLEGACY - clear channel collection
 	        	m_objChannelCollection.clear();
@@ -4057,7 +4057,7 @@ public abstract class OLoggerUSB extends OLogger
         		//finally set the interval collection for all channels.
         		for(int i=0;i<getChannels().size();i++)
         		{
-        			OChannel channel = (OChannel)getChannels().get(i);
+        			OChannel channel = getChannels().get(i);
         			// Channel types 9 and 10 get an empty interval list. Every other channel
         			// shares the logger interval collection.
         			if( ( channel.getChannelTypeIdentifier() == 9 ) || ( channel.getChannelTypeIdentifier() == 10 ) )
@@ -4160,7 +4160,7 @@ public abstract class OLoggerUSB extends OLogger
           		//finally set the interval collection for all channels.
           		for(int i=0;i<getChannels().size();i++)
           		{
-          			OChannel channel = (OChannel)getChannels().get(i);
+          			OChannel channel = getChannels().get(i);
           			if( ( channel.getChannelTypeIdentifier() == 9 ) || ( channel.getChannelTypeIdentifier() == 10 ) )
           				channel.setIntervals(new ArrayList(0));
           			else
@@ -7073,7 +7073,7 @@ public abstract class OLoggerUSB extends OLogger
 			do
 			{	
 				// get code and advance index
-				int iCode = (int)OLoggerUtilities.convertToInteger(byTemp, i, 2);
+				int iCode = OLoggerUtilities.convertToInteger(byTemp, i, 2);
 				i += 2;
 
 				// read next block if necessary
@@ -7191,7 +7191,7 @@ public abstract class OLoggerUSB extends OLogger
 
     	for (int ch=0; ch < objDataSet.getChannels().size(); ch++)
     	{
-    		final OChannel channel = (OChannel)objDataSet.getChannels().get(ch);
+    		final OChannel channel = objDataSet.getChannels().get(ch);
     		
     		// Only real, enabled channels of type 45 get runtime channels built from them.
     		if ((channel.getChannelTypeIdentifier() == 45) &&
@@ -7215,7 +7215,7 @@ public abstract class OLoggerUSB extends OLogger
 		// give each channel the logger parameters
 		for (int ch = 0; ch < objDataSet.getChannels().size(); ch++)
 		{
-			final OChannel channel = (OChannel)objDataSet.getChannels().get(ch);
+			final OChannel channel = objDataSet.getChannels().get(ch);
 			channel.setLoggerParameters(this.getLoggerParameters());
 		} //end for
 
@@ -7234,7 +7234,7 @@ public abstract class OLoggerUSB extends OLogger
 
 		// set first sample time for channels too
 		for (int i=0; i<objDataSet.getChannels().size(); i++)
-			((OChannel)objDataSet.getChannels().get(i)).setFirstSampleTime(objDataSet.getFirstSampleTime());
+			objDataSet.getChannels().get(i).setFirstSampleTime(objDataSet.getFirstSampleTime());
 
 		// set timezone offset information in dataset
 		objDataSet.setTZOffset(getTZOffset());
@@ -7251,7 +7251,7 @@ public abstract class OLoggerUSB extends OLogger
 		boolean noRealChannel = true;
 		for (int ch=0;ch< objDataSet.getChannels().size(); ch++)
     	{
-    		final OChannel channel = (OChannel)objDataSet.getChannels().get(ch);
+    		final OChannel channel = objDataSet.getChannels().get(ch);
     		// Channel types 10 and 9 do not count as analog channels. The first other real,
     		// enabled channel is enough to skip the custom event.
     		if ((channel.isReal()) && (channel.isEnabled()) && (channel.getChannelTypeIdentifier() != 10 ) && (channel.getChannelTypeIdentifier() != 9 )  )
@@ -7335,7 +7335,7 @@ public abstract class OLoggerUSB extends OLogger
 
     	for (int ch=0; ch < objDataSet.getChannels().size(); ch++)
     	{
-    		final OChannel channel = (OChannel)objDataSet.getChannels().get(ch);
+    		final OChannel channel = objDataSet.getChannels().get(ch);
     		
     		if ((channel.getChannelTypeIdentifier() == 45) &&
     			(channel.isReal()) &&	
@@ -7370,7 +7370,7 @@ public abstract class OLoggerUSB extends OLogger
 		// give each channel the logger parameters
 		for (int ch = 0; ch < objDataSet.getChannels().size(); ch++)
 		{
-			final OChannel channel = (OChannel)objDataSet.getChannels().get(ch);
+			final OChannel channel = objDataSet.getChannels().get(ch);
 			channel.setLoggerParameters(this.getLoggerParameters());
 		} //end for
 
@@ -7394,7 +7394,7 @@ public abstract class OLoggerUSB extends OLogger
 
 		// set first sample time for channels too
 		for (int i=0; i<objDataSet.getChannels().size(); i++)
-			((OChannel)objDataSet.getChannels().get(i)).setFirstSampleTime(objDataSet.getFirstSampleTime());
+			objDataSet.getChannels().get(i).setFirstSampleTime(objDataSet.getFirstSampleTime());
 
 		// set timezone offset information in dataset
 		objDataSet.setTZOffset(getTZOffset());
@@ -7783,7 +7783,7 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
             // Mark the enabled channels as used for calculations
             for (int i = 0; i < ODS.getChannels().size(); i++)
             {
-                olChannels[i] = ((OChannel) ODS.getChannels().get(i));
+                olChannels[i] = ODS.getChannels().get(i);
                 if (olChannels[i].isEnabled())
                     olChannels[i].setUsedInCalculation(true);
             }
@@ -7974,7 +7974,7 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 
                     ODS.getFirstSampleTime().setTime(firstSampleTimePostWrap.getTime());
                     for (int i = 0; i < ODS.getChannels().size(); i++) {
-                        ((OChannel) ODS.getChannels().get(i)).setFirstSampleTime(firstSampleTimePostWrap);
+                        ODS.getChannels().get(i).setFirstSampleTime(firstSampleTimePostWrap);
                     }
                     firstSampleTimePostWrap.add(Calendar.SECOND, -(int)currentIntervalSeconds);
                     newEventTimestamp.setTime(firstSampleTimePostWrap.getTime());
@@ -8608,7 +8608,7 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 		channels = new OChannel[dataSet.getChannels().size()];
 		for (int i = 0; i < dataSet.getChannels().size(); i++)
 		{
-			channels[i] = (OChannel)dataSet.getChannels().get(i);
+			channels[i] = dataSet.getChannels().get(i);
 			if (channels[i].isEnabled()) {
 				channels[i].setUsedInCalculation(true);
 			}
@@ -8933,7 +8933,7 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 				if (multipleInterval) {
 					// The time array starts at minus one interval, so the first sample gets offset
 					// 0. Each later sample adds the interval in force at that moment.
-					timeArrayOffset += (double)(logInterval*1000.0);				
+					timeArrayOffset += logInterval*1000.0;				
 					setTimeValue(sampleCount,timeArrayOffset);
 				}
 				sampleCount++;
@@ -9084,7 +9084,7 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 		try {
 
 			for (int i=0; i<(getLaunchParameters().getChannels()).size(); i++) {
-				theChannel = ((OChannel)getLaunchParameters().getChannels().get(i));
+				theChannel = getLaunchParameters().getChannels().get(i);
 				if (!theChannel.isReal())
 					continue;
 				ndx++;
@@ -9332,7 +9332,7 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 				// the secondary channels
 				for(int i=0;i<channel.getSecondaryChannelCount();i++) {
 					// iADValues has three slots, so a channel may have at most three secondaries.
-					secondaryChannel = (OChannel)m_objChannelCollection.get(channel.getSecondaryChannelIndex(i));
+					secondaryChannel = m_objChannelCollection.get(channel.getSecondaryChannelIndex(i));
 					iADValues[i] = secondaryChannel.getTempRawValue();
 				}
 				OMeasurement objMeasurement = channel.getObjMeasurement();
@@ -9419,7 +9419,7 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 		// The sample size is the sum of the bit sizes of enabled real channels. Null entries are
 		// skipped.
 		for (int i = 0; i < m_objChannelCollection.size(); i++) {
-			OChannel objChannelX = (OChannel)m_objChannelCollection.get(i);
+			OChannel objChannelX = m_objChannelCollection.get(i);
 			if (objChannelX != null) {
 				if (objChannelX.isEnabled() && objChannelX.isReal()) {
 					iTemp += objChannelX.getBitSize();
@@ -9432,7 +9432,7 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 		// the event size is 6 plus a quarter of the bit size of the first enabled channel
 		int iTemp = 6;
 		for (int i = 0; i < m_objChannelCollection.size(); i++) {
-			OChannel objChannelX = (OChannel)m_objChannelCollection.get(i);
+			OChannel objChannelX = m_objChannelCollection.get(i);
 			if (objChannelX != null) {
 				if (objChannelX.isEnabled()) {
 					iTemp = 6 + objChannelX.getBitSize()/4;
@@ -9556,7 +9556,7 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 				return (false);
 
 			for (int iChannelIndex = 0; iChannelIndex < m_objChannelCollection.size(); iChannelIndex++) {
-				OChannel objChannelX = (OChannel)m_objChannelCollection.get(iChannelIndex);
+				OChannel objChannelX = m_objChannelCollection.get(iChannelIndex);
 				if (objChannelX == null)
 					continue;
 				if (objChannelX.isReal() == false) // we only want the real channels
@@ -9724,7 +9724,7 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 			OChannel objChannelX = null;
 			// Get the channel so we can get the bit size
 			for (int i = 0; i < getChannels().size(); i++) {
-				OChannel objCandidate = (OChannel)getChannels().get(i);
+				OChannel objCandidate = getChannels().get(i);
 				if (objCandidate.isEnabled()) {
 					if (objCandidate.getChannelTypeIdentifier() != 9 &&
 							objCandidate.getChannelTypeIdentifier() != 10) {
@@ -9762,7 +9762,7 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 		// The bit sum we calculate by adding together all the enabled channels
 		// Battery start index and type are only set if you have a battery
 		for (int i = 0; i < getChannels().size(); i++) {
-			objChannelX = (OChannel)getChannels().get(i);
+			objChannelX = getChannels().get(i);
 			if (objChannelX != null) {
 				if (objChannelX.isReal()) {
 					if (objChannelX.getChannelTypeIdentifier() == 5) {
@@ -9896,7 +9896,7 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 		int runningCount = 0;
 
 		for (int i = 0; i < getChannels().size(); i++) {
-			OChannel objChannelX = (OChannel)getChannels().get(i);
+			OChannel objChannelX = getChannels().get(i);
 			if(objChannelX==null)
 				continue;
 			if (objChannelX.isReal()) {
@@ -10375,7 +10375,7 @@ public static class OLaunch extends Thread
     		
     		for( int i=0; i<2; i++ )
     		{
-    			ch = (OChannel)launchParameters.getChannels().get( i );
+    			ch = launchParameters.getChannels().get( i );
     			
     			ch.setEventOrStateName( launchParameters.getEventChannels().getEventName() );
     			ch.setChannelHighDescription( launchParameters.getEventChannels().getLine1Open() );
@@ -11761,7 +11761,7 @@ public static class OLaunch extends Thread
 	
 		for ( int i = 0; i < logger.getChannels().size(); i++ )
 		{
-			OChannel chan = (OChannel)logger.getChannels().get( i );
+			OChannel chan = logger.getChannels().get( i );
 	
 			chan.getBitOffsetInChanData();
 
@@ -11779,7 +11779,7 @@ public static class OLaunch extends Thread
 
 				for ( int j = 0; j < chan.getSecondaryChannelCount(); j++ )
 				{
-					OChannel refChannel = (OChannel)logger.getChannels().get( chan.getSecondaryChannelIndex( j ) );
+					OChannel refChannel = logger.getChannels().get( chan.getSecondaryChannelIndex( j ) );
 
 					if ( !refChannel.isEnabled() )
 					{
@@ -12118,7 +12118,7 @@ public static class OPartialReadout extends Thread {
 			for (i = 0; i < logger.getChannels().size(); i++) {
 				// Only enabled real channels add to the sample width; the first one also sets the
 				// field width scanned for the EOF marker.
-				OChannel channel = (OChannel) logger.getChannels().get(i);
+				OChannel channel = logger.getChannels().get(i);
 				if(channel.isEnabled() && channel.isReal()){
 					iSensorSize += channel.getBitSize();
 					if(rbitsizeCount == 0){
@@ -12284,7 +12284,7 @@ public static class OPartialReadout extends Thread {
 			  logger.setLoggerParameters(new OLogger.OLoggerParameters(ds, logger));
 			  //Set the first sample time, the logger parameters and the intervals of each channel
 			  for (i = 0; i < ds.getChannels().size(); i++) {
-				  OChannel channel = (OChannel) ds.getChannels().get(i);
+				  OChannel channel = ds.getChannels().get(i);
 				  channel.setFirstSampleTime(calendar);
 				  channel.setLoggerParameters(logger.getLoggerParameters());        
 				  channel.setIntervals(logger.getIntervalCollection());
@@ -12346,7 +12346,7 @@ public static class OPartialReadout extends Thread {
 				logger.getOnsetSystem().writeLoggingMessage(Level.FINEST, "Dumping the contents of the sample and event collections in the channels");
 	      	  
 				for (i = 0; i < ds.getChannels().size(); i++) {
-					OChannel channel = (OChannel) ds.getChannels().get(i);
+					OChannel channel = ds.getChannels().get(i);
 					if(channel.isEnabled() && channel.isReal()){
 						// Channel types 9 and 10 hold events or states with time offsets instead
 						// of regular samples.
@@ -12531,7 +12531,7 @@ public static class OReadout extends Thread {
 						dataSet.m_loggerImage.setResponseLength(dataSet.m_loggerImage.getResponseLength() + token);
 	
 						// Set the percent complete from the bytes read so far
-						final int dCalc = (int)Math.round((double)((double)off / (double)currEOF) * 100.00);
+						final int dCalc = (int)Math.round(((double)off / (double)currEOF) * 100.00);
 						if (dCalc > intPercent) {
 							messenger.setPercentComplete(dCalc);
 							logger.getOnsetSystem().writeLoggingMessage(""+dCalc+"% complete");

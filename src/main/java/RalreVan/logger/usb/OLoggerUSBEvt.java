@@ -108,7 +108,7 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
             // Enabled channels other than the event/state channels (types 9 and 10) are used in calculation.
             channelList = new OChannel[dataSet.getChannels().size()];
             for (int i=0; i < dataSet.getChannels().size(); i++) {
-                channelList[i] = (OChannel) dataSet.getChannels().get(i);
+                channelList[i] = dataSet.getChannels().get(i);
                 OChannel c = channelList[i];
                 if (c.isEnabled())
                     if (c.getChannelTypeIdentifier() != 9 && c.getChannelTypeIdentifier() != 10)
@@ -275,7 +275,7 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
 
             // Reset values stored in OArray objects
             for (int i = 0; i < dataSet.getChannels().size(); i++) {
-                OChannel c = (OChannel)dataSet.getChannels().get(i);
+                OChannel c = dataSet.getChannels().get(i);
                 c.getTimeData().begin();                 // Reset time collection to item 0
                 c.getSensorData().begin();               // Reset data collection to item 0
             }
@@ -798,7 +798,7 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
 
             // Terminate the temporary OArray objects, make them real arrays
             for (int loop=0; loop < dataSet.getChannels().size(); loop++) {
-                OChannel c = (OChannel)dataSet.getChannels().get(loop);    // c is a temporary reference to the Channel object
+                OChannel c = dataSet.getChannels().get(loop);    // c is a temporary reference to the Channel object
                 c.getTimeData().complete();              // Make the time array and its double[] usable
                 c.getSensorData().complete();            // Make the data array and its double[] usable
             }
@@ -953,7 +953,7 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
         // Enabled channels other than the event/state channels (types 9 and 10) are used in calculation.
         channelList = new OChannel[dataSet.getChannels().size()];
         for (int i=0; i < dataSet.getChannels().size(); i++) {
-            channelList[i] = (OChannel) dataSet.getChannels().get(i);
+            channelList[i] = dataSet.getChannels().get(i);
             OChannel c = channelList[i];
             if (c.isEnabled())
                 if (c.getChannelTypeIdentifier() != 9 && c.getChannelTypeIdentifier() != 10)
@@ -1078,7 +1078,7 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
 
         // Reset values stored in OArray objects
         for (int i = 0; i < dataSet.getChannels().size(); i++) {
-            OChannel c = (OChannel)dataSet.getChannels().get(i);
+            OChannel c = dataSet.getChannels().get(i);
             c.getTimeData().begin();                 // Reset time collection to item 0
             c.getSensorData().begin();               // Reset data collection to item 0
         }
@@ -1429,7 +1429,7 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
 
         // Terminate the temporary OArray objects, make them real arrays
         for (int loop=0; loop < dataSet.getChannels().size(); loop++) {
-            OChannel c = (OChannel)dataSet.getChannels().get(loop);    // c is a temporary reference to the Channel object
+            OChannel c = dataSet.getChannels().get(loop);    // c is a temporary reference to the Channel object
             c.getTimeData().complete();              // Make the time array and its double[] usable
             c.getSensorData().complete();            // Make the data array and its double[] usable
         }
@@ -1518,7 +1518,7 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                 lastEvent.getDateTime().getTimeInMillis() - dataSet.getFirstSampleTime().getTimeInMillis();
 
         for (int i=0; i < dataSet.getChannels().size(); i++) {
-            final OChannel c = (OChannel)dataSet.getChannels().get(i);
+            final OChannel c = dataSet.getChannels().get(i);
             if (c != null)
                 if (c.getChannelTypeIdentifier() == 9 || c.getChannelTypeIdentifier() == 10) {
                     // The most recent value is repeated at the final time so each event/state
