@@ -288,11 +288,11 @@ public class OLoggerUF262 extends OLoggerUSBEvt
     @Override
     protected int parsePreProcess(ODataSet objNewData )
     {
-        ((OChannel)objNewData.getChannels().get(EVENT_CHANNEL_INDEX)).setRunningEventValue(0.0);
+        objNewData.getChannels().get(EVENT_CHANNEL_INDEX).setRunningEventValue(0.0);
         // Event Array for TimeStrategy
-        ((OChannel)objNewData.getChannels().get(EVENT_CHANNEL_INDEX)).getDataOArray().addItem(0.0);
+        objNewData.getChannels().get(EVENT_CHANNEL_INDEX).getDataOArray().addItem(0.0);
         // Event Array for eventTimeStrategy
-        ((OChannel)objNewData.getChannels().get(EVENT_CHANNEL_INDEX)).getEventTimeOArray().addItem(((double)0) );
+        objNewData.getChannels().get(EVENT_CHANNEL_INDEX).getEventTimeOArray().addItem(((double)0) );
 
         return 0;
     }
@@ -306,7 +306,7 @@ public class OLoggerUF262 extends OLoggerUSBEvt
         OChannel objChannel = null;
         // getChannels() is indexed by EVENT_CHANNEL_INDEX, so this assumes the channel order set
         // up in setUpChannels: temperature, then battery, then event.
-        if ((objChannel = (OChannel)getChannels().get(EVENT_CHANNEL_INDEX)) != null) {
+        if ((objChannel = getChannels().get(EVENT_CHANNEL_INDEX)) != null) {
             objChannel.setEventStepValue(getLaunchParameters().getEventChannels().getEventStepValue());
             objChannel.setEventUnits(getLaunchParameters().getEventChannels().getEventUnits());
             objChannel.setEventOrStateName(getLaunchParameters().getEventChannels().getEventName());
@@ -729,14 +729,14 @@ public class OLoggerUF262 extends OLoggerUSBEvt
               // 0.5, 1.0, 1.5. An exception is logged and still reports true.
               case 7:
                   double counter;
-                  counter = ((OChannel)objNewData.getChannels().get(EVENT_CHANNEL_INDEX)).getRunningEventValue();
-                  counter += ((OChannel)objNewData.getChannels().get(EVENT_CHANNEL_INDEX)).getEventStepValue();
-               ((OChannel)objNewData.getChannels().get(EVENT_CHANNEL_INDEX)).setRunningEventValue(counter);
+                  counter = objNewData.getChannels().get(EVENT_CHANNEL_INDEX).getRunningEventValue();
+                  counter += objNewData.getChannels().get(EVENT_CHANNEL_INDEX).getEventStepValue();
+               objNewData.getChannels().get(EVENT_CHANNEL_INDEX).setRunningEventValue(counter);
 
                // Event Array for TimeStrategy
-               ((OChannel)objNewData.getChannels().get(EVENT_CHANNEL_INDEX)).getDataOArray().addItem(counter);
+               objNewData.getChannels().get(EVENT_CHANNEL_INDEX).getDataOArray().addItem(counter);
                // Event Array for eventTimeStrategy
-               ((OChannel)objNewData.getChannels().get(EVENT_CHANNEL_INDEX)).getEventTimeOArray().addItem(eventTime);
+               objNewData.getChannels().get(EVENT_CHANNEL_INDEX).getEventTimeOArray().addItem(eventTime);
             break;
             default:
                 // Any other event type is reported as not handled.
@@ -779,8 +779,8 @@ public class OLoggerUF262 extends OLoggerUSBEvt
                 continue;
             }
             theChannelDescriptor = (OTagDataGroup)m_objTagDataList.getTag(iEntryNum);
-            eventToTrigger = (OTagData)theChannelDescriptor.getTagInGroup(0x8817,0);
-            channelName = (OTagData)theChannelDescriptor.getTagInGroup(0x8818,0);
+            eventToTrigger = theChannelDescriptor.getTagInGroup(0x8817,0);
+            channelName = theChannelDescriptor.getTagInGroup(0x8818,0);
             // A group without an event number stops the scan of all remaining groups, not just
             // this one.
             if (eventToTrigger == null) { // if there is no state number, bail
@@ -792,18 +792,18 @@ public class OLoggerUF262 extends OLoggerUSBEvt
                 channelName = new OTagData(0x8818,0,getEventEntry((byte)eventToTrigger.getTagIntValue()).getDescription().getBytes());
             }
 
-            colorTag = (OTagData)theChannelDescriptor.getTagInGroup(0x880A,0);
+            colorTag = theChannelDescriptor.getTagInGroup(0x880A,0);
             if (colorTag != null) {
-                channelDescription = new String((byte[])colorTag.getTagDataBytes());
+                channelDescription = new String(colorTag.getTagDataBytes());
             }
             String eventOrStateChannelName = "";
             OTagData eventOrStateChannelNameTag = theChannelDescriptor.getTagInGroup(0x88b5,0);
             if (eventOrStateChannelNameTag != null)
             {
-                eventOrStateChannelName = new String((byte[])eventOrStateChannelNameTag.getTagDataBytes());
+                eventOrStateChannelName = new String(eventOrStateChannelNameTag.getTagDataBytes());
             }
-            getLaunchParameters().getEventChannels().addChannel(eventToTrigger.getTagIntValue(), new String((byte[])channelName.getTagDataBytes()), channelDescription, eventOrStateChannelName);
-            eventText = (OTagData)theChannelDescriptor.getTagInGroup(0x8819,0);
+            getLaunchParameters().getEventChannels().addChannel(eventToTrigger.getTagIntValue(), new String(channelName.getTagDataBytes()), channelDescription, eventOrStateChannelName);
+            eventText = theChannelDescriptor.getTagInGroup(0x8819,0);
             if (eventText != null) {
                 try {
                     // This reverses the float encoding from writeChannelConfiguration. The
@@ -815,9 +815,9 @@ public class OLoggerUF262 extends OLoggerUSBEvt
                     getLaunchParameters().getEventChannels().addEventValue(0.0);
                 }
             }
-            eventUnits = (OTagData)theChannelDescriptor.getTagInGroup(0x8821,0);
+            eventUnits = theChannelDescriptor.getTagInGroup(0x8821,0);
             if (eventUnits != null) {
-                getLaunchParameters().getEventChannels().addEventUnits(new String((byte[])eventUnits.getTagDataBytes()));
+                getLaunchParameters().getEventChannels().addEventUnits(new String(eventUnits.getTagDataBytes()));
             }
 
         } // while
