@@ -415,11 +415,11 @@ public class OLoggerUF259 extends OLoggerUSB {
 
     @Override
     public void checkForUIInteraction(ODataSet odataset){
-        if(((OChannel) odataset.getChannels().get(1)).isEnabled() && !((OChannel) odataset.getChannels().get(0)).isEnabled()) {
-            ((OChannel) odataset.getChannels().get(1)).setObjMeasurement(new OMRH_Ohmic2(1024.0));
+        if(odataset.getChannels().get(1).isEnabled() && !odataset.getChannels().get(0).isEnabled()) {
+            odataset.getChannels().get(1).setObjMeasurement(new OMRH_Ohmic2(1024.0));
             float temp =MilebexFrame.getStaticTemp(getOnsetSystem().getMilebexFrame(),2);
-            ((OChannel) odataset.getChannels().get(0)).setTempRawValue(Float.floatToIntBits(temp));
-            ((OChannel) odataset.getChannels().get(1)).setDependentValue(Float.floatToIntBits(temp));
+            odataset.getChannels().get(0).setTempRawValue(Float.floatToIntBits(temp));
+            odataset.getChannels().get(1).setDependentValue(Float.floatToIntBits(temp));
             getOnsetSystem().writeLoggingMessage("Temp value set into temp channel = "+temp);
         }
     }
