@@ -109,8 +109,8 @@ public class OLoggerUF280 extends OLoggerUSBEvt
         m_objResponseData = new OResponseData(LOGGER_MEMORY_SIZE + CFR_SIGNATURE_SIZE);
 
         // Initialize key components of the class, all other components no relevant to logger type.
-        setProductID((short)LOGGER_DEVICE_ID);
-        setFirmwareVersionNumber((short)LOGGER_VERSION_NUMBER);
+        setProductID(LOGGER_DEVICE_ID);
+        setFirmwareVersionNumber(LOGGER_VERSION_NUMBER);
         setManufacturer(new String(LOGGER_MFG_NAME));
         setProductName(new String(LOGGER_PRODUCT_NAME));
 
@@ -129,8 +129,8 @@ public class OLoggerUF280 extends OLoggerUSBEvt
         // come first.
         setTZisDST(tzObj.inDaylightTime(getCreationDate().getTime()));
         setStartTZString(new String(tzObj.getDisplayName()));
-        setDTFBehavior((short) LOGGER_DTF_BEHAVIOR);
-        setDTFVersion((short) LOGGER_DTF_VERSION);
+        setDTFBehavior(LOGGER_DTF_BEHAVIOR);
+        setDTFVersion(LOGGER_DTF_VERSION);
         setStartBattery(LOGGER_START_BATTERY);
 
         // The external sensor table offered for this logger is limited to event and state sensor
@@ -337,7 +337,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt
         channelTag.getGroupData(m_objTagDataList.getTagList(), EVENT_CHANNEL_INDEX);
         // Use the proper sensor type for this channel.
         channelObj.getOSensorChoices().setUpInternalSensor((byte) -81);
-        channelObj.setLongDescription((String)getLaunchParameters().getEventChannels().getEventName());
+        channelObj.setLongDescription(getLaunchParameters().getEventChannels().getEventName());
         channelObj.setShortDescription(
             getLaunchParameters().getEventChannels().getEventName());
         channelObj.setEventUnits(
@@ -371,13 +371,13 @@ public class OLoggerUF280 extends OLoggerUSBEvt
     protected int parsePreProcess(ODataSet ds)
     {
         // Initialize the running event counter
-        (((OChannel)ds.getChannels().get(EVENT_CHANNEL_INDEX)))
+        ds.getChannels().get(EVENT_CHANNEL_INDEX)
             .setRunningEventValue(0.0);
 
         // Add the "zero time" count
-        (((OChannel)ds.getChannels().get(EVENT_CHANNEL_INDEX))).
+        ds.getChannels().get(EVENT_CHANNEL_INDEX).
             getDataOArray().addItem(0.0);
-        (((OChannel)ds.getChannels().get(EVENT_CHANNEL_INDEX))).
+        ds.getChannels().get(EVENT_CHANNEL_INDEX).
             getEventTimeOArray().addItem(0.0);
         return 0;
     }
@@ -394,7 +394,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt
         OChannel lineChannel = null;
 
         // Get the event data for the event channel
-        lineChannel = (OChannel)this.getChannels().get(EVENT_CHANNEL_INDEX);
+        lineChannel = this.getChannels().get(EVENT_CHANNEL_INDEX);
         // List.get throws for an index out of range rather than returning null, so this check only
         // covers a null element stored in the list.
         if(lineChannel != null)
@@ -408,7 +408,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt
         }
 
         // Get the state data for the line 1 channel
-        lineChannel = (OChannel)this.getChannels().get(LINE1_CHANNEL_INDEX);
+        lineChannel = this.getChannels().get(LINE1_CHANNEL_INDEX);
         if(lineChannel != null)
         {
             if (getLaunchParameters().getEventChannels().getLine1Close() != null)
@@ -423,7 +423,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt
         }
 
         // Get the state data for the line 2 channel
-        lineChannel = (OChannel)this.getChannels().get(LINE2_CHANNEL_INDEX);
+        lineChannel = this.getChannels().get(LINE2_CHANNEL_INDEX);
         if(lineChannel != null)
         {
             if (getLaunchParameters().getEventChannels().getLine2Close() != null)
@@ -438,7 +438,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt
         }
 
         // Get the state data for the line 3 channel
-        lineChannel = (OChannel)this.getChannels().get(LINE3_CHANNEL_INDEX);
+        lineChannel = this.getChannels().get(LINE3_CHANNEL_INDEX);
         if(lineChannel != null)
         {
             if (getLaunchParameters().getEventChannels().getLine3Close() != null)
@@ -1369,76 +1369,76 @@ public class OLoggerUF280 extends OLoggerUSBEvt
                 case 7: // event count
                 {
                     // Get the current event total
-                    double doubleEventValue = (((OChannel)ds.getChannels().get(EVENT_CHANNEL_INDEX)))
+                    double doubleEventValue = ds.getChannels().get(EVENT_CHANNEL_INDEX)
                     .getRunningEventValue();
 
-                    doubleEventValue += (((OChannel)ds.getChannels().get(EVENT_CHANNEL_INDEX)))
+                    doubleEventValue += ds.getChannels().get(EVENT_CHANNEL_INDEX)
                     .getEventStepValue();
 
                     // Store the current event count as a double
-                    (((OChannel)ds.getChannels().get(EVENT_CHANNEL_INDEX)))
+                    ds.getChannels().get(EVENT_CHANNEL_INDEX)
                     .setRunningEventValue(doubleEventValue);
 
                     // Add the event count to the channel array
-                    (((OChannel)ds.getChannels().get(EVENT_CHANNEL_INDEX))).getDataOArray()
+                    ds.getChannels().get(EVENT_CHANNEL_INDEX).getDataOArray()
                     .addItem(doubleEventValue);
 
                     // Add the event time to the channel array
-                    (((OChannel)ds.getChannels().get(EVENT_CHANNEL_INDEX))).getEventTimeOArray()
+                    ds.getChannels().get(EVENT_CHANNEL_INDEX).getEventTimeOArray()
                     .addItem(xetValue);
                 }
                 break;
 
                 case 8: // line 1, state 0
                 {
-                    (((OChannel)ds.getChannels().get(LINE1_CHANNEL_INDEX))).getDataOArray()
+                    ds.getChannels().get(LINE1_CHANNEL_INDEX).getDataOArray()
                     .addItem((double) 0);
-                    (((OChannel)ds.getChannels().get(LINE1_CHANNEL_INDEX))).getEventTimeOArray()
+                    ds.getChannels().get(LINE1_CHANNEL_INDEX).getEventTimeOArray()
                     .addItem(xetValue);
                 }
                 break;
 
                 case 9: // line 1, state 1
                 {
-                    (((OChannel)ds.getChannels().get(LINE1_CHANNEL_INDEX))).getDataOArray()
+                    ds.getChannels().get(LINE1_CHANNEL_INDEX).getDataOArray()
                     .addItem((double) 1);
-                    (((OChannel)ds.getChannels().get(LINE1_CHANNEL_INDEX))).getEventTimeOArray()
+                    ds.getChannels().get(LINE1_CHANNEL_INDEX).getEventTimeOArray()
                     .addItem(xetValue);
                 }
                 break;
 
                 case 10: // line 2, state 0
                 {
-                    (((OChannel)ds.getChannels().get(LINE2_CHANNEL_INDEX))).getDataOArray()
+                    ds.getChannels().get(LINE2_CHANNEL_INDEX).getDataOArray()
                     .addItem((double) 0);
-                    (((OChannel)ds.getChannels().get(LINE2_CHANNEL_INDEX))).getEventTimeOArray()
+                    ds.getChannels().get(LINE2_CHANNEL_INDEX).getEventTimeOArray()
                     .addItem(xetValue);
                 }
                 break;
 
                 case 11: // line 2, state 1
                 {
-                    (((OChannel)ds.getChannels().get(LINE2_CHANNEL_INDEX))).getDataOArray()
+                    ds.getChannels().get(LINE2_CHANNEL_INDEX).getDataOArray()
                     .addItem((double) 1);
-                    (((OChannel)ds.getChannels().get(LINE2_CHANNEL_INDEX))).getEventTimeOArray()
+                    ds.getChannels().get(LINE2_CHANNEL_INDEX).getEventTimeOArray()
                     .addItem(xetValue);
                 }
                 break;
 
                 case 12: // line 3, state 0
                 {
-                    (((OChannel)ds.getChannels().get(LINE3_CHANNEL_INDEX))).getDataOArray()
+                    ds.getChannels().get(LINE3_CHANNEL_INDEX).getDataOArray()
                     .addItem((double) 0);
-                    (((OChannel)ds.getChannels().get(LINE3_CHANNEL_INDEX))).getEventTimeOArray()
+                    ds.getChannels().get(LINE3_CHANNEL_INDEX).getEventTimeOArray()
                     .addItem(xetValue);
                 }
                 break;
 
                 case 13: // line 3, state 1
                 {
-                    (((OChannel)ds.getChannels().get(LINE3_CHANNEL_INDEX))).getDataOArray()
+                    ds.getChannels().get(LINE3_CHANNEL_INDEX).getDataOArray()
                     .addItem((double) 1);
-                    (((OChannel)ds.getChannels().get(LINE3_CHANNEL_INDEX))).getEventTimeOArray()
+                    ds.getChannels().get(LINE3_CHANNEL_INDEX).getEventTimeOArray()
                     .addItem(xetValue);
                 }
                 break;
