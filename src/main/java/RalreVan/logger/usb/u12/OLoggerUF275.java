@@ -511,18 +511,18 @@ public class OLoggerUF275 extends OLoggerUSB
 	{
 		
 		// Assumes channel 0 is temp and channel 1 is RH, in the order setUpChannels adds them.
-		boolean secondaryRHChan = ((OChannel)p_oDataSet.getChannels().get(1)).isEnabled();
-		boolean primaryTempChan = ((OChannel)p_oDataSet.getChannels().get(0)).isEnabled();
+		boolean secondaryRHChan = p_oDataSet.getChannels().get(1).isEnabled();
+		boolean primaryTempChan = p_oDataSet.getChannels().get(0).isEnabled();
 		
 		if(secondaryRHChan && !primaryTempChan)
 		{
-			 ((OChannel)p_oDataSet.getChannels().get(1)).setObjMeasurement(	new OMRH_Sensirion2(this));
+			 p_oDataSet.getChannels().get(1).setObjMeasurement(	new OMRH_Sensirion2(this));
 			 float temperature = MilebexFrame.getStaticTemp(getOnsetSystem().getMilebexFrame(),2);
 			 // The static temperature is stored as raw float bits, so readers must decode it with
 			 // Float.intBitsToFloat and not treat it as a count.
 			 int frame = Float.floatToIntBits(temperature);
-			 ((OChannel)p_oDataSet.getChannels().get(0)).setTempRawValue(frame);
-			 ((OChannel)p_oDataSet.getChannels().get(1)).setDependentValue(frame);
+			 p_oDataSet.getChannels().get(0).setTempRawValue(frame);
+			 p_oDataSet.getChannels().get(1).setDependentValue(frame);
 			 getOnsetSystem().writeLoggingMessage("Temp value set into temp channel = " + temperature);
 		}
 	}

@@ -498,7 +498,7 @@ public boolean isThermocouple(){
 		
 		try{
 			for(int i = 0; i < getLaunchParameters().getChannels().size(); i++){
-				OChannel objChannel = (OChannel)getLaunchParameters().getChannels().get(i);
+				OChannel objChannel = getLaunchParameters().getChannels().get(i);
 				if(objChannel.isReal()){
 					chanIndx++;
 					//OPT_DAT_ID_PRODUCT_NAME
@@ -569,7 +569,7 @@ public boolean isThermocouple(){
 					}
 					// Validate Sensor.
 					objDataOutputStream.writeShort(0x8811);
-					objDataOutputStream.writeByte((int)0x00);
+					objDataOutputStream.writeByte(0x00);
 				}
 			}
 		}catch(Exception e){

@@ -215,7 +215,7 @@ public class OLoggerUF281 extends OLoggerUSB
 
                         for (int j=0; j<m_externalSensorTable.length; j++)
                         {
-                            if (m_externalSensorTable[j].getIdentifier() == (byte) byteInstSelect)
+                            if (m_externalSensorTable[j].getIdentifier() == byteInstSelect)
                             {
                                 objExternalSensor = m_externalSensorTable[j];
 
@@ -672,7 +672,7 @@ public class OLoggerUF281 extends OLoggerUSB
                     if (byteSensorDeviceID == (byte) 0xFF)
                     {
                         //raw was configured for the sensor
-                        OExternalSensor objExternalSensorInternal = new OExternalSensor(olmessageBundle.getString("raw.a.d"),"",(byte)byteSensorDeviceID,0.0,Double.POSITIVE_INFINITY,new OMeasurement(olmessageBundle.getString("raw.a.d"),olmessageBundle.getString("raw.a.d"),"",false),0,false,11);
+                        OExternalSensor objExternalSensorInternal = new OExternalSensor(olmessageBundle.getString("raw.a.d"),"",byteSensorDeviceID,0.0,Double.POSITIVE_INFINITY,new OMeasurement(olmessageBundle.getString("raw.a.d"),olmessageBundle.getString("raw.a.d"),"",false),0,false,11);
 
                         objExternalSensor = objExternalSensorInternal;
                         intSensorTableIndex = 0;

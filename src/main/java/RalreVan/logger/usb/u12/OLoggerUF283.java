@@ -149,7 +149,7 @@ public class OLoggerUF283 extends OLoggerUSB {
 	 TimeZone tZone = TimeZone.getDefault();
 	 // The raw offset is in milliseconds and excludes DST. For example, -18000000 ms is stored as
 	 // -18000 s. DST is recorded separately below.
-	 setStartTZOffset( (int)(tZone.getRawOffset() / 1000) );
+	 setStartTZOffset( tZone.getRawOffset() / 1000 );
 	 // DST is judged at the creation date set just above, so the creation date must be set first.
 	 setTZisDST( tZone.inDaylightTime( getCreationDate().getTime()) );
 	 setStartTZString( new String(tZone.getDisplayName()) ); 
@@ -160,7 +160,7 @@ public class OLoggerUF283 extends OLoggerUSB {
          OExternalSensor.SENSOR_TYPE enumeratd_types[] = { OExternalSensor.SENSOR_TYPE.ANALOG_TYPE };
          // Only analog sensor types are listed. The external channel's sensor lookups below depend
          // on this table.
-         m_externalSensorTable = (OExternalSensor[]) SensorListInterface.useInstance().getSensorList( enumeratd_types );
+         m_externalSensorTable = SensorListInterface.useInstance().getSensorList( enumeratd_types );
 	 
      } // initObject
 
@@ -728,8 +728,8 @@ public class OLoggerUF283 extends OLoggerUSB {
     public void checkForUIInteraction(ODataSet dataSet){
         // This relies on the channel order set up earlier, with temperature at index 0 and RH at
         // index 1.
-        OChannel refChan = (OChannel) dataSet.getChannels().get(0);
-        OChannel humChan = (OChannel) dataSet.getChannels().get(1);
+        OChannel refChan = dataSet.getChannels().get(0);
+        OChannel humChan = dataSet.getChannels().get(1);
         float temperatureValue;
         if(humChan.isEnabled() && !refChan.isEnabled()){
             // set estimated changing humidity transformation

@@ -834,20 +834,20 @@ public class OLoggerUF284 extends OLoggerUSB
     @Override
     public void checkForUIInteraction(ODataSet dataSet) {
         // Check the enabled channels for certain situations that impact capabilities
-        if ( ((OChannel)dataSet.getChannels().get(RH_CHANNEL_INDEX)).isEnabled() 
-                && !((OChannel)dataSet.getChannels().get(TEMP_CHANNEL_INDEX)).isEnabled()) {
+        if ( dataSet.getChannels().get(RH_CHANNEL_INDEX).isEnabled() 
+                && !dataSet.getChannels().get(TEMP_CHANNEL_INDEX).isEnabled()) {
             // Temp sensor has been disabled with RH enabled. Use a fixed temperature value instead.
 
             // implement sensor interface with this
-            ((OChannel) dataSet.getChannels().get(RH_CHANNEL_INDEX)).setObjMeasurement(new OMRH_Sensirion2(this));
+            dataSet.getChannels().get(RH_CHANNEL_INDEX).setObjMeasurement(new OMRH_Sensirion2(this));
 
             // call the milebex code to force the entry of a temp value, then set it here
             float value = MilebexFrame.getStaticTemp(getOnsetSystem().getMilebexFrame(),2);
 
             // Convert it to int bits for the backup value.
-            ((OChannel) dataSet.getChannels().get(TEMP_CHANNEL_INDEX)).setTempRawValue(Float.floatToIntBits(value));
+            dataSet.getChannels().get(TEMP_CHANNEL_INDEX).setTempRawValue(Float.floatToIntBits(value));
             // Move it for the readings
-            ((OChannel) dataSet.getChannels().get(RH_CHANNEL_INDEX)).setDependentValue(Float.floatToIntBits(value));
+            dataSet.getChannels().get(RH_CHANNEL_INDEX).setDependentValue(Float.floatToIntBits(value));
 
             getOnsetSystem().writeLoggingMessage( "Temp value set into temp channel = " + value );
         }
