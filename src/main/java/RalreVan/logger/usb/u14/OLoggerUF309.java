@@ -609,7 +609,7 @@ public class OLoggerUF309 extends OLoggerUSB
 		{
 			// The launch-parameter channels are accessed by position: 0 is temperature, 1 is RH
 			// and 2 is battery. This follows the order in which setUpChannels adds them.
-			OChannel objTempChan = (OChannel)this.getLaunchParameters().getChannels().get(0);
+			OChannel objTempChan = this.getLaunchParameters().getChannels().get(0);
 
 			ostream.writeShort(34838);
 			ostream.writeByte(0);
@@ -620,7 +620,7 @@ public class OLoggerUF309 extends OLoggerUSB
 			// Channel enabled
 			ostream.writeShort(34827);
 			ostream.writeByte(1);
-			if(((OChannel)this.getLaunchParameters().getChannels().get(0)).isEnabled())
+			if(this.getLaunchParameters().getChannels().get(0).isEnabled())
 			{
 				ostream.writeByte(0x01);
 				iEnabledChannelMask = 1;
@@ -653,9 +653,9 @@ public class OLoggerUF309 extends OLoggerUSB
 				ostream.writeShort(34854);
 				// When an alarm is disabled, its limit is written as -1 and its lockout as 1.
 				// deviceSpecificSetup reads -1 as disabled.
-				ostream.writeByte(2); ostream.writeShort( (int)-1);
+				ostream.writeByte(2); ostream.writeShort( -1);
 				ostream.writeShort(34851);
-				ostream.writeByte(2); ostream.writeShort( (int)1);
+				ostream.writeByte(2); ostream.writeShort( 1);
 			} // no high alarm
 
 			// Low alarm contents
@@ -675,9 +675,9 @@ public class OLoggerUF309 extends OLoggerUSB
 			else
 			{
 				ostream.writeShort(34853);
-				ostream.writeByte(2); ostream.writeShort((int)-1);
+				ostream.writeByte(2); ostream.writeShort(-1);
 				ostream.writeShort(34852);
-				ostream.writeByte(2); ostream.writeShort((int)1);
+				ostream.writeByte(2); ostream.writeShort(1);
 			} // no low alarm
 
 			if (objTempChan != null && objTempChan.getChannelName() != null)
@@ -706,7 +706,7 @@ public class OLoggerUF309 extends OLoggerUSB
 			// Channel enabled
 			ostream.writeShort(34827);
 			ostream.writeByte(1);
-			if(((OChannel)this.getLaunchParameters().getChannels().get(1)).isEnabled())
+			if(this.getLaunchParameters().getChannels().get(1).isEnabled())
 			{
 				ostream.writeByte(0x01);
 				iEnabledChannelMask |= 2;
@@ -718,7 +718,7 @@ public class OLoggerUF309 extends OLoggerUSB
 			ostream.writeByte(1); ostream.writeByte(0);
 
 
-			OChannel objRHChan = (OChannel)this.getLaunchParameters().getChannels().get(1);
+			OChannel objRHChan = this.getLaunchParameters().getChannels().get(1);
 
 			// High alarm contents
 			if (getLaunchParameters().getAlarmChannel(1).isHighAlarmEnabled())
@@ -737,9 +737,9 @@ public class OLoggerUF309 extends OLoggerUSB
 			else
 			{
 				ostream.writeShort(34854);
-				ostream.writeByte(2); ostream.writeShort( (int)-1);
+				ostream.writeByte(2); ostream.writeShort( -1);
 				ostream.writeShort(34851);
-				ostream.writeByte(2); ostream.writeShort( (int)1);
+				ostream.writeByte(2); ostream.writeShort( 1);
 			} // no high alarm
 
 			// Low alarm contents
@@ -759,9 +759,9 @@ public class OLoggerUF309 extends OLoggerUSB
 			else
 			{
 				ostream.writeShort(34853);
-				ostream.writeByte(2); ostream.writeShort((int)-1);
+				ostream.writeByte(2); ostream.writeShort(-1);
 				ostream.writeShort(34852);
-				ostream.writeByte(2); ostream.writeShort((int)1);
+				ostream.writeByte(2); ostream.writeShort(1);
 			} // no low alarm
 
 			// The RH name tag is written twice, by this block and the identical block below it.
@@ -798,7 +798,7 @@ public class OLoggerUF309 extends OLoggerUSB
 			// Channel enabled
 			ostream.writeShort(34827);
 			ostream.writeByte(1);
-			if(((OChannel)this.getLaunchParameters().getChannels().get(2)).isEnabled())
+			if(this.getLaunchParameters().getChannels().get(2).isEnabled())
 			{
 				ostream.writeByte(0x01);
 				iEnabledChannelMask |= 4;
@@ -917,13 +917,13 @@ public class OLoggerUF309 extends OLoggerUSB
 
 			// Alarm values and lockouts, no alarms
 			ostream.writeShort(34854);
-			ostream.writeByte(2); ostream.writeShort( (int)-1);
+			ostream.writeByte(2); ostream.writeShort( -1);
 			ostream.writeShort(34853);
-			ostream.writeByte(2); ostream.writeShort((int)-1);
+			ostream.writeByte(2); ostream.writeShort(-1);
 			ostream.writeShort(34851);
-			ostream.writeByte(2); ostream.writeShort( (int)1);
+			ostream.writeByte(2); ostream.writeShort( 1);
 			ostream.writeShort(34852);
-			ostream.writeByte(2); ostream.writeShort((int)1);
+			ostream.writeByte(2); ostream.writeShort(1);
 
 			ostream.writeShort(34833);
 			ostream.writeByte(0);
@@ -945,13 +945,13 @@ public class OLoggerUF309 extends OLoggerUSB
 
 			// Alarm values and lockouts, no alarms
 			ostream.writeShort(34854);
-			ostream.writeByte(2); ostream.writeShort( (int)-1);
+			ostream.writeByte(2); ostream.writeShort( -1);
 			ostream.writeShort(34853);
-			ostream.writeByte(2); ostream.writeShort((int)-1);
+			ostream.writeByte(2); ostream.writeShort(-1);
 			ostream.writeShort(34851);
-			ostream.writeByte(2); ostream.writeShort( (int)1);
+			ostream.writeByte(2); ostream.writeShort( 1);
 			ostream.writeShort(34852);
-			ostream.writeByte(2); ostream.writeShort((int)1);
+			ostream.writeByte(2); ostream.writeShort(1);
 
 			ostream.writeShort(34833);
 			ostream.writeByte(0);

@@ -632,11 +632,11 @@ public class OLoggerUF310 extends OLoggerUF309
 		// for(each channel in the launch param's ch. collection)
 		int iIndex;
 		for(iIndex = 0; 
-				iIndex < ((ArrayList<OChannel>) getLaunchParameters().getChannels()).size(); 
+				iIndex < getLaunchParameters().getChannels().size(); 
 					iIndex++)
 		{
 			// get the temporary channel we have:
-			objTempChan = ( (ArrayList<OChannel>) getLaunchParameters().getChannels()).get(iIndex);
+			objTempChan = getLaunchParameters().getChannels().get(iIndex);
 			
 			// if the current channel is the temperature channel, save that 
 			//  off as the temperature channel
