@@ -612,14 +612,14 @@ public class OLoggerUF266
     {
         // Channels are looked up by index, so this relies on setUpChannels having filled the
         // collection in index order.
-        if(((OChannel)objCurrent.getChannels().get(PRESS_CHANNEL_INDEX)).isEnabled() == true
-            && ((OChannel)objCurrent.getChannels().get(TEMP_CHANNEL_INDEX)).isEnabled() == false )
+        if(objCurrent.getChannels().get(PRESS_CHANNEL_INDEX).isEnabled() == true
+            && objCurrent.getChannels().get(TEMP_CHANNEL_INDEX).isEnabled() == false )
         {
             // We need to set the temperature
-            ((OChannel)objCurrent.getChannels().get(PRESS_CHANNEL_INDEX))
+            objCurrent.getChannels().get(PRESS_CHANNEL_INDEX)
                 .setObjMeasurement(new OMPressure_Otter2(getEEPROM().getCoefficientBytes(0)));
 
-            ((OChannel)objCurrent.getChannels().get(PRESS_CHANNEL_INDEX))
+            objCurrent.getChannels().get(PRESS_CHANNEL_INDEX)
               .getObjMeasurement().setFullRaw(Math.pow(2.0, UF266_PRES_BITSIZE));
             // Passes 10 - 3 = 7 as the second argument to getStaticTemp.
             float staticTemp = MilebexFrame.getStaticTemp(getOnsetSystem().getMilebexFrame(),
@@ -627,9 +627,9 @@ public class OLoggerUF266
             // The float is carried as its raw IEEE bit pattern in an int, not as a rounded number;
             // whoever reads it has to turn it back with Float.intBitsToFloat.
             int tempRawObject = Float.floatToIntBits(staticTemp);
-            ((OChannel)objCurrent.getChannels().get(TEMP_CHANNEL_INDEX))
+            objCurrent.getChannels().get(TEMP_CHANNEL_INDEX)
                 .setTempRawValue(tempRawObject);
-            ((OChannel)objCurrent.getChannels().get(PRESS_CHANNEL_INDEX))
+            objCurrent.getChannels().get(PRESS_CHANNEL_INDEX)
                 .setDependentValue(tempRawObject);
             getOnsetSystem().writeLoggingMessage("Temp value set into temp channel = " + staticTemp);
         }
@@ -995,7 +995,7 @@ public class OLoggerUF266
             // update any EEPROM calibration for the channel UNLESS the complete
             // series of EEWRITE commands were successful.
             ((OMPressure_Otter)
-                ((OChannel) getChannels().get(PRESS_CHANNEL_INDEX)).getObjMeasurement())
+                getChannels().get(PRESS_CHANNEL_INDEX).getObjMeasurement())
                     .reInit(getEEPROM().getCoefficientBytes(0));
 
             if (getOnsetSystem().getLogMessageLevel().intValue() > Level.INFO.intValue())
