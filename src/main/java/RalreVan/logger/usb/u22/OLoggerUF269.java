@@ -176,7 +176,7 @@ public class OLoggerUF269 extends OLoggerUSB {
 		tmpTag = new OChannelTag();
 		tmpTag.getGroupData(m_objTagDataList.getTagList(), TEMP_CHANNEL_INDEX);;
 		objChannel.setObjMeasurement(new OMTemp_Thermistor(4096.0,-1));
-		objChannel.getOSensorChoices().setUpInternalSensor("temp", "temperature", (OMTemp_Thermistor) new OMTemp_Thermistor(), false, 1);
+		objChannel.getOSensorChoices().setUpInternalSensor("temp", "temperature", new OMTemp_Thermistor(), false, 1);
         objChannel.setLongDescription(objChannel.getMeasurementObj().getLongProp());
         objChannel.setShortDescription(objChannel.getMeasurementObj().getProp());
 		objChannel.setBitOffsetInChanData(UF269_TEMP_BIT_OFFSET);
@@ -189,7 +189,7 @@ public class OLoggerUF269 extends OLoggerUSB {
 		objChannel = new OChannel(UF269_BATT_BITSIZE, 0, BATTERY_CHANNEL_INDEX, 5, (tmpMask & 0x2) > 0, this);
 		objChannel.setObjectId(new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[BATTERY_CHANNEL_INDEX]));
 		objChannel.setObjMeasurement(new OMVoltage_StdBattery());
-		objChannel.getOSensorChoices().setUpInternalSensor("battery", "logger.battery.voltage.uc", (OMVoltage_StdBattery) new OMVoltage_StdBattery(), false, 5);
+		objChannel.getOSensorChoices().setUpInternalSensor("battery", "logger.battery.voltage.uc", new OMVoltage_StdBattery(), false, 5);
 		objChannel.setShortDescription(objChannel.getMeasurementObj().getProp());
 		objChannel.setLoggersBatteryChannel(true);
 		objChannel.setBitOffsetInChanData(UF269_BATT_BIT_OFFSET);
@@ -299,7 +299,7 @@ public class OLoggerUF269 extends OLoggerUSB {
 			// NaN stands for "no voltage given", so the voltage is read from the device instead.
 			if (Double.isNaN(objBatVoltage))
 				tmpVoltage = getBatteryVoltageLevel();
-			if (tmpVoltage == (double)0.0)
+			if (tmpVoltage == 0.0)
 				tmpRetVal = 4;
 			else if (tmpVoltage > DEAD_BATTERY_VOLTAGE)
 				tmpRetVal = 1;
