@@ -393,18 +393,18 @@ public class OLoggerUF285 extends OLoggerUSB {
 	public void checkForUIInteraction(ODataSet objDataSet) {
 	
 		// UC RH ONLY MODE command has get its temp value
-		if ( ((OChannel) objDataSet.getChannels().get(RH_CHANNEL_INDEX)).isEnabled()
-				&& !((OChannel) objDataSet.getChannels().get(TEMP_CHANNEL_INDEX)).isEnabled()) {
+		if ( objDataSet.getChannels().get(RH_CHANNEL_INDEX).isEnabled()
+				&& !objDataSet.getChannels().get(TEMP_CHANNEL_INDEX).isEnabled()) {
 			OMRH_Sensirion2 sensor = new OMRH_Sensirion2(this);  // use Sensirion2
-			((OChannel) objDataSet.getChannels().get(RH_CHANNEL_INDEX)).setObjMeasurement(sensor);
+			objDataSet.getChannels().get(RH_CHANNEL_INDEX).setObjMeasurement(sensor);
 			// get value from Milebex frame object
 			MilebexFrame milebexFrame = this.getOnsetSystem().getMilebexFrame();
     		float temp = MilebexFrame.getStaticTemp(milebexFrame, 2);
     		// The raw value is the float's IEEE bit pattern, so readers must decode it with
     		// Float.intBitsToFloat rather than the thermistor conversion.
     		int tmpRaw = Float.floatToIntBits(temp); // convert to ref raw value
-    		((OChannel) objDataSet.getChannels().get(TEMP_CHANNEL_INDEX)).setTempRawValue(tmpRaw);
-    		((OChannel) objDataSet.getChannels().get(RH_CHANNEL_INDEX)).setDependentValue(tmpRaw);
+    		objDataSet.getChannels().get(TEMP_CHANNEL_INDEX).setTempRawValue(tmpRaw);
+    		objDataSet.getChannels().get(RH_CHANNEL_INDEX).setDependentValue(tmpRaw);
 			this.getOnsetSystem().writeLoggingMessage("Temp value set into temp channel = "+temp);
 		}
     }	
