@@ -673,7 +673,7 @@ public class OLoggerUF294
                 indx += this.EEPROM_WRITE_BLOCK_SIZE;
             }
             // reInit the calibration of the first conductivity channel to the new values just written into EEPROM
-            OMConductivity condLowRes = (OMConductivity) ((OChannel) getChannels().get(COND_HIRES_CHANNEL_INDEX)).getObjMeasurement();
+            OMConductivity condLowRes = (OMConductivity) getChannels().get(COND_HIRES_CHANNEL_INDEX).getObjMeasurement();
             condLowRes.reInit(getEEPROM().getCoefficientBytes(0));
 
             // If logging was turned down from the code, don't waste CPU time here

@@ -50,7 +50,7 @@ public class OLoggerUF296 extends OLoggerUF294
       throw sneakyThrow(new OException(localException));
     }
     OChannel localOChannel;
-    (localOChannel = (OChannel)getChannels().get(1)).getObjMeasurement().setLongProp(OMConductivity.STR_COND_HIGH_RANGE);
+    (localOChannel = getChannels().get(1)).getObjMeasurement().setLongProp(OMConductivity.STR_COND_HIGH_RANGE);
     localOChannel.getObjMeasurement().setProp(OMConductivity.STR_SHORT_HIGH_RANGE);
     // The descriptions are copied from the measurement only after its props are set, so they pick
     // up the high-range text.
@@ -58,7 +58,7 @@ public class OLoggerUF296 extends OLoggerUF294
     localOChannel.setShortDescription(localOChannel.getMeasurementObj().getProp());
     localOChannel.getObjMeasurement().setAddonProp(OMConductivity.STR_COND_HIGH_RANGE);
     ((OMConductivity)localOChannel.getObjMeasurement()).setIsU24_002(true);
-    localOChannel = (OChannel)getChannels().get(0);
+    localOChannel = getChannels().get(0);
     ((OMConductivity)localOChannel.getObjMeasurement()).setIsU24_002(true);
     return i;
   }
