@@ -215,7 +215,7 @@ public class OLoggerUF297 extends OLoggerUSB {
     if ((tdgSChar = (OTagDataGroup)getTag(34864)) != null)
     {
       OTagData tdHobo;
-      if ((tdHobo = (OTagData)tdgSChar.getTagInGroup(34867, 0)) != null)
+      if ((tdHobo = tdgSChar.getTagInGroup(34867, 0)) != null)
       {
         // We found the lab calibration tag.  If all values are 0xFF, then
         // the calibration has not been performed yet
@@ -244,7 +244,7 @@ public class OLoggerUF297 extends OLoggerUSB {
       
       OTagData tdCalibration;
       OTagDataGroup tdgSignature = (OTagDataGroup)tdgSChar.getTagInGroup(34838, 0);
-      if ((tdCalibration = (OTagData)tdgSignature.getTagInGroup(34865, 0)) != null)
+      if ((tdCalibration = tdgSignature.getTagInGroup(34865, 0)) != null)
       {
         byte[] byCalBytes = tdCalibration.getTagDataBytes();
         // Gain is the first four bytes and offset the next four, each a raw float bit pattern,
