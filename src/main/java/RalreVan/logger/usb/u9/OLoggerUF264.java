@@ -317,7 +317,7 @@ public class OLoggerUF264 extends OLoggerUSBEvt
   {
     // List.get throws on a missing index rather than returning null, so this check only guards
     // against a null element.
-    OChannel localOChannel; if ((localOChannel = (OChannel)getChannels().get(1)) != null) {
+    OChannel localOChannel; if ((localOChannel = getChannels().get(1)) != null) {
       if (getLaunchParameters().getEventChannels().getLine1Close() != null)
         localOChannel.setChannelHighDescription(getLaunchParameters().getEventChannels().getLine1Close());
       if (getLaunchParameters().getEventChannels().getLine1Open() != null)
@@ -419,7 +419,7 @@ public class OLoggerUF264 extends OLoggerUSBEvt
       paramDataOutputStream.writeShort(34827);
       paramDataOutputStream.writeByte(1);
       // i records whether the battery is enabled and becomes the first two bytes of the result.
-      if (((OChannel)getLaunchParameters().getChannels().get(0)).isEnabled())
+      if (getLaunchParameters().getChannels().get(0).isEnabled())
       {
         paramDataOutputStream.writeByte(1);
         i = 1;
@@ -571,12 +571,12 @@ public class OLoggerUF264 extends OLoggerUSBEvt
       // return false so the caller can handle them.
       switch (paramByte) {
       case 8: 
-        ((OChannel)paramODataSet.getChannels().get(1)).getDataOArray().addItem(0.0D);
-        ((OChannel)paramODataSet.getChannels().get(1)).getEventTimeOArray().addItem(paramLong);
+        paramODataSet.getChannels().get(1).getDataOArray().addItem(0.0D);
+        paramODataSet.getChannels().get(1).getEventTimeOArray().addItem(paramLong);
         break;
       case 9: 
-        ((OChannel)paramODataSet.getChannels().get(1)).getDataOArray().addItem(1.0D);
-        ((OChannel)paramODataSet.getChannels().get(1)).getEventTimeOArray().addItem(paramLong);
+        paramODataSet.getChannels().get(1).getDataOArray().addItem(1.0D);
+        paramODataSet.getChannels().get(1).getEventTimeOArray().addItem(paramLong);
         break;
       default: 
         return false;
