@@ -618,7 +618,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         ArrayList tempChannelCollection = new ArrayList();
         for(int j = 0; j < odataset.getChannels().size(); j++)
         {
-            OChannel ochannel = (OChannel)odataset.getChannels().get(j);
+            OChannel ochannel = odataset.getChannels().get(j);
             // Type 45 channels that are real and enabled are expanded into runtime channels. They
             // are gathered into a separate list first, so that odataset's channel list is not
             // iterated while it is being changed.
@@ -655,7 +655,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         
         for(int k = 0; k < odataset.getChannels().size(); k++)
         {
-            ochannel1 = (OChannel)odataset.getChannels().get(k);
+            ochannel1 = odataset.getChannels().get(k);
             ochannel1.setLoggerParameters(getLoggerParameters());
         }
 
@@ -674,7 +674,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         odataset.setFirstSampleTime(calendar2);
         for(int l = 0; l < odataset.getChannels().size(); l++)
         {
-            ochannel1 = (OChannel)odataset.getChannels().get(l);
+            ochannel1 = odataset.getChannels().get(l);
             ochannel1.setFirstSampleTime(odataset.getFirstSampleTime());
         }
 
@@ -689,7 +689,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         boolean flag2 = false;
         for(i = 0; i < odataset.getChannels().size(); i++)
         {
-            ochannel1 = (OChannel)odataset.getChannels().get(i);
+            ochannel1 = odataset.getChannels().get(i);
             // Types 9 and 10 are skipped here, which matches the checks in OWrapReadout.run.
             if(ochannel1.isReal() && ochannel1.isEnabled() && ochannel1.getChannelTypeIdentifier() != 10 && ochannel1.getChannelTypeIdentifier() != 9)
             {
@@ -1238,7 +1238,7 @@ public static class OWrapReadout extends Thread
                 for(int i1 = 0; i1 < dataSet.getChannels().size(); i1++)
                 {
                     OChannel ochannel;
-                    if((ochannel = (OChannel)dataSet.getChannels().get(i1)) == null || !ochannel.isEnabled() || ochannel.getChannelTypeIdentifier() == 9 || ochannel.getChannelTypeIdentifier() == 10)
+                    if((ochannel = dataSet.getChannels().get(i1)) == null || !ochannel.isEnabled() || ochannel.getChannelTypeIdentifier() == 9 || ochannel.getChannelTypeIdentifier() == 10)
                             continue;
                     l = ochannel.getBitSize();
                     break;
