@@ -457,7 +457,7 @@ public static class OFirmware extends Thread
  * The functions have to match the function names in the dll.
  */
 public interface simpleDLL extends Library 
-{	simpleDLL INSTANCE = (simpleDLL) Native.loadLibrary("JavaDLL",simpleDLL.class);
+{	simpleDLL INSTANCE = Native.loadLibrary("JavaDLL",simpleDLL.class);
 	boolean PerformFirmwareUpdate(String filePath);
 	boolean IssueDeviceReset();
 }
