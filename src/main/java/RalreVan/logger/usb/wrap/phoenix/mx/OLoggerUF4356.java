@@ -682,7 +682,7 @@ public int setUpChannels()
             {
             // The statistic channel just added is assumed to be the last entry of getChannels().
             // Reordering the list would scale the wrong channel.
-            OChannel ovdaChan = (OChannel)  getChannels().get(getChannels().size()-1);
+            OChannel ovdaChan = getChannels().get(getChannels().size()-1);
             ovdaChan.setScaledStatistic(true);
             ovdaChan.setScaledSlope(scaledSlope);
             ovdaChan.setScaledIntercept(scaledIntercept);
@@ -703,7 +703,7 @@ public int setUpChannels()
         lastAlarmIndex++;
           if(vdaScaled == true &&  oc.isEnabled()&& haveSC == true)
           {
-            OChannel ovdaChan = (OChannel)  getChannels().get(getChannels().size()-1);
+            OChannel ovdaChan = getChannels().get(getChannels().size()-1);
             ovdaChan.setScaledStatistic(true);
             ovdaChan.setScaledSlope(scaledSlope);
             ovdaChan.setScaledIntercept(scaledIntercept);
@@ -725,7 +725,7 @@ public int setUpChannels()
         lastAlarmIndex++;
         if(vdaScaled == true &&  oc.isEnabled()&& haveSC == true)
         {
-            OChannel ovdaChan = (OChannel)  getChannels().get(getChannels().size()-1);
+            OChannel ovdaChan = getChannels().get(getChannels().size()-1);
             ovdaChan.setScaledStatistic(true);
             ovdaChan.setScaledSlope(scaledSlope);
             ovdaChan.setScaledIntercept(scaledIntercept);
@@ -749,7 +749,7 @@ public int setUpChannels()
         lastAlarmIndex++;
         if(vdaScaled == true &&  oc.isEnabled() && haveSC == true)
        {
-            OChannel ovdaChan = (OChannel)  getChannels().get(getChannels().size()-1);
+            OChannel ovdaChan = getChannels().get(getChannels().size()-1);
             ovdaChan.setScaledStatistic(true);
             ovdaChan.setScaledSlope(scaledSlope);
             // A standard deviation scales by the slope alone. The intercept shifts the values but

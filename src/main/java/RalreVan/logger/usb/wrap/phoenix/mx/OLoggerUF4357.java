@@ -268,7 +268,7 @@ public class OLoggerUF4357 extends OLoggerUSBMX
 					if (bySensorSelector == -74 ||
 						bySensorSelector == -73 ||
 						bySensorSelector == -72)
-						dLowAlarm = ((double)dLowAlarm / 2.490889);
+						dLowAlarm = (dLowAlarm / 2.490889);
 
 					//set the low alarm and enable the handler
 					alarmChannel.setAlarmLow(dLowAlarm);
@@ -292,7 +292,7 @@ public class OLoggerUF4357 extends OLoggerUSBMX
 					if (bySensorSelector == -74 ||
 						bySensorSelector == -73 ||
 						bySensorSelector == -72)
-						dHighAlarm = ((double)dHighAlarm / 2.490889);
+						dHighAlarm = (dHighAlarm / 2.490889);
 
 					//set the high alarm and enable the handler
 					alarmChannel.setAlarmHigh(dHighAlarm);
@@ -639,7 +639,7 @@ public class OLoggerUF4357 extends OLoggerUSBMX
                	nOffset = setUpLoggerFilteredChannel(objChannel, ASN1_CHANNEL_IDS[nStatsAsn1Index], null, "0.maximum", "0.max", nOffset);
                 if (bHasSlopeIntercept && objChannel.isEnabled()==true)   //true if scaled series enabled
                 {
-                    OChannel objStatsChannel = (OChannel) getChannels().get(getChannels().size()-1);
+                    OChannel objStatsChannel = getChannels().get(getChannels().size()-1);
                     objStatsChannel.setScaledStatistic(true);
                     objStatsChannel.setScaledSlope(dSlope);
                     objStatsChannel.setScaledIntercept(dIntercept);
@@ -659,7 +659,7 @@ public class OLoggerUF4357 extends OLoggerUSBMX
 				nOffset = setUpLoggerFilteredChannel(objChannel, ASN1_CHANNEL_IDS[nStatsAsn1Index], null, "0.minimum", "0.min", nOffset);
                 if (bHasSlopeIntercept && objChannel.isEnabled()==true)   //true if scaled series enabled
                 {
-                    OChannel objStatsChannel = (OChannel) getChannels().get(getChannels().size()-1);
+                    OChannel objStatsChannel = getChannels().get(getChannels().size()-1);
                     objStatsChannel.setScaledStatistic(true);
                     objStatsChannel.setScaledSlope(dSlope);
                     objStatsChannel.setScaledIntercept(dIntercept);
@@ -677,7 +677,7 @@ public class OLoggerUF4357 extends OLoggerUSBMX
 				nOffset = setUpLoggerFilteredChannel(objChannel, ASN1_CHANNEL_IDS[nStatsAsn1Index], null, "0.average", "0.avg", nOffset);
                 if (bHasSlopeIntercept && objChannel.isEnabled()==true)   //true if scaled series enabled
                 {
-                    OChannel objStatsChannel = (OChannel) getChannels().get(getChannels().size()-1);
+                    OChannel objStatsChannel = getChannels().get(getChannels().size()-1);
                     objStatsChannel.setScaledStatistic(true);
                     objStatsChannel.setScaledSlope(dSlope);
                     objStatsChannel.setScaledIntercept(dIntercept);
@@ -697,7 +697,7 @@ public class OLoggerUF4357 extends OLoggerUSBMX
 				nOffset = setUpLoggerFilteredChannel(objChannel, ASN1_CHANNEL_IDS[nStatsAsn1Index], new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[nStatsAsn1Index - 1]), "0.standard.deviation", "0.std.dev", nOffset);
                 if (bHasSlopeIntercept && objChannel.isEnabled()==true)   //true if scaled series enabled
                 {
-                    OChannel objStatsChannel = (OChannel) getChannels().get(getChannels().size()-1);
+                    OChannel objStatsChannel = getChannels().get(getChannels().size()-1);
                     objStatsChannel.setScaledStatistic(true);
                     objStatsChannel.setScaledSlope(dSlope);
                     // Standard deviation is scaled by the slope only; an offset does not change

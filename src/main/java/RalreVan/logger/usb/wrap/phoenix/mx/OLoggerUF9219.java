@@ -584,7 +584,7 @@ public class OLoggerUF9219 extends OLoggerUSBMX
 	    short config1 = 0;  // channel enable mask
 	    byte config2[] = new byte[7];   // pad bytes, all zeros
 	    
-	    OChannel ot = (OChannel)getLaunchParameters().getChannel(0);
+	    OChannel ot = getLaunchParameters().getChannel(0);
 	    
 	    try
 	    {
@@ -599,7 +599,7 @@ public class OLoggerUF9219 extends OLoggerUSBMX
 	    dos.writeShort((short)0x880B); dos.writeByte(1);
 	    
 	    // Temperature is read by list position 0, while the other channels are found by object id.
-	    if(((OChannel)getLaunchParameters().getChannels().get(0)).isEnabled())
+	    if(getLaunchParameters().getChannels().get(0).isEnabled())
 	    {	//flag that this channel is enabled
 		//set the config bit for this channel
 		config1 = (short)(config1 | (short)1);
@@ -661,7 +661,7 @@ public class OLoggerUF9219 extends OLoggerUSBMX
 	    //IS CH ENABLED?		    
 	    dos.writeShort((short)0x880B); dos.writeByte(1);
 	    
-	    OChannel okannel = (OChannel)getOnsetSystem().findChannel(getLaunchParameters().getChannels(),new ObjectId(getSerialNumber(),ASN1_CHANNEL_IDS[RH_CHANNEL_INDEX]));
+	    OChannel okannel = getOnsetSystem().findChannel(getLaunchParameters().getChannels(),new ObjectId(getSerialNumber(),ASN1_CHANNEL_IDS[RH_CHANNEL_INDEX]));
 	    if(okannel.isEnabled())
 	    {	//flag that this channel is enabled
 		//set the config bit for this channel
@@ -717,7 +717,7 @@ public class OLoggerUF9219 extends OLoggerUSBMX
 	    //IS CH ENABLED?		    
 	    dos.writeShort((short)0x880B); dos.writeByte(1);
 	    
-	    OChannel lokannel = (OChannel)getOnsetSystem().findChannel(getLaunchParameters().getChannels(),new ObjectId(getSerialNumber(),ASN1_CHANNEL_IDS[CO2_CHANNEL_INDEX]));
+	    OChannel lokannel = getOnsetSystem().findChannel(getLaunchParameters().getChannels(),new ObjectId(getSerialNumber(),ASN1_CHANNEL_IDS[CO2_CHANNEL_INDEX]));
 	    if(lokannel.isEnabled())
 	    {	//flag that this channel is enabled
 		//set the config bit for this channel
@@ -971,17 +971,17 @@ public class OLoggerUF9219 extends OLoggerUSBMX
 			if ((otdgtemp = (OTagDataGroup) (m_objTagDataList.getTag(itemp2))) != null) 
 			{
 		    	    //Get duration LOW ALARM (SHORT)
-		    	    if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x8823, 0)) != null)
+		    	    if((otdtemp = otdgtemp.getTagInGroup(0x8823, 0)) != null)
 		    	    	//duration for alarm trip
 		    			otempchannel.setLockoutLowAlarm(otdtemp.getTagShortValue());
 		    	    	 
 		    	    //Get duration HIGH ALARM (SHORT)
-		    	    if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x8824, 0)) != null)
+		    	    if((otdtemp = otdgtemp.getTagInGroup(0x8824, 0)) != null)
 		    	    	//duration for alarm trip
 		    			otempchannel.setLockoutHighAlarm(otdtemp.getTagShortValue());
 		    	    	 
 		    	    //low alarm 
-		    			if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x882B, 0)) != null)
+		    			if((otdtemp = otdgtemp.getTagInGroup(0x882B, 0)) != null)
 		    			{
 		    				otempchannel.setAlarmLow(otdtemp.getTagFloatValue());
 		    				otempchannel.setLowAlarmEnabled(true);
@@ -994,7 +994,7 @@ public class OLoggerUF9219 extends OLoggerUSBMX
 		    				otempchannel.setAlarmLow(Double.NaN);
 		    			}
 		    	    //high alarm
-		    			if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x882C, 0)) != null)
+		    			if((otdtemp = otdgtemp.getTagInGroup(0x882C, 0)) != null)
 		    			{
 		    				otempchannel.setAlarmHigh(otdtemp.getTagFloatValue());
 		    				otempchannel.setHighAlarmEnabled(true);
@@ -1005,7 +1005,7 @@ public class OLoggerUF9219 extends OLoggerUSBMX
 		    				otempchannel.setAlarmHigh(Double.NaN);
 		    			}
 		    	    //alarm mode 
-		    			if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x88B2, 0)) != null)
+		    			if((otdtemp = otdgtemp.getTagInGroup(0x88B2, 0)) != null)
 		    				otempchannel.setAlarmMode(otdtemp.getTagByteValue());
 
 		// The temperature alarm range is the first and last entries of the temperature value
@@ -1034,15 +1034,15 @@ public class OLoggerUF9219 extends OLoggerUSBMX
 			if ((otdgtemp = (OTagDataGroup) (m_objTagDataList.getTag(itemp2))) != null) 
 			{
 		    	    //Get duration LOW ALARM (SHORT)
-		    	    if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x8823, 0)) != null)
+		    	    if((otdtemp = otdgtemp.getTagInGroup(0x8823, 0)) != null)
 		    	    	orhchannel.setLockoutLowAlarm(otdtemp.getTagShortValue());
 		    	    	 
 		    	    //Get duration HIGH ALARM (SHORT)
-		    	    if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x8824, 0)) != null)
+		    	    if((otdtemp = otdgtemp.getTagInGroup(0x8824, 0)) != null)
 		    	    	orhchannel.setLockoutHighAlarm(otdtemp.getTagShortValue());
 		    	    	 
 		    	    //low alarm 
-		    			if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x882B, 0)) != null)
+		    			if((otdtemp = otdgtemp.getTagInGroup(0x882B, 0)) != null)
 		    			{
 		    				orhchannel.setAlarmLow(otdtemp.getTagFloatValue());
 		    				orhchannel.setLowAlarmEnabled(true);
@@ -1054,7 +1054,7 @@ public class OLoggerUF9219 extends OLoggerUSBMX
 		    			}
 
 		    	    //high alarm 
-		    			if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x882C, 0)) != null)
+		    			if((otdtemp = otdgtemp.getTagInGroup(0x882C, 0)) != null)
 		    			{
 		    				orhchannel.setAlarmHigh(otdtemp.getTagFloatValue());
 		    				orhchannel.setHighAlarmEnabled(true);
@@ -1065,7 +1065,7 @@ public class OLoggerUF9219 extends OLoggerUSBMX
 		    				orhchannel.setAlarmHigh(100.0);//highest range
 		    			}
 		    	    //alarm mode 
-		    			if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x88B2, 0)) != null)
+		    			if((otdtemp = otdgtemp.getTagInGroup(0x88B2, 0)) != null)
 		    				orhchannel.setAlarmMode(otdtemp.getTagByteValue());
 		    	    
 				}
@@ -1092,15 +1092,15 @@ public class OLoggerUF9219 extends OLoggerUSBMX
 		if ((otdgtemp = (OTagDataGroup) (m_objTagDataList.getTag(itemp2))) != null) 
 		{
                     //Get duration LOW ALARM (SHORT)
-                    if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x8823, 0)) != null)
+                    if((otdtemp = otdgtemp.getTagInGroup(0x8823, 0)) != null)
                         oco2channel.setLockoutLowAlarm(otdtemp.getTagShortValue());
 
                     //Get duration HIGH ALARM (SHORT)
-                    if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x8824, 0)) != null)
+                    if((otdtemp = otdgtemp.getTagInGroup(0x8824, 0)) != null)
                         oco2channel.setLockoutHighAlarm(otdtemp.getTagShortValue());
 
                     //low alarm 
-                    if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x882B, 0)) != null)
+                    if((otdtemp = otdgtemp.getTagInGroup(0x882B, 0)) != null)
                     {
                         oco2channel.setAlarmLow(otdtemp.getTagFloatValue());
                         oco2channel.setLowAlarmEnabled(true);
@@ -1112,7 +1112,7 @@ public class OLoggerUF9219 extends OLoggerUSBMX
                     }
 
                     //high alarm 
-                    if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x882C, 0)) != null)
+                    if((otdtemp = otdgtemp.getTagInGroup(0x882C, 0)) != null)
                     {
                         oco2channel.setAlarmHigh(otdtemp.getTagFloatValue());
                         oco2channel.setHighAlarmEnabled(true);
@@ -1123,7 +1123,7 @@ public class OLoggerUF9219 extends OLoggerUSBMX
                         oco2channel.setAlarmHigh(Double.NaN);
                     }
                     //alarm mode 
-                    if((otdtemp = (OTagData)otdgtemp.getTagInGroup(0x88B2, 0)) != null)
+                    if((otdtemp = otdgtemp.getTagInGroup(0x88B2, 0)) != null)
                         oco2channel.setAlarmMode(otdtemp.getTagByteValue());
 		}
 

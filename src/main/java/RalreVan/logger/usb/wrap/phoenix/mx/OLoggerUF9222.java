@@ -73,7 +73,7 @@ extends OLoggerUSBMX
         TimeZone defaultZone = TimeZone.getDefault();
         // The raw offset is in milliseconds and is stored in seconds. For example, -18000000 ms
         // becomes -18000.
-        setStartTZOffset((int) (defaultZone.getRawOffset() / 1000));
+        setStartTZOffset(defaultZone.getRawOffset() / 1000);
         setTZisDST(defaultZone.inDaylightTime(getCreationDate().getTime()));
         setStartTZString(new String(defaultZone.getDisplayName()));
         setDTFBehavior((short) 8194);

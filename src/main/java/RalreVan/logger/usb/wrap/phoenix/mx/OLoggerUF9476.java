@@ -134,17 +134,17 @@ public class OLoggerUF9476 extends OLoggerUSBMX {
             if (objTagDataGroup != null) {
                 OTagData objTagData;
 
-                if ((objTagData = (OTagData) objTagDataGroup.getTagInGroup(34852, 0)) != null) {
+                if ((objTagData = objTagDataGroup.getTagInGroup(34852, 0)) != null) {
                     objAlarmChannel.setLockoutHighAlarm(objTagData.getTagShortValue());
                 }
 
-                if ((objTagData = (OTagData) objTagDataGroup.getTagInGroup(34851, 0)) != null) {
+                if ((objTagData = objTagDataGroup.getTagInGroup(34851, 0)) != null) {
                     objAlarmChannel.setLockoutLowAlarm(objTagData.getTagShortValue());
                 }
 
                 // A missing low threshold disables the low alarm and stores NaN, so an earlier
                 // limit cannot persist on this channel object.
-                if ((objTagData = (OTagData) objTagDataGroup.getTagInGroup(34859, 0)) != null) {
+                if ((objTagData = objTagDataGroup.getTagInGroup(34859, 0)) != null) {
                     objAlarmChannel.setAlarmLow((double) objTagData.getTagFloatValue());
                     objAlarmChannel.setLowAlarmEnabled(true);
                 }else{
@@ -154,7 +154,7 @@ public class OLoggerUF9476 extends OLoggerUSBMX {
 
                 // The high threshold follows the same rule: if absent, it is disabled and set to
                 // NaN.
-                if ((objTagData = (OTagData) objTagDataGroup.getTagInGroup( 34860, 0)) != null) {
+                if ((objTagData = objTagDataGroup.getTagInGroup( 34860, 0)) != null) {
                     objAlarmChannel.setAlarmHigh((double) objTagData.getTagFloatValue());
                     objAlarmChannel.setHighAlarmEnabled(true);
                 }else{
@@ -162,7 +162,7 @@ public class OLoggerUF9476 extends OLoggerUSBMX {
                     objAlarmChannel.setAlarmHigh(Double.NaN);
                 }
 
-                if ((objTagData = (OTagData) objTagDataGroup.getTagInGroup(34994, 0)) != null) {
+                if ((objTagData = objTagDataGroup.getTagInGroup(34994, 0)) != null) {
                     objAlarmChannel.setAlarmMode(objTagData.getTagByteValue());
                 }
 
@@ -359,14 +359,14 @@ public class OLoggerUF9476 extends OLoggerUSBMX {
             objTempChannel.setAlarmMin( getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).getAlarmMin());
 
             if (getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).isLowAlarmEnabled()) {
-                objTempChannel.setAlarmLow((double) getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).getAlarmLow());
+                objTempChannel.setAlarmLow(getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).getAlarmLow());
             } else {
                 // A disabled low alarm gets 0.0 and a disabled high alarm gets 100.0 in place of a
                 // threshold.
                 objTempChannel.setAlarmLow(0.0);
             }
             if (getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).isHighAlarmEnabled()) {
-                objTempChannel.setAlarmHigh((double) getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).getAlarmHigh());
+                objTempChannel.setAlarmHigh(getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).getAlarmHigh());
             } else {
                 objTempChannel.setAlarmHigh(100.0);
             }

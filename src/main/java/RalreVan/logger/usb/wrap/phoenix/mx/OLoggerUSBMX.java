@@ -560,7 +560,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                 // Secondary indices take precedence over secondary handles when both are present.
                 if (channel.getSecondaryChannelCount() > 0) {
                     for (int i = 0; i < channel.getSecondaryChannelCount(); i++) {
-                        cTemp = (OChannel) m_objChannelCollection.get(channel.getSecondaryChannelIndex(i));
+                        cTemp = m_objChannelCollection.get(channel.getSecondaryChannelIndex(i));
                         rawValues[i] = cTemp.getTempRawValue();
                     }
                 }
@@ -693,7 +693,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                 catch (Exception e) {
                     pLogFile.error(sRoutineID + "exception on SETSAMP command = " + e.getMessage());
                 }
-                for (OChannel channel : (ArrayList<OChannel>) getLaunchParameters().getChannels()) {
+                for (OChannel channel : getLaunchParameters().getChannels()) {
                     if (channel.isHighAlarmEnabled() || channel.isLowAlarmEnabled()) {
                         int sensorIndex = 0;
                         byte loggingMode = 0;
@@ -742,7 +742,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                                         // sent.
                                         iAlarmValue = (short)(Math.abs(iMXRawLimitValue - iTotalRawValuesInArray) - 1);
                                     }
-                                    executeSETHIGHLIMITCommand((byte)channel.getPhysicalChannelNumber(), (int)iAlarmValue);
+                                    executeSETHIGHLIMITCommand((byte)channel.getPhysicalChannelNumber(), iAlarmValue);
                                 }
                             }
                             catch (Exception e) {
@@ -765,7 +765,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                                         // limit. Example: index 100 of 4095 gives 3994.
                                         iAlarmValue = (short)(Math.abs(iMXRawLimitValue - iTotalRawValuesInArray) - 1);
                                     }
-                                    executeSETLOWLIMITCommand((byte)channel.getPhysicalChannelNumber(), (int)iAlarmValue);
+                                    executeSETLOWLIMITCommand((byte)channel.getPhysicalChannelNumber(), iAlarmValue);
                                 }
                             }
                             catch (Exception e) {
@@ -809,7 +809,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                         OChannel mergedChannel = getLaunchParameters().getAlarmChannel(i);
                         ObjectId mergedId = mergedChannel.getObjectId();
 
-                        for (OChannel c : (ArrayList<OChannel>) getLaunchParameters().getChannels()) {
+                        for (OChannel c : getLaunchParameters().getChannels()) {
                             // Count mode also copies measurement, description, ID and range
                             // settings from the matching launch channel onto the alarm channel, so
                             // later sends use the current configuration.
@@ -886,7 +886,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                                                 // Example: index 10 of 4095 gives 4084.
                                                 alarmValue = (short)(Math.abs(iMXRawLimitValue - iTotalRawValuesInArray) - 1);
                                                 try {
-                                                    executeSETHIGHLIMITCommand((byte) chan, (short)alarmValue);
+                                                    executeSETHIGHLIMITCommand(chan, alarmValue);
                                                 }
                                                 catch (Exception e) {
                                                     pLogFile.error(sRoutineID + "exception on SETHIGHLIMIT command = " + e.getMessage());
@@ -896,7 +896,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                                             case 2:
                                             case 25:
                                                 try {
-                                                    executeSETREALHIGHLIMITCommand((byte) chan, (float) dblAlarmValue);
+                                                    executeSETREALHIGHLIMITCommand(chan, (float) dblAlarmValue);
                                                 }
                                                 catch (Exception e) {
                                                     pLogFile.error(sRoutineID + "exception on SETHIGHLIMIT command = " + e.getMessage());
@@ -904,7 +904,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                                                 break;
                                             case 27:
                                                 try {
-                                                    executeSETHIGHLIMITCommand((byte) chan, (int) dblAlarmValue);
+                                                    executeSETHIGHLIMITCommand(chan, (int) dblAlarmValue);
                                                     // The break inside try means that, on success, the
                                                     // trailing break is not reached.
                                                     break; // send the real value
@@ -926,7 +926,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
 
                                             case 2:
                                                 try {
-                                                    executeSETREALLOWLIMITCommand((byte) chan, (float) dblAlarmValue);
+                                                    executeSETREALLOWLIMITCommand(chan, (float) dblAlarmValue);
                                                 }
                                                 catch (Exception e) {
                                                     pLogFile.error(sRoutineID + "exception on SETLOWLIMIT command = " + e.getMessage());
@@ -935,7 +935,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
 
                                             case 25:
                                                 try {
-                                                    executeSETREALLOWLIMITCommand((byte) chan, (float) dblAlarmValue);
+                                                    executeSETREALLOWLIMITCommand(chan, (float) dblAlarmValue);
                                                 }
                                                 catch (Exception e) {
                                                     pLogFile.error(sRoutineID + "exception on SETLOWLIMIT command = " + e.getMessage());
@@ -953,7 +953,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                                                 alarmValue = (short)(Math.abs(iMXRawLimitValue - iTotalRawValuesInArray) - 1);
 
                                                 try {
-                                                    executeSETLOWLIMITCommand((byte) chan, (int)alarmValue);
+                                                    executeSETLOWLIMITCommand(chan, (int)alarmValue);
                                                 }
                                                 catch (Exception e) {
                                                     pLogFile.error(sRoutineID + "exception on SETLOWLIMIT command = " + e.getMessage());
@@ -966,7 +966,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                                             // limit.
                                             default:
                                                 try {
-                                                    executeSETLOWLIMITCommand((byte) chan, (int) dblAlarmValue);
+                                                    executeSETLOWLIMITCommand(chan, (int) dblAlarmValue);
                                                 }
                                                 catch (Exception e) {
                                                     pLogFile.error(sRoutineID + "exception on SETHIGHLIMIT command = " + e.getMessage());
@@ -1017,7 +1017,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                                         }
                                     }
                                     try {
-                                        executeSETTRIGGERCommand((byte) chan, (byte) bTrigger, (short)sAlarm, (byte)hysterisisType);
+                                        executeSETTRIGGERCommand(chan, bTrigger, sAlarm, hysterisisType);
                                     } catch (Exception e) {
                                         pLogFile.error(sRoutineID + "exception on SETTRIGGER command = " + e.getMessage());
                                     }
@@ -1026,7 +1026,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                                     try {
                                         // Enabled channels without alarms are sent trigger 0 so
                                         // that earlier triggers on the device are reset.
-                                        executeSETTRIGGERCommand((byte) chan, (byte) 0, (short) 1, (byte) 0); // disable everything
+                                        executeSETTRIGGERCommand(chan, (byte) 0, (short) 1, (byte) 0); // disable everything
                                     } catch (Exception e) {
                                         pLogFile.error(sRoutineID + "exception on SETTRIGGER command = " + e.getMessage());
                                     }
@@ -1039,7 +1039,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                     try{
                         // ALARMBTN is sent after all limits and triggers. Modes outside 0 to 2 are
                         // sent as 0.
-                        byte alarmResetMode = (byte)getLaunchParameters().getMaintainAlarmMode();
+                        byte alarmResetMode = getLaunchParameters().getMaintainAlarmMode();
                         executeALARMBTNCommand(alarmResetMode);
                     }
                     catch (Exception e) {
@@ -1225,7 +1225,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                         objFilteredChannel.getObjMeasurement() instanceof OMTemp_Thermocouple_StdDev ||
                         objFilteredChannel.getObjMeasurement() instanceof OMAbsPressure_DRWLStdDev) // these also reference the last added channel
                 {
-                    objFilteredChannel.addSecondaryChannelHandle(((OChannel) getChannels().get(getChannels().size() - 1)).getHandle());
+                    objFilteredChannel.addSecondaryChannelHandle(getChannels().get(getChannels().size() - 1).getHandle());
                 }
             }
 
@@ -1530,7 +1530,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
 
             m_byCommand[0] = (byte)5; // command code
             m_byCommand[1] = (byte)24; // SETHIGHLIMIT command
-            m_byCommand[2] = (byte)pTriggerNum; // physical sensor number
+            m_byCommand[2] = pTriggerNum; // physical sensor number
 
             // write limit value
             m_byCommand[3] = (byte)(pLimitValue >>> 24);
@@ -1584,7 +1584,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
 
             m_byCommand[0] = (byte)5; // command code
             m_byCommand[1] = (byte)23; // SETLOWLIMIT command
-            m_byCommand[2] = (byte)pTriggerNum; // physical sensor number
+            m_byCommand[2] = pTriggerNum; // physical sensor number
 
             // write limit value
             m_byCommand[3] = (byte)(pLimitValue >>> 24);
@@ -1638,7 +1638,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
 
             m_byCommand[0] = (byte)3; // command code
             m_byCommand[1] = (byte)14; // command
-            m_byCommand[2] = (byte)pUSUnits; // the units
+            m_byCommand[2] = pUSUnits; // the units
 
             bRcvd = getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, (byte)2);
             // At least two reply bytes are needed, because both the opcode and the command are
@@ -1690,12 +1690,12 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
 
             m_byCommand[0] = (byte)5; // command code
             m_byCommand[1] = (byte)25; // SETTRIGGER command
-            m_byCommand[2] = (byte)pTriggerNum; // physical sensor num
-            m_byCommand[3] = (byte)pTriggerOn; // trigger on
+            m_byCommand[2] = pTriggerNum; // physical sensor num
+            m_byCommand[3] = pTriggerOn; // trigger on
             // The sample count is sent as two bytes, high byte first.
             m_byCommand[4] = (byte)(pSamples >> 8); // samples
             m_byCommand[5] = (byte)pSamples;
-            m_byCommand[6] = (byte)pTriggerMode; // trigger mode
+            m_byCommand[6] = pTriggerMode; // trigger mode
 
             getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, (byte)2);
             if (getOConnect().getDataSize() > 0) {
@@ -1746,11 +1746,11 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
 
             m_byCommand[0] = (byte)5; // command code
             m_byCommand[1] = (byte)25; // SETTRIGGER command
-            m_byCommand[2] = (byte)pTriggerNum; // physical sensor num
-            m_byCommand[3] = (byte)pTriggerOn; // trigger on
+            m_byCommand[2] = pTriggerNum; // physical sensor num
+            m_byCommand[3] = pTriggerOn; // trigger on
             m_byCommand[4] = (byte)(pSamples >> 8); // samples
             m_byCommand[5] = (byte)pSamples;
-            m_byCommand[6] = (byte)pTriggerMode; // trigger mode
+            m_byCommand[6] = pTriggerMode; // trigger mode
             // This uses all eight command bytes; the plain SETTRIGGER leaves byte 7 at zero.
             m_byCommand[7] = (pReset == true) ? (byte)1 : (byte)0; // reset flag
 
@@ -1800,7 +1800,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
 
             m_byCommand[0] = (byte)5; // command code
             m_byCommand[1] = (byte)26; // SETREALLOWLIMIT command
-            m_byCommand[2] = (byte)pTriggerNum; // physical sensor number
+            m_byCommand[2] = pTriggerNum; // physical sensor number
 
             // write limit value - MUST CONVERT FLOAT TO INTEGER REPRESENTATION FIRST
             int bits = Float.floatToIntBits(pLimitValue);
@@ -1853,7 +1853,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
 
             m_byCommand[0] = (byte)5; // command code
             m_byCommand[1] = (byte)27; // SETREALHIGHLIMIT command
-            m_byCommand[2] = (byte)pTriggerNum; // physical sensor number
+            m_byCommand[2] = pTriggerNum; // physical sensor number
 
             // write limit value - MUST CONVERT FLOAT TO INTEGER REPRESENTATION FIRST
             int bits = Float.floatToIntBits(pLimitValue);
@@ -1905,7 +1905,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
                 m_byCommand[0] = (byte)3; // command code
                 m_byCommand[1] = (byte)4; // ACCAL command
                 m_byCommand[2] = (byte)0x00; // ACCAL command
-                m_byCommand[3] = (byte)pCalibrate;
+                m_byCommand[3] = pCalibrate;
                 getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, (byte)2);
                 if (getOConnect().getDataSize() > 0) {
                     if (m_byResponse[0] == (byte)3) {
@@ -1956,7 +1956,7 @@ public abstract class OLoggerUSBMX extends OLoggerUSBPhoenix {
 
             // channel - bit 0 = read value
             pChan = (byte)((byte)(pChan << 4) + 1);
-            m_byCommand[2] = (byte)pChan;
+            m_byCommand[2] = pChan;
 
             boolean bTransmit = getOConnect().transmitCommand(m_byCommand, m_byResponse, (short)500, (byte)2);
             // An empty, failed or short reply throws 2012, and a wrong opcode or command throws
