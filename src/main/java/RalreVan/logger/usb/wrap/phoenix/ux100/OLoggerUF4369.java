@@ -562,7 +562,7 @@ public class OLoggerUF4369 extends OLoggerUSBUX100 {
             dos.writeByte(1);
             // This reads launch channel 0 by position, which assumes temperature is the first
             // launch channel.
-            short nEnabled = (short)( ((OChannel)getLaunchParameters().getChannels().get(0)).isEnabled()?1:0);
+            short nEnabled = (short)( getLaunchParameters().getChannels().get(0).isEnabled()?1:0);
             dos.writeByte(nEnabled);
             // The enable bits follow the same layout as the channel mask read in setUpChannels:
             // bit 0 temperature, bit 1 RH, bit 2 battery.

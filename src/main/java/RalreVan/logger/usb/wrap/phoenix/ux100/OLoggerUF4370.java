@@ -95,7 +95,7 @@ public class OLoggerUF4370 extends OLoggerUSBUX100
 
         // The memory size is 128 * 1024 = 131072. The response data object below is sized from
         // getMemorySize(), so this call has to come before that allocation.
-        setMemoryParams((int) (128 * 1024),4 * 1024,512);
+        setMemoryParams(128 * 1024,4 * 1024,512);
 
         // The collection is created with room for the three physical channels. The filtered and
         // dew point channels added in setUpChannels grow it past that.
@@ -476,7 +476,7 @@ public class OLoggerUF4370 extends OLoggerUSBUX100
             objDataOutputStream.writeByte(0);
             objDataOutputStream.writeShort(34827);
             objDataOutputStream.writeByte(1);
-            if(((OChannel) getLaunchParameters().getChannels().get(0)).isEnabled()) {
+            if(getLaunchParameters().getChannels().get(0).isEnabled()) {
                 objDataOutputStream.writeByte(1);
                 enabledChannelMask |= 1;
             } else {
@@ -701,7 +701,7 @@ public class OLoggerUF4370 extends OLoggerUSBUX100
 
         // for the maintained alarm mode
         if ((byData = m_objTagDataList.getTagByteValue(34995)) >= 0) {
-            getLaunchParameters().setMaintainAlarmMode((byte) byData);
+            getLaunchParameters().setMaintainAlarmMode(byData);
         }
 
         // for the USUnits

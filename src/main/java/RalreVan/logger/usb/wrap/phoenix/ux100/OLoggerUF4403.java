@@ -594,7 +594,7 @@ public class OLoggerUF4403 extends OLoggerUSBUX100
 		{
 			// Only channel 0 is checked for isReal. When it is not real, nothing is written, yet a
 			// 9-byte result with zero flags is still returned.
-			objChannel = (OChannel)(getLaunchParameters().getChannels().get(0));					
+			objChannel = getLaunchParameters().getChannels().get(0);					
 			if(objChannel.isReal())
 			{
 				stream.writeShort(0x8816);
@@ -673,7 +673,7 @@ public class OLoggerUF4403 extends OLoggerUSBUX100
 					// Channel at list index 1 is used for the thermistor's name; the enabled state
 					// comes from the lookup by object id instead. findChannel must not return null
 					// here.
-					OChannel objInternalChannel = (OChannel)getLaunchParameters().getChannels().get(UF4403_TEMP2_OFFSET);
+					OChannel objInternalChannel = getLaunchParameters().getChannels().get(UF4403_TEMP2_OFFSET);
 					if(objTempChannel.isEnabled()) {
 						stream.writeByte(1);
 						iFlags |= 1 << 1;

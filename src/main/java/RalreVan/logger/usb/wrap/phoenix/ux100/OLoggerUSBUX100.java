@@ -488,7 +488,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 					if (null != measure) {
 						dblCalculatedValue = measure.Xfer(iRawValues);
 						if( fUSUnits )
-							dblCalculatedValue = measure.convertTo((double)dblCalculatedValue,(int)measure.getPrefUSUnitIndex());
+							dblCalculatedValue = measure.convertTo(dblCalculatedValue,measure.getPrefUSUnitIndex());
 						else if( objMyChannel_Mark.getSensorDeviceID() == -74 || objMyChannel_Mark.getSensorDeviceID() == -73 || objMyChannel_Mark.getSensorDeviceID() == -72 ) {
 							objMPhx = (OMPressureDifferentialPhx)measure;
 							dblCalculatedValue = objMPhx.inWCTombar(dblCalculatedValue);
@@ -522,7 +522,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 			  			// so that pass must finish for every channel before any derived value is
 			  			// computed. iRawValues has three slots, so a channel can take at most
 			  			// three secondaries here.
-			  			objMyChannel =  ((OChannel)m_objChannelCollection.get(myChannel_Mark.getSecondaryChannelIndex(j)));
+			  			objMyChannel =  m_objChannelCollection.get(myChannel_Mark.getSecondaryChannelIndex(j));
 						// Slot j follows the order of the secondary indexes. The measurement's
 						// Xfer receives its inputs in that order.
 						iRawValues[j] = objMyChannel.getTempRawValue();
@@ -537,7 +537,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
   				if( null != objMeasurement ) {
 					dblCalculatedValue = objMeasurement.Xfer(iRawValues);
 					if( fUSUnits )
-						dblCalculatedValue = objMeasurement.convertTo((double)dblCalculatedValue,(int)objMeasurement.getPrefUSUnitIndex());
+						dblCalculatedValue = objMeasurement.convertTo(dblCalculatedValue,objMeasurement.getPrefUSUnitIndex());
 					myChannel_Mark.setIndividualValue(dblCalculatedValue);
   				}
 			}
@@ -642,7 +642,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 							}
 						}
 					} catch(Exception e) {  oLogger.error(method + "exception on SETSAMP command = " + e.getMessage()); }
-					for (OChannel objMyChannel : (ArrayList<OChannel>) getLaunchParameters().getChannels()) {
+					for (OChannel objMyChannel : getLaunchParameters().getChannels()) {
 						// Channels with neither limit enabled get no limit and no trigger command
 						// in burst mode.
 						if( !objMyChannel.isHighAlarmEnabled() && !objMyChannel.isLowAlarmEnabled() )
@@ -756,7 +756,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 						myOptAlarmChannel = getLaunchParameters().getAlarmChannel(i);
 						//Let's find the alarm channel in the list of channels collected for the launch parameters.
 						ObjectId id = myOptAlarmChannel.getObjectId();
-						for (OChannel channeInLaunchParameter : (ArrayList<OChannel>) getLaunchParameters().getChannels()) {
+						for (OChannel channeInLaunchParameter : getLaunchParameters().getChannels()) {
 							id.get();
 							channeInLaunchParameter.getObjectId().get();
 							// The match copies the launch parameter channel's measurement,
@@ -985,10 +985,10 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 								    	iCommandMode = 2;
 								    else
 										iCommandMode = 1;
-									iLow = (short)myOptAlarmChannel.getNumSamplesLowAlarm();
+									iLow = myOptAlarmChannel.getNumSamplesLowAlarm();
 									// A sample count of -1 is sent as 1.
 									if( iLow == -1 ) iLow = 1;
-									iHigh = (short)myOptAlarmChannel.getNumSamplesHighAlarm();
+									iHigh = myOptAlarmChannel.getNumSamplesHighAlarm();
 									if( iHigh == -1 ) iHigh = 1;
 									// The trigger type is a bit pair, low = 1 and high = 2, with
 									// both = 3. The sample count comes from the high alarm
@@ -1035,7 +1035,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 				if( countOnly ) {
 					//For a UF4102 device only the channels with statistics enabled are counted.
 					if( this instanceof OLoggerUF4102 ) {
-						for (OChannel channelInLaunchParameter : (ArrayList<OChannel>) getLaunchParameters().getChannels()) {
+						for (OChannel channelInLaunchParameter : getLaunchParameters().getChannels()) {
 							if( channelInLaunchParameter.isEnabled() && channelInLaunchParameter.isStatisticsSupported() ) {
 								count+=1;
 							}
@@ -1060,7 +1060,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 					}
 					//Handle the SETLOGGINGOPTIONS command for each channel with Stats set!
 					if( this instanceof OLoggerUF4102 ) {
-						for (OChannel channelInLaunchParameter : (ArrayList<OChannel>) getLaunchParameters().getChannels()) {
+						for (OChannel channelInLaunchParameter : getLaunchParameters().getChannels()) {
 							if( channelInLaunchParameter.isEnabled() && channelInLaunchParameter.isStatisticsSupported() ) {
 								try {
 									//Set logging options per channel
@@ -1251,7 +1251,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 				// the channel last added to the list third.
 				theChannel.addSecondaryChannelHandle(theChannel.getHandle());
 				if(theChannel.getObjMeasurement() instanceof OMRH_SensirionStdDev || theChannel.getObjMeasurement() instanceof OMRH_OhmicStdDev || theChannel.getObjMeasurement() instanceof OMTemp_Thermocouple_StdDev || theChannel.getObjMeasurement() instanceof OMAbsPressure_DRWLStdDev)
-					theChannel.addSecondaryChannelHandle(((OChannel)this.getChannels().get(this.getChannels().size()-1)).getHandle());
+					theChannel.addSecondaryChannelHandle(this.getChannels().get(this.getChannels().size()-1).getHandle());
 			}
 			if (current_channel.isChannelCalibrationNeeded() ) {
 				theChannel.setChannelCalibrationMultiplier(current_channel.getChannelCalibrationMultiplier());
@@ -1336,7 +1336,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 		// One write per four-byte block, plus one extra: size / 4 + 1. For example, 34 bytes gives
 		// 8 + 1 = 9 writes and 32 bytes also gives 9. The extra pass starts at index = data.length
 		// whenever the size is a multiple of four.
-		int iIterationCount = (int)(iSize / EEPROM_WRITE_BLOCK_SIZE) + 1;
+		int iIterationCount = (iSize / EEPROM_WRITE_BLOCK_SIZE) + 1;
 		
 		//Only write data that starts with the expected header bytes.
 		if( data[0] == (byte)0x88 && data[1] == (byte)0xA7 ) {
@@ -1349,7 +1349,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 		  			getOnsetSystem().writeLoggingMessage(Level.ALL,"EEWRITE command loop about to execute!");
 		  			String strBytes = "";
 		  			for( int k=0; k<data.length; k++ ) {
-		  				strBytes += (Integer.toHexString((int)(data[k] & 0xFF)))+" ";
+		  				strBytes += (Integer.toHexString(data[k] & 0xFF))+" ";
 		  			}
 		  			getOnsetSystem().writeLoggingMessage(Level.ALL,"Data bytes = "+strBytes);
 		  		}
@@ -1460,7 +1460,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 			getOConnect().nullOutBuffer(m_byCommand,8);
 			m_byCommand[0] = (byte)5;
 			m_byCommand[1] = (byte)24;
-			m_byCommand[2] = (byte)byChannelNumber;
+			m_byCommand[2] = byChannelNumber;
 			// The four bytes go out most significant first. For example, -5 is sent as FF FF FF
 			// FB, so negative port values keep their sign.
 			m_byCommand[3] = (byte)(iPortValue>>>24);	//value HIGH byte
@@ -1492,7 +1492,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 			getOConnect().nullOutBuffer(m_byCommand,8);
 			m_byCommand[0] = (byte)5;
 			m_byCommand[1] = (byte)23;
-			m_byCommand[2] = (byte)byChannelNumber;
+			m_byCommand[2] = byChannelNumber;
 			// Same big-endian, sign-preserving layout as the high limit command.
 			m_byCommand[3] = (byte)(iPortValue>>>24);	//value HIGH byte
 			m_byCommand[4] = (byte)(iPortValue>>16); 
