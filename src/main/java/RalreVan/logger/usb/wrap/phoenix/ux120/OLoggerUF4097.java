@@ -142,7 +142,7 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix {
 		Calendar theCal = Calendar.getInstance();
 		this.setCreationDate(theCal);
 		TimeZone theZone = TimeZone.getDefault();			
-		this.setStartTZOffset((int) (theZone.getRawOffset()/1000));
+		this.setStartTZOffset(theZone.getRawOffset()/1000);
 		this.setTZisDST(theZone.inDaylightTime(getCreationDate().getTime()));
 		this.setStartTZString(new String(theZone.getDisplayName()));
 
@@ -343,7 +343,7 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix {
 
 			// get the OChannelTag object for the current loop/channel
 			try {
-				channelTag = (OChannelTag)channelTagList.get(loop);
+				channelTag = channelTagList.get(loop);
 			} catch (Exception e) {
 				// error
 				m_logger.error("OLoggerUF4097:setupChannels - error on channel tag data list");
@@ -665,7 +665,7 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix {
 
 		// The Battery channel is here
 		try {
-			channelTag = (OChannelTag)channelTagList.get(BATTERY_CHANNEL_INDEX);
+			channelTag = channelTagList.get(BATTERY_CHANNEL_INDEX);
 			if (channelTag == null) {
 				m_logger.error("OLoggerUF4097:setupChannels - error on accessing channel tag data list for battery");
 				return 0;
@@ -1018,11 +1018,11 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix {
 				double interval = currentChannel.getOLogger().getLoggingInterval() - currentChannel.getOLogger().getIntervalRemainder();
 				if (interval > 0.0) {
 					// get the percentage of time that a "runtime" has been running
-					percentage = ((double)iRawArray[0]/(double)interval) * 100.0;
+					percentage = ((double)iRawArray[0]/interval) * 100.0;
 				}
 				
 				// the percentage should never exceed 100%
-				percentage = (double) Math.min(percentage, 100.0);
+				percentage = Math.min(percentage, 100.0);
 				
 				currentChannel.setIndividualValue(percentage);
 				
@@ -1048,7 +1048,7 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix {
 			if(currentChannel.getSecondaryChannelCount() > 0) {
 				boolean isScalable = false;
 				for (int n = 0 ; n < currentChannel.getSecondaryChannelCount(); n++) {	
-					secondaryChannel = (OChannel) m_objChannelCollection.get(currentChannel.getSecondaryChannelIndex(n) );
+					secondaryChannel = m_objChannelCollection.get(currentChannel.getSecondaryChannelIndex(n) );
 					if(secondaryChannel.getObjMeasurement().getSelectableRange() != null) {
 						// Perform calculation if there is a table/selection range
 						int[] iSecondaryRaw = new int[] { secondaryChannel.getTempRawValue() };
@@ -1261,7 +1261,7 @@ public class OLoggerUF4097 extends OLoggerUSBPhoenix {
 		
 		for (int k = 0; k < getLaunchParameters().getChannels().size(); k++) {
 			//get the next channel in the collection
-			OChannel channel = (OChannel) getLaunchParameters().getChannels().get(k);
+			OChannel channel = getLaunchParameters().getChannels().get(k);
 			try {
 				if (channel.isReal()) {
 					cnt++;

@@ -475,7 +475,7 @@ public class OLoggerUF4101
                             OChannel tempChannel;
                             // setUpLoggerFilteredChannel has just appended the statistic channel,
                             // so the last entry in the list is the one to scale.
-                            tempChannel = (OChannel) getChannels().get(this.getChannels().size() - 1);
+                            tempChannel = getChannels().get(this.getChannels().size() - 1);
                             tempChannel.setScaledStatistic(true);
                             tempChannel.setScaledSlope(daS);
                             tempChannel.setScaledIntercept(daI);
@@ -500,7 +500,7 @@ public class OLoggerUF4101
                     if (aChannel.isEnabled()) {
                         if (RangeIsSet) {
                             OChannel tempChannel;
-                            tempChannel = (OChannel) getChannels().get(this.getChannels().size() - 1);
+                            tempChannel = getChannels().get(this.getChannels().size() - 1);
                             tempChannel.setScaledStatistic(true);
                             tempChannel.setScaledSlope(daS);
                             tempChannel.setScaledIntercept(daI);
@@ -525,7 +525,7 @@ public class OLoggerUF4101
                     if (aChannel.isEnabled()) {
                         if (RangeIsSet) {
                             OChannel tempChannel;
-                            tempChannel = (OChannel) getChannels().get(this.getChannels().size() - 1);
+                            tempChannel = getChannels().get(this.getChannels().size() - 1);
                             tempChannel.setScaledStatistic(true);
                             tempChannel.setScaledSlope(daS);
                             tempChannel.setScaledIntercept(daI);
@@ -553,7 +553,7 @@ public class OLoggerUF4101
                     if (aChannel.isEnabled()) {
                         if (RangeIsSet) {
                             OChannel tempChannel;
-                            tempChannel = (OChannel) getChannels().get(this.getChannels().size() - 1);
+                            tempChannel = getChannels().get(this.getChannels().size() - 1);
                             tempChannel.setScaledStatistic(true);
                             tempChannel.setScaledSlope(daS);
                             // Standard deviation is invariant to an offset, so only the slope
@@ -808,7 +808,7 @@ public class OLoggerUF4101
         try {
             for (int i = 0; i < UF4101_SENSOR_CHAN_COUNT; i++) {
                 OChannel aChannel = null;
-                aChannel = (OChannel) getLaunchParameters().getChannels().get(i);
+                aChannel = getLaunchParameters().getChannels().get(i);
                 channelBit++;
                 os.writeShort(0x8816);  // channel tag
                 os.writeByte(0);        // tag length = 0x00
@@ -988,7 +988,7 @@ public class OLoggerUF4101
             // When only counting, the ACCAL command that the execute branch always attempts is
             // added here.
             nNumberOfCommands += 1;  //ACCAL
-            for (OChannel oChannel : (ArrayList<OChannel>) getLaunchParameters().getChannels()) {
+            for (OChannel oChannel : getLaunchParameters().getChannels()) {
                 if (oChannel.isEnabled() && oChannel.getChannelTypeIdentifier() != 5) {
                     // These counts must match the commands actually issued in the execute branch:
                     // one SETXFERPARAM and one SETLCDUNITS per enabled non-battery channel, plus
@@ -1010,7 +1010,7 @@ public class OLoggerUF4101
                 logger.error(todo + "error on ACCAL command = " + ex.getMessage());
             }
 
-            for (OChannel oChannel : (ArrayList<OChannel>) getLaunchParameters().getChannels()) {
+            for (OChannel oChannel : getLaunchParameters().getChannels()) {
                 if (oChannel.isEnabled() && oChannel.getChannelTypeIdentifier() != 5) {
                     OMeasurement objMeasurement = oChannel.getObjMeasurement();
                     if (objMeasurement instanceof OMAirVelocity) {

@@ -946,7 +946,7 @@ public class OLoggerUF4102 extends OLoggerUSBUX100 {
             for (; nCount < UF4102_SENSOR_CHAN_COUNT; nCount++) {
                 // The launch channels are indexed by position 0..5. This assumes the launch list
                 // begins with the six main measurement channels in physical order.
-                OChannel chan = (OChannel) getLaunchParameters().getChannels()
+                OChannel chan = getLaunchParameters().getChannels()
                         .get(nCount);
 
                 nIndex++;
@@ -1037,7 +1037,7 @@ public class OLoggerUF4102 extends OLoggerUSBUX100 {
                     // calibration multiplier
                     dos.writeShort(35007);
                     dos.writeByte(4);
-                    dos.writeFloat((float) chan.getChannelCalibrationMultiplier());
+                    dos.writeFloat(chan.getChannelCalibrationMultiplier());
 
                 }
                 // TERMINATE Channel Mask Header
