@@ -187,7 +187,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
         	// above Integer.MAX_VALUE would be truncated by the cast.
         	dos.writeShort(34981);  // lockout tag
         	dos.writeByte((byte) 4);
-        	dos.writeInt((int) getLaunchParameters().getLockoutMilliseconds());
+        	dos.writeInt(getLaunchParameters().getLockoutMilliseconds());
 		}
 		catch (IOException ioe)
 		{
@@ -212,7 +212,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 		{
 			// The (byte) 1 argument goes straight to executeTIMEOUTCommand. An OException
 			// propagates to the caller unchanged.
-			return executeTIMEOUTCommand((int) getLaunchParameters().getLockoutMilliseconds(), (byte) 1);
+			return executeTIMEOUTCommand(getLaunchParameters().getLockoutMilliseconds(), (byte) 1);
 		}
 		catch (OException oe)
 		{
@@ -241,7 +241,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 
 		/* Light threshold calibration. */
 		OChannel channelNbrOne;
-		if ((channelNbrOne = (OChannel) this.getChannels().get(CHANNEL_1_INDEX)).isEnabled())
+		if ((channelNbrOne = this.getChannels().get(CHANNEL_1_INDEX)).isEnabled())
 		{
 			if (assumeRunning)
 			{  // no action here
@@ -334,7 +334,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 		int unitLineNbr = -1;
 		for (int i=0; i<dset.getChannels().size(); i++)
 		{
-			achan = (OChannel) dset.getChannels().get(i);
+			achan = dset.getChannels().get(i);
 			if (achan.isReal())
 			{
 				unitLineNbr++;
@@ -777,7 +777,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 	{
 		// This assumes the occupancy channel sits at index 1. That holds only if the light channel
 		// was built in setUpChannels, because a missing light channel shifts the list down.
-		OChannel chan = (OChannel) this.getChannels().get(CHANNEL_2_INDEX);
+		OChannel chan = this.getChannels().get(CHANNEL_2_INDEX);
 		if (chan != null)
 	 	{
 			// Line 1 names are applied to the occupancy channel. Null entries leave the existing
@@ -1014,7 +1014,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
        	 	{
             	dos.writeShort(34980);  // state calibration mode
             	dos.writeByte((byte) 1);
-            	dos.writeByte((byte) OChannel.toStateCalibrationByteValue(chan.getStateCalibration()));
+            	dos.writeByte(OChannel.toStateCalibrationByteValue(chan.getStateCalibration()));
        	 	}
        	 	dos.writeShort(34978);  // time of use mode
        	 	dos.writeByte((byte) 1);
@@ -1100,7 +1100,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
        	 	}
        	 	dos.writeShort(34978);  // time of use mode
        	 	dos.writeByte((byte) 1);
-       	 	dos.writeByte((byte) chan.getLCDTimeOfUseMode());
+       	 	dos.writeByte(chan.getLCDTimeOfUseMode());
        	 	dos.writeShort(34833);
        	 	dos.writeByte((byte) 0);
 		}

@@ -816,7 +816,7 @@ public class OLoggerUF4359 extends OLoggerUSBUX90 {
 					.getObjMeasurement().getPrefSIUnitIndex()] = s;
 		    if (channel0.isEnabled()) {
 				channel0.setBitOffsetInChanData(bitoffset);
-				bitoffset += ((byte)line.getChannelBitsize());
+				bitoffset += line.getChannelBitsize();
 			}
 			channel0.setChannelName(line.getChannelName());
 			channel0.setLabel(line.getChannelName());
@@ -869,7 +869,7 @@ public class OLoggerUF4359 extends OLoggerUSBUX90 {
 
 			if (channel0.isEnabled()) {
 				channel0.setBitOffsetInChanData(bitoffset);
-				bitoffset += ((byte)line.getChannelBitsize());
+				bitoffset += line.getChannelBitsize();
 			}
 			channel0.setChannelName(line.getChannelName());
 			channel0.setLabel(line.getChannelName());

@@ -302,7 +302,7 @@ public class OLoggerUF4360
     {
         // Launch names replace the defaults only where they are non-null. Null entries leave the
         // channel's current descriptions as they are.
-        OChannel objC = (OChannel)this.getChannels().get(0); //Light
+        OChannel objC = this.getChannels().get(0); //Light
 
         // check if channel exists and not null
         if (objC != null)
@@ -361,7 +361,7 @@ public class OLoggerUF4360
             iCommandCountForRelaunch = iCommandCount;
         }
 
-        objC = (OChannel)this.getChannels().get(0);
+        objC = this.getChannels().get(0);
 
         if (objC.isEnabled() != false)
         {
@@ -965,7 +965,7 @@ public class OLoggerUF4360
                 objDataOutputStream.writeShort(34980);
                 objDataOutputStream.writeByte(1);
 
-                objDataOutputStream.writeByte( (byte)OChannel.
+                objDataOutputStream.writeByte( OChannel.
                                               toStateCalibrationByteValue( ( (objCh.
                     getStateCalibration() != null) ?
                     objCh.getStateCalibration() :

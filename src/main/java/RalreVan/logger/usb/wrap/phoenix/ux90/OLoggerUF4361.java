@@ -405,7 +405,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90 {
             m_objChannelCollection.clear();
 
         try {
-            ltg = tag_channels.get((byte) CHANNEL_1_INDEX);
+            ltg = tag_channels.get(CHANNEL_1_INDEX);
         } catch (Exception cctex) {
             m_logger.error(PRF_STR + "error on access of light channel from channel tag data list");
             return 0;
@@ -544,7 +544,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90 {
             lux.setSelected(ltg.isEnabled());
             // Raw bit offsets come from the fixed table indexed by channel position, independent
             // of currentOffset, which only feeds the battery's bit offset in the channel data.
-            lux.setRawBitOffset((int) UFXXX_FIXED_CHANNEL_BIT_OFFSETS[CHANNEL_1_INDEX]);
+            lux.setRawBitOffset(UFXXX_FIXED_CHANNEL_BIT_OFFSETS[CHANNEL_1_INDEX]);
             lux.setSensorTableIndex(lux.getOSensorChoices().getInternalSensor().getPosition());
             lux.setPhysicalChannelNumber(0);
             m_objChannelCollection.add(lux);
@@ -558,7 +558,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90 {
 
         lux = null;
         try {
-            if ((ltg = tag_channels.get((byte) CHANNEL_2_INDEX)) == null)
+            if ((ltg = tag_channels.get(CHANNEL_2_INDEX)) == null)
                 throw new Exception();
         } catch (Exception cctex) {
             m_logger.error(PRF_STR + "error on LUX channel from channel tag data list");
@@ -671,7 +671,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90 {
             // Unlike channel 1, the second channel is marked external.
             lux.setExternal(true);
             lux.setSelected(ltg.isEnabled());
-            lux.setRawBitOffset((int) UFXXX_FIXED_CHANNEL_BIT_OFFSETS[CHANNEL_2_INDEX]);
+            lux.setRawBitOffset(UFXXX_FIXED_CHANNEL_BIT_OFFSETS[CHANNEL_2_INDEX]);
             lux.setSensorTableIndex(lux.getOSensorChoices().getInternalSensor().getPosition());
             lux.setPhysicalChannelNumber(1);
             m_objChannelCollection.add(lux);
@@ -682,7 +682,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90 {
         }
 
         try {
-            if ((ltg = tag_channels.get((byte) BATTERY_CHANNEL_INDEX)) == null)
+            if ((ltg = tag_channels.get(BATTERY_CHANNEL_INDEX)) == null)
                 throw new Exception();
         } catch (Exception cctex) {
             m_logger.error(PRF_STR + "error on battery channel from channel tag data list");
@@ -708,7 +708,7 @@ public class OLoggerUF4361 extends OLoggerUSBUX90 {
             currentOffset += objChannel.getBitSize();
         }
 
-        objChannel.setRawBitOffset((int) UFXXX_FIXED_CHANNEL_BIT_OFFSETS[BATTERY_CHANNEL_INDEX]);
+        objChannel.setRawBitOffset(UFXXX_FIXED_CHANNEL_BIT_OFFSETS[BATTERY_CHANNEL_INDEX]);
         m_objChannelCollection.add(objChannel);
 
         // set up the channel groups for the logger

@@ -372,7 +372,7 @@ public abstract class OLoggerUSBUX90 extends OLoggerUSBPhoenix
 					{
 						// Get the reference to the
 						// secondary channel...
-						objChannel2 = (OChannel) m_objChannelCollection
+						objChannel2 = m_objChannelCollection
 								.get(objChannel
 										.getSecondaryChannelIndex(iChannelCount));
 
@@ -915,7 +915,7 @@ public abstract class OLoggerUSBUX90 extends OLoggerUSBPhoenix
 				{
 					// A failed command is logged and skipped, and buff_index is then not advanced.
 					executeSETRESOLUTIONCommand(
-							(byte) STATE_POWER_RESOLUTION_CHANNEL_MAP,
+							STATE_POWER_RESOLUTION_CHANNEL_MAP,
 							STATE_POWER_RESOLUTION_VALUE);
 					buff_index = copyCommandToRelaunchBuffer(buffer,
 							buff_index);
