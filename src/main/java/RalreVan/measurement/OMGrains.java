@@ -53,9 +53,9 @@ public class OMGrains extends OMeasurement
 		if (dblVal == -888.88)
 			return dblVal;
 		else if (m_iCurrentUnitIndex==0 && units==1) 
-			return ULGHelp.roundTo(convertToUS(dblVal), (double)m_dblRoundingValues[units]);
+			return ULGHelp.roundTo(convertToUS(dblVal), m_dblRoundingValues[units]);
 		else if (m_iCurrentUnitIndex==1 && units==0) 
-			return ULGHelp.roundTo(convertToMetric(dblVal), (double)m_dblRoundingValues[units]);
+			return ULGHelp.roundTo(convertToMetric(dblVal), m_dblRoundingValues[units]);
 			
 		else
 			return dblVal;
@@ -68,9 +68,9 @@ public class OMGrains extends OMeasurement
 		if (dblVal == -888.88)
 			return dblVal;
 		else if (units==1 && m_iCurrentUnitIndex==0) 
-			return ULGHelp.roundTo(convertToMetric(dblVal), (double)m_dblRoundingValues[this.getUnitIndex()]);
+			return ULGHelp.roundTo(convertToMetric(dblVal), m_dblRoundingValues[this.getUnitIndex()]);
 		else if (units==0 && m_iCurrentUnitIndex==1) 
-			return ULGHelp.roundTo(convertToUS(dblVal), (double)m_dblRoundingValues[this.getUnitIndex()]);
+			return ULGHelp.roundTo(convertToUS(dblVal), m_dblRoundingValues[this.getUnitIndex()]);
 			
 		else
 			return dblVal;

@@ -43,7 +43,7 @@ public class OMNullSensor extends OMeasurement
 		m_dblRoundingValues[0] = 1;
 		setScalable(false);
 		m_dblMinWorkingReal = 0;
-		m_dblMaxWorkingReal = (double)getFullRaw();
+		m_dblMaxWorkingReal = getFullRaw();
 	}		
 
 		

@@ -81,13 +81,13 @@ public class OMSalinity extends OMeasurement{
 			return iRawData[0];
 		}
 		//iRawData[0] = conductivity, iRawData[1] = temperature
-		double dTemperature = (double) OMTemp_U24.TempC(iRawData[1]);
+		double dTemperature = OMTemp_U24.TempC(iRawData[1]);
 
 		//equation 1.3: Salinity compensation of nonlinear factors
-		double dNumerator = (double) (dTemperature - 15.0);
+		double dNumerator = dTemperature - 15.0;
 		// Zero only near T = -46.7 °C (15 - 1/0.0162), so the denominator is non-zero over normal
 		// water temperatures.
-		double dDenominator =  (double) (1.0 + kConstant*(dTemperature - 15.0));
+		double dDenominator =  1.0 + kConstant*(dTemperature - 15.0);
 		double dParameterDt = dNumerator / dDenominator;
 
 		//equation 1.1 linear compensation

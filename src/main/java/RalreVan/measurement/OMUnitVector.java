@@ -17,7 +17,7 @@ public class OMUnitVector extends OMAcceleration
 		m_dblMinWorkingReal = ( double ) 0;
 		// The working range tops out at 5.543, which is above the 0 to 1 span that a single axis
 		// at rest would give.
-		m_dblMaxWorkingReal = ( double ) 5.543;
+		m_dblMaxWorkingReal = 5.543;
 	}
 
 
@@ -30,7 +30,7 @@ public class OMUnitVector extends OMAcceleration
 
 		//min and max measurement ranges
 		m_dblMinWorkingReal = ( double ) 0;
-		m_dblMaxWorkingReal = ( double ) 5.543;
+		m_dblMaxWorkingReal = 5.543;
 	}
 
 
@@ -56,9 +56,9 @@ public class OMUnitVector extends OMAcceleration
 	{
 		// dblRaw needs at least three entries, ordered X, Y, Z; a shorter array throws
 		// ArrayIndexOutOfBoundsException.
-		double dblX = OMAcceleration.calculateAcceleration( ( int ) dblRaw[ 0 ], gain );
-		double dblY = OMAcceleration.calculateAcceleration( ( int ) dblRaw[ 1 ], gain );
-		double dblZ = OMAcceleration.calculateAcceleration( ( int ) dblRaw[ 2 ], gain );
+		double dblX = OMAcceleration.calculateAcceleration( dblRaw[ 0 ], gain );
+		double dblY = OMAcceleration.calculateAcceleration( dblRaw[ 1 ], gain );
+		double dblZ = OMAcceleration.calculateAcceleration( dblRaw[ 2 ], gain );
 		double dblTotal;
 
 		// Example: with axis values of 3, 4 and 0, the total is 25 and the square root returned is

@@ -143,9 +143,9 @@ public class OMVolOrgCompounds extends OMeasurement implements ThresholdMeasurem
 				// The standard-deviation form also reads dblRaw[1], so the array needs two entries
 				// in that case.
 				if (isStandardDeviation())
-					dblCalcVal = OMeasurement.LinearXStdDev((int)dblRaw[0], dblRaw[1], this.getFullRaw() ,this.getSelectableRange().getLowRange()[this.getSelectableRange().getRangeSelection()], this.getSelectableRange().getRange()[this.getSelectableRange().getRangeSelection()]);
+					dblCalcVal = OMeasurement.LinearXStdDev(dblRaw[0], dblRaw[1], this.getFullRaw() ,this.getSelectableRange().getLowRange()[this.getSelectableRange().getRangeSelection()], this.getSelectableRange().getRange()[this.getSelectableRange().getRangeSelection()]);
 				else
-					dblCalcVal = OMeasurement.LinearX((int)dblRaw[0], this.getFullRaw() ,this.getSelectableRange().getLowRange()[this.getSelectableRange().getRangeSelection()], this.getSelectableRange().getRange()[this.getSelectableRange().getRangeSelection()]);
+					dblCalcVal = OMeasurement.LinearX(dblRaw[0], this.getFullRaw() ,this.getSelectableRange().getLowRange()[this.getSelectableRange().getRangeSelection()], this.getSelectableRange().getRange()[this.getSelectableRange().getRangeSelection()]);
 
 				return ULGHelp.roundTo( dblCalcVal, getNumDecPlaces() );
 			}

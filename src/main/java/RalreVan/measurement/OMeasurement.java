@@ -729,12 +729,12 @@ public class OMeasurement
 				&& m_strAllValuePatterns16 != null)
 		{
 			if (m_strAllValuePatterns16 != null)
-				return (String[]) m_strAllValuePatterns16.clone();
+				return m_strAllValuePatterns16.clone();
 			else
 				return null;
 		}
 		else if (m_strAllValuePatterns != null)
-			return (String[]) m_strAllValuePatterns.clone();
+			return m_strAllValuePatterns.clone();
 		else
 			return null;
 	}
