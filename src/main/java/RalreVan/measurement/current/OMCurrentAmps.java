@@ -113,7 +113,7 @@ public class OMCurrentAmps extends OMeasurement implements ThresholdMeasurement{
         // least two elements.
         if (this.isStandardDeviation()) {
             dblValue = LinearXStdDev(iRaw[0],
-            (int)iRaw[1], this.getFullRaw(), m_dblParams[0], m_dblParams[1]);
+            iRaw[1], this.getFullRaw(), m_dblParams[0], m_dblParams[1]);
         }
         else {
             dblValue = LinearX(iRaw[0], this.getFullRaw(), m_dblParams[0], m_dblParams[1]);

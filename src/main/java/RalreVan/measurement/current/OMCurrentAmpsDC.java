@@ -131,7 +131,7 @@ public class OMCurrentAmpsDC extends OMeasurement implements ThresholdMeasuremen
                 if (this.getSelectableRange() != null) {
 
                     dblValue = LinearXStdDev(iRaw[0],
-                                             (int) iRaw[1], this.getFullRaw(),
+                                             iRaw[1], this.getFullRaw(),
                                              this.getSelectableRange().
                                              getLowRange()[this.
                                              getSelectableRange().getRangeSelection()],
@@ -144,7 +144,7 @@ public class OMCurrentAmpsDC extends OMeasurement implements ThresholdMeasuremen
                     // Here m_dblParams must be non-null with two elements. If it is null, the
                     // exception is caught and the raw count is returned.
                     dblValue = LinearXStdDev(iRaw[0],
-                                             (int) iRaw[1], this.getFullRaw(),
+                                             iRaw[1], this.getFullRaw(),
                                              this.m_dblParams[0],
                                              this.m_dblParams[1]);
 

@@ -132,7 +132,7 @@ public class OMCurrentMilliAmps extends OMeasurement implements ThresholdMeasure
         // Standard deviation mode needs a second element in iRaw.
         if (this.isStandardDeviation()) {
             dblValue = LinearXStdDev(iRaw[0],
-            (int)iRaw[1], this.getFullRaw(), m_dblParams[0], m_dblParams[1]);
+            iRaw[1], this.getFullRaw(), m_dblParams[0], m_dblParams[1]);
         }
         else {
             dblValue = LinearX(iRaw[0], this.getFullRaw(), m_dblParams[0], m_dblParams[1]);
