@@ -90,7 +90,7 @@ public class OMPower_PlugLoadVA extends OMeasurement
       raw[0] = raw[0] - 16777216.0; //sign bit is set.
 
     double dbl;
-    dbl = (double)(raw[0]);
+    dbl = raw[0];
     dbl = dbl * (double)(m_fCalibrationMultiplier);
     if (dbl == -0.0)  //Note special care taken to make sure -0.0 is not returned.
       dbl = 0;

@@ -77,7 +77,7 @@ public class OMPower_PlugLoadVolts extends OMeasurement
   {double dbl;
 
     // No 24-bit sign handling in this overload either; raw[0] is scaled directly.
-    dbl = (double)raw[0];
+    dbl = raw[0];
     dbl = dbl * (double)(m_fCalibrationMultiplier);
     return(ULGHelp.roundTo(dbl, m_dblRoundingValues[m_iCurrentUnitIndex]));
   }

@@ -77,7 +77,7 @@ public class OMPower_PlugLoadkWh extends OMeasurement
   {double dbl;
 
     // The double overload takes the value as already decoded and applies no calibration.
-    dbl = (double)raw[0];
+    dbl = raw[0];
     return(ULGHelp.roundTo(dbl, m_dblRoundingValues[m_iCurrentUnitIndex]));
   }
 
@@ -99,10 +99,10 @@ public class OMPower_PlugLoadkWh extends OMeasurement
     switch (iDesiredUnitIndex)
     {
       case 0:
-        dblCurValue = dblCurValue * (double) 1000.0;
+        dblCurValue = dblCurValue * 1000.0;
         break;
       case 1:
-        dblCurValue = dblCurValue / (double)1000.0;
+        dblCurValue = dblCurValue / 1000.0;
     }
 
     return(dblCurValue);
@@ -119,10 +119,10 @@ public class OMPower_PlugLoadkWh extends OMeasurement
     switch (iFromUnitIndex)
     {
       case 0:
-        dblDesiredValue = dblDesiredValue / (double)1000.0;
+        dblDesiredValue = dblDesiredValue / 1000.0;
         break;
       case 1:
-        dblDesiredValue = dblDesiredValue * (double)1000.0;
+        dblDesiredValue = dblDesiredValue * 1000.0;
     }
 
     return(dblDesiredValue);
@@ -137,10 +137,10 @@ public class OMPower_PlugLoadkWh extends OMeasurement
     switch (iDesiredUnitIndex)
     {
       case 0:
-        dblCurValue = dblCurValue * (double)1000.0;
+        dblCurValue = dblCurValue * 1000.0;
         break;
       case 1:
-        dblCurValue = dblCurValue / (double)1000.0;
+        dblCurValue = dblCurValue / 1000.0;
     }
     return(dblCurValue);
   }
@@ -154,10 +154,10 @@ public class OMPower_PlugLoadkWh extends OMeasurement
     switch (iFromUnitIndex)
     {
       case 0:
-        dblDesiredValue = dblDesiredValue / (double)1000.0;
+        dblDesiredValue = dblDesiredValue / 1000.0;
         break;
       case 1:
-        dblDesiredValue = dblDesiredValue * (double)1000.0;
+        dblDesiredValue = dblDesiredValue * 1000.0;
     }
 
     return(dblDesiredValue);

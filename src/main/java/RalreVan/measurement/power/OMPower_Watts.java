@@ -84,7 +84,7 @@ public class OMPower_Watts extends OMeasurementPhoenix
 		// will convert this to kW without precision loss
 		double inC[] = new double[inComingRaw.length];
 		// Only element 0 is filled; transfer reads nothing else, so the remaining slots stay 0.
-		inC[0] = (double)ph.Xfer(inComingRaw);
+		inC[0] = ph.Xfer(inComingRaw);
 		return transfer(inC);
 		
 	}
@@ -98,11 +98,11 @@ public class OMPower_Watts extends OMeasurementPhoenix
 															// Use convertTo to change it to kW when needed
 	{
 		// The logging interval is in seconds; 60 s gives 60/3600 = 0.01667 h.
-		double thintv = ((double)getLogger().getLoggingInterval())/(3600.0);
-		double tempWatts = (double)(inComingRaw_C[0]);
+		double thintv = getLogger().getLoggingInterval()/(3600.0);
+		double tempWatts = inComingRaw_C[0];
 		// For example, 5 Wh over a 60 s interval gives 5 / 0.01667 = 300 W. An interval of 0
 		// divides by zero and yields Infinity or NaN, with no exception.
-		tempWatts = (double)(tempWatts/thintv);				// tempWatts should increase as thintv decreases for same Wh
+		tempWatts = tempWatts/thintv;				// tempWatts should increase as thintv decreases for same Wh
 		// roundings done at return from transfer so that when converting back and forth round is not disturbed
 		return ULGHelp.roundTo(tempWatts, getNumDecPlaces());
 	}

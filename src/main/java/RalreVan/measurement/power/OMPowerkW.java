@@ -110,12 +110,12 @@ public class OMPowerkW extends OMeasurement implements ThresholdMeasurement
 		if(m_bDisplayRaw)
 			return inComingRaw[0];
 		else if(isStandardDeviation())
-			returnValue = (double)(LinearXStdDev(
+			returnValue = LinearXStdDev(
 					inComingRaw[0], inComingRaw[1],
-					getFullRaw() , m_dblParams[0], m_dblParams[1]) );
+					getFullRaw() , m_dblParams[0], m_dblParams[1]) ;
 			
 		else
-			returnValue = (double)(LinearX(inComingRaw[0], getFullRaw(), m_dblParams[0], m_dblParams[1]));
+			returnValue = LinearX(inComingRaw[0], getFullRaw(), m_dblParams[0], m_dblParams[1]);
 		return ULGHelp.roundTo(returnValue, getNumDecPlaces());
 	}
 
