@@ -101,10 +101,10 @@ public class OMTemp_Thermistor_ColdChainStdDev extends OMTemp_Thermistor_ColdCha
     public static double convertToMetric(double unitFor){
         // There is no 32-degree offset, which is correct for a spread but not for an absolute
         // temperature. Example: 9 °F becomes 5 °C.
-        return ((double)unitFor*(double)5/(double)9);
+        return (unitFor*(double)5/(double)9);
     }
 
     public static double convertToUS(double unitFor){
-        return ((double)unitFor*(double)9/(double)5);
+        return (unitFor*(double)9/(double)5);
     }
 }

@@ -92,10 +92,10 @@ public class OMTemp_Thermistor_DRWL_StdDev extends OMTemp_Thermistor_DRWL {
     //actually works on anything
     public static double convertToMetric(double unitFor){
         // The conversion scales only and has no offset, which fits a temperature spread.
-        return ((double)unitFor*(double)5/(double)9);
+        return (unitFor*(double)5/(double)9);
     }
 
     public static double convertToUS(double unitFor){
-        return ((double)unitFor*(double)9/(double)5);
+        return (unitFor*(double)9/(double)5);
     }
 }

@@ -19,8 +19,8 @@ public class OMTemp_Thermistor_ModifiedSteinhartHart extends OMTemp_Thermistor i
   // Raw mode keeps one unit with whole-count display; init() must not run in this mode.
   if(m_bDisplayRaw)
   {
-   m_strLongProp = olmessageBundle.getString(( String )"temperature" );
-   m_strProp = olmessageBundle.getString(( String )"temp" );
+   m_strLongProp = olmessageBundle.getString("temperature" );
+   m_strProp = olmessageBundle.getString("temp" );
    m_strAllPossibleUnits = new String[1];
    m_strAllPossibleUnits[0] = olmessageBundle.getString( "raw" );
    m_iCurrentUnitIndex = 0;
@@ -44,8 +44,8 @@ public class OMTemp_Thermistor_ModifiedSteinhartHart extends OMTemp_Thermistor i
 
   if(m_bDisplayRaw)
   {
-   m_strLongProp = olmessageBundle.getString(( String )"temperature" );
-   m_strProp = olmessageBundle.getString(( String )"temp" );
+   m_strLongProp = olmessageBundle.getString("temperature" );
+   m_strProp = olmessageBundle.getString("temp" );
    m_strAllPossibleUnits = new String[1];
    m_strAllPossibleUnits[0] = olmessageBundle.getString( "raw" );
    m_iCurrentUnitIndex = 0;
@@ -74,8 +74,8 @@ public class OMTemp_Thermistor_ModifiedSteinhartHart extends OMTemp_Thermistor i
  @Override
  protected void init()
  {
-  m_strLongProp = olmessageBundle.getString(( String )"temperature" );
-  m_strProp = olmessageBundle.getString(( String )"temp" );
+  m_strLongProp = olmessageBundle.getString("temperature" );
+  m_strProp = olmessageBundle.getString("temp" );
   m_strAllPossibleUnits = new String[2];
   m_strAllPossibleUnits[0] = "°C";
   m_strAllPossibleUnits[1] = "°F";

@@ -101,10 +101,10 @@ public double convertFromWithoutRound(double readingFor, int unitIndex){
 //actually works on anything
 public static double convertToMetric(double unitFor){
         // Scaling only, with no 32-degree offset.
-        return ((double)unitFor*(double)5/(double)9);
+        return (unitFor*(double)5/(double)9);
 }
 
 public static double convertToUS(double unitFor){
-        return ((double)unitFor*(double)9/(double)5);
+        return (unitFor*(double)9/(double)5);
 }
 }

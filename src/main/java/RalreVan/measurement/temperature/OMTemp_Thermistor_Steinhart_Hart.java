@@ -286,7 +286,7 @@ public class OMTemp_Thermistor_Steinhart_Hart extends OMeasurement implements OM
     /**
      * Returns a copy so that callers cannot change the stored array.
      */
-    public float[] getCoefficientArray() {	return (float[])coefficients.clone();	}
+    public float[] getCoefficientArray() {	return coefficients.clone();	}
 
     /**
      * A higher count means a higher resistance, which means a colder reading. So the highest count
