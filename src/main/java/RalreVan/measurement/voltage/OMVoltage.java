@@ -106,7 +106,7 @@ public class OMVoltage extends OMeasurement implements ThresholdMeasurement {
 	
 	
 	public double convertFromWithoutRound(double innternaldoubleunits, int indexinject) {
-		return (double)innternaldoubleunits;
+		return innternaldoubleunits;
 	}
 
 }

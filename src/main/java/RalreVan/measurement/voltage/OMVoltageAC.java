@@ -111,7 +111,7 @@ public class OMVoltageAC
 	
 	
 	public double convertFromWithoutRound(double innternaldoubleunits, int indexinject) {
-		return (double)innternaldoubleunits;
+		return innternaldoubleunits;
 	}
 
 }

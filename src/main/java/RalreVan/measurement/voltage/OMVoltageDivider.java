@@ -114,6 +114,6 @@ public class OMVoltageDivider
 	
 	
 	public double convertFromWithoutRound(double innternaldoubleunits, int indexinject) {
-		return (double)innternaldoubleunits;
+		return innternaldoubleunits;
 	}
 }
