@@ -17,7 +17,7 @@ public class OMWaterFlow extends OMeasurement
 		
 		// In raw mode the working range covers the whole 0..4096 count scale.
 		setFullRaw(4096);
-		setMinWorkingRaw((int)0);
+		setMinWorkingRaw(0);
 		setMaxWorkingRaw((int)getFullRaw());
 		setScalable(false);
 	   	
