@@ -492,7 +492,7 @@ public class OExternalSensor implements Serializable, Cloneable {
 	
 	public void setLockoutTime(int lockoutTime) {
 		// The cast has no effect; the value is stored unchanged.
-		this.lockoutTime = (int) lockoutTime;
+		this.lockoutTime = lockoutTime;
 	}
 	
 	/**
