@@ -23,15 +23,15 @@ public class OLoggerUF263 extends OLoggerUF264
   
   public OLoggerUF263() {}
   
-  public OLoggerUF263(OnsetSystem paramOnsetSystem, ODevice paramODevice)
+  public OLoggerUF263(OnsetSystem system, ODevice device)
   {
-    super(paramOnsetSystem, paramODevice);
-    initObject(paramOnsetSystem, paramODevice);
+    super(system, device);
+    initObject(system, device);
   }
   
   @Override
-  public void initObject(OnsetSystem paramOnsetSystem, ODevice paramODevice) {
-    super.initObject(paramOnsetSystem, paramODevice);
+  public void initObject(OnsetSystem system, ODevice device) {
+    super.initObject(system, device);
     setMemorySize(65536);
     setNativeMemorySize(65536);
     // 65536 / 64 gives 1024 blocks.

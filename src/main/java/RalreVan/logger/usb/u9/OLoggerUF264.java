@@ -58,18 +58,18 @@ public class OLoggerUF264 extends OLoggerUSBEvt
   
   public OLoggerUF264() { }
   
-  public OLoggerUF264(OnsetSystem paramOnsetSystem, ODevice paramODevice)
+  public OLoggerUF264(OnsetSystem system, ODevice device)
   {
-    super(paramOnsetSystem, paramODevice);
-    initObject(paramOnsetSystem, paramODevice);
+    super(system, device);
+    initObject(system, device);
   }
   
   @Override
-  public void initObject(OnsetSystem paramOnsetSystem, ODevice paramODevice)
+  public void initObject(OnsetSystem system, ODevice device)
   {
-    super.initObject(paramOnsetSystem, paramODevice);
+    super.initObject(system, device);
     // The connection is taken before the sizes and response buffer are set up.
-    getConnection(paramOnsetSystem, paramODevice);
+    getConnection(system, device);
     setMemorySize(65536);
     setNativeMemorySize(65536);
     setLastBlockNumber(super.getMemorySize() / 64);
@@ -86,13 +86,13 @@ public class OLoggerUF264 extends OLoggerUSBEvt
     setReadDelay(500);
     setCreationDate(Calendar.getInstance());
     
-    TimeZone localTimeZone = TimeZone.getDefault();
+    TimeZone timeZone = TimeZone.getDefault();
     // getRawOffset is in milliseconds and is stored in seconds, e.g. -18000000 becomes -18000. DST
     // is kept separately as a flag.
-    setStartTZOffset(localTimeZone.getRawOffset() / 1000);
-    setTZisDST(localTimeZone.inDaylightTime(getCreationDate().getTime()));
+    setStartTZOffset(timeZone.getRawOffset() / 1000);
+    setTZisDST(timeZone.inDaylightTime(getCreationDate().getTime()));
     
-    setStartTZString(new String(localTimeZone.getDisplayName()));
+    setStartTZString(new String(timeZone.getDisplayName()));
     
     setDTFBehavior((short)8194);
     setDTFVersion((short)1);
@@ -102,8 +102,8 @@ public class OLoggerUF264 extends OLoggerUSBEvt
     getEventEntry((byte)9).setDescription(olmessageBundle.getString("light.on"));
     setStateName(LOGGER_STATE_NAME);
     
-    OExternalSensor.SENSOR_TYPE[] arrayOfSENSOR_TYPE = { OExternalSensor.SENSOR_TYPE.STATE_TYPE };
-    this.m_externalSensorTable = SensorListInterface.useInstance().getSensorList(arrayOfSENSOR_TYPE);
+    OExternalSensor.SENSOR_TYPE[] sensorTypes = { OExternalSensor.SENSOR_TYPE.STATE_TYPE };
+    this.m_externalSensorTable = SensorListInterface.useInstance().getSensorList(sensorTypes);
   }
   
   @Override
@@ -123,17 +123,17 @@ public class OLoggerUF264 extends OLoggerUSBEvt
       try {
         i = executeGETCHANCommand();
       }
-      catch (Exception localException1) {
-        throw new OException(2, 2014, localException1.getMessage());
+      catch (Exception e) {
+        throw new OException(2, 2014, e.getMessage());
       }
     } else {
-      OChannelTag localOChannelTag = null;
+      OChannelTag channelTag = null;
       int j = 1;
       // Bit m is set when tag group m exists and is enabled, e.g. both enabled gives mask 0b11.
       for (int m = 0; m < 2; m++)
       {
-        localOChannelTag = new OChannelTag();
-        if ((localOChannelTag.getGroupData(this.m_objTagDataList.getTagList(), m)) && (localOChannelTag.isEnabled()))
+        channelTag = new OChannelTag();
+        if ((channelTag.getGroupData(this.m_objTagDataList.getTagList(), m)) && (channelTag.isEnabled()))
           i |= j;
         j <<= 1;
       }
@@ -142,50 +142,50 @@ public class OLoggerUF264 extends OLoggerUSBEvt
     // Clearing the collection keeps repeated setup calls from stacking duplicate channels.
     if (this.m_objChannelCollection.size() > 0)
       this.m_objChannelCollection.clear();
-    OChannel localOChannel;
-    (localOChannel = new OChannel(8, 0, 0, 5, (i & 0x1) > 0, this)).setObjectId(new ObjectId(getSerialNumber(), this.ASN1_CHANNEL_IDS[0]));
-    localOChannel.setObjMeasurement(new OMVoltage_StdBattery());
-    localOChannel.getOSensorChoices().setUpInternalSensor("battery", "logger.battery.voltage.uc", new OMVoltage_StdBattery(), false, 5);
+    OChannel channel;
+    (channel = new OChannel(8, 0, 0, 5, (i & 0x1) > 0, this)).setObjectId(new ObjectId(getSerialNumber(), this.ASN1_CHANNEL_IDS[0]));
+    channel.setObjMeasurement(new OMVoltage_StdBattery());
+    channel.getOSensorChoices().setUpInternalSensor("battery", "logger.battery.voltage.uc", new OMVoltage_StdBattery(), false, 5);
     
-    localOChannel.setLongDescription(localOChannel.getMeasurementObj().getLongProp());
-    localOChannel.setShortDescription(localOChannel.getMeasurementObj().getProp());
+    channel.setLongDescription(channel.getMeasurementObj().getLongProp());
+    channel.setShortDescription(channel.getMeasurementObj().getProp());
     
-    localOChannel.setLoggersBatteryChannel(true);
-    localOChannel.setBitOffsetInChanData(0);
-    localOChannel.setRawBitOffset(0);
-    this.m_objChannelCollection.add(localOChannel);
-    OChannelTag localOChannelTag;
-    (localOChannel = new OChannel(0, 0, 1, 10, true, this, (byte)174)).setObjectId(new ObjectId(getSerialNumber(), this.ASN1_CHANNEL_IDS[1]));
+    channel.setLoggersBatteryChannel(true);
+    channel.setBitOffsetInChanData(0);
+    channel.setRawBitOffset(0);
+    this.m_objChannelCollection.add(channel);
+    OChannelTag channelTag;
+    (channel = new OChannel(0, 0, 1, 10, true, this, (byte)174)).setObjectId(new ObjectId(getSerialNumber(), this.ASN1_CHANNEL_IDS[1]));
     
     // The tag that is read here is not used afterwards.
-    localOChannelTag = new OChannelTag();
-    localOChannelTag.getGroupData(this.m_objTagDataList.getTagList(), 1);
+    channelTag = new OChannelTag();
+    channelTag.getGroupData(this.m_objTagDataList.getTagList(), 1);
     
-    localOChannel.getOSensorChoices().setUpInternalSensor(-82);
+    channel.getOSensorChoices().setUpInternalSensor(-82);
     
     // If no state name was given at launch, the model's default labels are used; otherwise every
     // label comes from the launch parameters.
     if (getLaunchParameters().getEventChannels().getState1Name().length() <= 0)
     {
-      localOChannel.setShortDescription(getStateName());
-      localOChannel.setChannelHighDescription(getEventEntry((byte)9).getDescription());
-      localOChannel.setChannelLowDescription(getEventEntry((byte)8).getDescription());
-      localOChannel.setEventOrStateName(getStateName());
+      channel.setShortDescription(getStateName());
+      channel.setChannelHighDescription(getEventEntry((byte)9).getDescription());
+      channel.setChannelLowDescription(getEventEntry((byte)8).getDescription());
+      channel.setEventOrStateName(getStateName());
     }
     else
     {
-      localOChannel.setLongDescription(getLaunchParameters().getEventChannels().getState1Name());
-      localOChannel.setShortDescription(localOChannel.getLongDescription());
-      localOChannel.setChannelHighDescription(getLaunchParameters().getEventChannels().getLine1Close());
-      localOChannel.setChannelLowDescription(getLaunchParameters().getEventChannels().getLine1Open());
-      localOChannel.setEventOrStateName(getLaunchParameters().getEventChannels().getState1Name());
-      localOChannel.setChannelName(getLaunchParameters().getEventChannels().getLine1ChannelName());
+      channel.setLongDescription(getLaunchParameters().getEventChannels().getState1Name());
+      channel.setShortDescription(channel.getLongDescription());
+      channel.setChannelHighDescription(getLaunchParameters().getEventChannels().getLine1Close());
+      channel.setChannelLowDescription(getLaunchParameters().getEventChannels().getLine1Open());
+      channel.setEventOrStateName(getLaunchParameters().getEventChannels().getState1Name());
+      channel.setChannelName(getLaunchParameters().getEventChannels().getLine1ChannelName());
     }
     // The plain OMeasurement is built last so it takes the descriptions chosen above.
-    localOChannel.setObjMeasurement(new OMeasurement(localOChannel.getLongDescription(), localOChannel.getShortDescription(), ""));
+    channel.setObjMeasurement(new OMeasurement(channel.getLongDescription(), channel.getShortDescription(), ""));
     
-    localOChannel.setLabel(getLaunchParameters().getEventChannels().getLine1ChannelName());
-    this.m_objChannelCollection.add(localOChannel);
+    channel.setLabel(getLaunchParameters().getEventChannels().getLine1ChannelName());
+    this.m_objChannelCollection.add(channel);
     // Always reports two channels, whatever the mask says.
     int m = 2;
     
@@ -193,123 +193,123 @@ public class OLoggerUF264 extends OLoggerUSBEvt
   }
   
   @Override
-  public OParameters getCurrentReading(int paramInt, boolean paramBoolean, byte[] paramArrayOfByte)
+  public OParameters getCurrentReading(int iPause, boolean bUseUSUnits, byte[] byData)
     throws OException
   {
     // The status is reset so a failure from an earlier call does not linger.
     this.m_iLastStatus = 0;
     
-    OParameters localOParameters = new OParameters(6);
+    OParameters params = new OParameters(6);
     
-    localOParameters.m_bReturnValue = false;
-    byte[] arrayOfByte;
-    if (paramArrayOfByte == null)
+    params.m_bReturnValue = false;
+    byte[] reading;
+    if (byData == null)
       try {
-        arrayOfByte = executeNEWREADCommand();
-      } catch (OException localOException1) {
-        getOnsetSystem().writeLoggingMessage(Level.FINER, "Exception caught in getCurrentReading, Severity=" + localOException1.getSeverity() + ", status code=" + localOException1.getStatus() + ", message=" + localOException1.getMessage());
+        reading = executeNEWREADCommand();
+      } catch (OException e) {
+        getOnsetSystem().writeLoggingMessage(Level.FINER, "Exception caught in getCurrentReading, Severity=" + e.getSeverity() + ", status code=" + e.getStatus() + ", message=" + e.getMessage());
         
         // Severity 3 and above is rethrown; lower severities return status 2013 with
         // m_bReturnValue left false.
-        if (localOException1.getSeverity() >= 3)
-          throw new OException(localOException1);
-        localOParameters.m_iReturnStatusCode = 2013;
+        if (e.getSeverity() >= 3)
+          throw new OException(e);
+        params.m_iReturnStatusCode = 2013;
         this.m_iLastStatus = 2013;
-        return localOParameters;
+        return params;
       }
     else {
       // A caller-supplied buffer skips the device read.
-      arrayOfByte = paramArrayOfByte;
+      reading = byData;
     }
-    int[] arrayOfInt = new int[2];
-    arrayOfInt[0] = 0;arrayOfInt[1] = 0;
+    int[] raw = new int[2];
+    raw[0] = 0;raw[1] = 0;
     
-    DecimalFormat localDecimalFormat = new DecimalFormat();
+    DecimalFormat format = new DecimalFormat();
     
-    Iterator localIterator = getChannelViewCollection().iterator();
-    while (localIterator.hasNext()) {
-      OChannelView localOChannelView = (OChannelView)localIterator.next();
-      arrayOfInt[1] = 0;
-      OChannel localOChannel;
+    Iterator iterator = getChannelViewCollection().iterator();
+    while (iterator.hasNext()) {
+      OChannelView channelView = (OChannelView)iterator.next();
+      raw[1] = 0;
+      OChannel channel;
       // Type 5 is decoded from the raw bits; types 9 and 10 are shown from bit 8 of m_iStat rather
       // than from the buffer.
-      if ((localOChannel = (OChannel)localOChannelView.getChanOrSensor()).getChannelTypeIdentifier() == 5) {
+      if ((channel = (OChannel)channelView.getChanOrSensor()).getChannelTypeIdentifier() == 5) {
         try {
-          arrayOfInt[0] = OSample.intGetXBits(arrayOfByte, localOChannel.getRawBitOffset(), localOChannel.getBitSize());
+          raw[0] = OSample.intGetXBits(reading, channel.getRawBitOffset(), channel.getBitSize());
         }
-        catch (Exception localException2) {
+        catch (Exception e) {
           // A decode failure is only printed, and the channel then reports the value left in
-          // arrayOfInt[0], 0 or the previous channel's value.
-          localException2.printStackTrace();
+          // raw[0], 0 or the previous channel's value.
+          e.printStackTrace();
         }
         
-        localOChannel.setTempRawValue(arrayOfInt[0]);
+        channel.setTempRawValue(raw[0]);
         
-        OMeasurement localOMeasurement = null;
+        OMeasurement measurement = null;
         double d = 0.0D;
-        String str1 = null;
-        String str2 = null;
-        if ((localOMeasurement = localOChannel.getObjMeasurement()) != null) {
-          d = localOMeasurement.Xfer(arrayOfInt);
+        String description = null;
+        String unit = null;
+        if ((measurement = channel.getObjMeasurement()) != null) {
+          d = measurement.Xfer(raw);
           
-          if (paramBoolean) {
-            d = localOMeasurement.convertTo(d, localOMeasurement.getPrefUSUnitIndex());
+          if (bUseUSUnits) {
+            d = measurement.convertTo(d, measurement.getPrefUSUnitIndex());
           }
-          localOChannel.setIndividualValue(d);
-          str1 = localOMeasurement.getLongProp();
+          channel.setIndividualValue(d);
+          description = measurement.getLongProp();
           
-          if (paramBoolean) {
-            str2 = localOMeasurement.getUnitOptions()[localOMeasurement.getPrefUSUnitIndex()];
+          if (bUseUSUnits) {
+            unit = measurement.getUnitOptions()[measurement.getPrefUSUnitIndex()];
           }
           else {
-            str2 = localOMeasurement.getUnitOptions()[localOMeasurement.getPrefSIUnitIndex()];
+            unit = measurement.getUnitOptions()[measurement.getPrefSIUnitIndex()];
           }
         }
         else {
-          str1 = localOChannel.getLongDescription();
-          str2 = localOChannel.getCurrentUnit();
+          description = channel.getLongDescription();
+          unit = channel.getCurrentUnit();
         }
         
-        localDecimalFormat.applyPattern(localOChannel.getValuePattern());
+        format.applyPattern(channel.getValuePattern());
         
-        localDecimalFormat.format(localOChannel.getIndividualValue());
+        format.format(channel.getIndividualValue());
         
-        localOParameters.addParam(-1, localDecimalFormat.format(localOChannel.getIndividualValue()), str1, str2, "", localOChannel.isEnabled(), localOChannel.getChannelTypeIdentifier(), localOChannel.hashCode(), localOChannel.getChannelName());
+        params.addParam(-1, format.format(channel.getIndividualValue()), description, unit, "", channel.isEnabled(), channel.getChannelTypeIdentifier(), channel.hashCode(), channel.getChannelName());
       }
       else
       {
-        if ((localOChannel.getChannelTypeIdentifier() == 10) || (localOChannel.getChannelTypeIdentifier() == 9))
+        if ((channel.getChannelTypeIdentifier() == 10) || (channel.getChannelTypeIdentifier() == 9))
         {
-          String str1 = "";String str2 = "";
+          String stateDescription = "";String stateValue = "";
           try {
-            String str3 = localOChannel.getEventOrStateName();
+            String stateName = channel.getEventOrStateName();
             int i = 0;
             
             // When bit 8 is set, the state reads as low ("0"); when it is clear, it reads as high
             // ("1").
             if ((this.m_iStat >> 8 & 0x1) == 1) {
               i = 1;
-              str1 = localOChannel.getChannelLowDescription();
-              str2 = "0";
+              stateDescription = channel.getChannelLowDescription();
+              stateValue = "0";
             }
             
             if (i == 0) {
-              str1 = localOChannel.getChannelHighDescription();
-              str2 = "1";
+              stateDescription = channel.getChannelHighDescription();
+              stateValue = "1";
             }
             
-            localOParameters.addParam(-1, str1, str3, str2, "", true, 10, localOChannel.hashCode(), localOChannel.getChannelName());
+            params.addParam(-1, stateDescription, stateName, stateValue, "", true, 10, channel.hashCode(), channel.getChannelName());
           }
-          catch (Exception localException3) {
+          catch (Exception e) {
             throw new OException(2, 2014, OMessageLibrary.getMessage(2014));
           }
         }
       }
     }
     
-    localOParameters.m_bReturnValue = true;
+    params.m_bReturnValue = true;
     
-    return localOParameters;
+    return params;
   }
   
   @Override
@@ -317,13 +317,13 @@ public class OLoggerUF264 extends OLoggerUSBEvt
   {
     // List.get throws on a missing index rather than returning null, so this check only guards
     // against a null element.
-    OChannel localOChannel; if ((localOChannel = getChannels().get(1)) != null) {
+    OChannel channel; if ((channel = getChannels().get(1)) != null) {
       if (getLaunchParameters().getEventChannels().getLine1Close() != null)
-        localOChannel.setChannelHighDescription(getLaunchParameters().getEventChannels().getLine1Close());
+        channel.setChannelHighDescription(getLaunchParameters().getEventChannels().getLine1Close());
       if (getLaunchParameters().getEventChannels().getLine1Open() != null)
-        localOChannel.setChannelLowDescription(getLaunchParameters().getEventChannels().getLine1Open());
+        channel.setChannelLowDescription(getLaunchParameters().getEventChannels().getLine1Open());
       if (getLaunchParameters().getEventChannels().getState1Name() != null)
-        localOChannel.setEventOrStateName(getLaunchParameters().getEventChannels().getState1Name());
+        channel.setEventOrStateName(getLaunchParameters().getEventChannels().getState1Name());
     }
     return true;
   }
@@ -333,67 +333,67 @@ public class OLoggerUF264 extends OLoggerUSBEvt
    * labelled with the model's event text. 34833 closes each group.
    */
   @Override
-  public boolean constructSensorData(DataOutputStream paramDataOutputStream)
+  public boolean constructSensorData(DataOutputStream dos)
   {
     try
     {
-      paramDataOutputStream.writeShort(34838);
-      paramDataOutputStream.writeByte(0);
+      dos.writeShort(34838);
+      dos.writeByte(0);
       
-      paramDataOutputStream.writeShort(34952);
-      paramDataOutputStream.writeByte(0);
+      dos.writeShort(34952);
+      dos.writeByte(0);
       
-      paramDataOutputStream.writeShort(34827);
+      dos.writeShort(34827);
       // The battery is written as disabled by default.
-      paramDataOutputStream.writeByte(1);
-      paramDataOutputStream.writeByte(0);
+      dos.writeByte(1);
+      dos.writeByte(0);
       
-      paramDataOutputStream.writeShort(34828);
-      paramDataOutputStream.writeByte(1);
-      paramDataOutputStream.writeByte(0);
+      dos.writeShort(34828);
+      dos.writeByte(1);
+      dos.writeByte(0);
       
-      paramDataOutputStream.writeShort(34833);
-      paramDataOutputStream.writeByte(0);
+      dos.writeShort(34833);
+      dos.writeByte(0);
       
-      paramDataOutputStream.writeShort(34837);
-      paramDataOutputStream.writeByte(0);
+      dos.writeShort(34837);
+      dos.writeByte(0);
       
-      paramDataOutputStream.writeShort(34952);
-      paramDataOutputStream.writeByte(0);
+      dos.writeShort(34952);
+      dos.writeByte(0);
       
-      paramDataOutputStream.writeShort(34839);
-      paramDataOutputStream.writeByte(1);
-      paramDataOutputStream.writeByte(8);
+      dos.writeShort(34839);
+      dos.writeByte(1);
+      dos.writeByte(8);
       
-      paramDataOutputStream.writeShort(34840);
+      dos.writeShort(34840);
       
-      byte[] arrayOfByte;
+      byte[] labelBytes;
       // The length is written as a single byte, so labels longer than 255 bytes would corrupt the
       // stream.
-      paramDataOutputStream.writeByte((arrayOfByte = getEventEntry((byte)8).getProperty().getBytes()).length);
-      paramDataOutputStream.write(arrayOfByte);
+      dos.writeByte((labelBytes = getEventEntry((byte)8).getProperty().getBytes()).length);
+      dos.write(labelBytes);
       
-      paramDataOutputStream.writeShort(34833);
-      paramDataOutputStream.writeByte(0);
+      dos.writeShort(34833);
+      dos.writeByte(0);
       
-      paramDataOutputStream.writeShort(34837);
-      paramDataOutputStream.writeByte(0);
+      dos.writeShort(34837);
+      dos.writeByte(0);
       
-      paramDataOutputStream.writeShort(34952);
-      paramDataOutputStream.writeByte(0);
+      dos.writeShort(34952);
+      dos.writeByte(0);
       
-      paramDataOutputStream.writeShort(34839);
-      paramDataOutputStream.writeByte(1);
-      paramDataOutputStream.writeByte(9);
+      dos.writeShort(34839);
+      dos.writeByte(1);
+      dos.writeByte(9);
       
-      paramDataOutputStream.writeShort(34840);
-      paramDataOutputStream.writeByte((arrayOfByte = getEventEntry((byte)9).getProperty().getBytes()).length);
-      paramDataOutputStream.write(arrayOfByte);
+      dos.writeShort(34840);
+      dos.writeByte((labelBytes = getEventEntry((byte)9).getProperty().getBytes()).length);
+      dos.write(labelBytes);
       
-      paramDataOutputStream.writeShort(34833);
-      paramDataOutputStream.writeByte(0);
+      dos.writeShort(34833);
+      dos.writeByte(0);
       
-      return true; } catch (Exception localException) { return false; }
+      return true; } catch (Exception e) { return false; }
   }
   
   /**
@@ -401,116 +401,116 @@ public class OLoggerUF264 extends OLoggerUSBEvt
    * returns a 9-byte block holding the battery flag followed by seven zero bytes.
    */
   @Override
-  public byte[] writeChannelConfiguration(DataOutputStream paramDataOutputStream)
+  public byte[] writeChannelConfiguration(DataOutputStream writer)
   {
     int i = 0;
     
-    byte[] arrayOfByte1 = new byte[7];
+    byte[] reserved = new byte[7];
     
-    OChannel localOChannel = getLaunchParameters().getChannel(1);
+    OChannel channel = getLaunchParameters().getChannel(1);
     try
     {
-      paramDataOutputStream.writeShort(34838);
-      paramDataOutputStream.writeByte(0);
+      writer.writeShort(34838);
+      writer.writeByte(0);
       
-      paramDataOutputStream.writeShort(34952);
-      paramDataOutputStream.writeByte(0);
+      writer.writeShort(34952);
+      writer.writeByte(0);
       
-      paramDataOutputStream.writeShort(34827);
-      paramDataOutputStream.writeByte(1);
+      writer.writeShort(34827);
+      writer.writeByte(1);
       // i records whether the battery is enabled and becomes the first two bytes of the result.
       if (getLaunchParameters().getChannels().get(0).isEnabled())
       {
-        paramDataOutputStream.writeByte(1);
+        writer.writeByte(1);
         i = 1;
       }
       else
       {
-        paramDataOutputStream.writeByte(0);
+        writer.writeByte(0);
       }
       
-      paramDataOutputStream.writeShort(34828);
-      paramDataOutputStream.writeByte(1);
-      paramDataOutputStream.writeByte(0);
+      writer.writeShort(34828);
+      writer.writeByte(1);
+      writer.writeByte(0);
       
-      paramDataOutputStream.writeShort(34833);
-      paramDataOutputStream.writeByte(0);
+      writer.writeShort(34833);
+      writer.writeByte(0);
       
-      paramDataOutputStream.writeShort(34837);
-      paramDataOutputStream.writeByte(0);
+      writer.writeShort(34837);
+      writer.writeByte(0);
       
-      paramDataOutputStream.writeShort(34952);
-      paramDataOutputStream.writeByte(0);
+      writer.writeShort(34952);
+      writer.writeByte(0);
       
-      paramDataOutputStream.writeShort(34839);
-      paramDataOutputStream.writeByte(1);
-      paramDataOutputStream.writeByte(8);
+      writer.writeShort(34839);
+      writer.writeByte(1);
+      writer.writeByte(8);
       
-      paramDataOutputStream.writeShort(34840);
+      writer.writeShort(34840);
       
-      byte[] arrayOfByte;
+      byte[] textBytes;
       // getLine1Open and getLine1Close are not null-checked here; a null throws, and the method
       // then returns null.
-      paramDataOutputStream.writeByte((arrayOfByte = getLaunchParameters().getEventChannels().getLine1Open().getBytes()).length);
-      paramDataOutputStream.write(arrayOfByte);
-      byte[] arrayOfByte2;
+      writer.writeByte((textBytes = getLaunchParameters().getEventChannels().getLine1Open().getBytes()).length);
+      writer.write(textBytes);
+      byte[] stateNameBytes;
       if (getLaunchParameters().getEventChannels().getState1Name() != null) {
-        paramDataOutputStream.writeShort(34826);
-        paramDataOutputStream.writeByte((arrayOfByte2 = getLaunchParameters().getEventChannels().getState1Name().getBytes()).length);
-        paramDataOutputStream.write(arrayOfByte2);
+        writer.writeShort(34826);
+        writer.writeByte((stateNameBytes = getLaunchParameters().getEventChannels().getState1Name().getBytes()).length);
+        writer.write(stateNameBytes);
       }
       
-      if ((localOChannel != null) && (localOChannel.getChannelName() != null)) {
-        paramDataOutputStream.writeShort(34997);
-        paramDataOutputStream.writeByte((arrayOfByte = localOChannel.getChannelName().getBytes()).length);
-        paramDataOutputStream.write(arrayOfByte);
+      if ((channel != null) && (channel.getChannelName() != null)) {
+        writer.writeShort(34997);
+        writer.writeByte((textBytes = channel.getChannelName().getBytes()).length);
+        writer.write(textBytes);
       }
       
-      paramDataOutputStream.writeShort(34833);
-      paramDataOutputStream.writeByte(0);
+      writer.writeShort(34833);
+      writer.writeByte(0);
       
-      paramDataOutputStream.writeShort(34837);
-      paramDataOutputStream.writeByte(0);
+      writer.writeShort(34837);
+      writer.writeByte(0);
       
-      paramDataOutputStream.writeShort(34952);
-      paramDataOutputStream.writeByte(0);
+      writer.writeShort(34952);
+      writer.writeByte(0);
       
-      paramDataOutputStream.writeShort(34839);
-      paramDataOutputStream.writeByte(1);
-      paramDataOutputStream.writeByte(9);
+      writer.writeShort(34839);
+      writer.writeByte(1);
+      writer.writeByte(9);
       
-      paramDataOutputStream.writeShort(34840);
+      writer.writeShort(34840);
       
-      paramDataOutputStream.writeByte((arrayOfByte = getLaunchParameters().getEventChannels().getLine1Close().getBytes()).length);
-      paramDataOutputStream.write(arrayOfByte);
+      writer.writeByte((textBytes = getLaunchParameters().getEventChannels().getLine1Close().getBytes()).length);
+      writer.write(textBytes);
       
-      if ((localOChannel != null) && (localOChannel.getChannelName() != null)) {
-        paramDataOutputStream.writeShort(34997);
-        paramDataOutputStream.writeByte((arrayOfByte = localOChannel.getChannelName().getBytes()).length);
-        paramDataOutputStream.write(arrayOfByte);
+      if ((channel != null) && (channel.getChannelName() != null)) {
+        writer.writeShort(34997);
+        writer.writeByte((textBytes = channel.getChannelName().getBytes()).length);
+        writer.write(textBytes);
       }
       
       if (getLaunchParameters().getEventChannels().getState1Name() != null) {
-        paramDataOutputStream.writeShort(34826);
-        paramDataOutputStream.writeByte((arrayOfByte2 = getLaunchParameters().getEventChannels().getState1Name().getBytes()).length);
-        paramDataOutputStream.write(arrayOfByte2);
+        writer.writeShort(34826);
+        writer.writeByte((stateNameBytes = getLaunchParameters().getEventChannels().getState1Name().getBytes()).length);
+        writer.write(stateNameBytes);
       }
       
-      paramDataOutputStream.writeShort(34833);
-      paramDataOutputStream.writeByte(0);
+      writer.writeShort(34833);
+      writer.writeByte(0);
       
-      byte[] arrayOfByte3 = new byte[9];
+      byte[] config = new byte[9];
       
       // Big-endian 16-bit value: enabled gives bytes 00 01.
-      arrayOfByte3[0] = ((byte)(i >> 8));
-      arrayOfByte3[1] = ((byte)i);
+      config[0] = ((byte)(i >> 8));
+      config[1] = ((byte)i);
       
       int j = 0;
-      // Copies the 7 bytes of arrayOfByte1, which stays all zero, into indices 2 to 8.
+      // Copies the 7 bytes of reserved, which stays all zero, into indices 2 to 8.
       for (int k = 2; j < 7; j++)
-        arrayOfByte3[(k++)] = arrayOfByte1[j];
-      return arrayOfByte3;
-    } catch (Exception localException1) {}
+        config[(k++)] = reserved[j];
+      return config;
+    } catch (Exception e) {}
     return null;
   }
   
@@ -563,43 +563,43 @@ public class OLoggerUF264 extends OLoggerUSBEvt
   }
   
   @Override
-  public boolean processEventChannelData(ODataSet paramODataSet, byte paramByte, long paramLong)
+  public boolean processEventChannelData(ODataSet dataSet, byte channelMark, long timeValue)
   {
     try
     {
       // Only codes 8 and 9 are stored, as 0.0 and 1.0 at the event time on channel 1. Other codes
       // return false so the caller can handle them.
-      switch (paramByte) {
+      switch (channelMark) {
       case 8: 
-        paramODataSet.getChannels().get(1).getDataOArray().addItem(0.0D);
-        paramODataSet.getChannels().get(1).getEventTimeOArray().addItem(paramLong);
+        dataSet.getChannels().get(1).getDataOArray().addItem(0.0D);
+        dataSet.getChannels().get(1).getEventTimeOArray().addItem(timeValue);
         break;
       case 9: 
-        paramODataSet.getChannels().get(1).getDataOArray().addItem(1.0D);
-        paramODataSet.getChannels().get(1).getEventTimeOArray().addItem(paramLong);
+        dataSet.getChannels().get(1).getDataOArray().addItem(1.0D);
+        dataSet.getChannels().get(1).getEventTimeOArray().addItem(timeValue);
         break;
       default: 
         return false;
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
       // An exception is logged and still reported as handled.
-      getOnsetSystem().writeLoggingMessage("Exception caught in processEventChannelData, msg = " + localException.getMessage());
+      getOnsetSystem().writeLoggingMessage("Exception caught in processEventChannelData, msg = " + e.getMessage());
     }
     
     return true;
   }
   
   @Override
-  public boolean deviceSpecificSetup(byte[] paramArrayOfByte)
+  public boolean deviceSpecificSetup(byte[] data)
   {
     int i = 0;
-    String str1 = new String("");
+    String eventOrStateChannelName = new String("");
     String str2 = new String("");
     // Walks each 34837 group that follows the 34838 header and rebuilds the launch event channels
     // from them.
     int j = this.m_objTagDataList.findTag(34838, 0, 0);
     while (j >= 0) {
-      String str3 = "";
+      String channelDescription = "";
       j = this.m_objTagDataList.findTag(34837, j, i);
       // The first search uses 0, and every later one uses 1, to move past the group just found.
       i = 1;
@@ -607,38 +607,38 @@ public class OLoggerUF264 extends OLoggerUSBEvt
       {
         break;
       }
-      OTagDataGroup localOTagDataGroup = (OTagDataGroup)this.m_objTagDataList.getTag(j);
-      OTagData localOTagData1; if ((localOTagData1 = localOTagDataGroup.getTagInGroup(34839, 0)) == null)
+      OTagDataGroup channelDescriptor = (OTagDataGroup)this.m_objTagDataList.getTag(j);
+      OTagData eventToTrigger; if ((eventToTrigger = channelDescriptor.getTagInGroup(34839, 0)) == null)
       {
         // A group without an event code ends the scan.
         break;
       }
-      OTagData localOTagData2; if ((localOTagData2 = localOTagDataGroup.getTagInGroup(34840, 0)) == null)
+      OTagData channelName; if ((channelName = channelDescriptor.getTagInGroup(34840, 0)) == null)
       {
         // A missing label falls back to the model's default description for that event code.
-        localOTagData2 = new OTagData(34840, 0, getEventEntry((byte)localOTagData1.getTagIntValue()).getDescription().getBytes());
+        channelName = new OTagData(34840, 0, getEventEntry((byte)eventToTrigger.getTagIntValue()).getDescription().getBytes());
       }
       
-      OTagData localOTagData3; if ((localOTagData3 = localOTagDataGroup.getTagInGroup(34826, 0)) != null) {
-        str3 = new String(localOTagData3.getTagDataBytes());
+      OTagData colorTag; if ((colorTag = channelDescriptor.getTagInGroup(34826, 0)) != null) {
+        channelDescription = new String(colorTag.getTagDataBytes());
       }
-      OTagData localOTagData4; if ((localOTagData4 = localOTagDataGroup.getTagInGroup(34997, 0)) != null) {
-        // str1 is not reset between groups, so a group without a name tag inherits the previous
-        // name.
-        str1 = new String(localOTagData4.getTagDataBytes());
+      OTagData eventOrStateChannelNameTag; if ((eventOrStateChannelNameTag = channelDescriptor.getTagInGroup(34997, 0)) != null) {
+        // eventOrStateChannelName is not reset between groups, so a group without a name tag
+        // inherits the previous name.
+        eventOrStateChannelName = new String(eventOrStateChannelNameTag.getTagDataBytes());
       }
-      getLaunchParameters().getEventChannels().addChannel(localOTagData1.getTagIntValue(), new String(localOTagData2.getTagDataBytes()), str3, str1);
+      getLaunchParameters().getEventChannels().addChannel(eventToTrigger.getTagIntValue(), new String(channelName.getTagDataBytes()), channelDescription, eventOrStateChannelName);
     }
     
     return true;
   }
   
   @Override
-  public boolean realtimeRead(OMessenger paramOMessenger, int paramInt) {
+  public boolean realtimeRead(OMessenger parent, int iReadType) {
     // Real-time reading is not supported: the task is marked complete with error 3002.
-    paramOMessenger.setTaskComplete();
-    paramOMessenger.setPercentComplete(0);
-    paramOMessenger.setErrorCode(3002);
+    parent.setTaskComplete();
+    parent.setPercentComplete(0);
+    parent.setErrorCode(3002);
     return false;
   }
 }

@@ -22,15 +22,15 @@ public class OLoggerUF265 extends OLoggerUF264
   
   public OLoggerUF265() {}
   
-  public OLoggerUF265(OnsetSystem paramOnsetSystem, ODevice paramODevice)
+  public OLoggerUF265(OnsetSystem system, ODevice device)
   {
-    super(paramOnsetSystem, paramODevice);
-    initObject(paramOnsetSystem, paramODevice);
+    super(system, device);
+    initObject(system, device);
   }
   
   @Override
-  public void initObject(OnsetSystem paramOnsetSystem, ODevice paramODevice) {
-    super.initObject(paramOnsetSystem, paramODevice);
+  public void initObject(OnsetSystem system, ODevice device) {
+    super.initObject(system, device);
     setMemorySize(65536);
     setNativeMemorySize(65536);
     // 65536 / 64 gives 1024 blocks.
