@@ -118,18 +118,18 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
             getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - asked for page # ").append(i).append(", last used page # is ").append(getWrapPageCount()).toString());
             return null;
         }
-        boolean flag = false;
+        boolean pageUsed = false;
         // If all of the first eight bytes are 0xFF, the page was marked by initializeBEHs and
         // never written.
         for(int l = 0; l < 8; l++)
         {
             if(data[k + l] == -1)
                 continue;
-            flag = true;
+            pageUsed = true;
             break;
         }
 
-        if(!flag)
+        if(!pageUsed)
         {
             getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Found unused BEH in Block # ").append(i).toString());
             return null;
@@ -141,41 +141,41 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         // Bit positions are absolute within data. With a page size of 2048, page 3 starts at bit
         // 3*2048*8 = 49152.
         int pageStartBit = k * 8;
-        int i1 = pageStartBit;
+        int markerBit = pageStartBit;
         // The first event begins right after a j-bit sync marker at the start of the page.
-        int j1 = i1 + j;
-        int k1 = i1 + getWrapPageSize() * 8;
+        int eventBit = markerBit + j;
+        int pageEndBit = markerBit + getWrapPageSize() * 8;
         // every event is preceded by j set bits
-        int l1 = 0x0;
+        int syncMask = 0x0;
         // Builds a mask of j low ones. For j = 8 the mask is 0xFF.
         for(int i2 = 0; i2 < j; i2++)
-            l1 = l1 << 1 | 1;
+            syncMask = syncMask << 1 | 1;
 
-        int j2;
-        int k2;
-        // j2 and k2 hold the type and subcode of the previous event. The water-level case below
-        // depends on them.
-        j2 = k2 = -1;
-        while(j1 < k1) 
+        int previousType;
+        int previousSubcode;
+        // previousType and previousSubcode hold the type and subcode of the previous event. The
+        // water-level case below depends on them.
+        previousType = previousSubcode = -1;
+        while(eventBit < pageEndBit) 
         {
-            // Reads the sync marker at i1. After the first pass, i1 is the bit offset returned by
-            // the last parse.
-            if(!(OLoggerUFWrap.bitsMatch(data, i1, j, l1)))
+            // Reads the sync marker at markerBit. After the first pass, markerBit is the bit offset
+            // returned by the last parse.
+            if(!(OLoggerUFWrap.bitsMatch(data, markerBit, j, syncMask)))
                 throw new OLoggerUSB.CorruptBlockEventHeaderException(this, MessageFormat.format(OLoggerUFWrap.olmessageBundle.getString("corrupted.data.block.0"), Integer.toString(i)));
             OEvent event;
-            int l3;
-            int i4;
+            int eventStartBit;
+            int eventEndBit;
             try
             {
                 event = new OEvent();
-                l3 = j1;
-                // i4 is the bit offset returned by parseEventIntoObject. It is used as the end of
-                // this event for the next sync check.
-                i1 = i4 = event.parseEventIntoObject(data, j1, this);
+                eventStartBit = eventBit;
+                // eventEndBit is the bit offset returned by parseEventIntoObject. It is used as the
+                // end of this event for the next sync check.
+                markerBit = eventEndBit = event.parseEventIntoObject(data, eventBit, this);
             }
-            catch(Exception exception1)
+            catch(Exception e)
             {
-                getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Error when extracting event code, message = ").append(exception1.getMessage()).toString());
+                getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Error when extracting event code, message = ").append(e.getMessage()).toString());
                 throw new OLoggerUSB.CorruptBlockEventHeaderException(this, MessageFormat.format(OLoggerUFWrap.olmessageBundle.getString("corrupted.data.block.0"), Integer.toString(i)));
             }
             header.addEventLine(event);
@@ -221,7 +221,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
                     case 6: // '\006'
                         // Subcode 6 ends a non-Phoenix BEH. The first sample follows it, and its
                         // address is stored relative to the page start in bits.
-                        header.m_lSampleBitAddress = i4 - pageStartBit;
+                        header.m_lSampleBitAddress = eventEndBit - pageStartBit;
                         header.m_bIsValid = true;
                         return header;
 
@@ -240,13 +240,13 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
                         break;
 
                     default:
-                        getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Unexpected U-Series sub-event code encountered = ").append(event.getEventSubcode()).append(" at location ").append(l3).toString());
+                        getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Unexpected U-Series sub-event code encountered = ").append(event.getEventSubcode()).append(" at location ").append(eventStartBit).toString());
                         break;
                     }
                     break;
 
                 default:
-                    getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Unexpected U-Series event code encountered = ").append(event.getEventType()).append(" at location ").append(l3).toString());
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Unexpected U-Series event code encountered = ").append(event.getEventType()).append(" at location ").append(eventStartBit).toString());
                     break;
                 }
             } else
@@ -349,7 +349,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
 
                         // The raw value becomes the water level only when the event just before it
                         // was type 14 with subcode 40.
-                        if (j2 == 14 && k2 == 40)
+                        if (previousType == 14 && previousSubcode == 40)
                         {
                             header.setCalculatedWaterLevel(header.m_lRawDataValue);
                         }
@@ -380,7 +380,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
                         break;
 
                     default:
-                        getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Unexpected Phoenix sub-event code encountered, type = ").append(event.getEventSubcode()).append(" at location ").append(l3).toString());
+                        getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Unexpected Phoenix sub-event code encountered, type = ").append(event.getEventSubcode()).append(" at location ").append(eventStartBit).toString());
                         break;
                     }
                     break;
@@ -418,14 +418,14 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
                     break;
 
                 default:
-                    getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Unexpected Phoenix event code encountered, type = ").append(event.getEventType()).append(" at location ").append(l3).toString());
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Unexpected Phoenix event code encountered, type = ").append(event.getEventType()).append(" at location ").append(eventStartBit).toString());
                     break;
                 }
             }
-            j2 = event.getEventType();
-            k2 = event.getEventSubcode();
+            previousType = event.getEventType();
+            previousSubcode = event.getEventSubcode();
             // The next event starts after the sync marker that follows this one.
-            j1 = i4 + j;
+            eventBit = eventEndBit + j;
         }
         // The loop ran past the end of the page without finding the terminating event.
         getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.OBlockEventHeader.getBlockEventHeader - Did not find the BEH EOF in page # ").append(i).toString());
@@ -597,33 +597,33 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
      * thread cannot start. The result arrives later through omessenger.
      */
     @Override
-    public boolean readoutLogger(OMessenger omessenger, boolean flag, boolean flag1)
+    public boolean readoutLogger(OMessenger omessenger, boolean bStopFirst, boolean bStopOnError)
     {
         if(isStatic())
             return false;
-        double d;
-        double d1;
+        double totalMemoryMB;
+        double freeMemoryMB;
         DecimalFormat decimalformat;
-        Calendar calendar1;
-        Calendar calendar2;
+        Calendar launchTime;
+        Calendar firstSampleTime;
         DateFormat dateformat;
         int i;
-        d = (double)Runtime.getRuntime().totalMemory() / 1048576D;
+        totalMemoryMB = (double)Runtime.getRuntime().totalMemory() / 1048576D;
         decimalformat = new DecimalFormat("####.00");
-        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Beginning Readout: Mem. Used = ").append(decimalformat.format(d)).append(" MB)").toString());
-        d1 = (double)Runtime.getRuntime().freeMemory() / 1048576D;
-        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Beginning Readout: Mem. Free = ").append(decimalformat.format(d1)).append(" MB)").toString());
-        ODataSet odataset = new ODataSet(m_objChannelCollection, this);
-        checkForUIInteraction(odataset);
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Beginning Readout: Mem. Used = ").append(decimalformat.format(totalMemoryMB)).append(" MB)").toString());
+        freeMemoryMB = (double)Runtime.getRuntime().freeMemory() / 1048576D;
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Beginning Readout: Mem. Free = ").append(decimalformat.format(freeMemoryMB)).append(" MB)").toString());
+        ODataSet dataSet = new ODataSet(m_objChannelCollection, this);
+        checkForUIInteraction(dataSet);
         ArrayList tempChannelCollection = new ArrayList();
-        for(int j = 0; j < odataset.getChannels().size(); j++)
+        for(int j = 0; j < dataSet.getChannels().size(); j++)
         {
-            OChannel ochannel = odataset.getChannels().get(j);
+            OChannel channel = dataSet.getChannels().get(j);
             // Type 45 channels that are real and enabled are expanded into runtime channels. They
-            // are gathered into a separate list first, so that odataset's channel list is not
+            // are gathered into a separate list first, so that dataSet's channel list is not
             // iterated while it is being changed.
-            if(ochannel.getChannelTypeIdentifier() == 45 && ochannel.isReal() && ochannel.isEnabled())
-                tempChannelCollection.add(ochannel);
+            if(channel.getChannelTypeIdentifier() == 45 && channel.isReal() && channel.isEnabled())
+                tempChannelCollection.add(channel);
         }
         
         Iterator iterator = tempChannelCollection.iterator();
@@ -631,8 +631,8 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         {
             if(!iterator.hasNext())
                 break;
-            OChannel ochannel2 = (OChannel)iterator.next();
-            buildRuntimeChannelCollection(odataset, ochannel2);
+            OChannel runtimeChannel = (OChannel)iterator.next();
+            buildRuntimeChannelCollection(dataSet, runtimeChannel);
         } while(true);
         
         
@@ -646,59 +646,59 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
                 boolean bReallyLight = getOnsetSystem().getPreferences().getBoolean("show_light_and_occ", PreferencesDialog.bSHOW_LIGHT_AND_OCC);
                 if(!(bReallyLight))
                     break; 
-                createLightOccupancyChannels(odataset);
+                createLightOccupancyChannels(dataSet);
                 break;
         }
-        setLoggerParameters(new OLogger.OLoggerParameters(odataset, this));
-        OChannel ochannel1;
+        setLoggerParameters(new OLogger.OLoggerParameters(dataSet, this));
+        OChannel channel;
         
         
-        for(int k = 0; k < odataset.getChannels().size(); k++)
+        for(int k = 0; k < dataSet.getChannels().size(); k++)
         {
-            ochannel1 = odataset.getChannels().get(k);
-            ochannel1.setLoggerParameters(getLoggerParameters());
+            channel = dataSet.getChannels().get(k);
+            channel.setLoggerParameters(getLoggerParameters());
         }
 
-        calendar1 = Calendar.getInstance();
-        calendar1.setTimeZone(getLastLaunchTime().getTimeZone());
-        calendar1.setTime(getLastLaunchTime().getTime());
+        launchTime = Calendar.getInstance();
+        launchTime.setTimeZone(getLastLaunchTime().getTimeZone());
+        launchTime.setTime(getLastLaunchTime().getTime());
         // Field 14 is MILLISECOND. Clearing it keeps the times on whole seconds.
-        calendar1.clear(14);
-        odataset.setLastLaunchTime(calendar1);
-        // calendar2 is the same object as calendar1, so adding the delay also moves the last
-        // launch time that was already stored in odataset.
-        calendar2 = calendar1;
+        launchTime.clear(14);
+        dataSet.setLastLaunchTime(launchTime);
+        // firstSampleTime is the same object as launchTime, so adding the delay also moves the last
+        // launch time that was already stored in dataSet.
+        firstSampleTime = launchTime;
         // Field 13 is SECOND. The launch delay is added in seconds.
-        calendar2.add(13, getLaunchParameters().getDelay());
-        calendar2.clear(14);
-        odataset.setFirstSampleTime(calendar2);
-        for(int l = 0; l < odataset.getChannels().size(); l++)
+        firstSampleTime.add(13, getLaunchParameters().getDelay());
+        firstSampleTime.clear(14);
+        dataSet.setFirstSampleTime(firstSampleTime);
+        for(int l = 0; l < dataSet.getChannels().size(); l++)
         {
-            ochannel1 = odataset.getChannels().get(l);
-            ochannel1.setFirstSampleTime(odataset.getFirstSampleTime());
+            channel = dataSet.getChannels().get(l);
+            channel.setFirstSampleTime(dataSet.getFirstSampleTime());
         }
 
-        odataset.setTZOffset(getTZOffset());
-        odataset.setRawTZOffset(getRawTZOffset());
+        dataSet.setTZOffset(getTZOffset());
+        dataSet.setRawTZOffset(getRawTZOffset());
         dateformat = DateFormat.getDateTimeInstance(3, 0);
-        dateformat.setTimeZone(odataset.getLastLaunchTime().getTimeZone());
-        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Starting time in ODataSet before parse= ").append(dateformat.format(odataset.getLastLaunchTime().getTime())).toString());
-        dateformat.setTimeZone(odataset.getFirstSampleTime().getTimeZone());
-        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("First sample time in ODataSet before parse= ").append(ULGHelp.formatSpecial((SimpleDateFormat)dateformat, odataset.getFirstSampleTime().getTime())).toString());
-        odataset.setInterval(getLoggingInterval());
-        boolean flag2 = false;
-        for(i = 0; i < odataset.getChannels().size(); i++)
+        dateformat.setTimeZone(dataSet.getLastLaunchTime().getTimeZone());
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("Starting time in ODataSet before parse= ").append(dateformat.format(dataSet.getLastLaunchTime().getTime())).toString());
+        dateformat.setTimeZone(dataSet.getFirstSampleTime().getTimeZone());
+        getOnsetSystem().writeLoggingMessage((new StringBuilder()).append("First sample time in ODataSet before parse= ").append(ULGHelp.formatSpecial((SimpleDateFormat)dateformat, dataSet.getFirstSampleTime().getTime())).toString());
+        dataSet.setInterval(getLoggingInterval());
+        boolean hasAnalogChannel = false;
+        for(i = 0; i < dataSet.getChannels().size(); i++)
         {
-            ochannel1 = odataset.getChannels().get(i);
+            channel = dataSet.getChannels().get(i);
             // Types 9 and 10 are skipped here, which matches the checks in OWrapReadout.run.
-            if(ochannel1.isReal() && ochannel1.isEnabled() && ochannel1.getChannelTypeIdentifier() != 10 && ochannel1.getChannelTypeIdentifier() != 9)
+            if(channel.isReal() && channel.isEnabled() && channel.getChannelTypeIdentifier() != 10 && channel.getChannelTypeIdentifier() != 9)
             {
-                flag2 = true;
+                hasAnalogChannel = true;
                 break;
             }
         }
 
-        if(!(flag2))
+        if(!(hasAnalogChannel))
         {
             // The version number is compared in hex, so 561 is 0x231, which the log message
             // reports as 2.31.
@@ -720,9 +720,9 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
                 }
             }
         }
-        // The logger is stopped only when flag is set. If the stop fails, error 2009 is reported
-        // and no readout runs.
-        if(flag && !(stopLogger()))
+        // The logger is stopped only when bStopFirst is set. If the stop fails, error 2009 is
+        // reported and no readout runs.
+        if(bStopFirst && !(stopLogger()))
         {
             omessenger.setErrorCode(2009);
             omessenger.setPercentComplete(0);
@@ -731,7 +731,7 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         }
         
         m_objDataSetCollection.clear();
-        m_objDataSetCollection.add(odataset);
+        m_objDataSetCollection.add(dataSet);
         
         try
         {
@@ -739,11 +739,11 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
             // OLoggerUSB runs.
             if(getLaunchParameters().getWrapEnabled())
             {
-                m_OWrapReadout = new OWrapReadout(this, omessenger, odataset, this);
+                m_OWrapReadout = new OWrapReadout(this, omessenger, dataSet, this);
                 m_OWrapReadout.start();
             } else
             {
-                m_OReadout = new OLoggerUSB.OReadout(this, omessenger, odataset, this);
+                m_OReadout = new OLoggerUSB.OReadout(this, omessenger, dataSet, this);
                 m_OReadout.start();
             }
         }
@@ -784,9 +784,9 @@ public static class OBlockEventHeader
         return m_bLine1Alarm;
     }
 
-    public void setLine1Alarm(boolean flag)
+    public void setLine1Alarm(boolean alarm)
     {
-        m_bLine1Alarm = flag;
+        m_bLine1Alarm = alarm;
     }
 
     public boolean isLine2Alarm()
@@ -794,9 +794,9 @@ public static class OBlockEventHeader
         return m_bLine2Alarm;
     }
 
-    public void setLine2Alarm(boolean flag)
+    public void setLine2Alarm(boolean alarm)
     {
-        m_bLine2Alarm = flag;
+        m_bLine2Alarm = alarm;
     }
 
     public boolean isLine3Alarm()
@@ -804,9 +804,9 @@ public static class OBlockEventHeader
         return m_bLine3Alarm;
     }
 
-    public void setLine3Alarm(boolean flag)
+    public void setLine3Alarm(boolean alarm)
     {
-        m_bLine3Alarm = flag;
+        m_bLine3Alarm = alarm;
     }
 
     public boolean isLine4Alarm()
@@ -814,9 +814,9 @@ public static class OBlockEventHeader
         return m_bLine4Alarm;
     }
 
-    public void setLine4Alarm(boolean flag)
+    public void setLine4Alarm(boolean alarm)
     {
-        m_bLine4Alarm = flag;
+        m_bLine4Alarm = alarm;
     }
 
     public boolean isLine1Open()
@@ -884,9 +884,9 @@ public static class OBlockEventHeader
         return m_lSecondsSinceLaunchForButtonStart;
     }
 
-    public void setACLineBad(boolean flag)
+    public void setACLineBad(boolean bad)
     {
-        m_bACLineBad = flag;
+        m_bACLineBad = bad;
     }
 
     public boolean isACLineBad()
@@ -1026,16 +1026,16 @@ public static class OWrapReadout extends Thread
         int l = wrap.getWrapPageSize() / blockSize;
         for(int i1 = 0; i1 < l; i1++)
         {
-            int j1 = i * wrap.getWrapPageSize() + wrap.getBlockSize() * i1;
+            int address = i * wrap.getWrapPageSize() + wrap.getBlockSize() * i1;
             try
             {
-                if(!((OLoggerUSB)logger).executeREADCommand(j1))
+                if(!((OLoggerUSB)logger).executeREADCommand(address))
                 {
                     logger.getOnsetSystem().writeLoggingMessage("OLoggerUFWrap.OWrapReadout.readLoggerPage: Error on executeREADCommand");
                     return null;
                 }
                 // an all-ones word at the start of a page marks an unused block event header
-                if(j1 % wrap.getWrapPageSize() == 0 && OLoggerUtilities.convertToInteger(wrap.m_byResponse, 0, 4) == -1)
+                if(address % wrap.getWrapPageSize() == 0 && OLoggerUtilities.convertToInteger(wrap.m_byResponse, 0, 4) == -1)
                 {
                     // When the logger is empty with a wrapping launch, page 1 is expected to be
                     // unused. That page is read in anyway rather than treated as the end.
@@ -1088,13 +1088,13 @@ public static class OWrapReadout extends Thread
                         {
                             // The length nibble counts 4-bit groups, so 3 nibbles means 12 bits.
                             byte bitCount = (byte)(nibbleCount << 2);
-                            long l1 = OSample.longGetXBits(pageData, i1, bitCount);
+                            long eventValue = OSample.longGetXBits(pageData, i1, bitCount);
                             i1 += bitCount;
-                            l = l1;
+                            l = eventValue;
                         }
-                        catch(Exception exception1)
+                        catch(Exception e)
                         {
-                            wrap.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.findBlockNumberEvent - Error when extracting event interval, message = ").append(exception1.getMessage()).toString());
+                            wrap.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.findBlockNumberEvent - Error when extracting event interval, message = ").append(e.getMessage()).toString());
                             return -1;
                         }
                     }
@@ -1164,13 +1164,13 @@ public static class OWrapReadout extends Thread
                         try
                         {
                                 byte timeBits = (byte)(timeNibbles << 2);
-                                long l1 = OSample.longGetXBits(pageData, l, timeBits);
+                                long time = OSample.longGetXBits(pageData, l, timeBits);
                                 l += timeBits;
-                                values[0] = l1;
+                                values[0] = time;
                             }
-                          catch(Exception exception1)
+                          catch(Exception e)
                               {
-                                  wrap.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.findPhoenixExtendedEvent - Error when extracting temporal data, message = ").append(exception1.getMessage()).toString());
+                                  wrap.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.findPhoenixExtendedEvent - Error when extracting temporal data, message = ").append(e.getMessage()).toString());
                                     throw new OException(2, 1, "OLoggerUFWrap.findPhoenixExtendedEvent - invalid time data");
                                 }
                         }
@@ -1181,13 +1181,13 @@ public static class OWrapReadout extends Thread
                           try
                               {
                                   byte dataBits = (byte)(dataNibbles << 2);
-                                  long l2 = OSample.longGetXBits(pageData, l, dataBits);
+                                  long data = OSample.longGetXBits(pageData, l, dataBits);
                                     l += dataBits;
-                                    values[1] = l2;
+                                    values[1] = data;
                                 }
-                             catch(Exception exception2)
+                             catch(Exception e)
                                  {
-                                    wrap.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.findPhoenixExtendedEvent - Error when extracting temporal data, message = ").append(exception2.getMessage()).toString());
+                                    wrap.getOnsetSystem().writeLoggingMessage(Level.FINER, (new StringBuilder()).append("OLoggerUFWrap.findPhoenixExtendedEvent - Error when extracting temporal data, message = ").append(e.getMessage()).toString());
                                     throw new OException(2, 1, "OLoggerUFWrap.findPhoenixExtendedEvent - invalid event data");
                                 }
                         }
@@ -1237,10 +1237,10 @@ public static class OWrapReadout extends Thread
                 // sync width for block-number scans. It stays 0 if there is no such channel.
                 for(int i1 = 0; i1 < dataSet.getChannels().size(); i1++)
                 {
-                    OChannel ochannel;
-                    if((ochannel = dataSet.getChannels().get(i1)) == null || !ochannel.isEnabled() || ochannel.getChannelTypeIdentifier() == 9 || ochannel.getChannelTypeIdentifier() == 10)
+                    OChannel channel;
+                    if((channel = dataSet.getChannels().get(i1)) == null || !channel.isEnabled() || channel.getChannelTypeIdentifier() == 9 || channel.getChannelTypeIdentifier() == 10)
                             continue;
-                    l = ochannel.getBitSize();
+                    l = channel.getBitSize();
                     break;
                 }
                 int i;
@@ -1306,19 +1306,19 @@ public static class OWrapReadout extends Thread
                             // k is the expected byte total. It is used only for progress, so the
                             // percentage can go past 100 if more pages are read than k assumes.
                             int k = wrap.getWrapPageCount() * wrapPageSize;
-                            int k1 = 2;
+                            int nextPageNumber = 2;
                             int lastPage = logger.getMemorySize() / wrapPageSize - 1;
                             while(true)
                             {
                                 // Reads every remaining page of memory, not only lastPageNumber
                                 // pages. It stops early only at an unused BEH or on an error.
-                                if(k1 > lastPage)
+                                if(nextPageNumber > lastPage)
                                 {
                                     logger.getOnsetSystem().writeLoggingMessage("OLoggerUFWrap.OWrapReadout.run: Page readout processed last page, done");
                                     break;
                                 }
                                 byte nextPage[];
-				if((nextPage = readPage(k1++)) == null)
+				if((nextPage = readPage(nextPageNumber++)) == null)
                                 {
                                       if(unusedBehFound)
                                       {
@@ -1336,13 +1336,13 @@ public static class OWrapReadout extends Thread
                                   System.arraycopy(nextPage, 0, dataSet.m_loggerImage.m_byLoggerData, i, nextPage.length);
                                   i += nextPage.length;
                                   dataSet.m_loggerImage.setResponseLength(dataSet.m_loggerImage.getResponseLength() + nextPage.length);
-                                  int l2;
+                                  int percent;
                                     double d;
-				  if((l2 = (int)Math.round(d = ((double)i / (double)k) * 100D)) > lastPercent)
+				  if((percent = (int)Math.round(d = ((double)i / (double)k) * 100D)) > lastPercent)
                                     {
-                                        messenger.setPercentComplete(l2);
-                                        logger.getOnsetSystem().writeLoggingMessage((new StringBuilder()).append(l2).append("% complete").toString());
-                                        lastPercent = l2;
+                                        messenger.setPercentComplete(percent);
+                                        logger.getOnsetSystem().writeLoggingMessage((new StringBuilder()).append(percent).append("% complete").toString());
+                                        lastPercent = percent;
                                          }
                                        if(messenger.getWorkerQuit())
                                        {
@@ -1354,7 +1354,7 @@ public static class OWrapReadout extends Thread
 		                  }
                         }
                     }
-                catch(Exception exception1)
+                catch(Exception e)
                     {
                     messenger.setPercentComplete(0);
                     messenger.setErrorCode(1);
