@@ -363,7 +363,7 @@ public static class OFirmware extends Thread
 		  // A failed STATUS command ends the task with error code 1 before any bootload is
 		  // attempted.
 		  owner.executeSTATUSCommand();
-		} catch (Exception e1)
+		} catch (Exception e)
 		{	onsetSystem.writeLoggingMessage("!! Exception thrown trying to send status command to the logger");
 			messenger.setErrorCode(1);
 			messenger.setPercentComplete(100);
