@@ -26,9 +26,9 @@ public class OLoggerUF8706 extends OLoggerUF8705 {
         super();
     }
 
-    public OLoggerUF8706(OnsetSystem oParent, ODevice o) {
-        super(oParent, o);
-        initObject(oParent, o);
+    public OLoggerUF8706(OnsetSystem oParent, ODevice oDevice) {
+        super(oParent, oDevice);
+        initObject(oParent, oDevice);
     }
 
     protected final short LOGGER_DEVICE_ID = (short) 8706;        // Register value
@@ -93,11 +93,11 @@ public class OLoggerUF8706 extends OLoggerUF8705 {
      Initialize the MX2202 object. 
      */
     @Override
-    public void initObject(OnsetSystem oParent, ODevice o)
+    public void initObject(OnsetSystem oParent, ODevice oDevice)
     {
-        super.initObject(oParent, o);
+        super.initObject(oParent, oDevice);
 
-        getConnection(oParent, o);
+        getConnection(oParent, oDevice);
 
         //if we are a usb, adjust the read timeout
         ((OConnectUSB) getOConnect()).setUSBReadTimeout((short) 500);

@@ -229,9 +229,9 @@ bogusId[0]=null;bogusId[1]=null;bogusId[2]=null;bogusId[3]=null;
                 // answer.
                 enabledChannels = executeGETCHANCommand();
             }
-            catch(Exception localException)
+            catch(Exception e)
             {
-            	throw new OException( 2, 2014, localException.getMessage());
+            	throw new OException( 2, 2014, e.getMessage());
             }
         }
         else
@@ -918,17 +918,17 @@ return true;
              * Initialize the alarm channels
              */
             OTagData objTag;
-            OChannel s;
+            OChannel alarmChannel;
 
             // Alarm channels are named from this object's hash code. Temperature is added to the
             // alarm list first, so it sits at index 0, which is the position setUpChannels reads
             // with getAlarmChannel(0).
-            s = new OChannel( hashCode() + "" );
-            s.setAlarmSupported( true );
-            s.setChannelNumber(0);
-            s.setChannelTypeIdentifier(1);
-            s.setObjectId(new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[TEMP_CHANNEL_INDEX]));
-            getLaunchParameters().getAlarmChannelList().add(s); // add the channel to the list for iteration later:
+            alarmChannel = new OChannel( hashCode() + "" );
+            alarmChannel.setAlarmSupported( true );
+            alarmChannel.setChannelNumber(0);
+            alarmChannel.setChannelTypeIdentifier(1);
+            alarmChannel.setObjectId(new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[TEMP_CHANNEL_INDEX]));
+            getLaunchParameters().getAlarmChannelList().add(alarmChannel); // add the channel to the list for iteration later:
 
         // The first 34838 group holds the temperature settings. If it is absent, setup fails after
         // the temperature alarm channel has already been added to the list.
@@ -944,11 +944,11 @@ return true;
             // Get the lockout fields...
             objTag = objGroup.getTagInGroup(34851, 0);
             if (objTag != null)
-                s.setLockoutLowAlarm(objTag.getTagShortValue() );
+                alarmChannel.setLockoutLowAlarm(objTag.getTagShortValue() );
 
             objTag = objGroup.getTagInGroup(34852, 0);
             if (objTag != null)
-                s.setLockoutHighAlarm( objTag.getTagShortValue() );
+                alarmChannel.setLockoutHighAlarm( objTag.getTagShortValue() );
 
             {
                 // Get the low value for the deployment...
@@ -956,15 +956,15 @@ return true;
 
                 if (objTag != null)
                 {
-                    s.setAlarmLow(objTag.getTagFloatValue() );
-                    s.setLowAlarmEnabled( true );
+                    alarmChannel.setAlarmLow(objTag.getTagFloatValue() );
+                    alarmChannel.setLowAlarmEnabled( true );
                 }
                 else
                 {
                     // A missing limit tag turns that alarm off and stores NaN for temperature,
                     // while RH below stores 0 and 100.
-                    s.setLowAlarmEnabled( false );
-                    s.setAlarmLow(    Double.NaN  );
+                    alarmChannel.setLowAlarmEnabled( false );
+                    alarmChannel.setAlarmLow(    Double.NaN  );
                 }
 
                 // Get the high value for the deployment...
@@ -972,24 +972,24 @@ return true;
 
                 if (objTag != null)
                 {
-                    s.setAlarmHigh( objTag.getTagFloatValue() );
-                    s.setHighAlarmEnabled( true );
+                    alarmChannel.setAlarmHigh( objTag.getTagFloatValue() );
+                    alarmChannel.setHighAlarmEnabled( true );
                 }
                 else
                 {
-                    s.setHighAlarmEnabled( false );
-                    s.setAlarmHigh( Double.NaN );
+                    alarmChannel.setHighAlarmEnabled( false );
+                    alarmChannel.setAlarmHigh( Double.NaN );
                 }
             }
 
             objTag = objGroup.getTagInGroup(34994, 0);
             if (objTag != null)
-                s.setAlarmMode(objTag.getTagByteValue() );
+                alarmChannel.setAlarmMode(objTag.getTagByteValue() );
 
             // The alarm range is the first and last entries of the temperature alarm table built
             // in initObject from 12 bits.
-            s.setAlarmMin( getTempAlarmValues()[0] );
-            s.setAlarmMax( getTempAlarmValues()[getTempAlarmValues().length - 1] );
+            alarmChannel.setAlarmMin( getTempAlarmValues()[0] );
+            alarmChannel.setAlarmMax( getTempAlarmValues()[getTempAlarmValues().length - 1] );
 
             if (getLaunchParameters() == null)
             {
