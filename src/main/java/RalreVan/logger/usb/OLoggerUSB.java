@@ -12017,7 +12017,7 @@ public static class OPartialReadout extends Thread {
 
 							try {
 								System.arraycopy(logger.m_byResponse, 0, tempArray, iPtrToImprovedData, iResponseSize);
-							} catch (Exception e2) {
+							} catch (Exception e) {
 								System.out.println("Array index out of bounds - Response Length: " + logger.m_byResponse.length + " Image Length: " + tempArray.length + "Position: " + (iReadAddress-iByteAddress) + " Size: " + iResponseSize);
 								messenger.setErrorCode(1);
 								messenger.setTaskComplete();
@@ -12067,9 +12067,9 @@ public static class OPartialReadout extends Thread {
 						break;
 					}
 				}
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				System.out.println("Exception 1 caught");
-				e1.printStackTrace();
+				e.printStackTrace();
 				messenger.setErrorCode(2013);
 				messenger.setTaskComplete();
 				return;
@@ -12303,7 +12303,7 @@ public static class OPartialReadout extends Thread {
 				  ds.m_loggerImage.setBeginDataBlockAddress(iByteAddress);
 				  ds.m_loggerImage.setBlocksReadFromBegin(iBytesRead / 64);
 			  }
-			  catch(Exception e1) {
+			  catch(Exception e) {
 				  System.out.println("ERROR IN ARRAY COPY");
             	
 				  messenger.setErrorCode(1);

@@ -191,17 +191,17 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
             if (iBlocks > 0)
                 iSize = Math.max( (int)(iBlocks + (iBlocks * 0.10) ), (iBlocks + 5));
             for (int loop=0; loop < channelList.length; loop++) {
-                final OChannel c2 = channelList[loop];
-                switch (c2.getChannelTypeIdentifier()) {
+                final OChannel channel = channelList[loop];
+                switch (channel.getChannelTypeIdentifier()) {
                     case 9:
                     case 10:
                         // Event/state channels collect their data and times in growing arrays
-                        c2.setDataOArray(new OArray(100, 100));
-                        c2.setEventTimeOArray(new OArray(100, 100));
+                        channel.setDataOArray(new OArray(100, 100));
+                        channel.setEventTimeOArray(new OArray(100, 100));
                         break;
                     default:
-                        if (c2.isUsedInCalculation())
-                            c2.createDataArray(iSize);
+                        if (channel.isUsedInCalculation())
+                            channel.createDataArray(iSize);
                         break;
                 }
             }
@@ -318,17 +318,17 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                     getOnsetSystem().writeLoggingMessage("Error when checking for EOF data, message = " + e.getMessage());
                     // A read failure means the buffer ends before the flag and type bits. An EOF
                     // event is added so the event list still ends with type 15.
-                    OEvent e2 = new OEvent(0);
-                    e2.setDescription(getEventEntry((byte) 15).getDescription());
-                    e2.setEventType((byte) 15);
-                    e2.setTemporalOffset(0);
+                    OEvent eofEvent = new OEvent(0);
+                    eofEvent.setDescription(getEventEntry((byte) 15).getDescription());
+                    eofEvent.setEventType((byte) 15);
+                    eofEvent.setTemporalOffset(0);
                     if (sampleCal.after(eventCal))
-                        e2.setDateTime(sampleCal);
+                        eofEvent.setDateTime(sampleCal);
                     else
-                        e2.setDateTime(eventCal);
-                    dataSet.addEvent(e2);
+                        eofEvent.setDateTime(eventCal);
+                    dataSet.addEvent(eofEvent);
                     getOnsetSystem().writeLoggingMessage("EOF Event time = " +
-                                                         ULGHelp.formatSpecial((SimpleDateFormat)dateFormat, (e2.getDateTime().getTime())));
+                                                         ULGHelp.formatSpecial((SimpleDateFormat)dateFormat, (eofEvent.getDateTime().getTime())));
                     break;                          // leave the while
                 }
 
@@ -348,21 +348,21 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                 // the read returns all ones as -1. An EOF event stamped with the later of the
                 // sample and event times closes the list.
                 if ((iBitCounter / 8) > super.getMemorySize() || (iBitCounter / 8) > size || iCompareData == -1) {
-                    OEvent e2 = new OEvent(0);
-                    e2.setDescription(getEventEntry((byte) 15).getDescription());
-                    e2.setEventType((byte) 15);
-                    e2.setTemporalOffset(0);
+                    OEvent eofEvent = new OEvent(0);
+                    eofEvent.setDescription(getEventEntry((byte) 15).getDescription());
+                    eofEvent.setEventType((byte) 15);
+                    eofEvent.setTemporalOffset(0);
                     if (sampleCal.after(eventCal))
-                        e2.setDateTime(sampleCal);
+                        eofEvent.setDateTime(sampleCal);
                     else
-                        e2.setDateTime(eventCal);
-                    dataSet.addEvent(e2);
+                        eofEvent.setDateTime(eventCal);
+                    dataSet.addEvent(eofEvent);
                     byte[] byteArray2 = dataSet.getLoggerImage().getLoggerData();
                     if (viewEventDialog != null) {
                         // The counter is shown plus one because this EOF is not counted in
                         // iEventCounter.
                         if (viewEventDialog.shouldView(iEventCounter + 1, eventCal)) {
-                            viewEventDialog.newEvent(iEventCounter + 1, eventCal, iMap, e2, byteArray2);
+                            viewEventDialog.newEvent(iEventCounter + 1, eventCal, iMap, eofEvent, byteArray2);
                             viewEventDialog.setVisible(true);
                             if (!viewEventDialog.wasOKClicked()) { // user clicked CANCEL during viewing
                                 viewEventDialog.dispose();
@@ -391,9 +391,9 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                         break;
                     }
 
-                    OEvent e2 = new OEvent(byEventData);
-                    e2.setDescription(getEventEntry(byEventType).getDescription());
-                    e2.setEventType(byEventType);
+                    OEvent event = new OEvent(byEventData);
+                    event.setDescription(getEventEntry(byEventType).getDescription());
+                    event.setEventType(byEventType);
                     // The pointer now skips the flag, the 4-bit type and the 4-bit length. With a
                     // 12-bit flag that is 12 + 4 + 4 = 20 bits, and it lands on the event data.
                     iBitCounter = iBitCounter + iEndCheckBit + 4;         // Set the bit position to point to the Event timestamp
@@ -420,17 +420,17 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
 
                         // Validity test of the event interval
                         if (iBitsPerSample > 0 && lEventTime > iLogInterval) {
-                            switch (e2.getEventType()) {
+                            switch (event.getEventType()) {
                                 case 2:
-                                    e2.setTemporalOffset(lEventTime);
+                                    event.setTemporalOffset(lEventTime);
                                     break;
                                 case 15:
-                                    e2.setTemporalOffset(0);
+                                    event.setTemporalOffset(0);
                                     break;
                                 default:
-                                    getOnsetSystem().writeLoggingMessage(Level.FINER, "Event " + e2.getDescription() + " interval offset = " + lEventTime + " is invalid");
+                                    getOnsetSystem().writeLoggingMessage(Level.FINER, "Event " + event.getDescription() + " interval offset = " + lEventTime + " is invalid");
                                     if (viewEventDialog != null) {
-                                        viewEventDialog.newEvent(iEventCounter, eventCal, iMap, e2, dataSet.getLoggerImage().getLoggerData());
+                                        viewEventDialog.newEvent(iEventCounter, eventCal, iMap, event, dataSet.getLoggerImage().getLoggerData());
                                         viewEventDialog.setVisible(true);
                                         if (!viewEventDialog.wasOKClicked()) { // user clicked CANCEL during viewing
                                             viewEventDialog.dispose();
@@ -442,12 +442,12 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                             }
                         }
                         else {
-                            e2.setTemporalOffset(lEventTime);
+                            event.setTemporalOffset(lEventTime);
                         }
 
                     }
                     else
-                        e2.setTemporalOffset(0);
+                        event.setTemporalOffset(0);
 
                     // The first event before any sample is offset by the launch delay
                     if (iSample == 0 && iEventCounter == 1 && iSize2 == 0) {
@@ -457,16 +457,16 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                             default:
                                 int delay;
                                 if ((delay = dataSet.getLogger().getLaunchParameters().getDelay()) > 1)
-                                    e2.setTemporalOffset(e2.getTemporalOffset() - delay);
+                                    event.setTemporalOffset(event.getTemporalOffset() - delay);
                                 break;
                         }
                     }
                     // eventCal adds up event offsets in whole seconds on top of the latest sample
                     // time.
-                    eventCal.add(Calendar.SECOND, (int) e2.getTemporalOffset());
-                    e2.setDateTime(eventCal);
+                    eventCal.add(Calendar.SECOND, (int) event.getTemporalOffset());
+                    event.setDateTime(eventCal);
 
-                    getOnsetSystem().writeLoggingMessage(Level.FINER, "Event " + e2.getDescription() + " time  " + ULGHelp.formatSpecial((SimpleDateFormat)dateFormat, (eventCal.getTime())));
+                    getOnsetSystem().writeLoggingMessage(Level.FINER, "Event " + event.getDescription() + " time  " + ULGHelp.formatSpecial((SimpleDateFormat)dateFormat, (eventCal.getTime())));
 
                     switch (byEventType) {
                         case 2:
@@ -484,7 +484,7 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                             // The launch delay is temporarily replaced by the start event's
                             // offset. bDelayAdjusted makes sure it is restored from
                             // getOriginalDelay after parsing.
-                            getLaunchParameters().setDelay((int)e2.getTemporalOffset());
+                            getLaunchParameters().setDelay((int)event.getTemporalOffset());
                             break;
 
                         case 7:
@@ -495,15 +495,15 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                         case 12:
                         case 13:
                             // Event channel data, stuffed at the relative time-offset of the event
-                            lEventCurrentTimeOffset = Math.max(lEventTimebaseCount, lEventCurrentTimeOffset) + e2.getTemporalOffset();
+                            lEventCurrentTimeOffset = Math.max(lEventTimebaseCount, lEventCurrentTimeOffset) + event.getTemporalOffset();
                             processEventChannelData(dataSet, byEventType, lEventCurrentTimeOffset * 1000L);
                             break;
 
                         case 14:
                             // Custom event, the sub-code is the high byte of the event data
                             byte byEventSubData = (byte)((lEventTime >> ((byEventData << 2) - 8)) & 0xff);
-                            e2.setEventSubcode(byEventSubData);
-                            e2.setTemporalOffset(0);
+                            event.setEventSubcode(byEventSubData);
+                            event.setTemporalOffset(0);
 
                             switch (byEventSubData) {
                                 case 0:
@@ -521,10 +521,10 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                                             // marks this event invalid, so the event itself is not
                                             // added below. If the list is empty, the get fails and
                                             // is only logged.
-                                            OEvent e4 = (OEvent)dataSet.getEvents().get(dataSet.getEvents().size() - 1);
-                                            if (e4.getEventType() == 6)
+                                            OEvent lastEvent = (OEvent)dataSet.getEvents().get(dataSet.getEvents().size() - 1);
+                                            if (lastEvent.getEventType() == 6)
                                                 dataSet.getEvents().remove(dataSet.getEvents().size() - 1);
-                                            e2.setIsValid(false);
+                                            event.setIsValid(false);
                                         }
                                     }
                                     catch (Exception e) {
@@ -533,7 +533,7 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                                     break;
 
                                 case 2:
-                                    e2.setDescription(getEventEntryCustom((byte) 2).getDescription());
+                                    event.setDescription(getEventEntryCustom((byte) 2).getDescription());
 
                                     // Multiple-interval logging: the low word of the event data is the next logging interval
                                     int iNextInterval = (int) (lEventTime & 0xffffL);
@@ -554,23 +554,23 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                             }
                             // Custom events have their offset forced to 0, so they do not move the
                             // event time base.
-                            lEventCurrentTimeOffset = Math.max(lEventTimebaseCount, lEventCurrentTimeOffset) + e2.getTemporalOffset();
+                            lEventCurrentTimeOffset = Math.max(lEventTimebaseCount, lEventCurrentTimeOffset) + event.getTemporalOffset();
                             break;
 
                         case 15:
                             // End of the data, the EOF event gets the later of the sample and event times
-                            e2.setTemporalOffset(0);
+                            event.setTemporalOffset(0);
                             if (sampleCal.after(eventCal))
-                                e2.setDateTime(sampleCal);
+                                event.setDateTime(sampleCal);
                             else
-                                e2.setDateTime(eventCal);
+                                event.setDateTime(eventCal);
                             getOnsetSystem().writeLoggingMessage("EOF Event time = " +
                                                                  ULGHelp.formatSpecial((SimpleDateFormat)dateFormat, (eventCal.getTime())));
                             iEOF = 1;
                             break;
 
                         default:
-                            lEventCurrentTimeOffset = Math.max(lEventTimebaseCount, lEventCurrentTimeOffset) + e2.getTemporalOffset();
+                            lEventCurrentTimeOffset = Math.max(lEventTimebaseCount, lEventCurrentTimeOffset) + event.getTemporalOffset();
                     }
 
                     // Event channel data events are not stored in the event list
@@ -585,8 +585,8 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                             break;
                         default:
                             // An event marked invalid by a host-custom event is dropped here.
-                            if (e2.isValid()) {     // customs can remove an event!
-                                dataSet.addEvent(e2);
+                            if (event.isValid()) {     // customs can remove an event!
+                                dataSet.addEvent(event);
                             }
                                 break;
                         }
@@ -597,7 +597,7 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                     if (viewEventDialog != null) {
                         byte[] byteArray = dataSet.getLoggerImage().getLoggerData();
                         if (viewEventDialog.shouldView(iEventCounter, eventCal)) {
-                            viewEventDialog.newEvent(iEventCounter, eventCal, iMap, e2, byteArray);
+                            viewEventDialog.newEvent(iEventCounter, eventCal, iMap, event, byteArray);
                             viewEventDialog.setVisible(true);
                             if (!viewEventDialog.wasOKClicked()) { // user clicked CANCEL during viewing
                                 viewEventDialog.dispose();
@@ -672,10 +672,10 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                     // channels in a 24-bit sample, the second channel gets the low 12 bits and the
                     // first gets the high 12.
                     for (int i=channelList.length; i > 0; i--) {
-                        final OChannel c3 = channelList[i-1];                           // c3 is a temporary reference to the Channel obj
+                        final OChannel channel = channelList[i-1];                           // channel is a temporary reference to the Channel obj
 
-                         if (c3.isReal() && c3.isUsedInCalculation()) {
-                            iMap2a = c3.getBitSize();              // Get the number of bits for this channel
+                         if (channel.isReal() && channel.isUsedInCalculation()) {
+                            iMap2a = channel.getBitSize();              // Get the number of bits for this channel
                             // The mask is a char, so it holds at most 16 one-bits. A channel wider
                             // than 16 bits would still be masked to its low 16 bits.
                             char cMask = 0;
@@ -686,27 +686,27 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                             // is also kept on the channel so that dependent channels can read it
                             // later.
                             assignArray[0] = (int)(lRawSampleData & (int)cMask);
-                            c3.setTempRawValue(assignArray[0]);   // keep 1st copy for dependent/multi-bit channels
+                            channel.setTempRawValue(assignArray[0]);   // keep 1st copy for dependent/multi-bit channels
 
                             // Get the number of secondaries. If equal to zero, calculate now and add the value to the Channel array.
                             // If not zero, wait.
-                            if (c3.getSecondaryChannelCount() > 0) { // dependent channel, skip for now
+                            if (channel.getSecondaryChannelCount() > 0) { // dependent channel, skip for now
                                 lRawSampleData >>>= iMap2a;
                                 continue;
                             } else {
-                                OMeasurement measurement = c3.getObjMeasurement();
+                                OMeasurement measurement = channel.getObjMeasurement();
                                 double dSampleData = measurement.Xfer(assignArray);
 
                                 // Is the Data Viewer displayed and the channel is eligible for viewing?
                                 if (viewSampleDialog != null) {
-                                    if ((iParseMapIndex = ChannelParseInformation.getParseChannelMap(c3.getObjectId().get())) != -1) {
+                                    if ((iParseMapIndex = ChannelParseInformation.getParseChannelMap(channel.getObjectId().get())) != -1) {
                                         ChannelParseInformation cpi = (ChannelParseInformation)parseChannelList.get(iParseMapIndex);
                                         cpi.update(assignArray[0], dSampleData);
                                     }
                                 }
 
                                 try {
-                                    c3.addSensorDataValue(dSampleData);
+                                    channel.addSensorDataValue(dSampleData);
                                 }
                                 catch (Exception e) {
                                     System.out.println("Exception caught on adding data to array");
@@ -722,18 +722,18 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                     // we've now got all the primary/single channels populated in the data set, go through and do the
                     // dependent/multi-bit channels
                     for (int loop8=0; loop8 < channelList.length; loop8++) {
-                        final OChannel c4 = channelList[loop8];
-                        if (c4.getSecondaryChannelCount() > 0 && c4.isUsedInCalculation()) {
+                        final OChannel channel = channelList[loop8];
+                        if (channel.getSecondaryChannelCount() > 0 && channel.isUsedInCalculation()) {
                             // partnerArray and assignArray are the same array. Secondary k is
                             // written to slot k, so the first secondary replaces slot 0, and slots
                             // beyond 2 do not exist.
                             int[] partnerArray = assignArray;            // same array, the channel's own raw value is in [0]
                             boolean bSkipSensorData = false;
-                            if (c4.getSecondaryChannelCount() > 0) {
+                            if (channel.getSecondaryChannelCount() > 0) {
                                 // Collect the raw values of the secondary channels. If a secondary is not enabled,
                                 // force not good data.
-                                for (int loop7=0; loop7 < c4.getSecondaryChannelCount(); loop7++) {
-                                    OChannel partnerChannel = channelList[c4.getSecondaryChannelIndex(loop7)];
+                                for (int loop7=0; loop7 < channel.getSecondaryChannelCount(); loop7++) {
+                                    OChannel partnerChannel = channelList[channel.getSecondaryChannelIndex(loop7)];
                                     // A partner that is neither enabled nor usable as a single
                                     // channel has no valid raw value for this sample. The channel
                                     // then stores the -888.888 marker instead of a converted
@@ -747,19 +747,19 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                                 if (bSkipSensorData)
                                     dSampleData = -888.888;
                                 else {
-                                    OMeasurement measurement = c4.getObjMeasurement();
+                                    OMeasurement measurement = channel.getObjMeasurement();
                                     dSampleData = measurement.Xfer(assignArray);
                                     // Is the Data Viewer displayed and the channel is eligible for viewing?
                                     if (viewSampleDialog != null) {
-                                        if ((iParseMapIndex = ChannelParseInformation.getParseChannelMap(c4.getObjectId().get())) != -1) {
+                                        if ((iParseMapIndex = ChannelParseInformation.getParseChannelMap(channel.getObjectId().get())) != -1) {
                                             ChannelParseInformation cpi = (ChannelParseInformation)parseChannelList.get(iParseMapIndex);
-                                            cpi.update(c4.getTempRawValue(), dSampleData);
+                                            cpi.update(channel.getTempRawValue(), dSampleData);
                                         }
                                     }
                                 }
 
                                 try {
-                                    c4.addSensorDataValue(dSampleData);
+                                    channel.addSensorDataValue(dSampleData);
                                 }
                                 catch (Exception e) {
                                     System.out.println("Exception caught on adding data to array");
@@ -804,35 +804,35 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
             }
 
             // If no events encountered in stream, manufacture the EOF Event
-            OEvent e3;
+            OEvent lastEvent;
             // Whatever ended the loop, the event list is made to end with an EOF event. An empty
             // list gets one here, and a non-EOF last event gets one appended below.
             if (dataSet.getEvents().size() > 0)
-                e3 = (OEvent)dataSet.getEvents().get(dataSet.getEvents().size() - 1);
+                lastEvent = (OEvent)dataSet.getEvents().get(dataSet.getEvents().size() - 1);
             else {
-                e3 = new OEvent();
-                e3.setEventType((byte) 15);
-                e3.setDescription(getEventEntry((byte) 15).getDescription());
+                lastEvent = new OEvent();
+                lastEvent.setEventType((byte) 15);
+                lastEvent.setDescription(getEventEntry((byte) 15).getDescription());
                 if (sampleCal.after(eventCal))
-                    e3.setDateTime(sampleCal);
+                    lastEvent.setDateTime(sampleCal);
                 else
-                    e3.setDateTime(eventCal);
-                dataSet.addEvent(e3);
+                    lastEvent.setDateTime(eventCal);
+                dataSet.addEvent(lastEvent);
             }
 
             // Make sure the last event is an EOF event
-            if (e3.getEventType() != 15) {
-                e3 = new OEvent();
-                e3.setEventType((byte) 15);
-                e3.setDescription(getEventEntry((byte) 15).getDescription());
+            if (lastEvent.getEventType() != 15) {
+                lastEvent = new OEvent();
+                lastEvent.setEventType((byte) 15);
+                lastEvent.setDescription(getEventEntry((byte) 15).getDescription());
                 if (sampleCal.after(eventCal))
-                    e3.setDateTime(sampleCal);
+                    lastEvent.setDateTime(sampleCal);
                 else
-                    e3.setDateTime(eventCal);
-                dataSet.addEvent(e3);
+                    lastEvent.setDateTime(eventCal);
+                dataSet.addEvent(lastEvent);
             }
             getOnsetSystem().writeLoggingMessage("EOF event time = " +
-                                                 ULGHelp.formatSpecial((SimpleDateFormat)dateFormat, (e3.getDateTime().getTime())));
+                                                 ULGHelp.formatSpecial((SimpleDateFormat)dateFormat, (lastEvent.getDateTime().getTime())));
 
             // Post-processing uses that closing EOF event's time as the end point for event/state
             // channels.
@@ -841,51 +841,51 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
 
             // Add a min/max value to the particular channel object. Plus, calculate the sample average and std. dev.
             for (int loop=0; loop < channelList.length; loop++) {
-                final OChannel c7 = channelList[loop];
-                if (c7.isUsedInCalculation() && (c7.getChannelTypeIdentifier() != 10) && c7.getChannelTypeIdentifier() != 9 ) { // not OEvent channels
+                final OChannel channel = channelList[loop];
+                if (channel.isUsedInCalculation() && (channel.getChannelTypeIdentifier() != 10) && channel.getChannelTypeIdentifier() != 9 ) { // not OEvent channels
                     // getStatistics returns min, max, average and standard deviation in that
                     // order. Event/state channels are left out because their data is not a sampled
                     // series.
-                    double[] dArray = OSwingUtilities.getStatistics(c7.getSensorData().getDataArray(), c7.getDataSampleCount());
-                    c7.setChannelMin(dArray[0]);
-                    c7.setChannelMax(dArray[1]);
-                    c7.setAverage(dArray[2]);
-                    c7.setStdDev(dArray[3]);
+                    double[] dArray = OSwingUtilities.getStatistics(channel.getSensorData().getDataArray(), channel.getDataSampleCount());
+                    channel.setChannelMin(dArray[0]);
+                    channel.setChannelMax(dArray[1]);
+                    channel.setAverage(dArray[2]);
+                    channel.setStdDev(dArray[3]);
                 }
             }
 
             // If this was a multiple-interval logging segment, make channel arrays legal
             if (bMultiInterval) {
                 for (int loop=0; loop < channelList.length; loop++) {
-                    final OChannel c6 = channelList[loop];
+                    final OChannel channel = channelList[loop];
                     // In multi-interval logging every channel shares one time array, so sample
                     // counts and times stay aligned.
-                    c6.setTimeArray(getTimeArrayReference());            // Make time array a common, single instance
+                    channel.setTimeArray(getTimeArrayReference());            // Make time array a common, single instance
                 }
             }
 
             // Transform the DataOArray to Channel array for event/state channels
             for (int loop=0; loop < channelList.length; loop++) {
-                final OChannel c5 = channelList[loop];        // c5 is a temporary reference to the Channel obj
-                if (c5.getChannelTypeIdentifier() == 10 || c5.getChannelTypeIdentifier() == 9) {
-                    c5.createEventDataArray(c5.getDataOArray());
-                    c5.createEventTimeArray(c5.getEventTimeOArray());
+                final OChannel channel = channelList[loop];        // channel is a temporary reference to the Channel obj
+                if (channel.getChannelTypeIdentifier() == 10 || channel.getChannelTypeIdentifier() == 9) {
+                    channel.createEventDataArray(channel.getDataOArray());
+                    channel.createEventTimeArray(channel.getEventTimeOArray());
 
-                    if (c5.getChannelTypeIdentifier() == 10) { // State channel, so, stuff value for the "time on"
+                    if (channel.getChannelTypeIdentifier() == 10) { // State channel, so, stuff value for the "time on"
                         // getOnOffStatistics returns, in order, total on time, total off time,
                         // percent on, percent off, transitions to on and transitions to off.
-                        double[] dArray = OSwingUtilities.getOnOffStatistics(c5.getSensorData().getDataArray(), c5.getTimeData().getDataArray(), c5.getDataSampleCount());
-                        c5.setTotalOnTime(dArray[0]);
-                        c5.setTotalOffTime(dArray[1]);
-                        c5.setPercentTimeOn(dArray[2]);
-                        c5.setPercentTimeOff(dArray[3]);
-                        c5.setNumberTransitionsToOn((long)dArray[4]);      // Integer semantics
-                        c5.setNumberTransitionsToOff((long)dArray[5]);     // Integer semantics
+                        double[] dArray = OSwingUtilities.getOnOffStatistics(channel.getSensorData().getDataArray(), channel.getTimeData().getDataArray(), channel.getDataSampleCount());
+                        channel.setTotalOnTime(dArray[0]);
+                        channel.setTotalOffTime(dArray[1]);
+                        channel.setPercentTimeOn(dArray[2]);
+                        channel.setPercentTimeOff(dArray[3]);
+                        channel.setNumberTransitionsToOn((long)dArray[4]);      // Integer semantics
+                        channel.setNumberTransitionsToOff((long)dArray[5]);     // Integer semantics
                     }
                     // The growing arrays are emptied once their contents have been turned into the
                     // channel's event arrays.
-                    c5.getDataOArray().emptyCollection();       // no more use for these arrays
-                    c5.getEventTimeOArray().emptyCollection();  // no more use for these arrays
+                    channel.getDataOArray().emptyCollection();       // no more use for these arrays
+                    channel.getEventTimeOArray().emptyCollection();  // no more use for these arrays
                 }
             }
 
@@ -988,17 +988,17 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
         if (iBlocks > 0)
             iSize = Math.max((int)(iBlocks + (iBlocks * 0.10)), (iBlocks + 5));
         for (int loop=0; loop < channelList.length; loop++) {
-            final OChannel c2 = channelList[loop];
-            switch (c2.getChannelTypeIdentifier()) {
+            final OChannel channel = channelList[loop];
+            switch (channel.getChannelTypeIdentifier()) {
                 case 9:
                 case 10:
                     // Event/state channels collect their data and times in growing arrays
-                    c2.setDataOArray(new OArray(100, 100));
-                    c2.setEventTimeOArray(new OArray(100, 100));
+                    channel.setDataOArray(new OArray(100, 100));
+                    channel.setEventTimeOArray(new OArray(100, 100));
                     break;
                 default:
-                    if (c2.isUsedInCalculation())
-                        c2.createDataArray(iSize);
+                    if (channel.isUsedInCalculation())
+                        channel.createDataArray(iSize);
                     break;
             }
         }
@@ -1102,19 +1102,19 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
             catch (Exception e) {
                 // This is where a truncated data buffer is detected
                 getOnsetSystem().writeLoggingMessage("Error when checking for EOF data, message = " + e.getMessage());
-                OEvent e2 = new OEvent(0);
-                e2.setDescription(getEventEntry((byte) 15).getDescription());
-                e2.setEventType((byte) 15);
-                e2.setTemporalOffset(0);
+                OEvent eofEvent = new OEvent(0);
+                eofEvent.setDescription(getEventEntry((byte) 15).getDescription());
+                eofEvent.setEventType((byte) 15);
+                eofEvent.setTemporalOffset(0);
                 // On a tie this keeps eventCal. The other EOF paths keep sampleCal only when it is
                 // strictly later.
                 if (eventCal.after(sampleCal))
-                    e2.setDateTime(eventCal);
+                    eofEvent.setDateTime(eventCal);
                 else
-                    e2.setDateTime(sampleCal);
-                dataSet.addEvent(e2);
+                    eofEvent.setDateTime(sampleCal);
+                dataSet.addEvent(eofEvent);
                 getOnsetSystem().writeLoggingMessage("EOF Event time = " +
-                                                     ULGHelp.formatSpecial((SimpleDateFormat)dateFormat, (e2.getDateTime().getTime())));
+                                                     ULGHelp.formatSpecial((SimpleDateFormat)dateFormat, (eofEvent.getDateTime().getTime())));
                 break;                          // leave the while
             }
 
@@ -1148,9 +1148,9 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                     break;
                 }
 
-                OEvent e2 = new OEvent(byEventData);
-                e2.setDescription(getEventEntry(byEventType).getDescription());
-                e2.setEventType(byEventType);
+                OEvent event = new OEvent(byEventData);
+                event.setDescription(getEventEntry(byEventType).getDescription());
+                event.setEventType(byEventType);
                 iBitCounter = iBitCounter + iEndCheckBit + 4;         // Set the bit position to point to the Event timestamp
 
                 // The EOF event carries no data
@@ -1171,25 +1171,25 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
 
                     // Validity test of the event interval
                     if (iBitsPerSample > 0 && lEventTime > iLogInterval) {
-                        switch (e2.getEventType()) {
+                        switch (event.getEventType()) {
                             case 2:
-                                e2.setTemporalOffset(lEventTime);
+                                event.setTemporalOffset(lEventTime);
                                 break;
                             case 15:
-                                e2.setTemporalOffset(0);
+                                event.setTemporalOffset(0);
                                 break;
                             default:
-                                getOnsetSystem().writeLoggingMessage(Level.FINER, "Event " + e2.getDescription() + " interval offset = " + lEventTime + " is invalid");
+                                getOnsetSystem().writeLoggingMessage(Level.FINER, "Event " + event.getDescription() + " interval offset = " + lEventTime + " is invalid");
                                 throw new OException(2, 2078, OMessageLibrary.getMessage(2078));
                         }
                     }
                     else {
-                        e2.setTemporalOffset(lEventTime);
+                        event.setTemporalOffset(lEventTime);
                     }
 
                 }
                 else
-                    e2.setTemporalOffset(0);
+                    event.setTemporalOffset(0);
 
                 // The first event before any sample is offset by the launch delay
                 if (iSample == 0 && iEventCounter == 1 && iSize2 == 0) {
@@ -1206,19 +1206,19 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                             // When the very first item is event channel data, its offset is zeroed
                             // unless override is set, so it is stamped at the resume time.
                             if (!override)
-                                e2.setTemporalOffset(0);
+                                event.setTemporalOffset(0);
                             break;
                         default:
                             int delay;
                             if ((delay = dataSet.getLogger().getLaunchParameters().getDelay()) > 1)
-                                e2.setTemporalOffset(e2.getTemporalOffset() - delay);
+                                event.setTemporalOffset(event.getTemporalOffset() - delay);
                             break;
                     }
                 }
-                eventCal.add(Calendar.SECOND, (int) e2.getTemporalOffset());
-                e2.setDateTime(eventCal);
+                eventCal.add(Calendar.SECOND, (int) event.getTemporalOffset());
+                event.setDateTime(eventCal);
 
-                getOnsetSystem().writeLoggingMessage(Level.FINER, "Event " + e2.getDescription() + " time  " + ULGHelp.formatSpecial((SimpleDateFormat)dateFormat, (eventCal.getTime())));
+                getOnsetSystem().writeLoggingMessage(Level.FINER, "Event " + event.getDescription() + " time  " + ULGHelp.formatSpecial((SimpleDateFormat)dateFormat, (eventCal.getTime())));
 
                 switch (byEventType) {
                     case 2:
@@ -1231,7 +1231,7 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                         for (int loop=0; loop < channelList.length; loop++)
                             channelList[loop].getFirstSampleTime().setTime(sampleCal.getTime());
                         // The delay set from the start event is not restored in this method.
-                        getLaunchParameters().setDelay((int)e2.getTemporalOffset());             // Update the launch parameters with new delay value
+                        getLaunchParameters().setDelay((int)event.getTemporalOffset());             // Update the launch parameters with new delay value
                         break;
 
                     case 7:
@@ -1242,18 +1242,18 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                     case 12:
                     case 13:
                         // Event channel data, stuffed at the relative time-offset of the event
-                        lEventCurrentTimeOffset = Math.max(lEventTimebaseCount, lEventCurrentTimeOffset) + e2.getTemporalOffset();
+                        lEventCurrentTimeOffset = Math.max(lEventTimebaseCount, lEventCurrentTimeOffset) + event.getTemporalOffset();
                         processEventChannelData(dataSet, byEventType, lEventCurrentTimeOffset * 1000L);
                         break;
 
                     case 14:
                         // Custom event, the sub-code is the high byte of the event data
                         byte byEventSubData = (byte)((lEventTime >> ((byEventData << 2) - 8)) & 0xff);
-                        e2.setEventSubcode(byEventSubData);
-                        e2.setTemporalOffset(0);
+                        event.setEventSubcode(byEventSubData);
+                        event.setTemporalOffset(0);
                         switch (byEventSubData) {
                             case 2:
-                                e2.setDescription(getEventEntryCustom((byte) 2).getDescription());
+                                event.setDescription(getEventEntryCustom((byte) 2).getDescription());
 
                                 // Multiple-interval logging: the low word of the event data is the next logging interval
                                 int iNextInterval = (int) (lEventTime & 0xffffL);
@@ -1267,23 +1267,23 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                                 getOnsetSystem().writeLoggingMessage("Unknown custom event sub-code encountered, = " + byEventSubData);
                                 break;
                         }
-                        lEventCurrentTimeOffset = Math.max(lEventTimebaseCount, lEventCurrentTimeOffset) + e2.getTemporalOffset();
+                        lEventCurrentTimeOffset = Math.max(lEventTimebaseCount, lEventCurrentTimeOffset) + event.getTemporalOffset();
                         break;
 
                     case 15:
                         // End of the data, the EOF event gets the later of the sample and event times
-                        e2.setTemporalOffset(0);
+                        event.setTemporalOffset(0);
                         if (sampleCal.after(eventCal))
-                            e2.setDateTime(sampleCal);
+                            event.setDateTime(sampleCal);
                         else
-                            e2.setDateTime(eventCal);
+                            event.setDateTime(eventCal);
                         getOnsetSystem().writeLoggingMessage("EOF Event time = " +
                                                              ULGHelp.formatSpecial((SimpleDateFormat)dateFormat, (eventCal.getTime())));
                         iEOF = 1;
                         break;
 
                     default:
-                        lEventCurrentTimeOffset = Math.max(lEventTimebaseCount, lEventCurrentTimeOffset) + e2.getTemporalOffset();
+                        lEventCurrentTimeOffset = Math.max(lEventTimebaseCount, lEventCurrentTimeOffset) + event.getTemporalOffset();
 
                 }
 
@@ -1300,7 +1300,7 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                     default:
                         // Without a validity check, every event type outside 7 to 13 is added
                         // here, custom events included.
-                        dataSet.addEvent(e2);
+                        dataSet.addEvent(event);
                     }
 
                 // Set the pointer past the event data
@@ -1356,28 +1356,28 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                 // Loop through bitstream, moving bits to local channel arrays
                 int assignArray[] = {0, 0, 0};
                 for (int i=channelList.length; i > 0; i--) {
-                    final OChannel c3 = channelList[i-1];                           // c3 is a temporary reference to the Channel obj
+                    final OChannel channel = channelList[i-1];                           // channel is a temporary reference to the Channel obj
 
-                    if (c3.isReal() && c3.isUsedInCalculation()) {
-                        int iMap2a = c3.getBitSize();              // Get the number of bits for this channel
+                    if (channel.isReal() && channel.isUsedInCalculation()) {
+                        int iMap2a = channel.getBitSize();              // Get the number of bits for this channel
                         char cMask = 0;
                         for (int loop=0; loop < iMap2a; loop++)
                             cMask = (char)((cMask << 1) | (1));
 
                         assignArray[0] = (int)(lRawSampleData & (int)cMask);
-                        c3.setTempRawValue(assignArray[0]);   // keep 1st copy for dependent/multi-bit channels
+                        channel.setTempRawValue(assignArray[0]);   // keep 1st copy for dependent/multi-bit channels
 
                         // Get the number of secondaries. If equal to zero, calculate now and add the value to the Channel array.
                         // If not zero, wait.
-                        if (c3.getSecondaryChannelCount() > 0) { // dependent channel, skip for now
+                        if (channel.getSecondaryChannelCount() > 0) { // dependent channel, skip for now
                             lRawSampleData >>>= iMap2a;
                             continue;
                         } else {
-                            OMeasurement measurement = c3.getObjMeasurement();
+                            OMeasurement measurement = channel.getObjMeasurement();
                             double dSampleData = measurement.Xfer(assignArray);
 
                             try {
-                                c3.addSensorDataValue(dSampleData);
+                                channel.addSensorDataValue(dSampleData);
                             }
                             catch (Exception e) {
                                 System.out.println("Exception caught on adding data to array");
@@ -1390,15 +1390,15 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                 // we've now got all the primary/single channels populated in the data set, go through and do the
                 // dependent/multi-bit channels
                 for (int loop8=0; loop8 < channelList.length; loop8++) {
-                    final OChannel c4 = channelList[loop8];
-                    if (c4.getSecondaryChannelCount() > 0 && c4.isUsedInCalculation()) {
+                    final OChannel channel = channelList[loop8];
+                    if (channel.getSecondaryChannelCount() > 0 && channel.isUsedInCalculation()) {
                         int[] partnerArray = assignArray;            // same array, the channel's own raw value is in [0]
                         boolean bSkipSensorData = false;
-                        if (c4.getSecondaryChannelCount() > 0) {
+                        if (channel.getSecondaryChannelCount() > 0) {
                             // Collect the raw values of the secondary channels. If a secondary is not enabled,
                             // force not good data.
-                            for (int loop7=0; loop7 < c4.getSecondaryChannelCount(); loop7++) {
-                                OChannel partnerChannel = channelList[c4.getSecondaryChannelIndex(loop7)];
+                            for (int loop7=0; loop7 < channel.getSecondaryChannelCount(); loop7++) {
+                                OChannel partnerChannel = channelList[channel.getSecondaryChannelIndex(loop7)];
                                 if (!partnerChannel.isEnabled() && !partnerChannel.isUseAsSingle())
                                     bSkipSensorData = true;
                                 else
@@ -1408,14 +1408,14 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
                             if (bSkipSensorData)
                                 dSampleData = -888.888;
                             else {
-                                OMeasurement measurement = c4.getObjMeasurement();
+                                OMeasurement measurement = channel.getObjMeasurement();
                                 // The same slot-0 overwrite as in the full parse applies, because
                                 // partnerArray is assignArray.
                                 dSampleData = measurement.Xfer(assignArray);
                             }
 
                             try {
-                                c4.addSensorDataValue(dSampleData);
+                                channel.addSensorDataValue(dSampleData);
                             }
                             catch (Exception e) {
                                 System.out.println("Exception caught on adding data to array");
@@ -1435,30 +1435,30 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
         }
 
         // If no events encountered in stream, manufacture the EOF Event
-        OEvent e3;
+        OEvent lastEvent;
         if (dataSet.getEvents().size() > 0)
-            e3 = (OEvent)dataSet.getEvents().get(dataSet.getEvents().size() - 1);
+            lastEvent = (OEvent)dataSet.getEvents().get(dataSet.getEvents().size() - 1);
         else {
-            e3 = new OEvent();
-            e3.setEventType((byte) 15);
-            e3.setDescription(getEventEntry((byte) 15).getDescription());
+            lastEvent = new OEvent();
+            lastEvent.setEventType((byte) 15);
+            lastEvent.setDescription(getEventEntry((byte) 15).getDescription());
             if (sampleCal.after(eventCal))
-                e3.setDateTime(sampleCal);
+                lastEvent.setDateTime(sampleCal);
             else
-                e3.setDateTime(eventCal);
-            dataSet.addEvent(e3);
+                lastEvent.setDateTime(eventCal);
+            dataSet.addEvent(lastEvent);
         }
 
         // Make sure the last event is an EOF event
-        if (e3.getEventType() != 15) {
-            e3 = new OEvent();
-            e3.setEventType((byte) 15);
-            e3.setDescription(getEventEntry((byte) 15).getDescription());
+        if (lastEvent.getEventType() != 15) {
+            lastEvent = new OEvent();
+            lastEvent.setEventType((byte) 15);
+            lastEvent.setDescription(getEventEntry((byte) 15).getDescription());
             if (sampleCal.after(eventCal))
-                e3.setDateTime(sampleCal);
+                lastEvent.setDateTime(sampleCal);
             else
-                e3.setDateTime(eventCal);
-            dataSet.addEvent(e3);
+                lastEvent.setDateTime(eventCal);
+            dataSet.addEvent(lastEvent);
         }
 
         if (!override)
@@ -1466,13 +1466,13 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
 
         // Add a min/max value to the particular channel object. Plus, calculate the sample average and std. dev.
         for (int loop=0; loop < channelList.length; loop++) {
-            final OChannel c7 = channelList[loop];
-            if (c7.isUsedInCalculation() && (c7.getChannelTypeIdentifier() != 10) && c7.getChannelTypeIdentifier() != 9 ) { // not OEvent channels
-                double[] dArray = OSwingUtilities.getStatistics(c7.getSensorData().getDataArray(), c7.getDataSampleCount());
-                c7.setChannelMin(dArray[0]);
-                c7.setChannelMax(dArray[1]);
-                c7.setAverage(dArray[2]);
-                c7.setStdDev(dArray[3]);
+            final OChannel channel = channelList[loop];
+            if (channel.isUsedInCalculation() && (channel.getChannelTypeIdentifier() != 10) && channel.getChannelTypeIdentifier() != 9 ) { // not OEvent channels
+                double[] dArray = OSwingUtilities.getStatistics(channel.getSensorData().getDataArray(), channel.getDataSampleCount());
+                channel.setChannelMin(dArray[0]);
+                channel.setChannelMax(dArray[1]);
+                channel.setAverage(dArray[2]);
+                channel.setStdDev(dArray[3]);
             }
         }
 
@@ -1480,19 +1480,19 @@ public abstract class OLoggerUSBEvt extends OLoggerUSB {
         // The samples arrays are associated with one time array, so always have equal item counts.
         if (bMultiInterval) {
             for (int loop=0; loop < channelList.length; loop++) {
-                final OChannel c6 = channelList[loop];
-                c6.setTimeArray(getTimeArrayReference());
+                final OChannel channel = channelList[loop];
+                channel.setTimeArray(getTimeArrayReference());
             }
         }
 
         // Transform the DataOArray to Channel array for event/state channels
         for (int loop=0; loop < channelList.length; loop++) {
-            final OChannel c5 = channelList[loop];        // c5 is a temporary reference to the Channel obj
-            if (c5.getChannelTypeIdentifier() == 10 || c5.getChannelTypeIdentifier() == 9) {
-                c5.createEventDataArray(c5.getDataOArray());
-                c5.createEventTimeArray(c5.getEventTimeOArray());
-                c5.getDataOArray().emptyCollection();       // no more use for these arrays
-                c5.getEventTimeOArray().emptyCollection();  // no more use for these arrays
+            final OChannel channel = channelList[loop];        // channel is a temporary reference to the Channel obj
+            if (channel.getChannelTypeIdentifier() == 10 || channel.getChannelTypeIdentifier() == 9) {
+                channel.createEventDataArray(channel.getDataOArray());
+                channel.createEventTimeArray(channel.getEventTimeOArray());
+                channel.getDataOArray().emptyCollection();       // no more use for these arrays
+                channel.getEventTimeOArray().emptyCollection();  // no more use for these arrays
             }
         }
 
