@@ -2038,7 +2038,7 @@ from the instrument blocks stored in the logger header.
                                         try{
                                             String strChannel = new String(tempTempByteArray,nameEnd,m-nameEnd,"ISO-8859-1");
                                             strChannel = strChannel.trim();
-                                        }catch(UnsupportedEncodingException e2){
+                                        }catch(UnsupportedEncodingException e){
                                             String strChannel = new String(tempTempByteArray,nameEnd,m-nameEnd);
                                             strChannel = strChannel.trim();
                                         }
@@ -3176,10 +3176,10 @@ from the instrument blocks stored in the logger header.
 	 */
 	public OParameters readSerialNumber()
 	{
-		OParameters				obj = new OParameters(1);
+		OParameters				objParams = new OParameters(1);
 		int							iLen;
 
-		obj.m_bReturnValue = false;
+		objParams.m_bReturnValue = false;
 
 		if(writeECommand(0,10) == 0)
 		{
@@ -3190,26 +3190,26 @@ from the instrument blocks stored in the logger header.
 			{
 				if((iLen == 10) && (m_objResponseData.m_byLoggerData[4] == 1))
 				{
-					obj.m_strLoggerSerialNumber = Long.toString(OLoggerUtilities.convertToLong(m_objResponseData.m_byLoggerData, 6, 4));
-					obj.m_bReturnValue = true;
+					objParams.m_strLoggerSerialNumber = Long.toString(OLoggerUtilities.convertToLong(m_objResponseData.m_byLoggerData, 6, 4));
+					objParams.m_bReturnValue = true;
 				}
 				else
 				{
-					obj.m_iReturnStatusCode = 2042;
+					objParams.m_iReturnStatusCode = 2042;
 				}
 			}
 			else
 			{
-				obj.m_iReturnStatusCode = 2014;
+				objParams.m_iReturnStatusCode = 2014;
 			}
 
 		}
 		else
 		{
-			obj.m_iReturnStatusCode = 2014;
+			objParams.m_iReturnStatusCode = 2014;
 		}
 
-		return obj;
+		return objParams;
 	}
 
 	/**
@@ -5914,7 +5914,7 @@ from the instrument blocks stored in the logger header.
 				try {
 					// The logger info is read before the channels are set up from the header.
 					getLoggerInfo(null);
-				} catch (OException e1) {
+				} catch (OException e) {
 					return false;
 				}
 				try{
@@ -6104,14 +6104,14 @@ from the instrument blocks stored in the logger header.
                 // Only add to array if REAL channels are used
                 if (getOnsetSystem().getMilebexFrame().showSampleInformation()) {
                     iActualChannelCount++;
-                    OMeasurement obj = allChannels[iChannelIndex].getMeasurementObj();
+                    OMeasurement measurement = allChannels[iChannelIndex].getMeasurementObj();
                     channelParseInformation.add(
                             new ChannelParseInformation(allChannels[iChannelIndex].getMeasurementObj().getClass().getName(),
                             allChannels[iChannelIndex].getShortDescription(),
                             allChannels[iChannelIndex].getBitSize(),
                             sampleColors[iActualChannelCount % 4],
                             0, 0.00D,
-                            obj.getUnitOptions()[obj.getPrefSIUnitIndex()]));
+                            measurement.getUnitOptions()[measurement.getPrefSIUnitIndex()]));
                     // sampleNumber serial_subsensor
                     parseChannelMap[iChannelIndex] = iActualChannelCount;
                     sensorToSampleIndexMap.put((allChannels[iChannelIndex].getSerialNumber() + "_" +
@@ -8310,13 +8310,13 @@ public static class ODataCache
    */
   public void addBlock(int iBlockAddress, byte[] byData, boolean lIgnoreCount)
   {
-    int d1 = 0;
-    int d2 = 256;
+    int sourceOffset = 0;
+    int blockLength = 256;
     // The block number shifted by 8 gives its byte offset: block 3 starts at byte 768.
     int offset = iBlockAddress << 8;
 
-    System.arraycopy(this.logger.m_objResponseData.m_byLoggerData, d1, 
-      this.m_byDataBlocks, offset, d2);
+    System.arraycopy(this.logger.m_objResponseData.m_byLoggerData, sourceOffset, 
+      this.m_byDataBlocks, offset, blockLength);
 
     this.blockMap[iBlockAddress] = iBlockAddress;
 

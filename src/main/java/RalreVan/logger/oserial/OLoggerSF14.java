@@ -1268,7 +1268,7 @@ public class OLoggerSF14 extends OLoggerOSER
 			break;
 		case 0x1c:  // TAG_LXLITE_STREAM:
 			int nJ = 1;
-			int i2 = 0;
+			int unitStart = 0;
 			retString = "TAG_LXLITE_STREAM(" + myTagString + "): ";
 
 
@@ -1277,10 +1277,10 @@ public class OLoggerSF14 extends OLoggerOSER
 					if (nJ != 0) {
 						retString += "\n\t PROPERTY_STRING: " + new String(tagAsciiData,0,i);
 						nJ = 0;
-						i2 = i + 1;
+						unitStart = i + 1;
 					}
 					else {
-						retString += "\n\t UNIT_STRING: " + new String(tagAsciiData, i2, i - i2);
+						retString += "\n\t UNIT_STRING: " + new String(tagAsciiData, unitStart, i - unitStart);
 						i++;  // add 1 to skip the last 0x00
 						break;
 					}
@@ -1463,11 +1463,11 @@ public class OLoggerSF14 extends OLoggerOSER
 			while (i < tagAsciiData.length) {
 				int serNum = OLoggerUtilities.convertToInteger(tagAsciiData, i, 4);
 				int channel = OLoggerUtilities.convertToInteger(tagAsciiData, i + 4, 1);
-				int i3 = i + 5;
-				while (tagAsciiData[i3] != 0x00)
-					i3++;
-				String myStr = new String(Arrays.copyOfRange(tagAsciiData, i + 5, i3));
-				i = i3 + 1;
+				int locationEnd = i + 5;
+				while (tagAsciiData[locationEnd] != 0x00)
+					locationEnd++;
+				String myStr = new String(Arrays.copyOfRange(tagAsciiData, i + 5, locationEnd));
+				i = locationEnd + 1;
 				retString += "\n\tSerial: " + serNum + " Chan: " + channel + " Loc: " + myStr;
 			}
 			break;
@@ -1575,7 +1575,7 @@ public class OLoggerSF14 extends OLoggerOSER
 			break;
 		case 0x1c:  // TAG_LXLITE_STREAM:
 			int nJ = 1;
-			int i2 = 0;
+			int unitStart = 0;
 			retNode = new DefaultMutableTreeNode("TAG_LXLITE_STREAM(" + myTagString + ")");
 			retNode.add(new DefaultMutableTreeNode("Size: " + numBytes));
 
@@ -1593,16 +1593,16 @@ public class OLoggerSF14 extends OLoggerOSER
 						node.add(new DefaultMutableTreeNode(sensorNameTranslator(myPropString)));
 						retNode.add(node);
 						nJ = 0;
-						i2 = i + 1;
+						unitStart = i + 1;
 					}
 					else {
 						DefaultMutableTreeNode node = new DefaultMutableTreeNode("UNIT_STRING");
 						String myPropString;
 						try {
-							myPropString = new String(tagAsciiData, i2, i - i2, "ISO-8859-1");
+							myPropString = new String(tagAsciiData, unitStart, i - unitStart, "ISO-8859-1");
 						}
 						catch (Exception e) {
-							myPropString = new String(tagAsciiData, i2, i - i2);
+							myPropString = new String(tagAsciiData, unitStart, i - unitStart);
 						}
 						node.add(new DefaultMutableTreeNode(myPropString));
 
@@ -1840,11 +1840,11 @@ public class OLoggerSF14 extends OLoggerOSER
 			while (i < tagAsciiData.length) {
 				int serNum = OLoggerUtilities.convertToInteger(tagAsciiData, i, 4);
 				int channel = OLoggerUtilities.convertToInteger(tagAsciiData, i + 4, 1);
-				int i3 = i + 5;
-				while (tagAsciiData[i3] != 0x00)
-					i3++;
-				String myStr = new String(Arrays.copyOfRange(tagAsciiData, i + 5, i3));
-				i = i3 + 1;
+				int locationEnd = i + 5;
+				while (tagAsciiData[locationEnd] != 0x00)
+					locationEnd++;
+				String myStr = new String(Arrays.copyOfRange(tagAsciiData, i + 5, locationEnd));
+				i = locationEnd + 1;
 				retNode.add(new DefaultMutableTreeNode("Serial: " + serNum + " Chan: " + channel + " Loc: " + myStr));
 			}
 			break;

@@ -1287,13 +1287,13 @@ public class OLoggerUF769 extends OLoggerOSER {
         long l = cCal.getTimeInMillis();
         l = l / 1000;
 
-        int l2;
+        int secondsSince2000;
 
-        l2 = (int)(l - 946684800);
-        reqData[0] = (byte) (l2 >> 24);
-        reqData[1] = (byte) (l2 >> 16);
-        reqData[2] = (byte) (l2 >> 8);
-        reqData[3] = (byte) l2;
+        secondsSince2000 = (int)(l - 946684800);
+        reqData[0] = (byte) (secondsSince2000 >> 24);
+        reqData[1] = (byte) (secondsSince2000 >> 16);
+        reqData[2] = (byte) (secondsSince2000 >> 8);
+        reqData[3] = (byte) secondsSince2000;
 
         if (getOConnect() instanceof OConnectUSBHT) ((OConnectUSBHT) getOConnect()).transmitHTCommand(SM_SET_TIMESTAMP_CMD, reqData, (byte) 0x0);
 
@@ -1591,7 +1591,7 @@ public class OLoggerUF769 extends OLoggerOSER {
         int i, j, r = 2, IX;
         Calendar cCal;
         long l;
-        int ll2;
+        int time2000;
         boolean didDiffer = false;
 
         while (r > 0)
@@ -1697,19 +1697,19 @@ public class OLoggerUF769 extends OLoggerOSER {
                 if ((block[location + 1] & 0x00000080) > 0) location += 3;
                 else location += 2;
 
-                float f2 = (float) (ochan.getUserLow());
-                int ll3 = Float.floatToIntBits(new Double(f2).floatValue());
-                block[location + 10] = (byte) (ll3 >>> 24);        // user lower bound big endian
-                block[location + 10 + 1] = (byte) (ll3 >> 16);
-                block[location + 10 + 2] = (byte) (ll3 >> 8);
-                block[location + 10 + 3] = (byte) (ll3);
+                float userLimit = (float) (ochan.getUserLow());
+                int userLimitBits = Float.floatToIntBits(new Double(userLimit).floatValue());
+                block[location + 10] = (byte) (userLimitBits >>> 24);        // user lower bound big endian
+                block[location + 10 + 1] = (byte) (userLimitBits >> 16);
+                block[location + 10 + 2] = (byte) (userLimitBits >> 8);
+                block[location + 10 + 3] = (byte) (userLimitBits);
 
-                f2 = (float) (ochan.getUserHigh());
-                ll3 = Float.floatToIntBits(new Double(f2).floatValue());
-                block[location + 6] = (byte) (ll3 >>> 24);         // user upper bound big endian
-                block[location + 6 + 1] = (byte) (ll3 >> 16);
-                block[location + 6 + 2] = (byte) (ll3 >> 8);
-                block[location + 6 + 3] = (byte) (ll3);
+                userLimit = (float) (ochan.getUserHigh());
+                userLimitBits = Float.floatToIntBits(new Double(userLimit).floatValue());
+                block[location + 6] = (byte) (userLimitBits >>> 24);         // user upper bound big endian
+                block[location + 6 + 1] = (byte) (userLimitBits >> 16);
+                block[location + 6 + 2] = (byte) (userLimitBits >> 8);
+                block[location + 6 + 3] = (byte) (userLimitBits);
 
                 int u30Warmup;
                 u30Warmup = ochan.getSubWarmUp();
@@ -1773,19 +1773,19 @@ public class OLoggerUF769 extends OLoggerOSER {
                 if ((block[location + 1] & 0x00000080) > 0) location += 3;
                 else location += 2;
 
-                int f2 = Float.floatToIntBits(new Double(ochan.getMeasurementLow()).floatValue());
+                int lowBits = Float.floatToIntBits(new Double(ochan.getMeasurementLow()).floatValue());
 
-                block[location] = (byte) (f2 >>> 24);         // Measurement lower bound big endian
-                block[location + 1] = (byte) (f2 >> 16);
-                block[location + 2] = (byte) (f2 >> 8);
-                block[location + 3] = (byte) (f2);
+                block[location] = (byte) (lowBits >>> 24);         // Measurement lower bound big endian
+                block[location + 1] = (byte) (lowBits >> 16);
+                block[location + 2] = (byte) (lowBits >> 8);
+                block[location + 3] = (byte) (lowBits);
 
-                int l3 = Float.floatToIntBits(new Double(ochan.getMeasurementHigh()).floatValue());
+                int highBits = Float.floatToIntBits(new Double(ochan.getMeasurementHigh()).floatValue());
 
-                block[location + 4] = (byte) (l3 >>> 24);         // measurement upper bound big endian
-                block[location + 4 + 1] = (byte) (l3 >> 16);
-                block[location + 4 + 2] = (byte) (l3 >> 8);
-                block[location + 4 + 3] = (byte) (l3);
+                block[location + 4] = (byte) (highBits >>> 24);         // measurement upper bound big endian
+                block[location + 4 + 1] = (byte) (highBits >> 16);
+                block[location + 4 + 2] = (byte) (highBits >> 8);
+                block[location + 4 + 3] = (byte) (highBits);
 
             }
 
@@ -1800,13 +1800,13 @@ public class OLoggerUF769 extends OLoggerOSER {
                 cCal.setTimeZone(TimeZone.getTimeZone("GMT"));
                 l = cCal.getTimeInMillis();
                 l = l / 1000;  // Calendar's getTimeInMillis() is in milliseconds, we are dividing by 1000 to get it in seconds
-                ll2 = (int)(l- 946684800); // 946684800 = s between 1970 and 2000
+                time2000 = (int)(l- 946684800); // 946684800 = s between 1970 and 2000
 
                 // The date is stored as whole days since 2000-01-01 GMT in 2 big-endian bytes. For
                 // example, 864000 seconds after 2000 gives day 10.
-                ll2 = ((ll2 / 3600) / 24);   // days since 2000
-                block[location] = (byte) (ll2 >> 8);         // Day is 2 bytes, big endian
-                block[location + 1] = (byte) (ll2);
+                time2000 = ((time2000 / 3600) / 24);   // days since 2000
+                block[location] = (byte) (time2000 >> 8);         // Day is 2 bytes, big endian
+                block[location + 1] = (byte) (time2000);
             }
 
             // Verify
