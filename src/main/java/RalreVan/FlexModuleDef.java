@@ -45,8 +45,8 @@ public int getSensorID() {
 	return sensorID;
 }
 //////////////////////////////////////////////
-public void setSensorName(String s) {
-	sensorName = s;
+public void setSensorName(String name) {
+	sensorName = name;
 }
 public String getSensorName() {
 	return sensorName;
@@ -80,15 +80,15 @@ public ArrayList getGainVolHighValues() {
 	return gainVolHighValues;
 }
 //////////////////////////////////////////////
-public void setCurrentUnits(String s) {
-	currentUnits = s;
+public void setCurrentUnits(String units) {
+	currentUnits = units;
 }
 public String getCurrentUnits() {
 	return currentUnits;
 }
 //////////////////////////////////////////////
-public void setVoltageUnits(String s) {
-	voltageUnits = s;
+public void setVoltageUnits(String units) {
+	voltageUnits = units;
 }
 public String getVoltageUnits() {
 	return voltageUnits;

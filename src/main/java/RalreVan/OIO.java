@@ -168,8 +168,8 @@ public class OIO {
 		defaultTimeZoneId = generalPrefs.get(PreferencesDialog.DEFAULT_TIME_ZONE_ID, PreferencesDialog.strDEFAULT_TIME_ZONE_ID);
 	}
 
-	public OLogger read(String s, boolean readout) {
-		m_fileName = s;
+	public OLogger read(String fileName, boolean readout) {
+		m_fileName = fileName;
 		m_file = new File(m_fileName);
 		return read(m_file, readout);
 	}
@@ -602,7 +602,7 @@ public class OIO {
 			// After a break the reader sits just past the matching line, so getLineNumber gives
 			// that line's 1-based number.
 			dataStartsAtLine = lnr.getLineNumber();
-		} catch (IOException ioe1) {
+		} catch (IOException ioe) {
 			log.debug("Error trying find start of data in import file");
 		}
 		return dataStartsAtLine;
@@ -625,7 +625,7 @@ public class OIO {
 					}
 				}
 			}
-		} catch (IOException ioe1) {
+		} catch (IOException ioe) {
 			log.debug("Error trying to establish Loggers serial number from import file");
 		}
 		return serialNumber;
@@ -690,7 +690,7 @@ public class OIO {
 				try {
 					alternateFilePath = alternateFilePath.substring(0, alternateFilePath.lastIndexOf(".csv")) + "_info.csv";
 				}
-				catch (Exception e1) {
+				catch (Exception e) {
 					alternateFilePath = alternateFilePath.substring(0, alternateFilePath.lastIndexOf(".CSV")) + "_info.csv";
 				}
 			}
@@ -1032,7 +1032,7 @@ public class OIO {
 								startDate = date;
 								firstDateTime = true;
 							}
-						} catch (Exception e1) {
+						} catch (Exception e) {
 							throw new OException(2, 2000, MessageFormat.format(olmessageBundle.getString("couldn.t.parse.the.date.time.string.line.number.0"), new Object[] {Integer.valueOf(counter)}));
 						}
 
@@ -1213,14 +1213,14 @@ public class OIO {
 	protected void readTextFile_setMeasurementType(String columnHeader, OChannel ochan) {
 		String unit = null;
 		String columnHeader_beforeEdit = columnHeader;
-		int i1 = columnHeader.indexOf("(");
-		int i2 = columnHeader.indexOf(")");
-		if(i1!=-1) {
-			columnHeader = columnHeader_beforeEdit.substring(0, i1);
+		int openParen = columnHeader.indexOf("(");
+		int closeParen = columnHeader.indexOf(")");
+		if(openParen!=-1) {
+			columnHeader = columnHeader_beforeEdit.substring(0, openParen);
 			// A header beginning with "(" leaves an empty name and charAt(-1) throws; one trailing
 			// space before the unit is trimmed.
 			if(columnHeader.charAt(columnHeader.length()-1)==' ') columnHeader = columnHeader.substring(0, columnHeader.length()-1);
-			if(i2!=-1) unit  = columnHeader_beforeEdit.substring(i1+1, i2);
+			if(closeParen!=-1) unit  = columnHeader_beforeEdit.substring(openParen+1, closeParen);
 		}
 		// A header with no parenthesised unit leaves unit null; this line and unit.toLowerCase
 		// then throw NullPointerException, which the callers report as an unknown header.
@@ -1562,12 +1562,12 @@ public class OIO {
 	 */
 	protected String readTextFile_replaceBlankTokens(String str, Character delim, String replacement) {
 		String newLine = str;
-		String s = delim.toString();
+		String delimString = delim.toString();
 		// replaceAll works on non-overlapping pairs, so ",,," needs a second pass; the loop runs
 		// until no pair remains. The delimiter is used as a regex, so a regex metacharacter such
 		// as '|' would not match literally.
-		while(newLine.indexOf(s+s)!=-1) {
-			newLine = newLine.replaceAll(s+s, s+replacement+s);
+		while(newLine.indexOf(delimString+delimString)!=-1) {
+			newLine = newLine.replaceAll(delimString+delimString, delimString+replacement+delimString);
 		}
 		if(str.charAt(str.length()-1)==delim.charValue()) {
 			newLine = newLine + replacement;
@@ -2120,9 +2120,9 @@ public class OIO {
 					List missings = new ArrayList();
 					while(iterateChannels.hasNext())
 					{
-						Map.Entry ex1 = (Map.Entry)iterateChannels.next();
-						OChannel ochan = (OChannel)ex1.getValue();
-						DoubleSeriesBuffer dsb = (DoubleSeriesBuffer)seriesBuffers.get(ex1.getKey());
+						Map.Entry entry = (Map.Entry)iterateChannels.next();
+						OChannel ochan = (OChannel)entry.getValue();
+						DoubleSeriesBuffer dsb = (DoubleSeriesBuffer)seriesBuffers.get(entry.getKey());
 						// Series with no valid values are left out of the data set and listed for
 						// the user.
 						if(dsb.getCount() <= 0)
@@ -2238,9 +2238,9 @@ public class OIO {
 			size = size1 * 20;
 		}
 		jsp.setPreferredSize(new Dimension(hmm, size));
-		JLabel jl1 = new JLabel(olmessageBundle.getString("import.series.have.no.data.will.be.removed"));
-		jl1.setFont(new Font("Label", Font.BOLD, 14));
-		jp.add(jl1, BorderLayout.NORTH);
+		JLabel noDataLabel = new JLabel(olmessageBundle.getString("import.series.have.no.data.will.be.removed"));
+		noDataLabel.setFont(new Font("Label", Font.BOLD, 14));
+		jp.add(noDataLabel, BorderLayout.NORTH);
 		jp.add(jsp, BorderLayout.SOUTH);
 
 		return jp;
@@ -2283,16 +2283,16 @@ public class OIO {
 	/**
 	 * Write the specified array of bytes to the specified file.
 	 *
-	 * @param		s					The output file
-	 * @param		a					The bytes to write
+	 * @param		file				The output file
+	 * @param		data				The bytes to write
 	 * @param		nNumberOfBytes		The number of bytes to write to the file
 	 */
-	public int write(File s, byte[] a, int nNumberOfBytes)
+	public int write(File file, byte[] data, int nNumberOfBytes)
 	{
 		try
 		{
-			m_data = a;
-			m_file = s;
+			m_data = data;
+			m_file = file;
 			m_fileName = m_file.getName();
 
 			try

@@ -989,13 +989,13 @@ public class OnsetSystem {
         return objDevice;
     }
 
-    public static OChannel findChannel(ArrayList searchList, ObjectId obj) {
+    public static OChannel findChannel(ArrayList searchList, ObjectId objectId) {
         OChannel tempChannel;
         for (Iterator it = searchList.iterator(); it.hasNext();) {
             tempChannel = (OChannel) it.next();
             if (tempChannel != null) {
                 if (tempChannel.getHandle() != null) {
-                    if (doObjectIdsMatch(tempChannel.getHandle(), obj)) {
+                    if (doObjectIdsMatch(tempChannel.getHandle(), objectId)) {
                         return tempChannel;
                     }
                 }
@@ -1004,15 +1004,15 @@ public class OnsetSystem {
         return null;
     }
 
-    public static boolean doObjectIdsMatch(ObjectId obj1, ObjectId obj2) {
-        return obj1.get().equals(obj2.get());
+    public static boolean doObjectIdsMatch(ObjectId first, ObjectId second) {
+        return first.get().equals(second.get());
     }
 
-    public static OChannel findChannel(OChannel[] searchArray, ObjectId obj) {
+    public static OChannel findChannel(OChannel[] searchArray, ObjectId objectId) {
         for (OChannel tempChannel : searchArray) {
             if (tempChannel != null) {
                 if (tempChannel.getHandle() != null) {
-                    if (doObjectIdsMatch(tempChannel.getHandle(), obj)) {
+                    if (doObjectIdsMatch(tempChannel.getHandle(), objectId)) {
                         return tempChannel;
                     }
                 }
@@ -3149,10 +3149,10 @@ public class OnsetSystem {
     }
 
     private class myErrorManager extends ErrorManager {
-        public void error(java.lang.String str, java.lang.Exception ex, int i) {
+        public void error(java.lang.String msg, java.lang.Exception ex, int i) {
             // Handler errors are printed to stdout instead of going back through logging. ex is
             // assumed to be non-null.
-            System.out.println("Log handler error:" + str + " exception: " + ex.getMessage() + " " + i);
+            System.out.println("Log handler error:" + msg + " exception: " + ex.getMessage() + " " + i);
         }
     }
 
