@@ -310,10 +310,10 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
   
   /**
    * Sets the field that selects the channel to light on the display for time of use. 
-   * @param flag byte
+   * @param mode byte
    */
-  public void setLCDTimeOfUseMode(byte flag) {
-	  lcdTimeOfUseMode = flag;
+  public void setLCDTimeOfUseMode(byte mode) {
+	  lcdTimeOfUseMode = mode;
   }
 
   /**
@@ -3348,8 +3348,8 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
   /** Native units for the logger calibration */
   private String nativeUnits;
 
-  public void setSensorInfoSupported(boolean flag) {
-    sensorInfoSupported = flag;
+  public void setSensorInfoSupported(boolean supported) {
+    sensorInfoSupported = supported;
   }
   public boolean isSensorInfoSupported() {
     return sensorInfoSupported;
