@@ -360,15 +360,15 @@ public class OConnectPCOSER extends OConnectOSER
 			
 			if(getOnsetSystem().getLogMessageLevel()== java.util.logging.Level.FINEST)
 			{
-				String str1 = "OConnectPCOSER: Writing to " + this.m_strCommPortName + " - "; 
+				String message = "OConnectPCOSER: Writing to " + this.m_strCommPortName + " - "; 
 				
 				for(int j = 0; j< iBytesToWrite;j++)
 				{
 					String str = (Integer.toHexString((int) Buffer[j]&0x00FF ).toUpperCase());
 					if(str.length()<2) str = "0" + str;
-					str1 += str + " ";
+					message += str + " ";
 				}
-				getOnsetSystem().writeLoggingMessage(str1);
+				getOnsetSystem().writeLoggingMessage(message);
 			}
 			
 			return iBytesToWrite;

@@ -263,15 +263,15 @@ public class OConnectPCRemote extends OConnectRemote
 			
 			if(getOnsetSystem().getLogMessageLevel()==Level.ALL)
 			{
-				String str1="OConnectPCOSER: Writing to port - "; 
+				String message="OConnectPCOSER: Writing to port - "; 
 				
 				for(int j = 0; j< iBytesToWrite;j++)
 				{
 					String str = (Integer.toHexString((int) Buffer[j]&0x00FF ).toUpperCase());
 					if(str.length()<2) str = "0" + str;
-					str1 += str + " ";
+					message += str + " ";
 				}
-				getOnsetSystem().writeLoggingMessage(str1);
+				getOnsetSystem().writeLoggingMessage(message);
 			}
 			return iBytesToWrite;
 		} catch (IOException e) { 

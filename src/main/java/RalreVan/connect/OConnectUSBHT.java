@@ -120,7 +120,7 @@ public class OConnectUSBHT extends OConnectUSB
     } 
     
     @Override
-    public boolean open(String p1, int p2)   { return false;  }
+    public boolean open(String strCommPortName, int baudRate)   { return false;  }
     
     /**
      * Closes the connection to the device, ending the HT session first if one
