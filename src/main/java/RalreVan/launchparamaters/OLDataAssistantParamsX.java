@@ -52,26 +52,26 @@ public class OLDataAssistantParamsX implements Serializable {
     }
 
     /**
-     * Conversion from OLDataAssistantParams. The lists are the same instances as in obj, so
-     * changes show in both objects. The uniqueId is a fresh timestamp, not obj's id.
+     * Conversion from OLDataAssistantParams. The lists are the same instances as in params, so
+     * changes show in both objects. The uniqueId is a fresh timestamp, not the id of params.
      */
-    public OLDataAssistantParamsX(OLDataAssistantParams obj) {
-        daParams = obj.getDA_Params();
-        newSeriesName = obj.getNewSeriesName();
-        generatedValue = obj.getGeneratedValue();
-        newUnits = obj.getNewUnits();
-        generatedSeriesName = obj.getGeneratedSeriesName();
+    public OLDataAssistantParamsX(OLDataAssistantParams params) {
+        daParams = params.getDA_Params();
+        newSeriesName = params.getNewSeriesName();
+        generatedValue = params.getGeneratedValue();
+        newUnits = params.getNewUnits();
+        generatedSeriesName = params.getGeneratedSeriesName();
 
         setUniqueID(System.nanoTime());    // timestamp for ordered list management
 
-        daId = obj.getDA_ID();
-        daRawSeries = obj.getDARawSeries();
-        serialNumber = obj.getSerialNumber();
-        subSerialNumber = obj.getSubSerialNumber();
+        daId = params.getDA_ID();
+        daRawSeries = params.getDARawSeries();
+        serialNumber = params.getSerialNumber();
+        subSerialNumber = params.getSubSerialNumber();
         // A converted object has no ObjectId. getFixedSize then adds 0 for it.
         setObjectId(null);
-        daVersion = obj.getDA_Version();
-        newSeriesNotes = obj.getNewSeriesNotes();
+        daVersion = params.getDA_Version();
+        newSeriesNotes = params.getNewSeriesNotes();
     }
 
     private void initialize() {
@@ -135,8 +135,8 @@ public class OLDataAssistantParamsX implements Serializable {
         return daParams;
     }
 
-    public void setDA_Params(ArrayList obj) {
-        this.daParams = obj;
+    public void setDA_Params(ArrayList daParams) {
+        this.daParams = daParams;
     }
 
     public String getDARawSeries() {
@@ -151,24 +151,24 @@ public class OLDataAssistantParamsX implements Serializable {
         return serialNumber;
     }
 
-    public void setSerialNumber(String obj) {
-        this.serialNumber = obj;
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
 
     public String getSubSerialNumber() {
         return subSerialNumber;
     }
 
-    public void setSubSerialNumber(String obj) {
-        this.subSerialNumber = obj;
+    public void setSubSerialNumber(String subSerialNumber) {
+        this.subSerialNumber = subSerialNumber;
     }
 
     public ArrayList getNewSeriesName() {
         return newSeriesName;
     }
 
-    public void setNewSeriesName(ArrayList obj) {
-        this.newSeriesName = obj;
+    public void setNewSeriesName(ArrayList newSeriesName) {
+        this.newSeriesName = newSeriesName;
     }
 
     public String getNewSeriesNotes() {
@@ -184,16 +184,16 @@ public class OLDataAssistantParamsX implements Serializable {
         return generatedValue;
     }
 
-    public void setGeneratedValue(ArrayList obj) {
-        this.generatedValue = obj;
+    public void setGeneratedValue(ArrayList generatedValue) {
+        this.generatedValue = generatedValue;
     }
 
     public ArrayList getNewUnits() {
         return newUnits;
     }
 
-    public void setNewUnits(ArrayList obj) {
-        this.newUnits = obj;
+    public void setNewUnits(ArrayList newUnits) {
+        this.newUnits = newUnits;
     }
 
     public long getUniqueID() {
@@ -208,8 +208,8 @@ public class OLDataAssistantParamsX implements Serializable {
         return generatedSeriesName;
     }
 
-    public void setGeneratedSeriesName(ArrayList obj) {
-        this.generatedSeriesName = obj;
+    public void setGeneratedSeriesName(ArrayList generatedSeriesName) {
+        this.generatedSeriesName = generatedSeriesName;
     }
 
     public ObjectId getObjectId() {

@@ -66,16 +66,16 @@ public class OLFilterParams implements Serializable {
         return this.uniqueId;
     }
 
-    public void setRawSeries(String obj) {
-        rawSeries = obj;
+    public void setRawSeries(String series) {
+        rawSeries = series;
     }
 
     public String getRawSeries() {
         return rawSeries;
     }
 
-    public void setPropertyName(String obj) {
-        this.propertyName = obj;
+    public void setPropertyName(String propertyName) {
+        this.propertyName = propertyName;
     }
 
     public String getPropertyName() {
@@ -90,8 +90,8 @@ public class OLFilterParams implements Serializable {
         return channelSource;
     }
 
-    public void setResultantSeries(String obj) {
-        resultantSeries = obj;
+    public void setResultantSeries(String series) {
+        resultantSeries = series;
     }
 
     public String getResultantSeries() {

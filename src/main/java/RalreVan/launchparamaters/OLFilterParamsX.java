@@ -44,7 +44,7 @@ public class OLFilterParamsX implements Serializable {
     }
 
     // The ObjectId argument is not stored
-    public OLFilterParamsX(String raw, String property, String source, int sn, int subSn, ObjectId obj, String result, int type, short multi,
+    public OLFilterParamsX(String raw, String property, String source, int sn, int subSn, ObjectId objectId, String result, int type, short multi,
                            int intervalNum) {
         populate(raw, property, source, sn, subSn, result, type, multi, intervalNum);
         setStartDay((short) 0);
@@ -96,16 +96,16 @@ public class OLFilterParamsX implements Serializable {
         return this.uniqueId;
     }
 
-    public void setRawSeries(String obj) {
-        rawSeries = obj;
+    public void setRawSeries(String series) {
+        rawSeries = series;
     }
 
     public String getRawSeries() {
         return rawSeries;
     }
 
-    public void setPropertyName(String obj) {
-        this.propertyName = obj;
+    public void setPropertyName(String propertyName) {
+        this.propertyName = propertyName;
     }
 
     public String getPropertyName() {
@@ -121,8 +121,8 @@ public class OLFilterParamsX implements Serializable {
         return channelSource;
     }
 
-    public void setResultantSeries(String obj) {
-        resultantSeries = obj;
+    public void setResultantSeries(String series) {
+        resultantSeries = series;
     }
 
     public String getResultantSeries() {
