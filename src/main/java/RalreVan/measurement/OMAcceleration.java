@@ -312,16 +312,16 @@ public class OMAcceleration extends OMeasurement
 			// Three neighbouring raw counts are sampled, and their two step differences are
 			// averaged.
 			int midPoint = (int)getFullRaw() / 2;
-			double d1 = 0.0D;
+			double belowMid = 0.0D;
 			raw[0] = midPoint - 1;
-			d1 = convertTo(XferUnrounded(raw), i);
-			double d2 = 0.0D;
+			belowMid = convertTo(XferUnrounded(raw), i);
+			double atMid = 0.0D;
 			raw[0] = midPoint;
-			d2 = convertTo(XferUnrounded(raw), i);
-			double d3 = 0.0D;
+			atMid = convertTo(XferUnrounded(raw), i);
+			double aboveMid = 0.0D;
 			raw[0] = midPoint + 1;
-			d3 = convertTo(XferUnrounded(raw), i);
-			double diff = ((d2 - d1) + (d3 - d2)) / 2D;
+			aboveMid = convertTo(XferUnrounded(raw), i);
+			double diff = ((atMid - belowMid) + (aboveMid - atMid)) / 2D;
 			double tmpValue = diff;
 			formatter = new DecimalFormat("#.##########");
 			String str = formatter.format(tmpValue);

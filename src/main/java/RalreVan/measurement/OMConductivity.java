@@ -102,7 +102,7 @@ public class OMConductivity extends OMeasurement
      * A non-null array must hold at least 40 bytes, read as ten 4-byte floats in order; a null
      * array leaves the measurement uncalibrated.
      */
-    public OMConductivity(byte[] abyte0) 
+    public OMConductivity(byte[] coefficientBytes) 
     {
 		applyRangeNames();
         if (m_bDisplayRaw)
@@ -130,7 +130,7 @@ public class OMConductivity extends OMeasurement
         m_dblRoundingValues16 = new double[2];
         m_dblRoundingValues16[0] = 0.1;
         m_dblRoundingValues16[1] = 0.0001;
-        if (abyte0 != null)
+        if (coefficientBytes != null)
         {
             this.m_strLongProp = olmessageBundle.getString("absolute.conductivity");
             this.m_strProp = olmessageBundle.getString("abs.conductivity");
@@ -140,7 +140,7 @@ public class OMConductivity extends OMeasurement
             int iOffset = 0;
             while (n < coefficients.length)
             {
-                this.coefficients[n] = Float.intBitsToFloat(OLoggerUtilities.convertToInteger(abyte0, iOffset, 4));
+                this.coefficients[n] = Float.intBitsToFloat(OLoggerUtilities.convertToInteger(coefficientBytes, iOffset, 4));
                 n++;
                 iOffset += 4;
             }

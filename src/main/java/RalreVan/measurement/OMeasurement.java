@@ -182,7 +182,7 @@ public class OMeasurement
 	/**
 	 * Function to init the object. Does nothing by default.
 	 */
-	public void initObject(boolean reverseTransfer, String u1unit, String u2)
+	public void initObject(boolean reverseTransfer, String u1unit, String u2unit)
 	{ // nothing to do
 	}
 
