@@ -381,10 +381,10 @@ public class OMBaroPressure_DRWL extends OMeasurement
     @Override
     public Object clone()
     {
-        OMBaroPressure_DRWL obj=(OMBaroPressure_DRWL) super.clone();
-        obj.diffPressureFunction = this.diffPressureFunction;
-        obj.absPressureFunction = this.absPressureFunction;
-        obj.pressureFunction = this.pressureFunction;
-        return obj;
+        OMBaroPressure_DRWL copy=(OMBaroPressure_DRWL) super.clone();
+        copy.diffPressureFunction = this.diffPressureFunction;
+        copy.absPressureFunction = this.absPressureFunction;
+        copy.pressureFunction = this.pressureFunction;
+        return copy;
     }
 }
