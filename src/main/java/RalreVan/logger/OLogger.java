@@ -1065,9 +1065,9 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     //**************************************************************************
     // Method to set or clear this datafile's staic channel configuration.
     //**************************************************************************
-    public void setStatic(boolean flag)
+    public void setStatic(boolean bStatic)
     {
-      m_bStatic = flag;
+      m_bStatic = bStatic;
     }
 
     //**************************************************************************
@@ -2126,9 +2126,9 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
       return m_bShowChannelName;
     }
 
-    public void setShowChannelLabels(boolean flag)
+    public void setShowChannelLabels(boolean bShowChannelName)
     {
-      m_bShowChannelName = flag;
+      m_bShowChannelName = bShowChannelName;
     }
 
     public int getNativeMemorySize()
