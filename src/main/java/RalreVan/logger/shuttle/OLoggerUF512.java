@@ -351,7 +351,7 @@ public static class OBulkReadout extends java.lang.Thread{
         // copy it if it is to be kept.
         rTmpFile  = File.createTempFile("Onset", null );
         rTmpFile.deleteOnExit();
-    } catch (IOException ex1) {
+    } catch (IOException ex) {
       messenger.setPercentComplete(0);
       messenger.setErrorCode(2017);
       return;
@@ -457,9 +457,9 @@ public static class OBulkReadout extends java.lang.Thread{
 public static class OFileHeaderRead extends java.lang.Thread{
   private OLoggerUF512 shuttleLogger = null;
 
-  protected OFileHeaderRead(OLoggerUF512 l,OMessenger _messenger, OLoggerUF512 l2) {
+  protected OFileHeaderRead(OLoggerUF512 l,OMessenger _messenger, OLoggerUF512 shuttle) {
       messenger = _messenger;
-      shuttleLogger = l2;
+      shuttleLogger = shuttle;
       logger = l;
     }
   private OMessenger messenger = null;
