@@ -212,10 +212,10 @@ public class OLoggerUF262 extends OLoggerUSBEvt
 
         objNewChannel.getOSensorChoices().setUpInternalSensor("temp", "temperature", objNewChannel.getMeasurementObj(), false, 1);
 
-        String str = objNewChannel.getMeasurementObj().getLongProp();
-        objNewChannel.setLongDescription(str);
-        String str2 = objNewChannel.getMeasurementObj().getProp();
-        objNewChannel.setShortDescription(str2);
+        String longDescription = objNewChannel.getMeasurementObj().getLongProp();
+        objNewChannel.setLongDescription(longDescription);
+        String shortDescription = objNewChannel.getMeasurementObj().getProp();
+        objNewChannel.setShortDescription(shortDescription);
 
         objNewChannel.setBitOffsetInChanData(UF262_TEMP_BIT_OFFSET);
         objNewChannel.setRawBitOffset(UF262_TEMP_BIT_OFFSET);
@@ -233,10 +233,10 @@ public class OLoggerUF262 extends OLoggerUSBEvt
 
         objNewChannel.getOSensorChoices().setUpInternalSensor("battery", "logger.battery.voltage.uc", objNewChannel.getObjMeasurement(), false, 5);
 
-        str = objNewChannel.getMeasurementObj().getLongProp();
-        objNewChannel.setLongDescription(str);
-        str2 = objNewChannel.getMeasurementObj().getProp();
-        objNewChannel.setShortDescription(str2);
+        longDescription = objNewChannel.getMeasurementObj().getLongProp();
+        objNewChannel.setLongDescription(longDescription);
+        shortDescription = objNewChannel.getMeasurementObj().getProp();
+        objNewChannel.setShortDescription(shortDescription);
 
         objNewChannel.setLoggersBatteryChannel(true);
         objNewChannel.setBitOffsetInChanData(UF262_BATT_BIT_OFFSET);
@@ -501,8 +501,8 @@ public class OLoggerUF262 extends OLoggerUSBEvt
             // floatToIntBits may not be the right version to use here
             dos.writeInt(Float.floatToIntBits(1));  // units per event
             dos.writeShort(0x8821);
-            String str = new String(olmessageBundle.getString("units"));
-            tempBuffer = str.getBytes();
+            String unitsText = new String(olmessageBundle.getString("units"));
+            tempBuffer = unitsText.getBytes();
             dos.writeByte(tempBuffer.length);
             dos.write(tempBuffer);
             dos.writeShort(0x8811);

@@ -111,11 +111,11 @@ public class OLoggerUF340 extends OLoggerUSB {
 		setCreationDate(Calendar.getInstance());
 
 		//Get the timezone information
-		TimeZone localTimeZone = TimeZone.getDefault();
+		TimeZone timeZone = TimeZone.getDefault();
 
-		setStartTZOffset(localTimeZone.getRawOffset() / 1000);
-		setTZisDST(localTimeZone.inDaylightTime(getCreationDate().getTime()));
-		setStartTZString(new String(localTimeZone.getDisplayName()));
+		setStartTZOffset(timeZone.getRawOffset() / 1000);
+		setTZisDST(timeZone.inDaylightTime(getCreationDate().getTime()));
+		setStartTZString(new String(timeZone.getDisplayName()));
 
 		//Set the device type-specific Date-Time-Format behavior
 		//and version values
