@@ -414,12 +414,12 @@ public class OLoggerUF259 extends OLoggerUSB {
 
 
     @Override
-    public void checkForUIInteraction(ODataSet odataset){
-        if(odataset.getChannels().get(1).isEnabled() && !odataset.getChannels().get(0).isEnabled()) {
-            odataset.getChannels().get(1).setObjMeasurement(new OMRH_Ohmic2(1024.0));
+    public void checkForUIInteraction(ODataSet dataSet){
+        if(dataSet.getChannels().get(1).isEnabled() && !dataSet.getChannels().get(0).isEnabled()) {
+            dataSet.getChannels().get(1).setObjMeasurement(new OMRH_Ohmic2(1024.0));
             float temp =MilebexFrame.getStaticTemp(getOnsetSystem().getMilebexFrame(),2);
-            odataset.getChannels().get(0).setTempRawValue(Float.floatToIntBits(temp));
-            odataset.getChannels().get(1).setDependentValue(Float.floatToIntBits(temp));
+            dataSet.getChannels().get(0).setTempRawValue(Float.floatToIntBits(temp));
+            dataSet.getChannels().get(1).setDependentValue(Float.floatToIntBits(temp));
             getOnsetSystem().writeLoggingMessage("Temp value set into temp channel = "+temp);
         }
     }

@@ -36,13 +36,13 @@ public class OLoggerUF260 extends OLoggerUSB
 
 	/**
 	 * Use this constructor to get a new object
-	 * @param s  Onset system
+	 * @param system  Onset system
 	 * @param device connection root
 	 */
-	public OLoggerUF260(OnsetSystem s, ODevice device)
+	public OLoggerUF260(OnsetSystem system, ODevice device)
 	{
-		super(s, device);
-		initObject(s, device);
+		super(system, device);
+		initObject(system, device);
 	}
 	//
 	//	Universal format values for the UF260
@@ -81,14 +81,14 @@ public class OLoggerUF260 extends OLoggerUSB
 	protected final byte	BATTERY_CHANNEL_INDEX = 1;
 	
 	@Override
-	public void initObject(OnsetSystem s, ODevice connection)
+	public void initObject(OnsetSystem system, ODevice connection)
 	{
-		super.initObject(s, connection);
+		super.initObject(system, connection);
 
 		//
 		//		Unique to UF260
 		//
-		getConnection(s, connection);		//connection on OLogger
+		getConnection(system, connection);		//connection on OLogger
 		setMemorySize(LOGGER_MEMORY_SIZE);
 		setNativeMemorySize(LOGGER_MEMORY_SIZE);
 		// Last block number is the memory size in whole blocks: 65536 / 64 = 1024. It reads the
