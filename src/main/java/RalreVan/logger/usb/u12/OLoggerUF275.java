@@ -44,13 +44,13 @@ public class OLoggerUF275 extends OLoggerUSB
 
 	/**
 	 * Use this constructor to get a new object
-	 * @param s  Onset system
+	 * @param system  Onset system
 	 * @param device connection root
 	 */
-	public OLoggerUF275(OnsetSystem s, ODevice device)
+	public OLoggerUF275(OnsetSystem system, ODevice device)
 	{
-		super(s, device);
-		initObject(s, device);
+		super(system, device);
+		initObject(system, device);
 	}
 	//
 	//	Universal format values for the UF275
@@ -106,13 +106,13 @@ public class OLoggerUF275 extends OLoggerUSB
 	}
 	
 	@Override
-	public void initObject(OnsetSystem s, ODevice connection)
+	public void initObject(OnsetSystem system, ODevice connection)
 	{
-		super.initObject(s, connection);
+		super.initObject(system, connection);
 		//
 		//		Unique to UF275
 		//
-		getConnection(s, connection);		//connection on OLogger
+		getConnection(system, connection);		//connection on OLogger
 		setMemorySize(LOGGER_MEMORY_SIZE);
 		setNativeMemorySize(LOGGER_MEMORY_SIZE);
 		setLastBlockNumber(super.getMemorySize() / LOGGER_BLOCK_SIZE);
