@@ -14,12 +14,12 @@ public class OLoggerUF296 extends OLoggerUF294
 {
   public OLoggerUF296() { }
   
-  public OLoggerUF296(OnsetSystem paramOnsetSystem, ODevice paramODevice)
+  public OLoggerUF296(OnsetSystem system, ODevice device)
   {
-    super(paramOnsetSystem, paramODevice);
+    super(system, device);
     // initObject runs a second time here after the superclass constructor, so it has to stay safe
     // to repeat.
-    initObject(paramOnsetSystem, paramODevice);
+    initObject(system, device);
   }
   
   @Override
@@ -28,9 +28,9 @@ public class OLoggerUF296 extends OLoggerUF294
   }
   
   @Override
-  public void initObject(OnsetSystem paramOnsetSystem, ODevice paramODevice)
+  public void initObject(OnsetSystem system, ODevice device)
   {
-    super.initObject(paramOnsetSystem, paramODevice);
+    super.initObject(system, device);
     setProductName(new String("HOBO U24-002 Conductivity"));
   }
   
@@ -44,29 +44,29 @@ public class OLoggerUF296 extends OLoggerUF294
       // conductivity channel and index 0 is the other OMConductivity channel.
       i = super.setUpChannels();
     }
-    catch (Exception localException) {
+    catch (Exception e) {
       // Wraps any failure in OException and rethrows it without a throws clause; the throw
       // statement makes the returned value unreachable.
-      throw sneakyThrow(new OException(localException));
+      throw sneakyThrow(new OException(e));
     }
-    OChannel localOChannel;
-    (localOChannel = getChannels().get(1)).getObjMeasurement().setLongProp(OMConductivity.STR_COND_HIGH_RANGE);
-    localOChannel.getObjMeasurement().setProp(OMConductivity.STR_SHORT_HIGH_RANGE);
+    OChannel channel;
+    (channel = getChannels().get(1)).getObjMeasurement().setLongProp(OMConductivity.STR_COND_HIGH_RANGE);
+    channel.getObjMeasurement().setProp(OMConductivity.STR_SHORT_HIGH_RANGE);
     // The descriptions are copied from the measurement only after its props are set, so they pick
     // up the high-range text.
-    localOChannel.setLongDescription(localOChannel.getMeasurementObj().getLongProp());
-    localOChannel.setShortDescription(localOChannel.getMeasurementObj().getProp());
-    localOChannel.getObjMeasurement().setAddonProp(OMConductivity.STR_COND_HIGH_RANGE);
-    ((OMConductivity)localOChannel.getObjMeasurement()).setIsU24_002(true);
-    localOChannel = getChannels().get(0);
-    ((OMConductivity)localOChannel.getObjMeasurement()).setIsU24_002(true);
+    channel.setLongDescription(channel.getMeasurementObj().getLongProp());
+    channel.setShortDescription(channel.getMeasurementObj().getProp());
+    channel.getObjMeasurement().setAddonProp(OMConductivity.STR_COND_HIGH_RANGE);
+    ((OMConductivity)channel.getObjMeasurement()).setIsU24_002(true);
+    channel = getChannels().get(0);
+    ((OMConductivity)channel.getObjMeasurement()).setIsU24_002(true);
     return i;
   }
   
   // Rethrows a checked exception without declaring it.
   @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable paramThrowable) throws T
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T
   {
-    throw (T)paramThrowable;
+    throw (T)throwable;
   }
 }
