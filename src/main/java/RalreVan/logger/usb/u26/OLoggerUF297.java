@@ -513,11 +513,11 @@ public class OLoggerUF297 extends OLoggerUSB {
   @Override
   public String[] getExternalSensors(){
     if (this.m_externalSensorTable!=null && this.m_externalSensorTable.length>0){
-      String s[] = new String[this.m_externalSensorTable.length];
+      String sensorNames[] = new String[this.m_externalSensorTable.length];
       for (int i=0;i<this.m_externalSensorTable.length;i++){
-        s[i] = m_externalSensorTable[i].getNameFromBundle();
+        sensorNames[i] = m_externalSensorTable[i].getNameFromBundle();
       }
-      return s;
+      return sensorNames;
     } else {
       // With no sensors, returns a one-element array holding null rather than an empty array.
       return new String[1];
