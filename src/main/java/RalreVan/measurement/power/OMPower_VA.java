@@ -81,8 +81,8 @@ public class OMPower_VA extends OMeasurementPhoenix
      */
     public double transfer(double[] dblInputValues)
     {
-        Logger log5 = LogManager.getLogger(OMPower_VA.class);
-        log5.trace("Xfer: input values (VARh, Wh) = "+Double.toHexString(dblInputValues[0])+
+        Logger log = LogManager.getLogger(OMPower_VA.class);
+        log.trace("Xfer: input values (VARh, Wh) = "+Double.toHexString(dblInputValues[0])+
                 ", "+Double.toHexString(dblInputValues[1]));
         double dblVA;
         double dblLoggingIntervalInHours = m_objLogger.getLoggingInterval();

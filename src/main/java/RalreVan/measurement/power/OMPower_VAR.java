@@ -80,8 +80,8 @@ public class OMPower_VAR  extends OMeasurementPhoenix
      */
     public double transfer(double[] dblInputValues)
     {
-        Logger log5 = LogManager.getLogger(OMPower_VAR.class);
-        log5.trace("Xfer: input value = "+Double.toHexString(dblInputValues[0]));
+        Logger log = LogManager.getLogger(OMPower_VAR.class);
+        log.trace("Xfer: input value = "+Double.toHexString(dblInputValues[0]));
         double dblVAR;
         double dblLoggingIntervalInHours = m_objLogger.getLoggingInterval();
         // VARh divided by interval/3600: 50 VARh over an interval of 1800 gives 100 VAR. There is

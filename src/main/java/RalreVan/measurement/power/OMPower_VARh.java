@@ -90,8 +90,8 @@ public class OMPower_VARh  extends OMeasurementPhoenix
      */
     public double Xfer(int[] iInputValues)
     {
-        Logger log5 = LogManager.getLogger(OMPower_VARh.class);
-        log5.trace(" Xfer: raw = "+Integer.toHexString(iInputValues[0]));
+        Logger log = LogManager.getLogger(OMPower_VARh.class);
+        log.trace(" Xfer: raw = "+Integer.toHexString(iInputValues[0]));
         double dblEnergy = iInputValues[0] * getSelectableRange().getRange()[getSelectableRange().getRangeSelection()];
         return ULGHelp.roundTo(dblEnergy, getNumDecPlaces());
     }

@@ -55,8 +55,8 @@ public class OMPower_VAh  extends OMeasurementPhoenix
      */
     public double Xfer(int[] iInputValues)
     {
-        Logger log5 = LogManager.getLogger(OMPower_VAh.class);
-        log5.trace("Xfer: raw VARh = "+Integer.toHexString(iInputValues[0])+", Wh = "+Integer.toHexString(iInputValues[1]));
+        Logger log = LogManager.getLogger(OMPower_VAh.class);
+        log.trace("Xfer: raw VARh = "+Integer.toHexString(iInputValues[0])+", Wh = "+Integer.toHexString(iInputValues[1]));
         double dblVAh;
         // The squares are double products, so inputs are widened before they are multiplied.
         dblVAh = Math.sqrt((double)iInputValues[0]*iInputValues[0] + (double)iInputValues[1]*iInputValues[1]);
@@ -68,8 +68,8 @@ public class OMPower_VAh  extends OMeasurementPhoenix
      */
     public double Xfer(double[] dblInputValues)
     {
-        Logger log5 = LogManager.getLogger(OMPower_VAh.class);
-        log5.trace("Xfer: dblValue VARh = "+Double.toHexString(dblInputValues[0])
+        Logger log = LogManager.getLogger(OMPower_VAh.class);
+        log.trace("Xfer: dblValue VARh = "+Double.toHexString(dblInputValues[0])
                         +", Wh = "+Double.toHexString(dblInputValues[1]));
         double dblVAh;
         dblVAh = Math.sqrt(dblInputValues[0]*dblInputValues[0] + dblInputValues[1]*dblInputValues[1]);                
