@@ -91,12 +91,10 @@ public class OSelectableRange implements Cloneable {
 
 	@Override
 	public Object clone() {
-		OSelectableRange retVal = new OSelectableRange(this.getRange() == null ? null : this.getRange().clone(),
+		return new OSelectableRange(this.getRange() == null ? null : this.getRange().clone(),
 				this.getLowRange() == null ? null : this.getLowRange().clone(),
 				this.getRangeSelection(),
-				this.getRangeType());		
-		
-		return retVal;
+				this.getRangeType());
 	}
 
 	/**

@@ -214,8 +214,7 @@ public class OnsetClassLoader {
         logger.debug("returning from getLoggerFromURLClassLoader: " + loggerClass);
         // Needs a public no-argument constructor; a class that is not an OLogger fails here with
         // ClassCastException.
-        OLogger lb = (OLogger)loggerClass.newInstance();
-        return lb;
+        return (OLogger)loggerClass.newInstance();
     }
 
     private static String getLoggerClassName(ODevice device){

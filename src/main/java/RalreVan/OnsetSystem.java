@@ -2646,8 +2646,7 @@ public class OnsetSystem {
 
     public static String getEHCacheFullPathString()
     {
-        String theEHCacheString = getEHCacheFolderString() + File.separator + "ehcache.xml";
-        return theEHCacheString;
+        return getEHCacheFolderString() + File.separator + "ehcache.xml";
     }
 
   public static String getOnsetSensorListFolderString()
@@ -2679,43 +2678,32 @@ public class OnsetSystem {
 
   public static String getMacSettingsFilesFolderString()
   {
-    String theSensorListFolderString = System.getProperty("user.home")  + "/Library/Application Support" + File.separator + Brand.PRODUCT_NAME_FOLDER;
-
-    return theSensorListFolderString;
+    return System.getProperty("user.home")  + "/Library/Application Support" + File.separator + Brand.PRODUCT_NAME_FOLDER;
   }
 
   public static String getMacPristineSettingsFolderString()
   {
-    String theSensorListFolderString = System.getProperty("user.dir");
-
-    return theSensorListFolderString;
+    return System.getProperty("user.dir");
   }
 
   public static String getMacPristineOnsetSensorListString()
   {
-    String theSensorListFolderString = getMacPristineSettingsFolderString() + File.separator + "OnsetSensorList.xml";
-
-    return theSensorListFolderString;
+    return getMacPristineSettingsFolderString() + File.separator + "OnsetSensorList.xml";
   }
 
   public static String getMacPristineEHCacheString()
   {
-    String theSensorListFolderString = getMacPristineSettingsFolderString() + File.separator + "ehcache.xml";
-
-    return theSensorListFolderString;
+    return getMacPristineSettingsFolderString() + File.separator + "ehcache.xml";
   }
 
   public static String getMacPristineAppPropertiesString()
   {
-    String theSensorListFolderString = getMacPristineSettingsFolderString() + File.separator + "app.properties";
-
-    return theSensorListFolderString;
+    return getMacPristineSettingsFolderString() + File.separator + "app.properties";
   }
 
   public static String getOnsetSensorListFullPathString()
   {
-    String theSensorListString = getOnsetSensorListFolderString() + File.separator + "OnsetSensorList.xml";
-    return theSensorListString;
+    return getOnsetSensorListFolderString() + File.separator + "OnsetSensorList.xml";
   }
 
   public static String getPublicFilesFolderString()
