@@ -3299,8 +3299,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
 
   /** Always returns a pair of NaN values */
   public double[] getMaxMinScaledValues() {
-    double[] returnValue = new double[] { Double.NaN, Double.NaN };
-    return returnValue;
+    return new double[] { Double.NaN, Double.NaN };
   }
 
   private String scaledUnits;
@@ -4009,10 +4008,9 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
 
   @Override
   public String toString() {
-    String returnValue = "OChannel[chan # " + channelNumber +
+    return "OChannel[chan # " + channelNumber +
                                     ", chan type " + channelTypeIdentifier +
                                     ", short desc " +shortDescription + "]";
-    return returnValue;
   }
   
   /** 
