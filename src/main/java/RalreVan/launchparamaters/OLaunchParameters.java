@@ -435,8 +435,7 @@ public class OLaunchParameters {
     	// Needs at least one item. After clearIntervals, getIntervalItem(0) is null and this line
     	// throws.
     	OIntervalItem objInterval = getIntervalItem(0);
-    	double samplingInterval = objInterval.getSampleIntervalSeconds();
-    	return samplingInterval;
+    	return objInterval.getSampleIntervalSeconds();
     }
     
     /**
@@ -681,8 +680,7 @@ public class OLaunchParameters {
 
     public Calendar getNewLaunchTime() {
     	
-        Calendar calCurCal = (Calendar)newLaunchTime.clone();
-        return calCurCal;
+        return (Calendar)newLaunchTime.clone();
     }
 
     /**
@@ -780,8 +778,7 @@ public class OLaunchParameters {
 		try {
 			if(m_objAlarmChannels != null && m_objAlarmChannels.size() > 0) {
 	
-				OChannel objChannel = (OChannel)m_objAlarmChannels.get(nIndex);
-				return objChannel;
+				return (OChannel)m_objAlarmChannels.get(nIndex);
 			}
 			else {
 	        	return null;			
