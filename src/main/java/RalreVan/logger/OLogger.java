@@ -921,8 +921,7 @@ public abstract class OLogger implements ODataSetSource, OLoggerInterface
     public static int getLoggerStatus(ODevice device,
                                       OnsetSystem onsetSystem)
     {
-        int status = STATUS_UNKNOWN;
-        return status;
+        return STATUS_UNKNOWN;
     }
 
     //**************************************************************************
