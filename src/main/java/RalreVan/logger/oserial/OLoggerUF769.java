@@ -2647,8 +2647,7 @@ public class OLoggerUF769 extends OLoggerOSER {
     @Override
     public int writeBaudRateCommand(int x)
     {
-      int status = 0;
-          return status;              
+      return 0;
     }
 
     /**
