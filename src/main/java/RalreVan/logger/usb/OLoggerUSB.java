@@ -4669,8 +4669,7 @@ public abstract class OLoggerUSB extends OLogger
 			}
 			headertag.add(tagnode);
 		}
-		OTree tree = new OTree(headertag);
-		return tree;
+		return new OTree(headertag);
 	}
 
 	/**
@@ -9489,8 +9488,7 @@ public int parseSensorData(ODataSet objDataSet, int nSkipCount, OMessenger logge
 	}
 
 	public OLoggerParameters createLoggerParameters(ODataSet dataSet) {
-		OLoggerParameters retValue = new OLoggerParameters(dataSet, this);
-		return retValue;
+		return new OLoggerParameters(dataSet, this);
 	}
 	/**
 	* This is the leaf level call to Write the new tag entry for linear scaling tags
