@@ -329,8 +329,7 @@ public class OLoggerUF289 extends OLoggerUSB
     public String[] getExternalSensors()
     {
         // The single element is null, not an empty string.
-        String[] sensors = new String[1];
-        return sensors;
+        return new String[1];
     }
     /**
      * @return the wrap count, always 0 for this logger

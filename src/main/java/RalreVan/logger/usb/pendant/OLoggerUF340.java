@@ -529,8 +529,7 @@ public class OLoggerUF340 extends OLoggerUSB {
 
 	//Initialize the array containing the external sensor names or external sensor temperature names.
         public String[] getExternalSensors () {
-         	String[] sensors = new String[1];
-         	return sensors;
+         	return new String[1];
         }
 
 
@@ -709,8 +708,7 @@ public class OLoggerUF340 extends OLoggerUSB {
 	}
 
 	public int[] getPossibleIntervalDivisors() {
-		int m[] = {1, 100};
-		return m;
+		return new int[] {1, 100};
 	}
 
 	public double getMinimumStatusInterval()
