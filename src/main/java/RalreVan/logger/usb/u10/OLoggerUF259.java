@@ -403,8 +403,7 @@ public class OLoggerUF259 extends OLoggerUSB {
                 return null;
             }
             else{
-                int ai[]={922};
-                return ai;
+                return new int[] {922};
             }
         }
         catch(Exception exception){
