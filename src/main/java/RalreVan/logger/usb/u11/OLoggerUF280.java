@@ -1320,8 +1320,7 @@ public class OLoggerUF280 extends OLoggerUSBEvt
 
     public short getWrapCount()
     {
-        short sValue = 0;
-        return sValue;
+        return 0;
     }
 
     public boolean supportsTriggeredStart()
