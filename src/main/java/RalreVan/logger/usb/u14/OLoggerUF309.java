@@ -1440,11 +1440,9 @@ public class OLoggerUF309 extends OLoggerUSB
 	@Override
 	public ALARM_TYPE[] getAlarmTypesSupported()
 	{
-    	ALARM_TYPE aAlarm[] =
-    	{
+    	return new ALARM_TYPE[] {
     			ALARM_TYPE.BATTERY, ALARM_TYPE.MAINTAIN, ALARM_TYPE.RELAY
     	};
-		return aAlarm;
 	} // getAlarmTypesSupported
 
 
