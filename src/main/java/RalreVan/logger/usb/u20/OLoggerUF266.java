@@ -1157,9 +1157,7 @@ public class OLoggerUF266
            if(boachadjusements[0] == true &&
               boachadjusements[1] == false )
            {
-               int [] aimessages = {928};
-
-               return aimessages;
+               return new int[] {928};
            }
 
            return null;
