@@ -244,8 +244,7 @@ public class OLoggerUF269 extends OLoggerUSB {
 	public String[] getExternalSensors()
 	{
 		// This returns a single-element array whose entry is null.
-		String[] as = new String[1];
-		return as;
+		return new String[1];
 	}
 	public short getWrapCount() {
 		return 0x0;
