@@ -311,8 +311,7 @@ public class OLoggerUF285 extends OLoggerUSB {
 	}
 //	get the list of external sensors
 	public String[] getExternalSensors() {
-		String[] as = new String[1];
-		return as;
+		return new String[1];
 	}
 	public short getWrapCount() {
 		return 0x0;

@@ -416,8 +416,7 @@ public class OLoggerUF287 extends OLoggerUSB
     public String[] getExternalSensors()
     {
         // The array has length 1 with a null element, not an empty array. Callers see one entry.
-        String[] arrInstrument = new String[1];
-        return arrInstrument;
+        return new String[1];
     }
 
 
