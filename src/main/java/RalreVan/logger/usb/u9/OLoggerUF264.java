@@ -187,9 +187,7 @@ public class OLoggerUF264 extends OLoggerUSBEvt
     channel.setLabel(getLaunchParameters().getEventChannels().getLine1ChannelName());
     this.m_objChannelCollection.add(channel);
     // Always reports two channels, whatever the mask says.
-    int m = 2;
-    
-    return m;
+    return 2;
   }
   
   @Override
