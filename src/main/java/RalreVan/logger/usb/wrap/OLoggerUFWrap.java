@@ -1114,8 +1114,7 @@ public static class OWrapReadout extends Thread
                         switch(subcode)
                         {
                             case 4: // '\004'
-                                int i2 = (int)(l & 255L);
-                                return i2;
+                                return (int)(l & 255L);
                             default: 
                             break;
                     }
