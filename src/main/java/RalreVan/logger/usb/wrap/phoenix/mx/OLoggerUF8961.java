@@ -344,9 +344,7 @@ public class OLoggerUF8961 extends OLoggerUF9476
 	public String getFirmwareVersionString()
 	{
 		// The version is the USB and sensor firmware numbers joined by a dot.
-		String strVersion =  new StringBuilder().append(getUSBFirmwareVersionNumber()).append(".").append(getSensorFirmwareVersionNumber()).toString();
-
-		return strVersion;
+		return new StringBuilder().append(getUSBFirmwareVersionNumber()).append(".").append(getSensorFirmwareVersionNumber()).toString();
 	}
 
 	/** write the sensor tag data for this device

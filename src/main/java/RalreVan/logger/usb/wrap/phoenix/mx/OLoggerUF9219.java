@@ -1422,8 +1422,7 @@ public class OLoggerUF9219 extends OLoggerUSBMX
 	
 	private OMBattery_Type13 getBatteryMeasurement()
 	{
-		OMBattery_Type13 omb = (OMBattery_Type13)this.getBatteryChannel().getObjMeasurement();
-		return omb;
+		return (OMBattery_Type13)this.getBatteryChannel().getObjMeasurement();
 	}
 	
     public String getFirmwareVersionString()
@@ -1433,8 +1432,7 @@ public class OLoggerUF9219 extends OLoggerUSBMX
     
     public OLogger.ALARM_TYPE[] getAlarmTypesSupported()
     {
-    	ALARM_TYPE[] list = {ALARM_TYPE.HYSTERESIS_FIXED,ALARM_TYPE.MAINTAIN_W_BUTTON,ALARM_TYPE.OUT_OF_RANGE_ALARM_SETTING,ALARM_TYPE.AUDIBLE_ALARM};
-    	return list;
+    	return new ALARM_TYPE[] {ALARM_TYPE.HYSTERESIS_FIXED,ALARM_TYPE.MAINTAIN_W_BUTTON,ALARM_TYPE.OUT_OF_RANGE_ALARM_SETTING,ALARM_TYPE.AUDIBLE_ALARM};
     }
     
     /**
