@@ -838,8 +838,7 @@ public class OLoggerUF4369 extends OLoggerUSBUX100 {
     @Override public String[] getExternalSensors()
     {
         // Returns a one-element array whose single entry is null.
-        String sensors[] = new String[1];
-        return sensors;
+        return new String[1];
     }
 
 

@@ -129,8 +129,7 @@ public class OLoggerUF4403 extends OLoggerUSBUX100
 
 	public OLogger.THERMOCOUPLE_TYPES[] getThermocoupleTypesSupported()
 	{
-		OLogger.THERMOCOUPLE_TYPES[] sensorTypes =
-		{
+		return new OLogger.THERMOCOUPLE_TYPES[] {
 			OLogger.THERMOCOUPLE_TYPES.TYPE_K,
 			OLogger.THERMOCOUPLE_TYPES.TYPE_J,
 			OLogger.THERMOCOUPLE_TYPES.TYPE_S,
@@ -140,7 +139,6 @@ public class OLoggerUF4403 extends OLoggerUSBUX100
 			OLogger.THERMOCOUPLE_TYPES.TYPE_R,
 			OLogger.THERMOCOUPLE_TYPES.TYPE_B
 		};
-		return sensorTypes;
 	}
 	
 	public int getMinimumLoggingInterval()

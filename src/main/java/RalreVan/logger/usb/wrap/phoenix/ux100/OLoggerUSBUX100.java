@@ -1167,8 +1167,7 @@ public abstract class OLoggerUSBUX100 extends OLoggerUSBPhoenix  {
 			offset = -(bAlpha/mBeta);
 			scale = 1/mBeta;
 		}
-		double retCoeficients[] = {scale, offset};
-		return retCoeficients;
+		return new double[] {scale, offset};
 	}
 	
 	/** 
