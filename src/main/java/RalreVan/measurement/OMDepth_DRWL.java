@@ -251,8 +251,7 @@ public class OMDepth_DRWL extends OMeasurement
     		return -888.88;
     	}
     	// 1 psi is about 6.895 kPa.
-    	double re=psi*6.89475729316836;
-    	return re;
+    	return psi*6.89475729316836;
     }
 	////////////////////////////// 
     
@@ -266,8 +265,7 @@ public class OMDepth_DRWL extends OMeasurement
     		return -888.88;
     	}
     	// For example, 1 m is about 3.2808 ft.
-    	double re=meters*3.280839895;  
-    	return re;
+    	return meters*3.280839895;
     }
 	//////////////////    
 	    

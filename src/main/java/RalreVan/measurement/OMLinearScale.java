@@ -326,8 +326,7 @@ public class OMLinearScale extends OMeasurement implements Cloneable
 		if (getMeasurementObj() == null) return iRaw[0];
 		double dblRawToOM = getMeasurementObj().Xfer(iRaw);
 		// Scaling is applied to the wrapped measurement's converted value, not to the raw count.
-		double dblScaled = (m_dblSlope*dblRawToOM) + m_dblIntercept;
-		return dblScaled;
+		return (m_dblSlope*dblRawToOM) + m_dblIntercept;
 	}
 
 	//linear, use same as parent

@@ -44,9 +44,7 @@ public class OMMilliVolts_PH extends OMeasurement implements OMTransfer_Function
 	public double transferFunction(double dblVal, double d)
 	{
         		//offset by 32768, scaled by 2.048/4 over 2^15-1, converted to mV
-		double dblMV = (dblVal - 32768.0) * 2.048 / 4.0 / (Math.pow(2, 15)-1) * 1000.0;   
-
-		return dblMV;      
+		return (dblVal - 32768.0) * 2.048 / 4.0 / (Math.pow(2, 15)-1) * 1000.0;
 	}
 		
 		//overridden by children classes to implement some equation
