@@ -127,7 +127,6 @@ public class OMPower_AmpHours extends OMeasurementPhoenix
         // Scale the raw value by the currently selected range value
         double dblRangeValue = getSelectableRange().getRange()[getSelectableRange().getRangeSelection()];
         // For example, raw 250 with the range at index 1 (0.01) gives 2.5 Ah.
-        double dblAmpHours = p_rawValues[0] * dblRangeValue;
-        return dblAmpHours;
+        return p_rawValues[0] * dblRangeValue;
     }
 }
