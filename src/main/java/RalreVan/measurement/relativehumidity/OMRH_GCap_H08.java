@@ -99,8 +99,7 @@ public class OMRH_GCap_H08 extends OMRH_UComp_H08 {
     @Override
     public double[] getSensorWorkingRange() {
         if (m_bDisplayRaw) {
-            double[] raw = {0, getFullRaw()};
-            return raw;
+            return new double[] {0, getFullRaw()};
         } else {
             double[] real = new double[2];
             real[0] = m_dblMinWorkingReal;

@@ -171,8 +171,7 @@ public class OMRH_GEChipCap2 extends OMeasurement implements OMTransfer_Function
      */
     @Override
     public double[] getSensorFullRange() {
-        double[] real = {0, 100};
-        return real;
+        return new double[] {0, 100};
     }
 
     /**
@@ -184,11 +183,9 @@ public class OMRH_GEChipCap2 extends OMeasurement implements OMTransfer_Function
     @Override
     public double[] getSensorWorkingRange() {
         if (m_bDisplayRaw) {
-            double[] raw = {0, 16384};
-            return raw;
+            return new double[] {0, 16384};
         } else {
-            double[] real = {1, 100};
-            return real;
+            return new double[] {1, 100};
         }
     }
 

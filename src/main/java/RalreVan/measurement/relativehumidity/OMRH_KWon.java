@@ -83,7 +83,6 @@ public class OMRH_KWon extends OMeasurement {
      */
     @Override
     public double[] getSensorFullRange() {
-        double[] real = {0, 100};
-        return real;
+        return new double[] {0, 100};
     }
 }

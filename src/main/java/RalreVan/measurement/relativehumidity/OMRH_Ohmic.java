@@ -193,8 +193,7 @@ public class OMRH_Ohmic extends OMeasurement implements OMTransfer_Function, Thr
      */
     @Override
     public double[] getSensorFullRange() {
-        double[] real = {0, 100};
-        return real;
+        return new double[] {0, 100};
     }
 
     /**
@@ -206,11 +205,9 @@ public class OMRH_Ohmic extends OMeasurement implements OMTransfer_Function, Thr
     @Override
     public double[] getSensorWorkingRange() {
         if (m_bDisplayRaw) {
-            double[] raw = {0, getFullRaw()};
-            return raw;
+            return new double[] {0, getFullRaw()};
         } else {
-            double[] real = {1, 100};
-            return real;
+            return new double[] {1, 100};
         }
     }
 
