@@ -91,8 +91,7 @@ public class OMTemp_Thermistor_ColdChain extends OMTemp_Thermistor {
             return -888.88;
         else {
             // Example with a full scale of 65536: raw 32768 gives 0.5 * 175.72 - 46.85 = 41.01 °C.
-            double celsiusValue = TempC(iRawReadings[0],getFullRaw());
-            return celsiusValue;
+            return TempC(iRawReadings[0],getFullRaw());
         }
     }
 
@@ -113,8 +112,7 @@ public class OMTemp_Thermistor_ColdChain extends OMTemp_Thermistor {
 
     public static double TempC(double raw, double fullRaw) {
         // linear conversion of the fraction of full scale to degrees C
-        double celsiusValue = raw / fullRaw * 175.72 - 46.85;
-        return celsiusValue;
+        return raw / fullRaw * 175.72 - 46.85;
     }
 
     protected boolean isBadReading(int iValue){

@@ -43,8 +43,7 @@ public class OMTemp_Thermistor_ColdChainStdDev extends OMTemp_Thermistor_ColdCha
      */
     public static double TempCStdDev(double raw, double fullRaw)
     {
-        double celsiusValue = raw / fullRaw * 175.72 - 46.85;
-        return celsiusValue;
+        return raw / fullRaw * 175.72 - 46.85;
     }
 
     @Override

@@ -91,8 +91,7 @@ public double Xfer(int[] iRawReadings) {
 		return -888.88;
 	else {
 		// Params[1] is passed through but TempC ignores it; only r0 affects the result.
-		double dblVal = ULGHelp.roundTo(TempC(iRawReadings[0],getFullRaw(), getParams()[0], getParams()[1]), getNumDecPlaces());
-		return dblVal;
+		return ULGHelp.roundTo(TempC(iRawReadings[0],getFullRaw(), getParams()[0], getParams()[1]), getNumDecPlaces());
 	}
 }
 

@@ -110,8 +110,7 @@ public class OMTemp_Thermistor_ModifiedSteinhartHart extends OMTemp_Thermistor i
    return -888.88;
    } else {
    // Params[1] is ignored by TempC.
-   double dblVal = ULGHelp.roundTo(TempC(iRawReadings[0],getFullRaw(), getParams()[0], getParams()[1]), getNumDecPlaces());
-   return dblVal;
+   return ULGHelp.roundTo(TempC(iRawReadings[0],getFullRaw(), getParams()[0], getParams()[1]), getNumDecPlaces());
    }
  }
 

@@ -195,8 +195,7 @@ public class OMTemp_Thermistor_Steinhart_Hart extends OMeasurement implements OM
         double lnR = java.lang.Math.log(R);
         // The reciprocal of A + B·lnR + C·lnR³ is a temperature in kelvin; subtracting 273.16
         // gives degrees C.
-        double temp = (1.0 / ( coefficientA + (coefficientB * lnR) + (coefficientC * java.lang.Math.pow(lnR, 3)))) - 273.16;
-        return temp;
+        return (1.0 / ( coefficientA + (coefficientB * lnR) + (coefficientC * java.lang.Math.pow(lnR, 3)))) - 273.16;
     }
 
     public double convertTo(double rawData, int newUnitIndex)
