@@ -226,28 +226,28 @@ public class OLoggerUF291 extends OLoggerUSB
 		objChannel.setRawTableInverted( true );
 		// Alarm channel 0 must use the same inverted raw table as the temperature channel, or
 		// alarm conversions would run backwards.
-		getLaunchParameters().getAlarmChannel( 0 ).setRawTableInverted(true);
+		getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).setRawTableInverted(true);
 		
 		objChannel.setAlarmSupported(true);
 
-		objChannel.setHighAlarmEnabled( getLaunchParameters().getAlarmChannel( 0 ).isHighAlarmEnabled() );
-		objChannel.setLowAlarmEnabled( getLaunchParameters().getAlarmChannel( 0 ).isLowAlarmEnabled() );
-		objChannel.setAlarmMode( getLaunchParameters().getAlarmChannel( 0 ).getAlarmMode() );
-		objChannel.setNumSamplesHighAlarm( getLaunchParameters().getAlarmChannel( 0 ).getLockoutHighAlarm() );
-		objChannel.setNumSamplesLowAlarm( getLaunchParameters().getAlarmChannel( 0 ).getLockoutLowAlarm() );
-		objChannel.setAlarmMax( getLaunchParameters().getAlarmChannel( 0 ).getAlarmMax() );
-		objChannel.setAlarmMin( getLaunchParameters().getAlarmChannel( 0 ).getAlarmMin() );
+		objChannel.setHighAlarmEnabled( getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).isHighAlarmEnabled() );
+		objChannel.setLowAlarmEnabled( getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).isLowAlarmEnabled() );
+		objChannel.setAlarmMode( getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).getAlarmMode() );
+		objChannel.setNumSamplesHighAlarm( getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).getLockoutHighAlarm() );
+		objChannel.setNumSamplesLowAlarm( getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).getLockoutLowAlarm() );
+		objChannel.setAlarmMax( getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).getAlarmMax() );
+		objChannel.setAlarmMin( getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).getAlarmMin() );
 		// Alarm raw limits are copied only for alarms that are enabled. A disabled side keeps
 		// whatever the channel already holds.
-		if ( getLaunchParameters().getAlarmChannel( 0 ).isLowAlarmEnabled() )
+		if ( getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).isLowAlarmEnabled() )
 		{
-			objChannel.setAlarmLowRaw( getLaunchParameters().getAlarmChannel( 0 ).getAlarmLowRaw() );
-			objChannel.setAlarmLow( OChannel.convertRawToTemp( objChannel.getAlarmValues(), getLaunchParameters().getAlarmChannel( 0 ).getAlarmLowRaw() ) );
+			objChannel.setAlarmLowRaw( getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).getAlarmLowRaw() );
+			objChannel.setAlarmLow( OChannel.convertRawToTemp( objChannel.getAlarmValues(), getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).getAlarmLowRaw() ) );
 		}
-		if ( getLaunchParameters().getAlarmChannel( 0 ).isHighAlarmEnabled() )
+		if ( getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).isHighAlarmEnabled() )
 		{
-			objChannel.setAlarmHighRaw( getLaunchParameters().getAlarmChannel( 0 ).getAlarmHighRaw() );
-			objChannel.setAlarmHigh( OChannel.convertRawToTemp( objChannel.getAlarmValues(), getLaunchParameters().getAlarmChannel( 0 ).getAlarmHighRaw() ) );
+			objChannel.setAlarmHighRaw( getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).getAlarmHighRaw() );
+			objChannel.setAlarmHigh( OChannel.convertRawToTemp( objChannel.getAlarmValues(), getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).getAlarmHighRaw() ) );
 		}
 
 		objChannel.setChannelName( objTag.getChannelName() );
