@@ -498,7 +498,7 @@ public class OLoggerUF309 extends OLoggerUSB
         objRHChannel.setAlarmMin(getLaunchParameters().getAlarmChannel( RH_CHANNEL_INDEX ).getAlarmMin());
         if ( getLaunchParameters().getAlarmChannel( RH_CHANNEL_INDEX ).isLowAlarmEnabled() )
         {
-            objRHChannel.setAlarmLowRaw ( getLaunchParameters().getAlarmChannel( 1 ).getAlarmLowRaw() );
+            objRHChannel.setAlarmLowRaw ( getLaunchParameters().getAlarmChannel( RH_CHANNEL_INDEX ).getAlarmLowRaw() );
             int[] iRawSample = new int[1];
             iRawSample[0] = getLaunchParameters().getAlarmChannel( RH_CHANNEL_INDEX ).getAlarmLowRaw();
     		objRHChannel.setAlarmLow(objRHChannel.getObjMeasurement().Xfer(iRawSample));
@@ -632,12 +632,12 @@ public class OLoggerUF309 extends OLoggerUSB
 			ostream.writeByte(1); ostream.writeByte(0);
 
 			// High alarm contents
-			if (getLaunchParameters().getAlarmChannel(0).isHighAlarmEnabled())
+			if (getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).isHighAlarmEnabled())
 			{
 				ostream.writeShort(34854);
 				ostream.writeByte(2);
 				short iSV = (short)OChannel.convertSensorValueToRaw(getTempAlarmValues(),
-						getLaunchParameters().getAlarmChannel( 0 ).getAlarmHigh());
+						getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).getAlarmHigh());
 				// The raw index is mirrored before it is written: |raw - length| - 1. With a table
 				// of 4095 entries, raw 100 is written as 3994. deviceSpecificSetup applies the
 				// same mirror on read, so raw 100 comes back as 100.
@@ -646,7 +646,7 @@ public class OLoggerUF309 extends OLoggerUSB
 
 				ostream.writeShort(34851);
 				ostream.writeByte(2);
-				ostream.writeShort( (getLaunchParameters().getAlarmChannel(0).getLockoutHighAlarm()) );
+				ostream.writeShort( (getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).getLockoutHighAlarm()) );
 			} // high alarm
 			else
 			{
@@ -659,18 +659,18 @@ public class OLoggerUF309 extends OLoggerUSB
 			} // no high alarm
 
 			// Low alarm contents
-			if (getLaunchParameters().getAlarmChannel(0).isLowAlarmEnabled())
+			if (getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).isLowAlarmEnabled())
 			{
 				ostream.writeShort(34853);
 				ostream.writeByte(2);
 				short iSV = (short)OChannel.convertSensorValueToRaw(getTempAlarmValues(),
-						getLaunchParameters().getAlarmChannel( 0 ).getAlarmLow());
+						getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).getAlarmLow());
 				ostream.writeShort((short)(
 						Math.abs(iSV -  getTempAlarmValues().length) - 1));
 
 				ostream.writeShort(34852);
 				ostream.writeByte(2);
-				ostream.writeShort(getLaunchParameters().getAlarmChannel(0).getLockoutLowAlarm());
+				ostream.writeShort(getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).getLockoutLowAlarm());
 			} // low alarm
 			else
 			{
@@ -721,18 +721,18 @@ public class OLoggerUF309 extends OLoggerUSB
 			OChannel objRHChan = this.getLaunchParameters().getChannels().get(1);
 
 			// High alarm contents
-			if (getLaunchParameters().getAlarmChannel(1).isHighAlarmEnabled())
+			if (getLaunchParameters().getAlarmChannel(RH_CHANNEL_INDEX).isHighAlarmEnabled())
 			{
 				ostream.writeShort(34854);
 				ostream.writeByte(2);
 				short iSV = (short)OChannel.convertSensorValueToRaw(getRHAlarmValues(),
-						getLaunchParameters().getAlarmChannel( 1 ).getAlarmHigh());
+						getLaunchParameters().getAlarmChannel( RH_CHANNEL_INDEX ).getAlarmHigh());
 				ostream.writeShort((short)(
 						Math.abs(iSV - getRHAlarmValues().length) - 1));
 
 				ostream.writeShort(34851);
 				ostream.writeByte(2);
-				ostream.writeShort( (getLaunchParameters().getAlarmChannel(1).getLockoutHighAlarm()) );
+				ostream.writeShort( (getLaunchParameters().getAlarmChannel(RH_CHANNEL_INDEX).getLockoutHighAlarm()) );
 			} // high alarm
 			else
 			{
@@ -743,18 +743,18 @@ public class OLoggerUF309 extends OLoggerUSB
 			} // no high alarm
 
 			// Low alarm contents
-			if (getLaunchParameters().getAlarmChannel(1).isLowAlarmEnabled())
+			if (getLaunchParameters().getAlarmChannel(RH_CHANNEL_INDEX).isLowAlarmEnabled())
 			{
 				ostream.writeShort(34853);
 				ostream.writeByte(2);
 				short iSV = (short)OChannel.convertSensorValueToRaw(getRHAlarmValues(),
-						getLaunchParameters().getAlarmChannel( 1 ).getAlarmLow());
+						getLaunchParameters().getAlarmChannel( RH_CHANNEL_INDEX ).getAlarmLow());
 				ostream.writeShort((short)(
 						Math.abs(iSV -  getRHAlarmValues().length) - 1));
 
 				ostream.writeShort(34852);
 				ostream.writeByte(2);
-				ostream.writeShort(getLaunchParameters().getAlarmChannel(1).getLockoutLowAlarm());
+				ostream.writeShort(getLaunchParameters().getAlarmChannel(RH_CHANNEL_INDEX).getLockoutLowAlarm());
 			} // low alarm
 			else
 			{
