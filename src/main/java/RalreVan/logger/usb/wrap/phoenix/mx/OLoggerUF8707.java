@@ -279,7 +279,7 @@ public class OLoggerUF8707 extends OLoggerUF8705
 
         objChannel = new OChannel( MX2203_TEMP_CHAN_BITS, 0, 0, 1, ( ( iGetChanReturn & 1 ) > 0 ), this );
 
-        objChannel.setObjectId( new ObjectId( getSerialNumber(), ASN1_CHANNEL_IDS[0] ) );
+        objChannel.setObjectId( new ObjectId( getSerialNumber(), ASN1_CHANNEL_IDS[TEMP_CHANNEL_INDEX] ) );
 
         objChannelTag = new OChannelTag();
         objChannelTag.getGroupData( m_objTagDataList.getTagList(), 0 );

@@ -314,7 +314,7 @@ public class OLoggerUF9476 extends OLoggerUSBMX {
                         this);
         // The temperature channel uses the same object id as the alarm channel built in
         // deviceSpecificSetup.
-        objTempChannel.setObjectId(new ObjectId( getSerialNumber(), ASN1_CHANNEL_IDS[0]));
+        objTempChannel.setObjectId(new ObjectId( getSerialNumber(), ASN1_CHANNEL_IDS[TEMP_CHANNEL_INDEX]));
 
         OChannelTag objChannelTag = new OChannelTag();
         // The result is not checked; if group 0 is absent, the name comes from an empty
