@@ -220,7 +220,7 @@ public class OLoggerUF4369 extends OLoggerUSBUX100 {
                                       isTempEnabled,
                                       this);
                                                  
-            objChannel.setObjectId(new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[0]));
+            objChannel.setObjectId(new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[TEMP_CHANNEL_INDEX]));
             objTempChannel = objChannel;
 
             objChanTag = new OChannelTag();
@@ -882,7 +882,7 @@ public class OLoggerUF4369 extends OLoggerUSBUX100 {
             objAlarm.setChannelTypeIdentifier(1);
             
             // Create ObjectId and hook into list
-            objAlarm.setObjectId(new ObjectId(getSerialNumber(),ASN1_CHANNEL_IDS[0]));
+            objAlarm.setObjectId(new ObjectId(getSerialNumber(),ASN1_CHANNEL_IDS[TEMP_CHANNEL_INDEX]));
             // Alarm channels are appended, so calling this twice adds a second pair. Code that
             // uses getAlarmChannel(0) and getAlarmChannel(1) relies on temperature being added
             // first and RH second.
@@ -1020,11 +1020,11 @@ public class OLoggerUF4369 extends OLoggerUSBUX100 {
         ObjectId retval = null;
         switch ( channel ) {
           case 0:
-            retval = new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[0]);  // Temperature
+            retval = new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[TEMP_CHANNEL_INDEX]);  // Temperature
             break;
           case 1:
             // Relative humidity
-            retval = new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[5]);
+            retval = new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[RH_CHANNEL_INDEX]);
             break;
         }
         return retval;

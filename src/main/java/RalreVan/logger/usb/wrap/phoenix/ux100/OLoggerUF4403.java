@@ -281,7 +281,7 @@ public class OLoggerUF4403 extends OLoggerUSBUX100
 		}
 		
 	    OChannel objTempChannel = new OChannel(UF4403_TEMP_CHAN_BITS, iSensorIndex, DEFAULT_SENSOR_INDEX, 0x19, (iFlags > 0), this);
-	    objTempChannel.setObjectId(new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[0]));
+	    objTempChannel.setObjectId(new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[TEMP_CHANNEL_INDEX]));
 	    
 	    // temp only can be enabled or disabled
 	    objTempChannel.setUsesRealForLimits(true);
