@@ -160,11 +160,11 @@ public class OMConductivity extends OMeasurement
      * Does nothing in raw mode. Unlike the constructor it reuses an existing array and does not
      * refresh the static copy.
      */
-    public void reInit(byte[] буф)
+    public void reInit(byte[] coefficientBytes)
     {
 		if (m_bDisplayRaw) return;
 
-        if(буф != null)
+        if(coefficientBytes != null)
         {
             this.m_strLongProp = OMConductivity.olmessageBundle.getString("electrical.conductivity");
             this.m_strProp = OMConductivity.olmessageBundle.getString("elec.conductivity");
@@ -178,7 +178,7 @@ public class OMConductivity extends OMeasurement
 
             while (n < coefficients.length)
             {
-                this.coefficients[n] =  Float.intBitsToFloat(OLoggerUtilities.convertToInteger(буф, iOffset, 4));
+                this.coefficients[n] =  Float.intBitsToFloat(OLoggerUtilities.convertToInteger(coefficientBytes, iOffset, 4));
 				n++;
                 iOffset += 4;
             }
