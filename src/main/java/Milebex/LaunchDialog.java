@@ -278,7 +278,7 @@ public class LaunchDialog extends ODialog {
     }
 
     /** Cancel and Help. */
-    static void access$000(LaunchDialog dialog, ActionEvent event) {
+    static void cancelOrHelpActionPerformed(LaunchDialog dialog, ActionEvent event) {
         if (CMD_HELP.equals(event.getActionCommand())) {
             String sep = System.getProperty("file.separator");
             MilebexFrame.showWebHelp(Brand.PRODUCT_NAME_FOLDER + sep + "CSH" + sep + "csh-launch.htm", "Launch");
@@ -288,7 +288,7 @@ public class LaunchDialog extends ODialog {
     }
 
     /** Status: opens the logger status window; the observers take it from there. */
-    static void access$100(LaunchDialog dialog, ActionEvent event) {
+    static void statusButtonActionPerformed(LaunchDialog dialog, ActionEvent event) {
         dialog.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         StatusActionObservable.getInstance().statusAction(new StatusActionObject(StatusActionObject.STATUS_ACTION_EVENTS.OPENING));
     }

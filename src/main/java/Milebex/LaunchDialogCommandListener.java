@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards launch dialog command actions through access$000.
+ * Forwards launch dialog command actions through cancelOrHelpActionPerformed.
  */
 final
 class LaunchDialogCommandListener implements ActionListener
@@ -18,6 +18,6 @@ class LaunchDialogCommandListener implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        LaunchDialog.access$000(this.dialog, actionEvent);
+        LaunchDialog.cancelOrHelpActionPerformed(this.dialog, actionEvent);
     }
 }

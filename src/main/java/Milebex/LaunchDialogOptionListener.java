@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards launch option actions through access$100.
+ * Forwards launch option actions through statusButtonActionPerformed.
  */
 final
 class LaunchDialogOptionListener implements ActionListener
@@ -18,6 +18,6 @@ class LaunchDialogOptionListener implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        LaunchDialog.access$100(this.dialog, actionEvent);
+        LaunchDialog.statusButtonActionPerformed(this.dialog, actionEvent);
     }
 }
