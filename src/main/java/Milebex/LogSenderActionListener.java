@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the dialog through access$300.
+ * Forwards button actions to the dialog through sendButtonActionPerformed.
  */
 final
 class LogSenderActionListener implements ActionListener
@@ -18,6 +18,6 @@ class LogSenderActionListener implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        LogSenderDialog.access$300(this.dialog, actionEvent);
+        LogSenderDialog.sendButtonActionPerformed(this.dialog, actionEvent);
     }
 }

@@ -103,19 +103,19 @@ public class LogSenderDialog extends ODialog {
     }
 
     /** Marks the request as sent (called by the send task). */
-    static void access$100(LogSenderDialog dialog, boolean sent) {
+    static void setRequestSent(LogSenderDialog dialog, boolean sent) {
         dialog.requestSent = sent;
     }
 
     /** Tells the user the request went out and closes the dialog (on the event thread). */
-    static void access$200(LogSenderDialog dialog) {
+    static void showRequestSentAndClose(LogSenderDialog dialog) {
         JOptionPane.showMessageDialog(dialog, uimessageBundle.getString("support.request.sent"),
                 uimessageBundle.getString("menu.help.tech.support"), JOptionPane.INFORMATION_MESSAGE);
         dialog.thisWindowClosing(null);
     }
 
     /** Send: starts the background task that zips the logs and emails the request. */
-    static void access$300(LogSenderDialog dialog, ActionEvent event) {
+    static void sendButtonActionPerformed(LogSenderDialog dialog, ActionEvent event) {
         if (dialog.requestSent) {
             return;
         }
@@ -134,7 +134,7 @@ public class LogSenderDialog extends ODialog {
     }
 
     /** Cancel: closes the dialog without sending. */
-    static void access$400(LogSenderDialog dialog, ActionEvent event) {
+    static void cancelButtonActionPerformed(LogSenderDialog dialog, ActionEvent event) {
         dialog.thisWindowClosing(null);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards a second set of actions to the dialog through access$400.
+ * Forwards a second set of actions to the dialog through cancelButtonActionPerformed.
  */
 final
 class LogSenderSecondActionListener implements ActionListener
@@ -19,6 +19,6 @@ class LogSenderSecondActionListener implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        LogSenderDialog.access$400(this.dialog, actionEvent);
+        LogSenderDialog.cancelButtonActionPerformed(this.dialog, actionEvent);
     }
 }

@@ -15,6 +15,6 @@ class SupportRequestSuccessNotifier implements Runnable
 
     @Override
     public final void run() {
-        LogSenderDialog.access$200(this.sender.dialog);
+        LogSenderDialog.showRequestSentAndClose(this.sender.dialog);
     }
 }

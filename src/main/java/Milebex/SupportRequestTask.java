@@ -109,7 +109,7 @@ final class SupportRequestTask implements Runnable
                 LogSenderDialog.logger.debug("No session returned");
             }
 	    BeltarixUtilities.sendMail(session, this.host, Integer.parseInt(this.port), Boolean.parseBoolean(this.useAuth), this.userName, this.password, this.supportEmail, this.replyAddress, "HOBOware Technical Support Request", messageBody, (zipFailed != 0) ? null : new File(logFolder + fileSeparator + "hobowarelogs.zip"), this.messages, this.parentDialog, false, true);
-            LogSenderDialog.access$100(this.parentDialog, true);
+            LogSenderDialog.setRequestSent(this.parentDialog, true);
             SwingUtilities.invokeLater(new SupportRequestSuccessNotifier(this));
             // The progress panel is stopped on both the success and the failure path.
             ProgressPanel.getInstance().stop();
