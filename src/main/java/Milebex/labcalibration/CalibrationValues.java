@@ -180,7 +180,7 @@ final class CalibrationValues
     }
 
     // clears all readings and calculated values
-    static void access$000(CalibrationValues values)
+    static void clear(CalibrationValues values)
     {
         values.reading100 = null;
         values.reading0 = null;

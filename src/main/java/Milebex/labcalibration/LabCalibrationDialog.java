@@ -1599,7 +1599,7 @@ public class LabCalibrationDialog extends ODialog implements FieldVerifierNotify
 
                 // Clear the pending results only after a successful write, so a failed write keeps
                 // them for another try.
-                CalibrationValues.access$000( model );
+                CalibrationValues.clear( model );
                 log.info( "Lab calibration model cleared" );
 
                 // Update gain and offset displays
