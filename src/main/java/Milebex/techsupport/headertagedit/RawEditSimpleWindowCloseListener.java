@@ -18,6 +18,6 @@ final class RawEditSimpleWindowCloseListener extends WindowAdapter {
 
 	public final void windowClosing(final WindowEvent ev) {
 
-	    TagRawEditSimple.access$000(this.simple, ev);
+	    TagRawEditSimple.handleWindowClosing(this.simple, ev);
 	}
 }

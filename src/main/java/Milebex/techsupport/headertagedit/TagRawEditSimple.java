@@ -677,7 +677,7 @@ public class TagRawEditSimple extends JDialog
 
 	// Handles a request to close the dialog, asking for confirmation
 	// when the tag has unsaved changes
-	static void access$000(TagRawEditSimple editor, WindowEvent event)
+	static void handleWindowClosing(TagRawEditSimple editor, WindowEvent event)
 	{
 		editor.okClicked = false;
 		if (!editor.modified || JOptionPane.showConfirmDialog(editor,
