@@ -52,7 +52,7 @@ public class LogSenderDialog extends ODialog {
         descriptionArea.setLineWrap(true);
         descriptionArea.setWrapStyleWord(true);
         sendButton.addActionListener(new LogSenderActionListener(this));
-        cancelButton.addActionListener(new LogSenderSecondActionListener(this));
+        cancelButton.addActionListener(new LogSenderCancelActionListener(this));
 
         JPanel form = new JPanel(new GridBagLayout());
         form.add(new JLabel(uimessageBundle.getString("support.request.description")), makeGridBagConstraints(0, 0, 1, 1, 0.0, 0.0,

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards a second set of actions to the dialog through cancelButtonActionPerformed.
+ * Forwards the Cancel button's action to the dialog through cancelButtonActionPerformed.
  */
 final
-class LogSenderSecondActionListener implements ActionListener
+class LogSenderCancelActionListener implements ActionListener
 {
     private LogSenderDialog dialog;
     
 
-    LogSenderSecondActionListener(final LogSenderDialog dialog) {
+    LogSenderCancelActionListener(final LogSenderDialog dialog) {
         super();
         this.dialog = dialog;
     }
