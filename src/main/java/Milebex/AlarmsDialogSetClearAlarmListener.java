@@ -3,11 +3,11 @@ package Milebex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class AlarmsDialogActionListener2
+final class AlarmsDialogSetClearAlarmListener
     implements ActionListener {
 
   private AlarmsDialog dialog;
-  AlarmsDialogActionListener2(AlarmsDialog dialog) {
+  AlarmsDialogSetClearAlarmListener(AlarmsDialog dialog) {
     this.dialog = dialog;
   }
 
@@ -15,4 +15,4 @@ final class AlarmsDialogActionListener2
     dialog.setClearAlarmButtonActionPerformed(e);
   }
 
-} /* class AlarmsDialogActionListener2 */
+} /* class AlarmsDialogSetClearAlarmListener */
