@@ -299,7 +299,7 @@ public class AlarmsDialog extends ODialog
 
 		alarmsdialog.helpButton.addActionListener(new AlarmsDialogActionListener(alarmsdialog));
 		alarmsdialog.okButton.addActionListener(new AlarmsDialogListener(alarmsdialog));
-		alarmsdialog.cancelButton.addActionListener(new AlarmsDialogListener2(alarmsdialog));
+		alarmsdialog.cancelButton.addActionListener(new AlarmsDialogCancelListener(alarmsdialog));
 		alarmsdialog.jButtonSetClearAlarm.addActionListener(new AlarmsDialogSetClearAlarmListener(alarmsdialog));
 		alarmsdialog.addWindowListener(new AlarmsWindowAdapter(alarmsdialog));
 	}

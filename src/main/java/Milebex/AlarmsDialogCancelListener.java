@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Passes the Cancel button event to the alarms dialog.
  */
-final class AlarmsDialogListener2
+final class AlarmsDialogCancelListener
   implements ActionListener
 {
   private AlarmsDialog dialog;
   
-  AlarmsDialogListener2(AlarmsDialog dialog)
+  AlarmsDialogCancelListener(AlarmsDialog dialog)
   {
     this.dialog = dialog;
   }
