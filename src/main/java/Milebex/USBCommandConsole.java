@@ -143,7 +143,7 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 		
 
 	    //--- add actionListeners
-		closeButton.addActionListener(new CloseButtonListener2(thisClass));
+		closeButton.addActionListener(new USBCommandConsoleCloseListener(thisClass));
 		tabs.addChangeListener(new TabChangeListener(thisClass));
 		deviceCombo.addActionListener(new DeviceSelectListener(thisClass));
 		sendButton.addActionListener(new SendCommandListener(thisClass));

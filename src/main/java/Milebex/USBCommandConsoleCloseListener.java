@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 
 /** Closes the USB console as its title bar does, so an unsaved scratchpad is offered for saving first.
  */
-final class CloseButtonListener2 implements ActionListener {
+final class USBCommandConsoleCloseListener implements ActionListener {
 
 	private USBCommandConsole console;
 
-	CloseButtonListener2(final USBCommandConsole console) {
+	USBCommandConsoleCloseListener(final USBCommandConsole console) {
 		this.console = console;
 	}
 
