@@ -305,7 +305,7 @@ public class DebugConsole extends ODialog
 
     // Appending is queued on the event thread, so entries from any thread keep their order and
     // never touch the text area directly.
-    SwingUtilities.invokeLater( new ConsoleAppendRunnable2( this,
+    SwingUtilities.invokeLater( new DebugConsoleAppendRunnable( this,
         entry ) );
 
   } // addEntry()

@@ -3,13 +3,13 @@ package Milebex;
 /**
  * Appends one piece of text to the console log area and scrolls to it when run.
  */
-final class ConsoleAppendRunnable2
+final class DebugConsoleAppendRunnable
     implements Runnable {
 
   private String text;
   private DebugConsole console;
 
-  ConsoleAppendRunnable2(DebugConsole console, String text) {
+  DebugConsoleAppendRunnable(DebugConsole console, String text) {
     this.console = console;
     this.text = text;
   }
@@ -21,4 +21,4 @@ final class ConsoleAppendRunnable2
                                      getLength());
   }
 
-} /* class ConsoleAppendRunnable2 */
+} /* class DebugConsoleAppendRunnable */
