@@ -857,9 +857,9 @@ public class ODialog extends JDialog {
 			msgLabelTwo.setVisible(false);
 		}
 
-		buttonOne.addActionListener(new DialogButtonListener1(sdialog, oType));
-		buttonTwo.addActionListener(new DialogButtonListener2(sdialog, oType));
-		buttonThree.addActionListener(new DialogButtonListener3(sdialog, oType));
+		buttonOne.addActionListener(new SuperConfirmFirstButtonListener(sdialog, oType));
+		buttonTwo.addActionListener(new SuperConfirmSecondButtonListener(sdialog, oType));
+		buttonThree.addActionListener(new SuperConfirmThirdButtonListener(sdialog, oType));
 
 		sdialog.dontShowCheckBox.setVisible(true);
 

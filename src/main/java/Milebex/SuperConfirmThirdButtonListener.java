@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Dialog button listener class #3
  * 
  */
-final class DialogButtonListener3 implements ActionListener {
+final class SuperConfirmThirdButtonListener implements ActionListener {
 	/** Private parent class instance */
 	private ODialog dialog;
 	/** Private option parameter */
@@ -18,7 +18,7 @@ final class DialogButtonListener3 implements ActionListener {
 	 * @param dialog the parent class instance
 	 * @param option the option parameter
 	 */
-	DialogButtonListener3(ODialog dialog, int option) {
+	SuperConfirmThirdButtonListener(ODialog dialog, int option) {
 		this.dialog = dialog;
 		this.option = option;
 	}

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Dialog button listener class #1
  * 
  */
-final class DialogButtonListener1 implements ActionListener {
+final class SuperConfirmFirstButtonListener implements ActionListener {
 	/** Private parent class instance */
 	private ODialog dialog;
 	/** Private option parameter */
@@ -18,7 +18,7 @@ final class DialogButtonListener1 implements ActionListener {
 	 * @param dialog the parent class instance
 	 * @param option the option parameter
 	 */
-	DialogButtonListener1(ODialog dialog, int option) {
+	SuperConfirmFirstButtonListener(ODialog dialog, int option) {
 		this.dialog = dialog;
 		this.option = option;
 	}

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Dialog button listener class #2
  * 
  */
-final class DialogButtonListener2 implements ActionListener {
+final class SuperConfirmSecondButtonListener implements ActionListener {
 	/** Private parent class instance */
 	private ODialog dialog;
 	/** Private option parameter */
@@ -18,7 +18,7 @@ final class DialogButtonListener2 implements ActionListener {
 	 * @param dialog the parent class instance
 	 * @param option the option parameter
 	 */
-	DialogButtonListener2(ODialog dialog, int option) {
+	SuperConfirmSecondButtonListener(ODialog dialog, int option) {
 		this.dialog = dialog;
 		this.option = option;
 	}
