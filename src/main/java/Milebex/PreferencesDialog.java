@@ -2777,7 +2777,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
         addButton.addActionListener(new OkButtonListener(this));
         cancelButton.addActionListener(new CancelListener(this));
         moveUpButton.addActionListener(new RestoreDefaultsListener(this));
-        editButton.addActionListener(new HelpButtonListener2(this));
+        editButton.addActionListener(new PreferencesHelpListener(this));
 
         buttonPane = createButtonPane();
         bottomPanel = createTitlePane();

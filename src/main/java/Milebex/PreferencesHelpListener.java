@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Help button for the preferences dialog.
  */
-final class HelpButtonListener2 implements ActionListener {
+final class PreferencesHelpListener implements ActionListener {
 
     private PreferencesDialog dialog;
 
-    HelpButtonListener2(PreferencesDialog dialog) {
+    PreferencesHelpListener(PreferencesDialog dialog) {
         this.dialog = dialog;
     }
 
