@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
  *  MacAdapter Callback, 1 argument
  * 
  */
-final class MacAdapterCallback2 extends OSXAdapter {
+final class MacAdapterOneArgCallback extends OSXAdapter {
 	
 	/**
 	 * Constructor
@@ -15,7 +15,7 @@ final class MacAdapterCallback2 extends OSXAdapter {
 	 * @param target the target instance
 	 * @param handler the method
 	 */
-	MacAdapterCallback2(String proxySignature, Object target, Method handler) {
+	MacAdapterOneArgCallback(String proxySignature, Object target, Method handler) {
 		super(proxySignature, target, handler);
 	}
 	
