@@ -12,13 +12,13 @@ import javax.swing.JDialog;
  * Observer for the migration dialog: completion, error and click notifications each end in their
  * own branch.
  */
-final class MigrationObserver2
+final class MigrationDialogObserver
   implements Observer
 {
   private MilebexFrame frame;
   private JDialog dialog;
   
-  MigrationObserver2(MilebexFrame frame, JDialog dialog)
+  MigrationDialogObserver(MilebexFrame frame, JDialog dialog)
   {
     this.frame = frame;
     this.dialog = dialog;
