@@ -81,7 +81,7 @@ public class ShowHeaderDialog extends ODialog {
     
     // Add component listeners
     closeButton.addActionListener(new CloseHeaderListener(this));
-    openFromFileButton.addActionListener(new OpenFileListener2(this));
+    openFromFileButton.addActionListener(new OpenHeaderFileListener(this));
     chooseLoggerButton.addActionListener(new ChooseLoggerListener(this));
     expandAllButton.addActionListener(new ExpandAllListener(this));
     collapseAllButton.addActionListener(new CollapseAllListener(this));

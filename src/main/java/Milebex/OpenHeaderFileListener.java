@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Shows the header of a logger data file chosen by the user.
  */
-final class OpenFileListener2 implements ActionListener {
+final class OpenHeaderFileListener implements ActionListener {
 
   private ShowHeaderDialog dialog;
 
-  OpenFileListener2(ShowHeaderDialog dialog) {
+  OpenHeaderFileListener(ShowHeaderDialog dialog) {
     this.dialog = dialog;
   }
 
