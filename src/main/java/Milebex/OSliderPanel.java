@@ -245,9 +245,9 @@ public class OSliderPanel extends javax.swing.JPanel {
                     
         }
         this.highValueField.addPropertyChangeListener(
-            new SliderPanelPropertyListener1(this));
+            new SliderPanelHighValueListener(this));
         this.lowValueField.addPropertyChangeListener(
-            new SliderPanelPropertyListener2(this));
+            new SliderPanelLowValueListener(this));
         this.slider.addChangeListener(
             new SliderPanelChangeListener(this));
     }

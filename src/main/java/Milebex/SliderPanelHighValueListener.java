@@ -7,7 +7,7 @@ import java.beans.PropertyChangeListener;
  * Property change listener class.
  * 
  */
-final class SliderPanelPropertyListener1 implements PropertyChangeListener {
+final class SliderPanelHighValueListener implements PropertyChangeListener {
 
 	private OSliderPanel panel;
 
@@ -15,7 +15,7 @@ final class SliderPanelPropertyListener1 implements PropertyChangeListener {
 	 * Constructor
 	 * @param panel the parent class instance variable
 	 */
-	SliderPanelPropertyListener1(OSliderPanel panel) {
+	SliderPanelHighValueListener(OSliderPanel panel) {
 		this.panel = panel;
 	}
 

@@ -7,7 +7,7 @@ import java.beans.PropertyChangeListener;
  * Property change listener class.
  * 
  */
-final class SliderPanelPropertyListener2 implements PropertyChangeListener {
+final class SliderPanelLowValueListener implements PropertyChangeListener {
 
 	private OSliderPanel panel;
 
@@ -15,7 +15,7 @@ final class SliderPanelPropertyListener2 implements PropertyChangeListener {
 	 * Constructor
 	 * @param panel the parent class instance variable
 	 */
-	SliderPanelPropertyListener2(OSliderPanel panel) {
+	SliderPanelLowValueListener(OSliderPanel panel) {
 		this.panel = panel;
 	}
 
