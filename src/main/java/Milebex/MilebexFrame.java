@@ -640,7 +640,7 @@ public class MilebexFrame extends JFrame {
         jMenuView.addSeparator();
         jMenuViewGridVert = menuItem(jMenuView, new JCheckBoxMenuItem(), "menu.view.grid.vertical", new VerticalGridlinesListener(this));
         jMenuViewGridHoriz = menuItem(jMenuView, new JCheckBoxMenuItem(), "menu.view.grid.horizontal", new HorizontalGridlinesListener(this));
-        jMenuViewMarkPoints = menuItem(jMenuView, new JCheckBoxMenuItem(), "menu.view.mark.points", new ToggleMarkPointsListener2(this));
+        jMenuViewMarkPoints = menuItem(jMenuView, new JCheckBoxMenuItem(), "menu.view.mark.points", new ViewMarkPointsListener(this));
         menuItem(jMenuView, new JMenuItem(), "menu.view.show.title", new ShowTitleListener(this));
         menuItem(jMenuView, new JMenuItem(), "menu.view.show.legend", new ShowLegendListener(this));
         jMenuView.addSeparator();

@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
  * Inner class to handle toggling the mark points menu item.
  *
  */
-final class ToggleMarkPointsListener2 implements ActionListener {
+final class ViewMarkPointsListener implements ActionListener {
 	
 	/**
 	 * The parent frame.
@@ -21,7 +21,7 @@ final class ToggleMarkPointsListener2 implements ActionListener {
 	 * 
 	 * @param frame The parent frame.
 	 */
-	ToggleMarkPointsListener2(MilebexFrame frame) {
+	ViewMarkPointsListener(MilebexFrame frame) {
 
 		this.frame = frame;
 		
