@@ -209,7 +209,7 @@ public class OConversionDialog extends ODialog {
           cancelButton.addActionListener(new CancelActionListener(this));
 
           helpButton.addActionListener(new HelpActionListener(this));
-          addWindowListener(new WindowCloseListener2(this));
+          addWindowListener(new ConversionDialogWindowListener(this));
           // Size is fixed once packed, so the scroll pane limits set below decide the dialog's
           // height.
           setResizable(false);

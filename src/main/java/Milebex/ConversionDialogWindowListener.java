@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Passes the window closing event to the units conversion dialog's own handler.
  */
-final class WindowCloseListener2 extends WindowAdapter {
+final class ConversionDialogWindowListener extends WindowAdapter {
 
     private OConversionDialog dialog;
 
-    WindowCloseListener2(OConversionDialog dialog) {
+    ConversionDialogWindowListener(OConversionDialog dialog) {
         this.dialog = dialog;
     }
 
