@@ -1080,7 +1080,7 @@ public class AlarmsPanel extends JPanel {
                 alarm.setChecked(checked);
                 // The row update is queued on the Swing event thread because this method may be
                 // reached from an observer off that thread.
-                SwingUtilities.invokeLater(new UpdateAlarmTableTask2(this, alarm));
+                SwingUtilities.invokeLater(new UpdateAlarmRowTask(this, alarm));
             } catch (IllegalArgumentException e) {
                 logger.error("Could not find Alarms object in table to update");
                 // create the missing alarm row if its device status is not removed
@@ -3120,7 +3120,7 @@ public class AlarmsPanel extends JPanel {
                     alarm.setChecked(selected);
                     if (requiresNotify) {
                         notifyCEOfAlarmEdit(alarm, null);
-                        SwingUtilities.invokeLater(new UpdateAlarmTableTask2(this, alarm));
+                        SwingUtilities.invokeLater(new UpdateAlarmRowTask(this, alarm));
                     }
                 } catch (HOBOStaleObjectStateException e) {
                     logger.info("STALE OBJECT EXCEPTION IN TOGGLE SENSOR ALARMS");

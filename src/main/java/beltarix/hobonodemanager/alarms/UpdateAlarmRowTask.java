@@ -3,16 +3,16 @@ package beltarix.hobonodemanager.alarms;
 import com.quanora.cosmos.persistence.pojos.Alarms;
 
 /**
- * The Class UpdateAlarmTableTask2. 
+ * The Class UpdateAlarmRowTask. 
  * Update a passed in alarm within the table displayed in this panel on the EDT.
  */
-final class UpdateAlarmTableTask2 implements Runnable {
+final class UpdateAlarmRowTask implements Runnable {
     
     private AlarmsPanel panel;
     
     private Alarms alarm;
     
-    UpdateAlarmTableTask2(AlarmsPanel panelArg, Alarms alarmArg) {
+    UpdateAlarmRowTask(AlarmsPanel panelArg, Alarms alarmArg) {
         panel = panelArg;
         alarm = alarmArg;
     }
