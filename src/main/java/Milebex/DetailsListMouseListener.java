@@ -8,11 +8,11 @@ import java.awt.event.MouseEvent;
  */
 final class DetailsListMouseListener extends MouseAdapter
 {
-	private OPsdaDialog2 dialog;
+	private OPsdaDialog dialog;
 
 	/**
-	 * Constructs a DetailsListMouseListener with the specified OPsdaDialog2 object. */
-	DetailsListMouseListener(OPsdaDialog2 dialog)
+	 * Constructs a DetailsListMouseListener with the specified OPsdaDialog object. */
+	DetailsListMouseListener(OPsdaDialog dialog)
 	{
 		super();
 		this.dialog = dialog;

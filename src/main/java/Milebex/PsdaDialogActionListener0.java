@@ -9,13 +9,13 @@ import java.awt.event.ActionListener;
  */
 final class PsdaDialogActionListener0 implements ActionListener {
 	/** Private parent class instance variable */
-	private OPsdaDialog2 dialog;
+	private OPsdaDialog dialog;
 
 	/**
 	 * Constructor
 	 * @param dialog the parent class instance variable 
 	 */
-	PsdaDialogActionListener0(OPsdaDialog2 dialog) {
+	PsdaDialogActionListener0(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -24,7 +24,7 @@ final class PsdaDialogActionListener0 implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent event) {
 		// Hands the dialog and the event to the static handler for the first action.
-		OPsdaDialog2.handleFirstAction(this.dialog, event);
+		OPsdaDialog.handleFirstAction(this.dialog, event);
 	}
 
 }

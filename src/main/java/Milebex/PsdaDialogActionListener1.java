@@ -9,13 +9,13 @@ import java.awt.event.ActionListener;
  */
 final class PsdaDialogActionListener1 implements ActionListener {
 	/** Private parent class instance variable */
-	private OPsdaDialog2 dialog;
+	private OPsdaDialog dialog;
 
 	/**
 	 * Constructor
 	 * @param dialog the parent class instance variable 
 	 */
-	PsdaDialogActionListener1(OPsdaDialog2 dialog) {
+	PsdaDialogActionListener1(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -25,7 +25,7 @@ final class PsdaDialogActionListener1 implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		// Shares the second action handler with the double-click listener, but passes the real
 		// event.
-		OPsdaDialog2.handleSecondAction(dialog, event);
+		OPsdaDialog.handleSecondAction(dialog, event);
 	}
 
 }

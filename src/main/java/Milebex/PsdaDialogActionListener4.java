@@ -9,13 +9,13 @@ import java.awt.event.ActionListener;
  */
 final class PsdaDialogActionListener4 implements ActionListener {
 	/** Private parent class instance variable */
-	private OPsdaDialog2 dialog;
+	private OPsdaDialog dialog;
 
 	/**
 	 * Constructor
 	 * @param dialog the parent class instance variable 
 	 */
-	PsdaDialogActionListener4(OPsdaDialog2 dialog) {
+	PsdaDialogActionListener4(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -25,7 +25,7 @@ final class PsdaDialogActionListener4 implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		// This listener calls the third action handler, although its class name carries the number
 		// 4.
-		OPsdaDialog2.handleThirdAction(dialog,  event);
+		OPsdaDialog.handleThirdAction(dialog,  event);
 	}
 
 }

@@ -9,13 +9,13 @@ import java.awt.event.ActionListener;
  */
 final class PsdaDialogActionListener6 implements ActionListener {
 	/** Private parent class instance variable */
-	private OPsdaDialog2 dialog;
+	private OPsdaDialog dialog;
 
 	/**
 	 * Constructor
 	 * @param dialog the parent class instance variable 
 	 */
-	PsdaDialogActionListener6(OPsdaDialog2 dialog) {
+	PsdaDialogActionListener6(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -24,7 +24,7 @@ final class PsdaDialogActionListener6 implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent event) {
 		// Hands the dialog and the event to the static handler for the sixth action.
-		OPsdaDialog2.handleSixthAction(dialog,  event);
+		OPsdaDialog.handleSixthAction(dialog,  event);
 	}
 
 }

@@ -9,13 +9,13 @@ import java.awt.event.ActionListener;
  */
 final class PsdaDialogActionListener7 implements ActionListener {
 	/** Private parent class instance variable */
-	private OPsdaDialog2 dialog;
+	private OPsdaDialog dialog;
 
 	/**
 	 * Constructor
 	 * @param dialog the parent class instance variable 
 	 */
-	PsdaDialogActionListener7(OPsdaDialog2 dialog) {
+	PsdaDialogActionListener7(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -24,7 +24,7 @@ final class PsdaDialogActionListener7 implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent event) {
 		// Hands the dialog and the event to the shared static handler for the seventh action.
-		OPsdaDialog2.handleSeventhAction(dialog, event);
+		OPsdaDialog.handleSeventhAction(dialog, event);
 	}
 
 }

@@ -9,13 +9,13 @@ import java.awt.event.ActionListener;
  */
 final class PsdaDialogActionListener8 implements ActionListener {
 	/** Private parent class instance variable */
-	private OPsdaDialog2 dialog;
+	private OPsdaDialog dialog;
 
 	/**
 	 * Constructor
 	 * @param dialog the parent class instance variable 
 	 */
-	PsdaDialogActionListener8(OPsdaDialog2 dialog) {
+	PsdaDialogActionListener8(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -24,7 +24,7 @@ final class PsdaDialogActionListener8 implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent event) {
 		// Hands the dialog and the event to the shared static handler for the eighth action.
-		OPsdaDialog2.handleEighthAction(dialog, event);
+		OPsdaDialog.handleEighthAction(dialog, event);
 	}
 
 }

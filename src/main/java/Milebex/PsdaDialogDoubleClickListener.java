@@ -9,13 +9,13 @@ import java.awt.event.MouseEvent;
  */
 final class PsdaDialogDoubleClickListener extends MouseAdapter {
 	/** Private parent class instance variable */
-	private OPsdaDialog2 dialog;
+	private OPsdaDialog dialog;
 
 	/**
 	 * Constructor
 	 * @param dialog the parent class instance variable 
 	 */
-	PsdaDialogDoubleClickListener(OPsdaDialog2 dialog) {
+	PsdaDialogDoubleClickListener(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -28,7 +28,7 @@ final class PsdaDialogDoubleClickListener extends MouseAdapter {
 			case 2:
 				// A double click does the same as the second action, but passes a null event, so
 				// that handler must accept null.
-				OPsdaDialog2.handleSecondAction(this.dialog, null);
+				OPsdaDialog.handleSecondAction(this.dialog, null);
 				break;
 			default:
 				break;

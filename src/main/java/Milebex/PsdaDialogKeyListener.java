@@ -9,13 +9,13 @@ import java.awt.event.KeyEvent;
  */
 final class PsdaDialogKeyListener extends KeyAdapter {
 	/** Private parent class instance variable */
-	private OPsdaDialog2 dialog;
+	private OPsdaDialog dialog;
 
 	/**
 	 * Constructor
 	 * @param dialog the parent class instance variable 
 	 */
-	PsdaDialogKeyListener(OPsdaDialog2 dialog) {
+	PsdaDialogKeyListener(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -24,7 +24,7 @@ final class PsdaDialogKeyListener extends KeyAdapter {
 	 */
 	public final void keyPressed(KeyEvent event) {
 		// Every key press goes to the static handler, which decides which keys count.
-		OPsdaDialog2.handleKeyPressed(this.dialog, event);
+		OPsdaDialog.handleKeyPressed(this.dialog, event);
 	}
 
 }

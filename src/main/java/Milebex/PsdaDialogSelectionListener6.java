@@ -10,13 +10,13 @@ import javax.swing.event.ListSelectionListener;
 final class PsdaDialogSelectionListener6 implements ListSelectionListener {
 
 	/** Private parent class instance variable */
-	private OPsdaDialog2 dialog;
+	private OPsdaDialog dialog;
 
 	/**
 	 * Constructor
 	 * @param dialog the parent class instance variable
 	 */
-	PsdaDialogSelectionListener6(OPsdaDialog2 dialog) {
+	PsdaDialogSelectionListener6(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -26,7 +26,7 @@ final class PsdaDialogSelectionListener6 implements ListSelectionListener {
 	public final void valueChanged(ListSelectionEvent event) {
 		// Every selection change is forwarded, including the interim ones sent while the selection
 		// is still adjusting.
-		OPsdaDialog2.handleSecondSelection(dialog, event);
+		OPsdaDialog.handleSecondSelection(dialog, event);
 	}
 
 }

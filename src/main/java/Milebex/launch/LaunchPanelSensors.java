@@ -7,7 +7,7 @@ import Milebex.DisplaySeriesPanel;
 import Milebex.HOBOware;
 import Milebex.HWSConfiguratorDialog;
 import Milebex.LoggerUtilities;
-import Milebex.OPsdaDialog2;
+import Milebex.OPsdaDialog;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
 import Milebex.UIMessageLibrary;
@@ -3661,7 +3661,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         return null;
     }
     
-    private void openDataAssistant( OPsdaDialog2.DIALOG_MODES mode )
+    private void openDataAssistant( OPsdaDialog.DIALOG_MODES mode )
     {
         try
         {
@@ -3671,7 +3671,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                   
             this.setCursor(new Cursor( Cursor.WAIT_CURSOR ));
             
-            OPsdaDialog2 dialog = new OPsdaDialog2( ApplicationInterface.useInstance().getMainApplication().getFrame(), 
+            OPsdaDialog dialog = new OPsdaDialog( ApplicationInterface.useInstance().getMainApplication().getFrame(), 
                 this, uiMessages.getString("data.assistants"), true);
             
             dialog.initComponents();
@@ -4181,12 +4181,12 @@ public class LaunchPanelSensors extends LaunchPanel {
     
     void buttonDataAssistActionPerformed( ActionEvent evt )
     {
-        openDataAssistant( OPsdaDialog2.DIALOG_MODES.KWH );
+        openDataAssistant( OPsdaDialog.DIALOG_MODES.KWH );
     }
     
     void buttonScalingActionPerformed( ActionEvent evt )
     {
-        openDataAssistant( OPsdaDialog2.DIALOG_MODES.SCALING );
+        openDataAssistant( OPsdaDialog.DIALOG_MODES.SCALING );
     }
     
     void buttonFiltersActionPerformed( ActionEvent evt )
