@@ -76,18 +76,18 @@ public class OPsdaDialog extends AnimatedSheetDialog {
         }
         daList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         detailsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        daList.addListSelectionListener(new PsdaDialogSelectionListener5(this));
-        detailsList.addListSelectionListener(new PsdaDialogSelectionListener6(this));
+        daList.addListSelectionListener(new PsdaDialogAssistantSelectionListener(this));
+        detailsList.addListSelectionListener(new PsdaDialogDetailsSelectionListener(this));
         daList.addMouseListener(new PsdaDialogDoubleClickListener(this));
         daList.addKeyListener(new PsdaDialogKeyListener(this));
         detailsList.addKeyListener(new PsdaDialogKeyListener(this));
         detailsList.addMouseListener(new DetailsListMouseListener(this));
-        whatsThisButton.addActionListener(new PsdaDialogActionListener0(this));
-        addButton.addActionListener(new PsdaDialogActionListener1(this));
-        deleteButton.addActionListener(new PsdaDialogActionListener4(this));
-        helpButton.addActionListener(new PsdaDialogActionListener6(this));
-        closeButton.addActionListener(new PsdaDialogActionListener7(this));
-        cancelButton.addActionListener(new PsdaDialogActionListener8(this));
+        whatsThisButton.addActionListener(new PsdaDialogWhatsThisListener(this));
+        addButton.addActionListener(new PsdaDialogAddListener(this));
+        deleteButton.addActionListener(new PsdaDialogDeleteListener(this));
+        helpButton.addActionListener(new PsdaDialogHelpListener(this));
+        closeButton.addActionListener(new PsdaDialogCloseListener(this));
+        cancelButton.addActionListener(new PsdaDialogCancelListener(this));
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         savedParams = new ArrayList(sensors.getLaunchParams().getDA_Params());
 

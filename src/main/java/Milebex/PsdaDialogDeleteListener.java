@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Action listener class
  * 
  */
-final class PsdaDialogActionListener7 implements ActionListener {
+final class PsdaDialogDeleteListener implements ActionListener {
 	/** Private parent class instance variable */
 	private OPsdaDialog dialog;
 
@@ -15,7 +15,7 @@ final class PsdaDialogActionListener7 implements ActionListener {
 	 * Constructor
 	 * @param dialog the parent class instance variable 
 	 */
-	PsdaDialogActionListener7(OPsdaDialog dialog) {
+	PsdaDialogDeleteListener(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -23,8 +23,8 @@ final class PsdaDialogActionListener7 implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		// Hands the dialog and the event to the shared static handler for the seventh action.
-		OPsdaDialog.handleSeventhAction(dialog, event);
+		// Hands the dialog and the event to the static handler for the third action.
+		OPsdaDialog.handleThirdAction(dialog,  event);
 	}
 
 }

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Action listener class
  * 
  */
-final class PsdaDialogActionListener1 implements ActionListener {
+final class PsdaDialogWhatsThisListener implements ActionListener {
 	/** Private parent class instance variable */
 	private OPsdaDialog dialog;
 
@@ -15,7 +15,7 @@ final class PsdaDialogActionListener1 implements ActionListener {
 	 * Constructor
 	 * @param dialog the parent class instance variable 
 	 */
-	PsdaDialogActionListener1(OPsdaDialog dialog) {
+	PsdaDialogWhatsThisListener(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -23,9 +23,8 @@ final class PsdaDialogActionListener1 implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		// Shares the second action handler with the double-click listener, but passes the real
-		// event.
-		OPsdaDialog.handleSecondAction(dialog, event);
+		// Hands the dialog and the event to the static handler for the first action.
+		OPsdaDialog.handleFirstAction(this.dialog, event);
 	}
 
 }

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Action listener class
  * 
  */
-final class PsdaDialogActionListener4 implements ActionListener {
+final class PsdaDialogHelpListener implements ActionListener {
 	/** Private parent class instance variable */
 	private OPsdaDialog dialog;
 
@@ -15,7 +15,7 @@ final class PsdaDialogActionListener4 implements ActionListener {
 	 * Constructor
 	 * @param dialog the parent class instance variable 
 	 */
-	PsdaDialogActionListener4(OPsdaDialog dialog) {
+	PsdaDialogHelpListener(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -23,9 +23,8 @@ final class PsdaDialogActionListener4 implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		// This listener calls the third action handler, although its class name carries the number
-		// 4.
-		OPsdaDialog.handleThirdAction(dialog,  event);
+		// Hands the dialog and the event to the static handler for the sixth action.
+		OPsdaDialog.handleSixthAction(dialog,  event);
 	}
 
 }

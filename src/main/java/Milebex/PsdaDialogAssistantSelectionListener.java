@@ -7,7 +7,7 @@ import javax.swing.event.ListSelectionListener;
  * List selection listener class.
  * 
  */
-final class PsdaDialogSelectionListener6 implements ListSelectionListener {
+final class PsdaDialogAssistantSelectionListener implements ListSelectionListener {
 
 	/** Private parent class instance variable */
 	private OPsdaDialog dialog;
@@ -16,7 +16,7 @@ final class PsdaDialogSelectionListener6 implements ListSelectionListener {
 	 * Constructor
 	 * @param dialog the parent class instance variable
 	 */
-	PsdaDialogSelectionListener6(OPsdaDialog dialog) {
+	PsdaDialogAssistantSelectionListener(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -26,7 +26,7 @@ final class PsdaDialogSelectionListener6 implements ListSelectionListener {
 	public final void valueChanged(ListSelectionEvent event) {
 		// Every selection change is forwarded, including the interim ones sent while the selection
 		// is still adjusting.
-		OPsdaDialog.handleSecondSelection(dialog, event);
+		OPsdaDialog.handleFirstSelection(dialog, event);
 	}
 
 }

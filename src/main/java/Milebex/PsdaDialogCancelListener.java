@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Action listener class
  * 
  */
-final class PsdaDialogActionListener0 implements ActionListener {
+final class PsdaDialogCancelListener implements ActionListener {
 	/** Private parent class instance variable */
 	private OPsdaDialog dialog;
 
@@ -15,7 +15,7 @@ final class PsdaDialogActionListener0 implements ActionListener {
 	 * Constructor
 	 * @param dialog the parent class instance variable 
 	 */
-	PsdaDialogActionListener0(OPsdaDialog dialog) {
+	PsdaDialogCancelListener(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -23,8 +23,8 @@ final class PsdaDialogActionListener0 implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		// Hands the dialog and the event to the static handler for the first action.
-		OPsdaDialog.handleFirstAction(this.dialog, event);
+		// Hands the dialog and the event to the shared static handler for the eighth action.
+		OPsdaDialog.handleEighthAction(dialog, event);
 	}
 
 }

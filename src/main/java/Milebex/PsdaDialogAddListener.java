@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Action listener class
  * 
  */
-final class PsdaDialogActionListener8 implements ActionListener {
+final class PsdaDialogAddListener implements ActionListener {
 	/** Private parent class instance variable */
 	private OPsdaDialog dialog;
 
@@ -15,7 +15,7 @@ final class PsdaDialogActionListener8 implements ActionListener {
 	 * Constructor
 	 * @param dialog the parent class instance variable 
 	 */
-	PsdaDialogActionListener8(OPsdaDialog dialog) {
+	PsdaDialogAddListener(OPsdaDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -23,8 +23,9 @@ final class PsdaDialogActionListener8 implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		// Hands the dialog and the event to the shared static handler for the eighth action.
-		OPsdaDialog.handleEighthAction(dialog, event);
+		// Shares the second action handler with the double-click listener, but passes the real
+		// event.
+		OPsdaDialog.handleSecondAction(dialog, event);
 	}
 
 }
