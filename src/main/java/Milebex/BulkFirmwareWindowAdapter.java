@@ -9,9 +9,9 @@ import java.awt.event.WindowEvent;
 final
 class BulkFirmwareWindowAdapter extends WindowAdapter
 {
-    private OBulkFirmwareUpdateDialog2 dialog;
+    private OBulkFirmwareUpdateDialog dialog;
     
-    BulkFirmwareWindowAdapter(final OBulkFirmwareUpdateDialog2 dialog) {
+    BulkFirmwareWindowAdapter(final OBulkFirmwareUpdateDialog dialog) {
         super();
         this.dialog = dialog;
     }

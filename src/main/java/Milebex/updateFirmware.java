@@ -13,14 +13,14 @@ import RalreVan.OMessenger;
  */
 final class updateFirmware implements Runnable {
 
- private OBulkFirmwareUpdateDialog2 dialog;
+ private OBulkFirmwareUpdateDialog dialog;
 
- updateFirmware(OBulkFirmwareUpdateDialog2 dialog) {
+ updateFirmware(OBulkFirmwareUpdateDialog dialog) {
   this.dialog = dialog;
  }
 
  public final void run() {
-  OBulkFirmwareUpdateDialog2.NodesTableModel model = dialog.getTableModel();
+  OBulkFirmwareUpdateDialog.NodesTableModel model = dialog.getTableModel();
   OMessenger messenger = new OMessenger(model);
   messenger.setjTextArea(dialog.logTextArea);
   OCEFirmwareUpdate updater = new OCEFirmwareUpdate(dialog.server, true);
@@ -31,7 +31,7 @@ final class updateFirmware implements Runnable {
     }
     String serialNumber = String.valueOf(model.getValueAt(row, 4));
     OCEFWUpdateTarget target = updater.checkSerialNumber(serialNumber);
-    OBulkFirmwareUpdateDialog2.logWriter.info("updateFirmware: updating node " + serialNumber);
+    OBulkFirmwareUpdateDialog.logWriter.info("updateFirmware: updating node " + serialNumber);
     if (updater.updateDeviceFW(target, messenger, row, true) && updater.getErrorCode() == updater.STATUS_SUCCESS) {
      model.setValueAt(Boolean.FALSE, row, 1);
      model.getRowEditableFlags().set(row, Boolean.FALSE);
@@ -42,8 +42,8 @@ final class updateFirmware implements Runnable {
   } finally {
    dialog.setDuringUpdate(false);
    dialog.setCancelRequested(false);
-   dialog.updateCancelButton.setText(OBulkFirmwareUpdateDialog2.rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton"));
-   dialog.updateCancelButton.setToolTipText(OBulkFirmwareUpdateDialog2.rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton.toolTipText"));
+   dialog.updateCancelButton.setText(OBulkFirmwareUpdateDialog.rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton"));
+   dialog.updateCancelButton.setToolTipText(OBulkFirmwareUpdateDialog.rbNodeFirmwareUpdateBundle.getString("UpdateCancelButton.toolTipText"));
    dialog.updateCancelButton.setEnabled(true);
    dialog.checkAllButton.setEnabled(true);
    dialog.uncheckAllButton.setEnabled(true);

@@ -144,7 +144,7 @@ import com.quanora.cosmos.persistence.pojos.SensorType;
 import java.awt.event.WindowEvent;
 import javax.swing.JCheckBoxMenuItem;
 import Milebex.MilebexFrame;
-import Milebex.OBulkFirmwareUpdateDialog2;
+import Milebex.OBulkFirmwareUpdateDialog;
 import BrinoRia.hoboCEServer;
 import interfaces.ApplicationInterface;
 import javax.swing.event.PopupMenuEvent;
@@ -6298,7 +6298,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 				logger.info("menuItemUpdateFirmwareActionPerformed - nothing to process, exiting");
 				return;
 			}
-			OBulkFirmwareUpdateDialog2 updateDialog = new OBulkFirmwareUpdateDialog2(dialog,
+			OBulkFirmwareUpdateDialog updateDialog = new OBulkFirmwareUpdateDialog(dialog,
 					"ZW Node Firmware Updates", true, ceServer);
 			updateDialog.setVisible(true);
 		} catch (Exception e) {

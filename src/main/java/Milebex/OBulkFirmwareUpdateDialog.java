@@ -65,11 +65,11 @@ import org.jdesktop.swingx.JXTable;
  * The nodes are held in {@link NodesTableModel}; the list of nodes for the network is provided
  * by the hobo server object that serves this dialog.
  */
-public class OBulkFirmwareUpdateDialog2 extends ODialog {
+public class OBulkFirmwareUpdateDialog extends ODialog {
  /**
   * Error, info or debug messages are to be printed to this log writer
   */
- protected static Logger logWriter = LogManager.getLogger(OBulkFirmwareUpdateDialog2.class);
+ protected static Logger logWriter = LogManager.getLogger(OBulkFirmwareUpdateDialog.class);
 
  protected static ResourceBundle rbNodeFirmwareUpdateBundle = ResourceBundle.getBundle("Milebex/OBulkFirmwareUpdate"); //$NON-NLS-1$
  hoboCEServer server = null;
@@ -96,11 +96,11 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
  JButton exitButton;
 
  /**
-  * Creates an instance of OBulkFirmwareUpdateDialog2
+  * Creates an instance of OBulkFirmwareUpdateDialog
   * <br>
   * Gets column names from properties
   */
- public OBulkFirmwareUpdateDialog2(JFrame frame, String title, boolean modal, hoboCEServer server) {
+ public OBulkFirmwareUpdateDialog(JFrame frame, String title, boolean modal, hoboCEServer server) {
   super(frame, title, modal);
   this.server = server;
   this.setDuringUpdate(false);
@@ -773,7 +773,7 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
     return false;
    }
 
-   OBulkFirmwareUpdateDialog2.NodesTableModel oTableModel = OBulkFirmwareUpdateDialog2.this.getTableModel();
+   OBulkFirmwareUpdateDialog.NodesTableModel oTableModel = OBulkFirmwareUpdateDialog.this.getTableModel();
    // The flag list is reached through the dialog's tableModel field, which is set once this
    // model's constructor has returned.
    if (!((Boolean) oTableModel.rowEditableFlags.get(row)).booleanValue())
@@ -834,4 +834,4 @@ public class OBulkFirmwareUpdateDialog2 extends ODialog {
   this.cancelRequested = cancelRequested;
  }
 
-}// end class OBulkFirmwareUpdateDialog2
+}// end class OBulkFirmwareUpdateDialog
