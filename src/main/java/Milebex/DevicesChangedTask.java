@@ -60,7 +60,7 @@ final class DevicesChangedTask implements Runnable
 
                 // Select-device dialogs are closed through their own closing handler only when
                 // visible, but finalizeMe runs on every one found.
-                if (owned[windowCt] instanceof SelectDeviceDialog2)
+                if (owned[windowCt] instanceof SelectDeviceDialog)
                 {
                     /*
                      * If this is a SelectDeviceDialog, close it if visible

@@ -158,7 +158,7 @@ public class MilebexFrame extends JFrame {
     public static final String[] FILE_EXTS = { "hobo", "hob", "dtf", "hsec", "dsec", "hproj", "hgpb" };
     public static final String UPDATE_UX_FIRMWARE_TEXT = Brand.UPDATE_UX_FIRMWARE_TEXT;
 
-    // Select device dialog types, as SelectDeviceDialog2 and AutoSelectDevice hand them back
+    // Select device dialog types, as SelectDeviceDialog and AutoSelectDevice hand them back
     // through deviceSelectedCallback. The default action on plug uses these plus 10.
     public static final int LAUNCH_LOGGER = 0;
     public static final int READOUT_LOGGER = 1;
@@ -2230,7 +2230,7 @@ public class MilebexFrame extends JFrame {
         setAllBlocked(true);
         showProgress(uimessageBundle.getString("status.checking.for.devices"), true);
         try {
-            SelectDeviceDialog2 dialog = new SelectDeviceDialog2(this, type, true);
+            SelectDeviceDialog dialog = new SelectDeviceDialog(this, type, true);
             dialog.setDisplayMode(displayMode);
             dialog.initComponents();
             if (explanation != null) {
@@ -2256,7 +2256,7 @@ public class MilebexFrame extends JFrame {
 
     /** Prompts for a logger and waits until it is selected (-1: no action afterwards). */
     public void selectLogger(int type) {
-        selectDevice(type, SelectDeviceDialog2.ALL_DEVICES, null);
+        selectDevice(type, SelectDeviceDialog.ALL_DEVICES, null);
     }
 
     /**
@@ -2582,62 +2582,62 @@ public class MilebexFrame extends JFrame {
         if (!plugged || action < DEFAULT_ACTION_OFFSET || m_bBlockAll) {
             return;
         }
-        SwingUtilities.invokeLater(() -> selectDevice(action, SelectDeviceDialog2.ALL_DEVICES, null));
+        SwingUtilities.invokeLater(() -> selectDevice(action, SelectDeviceDialog.ALL_DEVICES, null));
     }
 
     public void jMenuLoggerLaunchActionPerformed(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("DeviceMenu", "Launch");
-        selectDevice(LAUNCH_LOGGER, SelectDeviceDialog2.NO_SHUTTLES, null);
+        selectDevice(LAUNCH_LOGGER, SelectDeviceDialog.NO_SHUTTLES, null);
     }
 
     public void jButtonLaunchActionPerformed(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("ButtonBar", "Launch");
-        selectDevice(LAUNCH_LOGGER, SelectDeviceDialog2.NO_SHUTTLES, null);
+        selectDevice(LAUNCH_LOGGER, SelectDeviceDialog.NO_SHUTTLES, null);
     }
 
     public void jMenuLoggerReadoutActionPerformed(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("DeviceMenu", "Readout");
-        selectDevice(READOUT_LOGGER, SelectDeviceDialog2.NO_SHUTTLES, null);
+        selectDevice(READOUT_LOGGER, SelectDeviceDialog.NO_SHUTTLES, null);
     }
 
     public void jButtonReadoutActionPerformed(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("ButtonBar", "Readout");
-        selectDevice(READOUT_LOGGER, SelectDeviceDialog2.NO_SHUTTLES, null);
+        selectDevice(READOUT_LOGGER, SelectDeviceDialog.NO_SHUTTLES, null);
     }
 
     public void jMenuLoggerStatusActionPerformed(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("DeviceMenu", "Status");
-        selectDevice(STATUS_LOGGER, SelectDeviceDialog2.NO_SHUTTLES, null);
+        selectDevice(STATUS_LOGGER, SelectDeviceDialog.NO_SHUTTLES, null);
     }
 
     public void jButtonStatusActionPerformed(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("ButtonBar", "Status");
-        selectDevice(STATUS_LOGGER, SelectDeviceDialog2.NO_SHUTTLES, null);
+        selectDevice(STATUS_LOGGER, SelectDeviceDialog.NO_SHUTTLES, null);
     }
 
     public void jMenuLoggerStopLoggingActionPerformed(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("DeviceMenu", "Stop");
-        selectDevice(STOP_LOGGER, SelectDeviceDialog2.NO_SHUTTLES, null);
+        selectDevice(STOP_LOGGER, SelectDeviceDialog.NO_SHUTTLES, null);
     }
 
     public void jButtonStopActionPerformed(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("ButtonBar", "Stop");
-        selectDevice(STOP_LOGGER, SelectDeviceDialog2.NO_SHUTTLES, null);
+        selectDevice(STOP_LOGGER, SelectDeviceDialog.NO_SHUTTLES, null);
     }
 
     public void jMenuLoggerSelectDeviceActionPerformed(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("DeviceMenu", "SelectDevice");
-        selectDevice(SELECT_ONLY, SelectDeviceDialog2.ALL_DEVICES, null);
+        selectDevice(SELECT_ONLY, SelectDeviceDialog.ALL_DEVICES, null);
     }
 
     public void jButtonSelectDevMouseClicked(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("ButtonBar", "SelectDevice");
-        selectDevice(SELECT_ONLY, SelectDeviceDialog2.ALL_DEVICES, null);
+        selectDevice(SELECT_ONLY, SelectDeviceDialog.ALL_DEVICES, null);
     }
 
     public void jMenuLoggerManageShuttleActionPerformed(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("DeviceMenu", "ManageShuttle");
-        selectDevice(MANAGE_SHUTTLE, SelectDeviceDialog2.ALL_DEVICES, uimessageBundle.getString("select.shuttle"));
+        selectDevice(MANAGE_SHUTTLE, SelectDeviceDialog.ALL_DEVICES, uimessageBundle.getString("select.shuttle"));
     }
 
     /** Configures the sensors of the selected station logger. */
@@ -2656,12 +2656,12 @@ public class MilebexFrame extends JFrame {
 
     public void jMenuLoggerUtilitiesForceOffloadUSBActionPerformed(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("DeviceMenu", "ForceOffloadUSB");
-        selectDevice(FORCE_OFFLOAD_USB, SelectDeviceDialog2.NO_SHUTTLES, null);
+        selectDevice(FORCE_OFFLOAD_USB, SelectDeviceDialog.NO_SHUTTLES, null);
     }
 
     public void jMenuLoggerUtilitiesForceOffloadShuttleActionPerformed(ActionEvent evt) {
         UsageMonitor.trackCategorizedFeature("DeviceMenu", "ForceOffloadShuttle");
-        selectDevice(FORCE_OFFLOAD_USB, SelectDeviceDialog2.ALL_DEVICES, uimessageBundle.getString("select.shuttle"));
+        selectDevice(FORCE_OFFLOAD_USB, SelectDeviceDialog.ALL_DEVICES, uimessageBundle.getString("select.shuttle"));
     }
 
     /** Reads the whole memory of the weather station on the serial port. */
@@ -2671,11 +2671,11 @@ public class MilebexFrame extends JFrame {
     }
 
     public void jMenuLoggerUtilitiesUpdateFirmwareActionPerformed(ActionEvent evt) {
-        selectDevice(UPDATE_FIRMWARE, SelectDeviceDialog2.NO_SHUTTLES, null);
+        selectDevice(UPDATE_FIRMWARE, SelectDeviceDialog.NO_SHUTTLES, null);
     }
 
     public void jMenuHelpShuttleFirmwareActionPerformed(ActionEvent evt) {
-        selectDevice(UPDATE_FIRMWARE, SelectDeviceDialog2.ALL_DEVICES, uimessageBundle.getString("select.shuttle"));
+        selectDevice(UPDATE_FIRMWARE, SelectDeviceDialog.ALL_DEVICES, uimessageBundle.getString("select.shuttle"));
     }
 
     /** The Device menu opens: the U30 items only show for a selected U30, not for one read from a file. */
@@ -2936,7 +2936,7 @@ public class MilebexFrame extends JFrame {
     }
 
     public void jMenuDebugEEPROMActionPerformed(ActionEvent evt) {
-        selectDevice(EEPROM_DIALOG, SelectDeviceDialog2.ALL_DEVICES, null);
+        selectDevice(EEPROM_DIALOG, SelectDeviceDialog.ALL_DEVICES, null);
     }
 
     /** Opens a saved U30 data file so its header is read the way a readout reads it. */
@@ -3003,7 +3003,7 @@ public class MilebexFrame extends JFrame {
     }
 
     public void jMenuExerciseUXFwUpdateActionPerformed(ActionEvent evt) {
-        selectDevice(UX_FIRMWARE_EXERCISE, SelectDeviceDialog2.NO_SHUTTLES, null);
+        selectDevice(UX_FIRMWARE_EXERCISE, SelectDeviceDialog.NO_SHUTTLES, null);
     }
 
     public void jMenuDevToolsDatafileGeneratorActionPerformed(ActionEvent evt) {
@@ -3079,7 +3079,7 @@ public class MilebexFrame extends JFrame {
 
     /** Checks the selected logger's connection with a status read. */
     public void jMenuDevToolsTestActionPerformed(ActionEvent evt) {
-        selectDevice(STATUS_LOGGER, SelectDeviceDialog2.ALL_DEVICES, null);
+        selectDevice(STATUS_LOGGER, SelectDeviceDialog.ALL_DEVICES, null);
     }
 
     /** Reads out the selected logger over and over until a readout fails. */

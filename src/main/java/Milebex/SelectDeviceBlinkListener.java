@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class SelectDeviceBlinkListener implements ActionListener {
 
-   private SelectDeviceDialog2 m_dialog;
+   private SelectDeviceDialog m_dialog;
 
-   SelectDeviceBlinkListener(SelectDeviceDialog2 dialog) {
+   SelectDeviceBlinkListener(SelectDeviceDialog dialog) {
       m_dialog = dialog;
    }
 

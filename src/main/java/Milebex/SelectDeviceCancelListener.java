@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class SelectDeviceCancelListener implements ActionListener {
 
-   private SelectDeviceDialog2 m_dialog;
+   private SelectDeviceDialog m_dialog;
 
-   SelectDeviceCancelListener(SelectDeviceDialog2 dialog) {
+   SelectDeviceCancelListener(SelectDeviceDialog dialog) {
       m_dialog = dialog;
    }
 

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class SelectDeviceLoggerButtonListener implements ActionListener {
 
-   private SelectDeviceDialog2 dialog;
+   private SelectDeviceDialog dialog;
 
-   SelectDeviceLoggerButtonListener(SelectDeviceDialog2 devicedialog2) {
+   SelectDeviceLoggerButtonListener(SelectDeviceDialog devicedialog2) {
       dialog = devicedialog2;
    }
 

@@ -8,9 +8,9 @@ import java.awt.event.FocusListener;
  */
 final class SelectDeviceLoggerFocusListener implements FocusListener {
 
-   private SelectDeviceDialog2 dialog;
+   private SelectDeviceDialog dialog;
 
-   SelectDeviceLoggerFocusListener(SelectDeviceDialog2 devicedialog2) {
+   SelectDeviceLoggerFocusListener(SelectDeviceDialog devicedialog2) {
       dialog = devicedialog2;
    }
 

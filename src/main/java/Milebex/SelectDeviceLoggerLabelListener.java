@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class SelectDeviceLoggerLabelListener extends MouseAdapter {
 
-   private SelectDeviceDialog2 dialog;
+   private SelectDeviceDialog dialog;
 
-   SelectDeviceLoggerLabelListener(SelectDeviceDialog2 devicedialog2) {
+   SelectDeviceLoggerLabelListener(SelectDeviceDialog devicedialog2) {
       dialog = devicedialog2;
    }
 

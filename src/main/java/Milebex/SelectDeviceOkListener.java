@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class SelectDeviceOkListener implements ActionListener {
 
-   private SelectDeviceDialog2 m_dialog;
+   private SelectDeviceDialog m_dialog;
 
-   SelectDeviceOkListener(SelectDeviceDialog2 dialog) {
+   SelectDeviceOkListener(SelectDeviceDialog dialog) {
       m_dialog = dialog;
    }
 

@@ -8,9 +8,9 @@ import java.awt.event.WindowEvent;
  */
 final class SelectDeviceWindowCloseListener extends WindowAdapter {
 
-   private SelectDeviceDialog2 dialog;
+   private SelectDeviceDialog dialog;
 
-   SelectDeviceWindowCloseListener(SelectDeviceDialog2 devicedialog2) {
+   SelectDeviceWindowCloseListener(SelectDeviceDialog devicedialog2) {
       dialog = devicedialog2;
    }
 

@@ -16,7 +16,7 @@ import javax.swing.SwingWorker;
  * Scans a serial port for a device in the background and updates
  * the select device dialog when done.
  */
-public class SelectDeviceDialog2$PortScanSwingWorker extends SwingWorker  {
+public class SelectDeviceDialog$PortScanSwingWorker extends SwingWorker  {
 	/**
 	 * Probes a serial port off the event thread in doInBackground and updates its row from done()
 	 * on the event thread.
@@ -33,9 +33,9 @@ public class SelectDeviceDialog2$PortScanSwingWorker extends SwingWorker  {
 	private ODevice device = null;
 	private int buttonIndex = -1;
 	private boolean anySelected = false;
-	private SelectDeviceDialog2 dialog;
+	private SelectDeviceDialog dialog;
 	
-	public SelectDeviceDialog2$PortScanSwingWorker(SelectDeviceDialog2 dialog, JProgressBar progressBar, 
+	public SelectDeviceDialog$PortScanSwingWorker(SelectDeviceDialog dialog, JProgressBar progressBar, 
 			OMessenger messenger, JToggleButton button, JLabel label,
 			String portName) {
 		super();
@@ -116,7 +116,7 @@ public class SelectDeviceDialog2$PortScanSwingWorker extends SwingWorker  {
                 
                 switch (dialog.displayMode) {
                 
-                case SelectDeviceDialog2.NO_SHUTTLES:
+                case SelectDeviceDialog.NO_SHUTTLES:
                 	if(device.isShuttle()) {
                 		enableSupportedButton = false;
                 	}
@@ -130,7 +130,7 @@ public class SelectDeviceDialog2$PortScanSwingWorker extends SwingWorker  {
 				// device already enabled it.
 				dialog.okButton.setEnabled(dialog.okButton.isEnabled() || enableSupportedButton);
 				// set the text
-				label.setText(MessageFormat.format(SelectDeviceDialog2.selectDeviceBundle.getString(
+				label.setText(MessageFormat.format(SelectDeviceDialog.selectDeviceBundle.getString(
                     "0.s.n.1.2"), new Object[]{device.getDescription(),device.getSerialNumber(),portName}));
 				label.setIcon(MilebexFrame.getDeviceImage(device.getPID(),
 						device.getDescription(), false));
@@ -144,7 +144,7 @@ public class SelectDeviceDialog2$PortScanSwingWorker extends SwingWorker  {
 			} else{
 				
 				button.setEnabled(false);
-				label.setText(MessageFormat.format(SelectDeviceDialog2.selectDeviceBundle.getString(
+				label.setText(MessageFormat.format(SelectDeviceDialog.selectDeviceBundle.getString(
                     "unsupported.device.0.s.n.1.2"), new Object[]{device.getDescription(),
                                 device.getSerialNumber(),portName}));
 				label.setIcon(MilebexFrame.getDeviceImage(device.getPID(),
@@ -167,7 +167,7 @@ public class SelectDeviceDialog2$PortScanSwingWorker extends SwingWorker  {
 		}
 		else {
 			label.setText(MessageFormat.format(
-					SelectDeviceDialog2.selectDeviceBundle.getString("no.device.found.0"), new Object[]{ portName }));
+					SelectDeviceDialog.selectDeviceBundle.getString("no.device.found.0"), new Object[]{ portName }));
 			progressBar.setVisible(false);
 			label.setVisible(true);
 			label.setEnabled(false);

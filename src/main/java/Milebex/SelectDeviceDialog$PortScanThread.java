@@ -11,43 +11,48 @@ import javax.swing.JProgressBar;
 import javax.swing.JToggleButton;
 
 /**
- * Thread that contacts a network logger and updates the select device dialog.
+ * Thread to handle a port that is trying to connect
+ *
  */
-public class SelectDeviceDialog2$TCPScanThread extends Thread {
+public class SelectDeviceDialog$PortScanThread extends Thread {
 
-	private String host= "";
-	private int port;
 	private JToggleButton button;
 	private JLabel label;
 	private JProgressBar progressBar;
+	private String portName;
 	private OMessenger messenger;
-	private SelectDeviceDialog2 dialog;
+	private SelectDeviceDialog dialog;
 	
-public SelectDeviceDialog2$TCPScanThread(SelectDeviceDialog2 dialog, JProgressBar progressBar, OMessenger messenger,
-		JToggleButton button, JLabel label, String host, int port) {
-	super();
-	this.dialog = dialog;
-	this.button = button;
-	this.label = label;
-	this.progressBar = progressBar;
-	this.host = host;
-	this.port = port;
-	this.messenger = messenger;
-}
-	@Override
+	public SelectDeviceDialog$PortScanThread(SelectDeviceDialog dialog, JProgressBar progressBar, 
+			OMessenger messenger, JToggleButton button, JLabel label,
+			String portName) {
+		super();
+		this.dialog = dialog;
+		this.button = button;
+		this.label = label;
+		this.progressBar = progressBar;
+		this.portName = portName;
+		this.messenger = messenger;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.lang.Runnable#run()
+	 */
 	public void run() {
 		
-		
+		// Does the same work as the swing worker, but every step, label updates included, runs on
+		// this thread.
 		ODevice device = null;
+
 		try {
-			//try to add the network logger to collection
-			device = dialog.onsetSystem.addTCPDeviceToCollection(host, port, messenger);
-			System.out.println("Back from addTCPDeviceToCollection on "+ host+":"+port);
+			//try to add serial port to collection
+			device = dialog.onsetSystem.addSerialDeviceToCollection(portName, messenger);
+			System.out.println("Back from addSerialDeviceToCollection on port "+ portName);
 		} catch (OException e) {
-			
+
 			//update the label & button etc
 			
-			label.setText(e.getMessage() +" ("+host+":"+port+")");
+			label.setText(e.getMessage() +" ("+portName+")");
 			progressBar.setVisible(false);
 			label.setVisible(true);
 			label.setEnabled(false);
@@ -84,39 +89,43 @@ public SelectDeviceDialog2$TCPScanThread(SelectDeviceDialog2 dialog, JProgressBa
 
 			if(device.isSupported()){
 				dialog.noSupported = false;
-				// Despite its name, this flag decides whether the row is enabled and whether it
-				// enables OK. It is false for a shuttle in NO_SHUTTLES mode.
-				boolean isSelected = true;
-				
+				boolean enableSupportedButton = true;
+                
                 switch (dialog.displayMode) {
                 
-                case SelectDeviceDialog2.NO_SHUTTLES:
+                case SelectDeviceDialog.NO_SHUTTLES:
                 	if(device.isShuttle()) {
-                		isSelected = false;
+                		enableSupportedButton = false;
                 	}
                 	
                 default:
                 	break;
                 
                 }
-				button.setEnabled(isSelected);
-				dialog.okButton.setEnabled(dialog.okButton.isEnabled() || isSelected);
+				button.setEnabled(enableSupportedButton);
+				// OK is only enabled here, so a found shuttle in NO_SHUTTLES mode
+				// leaves it as it was.
+				if(enableSupportedButton){
+					dialog.okButton.setEnabled(true);
+				}
 				// set the text
-				label.setText(MessageFormat.format(SelectDeviceDialog2.selectDeviceBundle.getString(
-                    "0.s.n.1.2"), new Object[]{device.getDescription(),device.getSerialNumber(), port}));
+				label.setText(MessageFormat.format(SelectDeviceDialog.selectDeviceBundle.getString(
+                    "0.s.n.1.2"), new Object[]{device.getDescription(),device.getSerialNumber(),portName}));
 				label.setIcon(MilebexFrame.getDeviceImage(device.getPID(),
 						device.getDescription(), false));
 
 				// make it selected if nothing else has
-				if (!anySelected && isSelected)
+				if (!anySelected && enableSupportedButton){
 					button.setSelected(true);
+					
+				}
 				
 			} else{
 				
 				button.setEnabled(false);
-				label.setText(MessageFormat.format(SelectDeviceDialog2.selectDeviceBundle.getString(
+				label.setText(MessageFormat.format(SelectDeviceDialog.selectDeviceBundle.getString(
                     "unsupported.device.0.s.n.1.2"), new Object[]{device.getDescription(),
-                                device.getSerialNumber(), port}));
+                                device.getSerialNumber(),portName}));
 				label.setIcon(MilebexFrame.getDeviceImage(device.getPID(),
 						device.getDescription(), false));
 				
@@ -126,24 +135,28 @@ public SelectDeviceDialog2$TCPScanThread(SelectDeviceDialog2 dialog, JProgressBa
 			if(buttonIndex != -1){
 				// Stores the device at its button's index so devices stays lined up with the
 				// button list.
-				udpateDeviceList( buttonIndex, device);
-			}}
+				updateDeviceList( buttonIndex, device);
+			}
+		}
 		else {
-			// The message is filled with the port number alone.
 			label.setText(MessageFormat.format(
-					SelectDeviceDialog2.selectDeviceBundle.getString("no.device.found.0"), new Object[]{ Integer.valueOf(port)}));
+					SelectDeviceDialog.selectDeviceBundle.getString("no.device.found.0"), new Object[]{ portName }));
 			progressBar.setVisible(false);
 			label.setVisible(true);
 			label.setEnabled(false);
+			
 		}
+
+
 	}
-	
-    public synchronized void udpateDeviceList(int buttonIndex, ODevice newDevice){
+
+    public synchronized void updateDeviceList(int buttonIndex, ODevice newDevice){
+
 		// Fills the slot, raises the dialog's count by one and reports it to the frame.
 		dialog.devices[buttonIndex] = newDevice;
 		++dialog.deviceCount;
 		dialog.frame.updateDeviceCount(dialog.deviceCount);
+
     }
-	
 	
 }

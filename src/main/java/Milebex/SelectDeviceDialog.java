@@ -47,7 +47,7 @@ import javax.swing.border.LineBorder;
  * This is the second generation Select Device Dialog
  * 
  */
-public class SelectDeviceDialog2 extends ODialog {
+public class SelectDeviceDialog extends ODialog {
 
     /**
      * Shared by the dialog and the scan workers, which read it through the class to fill in their
@@ -112,7 +112,7 @@ public class SelectDeviceDialog2 extends ODialog {
 	/**
 	 * Leaves dialogType at -1, which turns off the single-device shortcut in initComponents.
 	 */
-	public SelectDeviceDialog2(MilebexFrame frame, String title, boolean modal) {
+	public SelectDeviceDialog(MilebexFrame frame, String title, boolean modal) {
 		super(frame, title, modal);
 		this.frame = frame;
 		this.onsetSystem = frame.getOnsetSystem();
@@ -121,7 +121,7 @@ public class SelectDeviceDialog2 extends ODialog {
 	/**
 	 * Leaves dialogType at -1, which turns off the single-device shortcut in initComponents.
 	 */
-	public SelectDeviceDialog2(MilebexFrame frame, JDialog containedDialog, boolean modal) {
+	public SelectDeviceDialog(MilebexFrame frame, JDialog containedDialog, boolean modal) {
 		super(frame, containedDialog, modal);
 		this.frame = frame;
 		this.onsetSystem = frame.getOnsetSystem();
@@ -135,7 +135,7 @@ public class SelectDeviceDialog2 extends ODialog {
 	 * @param type
 	 * @param modal
 	 */
-	public SelectDeviceDialog2(MilebexFrame frame, int type, boolean modal){
+	public SelectDeviceDialog(MilebexFrame frame, int type, boolean modal){
 		// A type of 10 or above limits the list to USB devices.
 		super(frame, selectDeviceBundle.getString("select.device"), modal);
 		this.frame = frame;
@@ -933,8 +933,8 @@ public class SelectDeviceDialog2 extends ODialog {
 			JToggleButton serialPortButton, JLabel label, String serialName){
 		
 		// scan the port in the background.
-		SelectDeviceDialog2$PortScanSwingWorker psc = 
-			new SelectDeviceDialog2$PortScanSwingWorker(this, progressBar, messenger,serialPortButton,label,serialName);
+		SelectDeviceDialog$PortScanSwingWorker psc = 
+			new SelectDeviceDialog$PortScanSwingWorker(this, progressBar, messenger,serialPortButton,label,serialName);
 		// The probe runs in the background, and done() updates the row on the event thread.
 		psc.execute();
 		
@@ -996,7 +996,7 @@ public class SelectDeviceDialog2 extends ODialog {
 		
 		if(scan){
 		// build the thread with a hostName and Port
-			SelectDeviceDialog2$TCPScanThread tcpScan = new SelectDeviceDialog2$TCPScanThread(this, bar,messenger,tcpButton, label, host, port);
+			SelectDeviceDialog$TCPScanThread tcpScan = new SelectDeviceDialog$TCPScanThread(this, bar,messenger,tcpButton, label, host, port);
 			// Contacts the logger on its own thread.
 			tcpScan.start();
 		} else {
