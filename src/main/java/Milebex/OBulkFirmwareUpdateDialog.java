@@ -35,7 +35,6 @@ import java.util.Iterator;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -481,7 +480,7 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
         return;
        }
       }// end if Firmware update was not occurring
-     } catch (Exception essat) {
+     } catch (Exception ex) {
       logWriter.debug("Value at row is not a Boolean, exiting mouseClicked: " + this.firmwareTable.getValueAt(row, col).getClass().getName()); //$NON-NLS-1$
       return;
      }// end catch
@@ -665,7 +664,7 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
     Iterator it = key.iterator();
     while (it.hasNext()) {
      Long oSerNum = (Long) it.next();
-     OCEDeviceCacheEntry oEntry = (OCEDeviceCacheEntry) server.getDeviceCache().get(oSerNum);
+     OCEDeviceCacheEntry oEntry = server.getDeviceCache().get(oSerNum);
      if (oEntry == null) {
       continue;
      }
@@ -690,7 +689,7 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
 
      // The update list is keyed by the serial number as a decimal string, not by the Long key of
      // the device cache. A node gets a row only when both maps know it.
-     OCEFWUpdateTarget oFWTarget = (OCEFWUpdateTarget) server.getOCEFirmwareUpdates().getFWUpdateList().get(Long.toString(oEntry.getSerialNumber()));
+     OCEFWUpdateTarget oFWTarget = server.getOCEFirmwareUpdates().getFWUpdateList().get(Long.toString(oEntry.getSerialNumber()));
      if (oFWTarget != null) {
       currentRow++;
       Object oRow[] = new Object[7];
@@ -713,7 +712,7 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
 
     }// end while there are more devices
 
-   } catch (Exception essat) {
+   } catch (Exception ex) {
     logWriter.info("OBulkFirmwareUpdateDialog2." + "caught exception in NodesTableModel constructor");
    }
   } // end of nodesTableModel Constructor
@@ -757,7 +756,7 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
    // be ready for that.
    if (row < 0 || row >= getRowCount())
     return null;
-   return ((Vector) dataVector.elementAt(row)).elementAt(column);
+   return dataVector.elementAt(row).elementAt(column);
   }
 
   /*
@@ -787,7 +786,7 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
    * @see javax.swing.table.TableModel#setValueAt(java.lang.Object, int, int)
    */
   public void setValueAt(Object aValue, int row, int column) {
-   ((Vector) dataVector.elementAt(row)).set(column, aValue);
+   dataVector.elementAt(row).set(column, aValue);
    fireTableCellUpdated(row, column);
   }
 

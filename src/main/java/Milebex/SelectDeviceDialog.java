@@ -536,9 +536,9 @@ public class SelectDeviceDialog extends ODialog {
 	        	throw n;
 	      
 	        }
-	        catch (Exception e1) {
-	        	OSwingUtilities.printStackTrace(e1,onsetSystem);
-	        	throw e1;
+	        catch (Exception e) {
+	        	OSwingUtilities.printStackTrace(e,onsetSystem);
+	        	throw e;
 	        }
 
 			deviceScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
