@@ -279,7 +279,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
 
     private JButton moveUpButton;
     private JButton moveDownButton;
-    private JButton editButton;
+    private JButton helpButton;
     private JButton deleteButton;
 
     private JButton auxButton;
@@ -2711,16 +2711,16 @@ public class PreferencesDialog extends AnimatedSheetDialog {
         cancelButton = new JButton(preferencesBundle.getString("cancel"));
         moveUpButton = new JButton(preferencesBundle.getString("restore.defaults"));
         moveDownButton = new JButton(preferencesBundle.getString("setup.assistant"));
-        editButton = new JButton(preferencesBundle.getString("help"));
+        helpButton = new JButton(preferencesBundle.getString("help"));
 
         // On Macintosh the Help button shows only an icon with rollover and pressed variants. Its
         // text is cleared, and the tooltip set below carries the meaning.
         if (OnsetSystem.isMacintosh()) {
-            editButton.setText("");
-            editButton.setIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_PNG))));
-            editButton.setRolloverIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_HOVER_PNG))));
-            editButton.setPressedIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_PRESSED_PNG))));
-            editButton.setBorderPainted(false);
+            helpButton.setText("");
+            helpButton.setIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_PNG))));
+            helpButton.setRolloverIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_HOVER_PNG))));
+            helpButton.setPressedIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_PRESSED_PNG))));
+            helpButton.setBorderPainted(false);
 
         }
 
@@ -2729,7 +2729,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
         moveUpButton.setToolTipText(MessageFormat.format(preferencesBundle.getString("return.all.0.preferences"), new Object[]{Brand.PRODUCT_NAME}));
         cancelButton.setToolTipText(preferencesBundle.getString("close.without.saving"));
         addButton.setToolTipText(preferencesBundle.getString("close.preferences"));
-        editButton.setToolTipText(preferencesBundle.getString("preferences.help"));
+        helpButton.setToolTipText(preferencesBundle.getString("preferences.help"));
 
 
         String savePrefsPrefName = preferencesBundle.getString("untitled");
@@ -2777,7 +2777,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
         addButton.addActionListener(new OkButtonListener(this));
         cancelButton.addActionListener(new CancelListener(this));
         moveUpButton.addActionListener(new RestoreDefaultsListener(this));
-        editButton.addActionListener(new PreferencesHelpListener(this));
+        helpButton.addActionListener(new PreferencesHelpListener(this));
 
         buttonPane = createButtonPane();
         bottomPanel = createTitlePane();
@@ -2859,7 +2859,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           addPreferencePane(createBeltarixPane(requestedPane == BELTARIX_PANE_INDEX ?
                                                requestedRow : -1), preferencesBundle.getString("beltarix"));
         }
-        getContentPane().add(editButton,
+        getContentPane().add(helpButton,
                              makeGridBagConstraints(0, 3, 1, 2, 1, 0,
                                                     GridBagConstraints.NORTHWEST,
                                                     GridBagConstraints.NONE,

@@ -10,8 +10,8 @@ final class SelectDeviceLoggerButtonListener implements ActionListener {
 
    private SelectDeviceDialog dialog;
 
-   SelectDeviceLoggerButtonListener(SelectDeviceDialog devicedialog2) {
-      dialog = devicedialog2;
+   SelectDeviceLoggerButtonListener(SelectDeviceDialog deviceDialog) {
+      dialog = deviceDialog;
    }
 
    @Override

@@ -10,8 +10,8 @@ final class SelectDeviceLoggerFocusListener implements FocusListener {
 
    private SelectDeviceDialog dialog;
 
-   SelectDeviceLoggerFocusListener(SelectDeviceDialog devicedialog2) {
-      dialog = devicedialog2;
+   SelectDeviceLoggerFocusListener(SelectDeviceDialog deviceDialog) {
+      dialog = deviceDialog;
    }
 
    @Override

@@ -10,8 +10,8 @@ final class SelectDeviceLoggerLabelListener extends MouseAdapter {
 
    private SelectDeviceDialog dialog;
 
-   SelectDeviceLoggerLabelListener(SelectDeviceDialog devicedialog2) {
-      dialog = devicedialog2;
+   SelectDeviceLoggerLabelListener(SelectDeviceDialog deviceDialog) {
+      dialog = deviceDialog;
    }
 
    @Override

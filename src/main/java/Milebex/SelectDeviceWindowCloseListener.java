@@ -10,8 +10,8 @@ final class SelectDeviceWindowCloseListener extends WindowAdapter {
 
    private SelectDeviceDialog dialog;
 
-   SelectDeviceWindowCloseListener(SelectDeviceDialog devicedialog2) {
-      dialog = devicedialog2;
+   SelectDeviceWindowCloseListener(SelectDeviceDialog deviceDialog) {
+      dialog = deviceDialog;
    }
 
    @Override
