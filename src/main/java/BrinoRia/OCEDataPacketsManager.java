@@ -513,7 +513,7 @@ public class OCEDataPacketsManager extends OCECommandBase
 
 								// Packets from serial numbers missing from the cache skip all
 								// state checks but are still loaded as measurements.
-								if ((oceCacheEntry = (OCEDeviceCacheEntry)this.getCEServer().getDeviceCache().get(lPacketNumber)) != null)
+								if ((oceCacheEntry = this.getCEServer().getDeviceCache().get(lPacketNumber)) != null)
 								{
 									// check the Node's ShortID, throw the data away if it's wrong
 									if (oceCacheEntry.getShortID() != shPacketShortID)
@@ -550,7 +550,7 @@ public class OCEDataPacketsManager extends OCECommandBase
 
 									// if the cache shows this Node as Missing, see if it's time to put it back to Active...
 									// check the time by taking the expected time-of-communication plus the Missing interval
-									long lNumberOfMinutesForMissing = (long)prefs.getLong("beltarix_missing_int", PreferencesDialog.lngBELTARIX_MISSING_INT);
+									long lNumberOfMinutesForMissing = prefs.getLong("beltarix_missing_int", PreferencesDialog.lngBELTARIX_MISSING_INT);
 									this.m_logger.info("OCEDataPacketsManager.executeCommand: Obtained the MISSING interval from the prefs (ms) : " + lNumberOfMinutesForMissing);
 									if (oceCacheEntry.getState() == OCEDeviceCacheEntry.CE_STATE.CE_STATE_MISSING)
 									{
@@ -657,7 +657,7 @@ public class OCEDataPacketsManager extends OCECommandBase
 										// lookup the Node ID using the device cache, do not create a new entry if this one is
 										// not found.
 										OCEDeviceCacheEntry oceCacheEntry = null;
-										if ((oceCacheEntry = (OCEDeviceCacheEntry)this.getCEServer().getDeviceCache().get(lSerialNumber)) != null)
+										if ((oceCacheEntry = this.getCEServer().getDeviceCache().get(lSerialNumber)) != null)
 										{
 											// compute the +/- 5 percent limits for the battery level change in the Node, min. value is 0.0, max value is 100.0.
 											double dBatteryUpperLimit = oceCacheEntry.getBatteryPercentage() + (oceCacheEntry.getBatteryPercentage() * 0.05F);
@@ -1065,7 +1065,7 @@ public class OCEDataPacketsManager extends OCECommandBase
 							Element objElement = null;
 							if ((objElement = this.getCEServer().getCEDataStorage().lookUpDevice(Long.toString(currentElement.getSerialNumber()))) != null)
 							{
-								float fBatteryValue = (float)currentElement.getBatteryPercentage();
+								float fBatteryValue = currentElement.getBatteryPercentage();
 								objElement.setBatteryPercentage(fBatteryValue);
 								objElement.setSignalStrength(new Integer(currentElement.getSignalLevel()));
 								modifiedDevices.add(Long.toString(currentElement.getSerialNumber()));

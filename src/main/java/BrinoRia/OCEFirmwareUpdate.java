@@ -291,7 +291,7 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
                 return updateTarget ;
             }
             else {
-                updateTarget = (OCEFWUpdateTarget)getCEServer().getOCEFirmwareUpdates().getFWUpdateList().get(strSerialNumber) ;                
+                updateTarget = getCEServer().getOCEFirmwareUpdates().getFWUpdateList().get(strSerialNumber) ;                
                 return updateTarget ;
             }            
         }
@@ -946,7 +946,7 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
             }
             // Mark the device cache entry as firmware updated
             OCEDeviceCacheEntry entry = 
-                    (OCEDeviceCacheEntry) getCEServer().getDeviceCache().get(
+                    getCEServer().getDeviceCache().get(
                         Long.decode(objTarget.getSerialNumber())) ;
             if (entry != null) {
                 entry.setFirmwareUpdated(true) ;

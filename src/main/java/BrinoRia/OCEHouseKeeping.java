@@ -156,7 +156,7 @@ public class OCEHouseKeeping extends Thread {
 					
 					while (this.getCEServer().getOCEReceiver().getFinishedCommandList().size() > 0) {
 						// get the first (and presumably oldest) element in the command log.
-						commandEntry = (OCECommandListEntry) this.getCEServer().getOCEReceiver().getFinishedCommandList().get(0);
+						commandEntry = this.getCEServer().getOCEReceiver().getFinishedCommandList().get(0);
 						
 						if(commandEntry == null) {
 							m_logger.error("OCEHouseKeeping.run: Failed to get an object from the Command Log");

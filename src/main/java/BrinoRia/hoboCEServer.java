@@ -684,7 +684,7 @@ public class hoboCEServer
 		while (commandIterator.hasNext())
 		{
 			// grab the command header
-			commandEntry = (OCECommandListEntry)commandIterator.next();
+			commandEntry = commandIterator.next();
 			
 			// is there a real command at the current entry?
 			if (commandEntry != null)
