@@ -234,7 +234,7 @@ final class BlockCacheData implements IData {
   private double[] loadBlock(String id) {
     double[] result = null;
     Element blockAccessor = null;
-    if ((blockAccessor = (Element) cache.get(id)) != null) {
+    if ((blockAccessor = cache.get(id)) != null) {
       result = (double[]) blockAccessor.getValue();
     }
     return result;

@@ -72,7 +72,7 @@ private String id;
 		ImpInMemoryDataFactory f = new ImpInMemoryDataFactory();
 
 		// Get a new instance of the IData implementation.
-		IData data = (IData)f.getInstance();
+		IData data = f.getInstance();
 
 		// setDataArray needs at least one element, because element zero is kept apart from the
 		// deltas.
