@@ -800,50 +800,50 @@ implements Serializable
 			if (v2 instanceof LGAxis)
 			{
 				LGAxis	v	= (LGAxis) v2;
-				switch (((LGAxis) v).getLocation())
+				switch (v.getLocation())
 				{
 					case 0: // top
 						{
-							if (((LGAxis) v).getLocked())
+							if (v.getLocked())
 								break;
-							((LGAxis) v).GetRealBounds(bounds0);
+							v.GetRealBounds(bounds0);
 							// Maps from the fixed -1..1 space to the axis range. Example: bounds
 							// 0..100 with x1 = -0.5 and x2 = 0.5 gives 25..75, which zooms to the
 							// middle half. Locked axes are skipped but still passed on to their
 							// series.
 							v0[0]		= (x1 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
 							v0[1]		= (x2 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
-							((LGAxis) v).SetRealBounds(v0[0],v0[1]);
+							v.SetRealBounds(v0[0],v0[1]);
 							break;
 						}
 					case 1: // left
 						{
-							if (((LGAxis) v).getLocked())
+							if (v.getLocked())
 								break;
-							((LGAxis) v).GetRealBounds(bounds0);
+							v.GetRealBounds(bounds0);
 							v0[0]		= (y1 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
 							v0[1]		= (y2 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
-							((LGAxis) v).SetRealBounds(v0[0], v0[1]);
+							v.SetRealBounds(v0[0], v0[1]);
 							break;
 						}
 					case 2: // bottom
 						{
-							if (((LGAxis) v).getLocked())
+							if (v.getLocked())
 								break;
-							((LGAxis) v).GetRealBounds(bounds0);
+							v.GetRealBounds(bounds0);
 							v0[0]		= (x1 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
 							v0[1]		= (x2 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
-							((LGAxis) v).SetRealBounds(v0[0], v0[1]);
+							v.SetRealBounds(v0[0], v0[1]);
 							break;
 						}
 					case 3: // right
 						{
-							if (((LGAxis) v).getLocked())
+							if (v.getLocked())
 								break;
-							((LGAxis) v).GetRealBounds(bounds0);
+							v.GetRealBounds(bounds0);
 							v0[0]		= (y1 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
 							v0[1]		= (y2 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
-							((LGAxis) v).SetRealBounds(v0[0], v0[1]);
+							v.SetRealBounds(v0[0], v0[1]);
 							break;
 						}
 				}
@@ -924,15 +924,15 @@ implements Serializable
 	
 						if (Distance(x1, y1, p1.x, p1.y) < dist)
 						{
-							dist	= (double) Distance(x1, y1, p1.x, p1.y);
+							dist	= Distance(x1, y1, p1.x, p1.y);
 							groupRef	= cnt;
 						}
 					}
 				}
-				int pointIdx	= ((LGSeries) seriesForMe).FindNearestPoint(x1, y1);
+				int pointIdx	= seriesForMe.FindNearestPoint(x1, y1);
 				if (pointIdx != -1)
 				{
-					((LGSeries) seriesForMe).GetPointLocation(pointIdx, p1);
+					seriesForMe.GetPointLocation(pointIdx, p1);
 					if ((val = Distance(x1, y1, p1.x , p1.y)) < dist)
 					{
 						dist		= val;
@@ -964,7 +964,7 @@ implements Serializable
 					// groupRef stays 0 and the first series is returned only when it is within the
 					// tolerance.
 					if (dist < tolerance || tolerance == 0)
-						return ((LGSeries) seriesForMe);
+						return seriesForMe;
 					else
 						return null;
 				}
@@ -1004,10 +1004,10 @@ implements Serializable
 				// When no point is found (-1), val keeps its value from the previous series, so
 				// that series' distance can be counted again for this one. Only the horizontal
 				// distance is compared.
-				cntval[0]	= ((LGSeries) seriesForMe).FindNearestPoint(x1, y1);
+				cntval[0]	= seriesForMe.FindNearestPoint(x1, y1);
 				if (cntval[0] != -1)
 				{
-					((LGSeries) seriesForMe).GetPointLocation(cntval[0], p1);
+					seriesForMe.GetPointLocation(cntval[0], p1);
 					val		= (double) Math.abs(p1.x - x1);
 				}
 				// With no series at all, null is returned and cntval[0] stays 0.
@@ -1135,7 +1135,7 @@ implements Serializable
 		for (int tieIdx2 = 0; tieIdx2 < sSmartColorArray.length; tieIdx2++)
 			if (weights[tieIdx2] < tieVal)
 			{
-				tieVal		= (short) weights[tieIdx2];
+				tieVal		= weights[tieIdx2];
 				tieIdx		= tieIdx2;
 			}
 		
@@ -1224,7 +1224,7 @@ implements Serializable
 		for (short tieIdx2 = 0; tieIdx2 < 12; tieIdx2++)
 			if (weights[tieIdx2] < tieVal)
 			{
-				tieVal		= (short) weights[tieIdx2];
+				tieVal		= weights[tieIdx2];
 				tieIdx		= tieIdx2;
 			}
 		me.mPointType = tieIdx;
@@ -1636,13 +1636,13 @@ implements Serializable
 				UnionAttachedSeries(a, newBounds);
 				if (a instanceof LGAbsTimeAxis)
 				{
-					newBounds[0]	= newBounds[0]+(double)0.00001;
-					newBounds[1]	= newBounds[1]-(double)0.00001;
+					newBounds[0]	= newBounds[0]+0.00001;
+					newBounds[1]	= newBounds[1]-0.00001;
 					ULGMarker.SmartScaleTime(newBounds);
 				}
 				if (a instanceof LGValueAxis)
 					ULGMarker.SmartScaleValue(newBounds);
-				((LGAxis) (a)).SetRealBounds(newBounds[0], newBounds[1]);
+				a.SetRealBounds(newBounds[0], newBounds[1]);
 				UpdateSeriesToAxisBounds(a);
 			}
 		}
@@ -1663,16 +1663,16 @@ implements Serializable
 			if (p instanceof LGAxis)
 			{
 				a			= (LGAxis) p;
-				((LGAxis) (a)).GetRealBounds(newBounds);
+				a.GetRealBounds(newBounds);
 				if (a instanceof LGAbsTimeAxis)
 				{
-					newBounds[0]	= newBounds[0]+(double)0.00001;
-					newBounds[1]	= newBounds[1]-(double)0.00001;
+					newBounds[0]	= newBounds[0]+0.00001;
+					newBounds[1]	= newBounds[1]-0.00001;
 					ULGMarker.SmartScaleTime(newBounds);
 				}
 				if (a instanceof LGValueAxis)
 					ULGMarker.SmartScaleValue(newBounds);
-				((LGAxis) (a)).SetRealBounds(newBounds[0], newBounds[1]);
+				a.SetRealBounds(newBounds[0], newBounds[1]);
 				UpdateSeriesToAxisBounds(a);
 			}
 		}

@@ -474,7 +474,7 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 
 			// The first title pane found gives the title; later title panes are ignored.
 			for (int i = 0; i < panes.size(); i++) {
-				gPane = (LGPane) panes.get(i);
+				gPane = panes.get(i);
 
 				if (gPane instanceof LGTitle) {
 					m_strPlotTitle = gPane.getName();
@@ -881,7 +881,7 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 					.GetDetailsPaneList();
 
 			for (int i = 0; i < detailsPanes.size(); i++) {
-				gPane = (LGPane) detailsPanes.get(i);
+				gPane = detailsPanes.get(i);
 
 				if (gPane instanceof LGSeries) {
 					LGSeries series = (LGSeries) gPane;
@@ -1594,8 +1594,8 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 	        }
 	        else if (iKeyCode == java.awt.event.KeyEvent.VK_D){ // deselect
 	            LGPane oldPane = plotViewState.view.GetSelectedPaneAtIndex(0);
-	        	plotViewState.deSelectInDetails((LGPane)oldPane);
-	        	plotViewState.deSelectInPoints((LGPane)oldPane);
+	        	plotViewState.deSelectInDetails(oldPane);
+	        	plotViewState.deSelectInPoints(oldPane);
 	        	plotViewState.view.GlobalSelect(null, false);
 	            REFRESH();
 	        }
@@ -1639,12 +1639,12 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 	                // If the selected pane was not found among the view's panes, nothing stays
 	                // selected because GlobalSelect cleared it above.
 	                if(successful){
-	                	LGPane oldPane = (LGPane) selectedPane;
+	                	LGPane oldPane = selectedPane;
 
 	                	((LGPane) nextSelectedPane).SetSelectedFlag(true);
 
-	                	plotViewState.deSelectInDetails((LGPane)oldPane);
-	                	plotViewState.deSelectInPoints((LGPane)oldPane);
+	                	plotViewState.deSelectInDetails(oldPane);
+	                	plotViewState.deSelectInPoints(oldPane);
 	                	plotViewState.doSelectionInPoints((LGPane)nextSelectedPane);
 	                	plotViewState.doSelectionInDetails((LGPane)nextSelectedPane);
 
@@ -2234,7 +2234,7 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 		PlotControl aControl = this;
 		LGPane gPane;
 
-		gPane = (LGPane) aControl.plotViewState.view.GetSelectedPaneAtIndex(0);
+		gPane = aControl.plotViewState.view.GetSelectedPaneAtIndex(0);
 		if (gPane instanceof LGSeries) {
 			LGSeries series = (LGSeries) gPane;
 			OTree tree = plotManager.getDetailsPaneTree();
@@ -2418,8 +2418,8 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 	public void DeselectAllMenuItem_Click(Object o, ActionEvent pe) {
 
 	    LGPane oldPane = plotViewState.view.GetSelectedPaneAtIndex(0);
-	    this.plotViewState.deSelectInDetails((LGPane)oldPane);
-	    this.plotViewState.deSelectInPoints((LGPane)oldPane);
+	    this.plotViewState.deSelectInDetails(oldPane);
+	    this.plotViewState.deSelectInPoints(oldPane);
 	    this.plotViewState.view.GlobalSelect(null, false);
 	    REFRESH();
 
