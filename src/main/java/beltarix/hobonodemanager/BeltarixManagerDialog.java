@@ -1837,7 +1837,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                 logger.debug("Adding sensors to table...");
                 
                 // Get current sensors for the device 
-                DeploymentDevices dd = (DeploymentDevices)element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
+                DeploymentDevices dd = element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
                 List sensList = dd.getActiveDeploymentDeviceSensors();
                 
                 // If there are no sensors, show error and return
@@ -2515,7 +2515,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     elementsToDelete.add(sensor);
     serialNumbersToDelete.add(sensor.getSerialNumber());
     // take the latest record
-    DeploymentDeviceSensors latestDeviceSensor = (DeploymentDeviceSensors) sensor.getActiveDeploymentDeviceSensors().get(
+    DeploymentDeviceSensors latestDeviceSensor = sensor.getActiveDeploymentDeviceSensors().get(
         sensor.getActiveDeploymentDeviceSensors().size() - 1);
 
     // Adds the same sensor object a second time, so the retry loop below visits it twice; the set
@@ -2571,10 +2571,10 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     List<Alarms> alarmsToDelete = new ArrayList<Alarms>();
     // get the alarms for the selected sensor
     boolean removingAlarmsMsgShown = false;
-    List<DeploymentDeviceSensors> list = (List<DeploymentDeviceSensors>) sensor.getDeploymentDeviceSensors();
+    List<DeploymentDeviceSensors> list = sensor.getDeploymentDeviceSensors();
     // Alarms are read from the last record of getDeploymentDeviceSensors(), not from the active
     // list used above. An empty list throws here.
-    for (AlarmConditions mapRec : (List<AlarmConditions>) list.get(sensor.getDeploymentDeviceSensors().size() - 1).getAlarmConditions()) {
+    for (AlarmConditions mapRec : list.get(sensor.getDeploymentDeviceSensors().size() - 1).getAlarmConditions()) {
       if (!removingAlarmsMsgShown) {
         ProgressPanel.getInstance().setText(hobonodedialogBundle.getString("deleting.all.alarms.for.this.sensor"));
         removingAlarmsMsgShown = true;
@@ -2599,7 +2599,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
       // A device also owns sensor rows. Each one is looked up and removed separately, since row
       // indexes shift after every removal.
       if (!aDevice.isSensor()) {
-        for (DeploymentDeviceSensors deviceSensor : (List<DeploymentDeviceSensors>) aDevice.getDeploymentDeviceSensors()) {
+        for (DeploymentDeviceSensors deviceSensor : aDevice.getDeploymentDeviceSensors()) {
           Element sensor = deviceSensor.getSensorId();
           row = getRowNumberFromTable(sensor, true);
           if (row >= 0)
@@ -2650,11 +2650,11 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     if (!elementVisible)
       return;
     locatePlotInTable(aDevice, sensorTable);
-    ((DeploymentDeviceSensors) aDevice.getDeploymentDeviceSensors().get(aDevice.getDeploymentDeviceSensors().size() - 1))
+    aDevice.getDeploymentDeviceSensors().get(aDevice.getDeploymentDeviceSensors().size() - 1)
         .setShowOnPlot(1);
     // also update the record in the deployment
     Element sensor = BeltarixUtilities.getActiveSensorFromDep(aDevice.getSerialNumber() , aDevice.getFullSensorSerialNumber(), getCurrentDep()).getSensorId();
-    ((DeploymentDeviceSensors) sensor.getDeploymentDeviceSensors().get(sensor.getDeploymentDeviceSensors().size() - 1)).setShowOnPlot(1);
+    sensor.getDeploymentDeviceSensors().get(sensor.getDeploymentDeviceSensors().size() - 1).setShowOnPlot(1);
     if (repaint) {
       sensorTable.repaint();
       measurementTable.repaint();
@@ -2673,10 +2673,10 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
       // now do the same with the measurement plots
       rtCharts.removeSensorFromMeasurementPlots(aDevice, measurementTable, removeData);
       // also update the record in the deployment
-      ((DeploymentDeviceSensors) aDevice.getDeploymentDeviceSensors().get(aDevice.getDeploymentDeviceSensors().size() - 1))
+      aDevice.getDeploymentDeviceSensors().get(aDevice.getDeploymentDeviceSensors().size() - 1)
           .setShowOnPlot(0);
       Element sensor = BeltarixUtilities.getActiveSensorFromDep(aDevice.getSerialNumber() , aDevice.getFullSensorSerialNumber(), getCurrentDep()).getSensorId();
-      ((DeploymentDeviceSensors) sensor.getDeploymentDeviceSensors().get(sensor.getDeploymentDeviceSensors().size() - 1))
+      sensor.getDeploymentDeviceSensors().get(sensor.getDeploymentDeviceSensors().size() - 1)
           .setShowOnPlot(0);
       if (repaint) {
         sensorTable.repaint();
@@ -2689,7 +2689,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 
   public void locatePlotInTable(Element ele, JXTable table) {
     try {
-      DeploymentDeviceSensors deviceSensor = (DeploymentDeviceSensors) ele.getDeploymentDeviceSensors().get(
+      DeploymentDeviceSensors deviceSensor = ele.getDeploymentDeviceSensors().get(
           ele.getDeploymentDeviceSensors().size() - 1);
       int chartArraySize = LocalChartArray.getArraySize();
 
@@ -2758,7 +2758,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     if (rc == null) {
       if (selectedObject.getProductId() != null && selectedObject.isSensor() && selectedObject.getProductId().isSensorTypeSelected()) {
         // sensor without an alarm: open the new alarm panel
-        alarmsPanel.addAlarm((DeploymentDeviceSensors) selectedObject.getActiveDeploymentDeviceSensors().get(
+        alarmsPanel.addAlarm(selectedObject.getActiveDeploymentDeviceSensors().get(
             selectedObject.getActiveDeploymentDeviceSensors().size() - 1));
       }
     } else if (rc != ALARM_STATE.NOT_SUPPORTED) { // Status is OK for this object!
@@ -2766,7 +2766,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
       // select this sensor.
       alarmsPanel.getTabbedPane1().setSelectedIndex(0);
       alarmsPanel.getComboBoxAlarmStates().setSelectedIndex(0);
-      DeploymentDeviceSensors ddsRec = (DeploymentDeviceSensors) selectedObject.getActiveDeploymentDeviceSensors().get(
+      DeploymentDeviceSensors ddsRec = selectedObject.getActiveDeploymentDeviceSensors().get(
           selectedObject.getActiveDeploymentDeviceSensors().size() - 1);
       JComboBox tempComboBox = alarmsPanel.getComboBoxMeasurements();
       tempComboBox.setSelectedItem(BeltarixUtilities.getMeasurementTypeForSensor(ddsRec));
@@ -4893,7 +4893,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             return;
         }
         // Check if add by mousee
-        if (((MapViewerPanel)mapViewerPanel).getAddElementByClickingMode()){
+        if (mapViewerPanel.getAddElementByClickingMode()){
             logger.debug("In clicking mode...");
             return;
         }
@@ -4961,7 +4961,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 
     public void showHideMap(Element element){
         logger.debug("Map check box clicked.");
-        if (((MapViewerPanel)mapViewerPanel).getAddElementByClickingMode()){
+        if (mapViewerPanel.getAddElementByClickingMode()){
             logger.debug("getAddElementByClickingMode true, returning.");
             return;
         }
@@ -5012,7 +5012,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         
         // The last entry in the element's sensor list is used; an empty list throws
         // IndexOutOfBoundsException, which nothing here catches.
-        DeploymentDeviceSensors sensor =  (DeploymentDeviceSensors)element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+        DeploymentDeviceSensors sensor =  element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
         try{
             logger.debug("before getting showOnPlot");
             // A null showOnPlot shows up as a NullPointerException and counts as "not plotted", so
@@ -5084,10 +5084,10 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                     // Tag exists, so continue on tagging the devices
                     logger.debug("Tag already exists, using that existing tag.");
                     // The first one in the list of group tags is the one to use, add the selected elements
-                    applyTag((GroupTags)tag.getGroupTags().get(0), BeltarixUtilities.getSelectedElements(deviceTable));
+                    applyTag(tag.getGroupTags().get(0), BeltarixUtilities.getSelectedElements(deviceTable));
                     // The progress monitor is sent to the thread to stop when finished
                     ProgressPanel.getInstance().start(this, hobonodedialogBundle.getString("saving.to.database"));
-                    TagPersistenceThread tagThread = new TagPersistenceThread(this, (GroupTags) existingTag.getGroupTags().get(0));
+                    TagPersistenceThread tagThread = new TagPersistenceThread(this, existingTag.getGroupTags().get(0));
                     tagThread.start();
                     // This return skips the popup close at the end of the method, so after a match
                     // the menu stays open.
@@ -5533,8 +5533,8 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                     // Only the last active DeploymentDeviceSensors of each element is checked for
                     // alarm conditions; an element with no active entries would make get(-1)
                     // throw.
-                    if (!((DeploymentDeviceSensors) element.getActiveDeploymentDeviceSensors()
-                            .get(element.getActiveDeploymentDeviceSensors().size() - 1)).getAlarmConditions().isEmpty()) {
+                    if (!element.getActiveDeploymentDeviceSensors()
+                            .get(element.getActiveDeploymentDeviceSensors().size() - 1).getAlarmConditions().isEmpty()) {
                         hasAlarms = true;
                         break;
                     }
@@ -6040,7 +6040,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 				// from the first entry of its list.
 				for (Taggings taggings : (List<Taggings>) dialog.pendingList) {
 					if (taggings.getName().equals(text)) {
-						tags = (GroupTags) taggings.getGroupTags().get(0);
+						tags = taggings.getGroupTags().get(0);
 						break;
 					}
 				}

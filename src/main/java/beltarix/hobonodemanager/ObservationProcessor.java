@@ -78,7 +78,7 @@ final class ObservationProcessor extends Thread {
                     HashMap<String, observation> subTypeSet = new HashMap<String, observation>();
                     // Only the pop call can throw the InterruptedException caught at the end, so
                     // an interrupt here ends the thread.
-                    observationRecord = (ceDataRecord) dialog.observationQueue.pop();
+                    observationRecord = dialog.observationQueue.pop();
 
                     BeltarixManagerDialog.logger.debug("After pulling from the observation queue size is now " + dialog.observationQueue.size());
                     List<Observation> currentObservations = observationRecord.obsList;
@@ -100,7 +100,7 @@ final class ObservationProcessor extends Thread {
 
                     // iterate over each observed value
                     while (obsIt.hasNext()) {
-                        inObs = (Observation) obsIt.next();
+                        inObs = obsIt.next();
                         String fullSensorSerial = inObs.getDeploymentDeviceSensorId();
                         String observationValue = inObs.getValue();
                         // A null value is logged here and the observation is skipped.
@@ -146,7 +146,7 @@ final class ObservationProcessor extends Thread {
                                 String msg = "Observation contained NaN for " + "\n" + "Full Sensor SN: " + fullSensorSerial + "\n" + "Meas. Type: " + subTypeName;
                                 BeltarixManagerDialog.logger.debug(msg);
                             } else {
-                                String sData = Double.toString((double) obsValueDouble);
+                                String sData = Double.toString(obsValueDouble);
                                 if (sData.equalsIgnoreCase("NaN")) {
                                     String msg = "Parsed observation contained NaN for " + obsValueDouble + "\n" + "Full Sensor SN: " + fullSensorSerial + "\n" + "Meas. Type: " + subTypeName;
                                     BeltarixManagerDialog.logger.debug(msg);
@@ -167,7 +167,7 @@ final class ObservationProcessor extends Thread {
                             // An existing entry is replaced only by an observation with a newer
                             // timestamp.
                             if (subTypeSet.containsKey(subSerial)) {
-                                observation obsTemp = (observation) subTypeSet.get(subSerial);
+                                observation obsTemp = subTypeSet.get(subSerial);
                                 long prevTime = obsTemp.getObservationTime();
                                 if (prevTime < anObs.getObservationTime()) {
                                     subTypeSet.remove(subSerial);
@@ -196,7 +196,7 @@ final class ObservationProcessor extends Thread {
                                             // Sensors are read from the last entry of the device's
                                             // own deployment list, not from the device entry being
                                             // iterated.
-                                            List<DeploymentDeviceSensors> sensors = ((DeploymentDevices) thisDevice.getDeploymentDevices().get(thisDevice.getDeploymentDevices().size() - 1)).getActiveDeploymentDeviceSensors();
+                                            List<DeploymentDeviceSensors> sensors = thisDevice.getDeploymentDevices().get(thisDevice.getDeploymentDevices().size() - 1).getActiveDeploymentDeviceSensors();
                                             if (sensors == null) {
                                                 String alertMsg = BeltarixManagerDialog.hobonodedialogBundle.getString("error.device.is.not.a.receiver.but.has.no.sensors.in.the.database");
                                                 BeltarixManagerDialog.logger.debug(alertMsg);
@@ -258,7 +258,7 @@ final class ObservationProcessor extends Thread {
                     // found again to store the last time and value.
                     for (final Map.Entry<String, observation> subTypeEntry : subTypeSet.entrySet()) {
                         final Map.Entry<String, observation> entry = subTypeEntry;
-                        final observation observedValue = (observation) entry.getValue();
+                        final observation observedValue = entry.getValue();
                         String baseSerial = observedValue.getStrSensorBaseSerialNumber();
                         String subSerial = observedValue.getStrSensorSubSerialNumber();
                         long obsTime = observedValue.getObservationTime();
@@ -272,7 +272,7 @@ final class ObservationProcessor extends Thread {
                                 final Element thisDevice = deviceDeployment.getDeviceId();
                                 try {
                                     if (thisDevice.isEndpoint() || thisDevice.isRepeater()) {
-                                        List<DeploymentDeviceSensors> sensors = ((DeploymentDevices) thisDevice.getDeploymentDevices().get(thisDevice.getDeploymentDevices().size() - 1)).getActiveDeploymentDeviceSensors();
+                                        List<DeploymentDeviceSensors> sensors = thisDevice.getDeploymentDevices().get(thisDevice.getDeploymentDevices().size() - 1).getActiveDeploymentDeviceSensors();
                                         if (sensors == null) {
                                             BeltarixManagerDialog.logger.debug("Error, device is not a receiver, but has no sensors in the database");
                                             // Skips this sensor; the processing thread continues.
@@ -280,7 +280,7 @@ final class ObservationProcessor extends Thread {
                                         }
                                         Iterator<DeploymentDeviceSensors> sensorIt = sensors.iterator();
                                         while (sensorIt.hasNext()) {
-                                            final DeploymentDeviceSensors dds = (DeploymentDeviceSensors) sensorIt.next();
+                                            final DeploymentDeviceSensors dds = sensorIt.next();
                                             Element sensor = dds.getSensorId();
                                             if (sensor.getParentDevice().getStatusId().getStatus() != Status.STATUS.REMOVED) {
                                                 // Matched on the channel stored as the sub serial

@@ -302,13 +302,13 @@ public class SensorConfigDialog extends ODialog
         // For example, 7 hours against a maximum of 6 drops into the reset below.
         try
         {
-            ((JSpinner) logIntervalPanel.getSpinner( TimeElement.HOURS )).setModel( 
+            logIntervalPanel.getSpinner( TimeElement.HOURS ).setModel( 
                 new SpinnerNumberModel( nHours, 
                 0, 6, 1 ) );
-            ((JSpinner) logIntervalPanel.getSpinner( TimeElement.MINUTES )).setModel( 
+            logIntervalPanel.getSpinner( TimeElement.MINUTES ).setModel( 
                 new SpinnerNumberModel( nMinutes, 
                 0, 59, 1 ) );
-            ((JSpinner) logIntervalPanel.getSpinner( TimeElement.SECONDS )).setModel( 
+            logIntervalPanel.getSpinner( TimeElement.SECONDS ).setModel( 
                 new SpinnerNumberModel( nSeconds, 
                 0, 59, 1 ) );
         }
@@ -316,13 +316,13 @@ public class SensorConfigDialog extends ODialog
         {
             // The reset value is 0 h 1 min 0 s.
             logger.debug( "Invalid value for log interval. Resetting." );
-            ((JSpinner) logIntervalPanel.getSpinner( TimeElement.HOURS )).setModel( 
+            logIntervalPanel.getSpinner( TimeElement.HOURS ).setModel( 
                 new SpinnerNumberModel( 0, 
                 0, 12, 1 ) );
-            ((JSpinner) logIntervalPanel.getSpinner( TimeElement.MINUTES )).setModel( 
+            logIntervalPanel.getSpinner( TimeElement.MINUTES ).setModel( 
                 new SpinnerNumberModel( 1, 
                 0, 59, 1 ) );
-            ((JSpinner) logIntervalPanel.getSpinner( TimeElement.SECONDS )).setModel( 
+            logIntervalPanel.getSpinner( TimeElement.SECONDS ).setModel( 
                 new SpinnerNumberModel( 0, 
                 0, 59, 1 ) );
         }
@@ -373,30 +373,28 @@ public class SensorConfigDialog extends ODialog
         // formToData.
         try
         {
-            (( JSpinner ) connIntervalPanel.getSpinner( TimeElement.HOURS )).setModel( 
+            connIntervalPanel.getSpinner( TimeElement.HOURS ).setModel( 
                 new SpinnerNumberModel( nHours, 0, 12, 1 ) );
-            (( JSpinner ) connIntervalPanel.getSpinner( TimeElement.MINUTES )).setModel( 
+            connIntervalPanel.getSpinner( TimeElement.MINUTES ).setModel( 
                 new SpinnerNumberModel( nMinutes, 0, 59, 1 ) );
-            (( JSpinner ) connIntervalPanel.getSpinner( TimeElement.SECONDS )).setModel( 
+            connIntervalPanel.getSpinner( TimeElement.SECONDS ).setModel( 
                 new SpinnerNumberModel( nSeconds, 0, 59, 1 ) );
         }
         catch( IllegalArgumentException iae )
         {
             logger.debug( "Invalid value for conn interval. Resetting." );
-            (( JSpinner ) connIntervalPanel.getSpinner( TimeElement.HOURS )).setModel( 
+            connIntervalPanel.getSpinner( TimeElement.HOURS ).setModel( 
                 new SpinnerNumberModel( 0, 0, 12, 1 ) );
-            (( JSpinner ) connIntervalPanel.getSpinner( TimeElement.MINUTES )).setModel( 
+            connIntervalPanel.getSpinner( TimeElement.MINUTES ).setModel( 
                 new SpinnerNumberModel( 1, 0, 59, 1 ) );
-            (( JSpinner ) connIntervalPanel.getSpinner( TimeElement.SECONDS )).setModel( 
+            connIntervalPanel.getSpinner( TimeElement.SECONDS ).setModel( 
                 new SpinnerNumberModel( 0, 0, 59, 1 ) );
         }
         (( JSpinner.DefaultEditor )
-            (( JSpinner )
-            connIntervalPanel.getSpinner( TimeElement.HOURS )).getEditor()).getTextField(). 
+            connIntervalPanel.getSpinner( TimeElement.HOURS ).getEditor()).getTextField(). 
             addPropertyChangeListener( new SpinnerHourChangeListener( this ) );
         (( JSpinner.DefaultEditor )
-            (( JSpinner )
-            logIntervalPanel.getSpinner( TimeElement.HOURS )).getEditor()).getTextField(). 
+            logIntervalPanel.getSpinner( TimeElement.HOURS ).getEditor()).getTextField(). 
             addPropertyChangeListener( new SpinnerMinuteChangeListener( this ) );
         found = false;
         for( PresetEntry presetEntry : presets )
@@ -413,8 +411,8 @@ public class SensorConfigDialog extends ODialog
             1, 15, 2, 1, 0.0, 0.0, 
             GridBagConstraints.WEST, GridBagConstraints.NONE, 
             new Insets( 5, 5, 5, 8 ), 0, 0 ) );
-        (( JSpinner ) logIntervalPanel.getSpinner( TimeElement.HOURS )).setPreferredSize( 
-            (( JSpinner ) connIntervalPanel.getSpinner( TimeElement.HOURS )).getPreferredSize() );
+        logIntervalPanel.getSpinner( TimeElement.HOURS ).setPreferredSize( 
+            connIntervalPanel.getSpinner( TimeElement.HOURS ).getPreferredSize() );
     }
 
     /**
@@ -426,18 +424,18 @@ public class SensorConfigDialog extends ODialog
         PropertyChangeEvent p_pce, int p_nLimitHours, int p_nLimitMinutes, int p_nLimitSeconds,
         TimeSpinnerPanel p_panel )
     {
-        int nHours = (( Integer ) (( JSpinner )
-            p_panel.getSpinner( TimeElement.HOURS )).getValue()).intValue();
+        int nHours = (( Integer )
+            p_panel.getSpinner( TimeElement.HOURS ).getValue()).intValue();
         int nSeconds, nMinutes;
         SpinnerNumberModel minutesModel, secondsModel;
-        minutesModel = (SpinnerNumberModel) (( JSpinner )
-            p_panel.getSpinner( TimeElement.MINUTES )).getModel();
-        secondsModel = (SpinnerNumberModel) (( JSpinner )
-            p_panel.getSpinner( TimeElement.SECONDS )).getModel();
-        nMinutes = (( Integer ) (( JSpinner )
-            p_panel.getSpinner( TimeElement.MINUTES )).getValue()).intValue();
-        nSeconds = (( Integer ) (( JSpinner )
-            p_panel.getSpinner( TimeElement.SECONDS )).getValue()).intValue();
+        minutesModel = (SpinnerNumberModel)
+            p_panel.getSpinner( TimeElement.MINUTES ).getModel();
+        secondsModel = (SpinnerNumberModel)
+            p_panel.getSpinner( TimeElement.SECONDS ).getModel();
+        nMinutes = (( Integer )
+            p_panel.getSpinner( TimeElement.MINUTES ).getValue()).intValue();
+        nSeconds = (( Integer )
+            p_panel.getSpinner( TimeElement.SECONDS ).getValue()).intValue();
         
         // Setting the maximum to 0 and then setting the value to 0 keeps the models consistent, so
         // they never hold a value above their maximum.
@@ -445,22 +443,18 @@ public class SensorConfigDialog extends ODialog
         {
             minutesModel.setMaximum( new Integer( 0 ) );
             secondsModel.setMaximum( new Integer( 0 ) );
-            (( JSpinner )
-                p_panel.getSpinner( TimeElement.MINUTES )).setValue( 
+            p_panel.getSpinner( TimeElement.MINUTES ).setValue( 
                 new Integer( 0 ) );
-            (( JSpinner )
-                p_panel.getSpinner( TimeElement.SECONDS )).setValue( 
+            p_panel.getSpinner( TimeElement.SECONDS ).setValue( 
                 new Integer( 0 ) );
             if( nMinutes >= p_nLimitMinutes )
             {
-                (( JSpinner )
-                    p_panel.getSpinner( TimeElement.MINUTES )).setValue( 
+                p_panel.getSpinner( TimeElement.MINUTES ).setValue( 
                     new Integer( 0 ) );
                 secondsModel.setMaximum( new Integer( 0 ) );
                 if( nSeconds >= p_nLimitSeconds )
                 {
-                    (( JSpinner )
-                        p_panel.getSpinner( TimeElement.SECONDS )).setValue( 
+                    p_panel.getSpinner( TimeElement.SECONDS ).setValue( 
                         new Integer( 0 ) );
                 }
             }
@@ -477,8 +471,7 @@ public class SensorConfigDialog extends ODialog
             secondsModel.setMinimum( new Integer( 1 ) );
             if( nSeconds == 0 )
             {
-                (( JSpinner )
-                    p_panel.getSpinner( TimeElement.SECONDS )).setValue( 
+                p_panel.getSpinner( TimeElement.SECONDS ).setValue( 
                     new Integer( 1 ) );
             }
         }
@@ -629,8 +622,8 @@ public class SensorConfigDialog extends ODialog
         if( element.isSensor() &&
             ( productChange || scalingChanged ) &&
             element.getProductId().isSensorTypeSelected() &&
-            ( ( DeploymentDeviceSensors )element.getActiveDeploymentDeviceSensors().get( 
-            element.getActiveDeploymentDeviceSensors().size()-1 ) ).getAlarmConditions().isEmpty() ==
+            element.getActiveDeploymentDeviceSensors().get( 
+            element.getActiveDeploymentDeviceSensors().size()-1 ).getAlarmConditions().isEmpty() ==
             false )
         {
             JOptionPane.showMessageDialog( this, 

@@ -935,7 +935,7 @@ public class AlarmsPanel extends JPanel {
             }
 
             // measurement types
-            AlarmConditions condition = (AlarmConditions) alarm.getAlarmConditions().get(0);
+            AlarmConditions condition = alarm.getAlarmConditions().get(0);
             String measType = BeltarixUtilities.getMeasurementTypeForSensor(condition.getDeploymentDeviceSensorId());
             if (!measurementTypes.contains(measType)) {
                 measurementTypes.add(measType);
@@ -1138,7 +1138,7 @@ public class AlarmsPanel extends JPanel {
             // heartbeat
             heartbeatAlarm = alarm;
             // format this interval based on the number of milliseconds it represents
-            heartbeatIntervalLabel.setText(formatInterval((float) ((AlarmConditions) alarm.getAlarmConditions().get(0)).getHighLimit(), true, true, false, false, true).trim());
+            heartbeatIntervalLabel.setText(formatInterval((float) alarm.getAlarmConditions().get(0).getHighLimit(), true, true, false, false, true).trim());
             SimpleDateFormat dtFormat = OSwingUtilities.getDateFormat(105);
             Float heartbeatStart = heartbeatAlarm.getAlarmCondition().getLowLimit();
             // A null low limit means no start time is set, and a placeholder is shown instead.
@@ -1455,7 +1455,7 @@ public class AlarmsPanel extends JPanel {
             missingAlarm.setClearedAt(Calendar.getInstance().getTimeInMillis());
 
             try {
-                missingAlarm = (Alarms) controller.update(missingAlarm);
+                missingAlarm = controller.update(missingAlarm);
                 bDone = true;
                 updateAlarmDisplay(missingAlarm);
             } catch (HOBOStaleObjectStateException e) {
@@ -2394,7 +2394,7 @@ public class AlarmsPanel extends JPanel {
                 if (element.isChecked() && element.isSensor() && element.getProductId().isSensorTypeSelected()) {
                     // The last entry of the element's active sensor list is taken as the current
                     // sensor.
-                    sensor = (DeploymentDeviceSensors) element.getActiveDeploymentDeviceSensors()
+                    sensor = element.getActiveDeploymentDeviceSensors()
                             .get(element.getActiveDeploymentDeviceSensors().size() - 1);
                     break;
                 }
@@ -2583,7 +2583,7 @@ public class AlarmsPanel extends JPanel {
                     && ((Element) obj).getProductId().isSensorTypeSelected()
                     && ((Element) obj).isChecked()) {
                 Element element = (Element) obj;
-                sensors.add((DeploymentDeviceSensors) element.getActiveDeploymentDeviceSensors()
+                sensors.add(element.getActiveDeploymentDeviceSensors()
                         .get(element.getActiveDeploymentDeviceSensors().size() - 1));
             }
         }
@@ -3114,7 +3114,7 @@ public class AlarmsPanel extends JPanel {
                     // The checked flag is not part of the stored alarm, so it is carried over to
                     // the object returned by the save.
                     boolean selected = alarm.isChecked();
-                    alarm = (Alarms) controller.update(alarm);
+                    alarm = controller.update(alarm);
                     bDone = true;
                     // keep the checked status of the original alarm
                     alarm.setChecked(selected);

@@ -101,10 +101,10 @@ final class ApplyAlarmActionsThread extends Thread {
                             
                             // remove the actions the alarm had before the defaults were applied
                             for (Iterator<Integer> idit = ids2delete.iterator(); idit.hasNext();) {
-                                Integer id_to_del = (Integer) idit.next();
+                                Integer id_to_del = idit.next();
                                 AlarmActions aa_out = null;
                                 for (Iterator<AlarmActions> ait = alarm.getAlarmActions().iterator(); ait.hasNext();) {
-                                    AlarmActions aa_maybe = (AlarmActions) ait.next();
+                                    AlarmActions aa_maybe = ait.next();
                                     if (aa_maybe.getId().intValue() == id_to_del.intValue()) {
                                         aa_out = aa_maybe;
                                         break;

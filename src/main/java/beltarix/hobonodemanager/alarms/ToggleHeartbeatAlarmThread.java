@@ -41,7 +41,7 @@ final class ToggleHeartbeatAlarmThread extends Thread {
             // checkbox state.
             panel.heartbeatAlarm.setIsActive(panel.heartbeatEnableCheck.isSelected() ? 1 : 0);
             try {
-                panel.heartbeatAlarm = (Alarms) panel.controller.update(panel.heartbeatAlarm);
+                panel.heartbeatAlarm = panel.controller.update(panel.heartbeatAlarm);
                 updated_ok = true;
                 // The server is updated only after the local save succeeds.
                 AlarmsPanel.notifyCEOfAlarmEdit(panel.heartbeatAlarm, null);

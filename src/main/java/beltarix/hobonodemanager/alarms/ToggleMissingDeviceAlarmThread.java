@@ -41,7 +41,7 @@ final class ToggleMissingDeviceAlarmThread extends Thread {
             // checkbox state.
             panel.missingAlarm.setIsActive(panel.missingEnableCheck.isSelected() ? 1 : 0);
             try {
-                panel.missingAlarm = (Alarms) panel.controller.update(panel.missingAlarm);
+                panel.missingAlarm = panel.controller.update(panel.missingAlarm);
                 updated_ok = true;
                 // The server is updated only after the local save succeeds.
                 AlarmsPanel.notifyCEOfAlarmEdit(panel.missingAlarm, null);

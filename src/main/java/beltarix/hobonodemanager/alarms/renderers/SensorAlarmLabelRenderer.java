@@ -1,6 +1,5 @@
 package beltarix.hobonodemanager.alarms.renderers;
 
-import com.quanora.cosmos.persistence.pojos.AlarmConditions;
 import com.quanora.cosmos.persistence.pojos.Alarms;
 
 import beltarix.hobonodemanager.alarms.AlarmsPanel;
@@ -49,7 +48,7 @@ public class SensorAlarmLabelRenderer extends DefaultAlarmTableCellRenderer impl
 		// The cell value must be an Alarms with at least one alarm condition, since only get(0) is
 		// read.
 		final Alarms a = (Alarms) value;
-		label.setText(BeltarixUtilities.getLabelForSensor(((AlarmConditions) a.getAlarmConditions().get(0)).getDeploymentDeviceSensorId()));
+		label.setText(BeltarixUtilities.getLabelForSensor(a.getAlarmConditions().get(0).getDeploymentDeviceSensorId()));
 		return label;
 	}
 	
@@ -66,8 +65,8 @@ public class SensorAlarmLabelRenderer extends DefaultAlarmTableCellRenderer impl
 		{
 			Alarms a1 = (Alarms) o1,
 				   a2 = (Alarms) o2;
-			String label1 = BeltarixUtilities.getLabelForSensor((((AlarmConditions) a1.getAlarmConditions().get(0)).getDeploymentDeviceSensorId())),
-				   label2 = BeltarixUtilities.getLabelForSensor((((AlarmConditions) a2.getAlarmConditions().get(0)).getDeploymentDeviceSensorId())); 
+			String label1 = BeltarixUtilities.getLabelForSensor((a1.getAlarmConditions().get(0).getDeploymentDeviceSensorId())),
+				   label2 = BeltarixUtilities.getLabelForSensor((a2.getAlarmConditions().get(0).getDeploymentDeviceSensorId())); 
 			// Logs at info level on every comparison, which runs many times per sort.
 			logger.info("=== Comparing " + label1 + " to " + label2);
 	        returnValue = label1.compareTo(label2);			

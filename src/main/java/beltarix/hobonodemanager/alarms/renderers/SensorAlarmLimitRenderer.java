@@ -71,7 +71,7 @@ public class SensorAlarmLimitRenderer extends DefaultAlarmTableCellRenderer impl
 		       setString = null;
 		// Defaults to US units when the preference has never been set.
 		final boolean usUnits = HOBOware.m_UserPrefs.node(PreferencesDialog.GENERAL).getBoolean("us_units", true);
-		final AlarmConditions ac = (AlarmConditions) a.getAlarmConditions().get(0);
+		final AlarmConditions ac = a.getAlarmConditions().get(0);
 				
 		//Set the High Limit String
 		if (ac.getHighLimit() != null)
@@ -169,8 +169,8 @@ public class SensorAlarmLimitRenderer extends DefaultAlarmTableCellRenderer impl
         alarm1 = (Alarms) o1;
         alarm2 = (Alarms) o2;
         
-        ac1 = (AlarmConditions) alarm1.getAlarmConditions().get(0);
-        ac2 = (AlarmConditions) alarm2.getAlarmConditions().get(0);
+        ac1 = alarm1.getAlarmConditions().get(0);
+        ac2 = alarm2.getAlarmConditions().get(0);
       } 
       catch (final Exception e) 
       {

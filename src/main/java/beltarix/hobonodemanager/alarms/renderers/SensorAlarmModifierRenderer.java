@@ -47,7 +47,7 @@ public class SensorAlarmModifierRenderer extends DefaultAlarmTableCellRenderer i
 		label.setOpaque(true);
 
 		final Alarms a = (Alarms) value;
-		final AlarmConditions ac = (AlarmConditions) a.getAlarmConditions().get(0);
+		final AlarmConditions ac = a.getAlarmConditions().get(0);
 		label.setText(ac.getAlarmConditionModifierId().getTranslatedAlarmConditionModifier());
 	
 		return label;
@@ -66,8 +66,8 @@ public class SensorAlarmModifierRenderer extends DefaultAlarmTableCellRenderer i
 			Alarms a1 = (Alarms) o1,
 				   a2 = (Alarms) o2;
 			
-			String condition1 = ((AlarmConditions) a1.getAlarmConditions().get(0)).getAlarmConditionModifierId().getTranslatedAlarmConditionModifier(),
-				   condition2 = ((AlarmConditions) a2.getAlarmConditions().get(0)).getAlarmConditionModifierId().getTranslatedAlarmConditionModifier();
+			String condition1 = a1.getAlarmConditions().get(0).getAlarmConditionModifierId().getTranslatedAlarmConditionModifier(),
+				   condition2 = a2.getAlarmConditions().get(0).getAlarmConditionModifierId().getTranslatedAlarmConditionModifier();
 
 			returnValue = condition1.compareTo(condition2);
 		}
