@@ -38,7 +38,7 @@ public abstract class AlarmActionPanel extends JPanel {
 
 	private ODialog parentDialog;
 	private JComboBox comboBoxActionType;
-	private JTextField textField1;
+	private JTextField recipientField;
 	private JComboBox comboBoxSounds;
 	private JButton buttonPlay;
 	private JCheckBox checkBoxPerformClear;
@@ -59,7 +59,7 @@ public abstract class AlarmActionPanel extends JPanel {
 	}
 
 	public JTextField getTextField1() {
-		return textField1;
+		return recipientField;
 	}
 
 	public JComboBox getComboBoxSounds() {
@@ -81,7 +81,7 @@ public abstract class AlarmActionPanel extends JPanel {
 	/** Builds the components: the kind of action, the recipient or sound, and the clear options. */
 	protected void initComponents() {
 		comboBoxActionType = new JComboBox();
-		textField1 = new JTextField(20);
+		recipientField = new JTextField(20);
 		comboBoxSounds = new JComboBox();
 		buttonPlay = new JButton(bundle.getString("play"));
 		checkBoxPerformClear = new JCheckBox(bundle.getString("when.alarm.clears"));
@@ -90,7 +90,7 @@ public abstract class AlarmActionPanel extends JPanel {
 		setLayout(new GridBagLayout());
 		Insets insets = new Insets(3, 3, 3, 3);
 		add(comboBoxActionType, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, insets, 0, 0));
-		add(textField1, new GridBagConstraints(1, 0, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, insets, 0, 0));
+		add(recipientField, new GridBagConstraints(1, 0, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, insets, 0, 0));
 		add(comboBoxSounds, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, insets, 0, 0));
 		add(buttonPlay, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, insets, 0, 0));
 		add(buttonDelete, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, insets, 0, 0));
@@ -140,10 +140,10 @@ public abstract class AlarmActionPanel extends JPanel {
 		boolean visible = bundle.getString(StaticAlarmActionPanel.VISIBLE_KEY).equals(actionType);
 		comboBoxSounds.setVisible(audible);
 		buttonPlay.setVisible(audible);
-		textField1.setVisible(!audible);
-		textField1.setEnabled(!visible);
+		recipientField.setVisible(!audible);
+		recipientField.setEnabled(!visible);
 		if (visible)
-			textField1.setText("");
+			recipientField.setText("");
 		revalidate();
 	}
 

@@ -24,9 +24,9 @@ public final class AlarmEventObserver implements Observer{
 	private AlarmsPanel panel;
 	AlarmsPanel alarmsPanel;
 	
-	public AlarmEventObserver(AlarmsPanel panel, AlarmsPanel panel2){
+	public AlarmEventObserver(AlarmsPanel panel, AlarmsPanel alarmsPanel){
 		this.panel = panel;
-		this.alarmsPanel = panel2;
+		this.alarmsPanel = alarmsPanel;
 	}
 	
 	@Override

@@ -889,14 +889,14 @@ public class AlarmsPanel extends JPanel {
             alarms.addAll(added);
         }
         if (removed != null) {
-            for (Object obj1 : removed) {
-                Alarms removedAlarm = (Alarms) obj1;
+            for (Object removedObj : removed) {
+                Alarms removedAlarm = (Alarms) removedObj;
 
                 // Removal matches on id value and stops at the first match, so each removed alarm
                 // deletes at most one entry. Breaking right after remove also avoids iterating a
                 // list that has just changed.
-                for (Object obj2 : alarms) {
-                    Alarms alarm = (Alarms) obj2;
+                for (Object obj : alarms) {
+                    Alarms alarm = (Alarms) obj;
                     if (alarm.getId().intValue() == removedAlarm.getId().intValue()) {
                         alarms.remove(alarm);
                         break;
@@ -1332,8 +1332,8 @@ public class AlarmsPanel extends JPanel {
         for (int i = 0; i < sensorTable.getModel().getRowCount(); i++) {
             // Every object column of a row holds the same Alarms instance. EDIT_COL is read here,
             // and the id value comparison finds the row whichever instance is stored.
-            Alarms alarm1 = (Alarms) sensorTable.getModel().getValueAt(i, EDIT_COL);
-            if (id.equals(alarm1.getId())) {
+            Alarms rowAlarm = (Alarms) sensorTable.getModel().getValueAt(i, EDIT_COL);
+            if (id.equals(rowAlarm.getId())) {
                 return i;
             }
         }
@@ -3056,19 +3056,19 @@ public class AlarmsPanel extends JPanel {
             pairs.put("system", Boolean.TRUE); // system level alarms
             List systemAlarms = controller.index(pairs);
             // refresh the battery system alarm
-            List batteryAlarms2 = new ArrayList();
+            List newBatteryAlarms = new ArrayList();
             for (Object obj : systemAlarms) {
                 Alarms alarm = (Alarms) obj;
                 if (alarm.getAlarmTypeId().isHeartbeat() || alarm.getAlarmTypeId().isMissing()) {
                     updateAlarmDisplay(alarm);
                 } else {
-                    batteryAlarms2.add(alarm);
+                    newBatteryAlarms.add(alarm);
                 }
             }
 
-            if (batteryAlarms2.size() > 0) {
-                logger.info("Found " + batteryAlarms2.size() + " battery alarms");
-                refreshBatteryAlarm(batteryAlarms2);
+            if (newBatteryAlarms.size() > 0) {
+                logger.info("Found " + newBatteryAlarms.size() + " battery alarms");
+                refreshBatteryAlarm(newBatteryAlarms);
             } else {
                 batteryPanel.setVisible(false);
             }
@@ -3171,16 +3171,16 @@ public class AlarmsPanel extends JPanel {
             }
             sensor.getAlarmConditions().remove(match);
 
-            Alarms match1 = null;
+            Alarms alarmMatch = null;
             for (Object obj : sensor.getDeploymentDeviceId().getAlarms()) {
                 Alarms a = (Alarms) obj;
                 if (a.getId().equals(alarm.getId())) {
                     logger.debug("Found alarm that was deleted");
-                    match1 = a;
+                    alarmMatch = a;
                     break;
                 }
             }
-            sensor.getDeploymentDeviceId().getAlarms().remove(match1);
+            sensor.getDeploymentDeviceId().getAlarms().remove(alarmMatch);
 
             AlarmChangeObject sco = new AlarmChangeObject(ALARM_CHANGE_EVENTS.DELETED, sensor, alarm);
             // fire the alarm change
@@ -3221,16 +3221,16 @@ public class AlarmsPanel extends JPanel {
                         // changed. A move between sensors of the same device keeps it there.
                         if (oldSensor.getDeploymentDeviceId().getId().intValue() != alarm.getDeploymentDeviceId().getId().intValue()) {
                             // remove the alarm from the deployment device old alarm list
-                            Alarms match1 = null;
+                            Alarms alarmMatch = null;
                             for (Object obj : oldSensor.getDeploymentDeviceId().getAlarms()) {
                                 Alarms a = (Alarms) obj;
                                 if (a.getId().intValue() == alarm.getId().intValue()) {
-                                    match1 = a;
+                                    alarmMatch = a;
                                     break;
                                 }
                             }
-                            if (match1 != null) {
-                                oldSensor.getDeploymentDeviceId().getAlarms().remove(match1);
+                            if (alarmMatch != null) {
+                                oldSensor.getDeploymentDeviceId().getAlarms().remove(alarmMatch);
                             }
                         }
                         AlarmChangeObject sco = new AlarmChangeObject(ALARM_CHANGE_EVENTS.DELETED, oldSensor);

@@ -14,15 +14,15 @@ final class LoadAlarmsThread extends Thread {
      */
     private List list;
     
-    private boolean flag1;
+    private boolean enable;
     
-    private boolean flag2;
+    private boolean requiresNotify;
     
-    LoadAlarmsThread(AlarmsPanel panelArg, List listArg, boolean flag1Arg, boolean flag2Arg) {
+    LoadAlarmsThread(AlarmsPanel panelArg, List listArg, boolean enableArg, boolean requiresNotifyArg) {
         panel = panelArg;
         list = listArg;
-        flag1 = flag1Arg;
-        flag2 = flag2Arg;
+        enable = enableArg;
+        requiresNotify = requiresNotifyArg;
     }
     
     /* (non-Javadoc)
@@ -30,7 +30,7 @@ final class LoadAlarmsThread extends Thread {
      */
     @Override
     public final void run() {
-        panel.toggleAlarmList(list, flag1, flag2);
+        panel.toggleAlarmList(list, enable, requiresNotify);
         // Not in a finally block, so an exception while populating leaves the progress panel
         // running.
         ProgressPanel.getInstance().stop();
