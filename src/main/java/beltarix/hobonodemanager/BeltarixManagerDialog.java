@@ -3885,16 +3885,16 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 					RegisterDeploymentRequest req = 
 							new RegisterDeploymentRequest();
 
-					Deployments d2 = new Deployments();
-					d2.setDescription(
+					Deployments newDep = new Deployments();
+					newDep.setDescription(
 							prefs.get("beltarix_default_dep_name",
 									PreferencesDialog.strBELTARIX_DEFAULT_DEP_NAME));
-					d2.setActivateAt(Calendar.getInstance().getTimeInMillis());
+					newDep.setActivateAt(Calendar.getInstance().getTimeInMillis());
 
-					d2.setNotes(hobonodedialogBundle.getString("some.deployment.notes"));
-					d2.setDeploymentDevices(new ArrayList<>());
+					newDep.setNotes(hobonodedialogBundle.getString("some.deployment.notes"));
+					newDep.setDeploymentDevices(new ArrayList<>());
 
-					req.setDeployment(d2);
+					req.setDeployment(newDep);
 					RegisterDeploymentResponse rsp = deploymentFacade.registerDeployment(req);
 					if ((rsp != null) && (rsp.getErrorMessage() != null) 
 							&& (rsp.getErrorMessage().getMessage().length() > 0)) {
@@ -4192,12 +4192,12 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 
         // Every selected row is refreshed, including non-sensors that were skipped above; a
         // failure on one row is logged and does not stop the rest.
-        for (Iterator iterator1 = selectedElement.iterator(); iterator1.hasNext();)
+        for (Iterator iterator = selectedElement.iterator(); iterator.hasNext();)
         {
-            Element element1 = (Element) iterator1.next();
+            Element element = (Element) iterator.next();
             try
             {
-                updateElementInTable(element1);
+                updateElementInTable(element);
             }
             catch (Exception e)
             {
@@ -4242,9 +4242,9 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 
             if (allTagged)
             {
-                for (Iterator it2 = selectedElement.iterator(); it2.hasNext();)
+                for (Iterator it = selectedElement.iterator(); it.hasNext();)
                 {
-                    Element element = (Element) it2.next();
+                    Element element = (Element) it.next();
                     BeltarixUtilities.removeTagFromSensor(element, tags);
                 }
 
@@ -4254,12 +4254,12 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         {
             BeltarixUtilities.removeTagFromSensor((Element) selectedElement.get(0), tags);
         }
-        for (Iterator iterator1 = selectedElement.iterator(); iterator1.hasNext();)
+        for (Iterator iterator = selectedElement.iterator(); iterator.hasNext();)
         {
-            Element element1 = (Element) iterator1.next();
+            Element element = (Element) iterator.next();
             try
             {
-                updateElementInTable(element1);
+                updateElementInTable(element);
             }
             catch (Exception e)
             {
@@ -4654,14 +4654,14 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         return columnOrder;
     }
 
-    private void restoreColumnOrder(JXTable table, String string,
-        String string2)
+    private void restoreColumnOrder(JXTable table, String prefKey,
+        String defaultOrder)
     {
         // Entries are applied in stored order, one moveColumn each. Because every move shifts the
         // other columns, the current position is searched again for each token instead of being
         // taken from a precomputed order. Example: "0:2,1:0,2:1" moves model column 2 to view 0,
         // then model 0 to view 1, then model 1 to view 2.
-        String tokens = prefs.get(string, string2);
+        String tokens = prefs.get(prefKey, defaultOrder);
         if (tokens == null || tokens.equals(""))
             return;
         StringTokenizer st = new StringTokenizer(tokens, ",");
@@ -4670,19 +4670,19 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             String currentToken = st.nextToken();
             logger.debug("currentToken: " + currentToken);
             int colonIndex = currentToken.indexOf(":");
-            String p1String = currentToken.substring(0, colonIndex);
-            String p2String = currentToken.substring(colonIndex + 1, currentToken
+            String viewIndexString = currentToken.substring(0, colonIndex);
+            String modelIndexString = currentToken.substring(colonIndex + 1, currentToken
                 .length());
-            int p1 = Integer.parseInt(p1String);
-            int p2 = Integer.parseInt(p2String);
-            logger.debug("p1: " + p1 + ", p2: " + p2);
+            int viewIndex = Integer.parseInt(viewIndexString);
+            int modelIndex = Integer.parseInt(modelIndexString);
+            logger.debug("p1: " + viewIndex + ", p2: " + modelIndex);
             int currentPosition = -1;
             int[] columnOrder = getColumnOrder(table);
             for (int i = 0; i < columnOrder.length; i++)
-                if (columnOrder[i] == p2)
+                if (columnOrder[i] == modelIndex)
                 {
                     currentPosition = i;
-                    logger.debug("Found " + p2 + " at position " + i);
+                    logger.debug("Found " + modelIndex + " at position " + i);
                     break;
                 }
 
@@ -4694,8 +4694,8 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                 logger.debug("Error, currentPosition = -1");
                 return;
             }
-            logger.debug("Moving position: " + currentPosition + " to " + p1);
-            table.moveColumn(currentPosition, p1);
+            logger.debug("Moving position: " + currentPosition + " to " + viewIndex);
+            table.moveColumn(currentPosition, viewIndex);
         }
     }
 

@@ -246,12 +246,12 @@ public class CreateNewDeploymentDialog extends JDialog {
             }
     		
             SqlPreferencesFacade facade = new SqlPreferencesFacade();
-            com.quanora.cosmos.persistence.pojos.Preferences prefs1 = null;
-            com.quanora.cosmos.persistence.pojos.Preferences prefs2 = null;
-            com.quanora.cosmos.persistence.pojos.Preferences prefs3 = null;
+            com.quanora.cosmos.persistence.pojos.Preferences createNewPref = null;
+            com.quanora.cosmos.persistence.pojos.Preferences copyOldPref = null;
+            com.quanora.cosmos.persistence.pojos.Preferences namePref = null;
 
             try {
-                prefs1 = facade.getPreferenceByCode("createNewDeployment");
+                createNewPref = facade.getPreferenceByCode("createNewDeployment");
             }
             catch (HOBOSQLException ex){
                 logger.error(ex.getCode() + " - " + ex.getMessage());
@@ -261,7 +261,7 @@ public class CreateNewDeploymentDialog extends JDialog {
             }
 
             try {
-                prefs2 = facade.getPreferenceByCode("copyOldDeployment");
+                copyOldPref = facade.getPreferenceByCode("copyOldDeployment");
             }
             catch (HOBOSQLException ex){
                 logger.error(ex.getCode() + " - " + ex.getMessage());
@@ -271,7 +271,7 @@ public class CreateNewDeploymentDialog extends JDialog {
             }
 
             try {
-                prefs3 = facade.getPreferenceByCode("newDeploymentName");
+                namePref = facade.getPreferenceByCode("newDeploymentName");
             }
             catch (HOBOSQLException ex){
                 logger.error(ex.getCode() + " - " + ex.getMessage());
@@ -282,15 +282,15 @@ public class CreateNewDeploymentDialog extends JDialog {
 
             // A missing preference row is created with its code; an existing one is updated in
             // place.
-            if (prefs1 != null){
-                prefs1.setValue("true");
+            if (createNewPref != null){
+                createNewPref.setValue("true");
             } else {
-                prefs1 = new com.quanora.cosmos.persistence.pojos.Preferences();
-                prefs1.setCode("createNewDeployment");
-                prefs1.setValue("true");
+                createNewPref = new com.quanora.cosmos.persistence.pojos.Preferences();
+                createNewPref.setCode("createNewDeployment");
+                createNewPref.setValue("true");
             }
             try {
-                facade.save(prefs1);
+                facade.save(createNewPref);
             }
             catch (HOBOSQLException ex){
                 logger.error(ex.getCode() + " - " + ex.getMessage());
@@ -301,15 +301,15 @@ public class CreateNewDeploymentDialog extends JDialog {
 
             // The name is saved before the copy flag; a failure on the copy flag leaves the create
             // flag and name already stored.
-            if (prefs3 != null){
-                prefs3.setValue(nameField.getText());
+            if (namePref != null){
+                namePref.setValue(nameField.getText());
             } else {
-                prefs3 = new com.quanora.cosmos.persistence.pojos.Preferences();
-                prefs3.setCode("newDeploymentName");
-                prefs3.setValue(nameField.getText());
+                namePref = new com.quanora.cosmos.persistence.pojos.Preferences();
+                namePref.setCode("newDeploymentName");
+                namePref.setValue(nameField.getText());
             }
             try {
-                facade.save(prefs3);
+                facade.save(namePref);
             }
             catch (HOBOSQLException ex){
                 logger.error(ex.getCode() + " - " + ex.getMessage());
@@ -318,15 +318,15 @@ public class CreateNewDeploymentDialog extends JDialog {
                 return;
             }
 
-            if (prefs2 != null){
-                prefs2.setValue(String.valueOf(copyCheckBox.isSelected()));
+            if (copyOldPref != null){
+                copyOldPref.setValue(String.valueOf(copyCheckBox.isSelected()));
             } else {
-                prefs2 = new com.quanora.cosmos.persistence.pojos.Preferences();
-                prefs2.setCode("copyOldDeployment");
-                prefs2.setValue(String.valueOf(copyCheckBox.isSelected()));
+                copyOldPref = new com.quanora.cosmos.persistence.pojos.Preferences();
+                copyOldPref.setCode("copyOldDeployment");
+                copyOldPref.setValue(String.valueOf(copyCheckBox.isSelected()));
             }
             try {
-                facade.save(prefs2);
+                facade.save(copyOldPref);
             }
             catch (HOBOSQLException ex){
                 logger.error(ex.getCode() + " - " + ex.getMessage());

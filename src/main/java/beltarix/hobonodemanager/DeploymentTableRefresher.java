@@ -85,10 +85,10 @@ final class DeploymentTableRefresher implements Runnable {
 
 						int numReceivers = 0;
 
-						Iterator i2 = deployments.getDeploymentDevices().iterator();
+						Iterator deviceIterator = deployments.getDeploymentDevices().iterator();
 
-						while (i2.hasNext()) {
-							DeploymentDevices dd = (DeploymentDevices) i2.next();
+						while (deviceIterator.hasNext()) {
+							DeploymentDevices dd = (DeploymentDevices) deviceIterator.next();
 
 							if (dd.getDeviceId().isReceiver()) {
 								numReceivers++;

@@ -548,11 +548,11 @@ public class SensorConfigDialog extends ODialog
             }
             if( nLogInterval < minLogInterval )
             {
-                String sErr1 = hobonodedialogBundle.getString(
+                String sErrMessage = hobonodedialogBundle.getString(
                     "logging.interval.1.minute.or.higher" );
-                String sErr2 = MessageFormat.format( hobonodedialogBundle.getString(
+                String sErrTitle = MessageFormat.format( hobonodedialogBundle.getString(
                     "beltarix.error" ), new Object[]{ Brand.PRODUCT_DESCRIPTOR } );
-                JOptionPane.showMessageDialog( this, sErr1, sErr2,
+                JOptionPane.showMessageDialog( this, sErrMessage, sErrTitle,
                     JOptionPane.WARNING_MESSAGE );
                 // The warning has already been shown. okButtonActionPerformed catches the
                 // exception, so the dialog stays open for correction.
@@ -560,31 +560,31 @@ public class SensorConfigDialog extends ODialog
             }
             if( nConnInterval < halfMin )
             {
-                String sErr1 = hobonodedialogBundle.getString(
+                String sErrMessage = hobonodedialogBundle.getString(
                     "connection.interval.2.minutes.or.higher" );
-                String sErr2 = MessageFormat.format( hobonodedialogBundle.getString(
+                String sErrTitle = MessageFormat.format( hobonodedialogBundle.getString(
                     "beltarix.error" ), new Object[]{ Brand.PRODUCT_DESCRIPTOR } );
-                JOptionPane.showMessageDialog( this, sErr1, sErr2,
+                JOptionPane.showMessageDialog( this, sErrMessage, sErrTitle,
                     JOptionPane.WARNING_MESSAGE );
                 throw new ValidationException( 0, 0, "Connection interval too small" );
             }
             // 43200000 ms is 12 hours, the upper bound for both intervals.
             if( nLogInterval > 43200000L )
             {
-                String sErr1 = hobonodedialogBundle.getString(
+                String sErrMessage = hobonodedialogBundle.getString(
                     "logging.interval.12.hours.or.less" );
-                String sErr2 = MessageFormat.format( hobonodedialogBundle.getString(
+                String sErrTitle = MessageFormat.format( hobonodedialogBundle.getString(
                     "beltarix.error" ), new Object[]{ Brand.PRODUCT_DESCRIPTOR } );
-                JOptionPane.showMessageDialog( this, sErr1, sErr2,
+                JOptionPane.showMessageDialog( this, sErrMessage, sErrTitle,
                     JOptionPane.WARNING_MESSAGE );
                 throw new ValidationException( 0, 0, "Logging interval too great" );
             }
             if( nConnInterval > 43200000L )
             {
-                String sErr1 = hobonodedialogBundle.getString( "connection.interval.12.hours.or.less" );
-                String sErr2 = MessageFormat.format( hobonodedialogBundle.getString( "beltarix.error" ),
+                String sErrMessage = hobonodedialogBundle.getString( "connection.interval.12.hours.or.less" );
+                String sErrTitle = MessageFormat.format( hobonodedialogBundle.getString( "beltarix.error" ),
                     new Object[]{ Brand.PRODUCT_DESCRIPTOR } );
-                JOptionPane.showMessageDialog( this, sErr1, sErr2,
+                JOptionPane.showMessageDialog( this, sErrMessage, sErrTitle,
                     JOptionPane.WARNING_MESSAGE );
                 throw new ValidationException( 0, 0, "Connection interval too great" );
             }
@@ -646,9 +646,9 @@ public class SensorConfigDialog extends ODialog
             // save thread.
             final AlarmsController alarmsController = ((BeltarixManagerDialog) 
                 getOwner() ).getAlarmsPanel1().getController();
-            final PersistSettingsThread t1 = new PersistSettingsThread( getThis(), bProductChange,
+            final PersistSettingsThread persistThread = new PersistSettingsThread( getThis(), bProductChange,
                 bLabelChange, bIntervalChange, alarmsController ); 
-            t1.start();
+            persistThread.start();
         }
         else
         {
@@ -1041,9 +1041,9 @@ public class SensorConfigDialog extends ODialog
         return receiverUpdateButton;
     }
 
-    public void setButtonReceiverUpdate( JButton p_button1)
+    public void setButtonReceiverUpdate( JButton p_button)
     {
-        receiverUpdateButton = p_button1;
+        receiverUpdateButton = p_button;
     }
     
     public JLabel getLabelFW()
