@@ -462,14 +462,14 @@ public class OCEDataPacketsManager extends OCECommandBase
 								iSourcePos = nNextPos;
 							}
 						}
-						catch (Exception ex1)
+						catch (Exception ex)
 						{
 							StringWriter sw = new StringWriter();
 							PrintWriter pw = new PrintWriter(sw);
-							ex1.printStackTrace(pw);
+							ex.printStackTrace(pw);
 							String sStackTrace = sw.toString();
 							this.m_logger.error(sStackTrace);
-							this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, " + ex1.getMessage() + ", creating OCENodePackets from byte array");
+							this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, " + ex.getMessage() + ", creating OCENodePackets from byte array");
 							this.m_logger.error("OCEDataPacketsManager.executeCommand: iSourcePos = " + iSourcePos + ", data length = " + this.m_byCompleteData.length);
 						}
 						int iMeasurementPos = 0, iMeasurementsProcessed = 0, iValidMeasurements = 0, mLoop = 0;
@@ -589,9 +589,9 @@ public class OCEDataPacketsManager extends OCECommandBase
 								this.m_nPacketCount += this.getOCENodePackets().size();
 							}
 						}
-						catch (Exception ex1)
+						catch (Exception ex)
 						{
-							this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, " + ex1.getMessage() + ", while processing OCENOdePackets");
+							this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, " + ex.getMessage() + ", while processing OCENOdePackets");
 							this.m_logger.error("OCEDataPacketsManager.executeCommand: mLoop=" + mLoop + ", iMeasurementPos=" + iMeasurementPos);
 						}
 						
@@ -624,10 +624,10 @@ public class OCEDataPacketsManager extends OCECommandBase
 							// send the observations to the sensor alarm processor
 							this.getCEServer().getSensorAlarmsProcessor().alarmCheck(obsList);
 						}
-						catch (Exception ex1)
+						catch (Exception ex)
 						{
-							this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, " + ex1.getMessage() + ", while processing OCENodeMeasurements into database");
-							OCEUtilities.printStackTrace(ex1, this.m_logger);
+							this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, " + ex.getMessage() + ", while processing OCENodeMeasurements into database");
+							OCEUtilities.printStackTrace(ex, this.m_logger);
 						}
 
 						// cleanup the memory before going further
@@ -869,10 +869,10 @@ public class OCEDataPacketsManager extends OCECommandBase
 			this.shutDownDataPacketsManager();
 			return true;
 		}
-		catch (Exception ex2)
+		catch (Exception ex)
 		{
-			this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, ex2 = " + ex2.getMessage());
-			OCEUtilities.printStackTrace(ex2, this.m_logger);
+			this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, ex2 = " + ex.getMessage());
+			OCEUtilities.printStackTrace(ex, this.m_logger);
 			this.shutDownDataPacketsManager();
 			return false;
 		}
@@ -1041,9 +1041,9 @@ public class OCEDataPacketsManager extends OCECommandBase
 				}
 			}
 		}
-		catch (Exception ex2)
+		catch (Exception ex)
 		{
-			this.m_logger.error("OCEDataPacketsManager.updateDatabase: Caught exception checking for update time, ex = " + ex2.getMessage());
+			this.m_logger.error("OCEDataPacketsManager.updateDatabase: Caught exception checking for update time, ex = " + ex.getMessage());
 			return false;
 		}
 		if(this.m_UpdatesList.size() > 0 )
@@ -1079,9 +1079,9 @@ public class OCEDataPacketsManager extends OCECommandBase
 						}
 					}
 				}
-				catch (Exception ex3)
+				catch (Exception ex)
 				{
-					this.m_logger.error("OCEDataPacketsManager.updateDatabase: Caught exception processing the deployment updates, ex = " + ex3.getMessage());
+					this.m_logger.error("OCEDataPacketsManager.updateDatabase: Caught exception processing the deployment updates, ex = " + ex.getMessage());
 					return false;
 				}
 				try
@@ -1110,9 +1110,9 @@ public class OCEDataPacketsManager extends OCECommandBase
 						this.hnmLogger.info("OCEDataPacketsManager.updateDatabase: deviceUpdated Observable(s) invoked");
 					}
 				}
-				catch (Exception ex3)
+				catch (Exception ex)
 				{
-					this.m_logger.error("OCEDataPacketsManager.updateDatabase: Caught exception processing the database updates, ex = " + ex3.getMessage());
+					this.m_logger.error("OCEDataPacketsManager.updateDatabase: Caught exception processing the database updates, ex = " + ex.getMessage());
 					return false;
 				}
 			}

@@ -722,9 +722,9 @@ public class OCEDataStorage {
                 // add the DeploymentDevices to the Deployments
                 getCurrentDeployment().getDeploymentDevices().add(dev);
              } 
-             catch ( Exception ex2 ) 
+             catch ( Exception ex ) 
              { 
-                 logger.error( "OCEDataStorage.createNewDevice: " + "Exception " + ex2.getMessage() + " thrown on DeploymentDevices setup" );
+                 logger.error( "OCEDataStorage.createNewDevice: " + "Exception " + ex.getMessage() + " thrown on DeploymentDevices setup" );
                  // this is a failure
                  rollback();
                  return null;
@@ -774,9 +774,9 @@ public class OCEDataStorage {
                     logger.info( "OCEDataStorage.createNewDevice: " + "Added sensor " + sensorElement.getProductId().getProduct()  );
                 }
             }
-            catch ( Exception ex2 ) 
+            catch ( Exception ex ) 
             {
-                logger.error( "OCEDataStorage.createNewDevice: " + "Exception " + ex2.getMessage() + " thrown on sensor loop, iteration = " + (cnt + 1) );
+                logger.error( "OCEDataStorage.createNewDevice: " + "Exception " + ex.getMessage() + " thrown on sensor loop, iteration = " + (cnt + 1) );
                 // this is a failure
                 rollback();
                 return null;
@@ -908,8 +908,8 @@ public class OCEDataStorage {
 	                if (!nm.isOkayToProcess())
 	                    continue;
 	                
-	                for (Iterator it2 = nm.getOCESensorMeasurements().iterator(); it2.hasNext();) {
-	                    nmSensor = (OCENodeMeasurement.OCESensorMeasurement) it2.next();
+	                for (Iterator sensorIt = nm.getOCESensorMeasurements().iterator(); sensorIt.hasNext();) {
+	                    nmSensor = (OCENodeMeasurement.OCESensorMeasurement) sensorIt.next();
 	                    
 	                    // Skip unused channels
 	                    if (!nmSensor.isUsed())

@@ -98,9 +98,9 @@ public class OCEMessageList {
 			this.getMessageListEntries().add(new OCEMessageListEntry(byData));
 			this.unlockMessageList();
 			return true;
-		} catch (Exception ex1) {
+		} catch (Exception ex) {
 			logger
-				.error("OCEMessageList:addMessageEntry: exception caught = " + ex1.getMessage());
+				.error("OCEMessageList:addMessageEntry: exception caught = " + ex.getMessage());
 			return false;
 		}
 	}
@@ -127,9 +127,9 @@ public class OCEMessageList {
 			
 			this.unlockMessageList();
 			return true;
-		} catch (Exception ex1) {
+		} catch (Exception ex) {
 			logger
-				.error("OCEMessageList:deleteMessageEntry: exception caught = " + ex1.getMessage());
+				.error("OCEMessageList:deleteMessageEntry: exception caught = " + ex.getMessage());
 			return false;
 		}
 	}

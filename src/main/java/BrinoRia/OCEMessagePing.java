@@ -16,7 +16,7 @@ public class OCEMessagePing extends OCEMessageObject  {
         super(ceServer);
     }
        
-    private static Logger logger2 = LogManager.getLogger(OCEMessagePing.class);
+    private static Logger logger = LogManager.getLogger(OCEMessagePing.class);
     
     //    Offset Byte Value
     //    0 0 Generic Command Message ID Byte    
@@ -84,20 +84,20 @@ public class OCEMessagePing extends OCEMessageObject  {
         // A zero or negative count leaves the SID array null, not empty.
         if(this.getDeviceSIDCount() > 0) {
         	this.setSIDs(new int[this.getDeviceSIDCount()]);
-	        int index2 = SID_LOCATION_OFFSET;
+	        int byteOffset = SID_LOCATION_OFFSET;
 	        
 	        //get the sensor SIDs
 	        for(int index = 0; index < this.getDeviceSIDCount(); index++){
 	            // Each SID is one byte, read in order starting at offset 19.
-	            this.getSIDs()[index] = OCEUtilities.convertToInteger(m_byData, index2++, 1); 
+	            this.getSIDs()[index] = OCEUtilities.convertToInteger(m_byData, byteOffset++, 1); 
 	        }
         }
 
         //get the FW version from the byte pattern
         this.setFWVersion(m_byData[SID_LOCATION_OFFSET+this.getDeviceSIDCount()]);
         
-        if (logger2.isDebugEnabled())
-            logger2.debug("PING components - Ping Type=" + this.getPingType() 
+        if (logger.isDebugEnabled())
+            logger.debug("PING components - Ping Type=" + this.getPingType() 
                 + ", SN=" + this.getSerialNumber() 
                 + ", shortID=" + OCEUtilities.shortToHexString(this.getShortID())               
         		+ ", Node Type=" + this.getNodeType()

@@ -426,9 +426,9 @@ public class hoboCEServer
 		{
 			hwProps.loadSystemProperties();
 		} 
-		catch (Exception e1) 
+		catch (Exception e) 
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
         
         this.setHoboCEServer( this );
