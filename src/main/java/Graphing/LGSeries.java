@@ -2356,13 +2356,13 @@ public class LGSeries extends LGPane implements IChannelColumnView,
 				// add it to the temp polygons and clear it for the next
 				// set of points. Do this for both arraylists containing
 				// the x points and y points
-				int[] temparray1 = new int[count];
-				int[] temparray2 = new int[count];
-				System.arraycopy(xpoints1, 0, temparray1, 0, count);
-				System.arraycopy(ypoints1, 0, temparray2, 0, count);
+				int[] xSegment = new int[count];
+				int[] ySegment = new int[count];
+				System.arraycopy(xpoints1, 0, xSegment, 0, count);
+				System.arraycopy(ypoints1, 0, ySegment, 0, count);
 
-				xpointsArrayList.add(temparray1);
-				ypointsArrayList.add(temparray2);
+				xpointsArrayList.add(xSegment);
+				ypointsArrayList.add(ySegment);
 
 				// done with the arrays, clear them
 				xpoints1 = new int[totalPoints];
@@ -2390,12 +2390,12 @@ public class LGSeries extends LGPane implements IChannelColumnView,
 		// add the remaining points to the polygons, includes partial last
 		// line.
 		logger.debug("Adding final line segment to the collection");
-		int[] temparray1 = new int[count];
-		int[] temparray2 = new int[count];
-		System.arraycopy(xpoints1, 0, temparray1, 0, count);
-		System.arraycopy(ypoints1, 0, temparray2, 0, count);
-		xpointsArrayList.add(temparray1);
-		ypointsArrayList.add(temparray2);
+		int[] xSegment = new int[count];
+		int[] ySegment = new int[count];
+		System.arraycopy(xpoints1, 0, xSegment, 0, count);
+		System.arraycopy(ypoints1, 0, ySegment, 0, count);
+		xpointsArrayList.add(xSegment);
+		ypointsArrayList.add(ySegment);
 
 	}
 
@@ -3758,17 +3758,17 @@ public class LGSeries extends LGPane implements IChannelColumnView,
 
 		if(includeAxisReferences){
 			LGAxis axis = this.GetAxis(0);
-			LGAxis axis1 = this.GetAxis(1);
+			LGAxis valueAxis = this.GetAxis(1);
 			Color color = this.GetAxis(1).getPaneColor();
-			map.put("LGSERIES_SERIES_VALUEAXIS", axis1);
+			map.put("LGSERIES_SERIES_VALUEAXIS", valueAxis);
 			map.put("LGSERIES_SERIES_TIMEAXIS", axis);
 			map.put("LGSERIES_SERIES_VALUEAXIS_PANECOLOR", color);
 
 		}else{
 			LGAxis axis = this.GetAxis(0).cloneAxis();
-			LGAxis axis1 = this.GetAxis(1).cloneAxis();
+			LGAxis valueAxis = this.GetAxis(1).cloneAxis();
 			Color color = this.GetAxis(1).getPaneColor();
-			map.put("LGSERIES_SERIES_VALUEAXIS", axis1);
+			map.put("LGSERIES_SERIES_VALUEAXIS", valueAxis);
 			map.put("LGSERIES_SERIES_TIMEAXIS", axis);
 			map.put("LGSERIES_SERIES_VALUEAXIS_PANECOLOR", color);
 		}

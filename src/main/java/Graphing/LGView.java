@@ -1421,8 +1421,8 @@ implements Serializable
 		return detailsPaneList;
 	}
 	
-	public void SetDetailsPaneList(ArrayList detailsPaneList2){
-		detailsPaneList		= detailsPaneList2;
+	public void SetDetailsPaneList(ArrayList newList){
+		detailsPaneList		= newList;
 	}
 	
 	public void SetDetailsSeriesGroup(SeriesGroup detailPane){
@@ -2074,9 +2074,9 @@ implements Serializable
         
         properties.put("CHANGE_UNITS_COUNTER", counter);
         
-        boolean flag = this.GetPointIndicatorFlag();
+        boolean pointIndicatorFlag = this.GetPointIndicatorFlag();
     	
-    	properties.put("CROSSHAIR_TOOL_FLAG", flag);
+    	properties.put("CROSSHAIR_TOOL_FLAG", pointIndicatorFlag);
     	
     	double markedTime = this.GetPointIndicatorTime();
     	
@@ -2131,9 +2131,9 @@ implements Serializable
         
         properties.put("CHANGE_UNITS_COUNTER", counter);
         
-        boolean flag = this.GetPointIndicatorFlag();
+        boolean pointIndicatorFlag = this.GetPointIndicatorFlag();
     	
-    	properties.put("CROSSHAIR_TOOL_FLAG", flag);
+    	properties.put("CROSSHAIR_TOOL_FLAG", pointIndicatorFlag);
     	
     	double markedTime = this.GetPointIndicatorTime();
     	
@@ -2302,9 +2302,9 @@ implements Serializable
 	{
 		HashMap<String, Object> properties = new HashMap<String,Object>();
 		
-		boolean flag = this.GetPointIndicatorFlag();
+		boolean pointIndicatorFlag = this.GetPointIndicatorFlag();
     	
-    	properties.put("CROSSHAIR_TOOL_FLAG", flag);
+    	properties.put("CROSSHAIR_TOOL_FLAG", pointIndicatorFlag);
     	
     	double markedTime = this.GetPointIndicatorTime();
     	
@@ -2428,7 +2428,7 @@ implements Serializable
 			if(p2 instanceof LGSeries)
 			{
                 
-				LGSeries series1 = null;
+				LGSeries storedSeries = null;
 				
 				LGAxis valueAxis = null;
 				LGAxis timeAxis = null;
@@ -2439,23 +2439,23 @@ implements Serializable
 				{
 					LGSeries series = (LGSeries)p2;
 					
-					LGSeries series2 = series.cloneSeries();
-					series1 = series2;
+					LGSeries clonedSeries = series.cloneSeries();
+					storedSeries = clonedSeries;
 					
-	                valueAxis = series1.GetAxis(1).cloneAxis();
+	                valueAxis = storedSeries.GetAxis(1).cloneAxis();
 	                
-	                timeAxis = series1.GetAxis(0).cloneAxis();
+	                timeAxis = storedSeries.GetAxis(0).cloneAxis();
 				}else
 				{
-					series1 = (LGSeries)p2;
-					valueAxis = series1.GetAxis(1);
+					storedSeries = (LGSeries)p2;
+					valueAxis = storedSeries.GetAxis(1);
 						                
-	                timeAxis = series1.GetAxis(0);
+	                timeAxis = storedSeries.GetAxis(0);
 				}
 				
 				cnt++;
                 
-                properties.put("MERGE_CROP_SERIES_MEMENTO_"+cnt, series1);
+                properties.put("MERGE_CROP_SERIES_MEMENTO_"+cnt, storedSeries);
                 
                 properties.put("MERGE_CROP_VALUE_AXIS_MEMENTO_"+cnt, valueAxis);
                 
@@ -2486,11 +2486,11 @@ implements Serializable
 					
 					for(int j = 1; j <= counter; j++)
 					{
-						LGSeries series1 = (LGSeries)properties.get("MERGE_CROP_SERIES_MEMENTO_"+j);
+						LGSeries storedSeries = (LGSeries)properties.get("MERGE_CROP_SERIES_MEMENTO_"+j);
 						
 						// Series are matched by seriesUUID, and each series takes its axes back
 						// from its own memento.
-						if(series.seriesUUID.equals(series1.seriesUUID))
+						if(series.seriesUUID.equals(storedSeries.seriesUUID))
 						{	
 							LGAxis originalTimeAxis = (LGAxis)properties.get("MERGE_CROP_TIME_AXIS_MEMENTO_"+j);
 							

@@ -1056,9 +1056,9 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 			// The width scale is used unless it makes the plot taller than the page; example: a
 			// 480x360 panel on a 468x648 area gives 0.975, height 351, which fits.
 			double scale = scalex;
-			int scaley1 = (int) (this.getHeight() * scalex);
+			int scaledHeight = (int) (this.getHeight() * scalex);
 
-			if (scaley1 > pageFormat.getImageableHeight()) {
+			if (scaledHeight > pageFormat.getImageableHeight()) {
 				scale = scaley;
 			}
 

@@ -1094,7 +1094,7 @@ public class PlotViewState {
 					g2.setRenderingHint (RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
 					
 					// pick the first series so we can get its Y bounds
-					LGSeries mSeries1 = view.GetSeriesGroup().GetSeriesAtIndex(0);
+					LGSeries firstSeries = view.GetSeriesGroup().GetSeriesAtIndex(0);
 
 			    		// As with the marquee, the previous XOR drawing is repeated with the saved
 			    		// last* values to erase it. This must happen before setMin/MaxStats
@@ -1104,14 +1104,14 @@ public class PlotViewState {
 						// erase the previous drawing
 						mStatsAxis.LGRoundedRect (g2, Color.black, lastRect, false, cliptheleft, crosshairclipright, true);
 				    		
-						LGPane.drawStatsBars (g2, lastMin, lastMax, mSeries1.mBorder, lastAxis, lastY, true);
+						LGPane.drawStatsBars (g2, lastMin, lastMax, firstSeries.mBorder, lastAxis, lastY, true);
 			    		}
 						
 					mStatsAxis.setMaxStats (endTime);
 					mStatsAxis.setMinStats (startTime);
 					mStatsAxis.LGRoundedRect (g2, Color.black, statsRect, false, cliptheleft, crosshairclipright, true);
 					
-					LGPane.drawStatsBars (g2, startTime, endTime, mSeries1.mBorder, mStatsAxis, mStatsAxis.getStatsYPix (), true);
+					LGPane.drawStatsBars (g2, startTime, endTime, firstSeries.mBorder, mStatsAxis, mStatsAxis.getStatsYPix (), true);
 		    		
 	                // Set the temp stats rectangle dimensions to the current stats rectangle dimensions
                     mStatsAxis. mTempStatsRect = statsRect;
@@ -1162,9 +1162,9 @@ public class PlotViewState {
 		if (statsAxis != null)
 		{
             // pick the first series so we can get its Y bounds
-            LGSeries mSeries1 = view.GetSeriesGroup().GetSeriesAtIndex(0);
+            LGSeries firstSeries = view.GetSeriesGroup().GetSeriesAtIndex(0);
 
-			LGPixRect seriesmouseRect    = mSeries1.mBorder;
+			LGPixRect seriesmouseRect    = firstSeries.mBorder;
 			Rectangle seriesseriescheckRect = seriesmouseRect.R ();
 			if (seriesseriescheckRect.contains (mCurrPixPt. getPoint ()))
 			{	
@@ -1296,7 +1296,7 @@ public class PlotViewState {
 
         //  Find the current time axis
 		LGAbsTimeAxis statsAxis = null;
-		LGSeries mSeries1 = view.GetSeriesGroup().GetSeriesAtIndex(0);
+		LGSeries firstSeries = view.GetSeriesGroup().GetSeriesAtIndex(0);
 
 		ArrayList allpanes = view.getPanes ();
 		ListIterator paneslist = allpanes.listIterator ();
@@ -1376,13 +1376,13 @@ public class PlotViewState {
         {	
         	// This erases the previous bars by drawing them again in XOR at the stored rectangle
         	// and y position.
-        	LGPane.drawStatsBars (g2, statsAxis.CommonRealX (this.mStatsRect.left), statsAxis.CommonRealX (this.mStatsRect.right), mSeries1.mBorder, statsAxis, mStatsY, true);
+        	LGPane.drawStatsBars (g2, statsAxis.CommonRealX (this.mStatsRect.left), statsAxis.CommonRealX (this.mStatsRect.right), firstSeries.mBorder, statsAxis, mStatsY, true);
         }
 
  		statsAxis.setMinStats (statsAxis.CommonRealX (currPixRect.left));
     	statsAxis.setMaxStats (statsAxis.CommonRealX (currPixRect.right));
     	
-		LGPane.drawStatsBars (g2, statsAxis.CommonRealX (currPixRect.left), statsAxis.CommonRealX (currPixRect.right), mSeries1.mBorder, statsAxis, mCurrPixPt.y, true);
+		LGPane.drawStatsBars (g2, statsAxis.CommonRealX (currPixRect.left), statsAxis.CommonRealX (currPixRect.right), firstSeries.mBorder, statsAxis, mCurrPixPt.y, true);
 			       
         mStatsRect = currPixRect;
         mStatsY = mCurrPixPt.y;

@@ -339,13 +339,13 @@ public abstract class ULGGraphMaker
                if (newSer == null)
                {
                    newSer = new LGSeries((short) 2, 1);
-                   SeriesChannel tmpch1 = newSer.GetChannel((short) 0);
-                   SeriesChannel tmpch2 = newSer.GetChannel((short) 1);
+                   SeriesChannel timeChannel = newSer.GetChannel((short) 0);
+                   SeriesChannel valueChannel = newSer.GetChannel((short) 1);
                    newSer.SetName(name);
                    newSer.setUnitName(axisName);
-                   tmpch1.SetValueAtIndex(0, time);
+                   timeChannel.SetValueAtIndex(0, time);
                    newSer.mValueAxisName = axisName;
-                   tmpch2.SetValueAtIndex(0, value);
+                   valueChannel.SetValueAtIndex(0, value);
                    // For a new series, the No Points time is the time of its first point.
                    newSer.SetNoPointsTime(time);
                    newSer.CalcBaseBounds();

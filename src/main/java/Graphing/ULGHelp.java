@@ -361,8 +361,8 @@ public class ULGHelp
        if (dfm[1]>0 && (fss.getBeginIndex()!=0 || fss.getEndIndex()!=0))
        {
            DecimalFormat df = new DecimalFormat(".####");
-           String s1 = df.format(dfm[1]);
-           sf.insert(fss.getEndIndex(),s1); 
+           String fraction = df.format(dfm[1]);
+           sf.insert(fss.getEndIndex(),fraction); 
        }
        return sf.toString();
    }
@@ -375,13 +375,13 @@ public class ULGHelp
         if (dfm[1]>0 && (fss.getBeginIndex()!=0 || fss.getEndIndex()!=0))
 		{
             DecimalFormat df = new DecimalFormat(".####");
-            String s1 = df.format(dfm[1]);
-            sf.insert(fss.getEndIndex(),s1); 
+            String fraction = df.format(dfm[1]);
+            sf.insert(fss.getEndIndex(),fraction); 
         }
 		else if(dfm[1]==0 && (fss.getBeginIndex()!=0 || fss.getEndIndex()!=0)){
             DecimalFormat df = new DecimalFormat(".0###");
-            String s1 = df.format(dfm[1]);
-            sf.insert(fss.getEndIndex(),s1); 
+            String fraction = df.format(dfm[1]);
+            sf.insert(fss.getEndIndex(),fraction); 
 		}
         return sf.toString();
     }
