@@ -4878,8 +4878,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     {
         // The path is relative and built with the platform separator.
         String sep = System.getProperty("file.separator");
-        String help = Brand.PRODUCT_NAME_FOLDER + sep + "CSH" + sep + "csh-hnm-main.htm";
-        return help;
+        return Brand.PRODUCT_NAME_FOLDER + sep + "CSH" + sep + "csh-hnm-main.htm";
     }
 
     public String getHelpCshIdentifier()
