@@ -874,8 +874,7 @@ public class OCEDataStorage {
 			// below, so the returned Element is the persisted instance rather than currentElement.
 			setCurrentDeployment(response.getDeployment());
         	
-			Element newElement = lookUpDevice( currentElement.getSerialNumber() );
-       		return newElement;
+			return lookUpDevice( currentElement.getSerialNumber() );
         }
         
         
@@ -1310,8 +1309,7 @@ public class OCEDataStorage {
         	try {
         		// The device is read straight from the database by serial number, independent of
         		// the in-memory deployment.
-        		DeploymentDevices dd = (DeploymentDevices) sdef.getDeploymentDeviceBySerialNumber(serialNumber);
-        		return dd;
+        		return (DeploymentDevices) sdef.getDeploymentDeviceBySerialNumber(serialNumber);
         	} catch (HOBOSQLException ex) {
         		logger.error(ex.getCode() + "/" + ex.getMessage());
         		return null;
@@ -1396,9 +1394,7 @@ public class OCEDataStorage {
         }
         
         public int getLoggingInterval() {
-            int interval = (int) prefs.getLong(BELTARIX_LOG_INT, PreferencesDialog.lngBELTARIX_LOG_INT);
-            
-            return interval;
+            return (int) prefs.getLong(BELTARIX_LOG_INT, PreferencesDialog.lngBELTARIX_LOG_INT);
         }
         
         /**
@@ -1494,9 +1490,7 @@ public class OCEDataStorage {
             	return null;
             }
             
-        	OCEFWUpdateTarget update = new OCEFWUpdateTarget(firmware.getFilePath(), firmware.getFilePath(), firmware.getFirmwareVersion(), element.getFirmwareVersion(), element, element.getProductId().getProductCode(), element.getSerialNumber());
-                
-            return update;
+        	return new OCEFWUpdateTarget(firmware.getFilePath(), firmware.getFilePath(), firmware.getFirmwareVersion(), element.getFirmwareVersion(), element, element.getProductId().getProductCode(), element.getSerialNumber());
         }
 
 		/**
