@@ -1333,8 +1333,7 @@ public class LGSeries extends LGPane implements IChannelColumnView,
 	public SeriesChannel GetChannel(short channel) {
 		IData channelData = null;
 		channelData = getChannelData( channel );
-		SeriesChannel sChannel = new SeriesChannel(channelData);
-		return sChannel;
+		return new SeriesChannel(channelData);
 	}
 
 	public short GetNumChannels() {

@@ -622,8 +622,7 @@ implements Serializable
 	}
 
 	public LGPane	GetPaneAtIndex(int idx){
-		LGPane v = (LGPane)paneList.get(idx);
-		return v;
+		return (LGPane)paneList.get(idx);
 	}
 	
 	public ArrayList	getPanes(){
@@ -858,14 +857,12 @@ implements Serializable
 	{
 		// Pixel to -1..1. Example: left 100, right 300, x 200 gives 0. The y version is inverted
 		// so that top maps to 1. Equal edges divide by zero.
-		double	retval	= (x - mSeriesPixBorder.left) * (1.0 - (-1)) / ((double) mSeriesPixBorder.right - mSeriesPixBorder.left) + (-1);
-		return retval;
+		return (x - mSeriesPixBorder.left) * (1.0 - (-1)) / ((double) mSeriesPixBorder.right - mSeriesPixBorder.left) + (-1);
 	}
 
 	public double RealYSeriesBorder(int y)
 	{
-		double	retval	= (y - mSeriesPixBorder.top) * (1.0 - (-1)) / ((double) mSeriesPixBorder.top - mSeriesPixBorder.bottom) + 1;
-		return retval;
+		return (y - mSeriesPixBorder.top) * (1.0 - (-1)) / ((double) mSeriesPixBorder.top - mSeriesPixBorder.bottom) + 1;
 	}
 
 	@Override
