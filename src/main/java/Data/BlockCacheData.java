@@ -308,8 +308,7 @@ final class BlockCacheData implements IData {
   public final IData deepClone() {
     // The clone gets its own channel slot, so its blocks never overwrite this instance's.
     double[] retrievedArray = getDataArray();
-    BlockCacheData clone = new BlockCacheData(retrievedArray);
-    return clone;
+    return new BlockCacheData(retrievedArray);
   }
 
   @Override

@@ -120,8 +120,7 @@ final class DeltaFloatData implements IData {
 
   @Override
   public final IData deepClone() {
-    DeltaFloatData clone = new DeltaFloatData(this.factory, getDataArray());
-    return clone;
+    return new DeltaFloatData(this.factory, getDataArray());
   }
 
 }
