@@ -284,91 +284,91 @@ public class AlarmsPanel extends JPanel {
         alarmLogTable.setHighlighters(HighlighterFactory.createSimpleStriping());
 
         // checkbox column used for alarm selection
-        sensorTable.getColumnModel().getColumn(0).sizeWidthToFit();
+        sensorTable.getColumnModel().getColumn(CHECK_COL).sizeWidthToFit();
         // make this column can't be sorted
-        sensorTable.getColumnExt(0).setSortable(false);
+        sensorTable.getColumnExt(CHECK_COL).setSortable(false);
         final SensorAlarmCheckRenderer checkRenderer = new SensorAlarmCheckRenderer();
-        sensorTable.getColumnModel().getColumn(0).setCellRenderer(checkRenderer);
+        sensorTable.getColumnModel().getColumn(CHECK_COL).setCellRenderer(checkRenderer);
 
         // state column shows the alarm state
         SensorAlarmStateRenderer stateRenderer = new SensorAlarmStateRenderer();
-        sensorTable.getColumnModel().getColumn(1).setCellRenderer(stateRenderer);
+        sensorTable.getColumnModel().getColumn(STATUS_COL).setCellRenderer(stateRenderer);
 
         // device label column shows the device label
-        sensorTable.getColumnModel().getColumn(2).setCellRenderer(new SensorAlarmDeviceLabelRenderer());
+        sensorTable.getColumnModel().getColumn(DEVICE_LABEL_COL).setCellRenderer(new SensorAlarmDeviceLabelRenderer());
 
         // sensor label column shows the sensor measurement and label
         SensorAlarmLabelRenderer sensorLabelRenderer = new SensorAlarmLabelRenderer();
-        sensorTable.getColumnModel().getColumn(3).setCellRenderer(sensorLabelRenderer);
+        sensorTable.getColumnModel().getColumn(LABEL_COL).setCellRenderer(sensorLabelRenderer);
 
         // measurement type column shows the measurement type of the sensor
-        sensorTable.getColumnModel().getColumn(4).setCellRenderer(new SensorAlarmMeasTypeRenderer());
+        sensorTable.getColumnModel().getColumn(MEASUREMENT_COL).setCellRenderer(new SensorAlarmMeasTypeRenderer());
 
         // modifier column shows the modifier for the sensor alarm
         SensorAlarmModifierRenderer modifierRenderer = new SensorAlarmModifierRenderer();
-        sensorTable.getColumnModel().getColumn(5).setCellRenderer(modifierRenderer);
+        sensorTable.getColumnModel().getColumn(MODIFIER_COL).setCellRenderer(modifierRenderer);
 
         // limit column shows the set limits
         SensorAlarmLimitRenderer alarmLimitRenderer = new SensorAlarmLimitRenderer(prefs);
-        sensorTable.getColumnModel().getColumn(6).setCellRenderer(alarmLimitRenderer);
+        sensorTable.getColumnModel().getColumn(LIMITS_COL).setCellRenderer(alarmLimitRenderer);
 
         // enable alarm column is a toggle button
         SensorAlarmToggleRenderer alarmToggleRenderer = new SensorAlarmToggleRenderer();
-        sensorTable.getColumnModel().getColumn(7).sizeWidthToFit();
-        sensorTable.getColumnModel().getColumn(7).setCellRenderer(alarmToggleRenderer);
+        sensorTable.getColumnModel().getColumn(ON_OFF_COL).sizeWidthToFit();
+        sensorTable.getColumnModel().getColumn(ON_OFF_COL).setCellRenderer(alarmToggleRenderer);
 
         // edit alarm column is a button
-        sensorTable.getColumnExt(8).setSortable(false);
-        sensorTable.getColumnModel().getColumn(8).setCellRenderer(new SensorAlarmEditRenderer());
-        sensorTable.getColumnModel().getColumn(8).sizeWidthToFit();
+        sensorTable.getColumnExt(EDIT_COL).setSortable(false);
+        sensorTable.getColumnModel().getColumn(EDIT_COL).setCellRenderer(new SensorAlarmEditRenderer());
+        sensorTable.getColumnModel().getColumn(EDIT_COL).sizeWidthToFit();
 
         // remove alarm column is a button
-        sensorTable.getColumnExt(9).setSortable(false);
-        sensorTable.getColumnModel().getColumn(9).setCellRenderer(new SensorAlarmRemoveRenderer());
-        sensorTable.getColumnModel().getColumn(9).sizeWidthToFit();
+        sensorTable.getColumnExt(REMOVE_COL).setSortable(false);
+        sensorTable.getColumnModel().getColumn(REMOVE_COL).setCellRenderer(new SensorAlarmRemoveRenderer());
+        sensorTable.getColumnModel().getColumn(REMOVE_COL).sizeWidthToFit();
 
         // set sort comparators
-        sensorTable.getColumnExt(1).setComparator(stateRenderer);
-        sensorTable.getColumnExt(6).setComparator(alarmLimitRenderer);
-        sensorTable.getColumnExt(5).setComparator(modifierRenderer);
-        sensorTable.getColumnExt(7).setComparator(alarmToggleRenderer);
-        sensorTable.getColumnExt(3).setComparator(sensorLabelRenderer);
+        sensorTable.getColumnExt(STATUS_COL).setComparator(stateRenderer);
+        sensorTable.getColumnExt(LIMITS_COL).setComparator(alarmLimitRenderer);
+        sensorTable.getColumnExt(MODIFIER_COL).setComparator(modifierRenderer);
+        sensorTable.getColumnExt(ON_OFF_COL).setComparator(alarmToggleRenderer);
+        sensorTable.getColumnExt(LABEL_COL).setComparator(sensorLabelRenderer);
 
         // Set up log panel table renderers --------------------------------------------------------
-        alarmLogTable.getColumnModel().getColumn(0).setCellRenderer(new AlarmLogTimeRenderer());
+        alarmLogTable.getColumnModel().getColumn(TIME_COL).setCellRenderer(new AlarmLogTimeRenderer());
         // remove entry column is a button
-        alarmLogTable.getColumnExt(2).setSortable(false);
-        alarmLogTable.getColumnModel().getColumn(2).setCellRenderer(new SensorAlarmRemoveRenderer());
+        alarmLogTable.getColumnExt(DELETE_COL).setSortable(false);
+        alarmLogTable.getColumnModel().getColumn(DELETE_COL).setCellRenderer(new SensorAlarmRemoveRenderer());
 
 
         // Fix column widths -----------------------------------------------------------------------
         TableColumnModel columnModel = sensorTable.getColumnModel();
         // Each fixed column is sized to its header text plus 30 pixels. The status column gets 10
         // more for its icon. The same value is used as the maximum, so these columns cannot widen.
-        int width = sensorTable.getFontMetrics(sensorTable.getFont()).stringWidth(sensorTable.getModel().getColumnName(0)) + 30;
-        columnModel.getColumn(0).setPreferredWidth(width);
-        columnModel.getColumn(0).setMaxWidth(width);
+        int width = sensorTable.getFontMetrics(sensorTable.getFont()).stringWidth(sensorTable.getModel().getColumnName(CHECK_COL)) + 30;
+        columnModel.getColumn(CHECK_COL).setPreferredWidth(width);
+        columnModel.getColumn(CHECK_COL).setMaxWidth(width);
 
-        width = sensorTable.getFontMetrics(sensorTable.getFont()).stringWidth(sensorTable.getModel().getColumnName(1)) + 30 + 10;
-        columnModel.getColumn(1).setPreferredWidth(width);
-        columnModel.getColumn(1).setMaxWidth(width);
+        width = sensorTable.getFontMetrics(sensorTable.getFont()).stringWidth(sensorTable.getModel().getColumnName(STATUS_COL)) + 30 + 10;
+        columnModel.getColumn(STATUS_COL).setPreferredWidth(width);
+        columnModel.getColumn(STATUS_COL).setMaxWidth(width);
 
-        width = sensorTable.getFontMetrics(sensorTable.getFont()).stringWidth(sensorTable.getModel().getColumnName(7)) + 30;
-        columnModel.getColumn(7).setPreferredWidth(width);
-        columnModel.getColumn(7).setMaxWidth(width);
+        width = sensorTable.getFontMetrics(sensorTable.getFont()).stringWidth(sensorTable.getModel().getColumnName(ON_OFF_COL)) + 30;
+        columnModel.getColumn(ON_OFF_COL).setPreferredWidth(width);
+        columnModel.getColumn(ON_OFF_COL).setMaxWidth(width);
 
-        width = sensorTable.getFontMetrics(sensorTable.getFont()).stringWidth(sensorTable.getModel().getColumnName(8)) + 30;
-        columnModel.getColumn(8).setPreferredWidth(width);
-        columnModel.getColumn(8).setMaxWidth(width);
+        width = sensorTable.getFontMetrics(sensorTable.getFont()).stringWidth(sensorTable.getModel().getColumnName(EDIT_COL)) + 30;
+        columnModel.getColumn(EDIT_COL).setPreferredWidth(width);
+        columnModel.getColumn(EDIT_COL).setMaxWidth(width);
 
-        width = sensorTable.getFontMetrics(sensorTable.getFont()).stringWidth(sensorTable.getModel().getColumnName(9)) + 30;
-        columnModel.getColumn(9).setPreferredWidth(width);
-        columnModel.getColumn(9).setMaxWidth(width);
+        width = sensorTable.getFontMetrics(sensorTable.getFont()).stringWidth(sensorTable.getModel().getColumnName(REMOVE_COL)) + 30;
+        columnModel.getColumn(REMOVE_COL).setPreferredWidth(width);
+        columnModel.getColumn(REMOVE_COL).setMaxWidth(width);
 
         columnModel = alarmLogTable.getColumnModel();
-        width = alarmLogTable.getFontMetrics(alarmLogTable.getFont()).stringWidth(alarmLogTable.getModel().getColumnName(2)) + 30;
-        columnModel.getColumn(2).setPreferredWidth(width);
-        columnModel.getColumn(2).setMaxWidth(width);
+        width = alarmLogTable.getFontMetrics(alarmLogTable.getFont()).stringWidth(alarmLogTable.getModel().getColumnName(DELETE_COL)) + 30;
+        columnModel.getColumn(DELETE_COL).setPreferredWidth(width);
+        columnModel.getColumn(DELETE_COL).setMaxWidth(width);
 
 
         // Other table stuff -----------------------------------------------------------------------
@@ -699,7 +699,7 @@ public class AlarmsPanel extends JPanel {
             // after 3 checks on the remaining rows.
             for (int i = 0; i < realRowCount; i++) {
                 // rows are shifting up as they disappear from this alarm so this shuffles the contents up
-                AlarmLogs al = (AlarmLogs) ((DefaultTableModel) alarmLogTable.getModel()).getValueAt(i, 2);
+                AlarmLogs al = (AlarmLogs) ((DefaultTableModel) alarmLogTable.getModel()).getValueAt(i, DELETE_COL);
                 // Ids are compared by int value, so two distinct Integer objects with the same
                 // value still match.
                 if (al.getAlarmId().getId().intValue() == alarm.getId().intValue()) {
@@ -1139,7 +1139,7 @@ public class AlarmsPanel extends JPanel {
             heartbeatAlarm = alarm;
             // format this interval based on the number of milliseconds it represents
             heartbeatIntervalLabel.setText(formatInterval((float) alarm.getAlarmConditions().get(0).getHighLimit(), true, true, false, false, true).trim());
-            SimpleDateFormat dtFormat = OSwingUtilities.getDateFormat(105);
+            SimpleDateFormat dtFormat = OSwingUtilities.getDateFormat(OSwingUtilities.SHORT_TIME);
             Float heartbeatStart = heartbeatAlarm.getAlarmCondition().getLowLimit();
             // A null low limit means no start time is set, and a placeholder is shown instead.
             if (heartbeatStart == null) {
@@ -1817,8 +1817,8 @@ public class AlarmsPanel extends JPanel {
                 }));
         javax.swing.table.TableColumnModel colModel = sensorTable.getColumnModel();
 
-        colModel.getColumn(0).setMaxWidth(30);
-        colModel.getColumn(0).setPreferredWidth(30); // make the checkbox column wide enough
+        colModel.getColumn(CHECK_COL).setMaxWidth(30);
+        colModel.getColumn(CHECK_COL).setPreferredWidth(30); // make the checkbox column wide enough
         // Row height is fixed at 30 for the sensor table. The log table uses rowHeight, which is
         // 25.
         sensorTable.setRowHeight(30);
@@ -2388,7 +2388,7 @@ public class AlarmsPanel extends JPanel {
         // used. When no row qualifies, the alarm is created without a sensor.
         JXTable table = ((BeltarixManagerDialog) parentContainer).getTable();
         for (int i = 0; i < table.getRowCount(); i++) {
-            Object obj = table.getValueAt(i, 0);
+            Object obj = table.getValueAt(i, BeltarixManagerDialog.CHECK_COL);
             if (obj instanceof Element) {
                 Element element = (Element) obj;
                 if (element.isChecked() && element.isSensor() && element.getProductId().isSensorTypeSelected()) {
@@ -2578,7 +2578,7 @@ public class AlarmsPanel extends JPanel {
         ArrayList sensors = new ArrayList();
         JXTable table = ((BeltarixManagerDialog) parentContainer).getTable();
         for (int i = 0; i < table.getRowCount(); i++) {
-            Object obj = table.getValueAt(i, 0);
+            Object obj = table.getValueAt(i, BeltarixManagerDialog.CHECK_COL);
             if (obj instanceof Element && ((Element) obj).isSensor()
                     && ((Element) obj).getProductId().isSensorTypeSelected()
                     && ((Element) obj).isChecked()) {
@@ -2931,7 +2931,7 @@ public class AlarmsPanel extends JPanel {
         // row is logged and the rest are still tried.
         for (int i = 0; i < alarmLogTable.getRowCount(); i++) {
             try {
-                AlarmLogs al = (AlarmLogs) alarmLogTable.getValueAt(i, 2);
+                AlarmLogs al = (AlarmLogs) alarmLogTable.getValueAt(i, DELETE_COL);
                 if (al.getAlarmId().getId().equals(alarm.getId())) {
                     controller.destroyAlarmLog(al);
                     deletedLogs = true;

@@ -35,7 +35,7 @@ final class ApplyAlarmActionsThread extends Thread {
         // walk the table bottom-up and apply the default actions to every checked alarm
         for(int srow = panel.sensorTable.getRowCount() - 1; srow >= 0; srow--) {
             
-            Object obj = panel.sensorTable.getValueAt(srow, 0);
+            Object obj = panel.sensorTable.getValueAt(srow, AlarmsPanel.CHECK_COL);
             
             if (obj instanceof Alarms) {
                 Alarms alarm = (Alarms) obj;

@@ -37,7 +37,7 @@ final class DeleteAlarmLogsThread extends Thread {
             // iterate alarmLogTable and delete all rows from backend
             for (int loop = 0; loop < rcount; loop++) {
                 // Column 2 must hold the AlarmLogs object for each row.
-                AlarmLogs todelete = (AlarmLogs) panel.alarmLogTable.getValueAt(loop, 2);
+                AlarmLogs todelete = (AlarmLogs) panel.alarmLogTable.getValueAt(loop, AlarmsPanel.DELETE_COL);
                 // A failure stops the loop; logs already destroyed stay gone and the table is not
                 // cleared.
                 panel.controller.destroyAlarmLog(todelete);

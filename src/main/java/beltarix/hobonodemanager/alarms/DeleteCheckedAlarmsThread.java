@@ -33,7 +33,7 @@ final class DeleteCheckedAlarmsThread extends Thread {
             ArrayList<Alarms> arr_to_delete = new ArrayList<Alarms>();
             AlarmsPanel.logger.debug("Table has " + panel.sensorTable.getRowCount() + " rows");
             for (int aloop = 0; aloop < panel.sensorTable.getRowCount(); aloop++) {
-                Object obj = panel.sensorTable.getValueAt(aloop, 0);
+                Object obj = panel.sensorTable.getValueAt(aloop, AlarmsPanel.CHECK_COL);
                 if (obj instanceof Alarms) {
                     Alarms acheck = (Alarms) obj;
                     if (acheck.isChecked()) {
