@@ -262,7 +262,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 	/**
 	 * Created once when the class loads and shared by every instance, before any constructor runs.
 	 */
-	public static PersistenceFactory persistenceFactory = PersistenceFactory.getPersistenceFactory(1);
+	public static PersistenceFactory persistenceFactory = PersistenceFactory.getPersistenceFactory(PersistenceFactory.SQL);
 	public static RegisterDeploymentFacade deploymentFacade;
 	/**
 	 * These static counters are shared by all instances rather than kept per dialog.
@@ -794,10 +794,10 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 					TableColumnModel cm = deviceTable.getColumnModel();
 					// Type, at index 2, is at least 150 pixels wide, and Battery, at index 13, is
 					// fixed between 30 and 35 pixels.
-					cm.getColumn(2).setMinWidth(150);
-					cm.getColumn(13).setMinWidth(30);
-					cm.getColumn(13).setMaxWidth(35);
-					cm.getColumn(13).setPreferredWidth(35);
+					cm.getColumn(TYPE_COL).setMinWidth(150);
+					cm.getColumn(BATT_COL).setMinWidth(30);
+					cm.getColumn(BATT_COL).setMaxWidth(35);
+					cm.getColumn(BATT_COL).setPreferredWidth(35);
 				}
 				deviceTable.setBorder(null);
 				// The device table font is one point smaller than the table's default font.
@@ -1168,19 +1168,19 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 		TableColumnModel colModel = deviceTable.getColumnModel();
 		
 		// Let these columns shrink down to zero width
-		TableColumn tc  = colModel.getColumn(11);
+		TableColumn tc  = colModel.getColumn(ALARM_COL);
 		tc.setMinWidth(0);
 		
-		tc  = colModel.getColumn(10);
+		tc  = colModel.getColumn(MAP_COL);
 		tc.setMinWidth(0);
 		
-		tc  = colModel.getColumn(9);
+		tc  = colModel.getColumn(PLOT_COL);
 		tc.setMinWidth(0);
 		
-		tc  = colModel.getColumn(12);
+		tc  = colModel.getColumn(SIGNAL_COL);
 		tc.setMinWidth(0);
 		
-		tc  = colModel.getColumn(13);
+		tc  = colModel.getColumn(BATT_COL);
 		tc.setMinWidth(0);
 		
 		
@@ -1502,8 +1502,8 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 	 * null or empty nothing is saved, and an empty string and null count as equal here.
 	 */
 	public void saveLabelChange(int iRow) {
-		Element node = (Element)deviceTable.getModel().getValueAt(iRow,2);
-		String strNewLabel = (String)deviceTable.getModel().getValueAt(iRow,1);
+		Element node = (Element)deviceTable.getModel().getValueAt(iRow,TYPE_COL);
+		String strNewLabel = (String)deviceTable.getModel().getValueAt(iRow,LABEL_COL);
 		
 		boolean bOldLabelIsNullOrEmpty = (node.getLabel() == null || node.getLabel().length() == 0);
 		boolean bNewLabelIsNullOrEmpty = (strNewLabel == null || strNewLabel.length() == 0);
@@ -1967,7 +1967,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             logger.debug("Changing element to status: " + newElement.getStatusId().getStatus());
             // Column 4 of the model holds the Element used for serial-number matching, so the
             // status change is written there in place.
-            this.deviceTable.getModel().setValueAt(newElement, row, 4);
+            this.deviceTable.getModel().setValueAt(newElement, row, STATUS_COL);
             
             // Update current sensors on this device if is not a sensor
             if (!newElement.isSensor()) {
@@ -1990,7 +1990,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                         row = this.getRowNumberFromTable(currentSens, true);
                         logger.debug("Sensor SN: " + BeltarixUtilities.formatSensorSN(currentSens.getSerialNumber(), currentSens.getSubSerialNumber()) + " was found at row: " + row);
                         logger.debug("Setting sensor status to: " + currentSens.getStatusId().getStatus());
-                        this.deviceTable.getModel().setValueAt(currentSens, row, 4);
+                        this.deviceTable.getModel().setValueAt(currentSens, row, STATUS_COL);
                     } 
                     catch (Exception e) 
                     {
@@ -2067,7 +2067,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             String rowSerial = "";
             // Rows are read through the view, so rows hidden by a filter are not searched; only
             // the serial (or formatted sensor serial) is compared, never object identity.
-            Element currentElement = (Element)this.deviceTable.getValueAt(i, 4);
+            Element currentElement = (Element)this.deviceTable.getValueAt(i, STATUS_COL);
             if(currentElement.isSensor())
             {
                 rowSerial = BeltarixUtilities.formatSensorSN(currentElement.getSerialNumber(), currentElement.getSubSerialNumber());
@@ -2119,11 +2119,11 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                     // With useModel true the index walks model rows, but the loop bound is the
                     // view row count, so rows beyond the view count are not reached when the view
                     // is filtered.
-                    currentElement = (Element) this.deviceTable.getModel().getValueAt(i, 4);
+                    currentElement = (Element) this.deviceTable.getModel().getValueAt(i, STATUS_COL);
                 }
                 else
                 {
-                    currentElement = (Element) this.deviceTable.getValueAt(i, 4);
+                    currentElement = (Element) this.deviceTable.getValueAt(i, STATUS_COL);
                 }
                 
                 String rowSerial = "";
@@ -2336,11 +2336,11 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         Element newOne = e;
         // The check mark lives on the old Element object in column 0, so it is copied over before
         // that object is replaced.
-        Element oldOne = (Element)this.deviceTable.getModel().getValueAt(rowToSet, 0);
+        Element oldOne = (Element)this.deviceTable.getModel().getValueAt(rowToSet, CHECK_COL);
         
         // Remember if it was checked and set that on the newly set one
         newOne.setChecked(oldOne.isChecked());
-        this.deviceTable.getModel().setValueAt(newOne, rowToSet, 0);
+        this.deviceTable.getModel().setValueAt(newOne, rowToSet, CHECK_COL);
         this.deviceTable.getModel().setValueAt((e.getLabel() == null ? "" : e.getLabel()), rowToSet, 1);
 
         // Update signal strength.
@@ -2348,24 +2348,24 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         {
             // Model columns 12 and 13 hold signal strength and battery here, while
             // addElementToTable passes them at positions 2 and 3 of the row data.
-            this.deviceTable.getModel().setValueAt(-1, rowToSet, 12);
+            this.deviceTable.getModel().setValueAt(-1, rowToSet, SIGNAL_COL);
         }
         else
         {
-            this.deviceTable.getModel().setValueAt(e.getSignalStrength(), rowToSet, 12);
+            this.deviceTable.getModel().setValueAt(e.getSignalStrength(), rowToSet, SIGNAL_COL);
         }
         
         // Update battery strength
         if(e.isSensor())
         {
-            this.deviceTable.getModel().setValueAt(-1f, rowToSet, 13);
+            this.deviceTable.getModel().setValueAt(-1f, rowToSet, BATT_COL);
         }
         else
         {
             // Use the element's Status to see what display value to use
             Float result = BeltarixUtilities.getBatteryPercentageForDisplay(e, null);
             
-            this.deviceTable.getModel().setValueAt(result, rowToSet, 13);
+            this.deviceTable.getModel().setValueAt(result, rowToSet, BATT_COL);
         }
     }
 
@@ -2389,8 +2389,8 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 
         // Columns 6 and 7 hold Element objects whose sensor fields are changed in place; value
         // goes to the first and time to the second.
-        Element existingelem = (Element)this.deviceTable.getValueAt(rowToSet, 6);
-        Element existingelem2 = (Element)this.deviceTable.getValueAt(rowToSet, 7);
+        Element existingelem = (Element)this.deviceTable.getValueAt(rowToSet, READING_COL);
+        Element existingelem2 = (Element)this.deviceTable.getValueAt(rowToSet, TIME_COL);
 
         existingelem.getSensor().setLastMeasurementValue(e.getSensor().getLastMeasurementValue());
         existingelem2.getSensor().setLastMeasurementTime(e.getSensor().getLastMeasurementTime());
@@ -3268,51 +3268,51 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     } catch (Exception ex) {
     }
 
-    deviceTable.getColumnModel().getColumn(0).sizeWidthToFit();
+    deviceTable.getColumnModel().getColumn(CHECK_COL).sizeWidthToFit();
     // Column indices here must match the column order of DeviceTableModel. Column 8 (tags) is
     // assigned before 5 to 7, but each index is set only once.
-    deviceTable.getColumnModel().getColumn(0).setCellRenderer(new CheckRenderer());
+    deviceTable.getColumnModel().getColumn(CHECK_COL).setCellRenderer(new CheckRenderer());
     LabelRenderer labelRenderer = new LabelRenderer();
-    deviceTable.getColumnModel().getColumn(1).setCellRenderer(labelRenderer);
+    deviceTable.getColumnModel().getColumn(LABEL_COL).setCellRenderer(labelRenderer);
     SensorTypeRenderer sensorTypeRenderer = new SensorTypeRenderer();
-    deviceTable.getColumnModel().getColumn(2).setCellRenderer(sensorTypeRenderer);
+    deviceTable.getColumnModel().getColumn(TYPE_COL).setCellRenderer(sensorTypeRenderer);
     SerialNumRenderer serialNumRenderer = new SerialNumRenderer();
-    deviceTable.getColumnModel().getColumn(3).setCellRenderer(serialNumRenderer);
+    deviceTable.getColumnModel().getColumn(SN_COL).setCellRenderer(serialNumRenderer);
     StatusRenderer statusRenderer = new StatusRenderer();
-    deviceTable.getColumnModel().getColumn(4).setCellRenderer(statusRenderer);
+    deviceTable.getColumnModel().getColumn(STATUS_COL).setCellRenderer(statusRenderer);
     TagRenderer tagRenderer = new TagRenderer();
-    deviceTable.getColumnModel().getColumn(8).setCellRenderer(tagRenderer);
+    deviceTable.getColumnModel().getColumn(TAG_COL).setCellRenderer(tagRenderer);
     MeasTypeRenderer measTypeRenderer = new MeasTypeRenderer();
-    deviceTable.getColumnModel().getColumn(5).setCellRenderer(measTypeRenderer);
+    deviceTable.getColumnModel().getColumn(MEASTYPE_COL).setCellRenderer(measTypeRenderer);
     ReadingRenderer readingRenderer = new ReadingRenderer(prefs);
-    deviceTable.getColumnModel().getColumn(6).setCellRenderer(readingRenderer);
+    deviceTable.getColumnModel().getColumn(READING_COL).setCellRenderer(readingRenderer);
     TimeRenderer timeRenderer = new TimeRenderer();
-    deviceTable.getColumnModel().getColumn(7).setCellRenderer(timeRenderer);
+    deviceTable.getColumnModel().getColumn(TIME_COL).setCellRenderer(timeRenderer);
 
     // The plot and map editors are given their column numbers, 9 and 10. Here they are used only
     // as comparators for those columns.
-    PlotRendererEditor plotEditor = new PlotRendererEditor(9, this, logger);
+    PlotRendererEditor plotEditor = new PlotRendererEditor(PLOT_COL, this, logger);
 
-    MapRendererEditor mapEditor = new MapRendererEditor(10, this, logger);
+    MapRendererEditor mapEditor = new MapRendererEditor(MAP_COL, this, logger);
 
     AlarmStateRenderer alarmStateRenderer = new AlarmStateRenderer(); 
-    deviceTable.getColumnModel().getColumn(11).setCellRenderer(alarmStateRenderer);
-    deviceTable.getColumnModel().getColumn(12).setCellRenderer(new RSSIRenderer());
-    deviceTable.getColumnModel().getColumn(13).setCellRenderer(new BatteryRenderer());
+    deviceTable.getColumnModel().getColumn(ALARM_COL).setCellRenderer(alarmStateRenderer);
+    deviceTable.getColumnModel().getColumn(SIGNAL_COL).setCellRenderer(new RSSIRenderer());
+    deviceTable.getColumnModel().getColumn(BATT_COL).setCellRenderer(new BatteryRenderer());
 
     // The same renderer objects serve as column comparators, so sorting follows the value the
     // renderer displays rather than the raw model object.
-    deviceTable.getColumnExt(1).setComparator(labelRenderer);
-    deviceTable.getColumnExt(11).setComparator(alarmStateRenderer);
-    deviceTable.getColumnExt(6).setComparator(readingRenderer);
-    deviceTable.getColumnExt(5).setComparator(measTypeRenderer);
-    deviceTable.getColumnExt(2).setComparator(sensorTypeRenderer);
-    deviceTable.getColumnExt(3).setComparator(serialNumRenderer);
-    deviceTable.getColumnExt(4).setComparator(statusRenderer);
-    deviceTable.getColumnExt(8).setComparator(tagRenderer);
-    deviceTable.getColumnExt(7).setComparator(timeRenderer);
-    deviceTable.getColumnExt(9).setComparator(plotEditor);
-    deviceTable.getColumnExt(10).setComparator(mapEditor);
+    deviceTable.getColumnExt(LABEL_COL).setComparator(labelRenderer);
+    deviceTable.getColumnExt(ALARM_COL).setComparator(alarmStateRenderer);
+    deviceTable.getColumnExt(READING_COL).setComparator(readingRenderer);
+    deviceTable.getColumnExt(MEASTYPE_COL).setComparator(measTypeRenderer);
+    deviceTable.getColumnExt(TYPE_COL).setComparator(sensorTypeRenderer);
+    deviceTable.getColumnExt(SN_COL).setComparator(serialNumRenderer);
+    deviceTable.getColumnExt(STATUS_COL).setComparator(statusRenderer);
+    deviceTable.getColumnExt(TAG_COL).setComparator(tagRenderer);
+    deviceTable.getColumnExt(TIME_COL).setComparator(timeRenderer);
+    deviceTable.getColumnExt(PLOT_COL).setComparator(plotEditor);
+    deviceTable.getColumnExt(MAP_COL).setComparator(mapEditor);
 
     // Fix the widths of the narrow columns to their header text plus a margin
     TableColumnModel columnModel = deviceTable.getColumnModel();
@@ -3321,30 +3321,30 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     int adjustment = 30;
     // Each narrow column is fixed to its header text width plus 30 px, with min, max and preferred
     // all equal, so the user cannot resize it. For example, a 60 px header becomes a 90 px column.
-    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(11)) + adjustment;
-    columnModel.getColumn(11).setPreferredWidth(maxWidth);
-    columnModel.getColumn(11).setMaxWidth(maxWidth);
-    columnModel.getColumn(11).setMinWidth(maxWidth);
+    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(ALARM_COL)) + adjustment;
+    columnModel.getColumn(ALARM_COL).setPreferredWidth(maxWidth);
+    columnModel.getColumn(ALARM_COL).setMaxWidth(maxWidth);
+    columnModel.getColumn(ALARM_COL).setMinWidth(maxWidth);
 
-    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(10)) + adjustment;
-    columnModel.getColumn(10).setPreferredWidth(maxWidth);
-    columnModel.getColumn(10).setMaxWidth(maxWidth);
-    columnModel.getColumn(10).setMinWidth(maxWidth);
+    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(MAP_COL)) + adjustment;
+    columnModel.getColumn(MAP_COL).setPreferredWidth(maxWidth);
+    columnModel.getColumn(MAP_COL).setMaxWidth(maxWidth);
+    columnModel.getColumn(MAP_COL).setMinWidth(maxWidth);
 
-    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(9)) + adjustment;
-    columnModel.getColumn(9).setPreferredWidth(maxWidth);
-    columnModel.getColumn(9).setMaxWidth(maxWidth);
-    columnModel.getColumn(9).setMinWidth(maxWidth);
+    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(PLOT_COL)) + adjustment;
+    columnModel.getColumn(PLOT_COL).setPreferredWidth(maxWidth);
+    columnModel.getColumn(PLOT_COL).setMaxWidth(maxWidth);
+    columnModel.getColumn(PLOT_COL).setMinWidth(maxWidth);
 
-    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(12)) + adjustment;
-    columnModel.getColumn(12).setPreferredWidth(maxWidth);
-    columnModel.getColumn(12).setMaxWidth(maxWidth);
-    columnModel.getColumn(12).setMinWidth(maxWidth);
+    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(SIGNAL_COL)) + adjustment;
+    columnModel.getColumn(SIGNAL_COL).setPreferredWidth(maxWidth);
+    columnModel.getColumn(SIGNAL_COL).setMaxWidth(maxWidth);
+    columnModel.getColumn(SIGNAL_COL).setMinWidth(maxWidth);
 
-    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(13)) + adjustment;
-    columnModel.getColumn(13).setPreferredWidth(maxWidth);
-    columnModel.getColumn(13).setMaxWidth(maxWidth);
-    columnModel.getColumn(13).setMinWidth(maxWidth);
+    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(BATT_COL)) + adjustment;
+    columnModel.getColumn(BATT_COL).setPreferredWidth(maxWidth);
+    columnModel.getColumn(BATT_COL).setMaxWidth(maxWidth);
+    columnModel.getColumn(BATT_COL).setMinWidth(maxWidth);
 
     deviceTable.addMouseMotionListener(new TableMouseTracker(this));
     
@@ -3852,7 +3852,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 				} catch (Exception e) {
 				}
 				// get persistence factory instance
-				persistenceFactory = PersistenceFactory.getPersistenceFactory(1);
+				persistenceFactory = PersistenceFactory.getPersistenceFactory(PersistenceFactory.SQL);
 
 				// init the deployment POJO driver 
 				deploymentFacade = persistenceFactory.registerDeployment();
@@ -4094,7 +4094,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 	private void setAllSensorsChecked(boolean checked) {
 		// Non-sensor elements are always unchecked, whatever the value of "checked".
 		for (int row=0; row < deviceTable.getRowCount(); row++) {
-			Object elem = deviceTable.getValueAt(row, 0);
+			Object elem = deviceTable.getValueAt(row, CHECK_COL);
 			if (elem instanceof Element) {
 				if (((Element)elem).isSensor()) {
 					((Element)elem).setChecked(checked);
@@ -5314,8 +5314,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         String formatted2 = OSwingUtilities.reformatUIString(requestText2, 60);
         String message = formatted1 + "<p><p>" + formatted2;
         Object[] options = {hobonodedialogBundle.getString("form.network.now"), hobonodedialogBundle.getString("not.yet")};
-        // The scale hint 4 is Image.SCALE_SMOOTH.
-        ImageIcon icon = new ImageIcon(getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/zw-rcvr.png")).getScaledInstance(108, 90, 4));
+        ImageIcon icon = new ImageIcon(getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/zw-rcvr.png")).getScaledInstance(108, 90, java.awt.Image.SCALE_SMOOTH));
         int choice = JOptionPane.showOptionDialog(this, message, Brand.HNM_NAME, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, icon, options, options[0]);
         // Index 0 is the first option, "form network now". Closing the dialog returns -1, which
         // counts as "not yet".
@@ -5735,7 +5734,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                                 label = hobonodedialogBundle.getString("no.sensor.attached");
                             }
                             JCheckBoxMenuItem item = new JCheckBoxMenuItem(label, false);
-                            item.setHorizontalTextPosition(11);
+                            item.setHorizontalTextPosition(SwingConstants.TRAILING);
                             // Scalable products are marked with the scale icon; the others get an
                             // empty icon so the labels still line up.
                             if (product.getIsScalable() != null && product.getIsScalable().intValue() == 1) {
@@ -6171,7 +6170,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 					new Integer[]{oldConnectionInterval}, new String[]{"setConnectionInterval"},
 					DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.INTERVALS_CHANGED, false, logger);
 		}
-		JOptionPane.showMessageDialog(dialog, OSwingUtilities.reformatUIString(message, 60), Brand.HNM_NAME, 0);
+		JOptionPane.showMessageDialog(dialog, OSwingUtilities.reformatUIString(message, 60), Brand.HNM_NAME, JOptionPane.ERROR_MESSAGE);
 		// Any non-null return means the change failed and has already been rolled back and
 		// reported to the user.
 		return "setting logging and/or connection interval failed";
@@ -6220,7 +6219,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 					new Integer[]{oldLoggingInterval}, new String[]{"setLoggingInterval"},
 					DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.INTERVALS_CHANGED, false, logger);
 		}
-		JOptionPane.showMessageDialog(dialog, OSwingUtilities.reformatUIString(message, 60), Brand.HNM_NAME, 0);
+		JOptionPane.showMessageDialog(dialog, OSwingUtilities.reformatUIString(message, 60), Brand.HNM_NAME, JOptionPane.ERROR_MESSAGE);
 		return "setting logging and/or connection interval failed";
 	}
 
@@ -6333,7 +6332,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 	Element findElement(String serialNumber, boolean useModel) {
 		int rows = useModel ? deviceTable.getModel().getRowCount() : deviceTable.getRowCount();
 		for (int i = 0; i < rows; i++) {
-			Element e = (Element) (useModel ? deviceTable.getModel().getValueAt(i, 0) : deviceTable.getValueAt(i, 0));
+			Element e = (Element) (useModel ? deviceTable.getModel().getValueAt(i, CHECK_COL) : deviceTable.getValueAt(i, CHECK_COL));
 			String serial = e.isSensor() ? BeltarixUtilities.formatSensorSN(e.getSerialNumber(), e.getSubSerialNumber())
 					: e.getSerialNumber();
 			if (serial.equals(serialNumber))

@@ -1500,11 +1500,11 @@ public class SensorConfigDialog extends ODialog
     getContentPane().add(separator, new GridBagConstraints(0, 12, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 8, 5, 8), 0, 0));
 
     presetsLabel.setText(bundle.getString("NodeConfigDialog.labelPresets.text")); // NOI18N
-    presetsLabel.setFont(new Font("Lucida Grande", 1, 13)); // NOI18N
+    presetsLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13)); // NOI18N
     getContentPane().add(presetsLabel, new GridBagConstraints(1, 13, 1, 1, 0.25, 0.0, GridBagConstraints.CENTER, GridBagConstraints.VERTICAL, new Insets(5, 5, 5, 5), 0, 0));
 
     customLabel.setText(bundle.getString("NodeConfigDialog.labelCustom.text")); // NOI18N
-    customLabel.setFont(new Font("Lucida Grande", 1, 13)); // NOI18N
+    customLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13)); // NOI18N
     getContentPane().add(customLabel, new GridBagConstraints(2, 13, 1, 1, 0.75, 0.0, GridBagConstraints.CENTER, GridBagConstraints.VERTICAL, new Insets(5, 5, 5, 5), 0, 0));
 
     loggingIntervalTitleLabel.setText(bundle.getString("NodeConfigDialog.labelLoggingInt.text")); // NOI18N
