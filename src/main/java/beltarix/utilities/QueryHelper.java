@@ -424,7 +424,7 @@ public Date getPresetStartTime(String name, Date databaseStartTime, Date databas
       }
       if (persistenceFactory == null || registerFacade == null || goFacade == null)
       {
-        persistenceFactory = PersistenceFactory.getPersistenceFactory(1);
+        persistenceFactory = PersistenceFactory.getPersistenceFactory(PersistenceFactory.SQL);
         registerFacade = persistenceFactory.registerDeployment();
 
         goFacade = persistenceFactory.getObservation();
@@ -476,7 +476,7 @@ public Date getPresetStartTime(String name, Date databaseStartTime, Date databas
       }
       if (persistenceFactory == null)
       {
-        persistenceFactory = PersistenceFactory.getPersistenceFactory(1);
+        persistenceFactory = PersistenceFactory.getPersistenceFactory(PersistenceFactory.SQL);
         registerFacade = persistenceFactory.registerDeployment();
 
         goFacade = persistenceFactory.getObservation();
