@@ -178,7 +178,7 @@ public class OCEDataPacketsManager extends OCECommandBase
 			OCECommandListEntry oceCommand = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getOCEReceiver().getShortID());
 			// Without a receiver connection, no loop runs. The error status is set on this
 			// command's entry in the receiver list.
-			oceCommand.setErrorStatus(1002);
+			oceCommand.setErrorStatus(STATUS_NO_CONNECTION);
 			return false;
 		}
 
@@ -318,7 +318,7 @@ public class OCEDataPacketsManager extends OCECommandBase
 							this.m_logger.error("OCEDataPacketsManager.executeCommand: Data Packet Request command failed");
 	
 							// check the status code value
-							if (this.getOCECommandDataRequest().getCommandStatus() == 1011)
+							if (this.getOCECommandDataRequest().getCommandStatus() == OCECommandDataRequest.STATUS_RETRIES_FAILED)
 							{
 								this.m_logger.error("OCEDataPacketsManager.executeCommand: Data Packet Request retries all failed, shutting down the Data Packets Manager");
 								this.shutDownDataPacketsManager();

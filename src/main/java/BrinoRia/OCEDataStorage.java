@@ -123,7 +123,7 @@ public class OCEDataStorage {
             	// PersistenceFactory and RegisterDeploymentFacade is generated
             	if (persistenceFactory == null || registerDeploymentFacade == null)
             	{
-            	    persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+            	    persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
                     registerDeploymentFacade = persistenceFactory.registerDeployment();
             	}
 
@@ -248,7 +248,7 @@ public class OCEDataStorage {
         	// Create the facades
             if (persistenceFactory == null || registerDeploymentFacade == null)
         	{
-        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
                 registerDeploymentFacade = persistenceFactory.registerDeployment();
         	}
             
@@ -785,7 +785,7 @@ public class OCEDataStorage {
         	// Create the facades
             if (persistenceFactory == null || registerDeploymentFacade == null)
         	{
-        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
                 registerDeploymentFacade = persistenceFactory.registerDeployment();
         	}
             
@@ -949,7 +949,7 @@ public class OCEDataStorage {
 	            
 	            // Create the facades if necessary
 	            if (persistenceFactory == null || insertObservationFacade == null) {
-	                persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+	                persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
 	                insertObservationFacade = persistenceFactory.insertObservation();
 	            }
 	            
@@ -1053,7 +1053,7 @@ public class OCEDataStorage {
         public Deployments lookUpDeployment( ) {
            
             if (persistenceFactory == null) 
-                persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+                persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
             GetCapabilitiesFacade getCapabilitiesFacade = persistenceFactory.getCapabilities();
             
             GetCapabilitiesResponse getCapabilitiesResponse = getCapabilitiesFacade.getCapabilities();
@@ -1082,7 +1082,7 @@ public class OCEDataStorage {
 
         public Observation lookUpObservation( ) {
             if (persistenceFactory == null) 
-                persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+                persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
             GetObservationFacade getObservationFacade = persistenceFactory.getObservation();
             GetObservationRequest request = new GetObservationRequest();
 
@@ -1130,7 +1130,7 @@ public class OCEDataStorage {
 	        	// Create the facades
 	            if (persistenceFactory == null || registerDeploymentFacade == null)
 	        	{
-	        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+	        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
 	                registerDeploymentFacade = persistenceFactory.registerDeployment();
 	        	}
 	
@@ -1209,7 +1209,7 @@ public class OCEDataStorage {
             // Create the facades
             if (persistenceFactory == null || registerDeploymentFacade == null)
         	{
-        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
                 registerDeploymentFacade = persistenceFactory.registerDeployment();
         	}
             

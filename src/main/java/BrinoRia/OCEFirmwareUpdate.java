@@ -157,7 +157,7 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
         }
 
         // Both conditions must hold: the thread wait succeeded and the device returned status 0.
-        if (bCmdOK && objCommandReset.getCommandStatus() == 0) {
+        if (bCmdOK && objCommandReset.getCommandStatus() == OCECommandBase.STATUS_OK) {
             // A node other than the Receiver - re-sync the pointers and clear the upload flag
             if (getOCEReceiver().getShortID() != nShortID) {
                 // The pointers are re-synced after a one-second pause, and only for a node. The
@@ -410,7 +410,7 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
         }
 
         // Test for success of the Get System Config command                     
-        if(objCommandCFG.getCommandStatus() != 0) {      
+        if(objCommandCFG.getCommandStatus() != OCECommandBase.STATUS_OK) {      
             logger.error(m_COMMAND_ID_STRING + "Get System Config reported error " + 
                             objCommandCFG.getCommandStatus() + " from node");
             setErrorCode(STATUS_CONFIG_CMD_FAILED) ;            
@@ -466,7 +466,7 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
             }
 
             // Test for success of the AsyncDataCtrl command                 
-            if(objCommandAsyncCtrl.getCommandStatus() != 0) {      
+            if(objCommandAsyncCtrl.getCommandStatus() != OCECommandBase.STATUS_OK) {      
                 logger.error(m_COMMAND_ID_STRING + "Get System Config reported error " + 
                                 objCommandAsyncCtrl.getCommandStatus() + " from node");
                 setErrorCode(STATUS_ASYNCDATA_CMD_FAILED) ;            
@@ -509,7 +509,7 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
             }
                 
             // Test for success of the Bootload Offload Data command                 
-            if(objCommandOffload.getCommandStatus() != 0) {      
+            if(objCommandOffload.getCommandStatus() != OCECommandBase.STATUS_OK) {      
                 logger.error(m_COMMAND_ID_STRING + "Bootload Offload Data reported error " + 
                                 objCommandOffload.getCommandStatus() + " from node");
                 setErrorCode(STATUS_OFFLOAD_CMD_FAILED) ;            
@@ -649,7 +649,7 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
         }                        
 
         // Test for success of the Bootload Prepare command                 
-        if(objCommandPrep.getCommandStatus() != 0) {      
+        if(objCommandPrep.getCommandStatus() != OCECommandBase.STATUS_OK) {      
             performErrorCleanup(STATUS_PREPARE_CMD_FAILED, "Bootload Prepare reported error " + 
                                     objCommandPrep.getCommandStatus() + " from node", null, nShortID, progressPanel) ;
             return false;
@@ -726,10 +726,10 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
             }                        
 
             // Test for success of the Bootload Packet Upload command                 
-            if(objCommandUpload.getCommandStatus() != 0) {  
+            if(objCommandUpload.getCommandStatus() != OCECommandBase.STATUS_OK) {  
                 // Maybe the target device responded, but we just failed to receive it
                 //  if so, retry the last packet send
-                if ((objCommandUpload.getCommandStatus() == 1012) &&
+                if ((objCommandUpload.getCommandStatus() == OCECommandBase.STATUS_NO_RESPONSE) &&
                             (objTarget.getElement().isEndpoint() == false)){
                     // The retry counter starts at 1 for the first packet and is reset to 0 after
                     // each successful packet. A later packet therefore gets one more resend than
@@ -847,7 +847,7 @@ public class OCEFirmwareUpdate implements IFirmwareUpdate {
         }
             
         // Given the odd problems that show up in the firmware update, chance a look at the command status
-        if (objCommandBurn.getCommandStatus() != 0) {
+        if (objCommandBurn.getCommandStatus() != OCECommandBase.STATUS_OK) {
             logger.info(m_COMMAND_ID_STRING + "The Bootload CRC Burn command failed");
             performErrorCleanup(STATUS_BURN_CMD_FAILED, getCEBundle().getString("error.on.burn.process"), "Error on Burn command", nShortID, progressPanel) ;
             return  false ;

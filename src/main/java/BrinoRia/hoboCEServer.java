@@ -192,7 +192,7 @@ public class hoboCEServer
         boolean isCEStartupSuccessful_flag = true;
       	      	
         // response code of the Receiver commands (2 = success)
-        int responseCode = 2;
+        int responseCode = OCEReceiver.RESPONSE_SUCCESS;
       	
         // error message string for reported error
         String errorMessage = "";
@@ -290,7 +290,7 @@ public class hoboCEServer
    			// failure stops the chain, and errorMessage keeps the name of the command that failed.
    			responseCode = getOCEReceiver().setReceiverClock();
 
-        	if (responseCode == 2)
+        	if (responseCode == OCEReceiver.RESPONSE_SUCCESS)
         	{
 				logger.info("hoboCEServer.init: Issued the Clock Set command to the Receiver");
             }
@@ -302,11 +302,11 @@ public class hoboCEServer
    		    }
 
         	// only proceed if the preceding command was successful	
-        	if (responseCode == 2)
+        	if (responseCode == OCEReceiver.RESPONSE_SUCCESS)
         	{
                 responseCode = getOCEReceiver().getReceiverBattery();
 
-				if (responseCode == 2)
+				if (responseCode == OCEReceiver.RESPONSE_SUCCESS)
 				{
 					logger.info("hoboCEServer.init: GetReceiverBattery command succeeded!");
 				}
@@ -319,11 +319,11 @@ public class hoboCEServer
 	  		}
     		
         	// only proceed if the preceding command was successful	
-        	if (responseCode == 2)
+        	if (responseCode == OCEReceiver.RESPONSE_SUCCESS)
         	{
    				responseCode = getOCEReceiver().getSystemConfig( true );
    				
-				if (responseCode == 2)
+				if (responseCode == OCEReceiver.RESPONSE_SUCCESS)
 				{
 					logger.info("hoboCEServer.init: getSystemConfig command succeeded!");
 				}
@@ -337,15 +337,15 @@ public class hoboCEServer
 			
             // This check runs whether or not the commands above succeeded, so a failed
             // getSystemConfig can report whatever firmware version the Receiver object still
-            // holds. The literal 38 matches NN_FIRMWARE_GATE_VALUE.
-            if (getOCEReceiver().getPICFirmwareVersion() < 38)
+            // holds.
+            if (getOCEReceiver().getPICFirmwareVersion() < NN_FIRMWARE_GATE_VALUE)
             {
                 getServiceInterface().getCEObservable().
                                 reportFirmwareVersion(getOCEReceiver().getPICFirmwareVersion());
             }
           	
         	// report an error if a command after the first failed
-        	if (responseCode != 2)
+        	if (responseCode != OCEReceiver.RESPONSE_SUCCESS)
         	{
                 logger.error( "hoboCEServer.init: startup_CE_OUSB succeeded, but subsequent command(s) failed - communication with the Receiver is suspect");
                 isCEStartupSuccessful_flag = false;
@@ -374,7 +374,7 @@ public class hoboCEServer
             checkReceiverChanges();
 
 		// start the Data Packets Manager only if startup was successful
-		if (responseCode == 2)
+		if (responseCode == OCEReceiver.RESPONSE_SUCCESS)
 		{
 			startup_CE_DPM();
 		}
@@ -399,7 +399,7 @@ public class hoboCEServer
 
         // This error is sent in addition to the one above whenever a command failed, so HNM can
         // get two reports for one failed startup.
-        if (responseCode != 2)
+        if (responseCode != OCEReceiver.RESPONSE_SUCCESS)
         {
 			// notify that the Receiver device has stopped
 			logger.error("hoboCEServer.init: Notifying HNM that the Receiver apparently didn't initialize correctly");
