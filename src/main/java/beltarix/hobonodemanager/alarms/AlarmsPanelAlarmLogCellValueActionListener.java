@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards an action event to the panel's alarm-log cell setter.
  */
-final class AlarmsPanelSenaryActionListener implements ActionListener {
+final class AlarmsPanelAlarmLogCellValueActionListener implements ActionListener {
 	private AlarmsPanel panel;
 	
-	AlarmsPanelSenaryActionListener(AlarmsPanel panel) {
+	AlarmsPanelAlarmLogCellValueActionListener(AlarmsPanel panel) {
 		this.panel = panel;
 	}
 	

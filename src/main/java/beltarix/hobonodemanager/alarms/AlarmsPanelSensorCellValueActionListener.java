@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards an action event to the panel's sensor-table cell setter.
  */
-final class AlarmsPanelQuinaryActionListener implements ActionListener {
+final class AlarmsPanelSensorCellValueActionListener implements ActionListener {
 	
 	private AlarmsPanel panel;
 	
-	AlarmsPanelQuinaryActionListener(AlarmsPanel panel) {
+	AlarmsPanelSensorCellValueActionListener(AlarmsPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards an action event to the panel's yes-all button handler.
  */
-final class AlarmsPanelTertiaryActionListener implements ActionListener {
+final class AlarmsPanelYesAllActionListener implements ActionListener {
 	private AlarmsPanel panel;
 	
-	AlarmsPanelTertiaryActionListener(AlarmsPanel panel) {
+	AlarmsPanelYesAllActionListener(AlarmsPanel panel) {
 		this.panel = panel;
 	}
 	

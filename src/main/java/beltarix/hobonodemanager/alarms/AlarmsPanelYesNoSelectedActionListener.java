@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards an action event to the panel's yes/no handler for the selected rows.
  */
-final class AlarmsPanelSecondaryActionListener implements ActionListener {
+final class AlarmsPanelYesNoSelectedActionListener implements ActionListener {
 	private AlarmsPanel panel;
 	
-	AlarmsPanelSecondaryActionListener(AlarmsPanel panel) {
+	AlarmsPanelYesNoSelectedActionListener(AlarmsPanel panel) {
 		this.panel = panel;
 	}
 	

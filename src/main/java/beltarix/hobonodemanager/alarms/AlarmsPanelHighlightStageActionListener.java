@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards an action event to the panel's alarm-log highlight-stage handler.
  */
-final class AlarmsPanelSeptenaryActionListener implements ActionListener {
+final class AlarmsPanelHighlightStageActionListener implements ActionListener {
 	private AlarmsPanel panel;
 	
-	AlarmsPanelSeptenaryActionListener(AlarmsPanel panel) {
+	AlarmsPanelHighlightStageActionListener(AlarmsPanel panel) {
 		this.panel = panel;
 	}
 	

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards an action event to the panel's yes handler for the selected rows.
+ * Forwards an action event to the panel's yes/no-all button handler.
  */
-final class AlarmsPanelQuaternaryActionListener implements ActionListener {
+final class AlarmsPanelYesNoAllActionListener implements ActionListener {
 	private AlarmsPanel panel;
 	
-	AlarmsPanelQuaternaryActionListener(AlarmsPanel panel) {
+	AlarmsPanelYesNoAllActionListener(AlarmsPanel panel) {
 		this.panel = panel;
 	}
 	
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		panel.buttonYesSelectedAction(event);
+		panel.buttonYesNoAllAction(event);
 	}
 }

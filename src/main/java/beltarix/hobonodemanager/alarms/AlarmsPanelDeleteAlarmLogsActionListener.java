@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards an action event to the panel's yes/no-all button handler.
+ * Forwards an action event to the panel's alarm-log delete handler.
  */
-final class AlarmsPanelPrimaryActionListener implements ActionListener {
+final class AlarmsPanelDeleteAlarmLogsActionListener implements ActionListener {
 	private AlarmsPanel panel;
 	
-	AlarmsPanelPrimaryActionListener(AlarmsPanel panel) {
+	AlarmsPanelDeleteAlarmLogsActionListener(AlarmsPanel panel) {
 		this.panel = panel;
 	}
 	
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		panel.buttonYesNoAllAction(event);
+		panel.deleteAlarmLogs(event);
 	}
 }

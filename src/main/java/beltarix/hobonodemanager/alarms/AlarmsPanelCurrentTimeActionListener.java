@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards an action event to the panel's set-current-time-in-response-cell handler.
  */
-final class AlarmsPanelNonaryActionListener implements ActionListener {
+final class AlarmsPanelCurrentTimeActionListener implements ActionListener {
 	private AlarmsPanel panel;
 	
-	AlarmsPanelNonaryActionListener(AlarmsPanel panel) {
+	AlarmsPanelCurrentTimeActionListener(AlarmsPanel panel) {
 		this.panel = panel;
 	}
 	
