@@ -405,7 +405,7 @@ public class AlarmsPanel extends JPanel {
         sensorTable.addMouseListener(new AlarmsPanelClickListener(this));
         sensorTable.addMouseMotionListener(new AlarmsTableMouseTracker(this));
         alarmLogTable.addMouseListener(new AlarmsPanelDoubleClickListener(this));
-        alarmLogTable.addMouseMotionListener(new SecondAlarmsTableMouseTracker(this));
+        alarmLogTable.addMouseMotionListener(new AlarmLogTableMouseTracker(this));
 
 
         // OBSERVERS -------------------------------------------------------------------------------

@@ -7,10 +7,10 @@ import java.awt.event.MouseMotionListener;
  * Writes to the same static row and column fields as AlarmsTableMouseTracker, but reads them from
  * the alarm-log table, so whichever table last saw the mouse wins.
  */
-final class SecondAlarmsTableMouseTracker implements MouseMotionListener {
+final class AlarmLogTableMouseTracker implements MouseMotionListener {
 	private AlarmsPanel panel;
 	
-	SecondAlarmsTableMouseTracker(AlarmsPanel panel) {
+	AlarmLogTableMouseTracker(AlarmsPanel panel) {
 		this.panel = panel;
 	}
 	
