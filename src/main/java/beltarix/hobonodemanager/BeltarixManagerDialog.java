@@ -1122,8 +1122,8 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 		saveColumnOrder(deviceTable,"beltarix_col_order");
 		saveHiddenColumns(deviceTable,columnNames,"beltarix_hidden_columns");
 		
-		saveColumnOrder(alarmsPanel.getXTable1(),"beltarix_alarms_col_order");
-		saveHiddenColumns(alarmsPanel.getXTable1(),alarmsPanel.getColHeaders(),"beltarix_alarms_hidden_columns");
+		saveColumnOrder(alarmsPanel.getSensorTable(),"beltarix_alarms_col_order");
+		saveHiddenColumns(alarmsPanel.getSensorTable(),alarmsPanel.getColHeaders(),"beltarix_alarms_hidden_columns");
 	}
 	
 	protected void dataToForm() {
@@ -1204,10 +1204,10 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 		// packed. The preference key is read first, and the PreferencesDialog constant is passed
 		// along with it.
 		restoreColumnOrder(deviceTable,"beltarix_col_order",PreferencesDialog.strBELTARIX_COL_ORDER);
-		restoreColumnOrder(alarmsPanel.getXTable1(),"beltarix_alarms_col_order",PreferencesDialog.strBELTARIX_ALARMS_COL_ORDER);
+		restoreColumnOrder(alarmsPanel.getSensorTable(),"beltarix_alarms_col_order",PreferencesDialog.strBELTARIX_ALARMS_COL_ORDER);
 		
 		restoreHiddenColumns(deviceTable,"beltarix_hidden_columns",PreferencesDialog.strBELTARIX_HIDDEN_COLUMNS);
-		restoreHiddenColumns(alarmsPanel.getXTable1(),"beltarix_alarms_hidden_columns",PreferencesDialog.strBELTARIX_ALARMS_HIDDEN_COLUMNS);
+		restoreHiddenColumns(alarmsPanel.getSensorTable(),"beltarix_alarms_hidden_columns",PreferencesDialog.strBELTARIX_ALARMS_HIDDEN_COLUMNS);
 	}
 
 	/**
@@ -2764,7 +2764,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     } else if (rc != ALARM_STATE.NOT_SUPPORTED) { // Status is OK for this object!
       // Resets the alarm tab and the state filter to their first entries before the combo boxes
       // select this sensor.
-      alarmsPanel.getTabbedPane1().setSelectedIndex(0);
+      alarmsPanel.getTabbedPane().setSelectedIndex(0);
       alarmsPanel.getComboBoxAlarmStates().setSelectedIndex(0);
       DeploymentDeviceSensors ddsRec = selectedObject.getActiveDeploymentDeviceSensors().get(
           selectedObject.getActiveDeploymentDeviceSensors().size() - 1);

@@ -58,7 +58,7 @@ public abstract class AlarmActionPanel extends JPanel {
 		return comboBoxActionType;
 	}
 
-	public JTextField getTextField1() {
+	public JTextField getRecipientField() {
 		return recipientField;
 	}
 

@@ -365,7 +365,7 @@ public class AlarmEditorDialog extends ODialog {
 			if (type != null && type.getActionType() == AlarmActionTypes.ActionTypes.AUDIBLE)
 				getComboBoxSounds().setSelectedItem(action.getRecipient());
 			else
-				getTextField1().setText(action.getRecipient());
+				getRecipientField().setText(action.getRecipient());
 			int clear = action.getActOnClear() == null ? 0 : action.getActOnClear();
 			getCheckBoxPerformClear().setSelected(clear != AlarmActions.ClearOptions.CLEAR_NONE.toInt());
 			getComboBoxPerformClear().setEnabled(getCheckBoxPerformClear().isSelected());
@@ -376,7 +376,7 @@ public class AlarmEditorDialog extends ODialog {
 		public void formToData() {
 			String key = StaticAlarmActionPanel.getKey(String.valueOf(getComboBoxActionType().getSelectedItem()));
 			String recipient = StaticAlarmActionPanel.AUDIBLE_KEY.equals(key)
-					? String.valueOf(getComboBoxSounds().getSelectedItem()) : getTextField1().getText().trim();
+					? String.valueOf(getComboBoxSounds().getSelectedItem()) : getRecipientField().getText().trim();
 			int clear = !getCheckBoxPerformClear().isSelected() ? AlarmActions.ClearOptions.CLEAR_NONE.toInt()
 					: bundle.getString("only").equals(getComboBoxPerformClear().getSelectedItem())
 							? AlarmActions.ClearOptions.CLEAR_ONLY.toInt() : AlarmActions.ClearOptions.CLEAR_ALSO.toInt();

@@ -420,7 +420,7 @@ public class AlarmsPanel extends JPanel {
         return colHeaders;
     }
 
-    public JXTable getXTable1() {
+    public JXTable getSensorTable() {
         return sensorTable;
     }
 
@@ -456,7 +456,7 @@ public class AlarmsPanel extends JPanel {
         return newDeviceObserver;
     }
 
-    public JTabbedPane getTabbedPane1() {
+    public JTabbedPane getTabbedPane() {
         return tabbedPane;
     }
 

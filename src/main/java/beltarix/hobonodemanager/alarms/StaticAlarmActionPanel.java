@@ -198,7 +198,7 @@ public class StaticAlarmActionPanel extends AlarmActionPanel {
 		}
 		// Text Box
 		if(!bundle.getString("audible").equals(actionType)) {
-			getTextField1().setText(recipient);
+			getRecipientField().setText(recipient);
 		}
 		
 		// Check Box
@@ -224,7 +224,7 @@ public class StaticAlarmActionPanel extends AlarmActionPanel {
 				recipient = "";
 			}
 		} else {
-			recipient = getTextField1().getText();
+			recipient = getRecipientField().getText();
 		}
 		// clearMode becomes 0 when clearing is off, 1 for "also", and -1 for the other choice.
 		clearMode = 0;

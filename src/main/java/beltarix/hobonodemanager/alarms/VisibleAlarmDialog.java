@@ -124,7 +124,7 @@ public class VisibleAlarmDialog extends ODialog{
 		}
 	}
 	
-	private synchronized void setShowingSingleAlarm2(boolean showingSingleAlarm) {
+	private synchronized void setShowingSingleAlarm(boolean showingSingleAlarm) {
 		logger.debug("In setShowingSingleAlarm(" + showingSingleAlarm + ")");
 		this.singleAlarmShowing = showingSingleAlarm;
 	}
@@ -136,7 +136,7 @@ public class VisibleAlarmDialog extends ODialog{
 	 */
 	@Override
 	public void setVisible(boolean b) {
-		setShowingSingleAlarm2(b);
+		setShowingSingleAlarm(b);
 		setShowingMultipleAlarms(false);
 		OSwingUtilities.centerWindow(this);
 		super.setVisible(b);
