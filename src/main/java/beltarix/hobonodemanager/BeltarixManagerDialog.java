@@ -5234,12 +5234,12 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         return pulseProducts;
     }
 
-    public JTabbedPane getTabbedPane1()
+    public JTabbedPane getTabbedPane()
     {
         return tabbedPane;
     }
 
-    public AlarmsPanel getAlarmsPanel1(){
+    public AlarmsPanel getAlarmsPanel(){
         return alarmsPanel;
     }
 
@@ -5512,7 +5512,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             Element previousElement = (Element) previousElements.get(i);
             logger.debug("Updating the alarm conditions for sensor " + element.getFullSensorSerialNumber());
             BeltarixUtilities.persistChangesToAlarmConditions(element, previousElement,
-                    getAlarmsPanel1().getController(), logger);
+                    getAlarmsPanel().getController(), logger);
         }
     }
 

@@ -645,7 +645,7 @@ public class SensorConfigDialog extends ODialog
             // The owner must be a BeltarixManagerDialog. Its alarms controller is handed to the
             // save thread.
             final AlarmsController alarmsController = ((BeltarixManagerDialog) 
-                getOwner() ).getAlarmsPanel1().getController();
+                getOwner() ).getAlarmsPanel().getController();
             final PersistSettingsThread persistThread = new PersistSettingsThread( getThis(), bProductChange,
                 bLabelChange, bIntervalChange, alarmsController ); 
             persistThread.start();
