@@ -306,10 +306,10 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 			plotControl.CopyPlotAsBitmapMenuItem.addActionListener(new PlotControl.CopyPlotActionListener(plotControl));
 			
 			plotControl.CopyPlotAsMetaFileMenuItem.setText(graphingBundle.getString("copy.as.metafile"));
-			plotControl.CopyPlotAsMetaFileMenuItem.addActionListener(new PlotControl.PlotControlActionListener(plotControl));
+			plotControl.CopyPlotAsMetaFileMenuItem.addActionListener(new PlotControl.CopyPlotAsMetaFileListener(plotControl));
 	
 			plotControl.SaveAsBitmapMenuItem.setText(graphingBundle.getString("save.plot.image"));
-			plotControl.SaveAsBitmapMenuItem.addActionListener(new PlotControl.PlotControlSecondaryActionListener(plotControl));
+			plotControl.SaveAsBitmapMenuItem.addActionListener(new PlotControl.SaveAsBitmapListener(plotControl));
 	
 			plotControl.hideShowItem.setEnabled(false);
 			plotControl.hideShowItem.setText(commandNameBundle.getString("hide.show"));
@@ -3402,9 +3402,9 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 			}			
 		}
 		
-		class PlotControlActionListener implements ActionListener{
+		class CopyPlotAsMetaFileListener implements ActionListener{
 			private PlotControl plotControl;
-			PlotControlActionListener(PlotControl plotControl){
+			CopyPlotAsMetaFileListener(PlotControl plotControl){
 				this.plotControl = plotControl;
 			}
 
@@ -3414,9 +3414,9 @@ public class PlotControl extends JPanel implements ClipboardOwner,
 			}			
 		}
 
-		class PlotControlSecondaryActionListener implements ActionListener{
+		class SaveAsBitmapListener implements ActionListener{
 			private PlotControl plotControl;
-			PlotControlSecondaryActionListener(PlotControl plotControl){
+			SaveAsBitmapListener(PlotControl plotControl){
 				this.plotControl = plotControl;
 			}
 

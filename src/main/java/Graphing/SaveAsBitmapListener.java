@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the source and event of every action to SaveAsBitmapMenuItem_Click.
  */
-final class PlotControlSecondaryActionListener implements ActionListener
+final class SaveAsBitmapListener implements ActionListener
 {
 	private PlotControl control;
 
-	PlotControlSecondaryActionListener(PlotControl plotControl)
+	SaveAsBitmapListener(PlotControl plotControl)
 	{
 		control = plotControl;
 	}

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the source and event of every action to CopyPlotAsMetaFileMenuItem_Click.
  */
-final class PlotControlActionListener implements ActionListener
+final class CopyPlotAsMetaFileListener implements ActionListener
 {
 	private PlotControl control;
 
-	PlotControlActionListener(PlotControl plotControl)
+	CopyPlotAsMetaFileListener(PlotControl plotControl)
 	{
 		control = plotControl;
 	}
