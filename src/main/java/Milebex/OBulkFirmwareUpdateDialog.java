@@ -403,11 +403,11 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
   */
  @Override
  public void thisWindowClosing(WindowEvent e) {
-  logWriter.info("OBulkFirmwareUpdateDialog2.thisWindowClosing(e)"); //$NON-NLS-1$
+  logWriter.info("OBulkFirmwareUpdateDialog.thisWindowClosing(e)"); //$NON-NLS-1$
   // Window closing is ignored during an update so the dialog cannot be disposed while the worker
   // thread still uses it.
   if (isDuringUpdate()) {
-   logWriter.info("OBulkFirmwareUpdateDialog2.thisWindowClosing(e): handled - within an update, so ignored"); //$NON-NLS-1$
+   logWriter.info("OBulkFirmwareUpdateDialog.thisWindowClosing(e): handled - within an update, so ignored"); //$NON-NLS-1$
    return;
   }
   closeDialog();
@@ -417,10 +417,10 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
   // This repeats the duringUpdate check because closeDialog is reached from both the
   // window-closing and the exit-button paths.
   if (isDuringUpdate()) {
-   logWriter.info("OBulkFirmwareUpdateDialog2.thisWindowClosing(): handled - within an update, so ignored"); //$NON-NLS-1$
+   logWriter.info("OBulkFirmwareUpdateDialog.thisWindowClosing(): handled - within an update, so ignored"); //$NON-NLS-1$
    return;
   }
-  logWriter.info("OBulkFirmwareUpdateDialog2.thisWindowClosing()"); //$NON-NLS-1$
+  logWriter.info("OBulkFirmwareUpdateDialog.thisWindowClosing()"); //$NON-NLS-1$
   this.setVisible(false);
   this.dispose();
  }
@@ -500,11 +500,11 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
  }
 
  void thisWindowClosed(WindowEvent e) {
-  logWriter.info("OBulkFirmwareUpdateDialog2.thisWindowClosed(e)"); //$NON-NLS-1$
+  logWriter.info("OBulkFirmwareUpdateDialog.thisWindowClosed(e)"); //$NON-NLS-1$
  }
 
  private void chkAllButtonActionPerformed(ActionEvent e) {
-  logWriter.info("OBulkFirmwareUpdateDialog2.chkAllButtonActionPerformed"); //$NON-NLS-1$
+  logWriter.info("OBulkFirmwareUpdateDialog.chkAllButtonActionPerformed"); //$NON-NLS-1$
   if (!isDuringUpdate()) {
    boolean anyChecked = false;
    try {
@@ -520,13 +520,13 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
      this.updateCancelButton.setEnabled(true);
     }
    } catch (Exception ex) {
-    logWriter.info("OBulkFirmwareUpdateDialog2.chkAllButtonActionPerformed - caught exception"); //$NON-NLS-1$
+    logWriter.info("OBulkFirmwareUpdateDialog.chkAllButtonActionPerformed - caught exception"); //$NON-NLS-1$
    }
   }
  }
 
  private void uncheckAllButtonActionPerformed(ActionEvent e) {
-  logWriter.info("OBulkFirmwareUpdateDialog2.uncheckAllButtonActionPerformed"); //$NON-NLS-1$
+  logWriter.info("OBulkFirmwareUpdateDialog.uncheckAllButtonActionPerformed"); //$NON-NLS-1$
   if (!isDuringUpdate()) {
    try {
     for (int row = 0; row < this.tableModel.getRowCount(); row++) {
@@ -535,13 +535,13 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
     // After every row is unchecked, nothing is selected, so the button is disabled without a scan.
     this.updateCancelButton.setEnabled(false);
    } catch (Exception ex) {
-    logWriter.info("OBulkFirmwareUpdateDialog2.uncheckAllButtonActionPerformed - caught exception"); //$NON-NLS-1$
+    logWriter.info("OBulkFirmwareUpdateDialog.uncheckAllButtonActionPerformed - caught exception"); //$NON-NLS-1$
    }
   }
  }
 
  private void UpdateCancelButtonActionPerformed(ActionEvent e) {
-  logWriter.info("OBulkFirmwareUpdateDialog2.UpdateCancelButtonActionPerformed"); //$NON-NLS-1$
+  logWriter.info("OBulkFirmwareUpdateDialog.UpdateCancelButtonActionPerformed"); //$NON-NLS-1$
   // Exit is disabled on both the start and the cancel path. Closing is also refused in closeDialog
   // while duringUpdate is true.
   this.exitButton.setEnabled(false);
@@ -556,7 +556,7 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
    performFirmwareUpdatesThread();
    return;
   }
-  logWriter.info("OBulkFirmwareUpdateDialog2.UpdateCancelButtonActionPerformed invoked while action is running - ignored for now"); //$NON-NLS-1$
+  logWriter.info("OBulkFirmwareUpdateDialog.UpdateCancelButtonActionPerformed invoked while action is running - ignored for now"); //$NON-NLS-1$
   // Cancelling only records the request. The flag is readable through isCancelRequested, and the
   // button is disabled so the request is made once.
   setCancelRequested(true);
@@ -568,18 +568,18 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
  }
 
  private void helpButtonActionPerformed(ActionEvent e) {
-  logWriter.info("OBulkFirmwareUpdateDialog2.helpButtonActionPerformed"); //$NON-NLS-1$
+  logWriter.info("OBulkFirmwareUpdateDialog.helpButtonActionPerformed"); //$NON-NLS-1$
   try {
    ApplicationInterface.useInstance().getMainApplication().getFrame();
    MilebexFrame.showWebHelp(getHelpWebPage(), getHelpCshIdentifier());
   } catch (Exception ex) {
-   logWriter.debug("OBulkFirmwareUpdateDialog2.helpButtonActionPerformed - caught exception"); //$NON-NLS-1$
+   logWriter.debug("OBulkFirmwareUpdateDialog.helpButtonActionPerformed - caught exception"); //$NON-NLS-1$
    OSwingUtilities.printStackTrace(ex, logWriter);
   }
  }
 
  private void saveButtonActionPerformed(ActionEvent e) {
-  logWriter.info("OBulkFirmwareUpdateDialog2.saveButtonActionPerformed"); //$NON-NLS-1$
+  logWriter.info("OBulkFirmwareUpdateDialog.saveButtonActionPerformed"); //$NON-NLS-1$
   // The log cannot be saved while an update is running.
   if (!isDuringUpdate()) {
    JFileChooser chooser = new JFileChooser();
@@ -589,7 +589,7 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
    if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
     PrintWriter writer = null;
     try {
-     logWriter.info("OBulkFirmwareUpdateDialog2.saveButtonActionPerformed - writing text to file " //$NON-NLS-1$
+     logWriter.info("OBulkFirmwareUpdateDialog.saveButtonActionPerformed - writing text to file " //$NON-NLS-1$
       + chooser.getSelectedFile().getAbsolutePath());
      writer = new PrintWriter(new FileWriter(chooser.getSelectedFile()));
      // write the log text paragraph by paragraph
@@ -607,7 +607,7 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
        writer.append(this.logTextArea.getText(startOffset, endOffset - startOffset)
         + System.getProperty("line.separator"));
       } catch (BadLocationException ex) {
-       logWriter.error("OBulkFirmwareUpdateDialog2.saveButtonActionPerformed - caught exception in paragraph loop = " //$NON-NLS-1$
+       logWriter.error("OBulkFirmwareUpdateDialog.saveButtonActionPerformed - caught exception in paragraph loop = " //$NON-NLS-1$
         + ex.getLocalizedMessage());
       }
      }
@@ -615,7 +615,7 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
      // after it was opened.
      writer.close();
     } catch (Exception ex) {
-     logWriter.error("OBulkFirmwareUpdateDialog2.saveButtonActionPerformed - caught exception in writer block = " //$NON-NLS-1$
+     logWriter.error("OBulkFirmwareUpdateDialog.saveButtonActionPerformed - caught exception in writer block = " //$NON-NLS-1$
       + ex.getLocalizedMessage());
      if (writer != null) {
       writer.close();
@@ -626,9 +626,9 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
  }
 
  private void exitButtonActionPerformed(ActionEvent e) {
-  logWriter.info("OBulkFirmwareUpdateDialog2.exitButtonActionPerformed"); //$NON-NLS-1$
+  logWriter.info("OBulkFirmwareUpdateDialog.exitButtonActionPerformed"); //$NON-NLS-1$
   if (isDuringUpdate()) {
-   logWriter.info("OBulkFirmwareUpdateDialog2.exitButtonActionPerformed: Exit button handled - within an update, so ignored"); //$NON-NLS-1$
+   logWriter.info("OBulkFirmwareUpdateDialog.exitButtonActionPerformed: Exit button handled - within an update, so ignored"); //$NON-NLS-1$
    return;
   }
   closeDialog();
@@ -682,7 +682,7 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
      if (oDevice.isEndpoint()) {
       // The firmware version is compared as the string "64", so only that exact text matches.
       if (oDevice.getFirmwareVersion().equals("64")) {
-       logWriter.info("OBulkFirmwareUpdateDialog2." + "Node with SN " + oDevice.getSerialNumber() + " is a Sleepy Sensor at firmware version " + oDevice.getFirmwareVersion() + ", will be skipped");
+       logWriter.info("OBulkFirmwareUpdateDialog." + "Node with SN " + oDevice.getSerialNumber() + " is a Sleepy Sensor at firmware version " + oDevice.getFirmwareVersion() + ", will be skipped");
        continue;
       }
      }
@@ -713,7 +713,7 @@ public class OBulkFirmwareUpdateDialog extends ODialog {
     }// end while there are more devices
 
    } catch (Exception ex) {
-    logWriter.info("OBulkFirmwareUpdateDialog2." + "caught exception in NodesTableModel constructor");
+    logWriter.info("OBulkFirmwareUpdateDialog." + "caught exception in NodesTableModel constructor");
    }
   } // end of nodesTableModel Constructor
 
