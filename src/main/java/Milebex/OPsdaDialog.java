@@ -199,7 +199,7 @@ public class OPsdaDialog extends AnimatedSheetDialog {
     }
 
     /** What's this: shows the selected data assistant's description. */
-    static void handleFirstAction(OPsdaDialog dialog, ActionEvent event) {
+    static void handleWhatsThisAction(OPsdaDialog dialog, ActionEvent event) {
         int index = dialog.daList.getSelectedIndex();
         if (index >= 0 && !dialog.blocked) {
             OProcessor processor = (OProcessor) dialog.processors.get(index);
@@ -208,7 +208,7 @@ public class OPsdaDialog extends AnimatedSheetDialog {
     }
 
     /** Add: runs the selected data assistant, which sets up its series for this launch. */
-    static void handleSecondAction(OPsdaDialog dialog, ActionEvent event) {
+    static void handleAddAction(OPsdaDialog dialog, ActionEvent event) {
         int index = dialog.daList.getSelectedIndex();
         if (index < 0 || dialog.blocked) {
             return;
@@ -222,7 +222,7 @@ public class OPsdaDialog extends AnimatedSheetDialog {
     }
 
     /** Delete: takes the selected set-up series out of the launch parameters. */
-    static void handleThirdAction(OPsdaDialog dialog, ActionEvent event) {
+    static void handleDeleteAction(OPsdaDialog dialog, ActionEvent event) {
         int index = dialog.detailsList.getSelectedIndex();
         if (index < 0 || dialog.blocked) {
             return;
@@ -232,38 +232,38 @@ public class OPsdaDialog extends AnimatedSheetDialog {
     }
 
     /** Help. */
-    static void handleSixthAction(OPsdaDialog dialog, ActionEvent event) {
+    static void handleHelpAction(OPsdaDialog dialog, ActionEvent event) {
         String sep = System.getProperty("file.separator");
         MilebexFrame.showWebHelp(Brand.PRODUCT_NAME_FOLDER + sep + "CSH" + sep + "csh-launch-data-assistants.htm", "Data_Assistants");
     }
 
     /** Close: keeps the series as set up. */
-    static void handleSeventhAction(OPsdaDialog dialog, ActionEvent event) {
+    static void handleCloseAction(OPsdaDialog dialog, ActionEvent event) {
         dialog.thisWindowClosing(null);
     }
 
     /** Cancel: puts the set-up series back as they were when the dialog opened, and closes. */
-    static void handleEighthAction(OPsdaDialog dialog, ActionEvent event) {
+    static void handleCancelAction(OPsdaDialog dialog, ActionEvent event) {
         ArrayList current = dialog.sensors.getLaunchParams().getDA_Params();
         current.clear();
         current.addAll(dialog.savedParams);
         dialog.thisWindowClosing(null);
     }
 
-    static void handleFirstSelection(OPsdaDialog dialog, ListSelectionEvent event) {
+    static void handleAssistantSelection(OPsdaDialog dialog, ListSelectionEvent event) {
         dialog.updateButtons();
     }
 
-    static void handleSecondSelection(OPsdaDialog dialog, ListSelectionEvent event) {
+    static void handleDetailsSelection(OPsdaDialog dialog, ListSelectionEvent event) {
         dialog.updateButtons();
     }
 
     /** Enter runs the selected data assistant; Delete takes out the selected set-up series. */
     static void handleKeyPressed(OPsdaDialog dialog, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.VK_ENTER && event.getSource() == dialog.daList) {
-            handleSecondAction(dialog, null);
+            handleAddAction(dialog, null);
         } else if (event.getKeyCode() == KeyEvent.VK_DELETE && event.getSource() == dialog.detailsList) {
-            handleThirdAction(dialog, null);
+            handleDeleteAction(dialog, null);
         }
     }
 }

@@ -23,9 +23,9 @@ final class PsdaDialogAddListener implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		// Shares the second action handler with the double-click listener, but passes the real
+		// Shares the Add action handler with the double-click listener, but passes the real
 		// event.
-		OPsdaDialog.handleSecondAction(dialog, event);
+		OPsdaDialog.handleAddAction(dialog, event);
 	}
 
 }

@@ -26,7 +26,7 @@ final class PsdaDialogAssistantSelectionListener implements ListSelectionListene
 	public final void valueChanged(ListSelectionEvent event) {
 		// Every selection change is forwarded, including the interim ones sent while the selection
 		// is still adjusting.
-		OPsdaDialog.handleFirstSelection(dialog, event);
+		OPsdaDialog.handleAssistantSelection(dialog, event);
 	}
 
 }

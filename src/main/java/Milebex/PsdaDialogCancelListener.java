@@ -23,8 +23,8 @@ final class PsdaDialogCancelListener implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		// Hands the dialog and the event to the shared static handler for the eighth action.
-		OPsdaDialog.handleEighthAction(dialog, event);
+		// Hands the dialog and the event to the shared static handler for the Cancel action.
+		OPsdaDialog.handleCancelAction(dialog, event);
 	}
 
 }

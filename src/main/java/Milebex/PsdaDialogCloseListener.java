@@ -23,8 +23,8 @@ final class PsdaDialogCloseListener implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		// Hands the dialog and the event to the shared static handler for the seventh action.
-		OPsdaDialog.handleSeventhAction(dialog, event);
+		// Hands the dialog and the event to the shared static handler for the Close action.
+		OPsdaDialog.handleCloseAction(dialog, event);
 	}
 
 }

@@ -23,8 +23,8 @@ final class PsdaDialogDeleteListener implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		// Hands the dialog and the event to the static handler for the third action.
-		OPsdaDialog.handleThirdAction(dialog,  event);
+		// Hands the dialog and the event to the static handler for the Delete action.
+		OPsdaDialog.handleDeleteAction(dialog,  event);
 	}
 
 }

@@ -26,7 +26,7 @@ final class PsdaDialogDetailsSelectionListener implements ListSelectionListener 
 	public final void valueChanged(ListSelectionEvent event) {
 		// Every selection change is forwarded, including the interim ones sent while the selection
 		// is still adjusting.
-		OPsdaDialog.handleSecondSelection(dialog, event);
+		OPsdaDialog.handleDetailsSelection(dialog, event);
 	}
 
 }

@@ -26,9 +26,9 @@ final class PsdaDialogDoubleClickListener extends MouseAdapter {
 		// Only a click count of exactly 2 acts; single and triple clicks are ignored.
 		switch (event.getClickCount()) {
 			case 2:
-				// A double click does the same as the second action, but passes a null event, so
+				// A double click does the same as the Add action, but passes a null event, so
 				// that handler must accept null.
-				OPsdaDialog.handleSecondAction(this.dialog, null);
+				OPsdaDialog.handleAddAction(this.dialog, null);
 				break;
 			default:
 				break;

@@ -23,8 +23,8 @@ final class PsdaDialogHelpListener implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		// Hands the dialog and the event to the static handler for the sixth action.
-		OPsdaDialog.handleSixthAction(dialog,  event);
+		// Hands the dialog and the event to the static handler for the Help action.
+		OPsdaDialog.handleHelpAction(dialog,  event);
 	}
 
 }

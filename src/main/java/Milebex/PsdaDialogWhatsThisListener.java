@@ -23,8 +23,8 @@ final class PsdaDialogWhatsThisListener implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		// Hands the dialog and the event to the static handler for the first action.
-		OPsdaDialog.handleFirstAction(this.dialog, event);
+		// Hands the dialog and the event to the static handler for the What's This action.
+		OPsdaDialog.handleWhatsThisAction(this.dialog, event);
 	}
 
 }
