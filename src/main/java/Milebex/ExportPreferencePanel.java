@@ -229,9 +229,9 @@ public class ExportPreferencePanel extends javax.swing.JPanel {
 		/**
 		 * Add Listeners
 		 */ 
-		addButton.addActionListener(new ExportPreferenceFirstListener(this));
-		removeButton.addActionListener(new ExportPreferenceSecondListener(this));
-		enabledCheckBox.addActionListener(new ExportPreferenceThirdListener(this));
+		addButton.addActionListener(new ExportPreferenceAddListener(this));
+		removeButton.addActionListener(new ExportPreferenceRemoveListener(this));
+		enabledCheckBox.addActionListener(new ExportPreferenceEnabledListener(this));
 		exportTable.getSelectionModel().addListSelectionListener(new ExportPreferenceSelectionListener(this));
 		exportTable.setGridColor(Color.white);
 		exportTable.setHighlighters(HighlighterFactory.createSimpleStriping());

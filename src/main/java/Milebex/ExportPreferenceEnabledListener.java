@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards enabled check box clicks to the owning export preference panel's handler.
  */
-final class ExportPreferenceThirdListener
+final class ExportPreferenceEnabledListener
     implements ActionListener {
 
   private ExportPreferencePanel panel;
 
-  ExportPreferenceThirdListener(ExportPreferencePanel panel) {
+  ExportPreferenceEnabledListener(ExportPreferencePanel panel) {
     this.panel = panel;
   }
 
@@ -19,4 +19,4 @@ final class ExportPreferenceThirdListener
     ExportPreferencePanel.enabledCheckBoxActionPerformed(panel, e);
   }
 
-} /* class ExportPreferenceThirdListener */
+} /* class ExportPreferenceEnabledListener */

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards add button clicks to the owning export preference panel's handler.
  */
-final class ExportPreferenceFirstListener
+final class ExportPreferenceAddListener
     implements ActionListener {
 
   private ExportPreferencePanel panel;
 
-  ExportPreferenceFirstListener(ExportPreferencePanel panel) {
+  ExportPreferenceAddListener(ExportPreferencePanel panel) {
     this.panel = panel;
   }
 
@@ -19,4 +19,4 @@ final class ExportPreferenceFirstListener
     ExportPreferencePanel.addButtonActionPerformed(panel, e);
   }
 
-} /* class ExportPreferenceFirstListener */
+} /* class ExportPreferenceAddListener */

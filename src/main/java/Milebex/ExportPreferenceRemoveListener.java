@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards remove button clicks to the owning export preference panel's handler.
  */
-final class ExportPreferenceSecondListener
+final class ExportPreferenceRemoveListener
     implements ActionListener {
 
   private ExportPreferencePanel panel;
 
-  ExportPreferenceSecondListener(ExportPreferencePanel panel) {
+  ExportPreferenceRemoveListener(ExportPreferencePanel panel) {
     this.panel = panel;
   }
 
@@ -19,4 +19,4 @@ final class ExportPreferenceSecondListener
     ExportPreferencePanel.removeButtonActionPerformed(panel, e);
   }
 
-} /* class ExportPreferenceSecondListener */
+} /* class ExportPreferenceRemoveListener */
