@@ -4,21 +4,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards an action event to the dialog so it can rebuild the pie chart.
+ * Forwards action events from the "from" field to the owning dialog.
  */
-final class PieChartFourthActionListener
+final class PieChartPrintListener
         implements ActionListener {
 
     private PieChartDialog pieChartDialog;
 
-    PieChartFourthActionListener(PieChartDialog pieChartDialog) {
+    PieChartPrintListener(PieChartDialog pieChartDialog) {
         this.pieChartDialog = pieChartDialog;
     }
 
     /**
-     * The event is passed through to the dialog's close handler.
+     * Delegates unchanged; the event object is passed through as received.
      */
     public final void actionPerformed(ActionEvent ae) {
-        this.pieChartDialog.closeButtonActionPerformed(ae);
+        this.pieChartDialog.printButtonActionPerformed(ae);
     }
 }

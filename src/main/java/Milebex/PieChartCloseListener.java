@@ -4,21 +4,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the "to" field to the owning dialog.
+ * Forwards an action event to the dialog so it can rebuild the pie chart.
  */
-final class PieChartThirdActionListener
+final class PieChartCloseListener
         implements ActionListener {
 
     private PieChartDialog pieChartDialog;
 
-    PieChartThirdActionListener(PieChartDialog pieChartDialog) {
+    PieChartCloseListener(PieChartDialog pieChartDialog) {
         this.pieChartDialog = pieChartDialog;
     }
 
     /**
-     * Delegates unchanged; the event object is passed through as received.
+     * The event is passed through to the dialog's close handler.
      */
     public final void actionPerformed(ActionEvent ae) {
-        this.pieChartDialog.helpButtonActionPerformed(ae);
+        this.pieChartDialog.closeButtonActionPerformed(ae);
     }
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the "from" field to the owning dialog.
+ * Forwards action events from the "to" field to the owning dialog.
  */
-final class PieChartSecondActionListener
+final class PieChartHelpListener
         implements ActionListener {
 
     private PieChartDialog pieChartDialog;
 
-    PieChartSecondActionListener(PieChartDialog pieChartDialog) {
+    PieChartHelpListener(PieChartDialog pieChartDialog) {
         this.pieChartDialog = pieChartDialog;
     }
 
@@ -19,6 +19,6 @@ final class PieChartSecondActionListener
      * Delegates unchanged; the event object is passed through as received.
      */
     public final void actionPerformed(ActionEvent ae) {
-        this.pieChartDialog.printButtonActionPerformed(ae);
+        this.pieChartDialog.helpButtonActionPerformed(ae);
     }
 }

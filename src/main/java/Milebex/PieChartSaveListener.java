@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events from the pie field to the owning dialog's handler.
  */
-final class PieChartFirstActionListener
+final class PieChartSaveListener
         implements ActionListener {
 
     private PieChartDialog pieChartDialog;
 
-    PieChartFirstActionListener(PieChartDialog pieChartDialog) {
+    PieChartSaveListener(PieChartDialog pieChartDialog) {
         this.pieChartDialog = pieChartDialog;
     }
 
