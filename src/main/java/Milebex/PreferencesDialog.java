@@ -2766,7 +2766,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
 
         auxButton.addActionListener(new PreferencesSaveListener(this));
         
-        browseButton.addActionListener(new PrimaryActionListener(this));
+        browseButton.addActionListener(new PreferencesLoadListener(this));
         
         presetNameField.addKeyListener(new KeyPressListener(this));
         presetNameField.addFocusListener(new PreferencesSavedNameFocusListener(this));

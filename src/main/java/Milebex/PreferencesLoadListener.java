@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 /**
  * Rebuilds the dialog's load menu whenever its source fires.
  */
-final class PrimaryActionListener implements ActionListener 
+final class PreferencesLoadListener implements ActionListener 
 {
 	private PreferencesDialog dialog;
 
-	PrimaryActionListener(PreferencesDialog p)
+	PreferencesLoadListener(PreferencesDialog p)
 	{
 		dialog = p;
 	}
