@@ -183,7 +183,7 @@ public class SetU30Address extends ODialog {
 
             //---- okButton ----
             okButton.setText(bundle.getString("ok.button"));
-            okButton.addActionListener(new SetU30AddressSecondListener(this));
+            okButton.addActionListener(new SetU30AddressOkListener(this));
             buttonPanel.add(okButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0,
                 GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                 new Insets(0, 0, 0, 0), 0, 0));

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the OK button event to the address dialog unchanged.
  */
-final class SetU30AddressSecondListener implements ActionListener {
+final class SetU30AddressOkListener implements ActionListener {
 
    private SetU30Address m_dialog;
 
-   SetU30AddressSecondListener(SetU30Address dialog) {
+   SetU30AddressOkListener(SetU30Address dialog) {
       m_dialog = dialog;
    }
 
