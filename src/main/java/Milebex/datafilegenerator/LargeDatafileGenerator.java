@@ -71,8 +71,8 @@ public class LargeDatafileGenerator extends JDialog {
 
         JPanel quick = new JPanel(new FlowLayout(FlowLayout.LEFT));
         quick.add(new JLabel("Common sizes:"));
-        quick.add(button("300K", new Generator300SecondActionListener(this)));
-        quick.add(button("400K", new Generator400SecondActionListener(this)));
+        quick.add(button("300K", new Generator300CommonSizeActionListener(this)));
+        quick.add(button("400K", new Generator400CommonSizeActionListener(this)));
         options.add(quick);
 
         JPanel sizes = new JPanel(new GridLayout(2, 4, 5, 5));

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
 	Another listener forwarding action events to the generator's 300 datafile handler.
 */
-final class Generator300SecondActionListener implements ActionListener
+final class Generator300CommonSizeActionListener implements ActionListener
 {
 	private LargeDatafileGenerator generator;
 
 	//	Constructor.
-	Generator300SecondActionListener(LargeDatafileGenerator generator)
+	Generator300CommonSizeActionListener(LargeDatafileGenerator generator)
 	{
 		this.generator = generator;
 	}

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
 	Another listener forwarding action events to the generator's 400 datafile handler.
 */
-final class Generator400SecondActionListener implements ActionListener
+final class Generator400CommonSizeActionListener implements ActionListener
 {
 	private LargeDatafileGenerator generator;
 
 	//	Constructor.
-	Generator400SecondActionListener(LargeDatafileGenerator generator)
+	Generator400CommonSizeActionListener(LargeDatafileGenerator generator)
 	{
 		this.generator = generator;
 	}
