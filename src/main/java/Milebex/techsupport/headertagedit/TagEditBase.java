@@ -591,12 +591,12 @@ public class TagEditBase extends JDialog {
                     JMenuItem editItem = new JMenuItem("Edit this Tag");
                     editItem.setToolTipText("Open this Tag in an editor dialog");
 
-                    editItem.addActionListener(new TagEditBaseFifthActionListener(this, clickedTag, tagUniqueID));
+                    editItem.addActionListener(new TagEditBaseTreeEditListener(this, clickedTag, tagUniqueID));
 
                     tagPopupMenu.add(editItem);
 
                     JMenuItem insertItem = new JMenuItem("Insert Tag");
-                    insertItem.addActionListener(new TagEditBaseSixthActionListener(this, clickedTag, tagUniqueID));
+                    insertItem.addActionListener(new TagEditBaseTreeInsertListener(this, clickedTag, tagUniqueID));
                     if (clipboardTag != null) {
                         insertItem.setEnabled(true);
                         insertItem.setToolTipText("Insert " + clipboardTag.toString() + " before this Tag");
@@ -606,7 +606,7 @@ public class TagEditBase extends JDialog {
                     tagPopupMenu.add(insertItem);
 
                     JMenuItem appendItem = new JMenuItem("Append Tag");
-                    appendItem.addActionListener(new TagEditBaseSeventhActionListener(this, clickedTag, tagUniqueID));
+                    appendItem.addActionListener(new TagEditBaseTreeAppendListener(this, clickedTag, tagUniqueID));
                     if (clipboardTag != null) {
                         appendItem.setEnabled(true);
                         appendItem.setToolTipText("Append " + clipboardTag.toString() + " after this Tag");
@@ -3823,7 +3823,7 @@ public class TagEditBase extends JDialog {
                 tagPopupMenu.add(editItem);
 
                 JMenuItem insertItem = new JMenuItem("Insert Tag");
-                insertItem.addActionListener(new TagEditBaseFirstActionListener(this, clickedTag, index));
+                insertItem.addActionListener(new TagEditBaseHexInsertListener(this, clickedTag, index));
                 if (clipboardTag != null) {
                     insertItem.setEnabled(true);
                     insertItem.setToolTipText("Insert " + clipboardTag.toString() + " before this Tag");
@@ -3833,7 +3833,7 @@ public class TagEditBase extends JDialog {
                 tagPopupMenu.add(insertItem);
 
                 JMenuItem appendItem = new JMenuItem("Append Tag");
-                appendItem.addActionListener(new TagEditBaseSecondActionListener(this, clickedTag, index));
+                appendItem.addActionListener(new TagEditBaseHexAppendListener(this, clickedTag, index));
                 if (clipboardTag != null) {
                     appendItem.setEnabled(true);
                     appendItem.setToolTipText("Append " + clipboardTag.toString() + " after this Tag");
@@ -3844,7 +3844,7 @@ public class TagEditBase extends JDialog {
 
                 JMenuItem deleteItem = new JMenuItem("Delete Tag");
                 deleteItem.setToolTipText("Delete this Tag");
-                deleteItem.addActionListener(new TagEditBaseThirdActionListener(this, clickedTag, index));
+                deleteItem.addActionListener(new TagEditBaseHexDeleteListener(this, clickedTag, index));
                 tagPopupMenu.add(deleteItem);
 
                 tagPopupMenu.add(new JPopupMenu.Separator());
@@ -3856,7 +3856,7 @@ public class TagEditBase extends JDialog {
 
                 JMenuItem cutItem = new JMenuItem("Cut Tag");
                 cutItem.setToolTipText("Cut this Tag");
-                cutItem.addActionListener(new TagEditBaseFourthActionListener(this, clickedTag, index));
+                cutItem.addActionListener(new TagEditBaseHexCutListener(this, clickedTag, index));
                 tagPopupMenu.add(cutItem);
 
                 tagPopupMenu.show(hexArea, event.getX(), event.getY());

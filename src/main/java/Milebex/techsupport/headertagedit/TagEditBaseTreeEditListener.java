@@ -6,16 +6,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the two-dimensional data editor for the tag and index captured when this listener was
- * made.
+ * Moves the tag using the index captured at construction, which may not match the list after later
+ * changes.
  */
-final class TagEditBaseSecondActionListener implements ActionListener {
+final class TagEditBaseTreeEditListener implements ActionListener {
 
 	private OTagData tagData;
 	private int index;
 	private TagEditBase base;
 
-	TagEditBaseSecondActionListener(TagEditBase base,
+	TagEditBaseTreeEditListener(TagEditBase base,
 			OTagData tagData,
 			int index) {
 		this.base = base;
@@ -25,6 +25,6 @@ final class TagEditBaseSecondActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 
-		this.base.appendClipboardTag(this.tagData, this.index);
+	    this.base.replaceTag(this.tagData, this.index);
 	}
 }

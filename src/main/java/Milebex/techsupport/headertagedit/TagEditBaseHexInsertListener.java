@@ -6,15 +6,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Pastes the clipboard tag at the index captured at construction, not at the current selection.
+ * Opens the simple tag editor for the tag and index fixed when the popup menu was built.
  */
-final class TagEditBaseThirdActionListener implements ActionListener {
+final class TagEditBaseHexInsertListener implements ActionListener {
 
 	private OTagData tagData;
 	private int index;
 	private TagEditBase base;
 
-	TagEditBaseThirdActionListener(TagEditBase base,
+	TagEditBaseHexInsertListener(TagEditBase base,
 			OTagData tagData,
 			int index) {
 		this.base = base;
@@ -23,6 +23,7 @@ final class TagEditBaseThirdActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		this.base.deleteTagAndRefresh(this.tagData, this.index);
+
+		this.base.insertClipboardTag(this.tagData, this.index);
 	}
 }

@@ -8,13 +8,13 @@ import java.awt.event.ActionListener;
 /**
  * Opens the two-dimensional data editor for the tag and index fixed at construction time.
  */
-final class TagEditBaseSeventhActionListener implements ActionListener {
+final class TagEditBaseTreeAppendListener implements ActionListener {
 
 	private OTagData tagData;
 	private int index;
 	private TagEditBase base;
 
-	TagEditBaseSeventhActionListener(TagEditBase base,
+	TagEditBaseTreeAppendListener(TagEditBase base,
 			OTagData tagData,
 			int index) {
 		this.base = base;

@@ -6,15 +6,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the simple tag editor for the tag and index fixed when the popup menu was built.
+ * Pastes below the tag at the index captured at construction; the index is not refreshed if the
+ * list changes.
  */
-final class TagEditBaseFirstActionListener implements ActionListener {
+final class TagEditBaseHexCutListener implements ActionListener {
 
 	private OTagData tagData;
 	private int index;
 	private TagEditBase base;
 
-	TagEditBaseFirstActionListener(TagEditBase base,
+	TagEditBaseHexCutListener(TagEditBase base,
 			OTagData tagData,
 			int index) {
 		this.base = base;
@@ -24,6 +25,6 @@ final class TagEditBaseFirstActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 
-		this.base.insertClipboardTag(this.tagData, this.index);
+	    this.base.cutTag(this.tagData, this.index);
 	}
 }

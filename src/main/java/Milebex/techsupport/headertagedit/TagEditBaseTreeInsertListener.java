@@ -6,16 +6,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Pastes below the tag at the index captured at construction; the index is not refreshed if the
- * list changes.
+ * Opens the simple tag editor for the tag and index captured when this listener was made.
  */
-final class TagEditBaseFourthActionListener implements ActionListener {
+final class TagEditBaseTreeInsertListener implements ActionListener {
 
 	private OTagData tagData;
 	private int index;
 	private TagEditBase base;
 
-	TagEditBaseFourthActionListener(TagEditBase base,
+	TagEditBaseTreeInsertListener(TagEditBase base,
 			OTagData tagData,
 			int index) {
 		this.base = base;
@@ -25,6 +24,6 @@ final class TagEditBaseFourthActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 
-	    this.base.cutTag(this.tagData, this.index);
+	    this.base.insertClipboardTag(this.tagData, this.index);
 	}
 }

@@ -6,15 +6,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the simple tag editor for the tag and index captured when this listener was made.
+ * Pastes the clipboard tag at the index captured at construction, not at the current selection.
  */
-final class TagEditBaseSixthActionListener implements ActionListener {
+final class TagEditBaseHexDeleteListener implements ActionListener {
 
 	private OTagData tagData;
 	private int index;
 	private TagEditBase base;
 
-	TagEditBaseSixthActionListener(TagEditBase base,
+	TagEditBaseHexDeleteListener(TagEditBase base,
 			OTagData tagData,
 			int index) {
 		this.base = base;
@@ -23,7 +23,6 @@ final class TagEditBaseSixthActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-
-	    this.base.insertClipboardTag(this.tagData, this.index);
+		this.base.deleteTagAndRefresh(this.tagData, this.index);
 	}
 }
