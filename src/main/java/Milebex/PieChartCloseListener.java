@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards an action event to the dialog so it can rebuild the pie chart.
+ * Forwards the Close button's action event to the dialog.
  */
 final class PieChartCloseListener
         implements ActionListener {

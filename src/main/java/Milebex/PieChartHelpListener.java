@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the "to" field to the owning dialog.
+ * Forwards the Help button's action events to the owning dialog.
  */
 final class PieChartHelpListener
         implements ActionListener {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the pie field to the owning dialog's handler.
+ * Forwards the Save button's action events to the owning dialog's handler.
  */
 final class PieChartSaveListener
         implements ActionListener {

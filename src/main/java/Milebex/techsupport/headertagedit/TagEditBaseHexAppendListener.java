@@ -6,8 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the two-dimensional data editor for the tag and index captured when this listener was
- * made.
+ * Appends the clipboard tag after the tag and index captured when this listener was made.
  */
 final class TagEditBaseHexAppendListener implements ActionListener {
 

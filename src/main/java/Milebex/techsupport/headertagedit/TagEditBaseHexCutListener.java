@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Pastes below the tag at the index captured at construction; the index is not refreshed if the
+ * Cuts the tag at the index captured at construction; the index is not refreshed if the
  * list changes.
  */
 final class TagEditBaseHexCutListener implements ActionListener {

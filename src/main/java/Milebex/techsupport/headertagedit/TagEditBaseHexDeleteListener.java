@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Pastes the clipboard tag at the index captured at construction, not at the current selection.
+ * Deletes the tag at the index captured at construction, not at the current selection.
  */
 final class TagEditBaseHexDeleteListener implements ActionListener {
 

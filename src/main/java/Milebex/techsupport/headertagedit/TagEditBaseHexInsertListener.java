@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the simple tag editor for the tag and index fixed when the popup menu was built.
+ * Inserts the clipboard tag before the tag and index fixed when the popup menu was built.
  */
 final class TagEditBaseHexInsertListener implements ActionListener {
 

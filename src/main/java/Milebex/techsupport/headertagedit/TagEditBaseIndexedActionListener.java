@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Pastes into the tag and index fixed when the menu was built, so later tree changes can make the
+ * Deletes the tag at the index fixed when the menu was built, so later tree changes can make the
  * index stale.
  */
 final class TagEditBaseIndexedActionListener implements ActionListener {

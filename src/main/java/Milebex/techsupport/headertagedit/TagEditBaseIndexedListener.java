@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Pastes below the tag at the index fixed when the listener was built; the index can be stale if
+ * Cuts the tag at the index fixed when the listener was built; the index can be stale if
  * the list changes.
  */
 final class TagEditBaseIndexedListener implements ActionListener {

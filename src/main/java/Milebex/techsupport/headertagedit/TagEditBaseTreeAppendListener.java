@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the two-dimensional data editor for the tag and index fixed at construction time.
+ * Appends the clipboard tag after the tag and index fixed at construction time.
  */
 final class TagEditBaseTreeAppendListener implements ActionListener {
 

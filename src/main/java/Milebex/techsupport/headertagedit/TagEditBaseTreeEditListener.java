@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Moves the tag using the index captured at construction, which may not match the list after later
+ * Edits the tag using the index captured at construction, which may not match the list after later
  * changes.
  */
 final class TagEditBaseTreeEditListener implements ActionListener {

@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the simple tag editor for the tag and index captured when this listener was made.
+ * Inserts the clipboard tag before the tag and index captured when this listener was made.
  */
 final class TagEditBaseTreeInsertListener implements ActionListener {
 
