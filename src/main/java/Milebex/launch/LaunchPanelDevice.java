@@ -45,7 +45,7 @@ public class LaunchPanelDevice extends LaunchPanel {
         locationCheckBox.addActionListener(new DeviceActionListener(this));
         for (JTextField field : new JTextField[] {latitudeField, longitudeField}) {
             field.addKeyListener(new DeviceKeyListener(this));
-            field.addActionListener(new DeviceSecondActionListener(this));
+            field.addActionListener(new DeviceCoordinateFormatListener(this));
         }
         // Only an MX logger keeps the location: its header holds it, and its series carry it.
         for (JComponent part : new JComponent[] {locationCheckBox, latitudeLabel, latitudeField, longitudeLabel, longitudeField}) {

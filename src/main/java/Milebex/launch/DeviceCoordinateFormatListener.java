@@ -3,10 +3,10 @@ package Milebex.launch;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DeviceSecondActionListener implements ActionListener {
+final class DeviceCoordinateFormatListener implements ActionListener {
 
-/** Creates a new instance of DeviceSecondActionListener */
-    DeviceSecondActionListener(LaunchPanelDevice panel) {
+/** Creates a new instance of DeviceCoordinateFormatListener */
+    DeviceCoordinateFormatListener(LaunchPanelDevice panel) {
 	this.panel = panel;
     }
 
