@@ -101,7 +101,7 @@ public class FiltersLaunchDialog extends ODialog
         sensorCombo.addActionListener(new FiltersDialogForwardingListener(this));
         statisticCombo.addItemListener(new FilterSelectionItemListener(this));
         intervalCombo.addItemListener(new FilterOptionItemListener(this));
-        ((JSpinner.DefaultEditor) multiplierSpinner.getEditor()).getTextField().addActionListener(new FiltersDialogSecondForwardingListener(this));
+        ((JSpinner.DefaultEditor) multiplierSpinner.getEditor()).getTextField().addActionListener(new FiltersDialogMultiplierFieldListener(this));
         multiplierSpinner.addChangeListener(new ChangeListener()
         {
             public void stateChanged(ChangeEvent e)
@@ -109,7 +109,7 @@ public class FiltersLaunchDialog extends ODialog
                 updateDefaultName();
             }
         });
-        nameField.addActionListener(new FiltersDialogThirdForwardingListener(this));
+        nameField.addActionListener(new FiltersDialogNameFieldListener(this));
         filterList.addMouseListener(new FiltersDialogDoubleClickListener(this));
         filterList.setVisibleRowCount(6);
         JButton addButton = new JButton(bundle.getString("filters.add"));

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the FiltersLaunchDialog's logging interval handler.
+ * Forwards action events to the FiltersLaunchDialog's delayed logging handler.
  */
-final class FiltersDialogSecondForwardingListener implements ActionListener {
+final class FiltersDialogDelayLoggingListener implements ActionListener {
     
     private FiltersLaunchDialog dialog;
     
     /**
-     * Constructor for FiltersDialogSecondForwardingListener objects
+     * Constructor for FiltersDialogDelayLoggingListener objects
      * @param filtersDialog The FiltersLaunchDialog corresponding to this listener
      */
-    FiltersDialogSecondForwardingListener(FiltersLaunchDialog filtersDialog) {
+    FiltersDialogDelayLoggingListener(FiltersLaunchDialog filtersDialog) {
         dialog = filtersDialog;
     }
     
@@ -23,7 +23,7 @@ final class FiltersDialogSecondForwardingListener implements ActionListener {
     final public void actionPerformed(ActionEvent ae) {
         // Handling lives in a static method on the dialog; this listener only supplies the dialog
         // instance to it.
-        FiltersLaunchDialog.loggingIntervalChanged(dialog, ae);
+        FiltersLaunchDialog.delayLoggingToggled(dialog, ae);
     }
     
 }

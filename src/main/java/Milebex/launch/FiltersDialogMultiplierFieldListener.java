@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the FiltersLaunchDialog's sensor statistics handler.
+ * Forwards action events to the FiltersLaunchDialog's logging interval handler.
  */
-final class FiltersDialogThirdForwardingListener implements ActionListener {
+final class FiltersDialogMultiplierFieldListener implements ActionListener {
     
     private FiltersLaunchDialog dialog;
     
     /**
-     * Constructor for FiltersDialogThirdForwardingListener objects
+     * Constructor for FiltersDialogMultiplierFieldListener objects
      * @param filtersDialog The FiltersLaunchDialog corresponding to this listener
      */
-    FiltersDialogThirdForwardingListener(FiltersLaunchDialog filtersDialog) {
+    FiltersDialogMultiplierFieldListener(FiltersLaunchDialog filtersDialog) {
         dialog = filtersDialog;
     }
     
@@ -23,7 +23,7 @@ final class FiltersDialogThirdForwardingListener implements ActionListener {
     final public void actionPerformed(ActionEvent ae) {
         // Handling lives in a static method on the dialog; this listener only supplies the dialog
         // instance to it.
-        FiltersLaunchDialog.sensorStatsChanged(dialog, ae);
+        FiltersLaunchDialog.loggingIntervalChanged(dialog, ae);
     }
     
 }

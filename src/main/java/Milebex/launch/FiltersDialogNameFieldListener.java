@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the FiltersLaunchDialog's delayed logging handler.
+ * Forwards action events to the FiltersLaunchDialog's sensor statistics handler.
  */
-final class FiltersDialogFourthForwardingListener implements ActionListener {
+final class FiltersDialogNameFieldListener implements ActionListener {
     
     private FiltersLaunchDialog dialog;
     
     /**
-     * Constructor for FiltersDialogFourthForwardingListener objects
+     * Constructor for FiltersDialogNameFieldListener objects
      * @param filtersDialog The FiltersLaunchDialog corresponding to this listener
      */
-    FiltersDialogFourthForwardingListener(FiltersLaunchDialog filtersDialog) {
+    FiltersDialogNameFieldListener(FiltersLaunchDialog filtersDialog) {
         dialog = filtersDialog;
     }
     
@@ -23,7 +23,7 @@ final class FiltersDialogFourthForwardingListener implements ActionListener {
     final public void actionPerformed(ActionEvent ae) {
         // Handling lives in a static method on the dialog; this listener only supplies the dialog
         // instance to it.
-        FiltersLaunchDialog.delayLoggingToggled(dialog, ae);
+        FiltersLaunchDialog.sensorStatsChanged(dialog, ae);
     }
     
 }
