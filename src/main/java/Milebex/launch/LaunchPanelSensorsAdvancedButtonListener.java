@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 
 /**
  * Forwards action events to LaunchPanelSensors.
- **/
-final class LaunchPanelSensorsSecondActionListener implements
+ */
+final class LaunchPanelSensorsAdvancedButtonListener implements
         java.awt.event.ActionListener {
 
     private LaunchPanelSensors sensors;
 
-    LaunchPanelSensorsSecondActionListener(LaunchPanelSensors sensors) {
+    LaunchPanelSensorsAdvancedButtonListener(LaunchPanelSensors sensors) {
         this.sensors = sensors;
     }
 
     /**
-     * Each press refreshes the sensor list through LaunchPanelSensors.
+     * Button presses open the advanced launch settings through LaunchPanelSensors.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.buttonRefreshActionPerformed(event);
+        sensors.buttonAdvancedActionPerformed(event);
     }
 }

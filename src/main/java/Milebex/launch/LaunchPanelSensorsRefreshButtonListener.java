@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 
 /**
  * Forwards action events to LaunchPanelSensors.
- */
-final class LaunchPanelSensorsFifthActionListener implements
+ **/
+final class LaunchPanelSensorsRefreshButtonListener implements
         java.awt.event.ActionListener {
 
     private LaunchPanelSensors sensors;
 
-    LaunchPanelSensorsFifthActionListener(LaunchPanelSensors sensors) {
+    LaunchPanelSensorsRefreshButtonListener(LaunchPanelSensors sensors) {
         this.sensors = sensors;
     }
 
     /**
-     * Forwards scaling button presses to LaunchPanelSensors.buttonScalingActionPerformed.
+     * Each press refreshes the sensor list through LaunchPanelSensors.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.buttonScalingActionPerformed(event);
+        sensors.buttonRefreshActionPerformed(event);
     }
 }

@@ -5,19 +5,19 @@ import java.awt.event.ActionEvent;
 /**
  * Forwards action events to LaunchPanelSensors.
  */
-final class LaunchPanelSensorsEighthActionListener implements
+final class LaunchPanelSensorsScalingButtonListener implements
         java.awt.event.ActionListener {
 
     private LaunchPanelSensors sensors;
 
-    LaunchPanelSensorsEighthActionListener(LaunchPanelSensors sensors) {
+    LaunchPanelSensorsScalingButtonListener(LaunchPanelSensors sensors) {
         this.sensors = sensors;
     }
 
     /**
-     * Forwards alarms button presses to LaunchPanelSensors.buttonAlarmsActionPerformed.
+     * Forwards scaling button presses to LaunchPanelSensors.buttonScalingActionPerformed.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.buttonAlarmsActionPerformed(event);
+        sensors.buttonScalingActionPerformed(event);
     }
 }

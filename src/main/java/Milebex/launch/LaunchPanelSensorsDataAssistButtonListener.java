@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 
 /**
  * Forwards action events to LaunchPanelSensors.
- **/
-final class LaunchPanelSensorsThirdActionListener implements
+ */
+final class LaunchPanelSensorsDataAssistButtonListener implements
         java.awt.event.ActionListener {
 
     private LaunchPanelSensors sensors;
 
-    LaunchPanelSensorsThirdActionListener(LaunchPanelSensors sensors) {
+    LaunchPanelSensorsDataAssistButtonListener(LaunchPanelSensors sensors) {
         this.sensors = sensors;
     }
 
     /**
-     * Button presses open the CO2 sensor settings through LaunchPanelSensors.
+     * Forwards kWh button presses to LaunchPanelSensors.buttonDataAssistActionPerformed.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.buttonCO2SensorActionPerformed(event);
+        sensors.buttonDataAssistActionPerformed(event);
     }
 }

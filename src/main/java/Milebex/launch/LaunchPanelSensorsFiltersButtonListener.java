@@ -5,19 +5,19 @@ import java.awt.event.ActionEvent;
 /**
  * Forwards action events to LaunchPanelSensors.
  */
-final class LaunchPanelSensorsSixthActionListener implements
+final class LaunchPanelSensorsFiltersButtonListener implements
         java.awt.event.ActionListener {
 
     private LaunchPanelSensors sensors;
 
-    LaunchPanelSensorsSixthActionListener(LaunchPanelSensors sensors) {
+    LaunchPanelSensorsFiltersButtonListener(LaunchPanelSensors sensors) {
         this.sensors = sensors;
     }
 
     /**
-     * Forwards kWh button presses to LaunchPanelSensors.buttonDataAssistActionPerformed.
+     * Forwards filters button presses to LaunchPanelSensors.buttonFiltersActionPerformed.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.buttonDataAssistActionPerformed(event);
+        sensors.buttonFiltersActionPerformed(event);
     }
 }

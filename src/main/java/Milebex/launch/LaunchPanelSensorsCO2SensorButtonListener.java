@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 
 /**
  * Forwards action events to LaunchPanelSensors.
- */
-final class LaunchPanelSensorsSeventhActionListener implements
+ **/
+final class LaunchPanelSensorsCO2SensorButtonListener implements
         java.awt.event.ActionListener {
 
     private LaunchPanelSensors sensors;
 
-    LaunchPanelSensorsSeventhActionListener(LaunchPanelSensors sensors) {
+    LaunchPanelSensorsCO2SensorButtonListener(LaunchPanelSensors sensors) {
         this.sensors = sensors;
     }
 
     /**
-     * Forwards filters button presses to LaunchPanelSensors.buttonFiltersActionPerformed.
+     * Button presses open the CO2 sensor settings through LaunchPanelSensors.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.buttonFiltersActionPerformed(event);
+        sensors.buttonCO2SensorActionPerformed(event);
     }
 }

@@ -5,19 +5,19 @@ import java.awt.event.ActionEvent;
 /**
  * Forwards action events to LaunchPanelSensors.
  */
-final class LaunchPanelSensorsFourthActionListener implements
+final class LaunchPanelSensorsAlarmsButtonListener implements
         java.awt.event.ActionListener {
 
     private LaunchPanelSensors sensors;
 
-    LaunchPanelSensorsFourthActionListener(LaunchPanelSensors sensors) {
+    LaunchPanelSensorsAlarmsButtonListener(LaunchPanelSensors sensors) {
         this.sensors = sensors;
     }
 
     /**
-     * Button presses open the advanced launch settings through LaunchPanelSensors.
+     * Forwards alarms button presses to LaunchPanelSensors.buttonAlarmsActionPerformed.
      */
     public final void actionPerformed(ActionEvent event) {
-        sensors.buttonAdvancedActionPerformed(event);
+        sensors.buttonAlarmsActionPerformed(event);
     }
 }
