@@ -526,7 +526,7 @@ public class LaunchPanelLogging extends LaunchPanel {
             minutesTF.addPropertyChangeListener(new LoggingValueListener(this));
             JSpinner.DefaultEditor sec_spinner = (JSpinner.DefaultEditor) timeSpinnerPanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).getEditor();
             JFormattedTextField sec_spinnerTF = sec_spinner.getTextField();
-            sec_spinnerTF.addPropertyChangeListener(new LoggingSecondValueListener(this));
+            sec_spinnerTF.addPropertyChangeListener(new LoggingSecondsValueListener(this));
             // Boxed Double compared with a double literal unboxes, so this is a numeric
             // comparison.
             if (sampling != 0.0) {

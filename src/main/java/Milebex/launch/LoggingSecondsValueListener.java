@@ -3,9 +3,9 @@ package Milebex.launch;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-final class LoggingSecondValueListener implements PropertyChangeListener {
+final class LoggingSecondsValueListener implements PropertyChangeListener {
 
-    LoggingSecondValueListener(LaunchPanelLogging panel) {
+    LoggingSecondsValueListener(LaunchPanelLogging panel) {
 	this.panel = panel;
     }
 
