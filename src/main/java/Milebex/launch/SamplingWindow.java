@@ -532,7 +532,7 @@ public class SamplingWindow extends ODialog
                         .getTextField().setColumns(2);
             }
             ((DefaultEditor)timeSpinner.getSpinner(TimeElement.HOURS).getEditor())
-                    .getTextField().addPropertyChangeListener(new SamplingFirstValueListener(this));
+                    .getTextField().addPropertyChangeListener(new SamplingHoursValueListener(this));
         }
         // Minutes run to 59 unless the maximum is below an hour
         timeSpinner.getSpinner(TimeElement.MINUTES).setModel(new SpinnerNumberModel(
@@ -548,9 +548,9 @@ public class SamplingWindow extends ODialog
         timeSpinner.getSpinner(TimeElement.SECONDS).setModel(new SpinnerNumberModel(
                 seconds, 0, ((maxHours <= 0) && (maxMinutes <= 0)) ? maxSeconds : 59, 1));
         ((DefaultEditor)timeSpinner.getSpinner(TimeElement.MINUTES).getEditor())
-                .getTextField().addPropertyChangeListener(new SamplingSecondValueListener(this));
+                .getTextField().addPropertyChangeListener(new SamplingMinutesValueListener(this));
         ((DefaultEditor)timeSpinner.getSpinner(TimeElement.SECONDS).getEditor())
-                .getTextField().addPropertyChangeListener(new SamplingThirdValueListener(this));
+                .getTextField().addPropertyChangeListener(new SamplingSecondsValueListener(this));
         ((DefaultEditor)timeSpinner.getSpinner(TimeElement.SECONDS).getEditor())
                 .getTextField().setColumns(2);
 
@@ -1036,14 +1036,14 @@ public class SamplingWindow extends ODialog
         maximumBox.addActionListener(new SamplingRecordActionListener(this));
         checkboxPanel.add(maximumBox, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 12, 3, 3), 0, 0));
         minimumBox.setText(bundle.getString("checkBoxMin.text"));
-        minimumBox.addActionListener(new SamplingSixthActionListener(this));
+        minimumBox.addActionListener(new SamplingMinimumBoxListener(this));
         checkboxPanel.add(minimumBox, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 12, 3, 3), 0, 0));
         averageBox.setText(bundle.getString("checkBoxAvg.text"));
-        averageBox.addActionListener(new SamplingSeventhActionListener(this));
+        averageBox.addActionListener(new SamplingAverageBoxListener(this));
         checkboxPanel.add(averageBox, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 12, 3, 3), 0, 0));
         stdDevBox.setText(bundle.getString("checkBoxStdDev.text"));
         stdDevBox.setToolTipText(bundle.getString("checkBoxStdDev.toolTipText"));
-        stdDevBox.addActionListener(new SamplingSecondActionListener(this));
+        stdDevBox.addActionListener(new SamplingStdDevBoxListener(this));
         checkboxPanel.add(stdDevBox, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 12, 3, 3), 0, 0));
         stdDevNoteLabel.setText(bundle.getString("labelStdDevNote.text"));
         stdDevNoteLabel.setFont(new java.awt.Font("Lucida Grande", 0, 12));
@@ -1085,13 +1085,13 @@ public class SamplingWindow extends ODialog
         ((GridBagLayout)buttonPanel.getLayout()).columnWeights = new double[]
         { 0.0, 1.0, 0.0, 0.0 };
         helpButton.setText(bundle.getString("helpButton.text"));
-        helpButton.addActionListener(new SamplingThirdActionListener(this));
+        helpButton.addActionListener(new SamplingHelpButtonListener(this));
         buttonPanel.add(helpButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
         cancelButton.setText(bundle.getString("cancelButton.text"));
-        cancelButton.addActionListener(new SamplingFourthActionListener(this));
+        cancelButton.addActionListener(new SamplingCancelButtonListener(this));
         buttonPanel.add(cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
         okButton.setText(bundle.getString("okButton.text"));
-        okButton.addActionListener(new SamplingFifthActionListener(this));
+        okButton.addActionListener(new SamplingOkButtonListener(this));
         buttonPanel.add(okButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
         getContentPane().add(buttonPanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 8, 14, 8), 0, 0));
         // The dialog is packed before it is placed, so it is centred on the owner at its final

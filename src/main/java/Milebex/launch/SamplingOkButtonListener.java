@@ -3,16 +3,16 @@ package Milebex.launch;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SamplingFourthActionListener implements ActionListener {
+final class SamplingOkButtonListener implements ActionListener {
 
-    SamplingFourthActionListener(SamplingWindow window) {
+    SamplingOkButtonListener(SamplingWindow window) {
 	this.window = window;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Cancels the window.
-	window.cancelButtonActionPerformed(event);
+	// Accepts the window settings.
+	window.okButtonActionPerformed(event);
     }
 
     private SamplingWindow window;

@@ -3,17 +3,17 @@ package Milebex.launch;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-final class SamplingSecondValueListener implements PropertyChangeListener {
+final class SamplingSecondsValueListener implements PropertyChangeListener {
 
-    SamplingSecondValueListener(SamplingWindow window) {
+    SamplingSecondsValueListener(SamplingWindow window) {
 	this.window = window;
     }
 
     @Override
     public final void propertyChange(PropertyChangeEvent event) {
-	// Only "value" changes of the minutes are passed to the window.
+	// Only "value" changes of the seconds are passed to the window.
 	if (event.getPropertyName().equals("value")) {
-	    window.minutesValueChanged();
+	    window.secondsValueChanged();
 	}
     }
 

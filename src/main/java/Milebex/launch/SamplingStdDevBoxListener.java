@@ -3,16 +3,16 @@ package Milebex.launch;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SamplingSeventhActionListener implements ActionListener {
+final class SamplingStdDevBoxListener implements ActionListener {
 
-    SamplingSeventhActionListener(SamplingWindow window) {
+    SamplingStdDevBoxListener(SamplingWindow window) {
 	this.window = window;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Passes the average box change to the window.
-	window.averageBoxActionPerformed(event);
+	// Passes the standard deviation box change to the window.
+	window.stdDevBoxActionPerformed(event);
     }
 
     private SamplingWindow window;

@@ -3,17 +3,17 @@ package Milebex.launch;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-final class SamplingThirdValueListener implements PropertyChangeListener {
+final class SamplingMinutesValueListener implements PropertyChangeListener {
 
-    SamplingThirdValueListener(SamplingWindow window) {
+    SamplingMinutesValueListener(SamplingWindow window) {
 	this.window = window;
     }
 
     @Override
     public final void propertyChange(PropertyChangeEvent event) {
-	// Only "value" changes of the seconds are passed to the window.
+	// Only "value" changes of the minutes are passed to the window.
 	if (event.getPropertyName().equals("value")) {
-	    window.secondsValueChanged();
+	    window.minutesValueChanged();
 	}
     }
 

@@ -3,16 +3,16 @@ package Milebex.launch;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SamplingThirdActionListener implements ActionListener {
+final class SamplingAverageBoxListener implements ActionListener {
 
-    SamplingThirdActionListener(SamplingWindow window) {
+    SamplingAverageBoxListener(SamplingWindow window) {
 	this.window = window;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Opens the help for the window.
-	window.helpButtonActionPerformed(event);
+	// Passes the average box change to the window.
+	window.averageBoxActionPerformed(event);
     }
 
     private SamplingWindow window;

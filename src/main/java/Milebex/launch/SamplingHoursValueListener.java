@@ -3,9 +3,9 @@ package Milebex.launch;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-final class SamplingFirstValueListener implements PropertyChangeListener {
+final class SamplingHoursValueListener implements PropertyChangeListener {
 
-    SamplingFirstValueListener(SamplingWindow window) {
+    SamplingHoursValueListener(SamplingWindow window) {
 	this.window = window;
     }
 

@@ -3,16 +3,16 @@ package Milebex.launch;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SamplingFifthActionListener implements ActionListener {
+final class SamplingHelpButtonListener implements ActionListener {
 
-    SamplingFifthActionListener(SamplingWindow window) {
+    SamplingHelpButtonListener(SamplingWindow window) {
 	this.window = window;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Accepts the window settings.
-	window.okButtonActionPerformed(event);
+	// Opens the help for the window.
+	window.helpButtonActionPerformed(event);
     }
 
     private SamplingWindow window;

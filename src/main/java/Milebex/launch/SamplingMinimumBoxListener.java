@@ -3,16 +3,16 @@ package Milebex.launch;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SamplingSecondActionListener implements ActionListener {
+final class SamplingMinimumBoxListener implements ActionListener {
 
-    SamplingSecondActionListener(SamplingWindow window) {
+    SamplingMinimumBoxListener(SamplingWindow window) {
 	this.window = window;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Passes the standard deviation box change to the window.
-	window.stdDevBoxActionPerformed(event);
+	// Passes the minimum box change to the window.
+	window.minimumBoxActionPerformed(event);
     }
 
     private SamplingWindow window;

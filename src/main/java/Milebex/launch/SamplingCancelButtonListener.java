@@ -3,16 +3,16 @@ package Milebex.launch;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SamplingSixthActionListener implements ActionListener {
+final class SamplingCancelButtonListener implements ActionListener {
 
-    SamplingSixthActionListener(SamplingWindow window) {
+    SamplingCancelButtonListener(SamplingWindow window) {
 	this.window = window;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Passes the minimum box change to the window.
-	window.minimumBoxActionPerformed(event);
+	// Cancels the window.
+	window.cancelButtonActionPerformed(event);
     }
 
     private SamplingWindow window;
