@@ -255,7 +255,7 @@ public class PlugLoadSensorPanel extends SensorSettingsPanel {
         statMaxCheckBox.setText(launchBundle.getString("maximum.abreviation"));
         statMaxCheckBox.setOpaque(false);
         statMaxCheckBox.setToolTipText(launchBundle.getString("based.on.fixed.sampling.interval"));
-        statMaxCheckBox.addActionListener(new SensorFirstActionListener(this));
+        statMaxCheckBox.addActionListener(new SensorStatMaxCheckBoxListener(this));
         add(statMaxCheckBox, new java.awt.GridBagConstraints(2, 0, 1, 1, 0.0, 0.0,
                 java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH,
                 new java.awt.Insets(0, 0, 0, 5), 0, 0));
@@ -263,7 +263,7 @@ public class PlugLoadSensorPanel extends SensorSettingsPanel {
         statMinCheckBox.setText(launchBundle.getString("minimum.abreviation"));
         statMinCheckBox.setOpaque(false);
         statMinCheckBox.setToolTipText(launchBundle.getString("based.on.fixed.sampling.interval"));
-        statMinCheckBox.addActionListener(new SensorSecondActionListener(this));
+        statMinCheckBox.addActionListener(new SensorStatMinCheckBoxListener(this));
         add(statMinCheckBox, new java.awt.GridBagConstraints(3, 0, 1, 1, 0.0, 0.0,
                 java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH,
                 new java.awt.Insets(0, 0, 0, 5), 0, 0));
@@ -271,7 +271,7 @@ public class PlugLoadSensorPanel extends SensorSettingsPanel {
         statAvgCheckBox.setText(launchBundle.getString("average.abreviation"));
         statAvgCheckBox.setOpaque(false);
         statAvgCheckBox.setToolTipText(launchBundle.getString("based.on.fixed.sampling.interval"));      
-        statAvgCheckBox.addActionListener(new SensorThirdActionListener(this));
+        statAvgCheckBox.addActionListener(new SensorStatAvgCheckBoxListener(this));
         add(statAvgCheckBox, new java.awt.GridBagConstraints(4, 0, 1, 1, 0.0, 0.0,
                 java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH,
                 new java.awt.Insets(0, 0, 0, 0), 0, 0));

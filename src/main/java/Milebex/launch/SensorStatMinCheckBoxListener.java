@@ -3,16 +3,16 @@ package Milebex.launch;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SensorFirstActionListener implements ActionListener {
+final class SensorStatMinCheckBoxListener implements ActionListener {
 
-    SensorFirstActionListener(PlugLoadSensorPanel panel) {
+    SensorStatMinCheckBoxListener(PlugLoadSensorPanel panel) {
 	this.panel = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Maximum box changes are passed to the panel.
-	PlugLoadSensorPanel.statMaxCheckBoxActionPerformed(panel, event);
+	// Minimum box changes are passed to the panel.
+	PlugLoadSensorPanel.statMinCheckBoxActionPerformed(panel, event);
     }
 
     private PlugLoadSensorPanel panel;

@@ -3,16 +3,16 @@ package Milebex.launch;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SensorSecondActionListener implements ActionListener {
+final class SensorStatAvgCheckBoxListener implements ActionListener {
 
-    SensorSecondActionListener(PlugLoadSensorPanel panel) {
+    SensorStatAvgCheckBoxListener(PlugLoadSensorPanel panel) {
 	this.panel = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Minimum box changes are passed to the panel.
-	PlugLoadSensorPanel.statMinCheckBoxActionPerformed(panel, event);
+	// Average box changes are passed to the panel.
+	PlugLoadSensorPanel.statAvgCheckBoxActionPerformed(panel, event);
     }
 
     private PlugLoadSensorPanel panel;

@@ -3,16 +3,16 @@ package Milebex.launch;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SensorThirdActionListener implements ActionListener {
+final class SensorStatMaxCheckBoxListener implements ActionListener {
 
-    SensorThirdActionListener(PlugLoadSensorPanel panel) {
+    SensorStatMaxCheckBoxListener(PlugLoadSensorPanel panel) {
 	this.panel = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// Average box changes are passed to the panel.
-	PlugLoadSensorPanel.statAvgCheckBoxActionPerformed(panel, event);
+	// Maximum box changes are passed to the panel.
+	PlugLoadSensorPanel.statMaxCheckBoxActionPerformed(panel, event);
     }
 
     private PlugLoadSensorPanel panel;
