@@ -238,7 +238,7 @@ public class LaunchWarningsDialog extends JDialog {
         
         // Yes is never the default button, keeping Enter bound to No.
         yesButton.setDefaultCapable(false);
-        yesButton.addActionListener(new WarningsPrimaryActionListener(this));
+        yesButton.addActionListener(new WarningsYesButtonListener(this));
         
         dialogContentPane.add(yesButton, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0,
                 GridBagConstraints.EAST, GridBagConstraints.NONE,
@@ -247,7 +247,7 @@ public class LaunchWarningsDialog extends JDialog {
         noButton.setMaximumSize(new Dimension(70, 28));
         noButton.setMinimumSize(new Dimension(70, 25));
         noButton.setPreferredSize(new Dimension(70, 25));
-        noButton.addActionListener(new WarningsSecondaryActionListener(this));
+        noButton.addActionListener(new WarningsNoButtonListener(this));
         dialogContentPane.add(noButton, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0,
                 GridBagConstraints.EAST, GridBagConstraints.NONE,
                 new Insets(5, 5, 10, 15), 0, 0));

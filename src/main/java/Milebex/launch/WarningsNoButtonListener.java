@@ -3,16 +3,16 @@ package Milebex.launch;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WarningsPrimaryActionListener implements ActionListener {
+final class WarningsNoButtonListener implements ActionListener {
 
-    WarningsPrimaryActionListener(LaunchWarningsDialog dialog) {
+    WarningsNoButtonListener(LaunchWarningsDialog dialog) {
 	this.dialog = dialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// The primary button action is handled by the dialog.
-	dialog.yesButtonActionPerformed(event);
+	// The secondary button action is handled by the dialog.
+	dialog.noButtonActionPerformed(event);
     }
 
     private LaunchWarningsDialog dialog;

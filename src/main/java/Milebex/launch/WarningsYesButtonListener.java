@@ -3,16 +3,16 @@ package Milebex.launch;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WarningsSecondaryActionListener implements ActionListener {
+final class WarningsYesButtonListener implements ActionListener {
 
-    WarningsSecondaryActionListener(LaunchWarningsDialog dialog) {
+    WarningsYesButtonListener(LaunchWarningsDialog dialog) {
 	this.dialog = dialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-	// The secondary button action is handled by the dialog.
-	dialog.noButtonActionPerformed(event);
+	// The primary button action is handled by the dialog.
+	dialog.yesButtonActionPerformed(event);
     }
 
     private LaunchWarningsDialog dialog;
