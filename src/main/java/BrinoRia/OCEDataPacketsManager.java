@@ -178,7 +178,7 @@ public class OCEDataPacketsManager extends OCECommandBase
 			OCECommandListEntry oceCommand = this.getOCEReceiver().checkForExistingCommand(this.getCommandByte(), this.getOCEReceiver().getShortID());
 			// Without a receiver connection, no loop runs. The error status is set on this
 			// command's entry in the receiver list.
-			oceCommand.setErrorStatus(1002);
+			oceCommand.setErrorStatus(STATUS_NO_CONNECTION);
 			return false;
 		}
 
@@ -318,7 +318,7 @@ public class OCEDataPacketsManager extends OCECommandBase
 							this.m_logger.error("OCEDataPacketsManager.executeCommand: Data Packet Request command failed");
 	
 							// check the status code value
-							if (this.getOCECommandDataRequest().getCommandStatus() == 1011)
+							if (this.getOCECommandDataRequest().getCommandStatus() == OCECommandDataRequest.STATUS_RETRIES_FAILED)
 							{
 								this.m_logger.error("OCEDataPacketsManager.executeCommand: Data Packet Request retries all failed, shutting down the Data Packets Manager");
 								this.shutDownDataPacketsManager();
@@ -462,14 +462,14 @@ public class OCEDataPacketsManager extends OCECommandBase
 								iSourcePos = nNextPos;
 							}
 						}
-						catch (Exception ex1)
+						catch (Exception ex)
 						{
 							StringWriter sw = new StringWriter();
 							PrintWriter pw = new PrintWriter(sw);
-							ex1.printStackTrace(pw);
+							ex.printStackTrace(pw);
 							String sStackTrace = sw.toString();
 							this.m_logger.error(sStackTrace);
-							this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, " + ex1.getMessage() + ", creating OCENodePackets from byte array");
+							this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, " + ex.getMessage() + ", creating OCENodePackets from byte array");
 							this.m_logger.error("OCEDataPacketsManager.executeCommand: iSourcePos = " + iSourcePos + ", data length = " + this.m_byCompleteData.length);
 						}
 						int iMeasurementPos = 0, iMeasurementsProcessed = 0, iValidMeasurements = 0, mLoop = 0;
@@ -513,7 +513,7 @@ public class OCEDataPacketsManager extends OCECommandBase
 
 								// Packets from serial numbers missing from the cache skip all
 								// state checks but are still loaded as measurements.
-								if ((oceCacheEntry = (OCEDeviceCacheEntry)this.getCEServer().getDeviceCache().get(lPacketNumber)) != null)
+								if ((oceCacheEntry = this.getCEServer().getDeviceCache().get(lPacketNumber)) != null)
 								{
 									// check the Node's ShortID, throw the data away if it's wrong
 									if (oceCacheEntry.getShortID() != shPacketShortID)
@@ -550,7 +550,7 @@ public class OCEDataPacketsManager extends OCECommandBase
 
 									// if the cache shows this Node as Missing, see if it's time to put it back to Active...
 									// check the time by taking the expected time-of-communication plus the Missing interval
-									long lNumberOfMinutesForMissing = (long)prefs.getLong("beltarix_missing_int", PreferencesDialog.lngBELTARIX_MISSING_INT);
+									long lNumberOfMinutesForMissing = prefs.getLong("beltarix_missing_int", PreferencesDialog.lngBELTARIX_MISSING_INT);
 									this.m_logger.info("OCEDataPacketsManager.executeCommand: Obtained the MISSING interval from the prefs (ms) : " + lNumberOfMinutesForMissing);
 									if (oceCacheEntry.getState() == OCEDeviceCacheEntry.CE_STATE.CE_STATE_MISSING)
 									{
@@ -589,9 +589,9 @@ public class OCEDataPacketsManager extends OCECommandBase
 								this.m_nPacketCount += this.getOCENodePackets().size();
 							}
 						}
-						catch (Exception ex1)
+						catch (Exception ex)
 						{
-							this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, " + ex1.getMessage() + ", while processing OCENOdePackets");
+							this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, " + ex.getMessage() + ", while processing OCENOdePackets");
 							this.m_logger.error("OCEDataPacketsManager.executeCommand: mLoop=" + mLoop + ", iMeasurementPos=" + iMeasurementPos);
 						}
 						
@@ -624,10 +624,10 @@ public class OCEDataPacketsManager extends OCECommandBase
 							// send the observations to the sensor alarm processor
 							this.getCEServer().getSensorAlarmsProcessor().alarmCheck(obsList);
 						}
-						catch (Exception ex1)
+						catch (Exception ex)
 						{
-							this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, " + ex1.getMessage() + ", while processing OCENodeMeasurements into database");
-							OCEUtilities.printStackTrace(ex1, this.m_logger);
+							this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, " + ex.getMessage() + ", while processing OCENodeMeasurements into database");
+							OCEUtilities.printStackTrace(ex, this.m_logger);
 						}
 
 						// cleanup the memory before going further
@@ -657,7 +657,7 @@ public class OCEDataPacketsManager extends OCECommandBase
 										// lookup the Node ID using the device cache, do not create a new entry if this one is
 										// not found.
 										OCEDeviceCacheEntry oceCacheEntry = null;
-										if ((oceCacheEntry = (OCEDeviceCacheEntry)this.getCEServer().getDeviceCache().get(lSerialNumber)) != null)
+										if ((oceCacheEntry = this.getCEServer().getDeviceCache().get(lSerialNumber)) != null)
 										{
 											// compute the +/- 5 percent limits for the battery level change in the Node, min. value is 0.0, max value is 100.0.
 											double dBatteryUpperLimit = oceCacheEntry.getBatteryPercentage() + (oceCacheEntry.getBatteryPercentage() * 0.05F);
@@ -869,10 +869,10 @@ public class OCEDataPacketsManager extends OCECommandBase
 			this.shutDownDataPacketsManager();
 			return true;
 		}
-		catch (Exception ex2)
+		catch (Exception ex)
 		{
-			this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, ex2 = " + ex2.getMessage());
-			OCEUtilities.printStackTrace(ex2, this.m_logger);
+			this.m_logger.error("OCEDataPacketsManager.executeCommand: Caught exception, ex2 = " + ex.getMessage());
+			OCEUtilities.printStackTrace(ex, this.m_logger);
 			this.shutDownDataPacketsManager();
 			return false;
 		}
@@ -1041,9 +1041,9 @@ public class OCEDataPacketsManager extends OCECommandBase
 				}
 			}
 		}
-		catch (Exception ex2)
+		catch (Exception ex)
 		{
-			this.m_logger.error("OCEDataPacketsManager.updateDatabase: Caught exception checking for update time, ex = " + ex2.getMessage());
+			this.m_logger.error("OCEDataPacketsManager.updateDatabase: Caught exception checking for update time, ex = " + ex.getMessage());
 			return false;
 		}
 		if(this.m_UpdatesList.size() > 0 )
@@ -1065,7 +1065,7 @@ public class OCEDataPacketsManager extends OCECommandBase
 							Element objElement = null;
 							if ((objElement = this.getCEServer().getCEDataStorage().lookUpDevice(Long.toString(currentElement.getSerialNumber()))) != null)
 							{
-								float fBatteryValue = (float)currentElement.getBatteryPercentage();
+								float fBatteryValue = currentElement.getBatteryPercentage();
 								objElement.setBatteryPercentage(fBatteryValue);
 								objElement.setSignalStrength(new Integer(currentElement.getSignalLevel()));
 								modifiedDevices.add(Long.toString(currentElement.getSerialNumber()));
@@ -1079,9 +1079,9 @@ public class OCEDataPacketsManager extends OCECommandBase
 						}
 					}
 				}
-				catch (Exception ex3)
+				catch (Exception ex)
 				{
-					this.m_logger.error("OCEDataPacketsManager.updateDatabase: Caught exception processing the deployment updates, ex = " + ex3.getMessage());
+					this.m_logger.error("OCEDataPacketsManager.updateDatabase: Caught exception processing the deployment updates, ex = " + ex.getMessage());
 					return false;
 				}
 				try
@@ -1110,9 +1110,9 @@ public class OCEDataPacketsManager extends OCECommandBase
 						this.hnmLogger.info("OCEDataPacketsManager.updateDatabase: deviceUpdated Observable(s) invoked");
 					}
 				}
-				catch (Exception ex3)
+				catch (Exception ex)
 				{
-					this.m_logger.error("OCEDataPacketsManager.updateDatabase: Caught exception processing the database updates, ex = " + ex3.getMessage());
+					this.m_logger.error("OCEDataPacketsManager.updateDatabase: Caught exception processing the database updates, ex = " + ex.getMessage());
 					return false;
 				}
 			}

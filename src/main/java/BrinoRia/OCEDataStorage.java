@@ -123,7 +123,7 @@ public class OCEDataStorage {
             	// PersistenceFactory and RegisterDeploymentFacade is generated
             	if (persistenceFactory == null || registerDeploymentFacade == null)
             	{
-            	    persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+            	    persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
                     registerDeploymentFacade = persistenceFactory.registerDeployment();
             	}
 
@@ -248,7 +248,7 @@ public class OCEDataStorage {
         	// Create the facades
             if (persistenceFactory == null || registerDeploymentFacade == null)
         	{
-        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
                 registerDeploymentFacade = persistenceFactory.registerDeployment();
         	}
             
@@ -722,9 +722,9 @@ public class OCEDataStorage {
                 // add the DeploymentDevices to the Deployments
                 getCurrentDeployment().getDeploymentDevices().add(dev);
              } 
-             catch ( Exception ex2 ) 
+             catch ( Exception ex ) 
              { 
-                 logger.error( "OCEDataStorage.createNewDevice: " + "Exception " + ex2.getMessage() + " thrown on DeploymentDevices setup" );
+                 logger.error( "OCEDataStorage.createNewDevice: " + "Exception " + ex.getMessage() + " thrown on DeploymentDevices setup" );
                  // this is a failure
                  rollback();
                  return null;
@@ -774,9 +774,9 @@ public class OCEDataStorage {
                     logger.info( "OCEDataStorage.createNewDevice: " + "Added sensor " + sensorElement.getProductId().getProduct()  );
                 }
             }
-            catch ( Exception ex2 ) 
+            catch ( Exception ex ) 
             {
-                logger.error( "OCEDataStorage.createNewDevice: " + "Exception " + ex2.getMessage() + " thrown on sensor loop, iteration = " + (cnt + 1) );
+                logger.error( "OCEDataStorage.createNewDevice: " + "Exception " + ex.getMessage() + " thrown on sensor loop, iteration = " + (cnt + 1) );
                 // this is a failure
                 rollback();
                 return null;
@@ -785,7 +785,7 @@ public class OCEDataStorage {
         	// Create the facades
             if (persistenceFactory == null || registerDeploymentFacade == null)
         	{
-        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
                 registerDeploymentFacade = persistenceFactory.registerDeployment();
         	}
             
@@ -874,8 +874,7 @@ public class OCEDataStorage {
 			// below, so the returned Element is the persisted instance rather than currentElement.
 			setCurrentDeployment(response.getDeployment());
         	
-			Element newElement = lookUpDevice( currentElement.getSerialNumber() );
-       		return newElement;
+			return lookUpDevice( currentElement.getSerialNumber() );
         }
         
         
@@ -908,8 +907,8 @@ public class OCEDataStorage {
 	                if (!nm.isOkayToProcess())
 	                    continue;
 	                
-	                for (Iterator it2 = nm.getOCESensorMeasurements().iterator(); it2.hasNext();) {
-	                    nmSensor = (OCENodeMeasurement.OCESensorMeasurement) it2.next();
+	                for (Iterator sensorIt = nm.getOCESensorMeasurements().iterator(); sensorIt.hasNext();) {
+	                    nmSensor = (OCENodeMeasurement.OCESensorMeasurement) sensorIt.next();
 	                    
 	                    // Skip unused channels
 	                    if (!nmSensor.isUsed())
@@ -950,7 +949,7 @@ public class OCEDataStorage {
 	            
 	            // Create the facades if necessary
 	            if (persistenceFactory == null || insertObservationFacade == null) {
-	                persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+	                persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
 	                insertObservationFacade = persistenceFactory.insertObservation();
 	            }
 	            
@@ -1054,7 +1053,7 @@ public class OCEDataStorage {
         public Deployments lookUpDeployment( ) {
            
             if (persistenceFactory == null) 
-                persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+                persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
             GetCapabilitiesFacade getCapabilitiesFacade = persistenceFactory.getCapabilities();
             
             GetCapabilitiesResponse getCapabilitiesResponse = getCapabilitiesFacade.getCapabilities();
@@ -1083,7 +1082,7 @@ public class OCEDataStorage {
 
         public Observation lookUpObservation( ) {
             if (persistenceFactory == null) 
-                persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+                persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
             GetObservationFacade getObservationFacade = persistenceFactory.getObservation();
             GetObservationRequest request = new GetObservationRequest();
 
@@ -1131,7 +1130,7 @@ public class OCEDataStorage {
 	        	// Create the facades
 	            if (persistenceFactory == null || registerDeploymentFacade == null)
 	        	{
-	        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+	        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
 	                registerDeploymentFacade = persistenceFactory.registerDeployment();
 	        	}
 	
@@ -1210,7 +1209,7 @@ public class OCEDataStorage {
             // Create the facades
             if (persistenceFactory == null || registerDeploymentFacade == null)
         	{
-        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( 1 );
+        	    persistenceFactory = PersistenceFactory.getPersistenceFactory( PersistenceFactory.SQL );
                 registerDeploymentFacade = persistenceFactory.registerDeployment();
         	}
             
@@ -1310,8 +1309,7 @@ public class OCEDataStorage {
         	try {
         		// The device is read straight from the database by serial number, independent of
         		// the in-memory deployment.
-        		DeploymentDevices dd = (DeploymentDevices) sdef.getDeploymentDeviceBySerialNumber(serialNumber);
-        		return dd;
+        		return (DeploymentDevices) sdef.getDeploymentDeviceBySerialNumber(serialNumber);
         	} catch (HOBOSQLException ex) {
         		logger.error(ex.getCode() + "/" + ex.getMessage());
         		return null;
@@ -1396,9 +1394,7 @@ public class OCEDataStorage {
         }
         
         public int getLoggingInterval() {
-            int interval = (int) prefs.getLong(BELTARIX_LOG_INT, PreferencesDialog.lngBELTARIX_LOG_INT);
-            
-            return interval;
+            return (int) prefs.getLong(BELTARIX_LOG_INT, PreferencesDialog.lngBELTARIX_LOG_INT);
         }
         
         /**
@@ -1494,9 +1490,7 @@ public class OCEDataStorage {
             	return null;
             }
             
-        	OCEFWUpdateTarget update = new OCEFWUpdateTarget(firmware.getFilePath(), firmware.getFilePath(), firmware.getFirmwareVersion(), element.getFirmwareVersion(), element, element.getProductId().getProductCode(), element.getSerialNumber());
-                
-            return update;
+        	return new OCEFWUpdateTarget(firmware.getFilePath(), firmware.getFilePath(), firmware.getFirmwareVersion(), element.getFirmwareVersion(), element, element.getProductId().getProductCode(), element.getSerialNumber());
         }
 
 		/**

@@ -622,8 +622,7 @@ implements Serializable
 	}
 
 	public LGPane	GetPaneAtIndex(int idx){
-		LGPane v = (LGPane)paneList.get(idx);
-		return v;
+		return (LGPane)paneList.get(idx);
 	}
 	
 	public ArrayList	getPanes(){
@@ -800,50 +799,50 @@ implements Serializable
 			if (v2 instanceof LGAxis)
 			{
 				LGAxis	v	= (LGAxis) v2;
-				switch (((LGAxis) v).getLocation())
+				switch (v.getLocation())
 				{
 					case 0: // top
 						{
-							if (((LGAxis) v).getLocked())
+							if (v.getLocked())
 								break;
-							((LGAxis) v).GetRealBounds(bounds0);
+							v.GetRealBounds(bounds0);
 							// Maps from the fixed -1..1 space to the axis range. Example: bounds
 							// 0..100 with x1 = -0.5 and x2 = 0.5 gives 25..75, which zooms to the
 							// middle half. Locked axes are skipped but still passed on to their
 							// series.
 							v0[0]		= (x1 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
 							v0[1]		= (x2 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
-							((LGAxis) v).SetRealBounds(v0[0],v0[1]);
+							v.SetRealBounds(v0[0],v0[1]);
 							break;
 						}
 					case 1: // left
 						{
-							if (((LGAxis) v).getLocked())
+							if (v.getLocked())
 								break;
-							((LGAxis) v).GetRealBounds(bounds0);
+							v.GetRealBounds(bounds0);
 							v0[0]		= (y1 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
 							v0[1]		= (y2 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
-							((LGAxis) v).SetRealBounds(v0[0], v0[1]);
+							v.SetRealBounds(v0[0], v0[1]);
 							break;
 						}
 					case 2: // bottom
 						{
-							if (((LGAxis) v).getLocked())
+							if (v.getLocked())
 								break;
-							((LGAxis) v).GetRealBounds(bounds0);
+							v.GetRealBounds(bounds0);
 							v0[0]		= (x1 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
 							v0[1]		= (x2 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
-							((LGAxis) v).SetRealBounds(v0[0], v0[1]);
+							v.SetRealBounds(v0[0], v0[1]);
 							break;
 						}
 					case 3: // right
 						{
-							if (((LGAxis) v).getLocked())
+							if (v.getLocked())
 								break;
-							((LGAxis) v).GetRealBounds(bounds0);
+							v.GetRealBounds(bounds0);
 							v0[0]		= (y1 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
 							v0[1]		= (y2 - (-1)) * (bounds0[1] - bounds0[0]) / 2 + bounds0[0];
-							((LGAxis) v).SetRealBounds(v0[0], v0[1]);
+							v.SetRealBounds(v0[0], v0[1]);
 							break;
 						}
 				}
@@ -858,14 +857,12 @@ implements Serializable
 	{
 		// Pixel to -1..1. Example: left 100, right 300, x 200 gives 0. The y version is inverted
 		// so that top maps to 1. Equal edges divide by zero.
-		double	retval	= (x - mSeriesPixBorder.left) * (1.0 - (-1)) / ((double) mSeriesPixBorder.right - mSeriesPixBorder.left) + (-1);
-		return retval;
+		return (x - mSeriesPixBorder.left) * (1.0 - (-1)) / ((double) mSeriesPixBorder.right - mSeriesPixBorder.left) + (-1);
 	}
 
 	public double RealYSeriesBorder(int y)
 	{
-		double	retval	= (y - mSeriesPixBorder.top) * (1.0 - (-1)) / ((double) mSeriesPixBorder.top - mSeriesPixBorder.bottom) + 1;
-		return retval;
+		return (y - mSeriesPixBorder.top) * (1.0 - (-1)) / ((double) mSeriesPixBorder.top - mSeriesPixBorder.bottom) + 1;
 	}
 
 	@Override
@@ -924,15 +921,15 @@ implements Serializable
 	
 						if (Distance(x1, y1, p1.x, p1.y) < dist)
 						{
-							dist	= (double) Distance(x1, y1, p1.x, p1.y);
+							dist	= Distance(x1, y1, p1.x, p1.y);
 							groupRef	= cnt;
 						}
 					}
 				}
-				int pointIdx	= ((LGSeries) seriesForMe).FindNearestPoint(x1, y1);
+				int pointIdx	= seriesForMe.FindNearestPoint(x1, y1);
 				if (pointIdx != -1)
 				{
-					((LGSeries) seriesForMe).GetPointLocation(pointIdx, p1);
+					seriesForMe.GetPointLocation(pointIdx, p1);
 					if ((val = Distance(x1, y1, p1.x , p1.y)) < dist)
 					{
 						dist		= val;
@@ -964,7 +961,7 @@ implements Serializable
 					// groupRef stays 0 and the first series is returned only when it is within the
 					// tolerance.
 					if (dist < tolerance || tolerance == 0)
-						return ((LGSeries) seriesForMe);
+						return seriesForMe;
 					else
 						return null;
 				}
@@ -1004,10 +1001,10 @@ implements Serializable
 				// When no point is found (-1), val keeps its value from the previous series, so
 				// that series' distance can be counted again for this one. Only the horizontal
 				// distance is compared.
-				cntval[0]	= ((LGSeries) seriesForMe).FindNearestPoint(x1, y1);
+				cntval[0]	= seriesForMe.FindNearestPoint(x1, y1);
 				if (cntval[0] != -1)
 				{
-					((LGSeries) seriesForMe).GetPointLocation(cntval[0], p1);
+					seriesForMe.GetPointLocation(cntval[0], p1);
 					val		= (double) Math.abs(p1.x - x1);
 				}
 				// With no series at all, null is returned and cntval[0] stays 0.
@@ -1135,7 +1132,7 @@ implements Serializable
 		for (int tieIdx2 = 0; tieIdx2 < sSmartColorArray.length; tieIdx2++)
 			if (weights[tieIdx2] < tieVal)
 			{
-				tieVal		= (short) weights[tieIdx2];
+				tieVal		= weights[tieIdx2];
 				tieIdx		= tieIdx2;
 			}
 		
@@ -1224,7 +1221,7 @@ implements Serializable
 		for (short tieIdx2 = 0; tieIdx2 < 12; tieIdx2++)
 			if (weights[tieIdx2] < tieVal)
 			{
-				tieVal		= (short) weights[tieIdx2];
+				tieVal		= weights[tieIdx2];
 				tieIdx		= tieIdx2;
 			}
 		me.mPointType = tieIdx;
@@ -1421,8 +1418,8 @@ implements Serializable
 		return detailsPaneList;
 	}
 	
-	public void SetDetailsPaneList(ArrayList detailsPaneList2){
-		detailsPaneList		= detailsPaneList2;
+	public void SetDetailsPaneList(ArrayList newList){
+		detailsPaneList		= newList;
 	}
 	
 	public void SetDetailsSeriesGroup(SeriesGroup detailPane){
@@ -1636,13 +1633,13 @@ implements Serializable
 				UnionAttachedSeries(a, newBounds);
 				if (a instanceof LGAbsTimeAxis)
 				{
-					newBounds[0]	= newBounds[0]+(double)0.00001;
-					newBounds[1]	= newBounds[1]-(double)0.00001;
+					newBounds[0]	= newBounds[0]+0.00001;
+					newBounds[1]	= newBounds[1]-0.00001;
 					ULGMarker.SmartScaleTime(newBounds);
 				}
 				if (a instanceof LGValueAxis)
 					ULGMarker.SmartScaleValue(newBounds);
-				((LGAxis) (a)).SetRealBounds(newBounds[0], newBounds[1]);
+				a.SetRealBounds(newBounds[0], newBounds[1]);
 				UpdateSeriesToAxisBounds(a);
 			}
 		}
@@ -1663,16 +1660,16 @@ implements Serializable
 			if (p instanceof LGAxis)
 			{
 				a			= (LGAxis) p;
-				((LGAxis) (a)).GetRealBounds(newBounds);
+				a.GetRealBounds(newBounds);
 				if (a instanceof LGAbsTimeAxis)
 				{
-					newBounds[0]	= newBounds[0]+(double)0.00001;
-					newBounds[1]	= newBounds[1]-(double)0.00001;
+					newBounds[0]	= newBounds[0]+0.00001;
+					newBounds[1]	= newBounds[1]-0.00001;
 					ULGMarker.SmartScaleTime(newBounds);
 				}
 				if (a instanceof LGValueAxis)
 					ULGMarker.SmartScaleValue(newBounds);
-				((LGAxis) (a)).SetRealBounds(newBounds[0], newBounds[1]);
+				a.SetRealBounds(newBounds[0], newBounds[1]);
 				UpdateSeriesToAxisBounds(a);
 			}
 		}
@@ -2074,9 +2071,9 @@ implements Serializable
         
         properties.put("CHANGE_UNITS_COUNTER", counter);
         
-        boolean flag = this.GetPointIndicatorFlag();
+        boolean pointIndicatorFlag = this.GetPointIndicatorFlag();
     	
-    	properties.put("CROSSHAIR_TOOL_FLAG", flag);
+    	properties.put("CROSSHAIR_TOOL_FLAG", pointIndicatorFlag);
     	
     	double markedTime = this.GetPointIndicatorTime();
     	
@@ -2131,9 +2128,9 @@ implements Serializable
         
         properties.put("CHANGE_UNITS_COUNTER", counter);
         
-        boolean flag = this.GetPointIndicatorFlag();
+        boolean pointIndicatorFlag = this.GetPointIndicatorFlag();
     	
-    	properties.put("CROSSHAIR_TOOL_FLAG", flag);
+    	properties.put("CROSSHAIR_TOOL_FLAG", pointIndicatorFlag);
     	
     	double markedTime = this.GetPointIndicatorTime();
     	
@@ -2302,9 +2299,9 @@ implements Serializable
 	{
 		HashMap<String, Object> properties = new HashMap<String,Object>();
 		
-		boolean flag = this.GetPointIndicatorFlag();
+		boolean pointIndicatorFlag = this.GetPointIndicatorFlag();
     	
-    	properties.put("CROSSHAIR_TOOL_FLAG", flag);
+    	properties.put("CROSSHAIR_TOOL_FLAG", pointIndicatorFlag);
     	
     	double markedTime = this.GetPointIndicatorTime();
     	
@@ -2428,7 +2425,7 @@ implements Serializable
 			if(p2 instanceof LGSeries)
 			{
                 
-				LGSeries series1 = null;
+				LGSeries storedSeries = null;
 				
 				LGAxis valueAxis = null;
 				LGAxis timeAxis = null;
@@ -2439,23 +2436,23 @@ implements Serializable
 				{
 					LGSeries series = (LGSeries)p2;
 					
-					LGSeries series2 = series.cloneSeries();
-					series1 = series2;
+					LGSeries clonedSeries = series.cloneSeries();
+					storedSeries = clonedSeries;
 					
-	                valueAxis = series1.GetAxis(1).cloneAxis();
+	                valueAxis = storedSeries.GetAxis(1).cloneAxis();
 	                
-	                timeAxis = series1.GetAxis(0).cloneAxis();
+	                timeAxis = storedSeries.GetAxis(0).cloneAxis();
 				}else
 				{
-					series1 = (LGSeries)p2;
-					valueAxis = series1.GetAxis(1);
+					storedSeries = (LGSeries)p2;
+					valueAxis = storedSeries.GetAxis(1);
 						                
-	                timeAxis = series1.GetAxis(0);
+	                timeAxis = storedSeries.GetAxis(0);
 				}
 				
 				cnt++;
                 
-                properties.put("MERGE_CROP_SERIES_MEMENTO_"+cnt, series1);
+                properties.put("MERGE_CROP_SERIES_MEMENTO_"+cnt, storedSeries);
                 
                 properties.put("MERGE_CROP_VALUE_AXIS_MEMENTO_"+cnt, valueAxis);
                 
@@ -2486,11 +2483,11 @@ implements Serializable
 					
 					for(int j = 1; j <= counter; j++)
 					{
-						LGSeries series1 = (LGSeries)properties.get("MERGE_CROP_SERIES_MEMENTO_"+j);
+						LGSeries storedSeries = (LGSeries)properties.get("MERGE_CROP_SERIES_MEMENTO_"+j);
 						
 						// Series are matched by seriesUUID, and each series takes its axes back
 						// from its own memento.
-						if(series.seriesUUID.equals(series1.seriesUUID))
+						if(series.seriesUUID.equals(storedSeries.seriesUUID))
 						{	
 							LGAxis originalTimeAxis = (LGAxis)properties.get("MERGE_CROP_TIME_AXIS_MEMENTO_"+j);
 							

@@ -396,16 +396,16 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 
             // Format the time edit field
             SimpleDateFormat timeFormatter = OSwingUtilities.getDateFormat(104);
-            String userPattern2 = timeFormatter.toPattern();
+            String timePattern = timeFormatter.toPattern();
             char tzStartChar;
             tzStartChar = OSwingUtilities.getDateFormat(100).getDateFormatSymbols().getLocalPatternChars().charAt(17);
             tzStartChar = OSwingUtilities.getDateFormat(100).getDateFormatSymbols().getLocalPatternChars().charAt(17);
             userPattern = OSwingUtilities.removeTimeZoneChars(userPattern);
-            userPattern2 = OSwingUtilities.removeTimeZoneChars(userPattern2);
+            timePattern = OSwingUtilities.removeTimeZoneChars(timePattern);
             JSpinner.DateEditor maxSpinEditor = new JSpinner.DateEditor(maxTimeSpinner);
             JSpinner.DateEditor minSpinEditor = new JSpinner.DateEditor(minTimeSpinner);
-            maxSpinEditor.getFormat().applyPattern(userPattern2);
-            minSpinEditor.getFormat().applyPattern(userPattern2);
+            maxSpinEditor.getFormat().applyPattern(timePattern);
+            minSpinEditor.getFormat().applyPattern(timePattern);
             maxSpinEditor.getFormat().setTimeZone(timeZone);
             minSpinEditor.getFormat().setTimeZone(timeZone);
 
@@ -796,12 +796,12 @@ public class AxisFormatDialog extends OPlotFormatDialog {
 
             // Format the time edit field
             SimpleDateFormat timeFormatter = OSwingUtilities.getDateFormat(104);
-            String userPattern2 = timeFormatter.toPattern();
-            userPattern2 = OSwingUtilities.removeTimeZoneChars(userPattern2);
+            String timePattern = timeFormatter.toPattern();
+            timePattern = OSwingUtilities.removeTimeZoneChars(timePattern);
             JSpinner.DateEditor maxSpinEditor = new JSpinner.DateEditor(endTimeSpinner);
             JSpinner.DateEditor minSpinEditor = new JSpinner.DateEditor(startTimeSpinner);
-            maxSpinEditor.getFormat().applyPattern(userPattern2);
-            minSpinEditor.getFormat().applyPattern(userPattern2);
+            maxSpinEditor.getFormat().applyPattern(timePattern);
+            minSpinEditor.getFormat().applyPattern(timePattern);
             maxSpinEditor.getFormat().setTimeZone(timeZone);
             minSpinEditor.getFormat().setTimeZone(timeZone);
 
@@ -916,7 +916,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
                 durationSecondsModel = new SpinnerNumberModel(seconds, 0.0, 59.99, 1.0);
             } catch (IllegalArgumentException e) {
                 frame2.m_OSystem.writeLoggingMessage("Seconds spinner reverting to defaults.");
-                durationSecondsModel = new SpinnerNumberModel((double) 1, (double) 0.0, (double) 59.99, (double) 1.0);
+                durationSecondsModel = new SpinnerNumberModel((double) 1, 0.0, 59.99, 1.0);
             }
             durationSecondsSpinner = new OSpinner((SpinnerModel) durationSecondsModel);
 
@@ -1218,8 +1218,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
      * @return The Calendar for combined left-edge date and time values.
      */
     public Calendar getLeftValue() {
-        Calendar leftTime = getDateTimeValue(startDatePicker, startTimeSpinner);
-        return leftTime;
+        return getDateTimeValue(startDatePicker, startTimeSpinner);
     }
 
     /**
@@ -1228,8 +1227,7 @@ public class AxisFormatDialog extends OPlotFormatDialog {
      * @return The Calendar for combined right-edge date and time values.
      */
     public Calendar getRightValue() {
-        Calendar rightTime = getDateTimeValue(endDatePicker, endTimeSpinner);
-        return rightTime;
+        return getDateTimeValue(endDatePicker, endTimeSpinner);
     }
 
     /**

@@ -272,8 +272,7 @@ public class OTool {
 	pParentFrame.m_OSystem.writeLoggingMessage("Constructing OTool");
   // The two-argument constructor is used, so the returned tool has no parent frame, menu index or
   // dialog index until they are set.
-  OTool newTool = new OTool(objToolBean, methods);
-  return newTool;
+  return new OTool(objToolBean, methods);
  }
 
 
@@ -347,13 +346,13 @@ public class OTool {
      {
 parentFrame.m_OSystem.writeLoggingMessage(" INVOCATION TARGET EXCEPTION ");
 	   parentFrame.m_OSystem.writeLoggingMessage(((InvocationTargetException)e).getCause().toString());
-		 StackTraceElement st2[] = ((InvocationTargetException)e).getCause().getStackTrace();
-		 for (int i=0;i<st2.length;i++)
+		 StackTraceElement causeTrace[] = ((InvocationTargetException)e).getCause().getStackTrace();
+		 for (int i=0;i<causeTrace.length;i++)
       {
-		 parentFrame.m_OSystem.writeLoggingMessage(st2[i].getClassName());
-		 parentFrame.m_OSystem.writeLoggingMessage(st2[i].getFileName());
-		 parentFrame.m_OSystem.writeLoggingMessage("Line # "+st2[i].getLineNumber());
-		 parentFrame.m_OSystem.writeLoggingMessage(st2[i].getMethodName());
+		 parentFrame.m_OSystem.writeLoggingMessage(causeTrace[i].getClassName());
+		 parentFrame.m_OSystem.writeLoggingMessage(causeTrace[i].getFileName());
+		 parentFrame.m_OSystem.writeLoggingMessage("Line # "+causeTrace[i].getLineNumber());
+		 parentFrame.m_OSystem.writeLoggingMessage(causeTrace[i].getMethodName());
 		}
 
 		 parentFrame.m_OSystem.writeLoggingMessage(((InvocationTargetException)e).getCause().getMessage());

@@ -185,25 +185,25 @@ public class PieChartDialog extends ODialog
 		saveButton.setMaximumSize(new java.awt.Dimension(40, 40));
 		saveButton.setMinimumSize(new java.awt.Dimension(36, 36));
 		saveButton.setPreferredSize(new java.awt.Dimension(36, 36));
-		saveButton.addActionListener(new PieChartFirstActionListener(p));
+		saveButton.addActionListener(new PieChartSaveListener(p));
 		iconPanel.add(saveButton, new java.awt.GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.EAST, java.awt.GridBagConstraints.VERTICAL, new java.awt.Insets(0, 0, 2, 0), 0, 0));
 		printButton.setMargin(new java.awt.Insets(0, 1, 0, 0));
 		printButton.setMaximumSize(new java.awt.Dimension(40, 40));
 		printButton.setMinimumSize(new java.awt.Dimension(36, 36));
 		printButton.setPreferredSize(new java.awt.Dimension(36, 36));
-		printButton.addActionListener(new PieChartSecondActionListener(p));
+		printButton.addActionListener(new PieChartPrintListener(p));
 		iconPanel.add(printButton, new java.awt.GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.EAST, java.awt.GridBagConstraints.VERTICAL, new java.awt.Insets(0, 0, 2, 0), 0, 0));
 		helpButton.setMargin(new java.awt.Insets(0, 1, 0, 0));
 		helpButton.setMaximumSize(new java.awt.Dimension(40, 40));
 		helpButton.setMinimumSize(new java.awt.Dimension(36, 36));
 		helpButton.setPreferredSize(new java.awt.Dimension(36, 36));
-		helpButton.addActionListener(new PieChartThirdActionListener(p));
+		helpButton.addActionListener(new PieChartHelpListener(p));
 		iconPanel.add(helpButton, new java.awt.GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.EAST, java.awt.GridBagConstraints.VERTICAL, new java.awt.Insets(0, 0, 2, 0), 0, 0));
 		closeButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		closeButton.setMaximumSize(new java.awt.Dimension(40, 40));
 		closeButton.setMinimumSize(new java.awt.Dimension(36, 36));
 		closeButton.setPreferredSize(new java.awt.Dimension(36, 36));
-		closeButton.addActionListener(new PieChartFourthActionListener(p));
+		closeButton.addActionListener(new PieChartCloseListener(p));
 		iconPanel.add(closeButton, new java.awt.GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.EAST, java.awt.GridBagConstraints.VERTICAL, new java.awt.Insets(0, 0, 2, 0), 0, 0));
 		controlPanel.add(iconPanel, new java.awt.GridBagConstraints(3, 4, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.EAST, java.awt.GridBagConstraints.VERTICAL, new java.awt.Insets(0, 0, 2, 0), 0, 0));
 		mainPanel.add(controlPanel, new java.awt.GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.SOUTH, java.awt.GridBagConstraints.HORIZONTAL, new java.awt.Insets(2, 2, 2, 2), 0, 0));
@@ -334,16 +334,16 @@ public class PieChartDialog extends ODialog
 			Date maxEndDate = graphEndDate.getTime();
 			for(int i = 0; i < series.length; i++)
 			{
-				HOBOViewX.HOBOSeriesX series1 = series[i];
+				HOBOViewX.HOBOSeriesX hoboSeries = series[i];
 				// Only real, non-pasted series with channel type 10 narrow the overlap.
-				if(series1.getSeries().getChannelTypeIdentifier() == 10
-	    				&& OPlotManager.isSeriesReal(series1) && !series1.getPasted())
+				if(hoboSeries.getSeries().getChannelTypeIdentifier() == 10
+	    				&& OPlotManager.isSeriesReal(hoboSeries) && !hoboSeries.getPasted())
 				{
-					Calendar cal = getTimeAtIndex(series1, 0);
+					Calendar cal = getTimeAtIndex(hoboSeries, 0);
 					if(cal.getTimeInMillis() > minStartDate.getTime())
 						minStartDate = cal.getTime();
 					
-					cal = getTimeAtIndex(series1, series1.getSeries().GetTimeData().length - 1);
+					cal = getTimeAtIndex(hoboSeries, hoboSeries.getSeries().GetTimeData().length - 1);
 					if(cal.getTimeInMillis() < maxEndDate.getTime())
 						maxEndDate = cal.getTime();
 				}
@@ -399,14 +399,14 @@ public class PieChartDialog extends ODialog
 		{
 			for(int i = 0; i < series.length; i++)
 			{
-				HOBOViewX.HOBOSeriesX series1 = series[i];
+				HOBOViewX.HOBOSeriesX hoboSeries = series[i];
 				// This condition is tested on each series in turn, so only matching series are
 				// updated.
-				if(series1.useDerivedAndReal() && series1.getDerived() && !series1.getPasted())
+				if(hoboSeries.useDerivedAndReal() && hoboSeries.getDerived() && !hoboSeries.getPasted())
 				{
-					updateSeriesTotalsInRange(series1, series1.getSeries().GetValueData(),
-							series1.getSeries().GetTimeData(), getTimeAtIndex(series1, 0), 
-							getTimeAtIndex(series1, series1.getSeries().GetTimeData().length - 1),
+					updateSeriesTotalsInRange(hoboSeries, hoboSeries.getSeries().GetValueData(),
+							hoboSeries.getSeries().GetTimeData(), getTimeAtIndex(hoboSeries, 0), 
+							getTimeAtIndex(hoboSeries, hoboSeries.getSeries().GetTimeData().length - 1),
 							graphStartDate.getTime(), graphEndDate.getTime());
 				}
 			}
@@ -482,8 +482,7 @@ public class PieChartDialog extends ODialog
 	static Calendar getTimeAtIndex(HOBOViewX.HOBOSeriesX series, int index)
 	{
 		double timeAtIndex = series.getSeries().GetTimeAtIndex(index);
-		Calendar timeCalendar = ULGHelp.DoubleMillisToDateTime(timeAtIndex, series.getTimeZoneID());
-		return timeCalendar;
+		return ULGHelp.DoubleMillisToDateTime(timeAtIndex, series.getTimeZoneID());
 	}
 
 	/**
@@ -514,12 +513,12 @@ public class PieChartDialog extends ODialog
 				// time.
 				for(int i = 0; i < series.length; i++)
 				{
-					HOBOViewX.HOBOSeriesX series1 = series[i];
-					if(adjustedSeriesByUUID.containsKey(series1.getSeries().seriesUUID))
-						series1 = (HOBOViewX.HOBOSeriesX)adjustedSeriesByUUID.get(series1.getSeries().seriesUUID);
+					HOBOViewX.HOBOSeriesX hoboSeries = series[i];
+					if(adjustedSeriesByUUID.containsKey(hoboSeries.getSeries().seriesUUID))
+						hoboSeries = (HOBOViewX.HOBOSeriesX)adjustedSeriesByUUID.get(hoboSeries.getSeries().seriesUUID);
 
-					if(OPlotManager.isSeriesDerived(series1) && !series1.getPasted())
-						chartPanel.addPiePiece(series1.getSeries().getStateNames()[1], series1.getTotalOnTime());
+					if(OPlotManager.isSeriesDerived(hoboSeries) && !hoboSeries.getPasted())
+						chartPanel.addPiePiece(hoboSeries.getSeries().getStateNames()[1], hoboSeries.getTotalOnTime());
 				}
 			}
 		}
@@ -906,12 +905,12 @@ public class PieChartDialog extends ODialog
 					{
 						for(int i = 0; i < series.length; i++)
 						{
-							HOBOViewX.HOBOSeriesX series1 = series[i];
-							if(series1.getID() == 10 && OPlotManager.isSeriesDerived(series1)
-									&& !series1.getPasted())
+							HOBOViewX.HOBOSeriesX hoboSeries = series[i];
+							if(hoboSeries.getID() == 10 && OPlotManager.isSeriesDerived(hoboSeries)
+									&& !hoboSeries.getPasted())
 							{
-								updateSeriesTotals(series1, series1.getSeries().getValueData().getDataArray(),
-										series1.getSeries().getTimeData().getDataArray(), startCal, endCal);
+								updateSeriesTotals(hoboSeries, hoboSeries.getSeries().getValueData().getDataArray(),
+										hoboSeries.getSeries().getTimeData().getDataArray(), startCal, endCal);
 							}
 						}
 					}

@@ -279,7 +279,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
 
     private JButton moveUpButton;
     private JButton moveDownButton;
-    private JButton editButton;
+    private JButton helpButton;
     private JButton deleteButton;
 
     private JButton auxButton;
@@ -2711,16 +2711,16 @@ public class PreferencesDialog extends AnimatedSheetDialog {
         cancelButton = new JButton(preferencesBundle.getString("cancel"));
         moveUpButton = new JButton(preferencesBundle.getString("restore.defaults"));
         moveDownButton = new JButton(preferencesBundle.getString("setup.assistant"));
-        editButton = new JButton(preferencesBundle.getString("help"));
+        helpButton = new JButton(preferencesBundle.getString("help"));
 
         // On Macintosh the Help button shows only an icon with rollover and pressed variants. Its
         // text is cleared, and the tooltip set below carries the meaning.
         if (OnsetSystem.isMacintosh()) {
-            editButton.setText("");
-            editButton.setIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_PNG))));
-            editButton.setRolloverIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_HOVER_PNG))));
-            editButton.setPressedIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_PRESSED_PNG))));
-            editButton.setBorderPainted(false);
+            helpButton.setText("");
+            helpButton.setIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_PNG))));
+            helpButton.setRolloverIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_HOVER_PNG))));
+            helpButton.setPressedIcon(new ImageIcon(getToolkit().getImage(ClassLoader.getSystemResource(MilebexFrame.HELP_PRESSED_PNG))));
+            helpButton.setBorderPainted(false);
 
         }
 
@@ -2729,7 +2729,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
         moveUpButton.setToolTipText(MessageFormat.format(preferencesBundle.getString("return.all.0.preferences"), new Object[]{Brand.PRODUCT_NAME}));
         cancelButton.setToolTipText(preferencesBundle.getString("close.without.saving"));
         addButton.setToolTipText(preferencesBundle.getString("close.preferences"));
-        editButton.setToolTipText(preferencesBundle.getString("preferences.help"));
+        helpButton.setToolTipText(preferencesBundle.getString("preferences.help"));
 
 
         String savePrefsPrefName = preferencesBundle.getString("untitled");
@@ -2766,7 +2766,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
 
         auxButton.addActionListener(new PreferencesSaveListener(this));
         
-        browseButton.addActionListener(new PrimaryActionListener(this));
+        browseButton.addActionListener(new PreferencesLoadListener(this));
         
         presetNameField.addKeyListener(new KeyPressListener(this));
         presetNameField.addFocusListener(new PreferencesSavedNameFocusListener(this));
@@ -2777,7 +2777,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
         addButton.addActionListener(new OkButtonListener(this));
         cancelButton.addActionListener(new CancelListener(this));
         moveUpButton.addActionListener(new RestoreDefaultsListener(this));
-        editButton.addActionListener(new HelpButtonListener2(this));
+        helpButton.addActionListener(new PreferencesHelpListener(this));
 
         buttonPane = createButtonPane();
         bottomPanel = createTitlePane();
@@ -2859,7 +2859,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           addPreferencePane(createBeltarixPane(requestedPane == BELTARIX_PANE_INDEX ?
                                                requestedRow : -1), preferencesBundle.getString("beltarix"));
         }
-        getContentPane().add(editButton,
+        getContentPane().add(helpButton,
                              makeGridBagConstraints(0, 3, 1, 2, 1, 0,
                                                     GridBagConstraints.NORTHWEST,
                                                     GridBagConstraints.NONE,
@@ -3206,7 +3206,7 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           // The order of these entries must match the indices used in the separator switch below:
           // comma is 0, semicolon is 1 and tab is 2.
           String[] separatorList = new String[] {
-            UIMessageLibrary.getMessage(407),
+            UIMessageLibrary.getMessage(UIMessageLibrary.COMMA_SEPARATOR),
             preferencesBundle.getString("semicolon"),
             preferencesBundle.getString("tab")};
           String[] exportList = new String[] {preferencesBundle.getString("file.type.csv"),
@@ -3298,11 +3298,11 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           jTimeFormatCombo.setSelectedIndex(m_iEXPORT_TIME_FORMAT);
 
           jHintLabel = new JLabel();
-          jHintLabel.setText(UIMessageLibrary.getMessage(414));
+          jHintLabel.setText(UIMessageLibrary.getMessage(UIMessageLibrary.EXPORT_SPLIT_DATE_TIME_DESC));
           jHintLabel.setBackground(null);
 
           includeHeaderCheck = jSplitCheck = new JCheckBox();
-          jSplitCheck.setText(UIMessageLibrary.getMessage(415));
+          jSplitCheck.setText(UIMessageLibrary.getMessage(UIMessageLibrary.EXPORT_SPLIT_DATE_TIME));
           jSplitCheck.setBackground(null);
           jSplitCheck.setSelected(m_bEXPORT_SPLIT_DATE_TIME);
 
@@ -3574,12 +3574,12 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           JPanel readoutPanel = new JPanel();
           readoutPanel.setBackground(Color.white);
           readoutPanel.setLayout(new GridBagLayout());
-          JLabel jlabel2 = new JLabel(preferencesBundle.getString("when.saving.datafile"));
-          readoutPanel.add(jlabel2, makeGridBagConstraints(0,0,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
+          JLabel whenSavingLabel = new JLabel(preferencesBundle.getString("when.saving.datafile"));
+          readoutPanel.add(whenSavingLabel, makeGridBagConstraints(0,0,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
           readoutPanel.add(jSaveOnReadoutCombo, makeGridBagConstraints(1,0,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(PAD,PAD,PAD,PAD),0,0));
           readoutPanel.add(jLabelddHint, makeGridBagConstraints(2,0,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
-          JLabel jlabel16 = new JLabel(preferencesBundle.getString("when.plotting"));
-          readoutPanel.add(jlabel16, makeGridBagConstraints(0,1,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
+          JLabel whenPlottingLabel = new JLabel(preferencesBundle.getString("when.plotting"));
+          readoutPanel.add(whenPlottingLabel, makeGridBagConstraints(0,1,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
           readoutPanel.add(jPlotAfterReadoutCombo, makeGridBagConstraints(1,1,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(PAD,PAD,PAD,PAD),0,0));
           // branding
           if (!Milebex.isLiteVersion()) {
@@ -3592,8 +3592,8 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           JPanel openPanel = new JPanel();
           openPanel.setBackground(Color.white);
           openPanel.setLayout(new GridBagLayout());
-          JLabel jlabel3 = new JLabel(preferencesBundle.getString("when.opening.a.datafile"));
-          openPanel.add(jlabel3, makeGridBagConstraints(0,0,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
+          JLabel whenOpeningLabel = new JLabel(preferencesBundle.getString("when.opening.a.datafile"));
+          openPanel.add(whenOpeningLabel, makeGridBagConstraints(0,0,1,1,0,0,GridBagConstraints.EAST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
           openPanel.add(jPlotOnOpenCombo, makeGridBagConstraints(1,0,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(PAD,PAD,PAD,PAD),0,0));
           openPanel.add(jLabeldcHint, makeGridBagConstraints(2,0,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE,new Insets(PAD,LEFT,PAD,PAD),0,0));
 
@@ -3605,16 +3605,16 @@ public class PreferencesDialog extends AnimatedSheetDialog {
           signCheckPanel.setBackground(Color.white);
           signCheckPanel.setLayout(new GridBagLayout());
           // 21 CFR Part 11
-          JLabel jlabel234 = new JLabel();
-          jlabel234.setText(preferencesBundle.getString("21.cfr.part.11"));
-          Font smallFont = jlabel234.getFont();
+          JLabel cfrPart11Label = new JLabel();
+          cfrPart11Label.setText(preferencesBundle.getString("21.cfr.part.11"));
+          Font smallFont = cfrPart11Label.getFont();
           // The caption is drawn one point smaller than the label's default font.
-          smallFont = smallFont.deriveFont((float) (jlabel234.getFont().getSize()-1));
-          jlabel234.setFont(smallFont);
-          jlabel234.setForeground(Color.darkGray);
+          smallFont = smallFont.deriveFont((float) (cfrPart11Label.getFont().getSize()-1));
+          cfrPart11Label.setFont(smallFont);
+          cfrPart11Label.setForeground(Color.darkGray);
 
           signCheckPanel.add(jGridCheck, makeGridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(PAD, PAD, PAD, PAD), 0, 0));
-          signCheckPanel.add(jlabel234, makeGridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(PAD+2, PAD, PAD, PAD), 0, 0));
+          signCheckPanel.add(cfrPart11Label, makeGridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(PAD+2, PAD, PAD, PAD), 0, 0));
 
           JLabel cfrLockIcon = new JLabel();
           // The lock icon is scaled to one line of text height, so it lines up with the caption.
@@ -5311,8 +5311,8 @@ if(MilebexFrame.ENABLE_TCP)
 		deleteButton.addActionListener(new LocaleFormatDefaultsListener(this));
 
 		otherFormatsLabel = new JLabel(preferencesBundle.getString("other.formats.are.by.os"));
-		String text400 = UIMessageLibrary.getMessage(400);
-		String text4021 = UIMessageLibrary.getMessage(4021);
+		String text400 = UIMessageLibrary.getMessage(UIMessageLibrary.DATE_TIME_MAC);
+		String text4021 = UIMessageLibrary.getMessage(UIMessageLibrary.DATE_TIME_PC);
 
 		if(OnsetSystem.isMacintosh())
 		{
@@ -5415,12 +5415,12 @@ if(MilebexFrame.ENABLE_TCP)
 		PreferencesDialog.this.advancedSpinner = new JSpinner();    
 		PreferencesDialog.this.advancedSpinnerLabel.setVisible(true);
 		PreferencesDialog.this.advancedSpinnerLabel.setText
-		(MessageFormat.format(oplotBundle.getString("offset.from.0"), UIMessageLibrary.getMessage(505)));
+		(MessageFormat.format(oplotBundle.getString("offset.from.0"), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
 		PreferencesDialog.this.intervalLabel.setVisible(true);
 		PreferencesDialog.this.intervalLabel.setText
-		(MessageFormat.format(oplotBundle.getString("offset.instructions.0.1"), format.format(18.0), UIMessageLibrary.getMessage(505)));
+		(MessageFormat.format(oplotBundle.getString("offset.instructions.0.1"), format.format(18.0), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
 		PreferencesDialog.this.advancedSpinner.setToolTipText
-		(MessageFormat.format(oplotBundle.getString("enter.offset.from.0.here"), UIMessageLibrary.getMessage(505)));
+		(MessageFormat.format(oplotBundle.getString("enter.offset.from.0.here"), UIMessageLibrary.getMessage(UIMessageLibrary.REFERENCE_TIME_ZONE)));
 		 
 		// The cast holds for the editor a default JSpinner creates; it is taken before setModel
 		// below, so the formatter changed here belongs to the editor in place before the model is
@@ -5681,13 +5681,13 @@ if(MilebexFrame.ENABLE_TCP)
             Map.Entry e = (Map.Entry) iterator.next();
             logIntervalCombo.addItem(e.getKey());
         }
-        String objTest = null;
+        String logIntervalKey = null;
         // Looks up the label whose value equals the stored log interval. The first match wins. If
-        // nothing matches, objTest stays null and the first item is selected below.
+        // nothing matches, logIntervalKey stays null and the first item is selected below.
         for (Iterator iterator1 = channelColors.entrySet().iterator(); iterator1.hasNext(); ) {
-            Object objTest1 = (Map.Entry) iterator1.next();
-            if (((Long) ((java.util.Map.Entry) (objTest1)).getValue()).longValue() == m_lngBELTARIX_LOG_INT) {
-                objTest = (String) ((java.util.Map.Entry) (objTest1)).getKey();
+            Object logEntry = (Map.Entry) iterator1.next();
+            if (((Long) ((java.util.Map.Entry) (logEntry)).getValue()).longValue() == m_lngBELTARIX_LOG_INT) {
+                logIntervalKey = (String) ((java.util.Map.Entry) (logEntry)).getKey();
                 break;
             }
         }
@@ -5700,28 +5700,28 @@ if(MilebexFrame.ENABLE_TCP)
                 connIntervalCombo.addItem(e.getKey());
             }
         }
-        String objTest2 = null;
+        String connIntervalKey = null;
         // This search runs over the whole map, including the 60000 ms entry that the connection
         // combo leaves out.
         for (Iterator iterator3 = channelColors.entrySet().iterator(); iterator3.hasNext(); ) {
-            Object objTest3 = (Map.Entry) iterator3.next();
-            if (((Long) ((java.util.Map.Entry) (objTest3)).getValue()).longValue() == m_lngBELTARIX_CONN_INT) {
-                objTest2 = (String) ((java.util.Map.Entry) (objTest3)).getKey();
+            Object connEntry = (Map.Entry) iterator3.next();
+            if (((Long) ((java.util.Map.Entry) (connEntry)).getValue()).longValue() == m_lngBELTARIX_CONN_INT) {
+                connIntervalKey = (String) ((java.util.Map.Entry) (connEntry)).getKey();
 
                 break;
             }
         }
 
         // When there is no matching preset, the first combo entry is shown instead of nothing.
-        if (objTest==null) {
+        if (logIntervalKey==null) {
             logIntervalCombo.setSelectedIndex(0);
         } else {
-            logIntervalCombo.setSelectedItem(objTest);
+            logIntervalCombo.setSelectedItem(logIntervalKey);
         }
-        if (objTest2==null) {
+        if (connIntervalKey==null) {
             connIntervalCombo.setSelectedIndex(0);
         } else {
-            connIntervalCombo.setSelectedItem(objTest2);
+            connIntervalCombo.setSelectedItem(connIntervalKey);
         }
         // The spinner panels start from the split stored values. Their models are replaced just
         // below, and those models set the allowed ranges.
@@ -5755,10 +5755,10 @@ if(MilebexFrame.ENABLE_TCP)
         // The cast to DefaultEditor needs the spinner's default editor. Setting the model above
         // keeps a default editor in place. The listener watches the hour text field, not the
         // spinner model.
-        JFormattedTextField loggingHourField = ((JFormattedTextField) ((javax.swing.JSpinner.DefaultEditor) logIntervalPanel.getHourSpinner().getEditor()).getTextField());
+        JFormattedTextField loggingHourField = ((javax.swing.JSpinner.DefaultEditor) logIntervalPanel.getHourSpinner().getEditor()).getTextField();
         loggingHourField.addPropertyChangeListener(new LoggingHourListener(this));
 
-        JFormattedTextField connectionHourField = ((JFormattedTextField) ((javax.swing.JSpinner.DefaultEditor) connIntervalPanel.getHourSpinner().getEditor()).getTextField());
+        JFormattedTextField connectionHourField = ((javax.swing.JSpinner.DefaultEditor) connIntervalPanel.getHourSpinner().getEditor()).getTextField();
         connectionHourField.addPropertyChangeListener(new ConnHourListener(this));
 
         // preset/custom radio listeners
@@ -5822,12 +5822,12 @@ if(MilebexFrame.ENABLE_TCP)
         // Minutes may be 0-30. A stored value outside that range falls back to the default minutes
         // from the catch block.
         try {
-            ((JSpinner) endTimePanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setModel(new SpinnerNumberModel(min, 0, 30, 1));
-            ((JSpinner) endTimePanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS)).setModel(new SpinnerNumberModel(secs, 0, 59, 1));
+            endTimePanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setModel(new SpinnerNumberModel(min, 0, 30, 1));
+            endTimePanel.getSpinner(TimeSpinnerPanel.TimeElement.SECONDS).setModel(new SpinnerNumberModel(secs, 0, 59, 1));
         } catch (IllegalArgumentException ex) {
             // bad stored value
             frame.getOnsetSystem().writeLoggingMessage("Invalid value for beltarix form network timeout. Resetting.");
-            ((JSpinner) endTimePanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setModel(new SpinnerNumberModel(lngBELTARIX_FORM_TIMEOUT / 60000L, 0, 30d, 1d));
+            endTimePanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setModel(new SpinnerNumberModel(lngBELTARIX_FORM_TIMEOUT / 60000L, 0, 30d, 1d));
         }
 
         // The bound 8 is the length of timeoutPresets. Change it if presets are added or removed.
@@ -5875,18 +5875,18 @@ if(MilebexFrame.ENABLE_TCP)
         // Minutes run from 10 to 90 in steps of 5. A stored value outside that range throws and
         // resets to the 10-minute default.
         try {
-            ((JSpinner) missingIntervalPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setModel(new SpinnerNumberModel(min, 10, 90, 5));
+            missingIntervalPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setModel(new SpinnerNumberModel(min, 10, 90, 5));
         } catch (IllegalArgumentException ex) {
             // bad stored value
             frame.getOnsetSystem().writeLoggingMessage("Invalid value for beltarix MISSING interval. Resetting.");
-            ((JSpinner) missingIntervalPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES)).setModel(new SpinnerNumberModel(lngBELTARIX_MISSING_INT /60000L, 10.0, 90.0, 5.0));
+            missingIntervalPanel.getSpinner(TimeSpinnerPanel.TimeElement.MINUTES).setModel(new SpinnerNumberModel(lngBELTARIX_MISSING_INT /60000L, 10.0, 90.0, 5.0));
         }
 
         // The bound 5 is the length of missingPresets. Keep the two in step.
         for (int j = 0; j < 5; j++) {
-            PresetsCustomPanel.PresetEntry p2 = missingPresets[j];
-            if (p2.getValue().longValue() == m_lngBELTARIX_MISSING_INT)
-                missingPresetPanel.getComboBoxPresets().setSelectedItem(p2);
+            PresetsCustomPanel.PresetEntry presetEntry = missingPresets[j];
+            if (presetEntry.getValue().longValue() == m_lngBELTARIX_MISSING_INT)
+                missingPresetPanel.getComboBoxPresets().setSelectedItem(presetEntry);
         }
         missingPresetPanel.setMode(m_bBELTARIX_MISSING_PRESET);
 
@@ -7976,13 +7976,13 @@ if(MilebexFrame.ENABLE_TCP)
     // The spinner value's hashCode is used as the count; for an Integer value that is the int
     // itself.
     int maxSensors = maxSensorsSpinner.getValue().hashCode();
-    String msg1 = preferencesBundle.getString("current.sensor.plots.will.exceed.new.maximum");
+    String exceedMessage = preferencesBundle.getString("current.sensor.plots.will.exceed.new.maximum");
     int rate = BeltarixManagerDialog.m_NumberSensorsPlotted;
     // When more sensors are already plotted than the new maximum allows, the dialog stays open and
     // the spinner is reset instead of saving.
     if (rate > maxSensors) {
       JFrame f = new JFrame("");
-      JOptionPane.showMessageDialog(f, msg1, preferencesBundle.getString("maximum.number.of.sensors"), JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(f, exceedMessage, preferencesBundle.getString("maximum.number.of.sensors"), JOptionPane.ERROR_MESSAGE);
       maxSensorsSpinner.setValue(BeltarixManagerDialog.m_MaxSensorsFailureValue);
       return;
     }
@@ -8079,9 +8079,9 @@ if(MilebexFrame.ENABLE_TCP)
   protected void jButtonFileAssocHOBOActionPerformed(ActionEvent e) {
     if (blocked) { return; }
     onsetSystem.writeLoggingMessage("Inside jButtonFileAssocHOBOActionPerformed");
-    String msg = UIMessageLibrary.getMessage(402);
-    String caption = UIMessageLibrary.getMessage(403);
-    String errMsg = UIMessageLibrary.getMessage(404);
+    String msg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_PROMPT_HOBO);
+    String caption = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_TITLE_HOBO);
+    String errMsg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_ERROR);
     RegistryKey hobo, theRegKey;
 
     onsetSystem.writeLoggingMessage("Showing confirm dialog");
@@ -8132,15 +8132,15 @@ if(MilebexFrame.ENABLE_TCP)
       return;
     }
 
-    String[] data2 = {".hproj", ".hpr"};
+    String[] projectExtensions = {".hproj", ".hpr"};
 
-    for (int i = 0; i < data2.length; i++) {
+    for (int i = 0; i < projectExtensions.length; i++) {
       try {
-        theRegKey = Registry.HKEY_CLASSES_ROOT.openSubKey(data2[i], 4);
+        theRegKey = Registry.HKEY_CLASSES_ROOT.openSubKey(projectExtensions[i], 4);
         theRegKey.setValue("", new RegStringValue(theRegKey, "", "OnsetProjFile"));
         theRegKey.closeKey();
       } catch (RegistryException reg) {
-        onsetSystem.writeLoggingMessage("Exception accessing HKEY_CLASSES_ROOT\\" + data2[i]);
+        onsetSystem.writeLoggingMessage("Exception accessing HKEY_CLASSES_ROOT\\" + projectExtensions[i]);
         JOptionPane.showMessageDialog(this, errMsg, preferencesBundle.getString("error"), JOptionPane.WARNING_MESSAGE);
       }
     }
@@ -8150,9 +8150,9 @@ if(MilebexFrame.ENABLE_TCP)
   protected void jButtonFileUnAssocHOBOActionPerformed(ActionEvent e) {
     if (blocked) { return; }
     RegistryKey theRegKey;
-    String msg = UIMessageLibrary.getMessage(408);
-    String caption = UIMessageLibrary.getMessage(409);
-    String errMsg = UIMessageLibrary.getMessage(404);
+    String msg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_UNASSOC_PROMPT_HOBO);
+    String caption = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_UNASSOC_TITLE_HOBO);
+    String errMsg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_ERROR);
 
     onsetSystem.writeLoggingMessage("Showing confirm dialog");
     int retVal = JOptionPane.showConfirmDialog(this, msg, caption, JOptionPane.YES_NO_OPTION);
@@ -8183,9 +8183,9 @@ if(MilebexFrame.ENABLE_TCP)
   protected void jButtonFileAssocDTFActionPerformed(ActionEvent e) {
     if (blocked) { return; }
     onsetSystem.writeLoggingMessage("Inside jButtonFileAssocActionPerformed");
-    String msg = UIMessageLibrary.getMessage(410);
-    String caption = UIMessageLibrary.getMessage(411);
-    String errMsg = UIMessageLibrary.getMessage(404);
+    String msg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_PROMPT_DTF);
+    String caption = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_TITLE_DTF);
+    String errMsg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_ERROR);
     RegistryKey hobo, theRegKey;
 
     onsetSystem.writeLoggingMessage("Showing confirm dialog");
@@ -8225,9 +8225,9 @@ if(MilebexFrame.ENABLE_TCP)
   protected void jButtonFileUnAssocDTFActionPerformed(ActionEvent e) {
     if (blocked) { return; }
     onsetSystem.writeLoggingMessage("Inside jButtonFileAssocActionPerformed");
-    String msg = UIMessageLibrary.getMessage(412);
-    String caption = UIMessageLibrary.getMessage(413);
-    String errMsg = UIMessageLibrary.getMessage(404);
+    String msg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_UNASSOC_PROMPT_DTF);
+    String caption = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_UNASSOC_TITLE_DTF);
+    String errMsg = UIMessageLibrary.getMessage(UIMessageLibrary.FILE_ASSOC_ERROR);
     RegistryKey theRegKey;
 
     onsetSystem.writeLoggingMessage("Showing confirm dialog");
@@ -9346,7 +9346,7 @@ if(MilebexFrame.ENABLE_TCP)
             comPortsCheckBox.setEnabled(false);
             for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
             {
-                temp = (JCheckBox) commPortBoxes.get(comCount);
+                temp = commPortBoxes.get(comCount);
                 temp.setEnabled(false);
             }
             deviceApplyButton.setEnabled(false);
@@ -9357,7 +9357,7 @@ if(MilebexFrame.ENABLE_TCP)
         {
             for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
             {
-                temp = (JCheckBox) commPortBoxes.get(comCount);
+                temp = commPortBoxes.get(comCount);
                 String portName = temp.getText();
 
                 if (allCommPorts.contains(portName))
@@ -9381,7 +9381,7 @@ if(MilebexFrame.ENABLE_TCP)
         {
             for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
             {
-                temp = (JCheckBox) commPortBoxes.get(comCount);
+                temp = commPortBoxes.get(comCount);
                 String portName = temp.getText();
 
                 if (allCommPorts.contains(portName))
@@ -9415,7 +9415,7 @@ if(MilebexFrame.ENABLE_TCP)
         JCheckBox temp;
         for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
         {
-            temp = (JCheckBox) commPortBoxes.get(comCount);
+            temp = commPortBoxes.get(comCount);
             if (temp.isSelected() && index == -1)
             {
                 index = comCount;
@@ -9429,7 +9429,7 @@ if(MilebexFrame.ENABLE_TCP)
         {
             for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
             {
-                temp = (JCheckBox) commPortBoxes.get(comCount);
+                temp = commPortBoxes.get(comCount);
                 String portName = temp.getText();
 
                 if (allCommPorts.contains(portName))
@@ -9446,7 +9446,7 @@ if(MilebexFrame.ENABLE_TCP)
         {
             for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
             {
-                temp = (JCheckBox) commPortBoxes.get(comCount);
+                temp = commPortBoxes.get(comCount);
                 String portName = temp.getText();
 
                 if (allCommPorts.contains(portName))
@@ -9463,7 +9463,7 @@ if(MilebexFrame.ENABLE_TCP)
         {
             for (int comCount = 0; comCount < commPortBoxes.size(); comCount++)
             {
-                temp = (JCheckBox) commPortBoxes.get(comCount);
+                temp = commPortBoxes.get(comCount);
                 String portName = temp.getText();
                 if (allCommPorts.contains(portName))
                 {
@@ -9625,9 +9625,9 @@ if(MilebexFrame.ENABLE_TCP)
 
       boolean enableMonthView;
       boolean observationPoints;
-      Object value1;
+      Object maxSensorsValue;
       boolean missingPreset;
-      Object value2;
+      Object maxObservationDaysValue;
       long missingPresetValue;
       long missingIntervalValue;
       long oldMissingIntervalValue;
@@ -9645,8 +9645,8 @@ if(MilebexFrame.ENABLE_TCP)
 
       // BELTARIX
       long connIntervalValue;
-      Object value3;
-      Object value4;
+      Object logIntervalItem;
+      Object connIntervalItem;
       long formTimeoutValue;
 
       // Log interval longs
@@ -9804,7 +9804,7 @@ if(MilebexFrame.ENABLE_TCP)
       // Check which com ports were enabled or disabled
       JCheckBox temp;
       for (int i = 0; i < commPortBoxes.size(); i++) {
-         temp = (JCheckBox)commPortBoxes.get(i);
+         temp = commPortBoxes.get(i);
          if (temp.isSelected()) {
             if (commPort.length() == 0) {
                commPort = commPort + temp.getText();
@@ -9971,7 +9971,7 @@ if(MilebexFrame.ENABLE_TCP)
       m_GeneralNode.putBoolean("show_light_and_occ", showLightAndOcc);
 
       ExportPreferencePanel tempPanel = (ExportPreferencePanel)(exportPanel);
-      JCheckBox tempCheckBox = (JCheckBox)(tempPanel.getEnabledCheckBox());
+      JCheckBox tempCheckBox = tempPanel.getEnabledCheckBox();
 
       // Export order preferences
       m_GeneralNode.putBoolean("use_export_ordering", tempCheckBox.isSelected());
@@ -9986,11 +9986,11 @@ if(MilebexFrame.ENABLE_TCP)
       m_ChangeListenerNode.put("font_type", fontFamily);
 
       // Maximum real time plots spinner value
-      value1 = maxSensorsSpinner.getValue();
+      maxSensorsValue = maxSensorsSpinner.getValue();
 
       int maxRealTimePlots = 20;
       try {
-         maxRealTimePlots = Integer.parseInt(value1.toString());
+         maxRealTimePlots = Integer.parseInt(maxSensorsValue.toString());
       }
       catch (NumberFormatException ex) {
          OSwingUtilities.printStackTrace(ex, onsetSystem);
@@ -9999,10 +9999,10 @@ if(MilebexFrame.ENABLE_TCP)
       m_ChangeListenerNode.putInt("maximum_real_timePlots", maxRealTimePlots);
 
       // Maximum Number of Observation Days Preference
-      value2 = groupSpinner.getValue();
+      maxObservationDaysValue = groupSpinner.getValue();
       int maxObservationDays = 7;
       try {
-         maxObservationDays = Integer.parseInt(value2.toString());
+         maxObservationDays = Integer.parseInt(maxObservationDaysValue.toString());
       }
       catch (NumberFormatException ex) {
          OSwingUtilities.printStackTrace(ex, onsetSystem);
@@ -10145,8 +10145,8 @@ if(MilebexFrame.ENABLE_TCP)
       // BeltaRix Log Interval
       if (HOBOware.isHNMEnabled()) {
          if (logPresetRadio.isSelected()) {
-            value3 = logIntervalCombo.getSelectedItem();
-            logIntervalValue = ((Long)channelColors.get(value3)).longValue();
+            logIntervalItem = logIntervalCombo.getSelectedItem();
+            logIntervalValue = ((Long)channelColors.get(logIntervalItem)).longValue();
          }
          else {
             // translate log interval into ms
@@ -10166,8 +10166,8 @@ if(MilebexFrame.ENABLE_TCP)
 
          // BeltaRix Connection Interval
          if (connPresetRadio.isSelected()) {
-            value4 = connIntervalCombo.getSelectedItem();
-            connIntervalValue = ((Long)channelColors.get(value4)).longValue();
+            connIntervalItem = connIntervalCombo.getSelectedItem();
+            connIntervalValue = ((Long)channelColors.get(connIntervalItem)).longValue();
          }
          else {
             // translate connection interval into ms
@@ -10196,8 +10196,8 @@ if(MilebexFrame.ENABLE_TCP)
          if (authRequiredCheck.isSelected()) {
             if (domainField.getText().isEmpty()) {
                // If the user wants to continue, we'll allow it
-               String strMsg = UIMessageLibrary.getMessage(416);
-               String title = UIMessageLibrary.getMessage(417);
+               String strMsg = UIMessageLibrary.getMessage(UIMessageLibrary.BELTARIX_EMAIL_AUTHORIZATION_SETTING);
+               String title = UIMessageLibrary.getMessage(UIMessageLibrary.BELTARIX_EMAIL_AUTHORIZATION_SETTING_TITLE);
                int iAnswer = ODialog.showSuperConfirmDialog(m_ParentFrame, strMsg, title,
                416, 0, 2);
                if (iAnswer != JOptionPane.OK_OPTION) {
@@ -11377,9 +11377,9 @@ if(MilebexFrame.ENABLE_TCP)
         // Authentication with an empty domain asks for confirmation first. Any answer other than 0
         // aborts the send before the progress panel starts.
         if (dialog.authRequiredCheck.isSelected() && dialog.domainField.getText().isEmpty()) {
-            String message = UIMessageLibrary.getMessage(416);
+            String message = UIMessageLibrary.getMessage(UIMessageLibrary.BELTARIX_EMAIL_AUTHORIZATION_SETTING);
             int answer = ODialog.showSuperConfirmDialog(dialog.m_ParentFrame, message,
-                    UIMessageLibrary.getMessage(417), 416, 0, 2);
+                    UIMessageLibrary.getMessage(UIMessageLibrary.BELTARIX_EMAIL_AUTHORIZATION_SETTING_TITLE), 416, 0, 2);
             if (answer != 0) {
                 return;
             }

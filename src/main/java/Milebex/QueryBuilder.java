@@ -258,7 +258,7 @@ public class QueryBuilder extends ODialog {
 	            //Set date pattern and time zone labels
 	            if(dialog.useDefaultZone)
 	            {
-	                SimpleDateFormat dateFormat = (SimpleDateFormat) OSwingUtilities.getDateFormat(SimpleDateFormat.SHORT);
+	                SimpleDateFormat dateFormat = OSwingUtilities.getDateFormat(SimpleDateFormat.SHORT);
 	                dateFormat.setTimeZone(TimeZone.getTimeZone(dialog.defaultZoneId));
 	                dialog.datePattern = dateFormat.toPattern();
 	                dialog.deploymentsStatusLabel.setText(MessageFormat.format(launchBundle.getString("default.time.zone.0"), dialog.defaultZoneId));
@@ -278,7 +278,7 @@ public class QueryBuilder extends ODialog {
 	            }
 	            else
 	            {
-	                dialog.datePattern = ( ((SimpleDateFormat) OSwingUtilities.getDateFormat(SimpleDateFormat.SHORT)).toLocalizedPattern() );
+	                dialog.datePattern = ( OSwingUtilities.getDateFormat(SimpleDateFormat.SHORT).toLocalizedPattern() );
 	                dialog.deploymentsStatusLabel.setVisible(false);
 	                dialog.deploymentsStatusLabel.setEnabled(false);
 	
@@ -795,7 +795,7 @@ public class QueryBuilder extends ODialog {
 	                    // The panel's preferred height grows by each box's height, so the scroll
 	                    // pane inside the popup can scroll through all tags.
 	                    int prefHeight = dialog.tagsListPanel.getPreferredSize().height+tag.getPreferredSize().height;
-	                    dialog.tagsListPanel.setPreferredSize(new Dimension((int)dialog.tagsListPanel.getPreferredSize().width, prefHeight));
+	                    dialog.tagsListPanel.setPreferredSize(new Dimension(dialog.tagsListPanel.getPreferredSize().width, prefHeight));
 	                    dialog.tagsListPanel.add(tag);
 	                }
 	
@@ -1924,8 +1924,7 @@ public class QueryBuilder extends ODialog {
 	private List loadTags() {
 		SqlTaggingsFacade sqlTaggingsFacade = new SqlTaggingsFacade();
 		try {
-			List taggings = sqlTaggingsFacade.getTaggingsOrderName();
-			return taggings;
+			return sqlTaggingsFacade.getTaggingsOrderName();
 		} catch (HOBOSQLException e) {
 			logger.error("Error in getDatabaseTags - " + e.getMessage());
 			e.printStackTrace();
@@ -3508,8 +3507,8 @@ public class QueryBuilder extends ODialog {
 		for (int i = 0; i < deploymentsModel.getRowCount(); i++) {
 			if ((Boolean)deploymentsModel.getValueAt(i, 0)) {
 				Deployments deployment = (Deployments)deploymentsModel.getValueAt(i, 7);
-				for ( Object obj2: deployment.getDeploymentDevices()) {
-					DeploymentDevices deploymentDevice = (DeploymentDevices)obj2;
+				for ( Object deviceObject: deployment.getDeploymentDevices()) {
+					DeploymentDevices deploymentDevice = (DeploymentDevices)deviceObject;
 	            	boolean contained = false;
 					for (String deviceKey: deviceKeys) {
 						if ((new DeviceSelector(this, deploymentDevice).toString()).equals(deviceKey)) { // If the selector is in the device list
@@ -3695,19 +3694,19 @@ public class QueryBuilder extends ODialog {
 	 * Scrolls the last row into view. An empty table is skipped. The scroll runs twice on the same
 	 * rectangle.
 	 */
-	private void scrollToLastRow(JXTable table3) {
-	    int lastRowIndex = table3.getRowCount() - 1;
+	private void scrollToLastRow(JXTable table) {
+	    int lastRowIndex = table.getRowCount() - 1;
 
 	    if(lastRowIndex >= 0) {
 		    Rectangle rect = getBounds();
 		    rect.x = 0;
 		    rect.y = 0;
 
-		    Rectangle rect2 = table3.getCellRect(lastRowIndex, 0, true);
-		    ((JViewport)table3.getParent()).scrollRectToVisible(rect2);
+		    Rectangle rect2 = table.getCellRect(lastRowIndex, 0, true);
+		    ((JViewport)table.getParent()).scrollRectToVisible(rect2);
 
-		    Rectangle rect3 = table3.getCellRect(lastRowIndex, 0, true);
-		    ((JViewport)table3.getParent()).scrollRectToVisible(rect3);
+		    Rectangle rect3 = table.getCellRect(lastRowIndex, 0, true);
+		    ((JViewport)table.getParent()).scrollRectToVisible(rect3);
 	    }
 	}
 

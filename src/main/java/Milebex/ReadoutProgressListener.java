@@ -96,9 +96,9 @@ final class ReadoutProgressListener implements ActionListener {
                                     OIO objIO = new OIO(worker.dialog.onsetSystem);
                                     objIO.write(strFullFileName, byData, byData.length);
                                 }
-                                catch(Exception e3) {
+                                catch(Exception ex) {
                                     JOptionPane.showMessageDialog(worker.dialog.parentFrame, ReadoutDialog.readoutBundle.getString("error.on.full.logger.offload"));
-                                    OSwingUtilities.printStackTrace(e3, worker.dialog.onsetSystem);
+                                    OSwingUtilities.printStackTrace(ex, worker.dialog.onsetSystem);
                                 }
                             }
                             else {
@@ -132,7 +132,7 @@ final class ReadoutProgressListener implements ActionListener {
                                 worker.dialog.logger.setDigitalSignatureStatus(true);
                                 worker.dialog.logger.setSignParameters(sp);
                                 for(int ii = 0; ii < worker.dialog.logger.getDataSet().getChannels().size(); ++ii) {
-                                    OChannel ch = (OChannel)(worker.dialog.logger.getDataSet().getChannels().get(ii));
+                                    OChannel ch = worker.dialog.logger.getDataSet().getChannels().get(ii);
                                     ch.setChanIsSigned(true);
                                     ch.setDigitalSignatureValid(true);
                                     ch.setSignParameters(sp);

@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
  */
 final class SelectDeviceLoggerButtonListener implements ActionListener {
 
-   private SelectDeviceDialog2 dialog;
+   private SelectDeviceDialog dialog;
 
-   SelectDeviceLoggerButtonListener(SelectDeviceDialog2 devicedialog2) {
-      dialog = devicedialog2;
+   SelectDeviceLoggerButtonListener(SelectDeviceDialog deviceDialog) {
+      dialog = deviceDialog;
    }
 
    @Override

@@ -8,10 +8,10 @@ import java.awt.event.FocusListener;
  */
 final class SelectDeviceLoggerFocusListener implements FocusListener {
 
-   private SelectDeviceDialog2 dialog;
+   private SelectDeviceDialog dialog;
 
-   SelectDeviceLoggerFocusListener(SelectDeviceDialog2 devicedialog2) {
-      dialog = devicedialog2;
+   SelectDeviceLoggerFocusListener(SelectDeviceDialog deviceDialog) {
+      dialog = deviceDialog;
    }
 
    @Override

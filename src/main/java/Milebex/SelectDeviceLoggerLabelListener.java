@@ -8,10 +8,10 @@ import java.awt.event.MouseEvent;
  */
 final class SelectDeviceLoggerLabelListener extends MouseAdapter {
 
-   private SelectDeviceDialog2 dialog;
+   private SelectDeviceDialog dialog;
 
-   SelectDeviceLoggerLabelListener(SelectDeviceDialog2 devicedialog2) {
-      dialog = devicedialog2;
+   SelectDeviceLoggerLabelListener(SelectDeviceDialog deviceDialog) {
+      dialog = deviceDialog;
    }
 
    @Override

@@ -8,10 +8,10 @@ import java.awt.event.WindowEvent;
  */
 final class SelectDeviceWindowCloseListener extends WindowAdapter {
 
-   private SelectDeviceDialog2 dialog;
+   private SelectDeviceDialog dialog;
 
-   SelectDeviceWindowCloseListener(SelectDeviceDialog2 devicedialog2) {
-      dialog = devicedialog2;
+   SelectDeviceWindowCloseListener(SelectDeviceDialog deviceDialog) {
+      dialog = deviceDialog;
    }
 
    @Override

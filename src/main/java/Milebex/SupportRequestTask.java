@@ -109,19 +109,19 @@ final class SupportRequestTask implements Runnable
                 LogSenderDialog.logger.debug("No session returned");
             }
 	    BeltarixUtilities.sendMail(session, this.host, Integer.parseInt(this.port), Boolean.parseBoolean(this.useAuth), this.userName, this.password, this.supportEmail, this.replyAddress, "HOBOware Technical Support Request", messageBody, (zipFailed != 0) ? null : new File(logFolder + fileSeparator + "hobowarelogs.zip"), this.messages, this.parentDialog, false, true);
-            LogSenderDialog.access$100(this.parentDialog, true);
+            LogSenderDialog.setRequestSent(this.parentDialog, true);
             SwingUtilities.invokeLater(new SupportRequestSuccessNotifier(this));
             // The progress panel is stopped on both the success and the failure path.
             ProgressPanel.getInstance().stop();
         }
-        catch (Exception ex2) {
-            LogSenderDialog.logger.error("Failed to sent TSR: " + ex2.getMessage());
+        catch (Exception ex) {
+            LogSenderDialog.logger.error("Failed to sent TSR: " + ex.getMessage());
             ProgressPanel.getInstance().stop();
             final String notSentText = LogSenderDialog.uimessageBundle.getString("technical.support.request.not.sent");
             final String emailUsText = MessageFormat.format(LogSenderDialog.uimessageBundle.getString("please.email.us.your.request.at.0"), this.supportEmail);
-            // Each part goes on its own line; ex2.getMessage() may be null and then prints as the
+            // Each part goes on its own line; ex.getMessage() may be null and then prints as the
             // text "null".
-            final String failureMessage = notSentText + "\r\n" + ex2.getMessage() + "\r\n" + emailUsText;
+            final String failureMessage = notSentText + "\r\n" + ex.getMessage() + "\r\n" + emailUsText;
             SwingUtilities.invokeLater(new SupportRequestFailureNotifier(this, failureMessage));
         }
     }

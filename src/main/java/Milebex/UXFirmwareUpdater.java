@@ -393,7 +393,7 @@ protected boolean checkForUpdates( String loggerInfo, ODevice device, String def
 					// The USB PIC version is narrowed to short, so values above 32767 come out
 					// negative.
 					shortFirmwareVersion = (short)device.getUSBPicVersionNumber();
-					existingFirmwareVersion = (short) shortFirmwareVersion;
+					existingFirmwareVersion = shortFirmwareVersion;
 					
 					log.info("the logger is an MX-series, existingFirmwareVersion is: " + existingFirmwareVersion);
 					
@@ -877,8 +877,7 @@ protected boolean validateUserSelection(){
 
     public String getHelpWebPage() {
         String s = System.getProperty("file.separator");
-        String csh = Brand.PRODUCT_NAME_FOLDER+s+"CSH"+s+"csh-firmware.htm";
-        return csh;
+        return Brand.PRODUCT_NAME_FOLDER+s+"CSH"+s+"csh-firmware.htm";
     }
 
     public String getCshIdentifier() {

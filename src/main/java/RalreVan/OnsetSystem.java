@@ -989,13 +989,13 @@ public class OnsetSystem {
         return objDevice;
     }
 
-    public static OChannel findChannel(ArrayList searchList, ObjectId obj) {
+    public static OChannel findChannel(ArrayList searchList, ObjectId objectId) {
         OChannel tempChannel;
         for (Iterator it = searchList.iterator(); it.hasNext();) {
             tempChannel = (OChannel) it.next();
             if (tempChannel != null) {
                 if (tempChannel.getHandle() != null) {
-                    if (doObjectIdsMatch(tempChannel.getHandle(), obj)) {
+                    if (doObjectIdsMatch(tempChannel.getHandle(), objectId)) {
                         return tempChannel;
                     }
                 }
@@ -1004,15 +1004,15 @@ public class OnsetSystem {
         return null;
     }
 
-    public static boolean doObjectIdsMatch(ObjectId obj1, ObjectId obj2) {
-        return obj1.get().equals(obj2.get());
+    public static boolean doObjectIdsMatch(ObjectId first, ObjectId second) {
+        return first.get().equals(second.get());
     }
 
-    public static OChannel findChannel(OChannel[] searchArray, ObjectId obj) {
+    public static OChannel findChannel(OChannel[] searchArray, ObjectId objectId) {
         for (OChannel tempChannel : searchArray) {
             if (tempChannel != null) {
                 if (tempChannel.getHandle() != null) {
-                    if (doObjectIdsMatch(tempChannel.getHandle(), obj)) {
+                    if (doObjectIdsMatch(tempChannel.getHandle(), objectId)) {
                         return tempChannel;
                     }
                 }
@@ -2646,8 +2646,7 @@ public class OnsetSystem {
 
     public static String getEHCacheFullPathString()
     {
-        String theEHCacheString = getEHCacheFolderString() + File.separator + "ehcache.xml";
-        return theEHCacheString;
+        return getEHCacheFolderString() + File.separator + "ehcache.xml";
     }
 
   public static String getOnsetSensorListFolderString()
@@ -2679,43 +2678,32 @@ public class OnsetSystem {
 
   public static String getMacSettingsFilesFolderString()
   {
-    String theSensorListFolderString = System.getProperty("user.home")  + "/Library/Application Support" + File.separator + Brand.PRODUCT_NAME_FOLDER;
-
-    return theSensorListFolderString;
+    return System.getProperty("user.home")  + "/Library/Application Support" + File.separator + Brand.PRODUCT_NAME_FOLDER;
   }
 
   public static String getMacPristineSettingsFolderString()
   {
-    String theSensorListFolderString = System.getProperty("user.dir");
-
-    return theSensorListFolderString;
+    return System.getProperty("user.dir");
   }
 
   public static String getMacPristineOnsetSensorListString()
   {
-    String theSensorListFolderString = getMacPristineSettingsFolderString() + File.separator + "OnsetSensorList.xml";
-
-    return theSensorListFolderString;
+    return getMacPristineSettingsFolderString() + File.separator + "OnsetSensorList.xml";
   }
 
   public static String getMacPristineEHCacheString()
   {
-    String theSensorListFolderString = getMacPristineSettingsFolderString() + File.separator + "ehcache.xml";
-
-    return theSensorListFolderString;
+    return getMacPristineSettingsFolderString() + File.separator + "ehcache.xml";
   }
 
   public static String getMacPristineAppPropertiesString()
   {
-    String theSensorListFolderString = getMacPristineSettingsFolderString() + File.separator + "app.properties";
-
-    return theSensorListFolderString;
+    return getMacPristineSettingsFolderString() + File.separator + "app.properties";
   }
 
   public static String getOnsetSensorListFullPathString()
   {
-    String theSensorListString = getOnsetSensorListFolderString() + File.separator + "OnsetSensorList.xml";
-    return theSensorListString;
+    return getOnsetSensorListFolderString() + File.separator + "OnsetSensorList.xml";
   }
 
   public static String getPublicFilesFolderString()
@@ -3149,10 +3137,10 @@ public class OnsetSystem {
     }
 
     private class myErrorManager extends ErrorManager {
-        public void error(java.lang.String str, java.lang.Exception ex, int i) {
+        public void error(java.lang.String msg, java.lang.Exception ex, int i) {
             // Handler errors are printed to stdout instead of going back through logging. ex is
             // assumed to be non-null.
-            System.out.println("Log handler error:" + str + " exception: " + ex.getMessage() + " " + i);
+            System.out.println("Log handler error:" + msg + " exception: " + ex.getMessage() + " " + i);
         }
     }
 

@@ -7,7 +7,7 @@ import Milebex.DisplaySeriesPanel;
 import Milebex.HOBOware;
 import Milebex.HWSConfiguratorDialog;
 import Milebex.LoggerUtilities;
-import Milebex.OPsdaDialog2;
+import Milebex.OPsdaDialog;
 import Milebex.OSwingUtilities;
 import Milebex.PreferencesDialog;
 import Milebex.UIMessageLibrary;
@@ -862,12 +862,12 @@ public class LaunchPanelSensors extends LaunchPanel {
             try {
                 // getConstraints returns copies, so the changed insets take effect only through
                 // the setConstraints calls below.
-                GridBagConstraints cons1 = ((GridBagLayout) getLayout()).getConstraints(sensorScrollPane);
-                GridBagConstraints cons2 = ((GridBagLayout) getLayout()).getConstraints(buttonPanel);                    
-                cons1.insets.bottom = 4;
-                cons2.insets.bottom = 4;
-                ((GridBagLayout)getLayout()).setConstraints(sensorScrollPane, cons1);
-                ((GridBagLayout)getLayout()).setConstraints(buttonPanel, cons2);
+                GridBagConstraints scrollPaneConstraints = ((GridBagLayout) getLayout()).getConstraints(sensorScrollPane);
+                GridBagConstraints buttonPanelConstraints = ((GridBagLayout) getLayout()).getConstraints(buttonPanel);                    
+                scrollPaneConstraints.insets.bottom = 4;
+                buttonPanelConstraints.insets.bottom = 4;
+                ((GridBagLayout)getLayout()).setConstraints(sensorScrollPane, scrollPaneConstraints);
+                ((GridBagLayout)getLayout()).setConstraints(buttonPanel, buttonPanelConstraints);
                 log.debug("Modified bottom padding for sensors and buttons since we have an LCD panel visible");
             } catch ( Exception exe ) {
                 // continue
@@ -1562,7 +1562,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         {
             if ( sensor.getSettingsPanel() instanceof SerialSensorPanel )
             {
-                ILaunchSensorView sensorViewObject = (ILaunchSensorView)sensor.getSourceSensor();
+                ILaunchSensorView sensorViewObject = sensor.getSourceSensor();
                 if ( sensorViewObject.isChild())
                 {
                     staticPanelFormatDescriptionWidth = Math.max(staticPanelFormatDescriptionWidth, 
@@ -1591,7 +1591,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         {
             if ( sensor.getSettingsPanel() instanceof SerialSensorPanel )
             {
-                ILaunchSensorView sensorViewObject = (ILaunchSensorView)sensor.getSourceSensor();
+                ILaunchSensorView sensorViewObject = sensor.getSourceSensor();
                 if ( sensorViewObject.isChild())
                 {
                     int desiredHeight = (int)((SerialSensorPanel)sensor.getSettingsPanel()).getDescriptionValueLabel().getPreferredSize().getHeight(); 
@@ -1891,7 +1891,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         for( SensorPanel sensorPanel : (ArrayList<SensorPanel>)sensorPanels )
         {
             OChannel channel = (OChannel)sensorPanel.getSourceSensor();
-            OLaunchParameters.OEventChannels eventChannels = (OLaunchParameters.OEventChannels)(logger.getLaunchParameters().getEventChannels());
+            OLaunchParameters.OEventChannels eventChannels = logger.getLaunchParameters().getEventChannels();
             
             // The enabled flag is written for every channel, disabled ones included, before they
             // are skipped.
@@ -3661,7 +3661,7 @@ public class LaunchPanelSensors extends LaunchPanel {
         return null;
     }
     
-    private void openDataAssistant( OPsdaDialog2.DIALOG_MODES mode )
+    private void openDataAssistant( OPsdaDialog.DIALOG_MODES mode )
     {
         try
         {
@@ -3671,7 +3671,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                   
             this.setCursor(new Cursor( Cursor.WAIT_CURSOR ));
             
-            OPsdaDialog2 dialog = new OPsdaDialog2( ApplicationInterface.useInstance().getMainApplication().getFrame(), 
+            OPsdaDialog dialog = new OPsdaDialog( ApplicationInterface.useInstance().getMainApplication().getFrame(), 
                 this, uiMessages.getString("data.assistants"), true);
             
             dialog.initComponents();
@@ -3715,7 +3715,7 @@ public class LaunchPanelSensors extends LaunchPanel {
                     for ( Iterator iter = launchParams.getDA_Params().iterator(); iter.hasNext(); )
                     {
                         OLDataAssistantParamsX params = (OLDataAssistantParamsX) iter.next();
-                        ObjectId id = (ObjectId)params.getObjectId();
+                        ObjectId id = params.getObjectId();
                         String lcdUnit;
                         Collection<String> all = (Collection<String>) params.getDA_Params();
                         // The LCD units are the first '|' token of the first parameter string,
@@ -3744,7 +3744,7 @@ public class LaunchPanelSensors extends LaunchPanel {
 
     private static boolean hasLcdChannels( OLogger logger )
     {
-        for (OChannel channel : (ArrayList<OChannel>)logger.getChannels())
+        for (OChannel channel : logger.getChannels())
         {
             if (channel.isLCDChannelUnitsSupported())  
             {
@@ -4181,12 +4181,12 @@ public class LaunchPanelSensors extends LaunchPanel {
     
     void buttonDataAssistActionPerformed( ActionEvent evt )
     {
-        openDataAssistant( OPsdaDialog2.DIALOG_MODES.KWH );
+        openDataAssistant( OPsdaDialog.DIALOG_MODES.KWH );
     }
     
     void buttonScalingActionPerformed( ActionEvent evt )
     {
-        openDataAssistant( OPsdaDialog2.DIALOG_MODES.SCALING );
+        openDataAssistant( OPsdaDialog.DIALOG_MODES.SCALING );
     }
     
     void buttonFiltersActionPerformed( ActionEvent evt )

@@ -72,7 +72,7 @@ public class SamplingWindow extends ODialog
             .getBundle("Milebex/Launch");
     private static ResourceBundle messageBundle = ResourceBundle
             .getBundle("Milebex/UIMessage");
-    static Logger log4 = LogManager.getLogger(LaunchPanel.class);
+    static Logger log = LogManager.getLogger(LaunchPanel.class);
 
     TimeSpinnerPanel timeSpinner;
 
@@ -437,7 +437,7 @@ public class SamplingWindow extends ODialog
      */
     private void populateSamplingPresets()
     {
-        log4.debug("We have to find all sampling presets that are less than and a divisor of the logging interval");
+        log.debug("We have to find all sampling presets that are less than and a divisor of the logging interval");
         DefaultComboBoxModel model = (DefaultComboBoxModel)(presetsPanel.getComboBoxPresets().getModel());
         // Empties the live combo model. Here the local name "model" means the combo model;
         // this.model is the dialog's SamplingWindowModel.
@@ -465,7 +465,7 @@ public class SamplingWindow extends ODialog
         /*
          * Copy over the most recent customs for intervals
          */
-        log4.debug("Adding most recent custom statistics intervals...");
+        log.debug("Adding most recent custom statistics intervals...");
         // Recent custom intervals pass through the same divisor and maximum checks as the presets.
         ArrayList customs = presetsPanel.getRecentCustomIntervals("sampling_interval_customs",
                 PreferencesDialog.strSTATISTICS_INTERVAL_CUSTOMS);
@@ -523,35 +523,35 @@ public class SamplingWindow extends ODialog
         // calls back when the hours change.
         if (maxHours > 0)
         {
-            ((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).setModel(new SpinnerNumberModel(
+            timeSpinner.getSpinner(TimeElement.HOURS).setModel(new SpinnerNumberModel(
                     hours, 0, maxHours, 1));
             // Narrow the field for a single-digit maximum
             if (maxHours < 10)
             {
-                ((DefaultEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).getEditor())
+                ((DefaultEditor)timeSpinner.getSpinner(TimeElement.HOURS).getEditor())
                         .getTextField().setColumns(2);
             }
-            ((DefaultEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).getEditor())
-                    .getTextField().addPropertyChangeListener(new SamplingFirstValueListener(this));
+            ((DefaultEditor)timeSpinner.getSpinner(TimeElement.HOURS).getEditor())
+                    .getTextField().addPropertyChangeListener(new SamplingHoursValueListener(this));
         }
         // Minutes run to 59 unless the maximum is below an hour
-        ((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).setModel(new SpinnerNumberModel(
+        timeSpinner.getSpinner(TimeElement.MINUTES).setModel(new SpinnerNumberModel(
                 minutes, 0, (maxHours > 0) ? 59 : maxMinutes, 1));
         // This is keyed on maxMinutes, not on the spinner's real upper bound of 59. A maximum of
         // exactly 1 h 5 min still narrows the field to 2 columns.
         if (maxMinutes < 10)
         {
-            ((DefaultEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).getEditor())
+            ((DefaultEditor)timeSpinner.getSpinner(TimeElement.MINUTES).getEditor())
                     .getTextField().setColumns(2);
         }
         // Seconds run to 59 unless the maximum is below a minute
-        ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setModel(new SpinnerNumberModel(
+        timeSpinner.getSpinner(TimeElement.SECONDS).setModel(new SpinnerNumberModel(
                 seconds, 0, ((maxHours <= 0) && (maxMinutes <= 0)) ? maxSeconds : 59, 1));
-        ((DefaultEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).getEditor())
-                .getTextField().addPropertyChangeListener(new SamplingSecondValueListener(this));
-        ((DefaultEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).getEditor())
-                .getTextField().addPropertyChangeListener(new SamplingThirdValueListener(this));
-        ((DefaultEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).getEditor())
+        ((DefaultEditor)timeSpinner.getSpinner(TimeElement.MINUTES).getEditor())
+                .getTextField().addPropertyChangeListener(new SamplingMinutesValueListener(this));
+        ((DefaultEditor)timeSpinner.getSpinner(TimeElement.SECONDS).getEditor())
+                .getTextField().addPropertyChangeListener(new SamplingSecondsValueListener(this));
+        ((DefaultEditor)timeSpinner.getSpinner(TimeElement.SECONDS).getEditor())
                 .getTextField().setColumns(2);
 
         // Select the preset matching the stored interval, else the custom entry
@@ -562,13 +562,13 @@ public class SamplingWindow extends ODialog
             {
                 if (presetsPanel.getComboBoxPresets().getModel().getElementAt(index2) instanceof PresetEntry)
                 {
-                    PresetEntry presetEntry2 = (PresetEntry)(presetsPanel.getComboBoxPresets().getModel().getElementAt(index2));
+                    PresetEntry presetEntry = (PresetEntry)(presetsPanel.getComboBoxPresets().getModel().getElementAt(index2));
                     // PresetEntry values are in milliseconds, so the model's seconds are
                     // multiplied by 1000 before comparing.
-                    if (presetEntry2.getValue() == (this.model.getSamplingIntervalSeconds() * 1000))
+                    if (presetEntry.getValue() == (this.model.getSamplingIntervalSeconds() * 1000))
                     {
                         isFound = true;
-                        presetsPanel.getComboBoxPresets().setSelectedItem(presetEntry2);
+                        presetsPanel.getComboBoxPresets().setSelectedItem(presetEntry);
                         break;
                     }
                 }
@@ -583,7 +583,7 @@ public class SamplingWindow extends ODialog
         }
         else
         {
-            ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setValue(1);
+            timeSpinner.getSpinner(TimeElement.SECONDS).setValue(1);
         }
 
         // Make the maximum interval for a tool tip
@@ -591,9 +591,9 @@ public class SamplingWindow extends ODialog
                 + UIMessageLibrary.getMessage(845) + " " + maxMinutes + " "
                 + UIMessageLibrary.getMessage(847) + " " + maxSeconds + " "
                 + UIMessageLibrary.getMessage(849);
-        ((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).setToolTipText(str);
-        ((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).setToolTipText(str);
-        ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setToolTipText(str);
+        timeSpinner.getSpinner(TimeElement.HOURS).setToolTipText(str);
+        timeSpinner.getSpinner(TimeElement.MINUTES).setToolTipText(str);
+        timeSpinner.getSpinner(TimeElement.SECONDS).setToolTipText(str);
 
         // Widen the presets panel to fit the spinner and the divisor note
         if (presetsPanel.isPreset())
@@ -607,9 +607,9 @@ public class SamplingWindow extends ODialog
         }
 
         // Verifiers flag bad spinner entries, checked when OK is pressed
-        ((JSpinner.NumberEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
-        ((JSpinner.NumberEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
-        ((JSpinner.NumberEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
+        ((JSpinner.NumberEditor)timeSpinner.getSpinner(TimeElement.HOURS).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
+        ((JSpinner.NumberEditor)timeSpinner.getSpinner(TimeElement.MINUTES).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
+        ((JSpinner.NumberEditor)timeSpinner.getSpinner(TimeElement.SECONDS).getEditor()).getTextField().setInputVerifier(new LaunchInputVerifier(false));
 
         // Apply the model values to the UI
         minimumBox.setSelected(this.model.isMinimum());
@@ -684,12 +684,12 @@ public class SamplingWindow extends ODialog
      */
     void hoursValueChanged()
     {
-        int hours = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).getValue();
-        int minutes = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).getValue();
-        int seconds = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).getValue();
-        SpinnerNumberModel minutesModel = (SpinnerNumberModel)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES))
+        int hours = (Integer)timeSpinner.getSpinner(TimeElement.HOURS).getValue();
+        int minutes = (Integer)timeSpinner.getSpinner(TimeElement.MINUTES).getValue();
+        int seconds = (Integer)timeSpinner.getSpinner(TimeElement.SECONDS).getValue();
+        SpinnerNumberModel minutesModel = (SpinnerNumberModel)timeSpinner.getSpinner(TimeElement.MINUTES)
                 .getModel();
-        SpinnerNumberModel secondsModel = (SpinnerNumberModel)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS))
+        SpinnerNumberModel secondsModel = (SpinnerNumberModel)timeSpinner.getSpinner(TimeElement.SECONDS)
                 .getModel();
         // The cast applies to the long before dividing, so this is integer seconds divided by
         // 3600.
@@ -701,11 +701,11 @@ public class SamplingWindow extends ODialog
             minutesModel.setMaximum(maxMinutes);
             if (minutes >= maxMinutes)
             {
-                ((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).setValue(maxMinutes);
+                timeSpinner.getSpinner(TimeElement.MINUTES).setValue(maxMinutes);
                 secondsModel.setMaximum(maxSeconds);
                 if (seconds >= maxSeconds)
                 {
-                    ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setValue(maxSeconds);
+                    timeSpinner.getSpinner(TimeElement.SECONDS).setValue(maxSeconds);
                 }
             }
         }
@@ -720,7 +720,7 @@ public class SamplingWindow extends ODialog
             secondsModel.setMinimum(1);
             if (seconds == 0)
             {
-                ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setValue(1);
+                timeSpinner.getSpinner(TimeElement.SECONDS).setValue(1);
             }
         }
         else
@@ -740,14 +740,14 @@ public class SamplingWindow extends ODialog
         int hours = 0;
         if (timeSpinner.getSpinner(TimeElement.HOURS).isVisible())
         {
-            hours = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).getValue();
+            hours = (Integer)timeSpinner.getSpinner(TimeElement.HOURS).getValue();
         }
-        int minutes = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).getValue();
-        int seconds = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).getValue();
+        int minutes = (Integer)timeSpinner.getSpinner(TimeElement.MINUTES).getValue();
+        int seconds = (Integer)timeSpinner.getSpinner(TimeElement.SECONDS).getValue();
         int maxHours = (int)model.getMaximumSamplingIntervalSeconds() / 3600;
         int maxMinutes = (int)(model.getMaximumSamplingIntervalSeconds() - maxHours * 3600) / 60;
         int maxSeconds = (int)(model.getMaximumSamplingIntervalSeconds() - maxHours * 3600) % 60;
-        SpinnerNumberModel secondsModel = (SpinnerNumberModel)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS))
+        SpinnerNumberModel secondsModel = (SpinnerNumberModel)timeSpinner.getSpinner(TimeElement.SECONDS)
                 .getModel();
         // Seconds are capped only when both hours and minutes are at their maximums. Example: a 90
         // s maximum with 1 minute selected caps seconds at 30.
@@ -756,7 +756,7 @@ public class SamplingWindow extends ODialog
             secondsModel.setMaximum(maxSeconds);
             if (seconds >= maxSeconds)
             {
-                ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setValue(maxSeconds);
+                timeSpinner.getSpinner(TimeElement.SECONDS).setValue(maxSeconds);
             }
         }
         else
@@ -769,7 +769,7 @@ public class SamplingWindow extends ODialog
             secondsModel.setMinimum(1);
             if (seconds == 0)
             {
-                ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setValue(1);
+                timeSpinner.getSpinner(TimeElement.SECONDS).setValue(1);
             }
         }
         else
@@ -787,18 +787,18 @@ public class SamplingWindow extends ODialog
         int hours = 0;
         if (timeSpinner.getSpinner(TimeElement.HOURS).isVisible())
         {
-            hours = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS)).getValue();
+            hours = (Integer)timeSpinner.getSpinner(TimeElement.HOURS).getValue();
         }
-        int minutes = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES)).getValue();
-        int seconds = (Integer)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).getValue();
-        SpinnerNumberModel secondsModel = (SpinnerNumberModel)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS))
+        int minutes = (Integer)timeSpinner.getSpinner(TimeElement.MINUTES).getValue();
+        int seconds = (Integer)timeSpinner.getSpinner(TimeElement.SECONDS).getValue();
+        SpinnerNumberModel secondsModel = (SpinnerNumberModel)timeSpinner.getSpinner(TimeElement.SECONDS)
                 .getModel();
         // A total of zero is pushed back to 1 s. Once the total is non-zero, 0 seconds is allowed
         // again.
         if (hours == 0 && minutes == 0 && seconds == 0)
         {
             secondsModel.setMinimum(1);
-            ((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS)).setValue(1);
+            timeSpinner.getSpinner(TimeElement.SECONDS).setValue(1);
             return;
         }
         secondsModel.setMinimum(0);
@@ -874,19 +874,19 @@ public class SamplingWindow extends ODialog
                 // The spinner checks apply only while the custom panel is visible. With a preset
                 // selected, bad text left in the spinners is ignored.
                 if (presetsPanel.getPanelCustom().isVisible()
-                        && ((LaunchInputVerifier)((JSpinner.NumberEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.HOURS))
+                        && ((LaunchInputVerifier)((JSpinner.NumberEditor)timeSpinner.getSpinner(TimeElement.HOURS)
                                 .getEditor()).getTextField().getInputVerifier()).isBadValue())
                 {
                     throw new IllegalArgumentException(launchBundle.getString("invalid.sampling.hours"));
                 }
                 if (presetsPanel.getPanelCustom().isVisible()
-                        && ((LaunchInputVerifier)((JSpinner.NumberEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.MINUTES))
+                        && ((LaunchInputVerifier)((JSpinner.NumberEditor)timeSpinner.getSpinner(TimeElement.MINUTES)
                                 .getEditor()).getTextField().getInputVerifier()).isBadValue())
                 {
                     throw new IllegalArgumentException(launchBundle.getString("invalid.sampling.minutes"));
                 }
                 if (presetsPanel.getPanelCustom().isVisible()
-                        && ((LaunchInputVerifier)((JSpinner.NumberEditor)((JSpinner)timeSpinner.getSpinner(TimeElement.SECONDS))
+                        && ((LaunchInputVerifier)((JSpinner.NumberEditor)timeSpinner.getSpinner(TimeElement.SECONDS)
                                 .getEditor()).getTextField().getInputVerifier()).isBadValue())
                 {
                     throw new IllegalArgumentException(launchBundle.getString("invalid.sampling.seconds"));
@@ -905,7 +905,7 @@ public class SamplingWindow extends ODialog
             }
             catch (Exception e)
             {
-                log4.error("validateForm failed! " + e.getMessage());
+                log.error("validateForm failed! " + e.getMessage());
                 // The error is logged and rethrown, so the outer handler turns any exception into
                 // a message dialog.
                 throw e;
@@ -1036,14 +1036,14 @@ public class SamplingWindow extends ODialog
         maximumBox.addActionListener(new SamplingRecordActionListener(this));
         checkboxPanel.add(maximumBox, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 12, 3, 3), 0, 0));
         minimumBox.setText(bundle.getString("checkBoxMin.text"));
-        minimumBox.addActionListener(new SamplingSixthActionListener(this));
+        minimumBox.addActionListener(new SamplingMinimumBoxListener(this));
         checkboxPanel.add(minimumBox, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 12, 3, 3), 0, 0));
         averageBox.setText(bundle.getString("checkBoxAvg.text"));
-        averageBox.addActionListener(new SamplingSeventhActionListener(this));
+        averageBox.addActionListener(new SamplingAverageBoxListener(this));
         checkboxPanel.add(averageBox, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 12, 3, 3), 0, 0));
         stdDevBox.setText(bundle.getString("checkBoxStdDev.text"));
         stdDevBox.setToolTipText(bundle.getString("checkBoxStdDev.toolTipText"));
-        stdDevBox.addActionListener(new SamplingSecondActionListener(this));
+        stdDevBox.addActionListener(new SamplingStdDevBoxListener(this));
         checkboxPanel.add(stdDevBox, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 12, 3, 3), 0, 0));
         stdDevNoteLabel.setText(bundle.getString("labelStdDevNote.text"));
         stdDevNoteLabel.setFont(new java.awt.Font("Lucida Grande", 0, 12));
@@ -1085,13 +1085,13 @@ public class SamplingWindow extends ODialog
         ((GridBagLayout)buttonPanel.getLayout()).columnWeights = new double[]
         { 0.0, 1.0, 0.0, 0.0 };
         helpButton.setText(bundle.getString("helpButton.text"));
-        helpButton.addActionListener(new SamplingThirdActionListener(this));
+        helpButton.addActionListener(new SamplingHelpButtonListener(this));
         buttonPanel.add(helpButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
         cancelButton.setText(bundle.getString("cancelButton.text"));
-        cancelButton.addActionListener(new SamplingFourthActionListener(this));
+        cancelButton.addActionListener(new SamplingCancelButtonListener(this));
         buttonPanel.add(cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
         okButton.setText(bundle.getString("okButton.text"));
-        okButton.addActionListener(new SamplingFifthActionListener(this));
+        okButton.addActionListener(new SamplingOkButtonListener(this));
         buttonPanel.add(okButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
         getContentPane().add(buttonPanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 8, 14, 8), 0, 0));
         // The dialog is packed before it is placed, so it is centred on the owner at its final

@@ -29,6 +29,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SpinnerDateModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.CaretEvent;
 import javax.swing.table.TableColumn;
 import javax.swing.text.DefaultHighlighter;
@@ -140,7 +141,7 @@ public class ViewEventDialog extends ODialog {
         ((java.awt.GridBagLayout)startAddressPanel.getLayout()).columnWeights = new double[] {0.0, 1.0, 1.0E-4};
         ((java.awt.GridBagLayout)startAddressPanel.getLayout()).rowWeights = new double[] {0.0, 1.0E-4};
         startAddressLabel.setText("Start Address:");
-        startAddressLabel.setHorizontalAlignment(4);
+        startAddressLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         startAddressPanel.add(startAddressLabel, new java.awt.GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 0, 5), 0, 0));
 
         startAddressPanel.add(startAddressField, new java.awt.GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 0, 0), 0, 0));
@@ -161,7 +162,7 @@ public class ViewEventDialog extends ODialog {
         ((java.awt.GridBagLayout)stopPanel.getLayout()).rowHeights = new int[] {26, 28, 28, 0, 0};
         ((java.awt.GridBagLayout)stopPanel.getLayout()).columnWeights = new double[] {0.0, 1.0, 0.0, 0.0, 0.0, 1.0E-4};
         ((java.awt.GridBagLayout)stopPanel.getLayout()).rowWeights = new double[] {0.0, 0.0, 0.0, 0.0, 1.0E-4};
-        descriptionLabel.setHorizontalAlignment(4);
+        descriptionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         descriptionLabel.setText("Description:");
         stopPanel.add(descriptionLabel, new java.awt.GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 5), 0, 0));
 
@@ -172,7 +173,7 @@ public class ViewEventDialog extends ODialog {
         stopPanel.add(stopNextRadio, new java.awt.GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 5), 0, 0));
 
         eventNumberLabel.setText("Event number:");
-        eventNumberLabel.setHorizontalAlignment(4);
+        eventNumberLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         stopPanel.add(eventNumberLabel, new java.awt.GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 5), 0, 0));
 
         stopPanel.add(eventNumberField, new java.awt.GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 5), 0, 0));
@@ -188,7 +189,7 @@ public class ViewEventDialog extends ODialog {
 			});
         stopPanel.add(stopNumberField, new java.awt.GridBagConstraints(4, 1, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 0), 0, 0));
 
-        eventSizeLabel.setHorizontalAlignment(4);
+        eventSizeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         eventSizeLabel.setText("Event size, bits:");
         stopPanel.add(eventSizeLabel, new java.awt.GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 5), 0, 0));
 
@@ -204,7 +205,7 @@ public class ViewEventDialog extends ODialog {
         stopPanel.add(stopIncrementField, new java.awt.GridBagConstraints(4, 2, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 5, 0), 0, 0));
 
         eventTimeLabel.setText("Event time:");
-        eventTimeLabel.setHorizontalAlignment(4);
+        eventTimeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         stopPanel.add(eventTimeLabel, new java.awt.GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 0, 5), 0, 0));
 
         stopPanel.add(eventTimeField, new java.awt.GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 0, 5), 0, 0));
@@ -321,7 +322,7 @@ public class ViewEventDialog extends ODialog {
         stopDate = new Date(0);
 
         // Keep the address pane and the bits area scrolling together
-        ScrollBarSyncListener2 scrollSync = new ScrollBarSyncListener2(this, binaryScrollPane, bitsScrollPane);
+        ScrollBarSyncListener scrollSync = new ScrollBarSyncListener(this, binaryScrollPane, bitsScrollPane);
         binaryScrollPane.getVerticalScrollBar().addAdjustmentListener(scrollSync);
         binaryScrollPane.getHorizontalScrollBar().addAdjustmentListener(scrollSync);
         bitsScrollPane.getVerticalScrollBar().addAdjustmentListener(scrollSync);
@@ -517,11 +518,11 @@ public class ViewEventDialog extends ODialog {
 			eventTimeField.setText(sdf.format(eventCal.getTime()));
 			
 			// Set the time zone for all of the final event time UI elements to match that of the event
-			SimpleDateFormat sdf2 = ((JSpinner.DateEditor)dateSpinner.getEditor()).getFormat();
+			SimpleDateFormat spinnerFormat = ((JSpinner.DateEditor)dateSpinner.getEditor()).getFormat();
 			// The spinner's editor uses the same zone and pattern as the Event time field, so a
 			// stop time typed there is read the way the event time is displayed.
-			sdf2.setTimeZone(eventCal.getTimeZone());
-			sdf2.applyPattern("MM/dd/yy HH:mm:ss");
+			spinnerFormat.setTimeZone(eventCal.getTimeZone());
+			spinnerFormat.applyPattern("MM/dd/yy HH:mm:ss");
 			SpinnerDateModel sdm = (SpinnerDateModel)dateSpinner.getModel();
 			// The stop date therefore starts out at this event's time.
 			sdm.setValue(eventCal.getTime());
@@ -540,20 +541,20 @@ public class ViewEventDialog extends ODialog {
 			highlightFields();
 			
 			// Total hack to set the columns to reasonable widths
-			for (int c2 = 0; c2 < fieldTable.getModel().getColumnCount(); c2++) {
+			for (int col = 0; col < fieldTable.getModel().getColumnCount(); col++) {
 				// setModel above rebuilt the table columns, so these widths must be reapplied for
 				// every event.
-				TableColumn column2 = fieldTable.getColumnModel().getColumn(c2);
-				if (c2 == 0)
-					column2.setPreferredWidth(30);
-				else if (c2 == 1)
-					column2.setPreferredWidth(150);
-				else if (c2 == 2)
-					column2.setPreferredWidth(30);
-				else if (c2 == 3)
-					column2.setPreferredWidth(40);
-				else if (c2 == 4)
-					column2.setPreferredWidth(150);
+				TableColumn column = fieldTable.getColumnModel().getColumn(col);
+				if (col == 0)
+					column.setPreferredWidth(30);
+				else if (col == 1)
+					column.setPreferredWidth(150);
+				else if (col == 2)
+					column.setPreferredWidth(30);
+				else if (col == 3)
+					column.setPreferredWidth(40);
+				else if (col == 4)
+					column.setPreferredWidth(150);
 			}
 			
 			// Populate an iterate thru everything that we parsed in our table
@@ -813,7 +814,7 @@ public class ViewEventDialog extends ODialog {
 		                	fieldInfos.add(new EventParseInformation(x++, "Temporal length", colors[x % colors.length], 4, dataEvent.getTemporalLength(), true, false));
 							
 			                // Add the temporal value, if necessary
-							int nestedTemporalLength = (int)dataEvent.getTemporalLength();
+							int nestedTemporalLength = dataEvent.getTemporalLength();
 							if (nestedTemporalLength > 0) {
 								try {
 									dataValue = OSample.longGetXBits(eventData, currentBitOffset + eventFlagBits + 16, (byte)(nestedTemporalLength << 2));

@@ -189,7 +189,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
       newChannel.firstSampleTime = getFirstSampleTime();
 
       if(m_iSecondaryChannels != null) {
-        newChannel.m_iSecondaryChannels = (int[]) m_iSecondaryChannels.clone();
+        newChannel.m_iSecondaryChannels = m_iSecondaryChannels.clone();
       }
       
       if(secondaryChannelHandles != null) {
@@ -230,7 +230,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
         newChannel.eventTimeOArray = (OArray)eventTimeOArray.clone();
       }
       if(m_dblAlarmValues != null) {
-        newChannel.m_dblAlarmValues = (double[])m_dblAlarmValues.clone();
+        newChannel.m_dblAlarmValues = m_dblAlarmValues.clone();
       }
       
       if(this.getStartTimes() != null) {
@@ -310,10 +310,10 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
   
   /**
    * Sets the field that selects the channel to light on the display for time of use. 
-   * @param flag byte
+   * @param mode byte
    */
-  public void setLCDTimeOfUseMode(byte flag) {
-	  lcdTimeOfUseMode = flag;
+  public void setLCDTimeOfUseMode(byte mode) {
+	  lcdTimeOfUseMode = mode;
   }
 
   /**
@@ -3299,8 +3299,7 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
 
   /** Always returns a pair of NaN values */
   public double[] getMaxMinScaledValues() {
-    double[] returnValue = new double[] { Double.NaN, Double.NaN };
-    return returnValue;
+    return new double[] { Double.NaN, Double.NaN };
   }
 
   private String scaledUnits;
@@ -3348,8 +3347,8 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
   /** Native units for the logger calibration */
   private String nativeUnits;
 
-  public void setSensorInfoSupported(boolean flag) {
-    sensorInfoSupported = flag;
+  public void setSensorInfoSupported(boolean supported) {
+    sensorInfoSupported = supported;
   }
   public boolean isSensorInfoSupported() {
     return sensorInfoSupported;
@@ -4009,10 +4008,9 @@ public class OChannel implements IChannelColumnView,ILaunchSensorView,Cloneable 
 
   @Override
   public String toString() {
-    String returnValue = "OChannel[chan # " + channelNumber +
+    return "OChannel[chan # " + channelNumber +
                                     ", chan type " + channelTypeIdentifier +
                                     ", short desc " +shortDescription + "]";
-    return returnValue;
   }
   
   /** 

@@ -99,8 +99,8 @@ public class OLaunchParameters {
     private short intervalChangeTriggerMaxValue = (short) 2;
     
     
-    private double waterDensity = (double)1025.0;
-    private double waterTemp = (double)20.0;
+    private double waterDensity = 1025.0;
+    private double waterTemp = 20.0;
     
     private double referenceWaterLevel = 0.0; // The reference level
  
@@ -435,8 +435,7 @@ public class OLaunchParameters {
     	// Needs at least one item. After clearIntervals, getIntervalItem(0) is null and this line
     	// throws.
     	OIntervalItem objInterval = getIntervalItem(0);
-    	double samplingInterval = objInterval.getSampleIntervalSeconds();
-    	return samplingInterval;
+    	return objInterval.getSampleIntervalSeconds();
     }
     
     /**
@@ -517,7 +516,7 @@ public class OLaunchParameters {
 	        return objInroval.getLogIntervalSeconds();
     	}
     	else {
-    		return (double)0.0;
+    		return 0.0;
     	}
     }
     
@@ -528,7 +527,7 @@ public class OLaunchParameters {
 	        return objInroval.getSampleIntervalSeconds();
     	}
     	else {
-    		return (double)0.0;
+    		return 0.0;
     	}
     }
     
@@ -681,8 +680,7 @@ public class OLaunchParameters {
 
     public Calendar getNewLaunchTime() {
     	
-        Calendar calCurCal = (Calendar)newLaunchTime.clone();
-        return calCurCal;
+        return (Calendar)newLaunchTime.clone();
     }
 
     /**
@@ -780,8 +778,7 @@ public class OLaunchParameters {
 		try {
 			if(m_objAlarmChannels != null && m_objAlarmChannels.size() > 0) {
 	
-				OChannel objChannel = (OChannel)m_objAlarmChannels.get(nIndex);
-				return objChannel;
+				return (OChannel)m_objAlarmChannels.get(nIndex);
 			}
 			else {
 	        	return null;			
@@ -1128,7 +1125,7 @@ public class OLaunchParameters {
 		OChannel objChannel = null;
 		int j = -1;
 		for(int i = 0; i < nLimit; i++) {
-			objChannel = (OChannel)getChannels().get(i);
+			objChannel = getChannels().get(i);
 			if (objChannel == null) continue;
 			if (!objChannel.isReal()) continue;
 			if (objChannel.isChannelLoggerFiltered()) continue;  // skip filtered channels
@@ -1164,7 +1161,7 @@ public class OLaunchParameters {
 			OChannel objChannel = null;
 			int j = -1;
 			for(int i = 6; i < nLimit; i++) {
-				objChannel = (OChannel)getChannels().get(i);
+				objChannel = getChannels().get(i);
 				if (objChannel == null) continue;
 				if (!objChannel.isReal()) continue;
 				if (objChannel.isChannelLoggerFiltered()) continue;  // skip filtered channels
@@ -1351,7 +1348,7 @@ public class OLaunchParameters {
 	    
 	    for (int i = 0; i < getChannels().size(); i++) {
 	      
-	      channel = (OChannel)getChannels().get(i);
+	      channel = getChannels().get(i);
 	      if (channel.isReal()) {
 	
 	    	current++;

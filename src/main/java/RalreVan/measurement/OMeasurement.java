@@ -182,7 +182,7 @@ public class OMeasurement
 	/**
 	 * Function to init the object. Does nothing by default.
 	 */
-	public void initObject(boolean reverseTransfer, String u1unit, String u2)
+	public void initObject(boolean reverseTransfer, String u1unit, String u2unit)
 	{ // nothing to do
 	}
 
@@ -729,12 +729,12 @@ public class OMeasurement
 				&& m_strAllValuePatterns16 != null)
 		{
 			if (m_strAllValuePatterns16 != null)
-				return (String[]) m_strAllValuePatterns16.clone();
+				return m_strAllValuePatterns16.clone();
 			else
 				return null;
 		}
 		else if (m_strAllValuePatterns != null)
-			return (String[]) m_strAllValuePatterns.clone();
+			return m_strAllValuePatterns.clone();
 		else
 			return null;
 	}

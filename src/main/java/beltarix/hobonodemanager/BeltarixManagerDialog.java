@@ -144,7 +144,7 @@ import com.quanora.cosmos.persistence.pojos.SensorType;
 import java.awt.event.WindowEvent;
 import javax.swing.JCheckBoxMenuItem;
 import Milebex.MilebexFrame;
-import Milebex.OBulkFirmwareUpdateDialog2;
+import Milebex.OBulkFirmwareUpdateDialog;
 import BrinoRia.hoboCEServer;
 import interfaces.ApplicationInterface;
 import javax.swing.event.PopupMenuEvent;
@@ -262,7 +262,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 	/**
 	 * Created once when the class loads and shared by every instance, before any constructor runs.
 	 */
-	public static PersistenceFactory persistenceFactory = PersistenceFactory.getPersistenceFactory(1);
+	public static PersistenceFactory persistenceFactory = PersistenceFactory.getPersistenceFactory(PersistenceFactory.SQL);
 	public static RegisterDeploymentFacade deploymentFacade;
 	/**
 	 * These static counters are shared by all instances rather than kept per dialog.
@@ -794,10 +794,10 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 					TableColumnModel cm = deviceTable.getColumnModel();
 					// Type, at index 2, is at least 150 pixels wide, and Battery, at index 13, is
 					// fixed between 30 and 35 pixels.
-					cm.getColumn(2).setMinWidth(150);
-					cm.getColumn(13).setMinWidth(30);
-					cm.getColumn(13).setMaxWidth(35);
-					cm.getColumn(13).setPreferredWidth(35);
+					cm.getColumn(TYPE_COL).setMinWidth(150);
+					cm.getColumn(BATT_COL).setMinWidth(30);
+					cm.getColumn(BATT_COL).setMaxWidth(35);
+					cm.getColumn(BATT_COL).setPreferredWidth(35);
 				}
 				deviceTable.setBorder(null);
 				// The device table font is one point smaller than the table's default font.
@@ -1122,8 +1122,8 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 		saveColumnOrder(deviceTable,"beltarix_col_order");
 		saveHiddenColumns(deviceTable,columnNames,"beltarix_hidden_columns");
 		
-		saveColumnOrder(alarmsPanel.getXTable1(),"beltarix_alarms_col_order");
-		saveHiddenColumns(alarmsPanel.getXTable1(),alarmsPanel.getColHeaders(),"beltarix_alarms_hidden_columns");
+		saveColumnOrder(alarmsPanel.getSensorTable(),"beltarix_alarms_col_order");
+		saveHiddenColumns(alarmsPanel.getSensorTable(),alarmsPanel.getColHeaders(),"beltarix_alarms_hidden_columns");
 	}
 	
 	protected void dataToForm() {
@@ -1168,19 +1168,19 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 		TableColumnModel colModel = deviceTable.getColumnModel();
 		
 		// Let these columns shrink down to zero width
-		TableColumn tc  = colModel.getColumn(11);
+		TableColumn tc  = colModel.getColumn(ALARM_COL);
 		tc.setMinWidth(0);
 		
-		tc  = colModel.getColumn(10);
+		tc  = colModel.getColumn(MAP_COL);
 		tc.setMinWidth(0);
 		
-		tc  = colModel.getColumn(9);
+		tc  = colModel.getColumn(PLOT_COL);
 		tc.setMinWidth(0);
 		
-		tc  = colModel.getColumn(12);
+		tc  = colModel.getColumn(SIGNAL_COL);
 		tc.setMinWidth(0);
 		
-		tc  = colModel.getColumn(13);
+		tc  = colModel.getColumn(BATT_COL);
 		tc.setMinWidth(0);
 		
 		
@@ -1204,10 +1204,10 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 		// packed. The preference key is read first, and the PreferencesDialog constant is passed
 		// along with it.
 		restoreColumnOrder(deviceTable,"beltarix_col_order",PreferencesDialog.strBELTARIX_COL_ORDER);
-		restoreColumnOrder(alarmsPanel.getXTable1(),"beltarix_alarms_col_order",PreferencesDialog.strBELTARIX_ALARMS_COL_ORDER);
+		restoreColumnOrder(alarmsPanel.getSensorTable(),"beltarix_alarms_col_order",PreferencesDialog.strBELTARIX_ALARMS_COL_ORDER);
 		
 		restoreHiddenColumns(deviceTable,"beltarix_hidden_columns",PreferencesDialog.strBELTARIX_HIDDEN_COLUMNS);
-		restoreHiddenColumns(alarmsPanel.getXTable1(),"beltarix_alarms_hidden_columns",PreferencesDialog.strBELTARIX_ALARMS_HIDDEN_COLUMNS);
+		restoreHiddenColumns(alarmsPanel.getSensorTable(),"beltarix_alarms_hidden_columns",PreferencesDialog.strBELTARIX_ALARMS_HIDDEN_COLUMNS);
 	}
 
 	/**
@@ -1502,8 +1502,8 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 	 * null or empty nothing is saved, and an empty string and null count as equal here.
 	 */
 	public void saveLabelChange(int iRow) {
-		Element node = (Element)deviceTable.getModel().getValueAt(iRow,2);
-		String strNewLabel = (String)deviceTable.getModel().getValueAt(iRow,1);
+		Element node = (Element)deviceTable.getModel().getValueAt(iRow,TYPE_COL);
+		String strNewLabel = (String)deviceTable.getModel().getValueAt(iRow,LABEL_COL);
 		
 		boolean bOldLabelIsNullOrEmpty = (node.getLabel() == null || node.getLabel().length() == 0);
 		boolean bNewLabelIsNullOrEmpty = (strNewLabel == null || strNewLabel.length() == 0);
@@ -1837,7 +1837,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                 logger.debug("Adding sensors to table...");
                 
                 // Get current sensors for the device 
-                DeploymentDevices dd = (DeploymentDevices)element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
+                DeploymentDevices dd = element.getDeploymentDevices().get(element.getDeploymentDevices().size() - 1);
                 List sensList = dd.getActiveDeploymentDeviceSensors();
                 
                 // If there are no sensors, show error and return
@@ -1967,7 +1967,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             logger.debug("Changing element to status: " + newElement.getStatusId().getStatus());
             // Column 4 of the model holds the Element used for serial-number matching, so the
             // status change is written there in place.
-            this.deviceTable.getModel().setValueAt(newElement, row, 4);
+            this.deviceTable.getModel().setValueAt(newElement, row, STATUS_COL);
             
             // Update current sensors on this device if is not a sensor
             if (!newElement.isSensor()) {
@@ -1990,7 +1990,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                         row = this.getRowNumberFromTable(currentSens, true);
                         logger.debug("Sensor SN: " + BeltarixUtilities.formatSensorSN(currentSens.getSerialNumber(), currentSens.getSubSerialNumber()) + " was found at row: " + row);
                         logger.debug("Setting sensor status to: " + currentSens.getStatusId().getStatus());
-                        this.deviceTable.getModel().setValueAt(currentSens, row, 4);
+                        this.deviceTable.getModel().setValueAt(currentSens, row, STATUS_COL);
                     } 
                     catch (Exception e) 
                     {
@@ -2067,7 +2067,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             String rowSerial = "";
             // Rows are read through the view, so rows hidden by a filter are not searched; only
             // the serial (or formatted sensor serial) is compared, never object identity.
-            Element currentElement = (Element)this.deviceTable.getValueAt(i, 4);
+            Element currentElement = (Element)this.deviceTable.getValueAt(i, STATUS_COL);
             if(currentElement.isSensor())
             {
                 rowSerial = BeltarixUtilities.formatSensorSN(currentElement.getSerialNumber(), currentElement.getSubSerialNumber());
@@ -2119,11 +2119,11 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                     // With useModel true the index walks model rows, but the loop bound is the
                     // view row count, so rows beyond the view count are not reached when the view
                     // is filtered.
-                    currentElement = (Element) this.deviceTable.getModel().getValueAt(i, 4);
+                    currentElement = (Element) this.deviceTable.getModel().getValueAt(i, STATUS_COL);
                 }
                 else
                 {
-                    currentElement = (Element) this.deviceTable.getValueAt(i, 4);
+                    currentElement = (Element) this.deviceTable.getValueAt(i, STATUS_COL);
                 }
                 
                 String rowSerial = "";
@@ -2336,11 +2336,11 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         Element newOne = e;
         // The check mark lives on the old Element object in column 0, so it is copied over before
         // that object is replaced.
-        Element oldOne = (Element)this.deviceTable.getModel().getValueAt(rowToSet, 0);
+        Element oldOne = (Element)this.deviceTable.getModel().getValueAt(rowToSet, CHECK_COL);
         
         // Remember if it was checked and set that on the newly set one
         newOne.setChecked(oldOne.isChecked());
-        this.deviceTable.getModel().setValueAt(newOne, rowToSet, 0);
+        this.deviceTable.getModel().setValueAt(newOne, rowToSet, CHECK_COL);
         this.deviceTable.getModel().setValueAt((e.getLabel() == null ? "" : e.getLabel()), rowToSet, 1);
 
         // Update signal strength.
@@ -2348,24 +2348,24 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         {
             // Model columns 12 and 13 hold signal strength and battery here, while
             // addElementToTable passes them at positions 2 and 3 of the row data.
-            this.deviceTable.getModel().setValueAt(-1, rowToSet, 12);
+            this.deviceTable.getModel().setValueAt(-1, rowToSet, SIGNAL_COL);
         }
         else
         {
-            this.deviceTable.getModel().setValueAt(e.getSignalStrength(), rowToSet, 12);
+            this.deviceTable.getModel().setValueAt(e.getSignalStrength(), rowToSet, SIGNAL_COL);
         }
         
         // Update battery strength
         if(e.isSensor())
         {
-            this.deviceTable.getModel().setValueAt(-1f, rowToSet, 13);
+            this.deviceTable.getModel().setValueAt(-1f, rowToSet, BATT_COL);
         }
         else
         {
             // Use the element's Status to see what display value to use
             Float result = BeltarixUtilities.getBatteryPercentageForDisplay(e, null);
             
-            this.deviceTable.getModel().setValueAt(result, rowToSet, 13);
+            this.deviceTable.getModel().setValueAt(result, rowToSet, BATT_COL);
         }
     }
 
@@ -2389,8 +2389,8 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 
         // Columns 6 and 7 hold Element objects whose sensor fields are changed in place; value
         // goes to the first and time to the second.
-        Element existingelem = (Element)this.deviceTable.getValueAt(rowToSet, 6);
-        Element existingelem2 = (Element)this.deviceTable.getValueAt(rowToSet, 7);
+        Element existingelem = (Element)this.deviceTable.getValueAt(rowToSet, READING_COL);
+        Element existingelem2 = (Element)this.deviceTable.getValueAt(rowToSet, TIME_COL);
 
         existingelem.getSensor().setLastMeasurementValue(e.getSensor().getLastMeasurementValue());
         existingelem2.getSensor().setLastMeasurementTime(e.getSensor().getLastMeasurementTime());
@@ -2515,7 +2515,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     elementsToDelete.add(sensor);
     serialNumbersToDelete.add(sensor.getSerialNumber());
     // take the latest record
-    DeploymentDeviceSensors latestDeviceSensor = (DeploymentDeviceSensors) sensor.getActiveDeploymentDeviceSensors().get(
+    DeploymentDeviceSensors latestDeviceSensor = sensor.getActiveDeploymentDeviceSensors().get(
         sensor.getActiveDeploymentDeviceSensors().size() - 1);
 
     // Adds the same sensor object a second time, so the retry loop below visits it twice; the set
@@ -2571,10 +2571,10 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     List<Alarms> alarmsToDelete = new ArrayList<Alarms>();
     // get the alarms for the selected sensor
     boolean removingAlarmsMsgShown = false;
-    List<DeploymentDeviceSensors> list = (List<DeploymentDeviceSensors>) sensor.getDeploymentDeviceSensors();
+    List<DeploymentDeviceSensors> list = sensor.getDeploymentDeviceSensors();
     // Alarms are read from the last record of getDeploymentDeviceSensors(), not from the active
     // list used above. An empty list throws here.
-    for (AlarmConditions mapRec : (List<AlarmConditions>) list.get(sensor.getDeploymentDeviceSensors().size() - 1).getAlarmConditions()) {
+    for (AlarmConditions mapRec : list.get(sensor.getDeploymentDeviceSensors().size() - 1).getAlarmConditions()) {
       if (!removingAlarmsMsgShown) {
         ProgressPanel.getInstance().setText(hobonodedialogBundle.getString("deleting.all.alarms.for.this.sensor"));
         removingAlarmsMsgShown = true;
@@ -2599,7 +2599,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
       // A device also owns sensor rows. Each one is looked up and removed separately, since row
       // indexes shift after every removal.
       if (!aDevice.isSensor()) {
-        for (DeploymentDeviceSensors deviceSensor : (List<DeploymentDeviceSensors>) aDevice.getDeploymentDeviceSensors()) {
+        for (DeploymentDeviceSensors deviceSensor : aDevice.getDeploymentDeviceSensors()) {
           Element sensor = deviceSensor.getSensorId();
           row = getRowNumberFromTable(sensor, true);
           if (row >= 0)
@@ -2650,11 +2650,11 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     if (!elementVisible)
       return;
     locatePlotInTable(aDevice, sensorTable);
-    ((DeploymentDeviceSensors) aDevice.getDeploymentDeviceSensors().get(aDevice.getDeploymentDeviceSensors().size() - 1))
+    aDevice.getDeploymentDeviceSensors().get(aDevice.getDeploymentDeviceSensors().size() - 1)
         .setShowOnPlot(1);
     // also update the record in the deployment
     Element sensor = BeltarixUtilities.getActiveSensorFromDep(aDevice.getSerialNumber() , aDevice.getFullSensorSerialNumber(), getCurrentDep()).getSensorId();
-    ((DeploymentDeviceSensors) sensor.getDeploymentDeviceSensors().get(sensor.getDeploymentDeviceSensors().size() - 1)).setShowOnPlot(1);
+    sensor.getDeploymentDeviceSensors().get(sensor.getDeploymentDeviceSensors().size() - 1).setShowOnPlot(1);
     if (repaint) {
       sensorTable.repaint();
       measurementTable.repaint();
@@ -2673,10 +2673,10 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
       // now do the same with the measurement plots
       rtCharts.removeSensorFromMeasurementPlots(aDevice, measurementTable, removeData);
       // also update the record in the deployment
-      ((DeploymentDeviceSensors) aDevice.getDeploymentDeviceSensors().get(aDevice.getDeploymentDeviceSensors().size() - 1))
+      aDevice.getDeploymentDeviceSensors().get(aDevice.getDeploymentDeviceSensors().size() - 1)
           .setShowOnPlot(0);
       Element sensor = BeltarixUtilities.getActiveSensorFromDep(aDevice.getSerialNumber() , aDevice.getFullSensorSerialNumber(), getCurrentDep()).getSensorId();
-      ((DeploymentDeviceSensors) sensor.getDeploymentDeviceSensors().get(sensor.getDeploymentDeviceSensors().size() - 1))
+      sensor.getDeploymentDeviceSensors().get(sensor.getDeploymentDeviceSensors().size() - 1)
           .setShowOnPlot(0);
       if (repaint) {
         sensorTable.repaint();
@@ -2689,7 +2689,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 
   public void locatePlotInTable(Element ele, JXTable table) {
     try {
-      DeploymentDeviceSensors deviceSensor = (DeploymentDeviceSensors) ele.getDeploymentDeviceSensors().get(
+      DeploymentDeviceSensors deviceSensor = ele.getDeploymentDeviceSensors().get(
           ele.getDeploymentDeviceSensors().size() - 1);
       int chartArraySize = LocalChartArray.getArraySize();
 
@@ -2758,15 +2758,15 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     if (rc == null) {
       if (selectedObject.getProductId() != null && selectedObject.isSensor() && selectedObject.getProductId().isSensorTypeSelected()) {
         // sensor without an alarm: open the new alarm panel
-        alarmsPanel.addAlarm((DeploymentDeviceSensors) selectedObject.getActiveDeploymentDeviceSensors().get(
+        alarmsPanel.addAlarm(selectedObject.getActiveDeploymentDeviceSensors().get(
             selectedObject.getActiveDeploymentDeviceSensors().size() - 1));
       }
     } else if (rc != ALARM_STATE.NOT_SUPPORTED) { // Status is OK for this object!
       // Resets the alarm tab and the state filter to their first entries before the combo boxes
       // select this sensor.
-      alarmsPanel.getTabbedPane1().setSelectedIndex(0);
+      alarmsPanel.getTabbedPane().setSelectedIndex(0);
       alarmsPanel.getComboBoxAlarmStates().setSelectedIndex(0);
-      DeploymentDeviceSensors ddsRec = (DeploymentDeviceSensors) selectedObject.getActiveDeploymentDeviceSensors().get(
+      DeploymentDeviceSensors ddsRec = selectedObject.getActiveDeploymentDeviceSensors().get(
           selectedObject.getActiveDeploymentDeviceSensors().size() - 1);
       JComboBox tempComboBox = alarmsPanel.getComboBoxMeasurements();
       tempComboBox.setSelectedItem(BeltarixUtilities.getMeasurementTypeForSensor(ddsRec));
@@ -3268,51 +3268,51 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     } catch (Exception ex) {
     }
 
-    deviceTable.getColumnModel().getColumn(0).sizeWidthToFit();
+    deviceTable.getColumnModel().getColumn(CHECK_COL).sizeWidthToFit();
     // Column indices here must match the column order of DeviceTableModel. Column 8 (tags) is
     // assigned before 5 to 7, but each index is set only once.
-    deviceTable.getColumnModel().getColumn(0).setCellRenderer(new CheckRenderer());
+    deviceTable.getColumnModel().getColumn(CHECK_COL).setCellRenderer(new CheckRenderer());
     LabelRenderer labelRenderer = new LabelRenderer();
-    deviceTable.getColumnModel().getColumn(1).setCellRenderer(labelRenderer);
+    deviceTable.getColumnModel().getColumn(LABEL_COL).setCellRenderer(labelRenderer);
     SensorTypeRenderer sensorTypeRenderer = new SensorTypeRenderer();
-    deviceTable.getColumnModel().getColumn(2).setCellRenderer(sensorTypeRenderer);
+    deviceTable.getColumnModel().getColumn(TYPE_COL).setCellRenderer(sensorTypeRenderer);
     SerialNumRenderer serialNumRenderer = new SerialNumRenderer();
-    deviceTable.getColumnModel().getColumn(3).setCellRenderer(serialNumRenderer);
+    deviceTable.getColumnModel().getColumn(SN_COL).setCellRenderer(serialNumRenderer);
     StatusRenderer statusRenderer = new StatusRenderer();
-    deviceTable.getColumnModel().getColumn(4).setCellRenderer(statusRenderer);
+    deviceTable.getColumnModel().getColumn(STATUS_COL).setCellRenderer(statusRenderer);
     TagRenderer tagRenderer = new TagRenderer();
-    deviceTable.getColumnModel().getColumn(8).setCellRenderer(tagRenderer);
+    deviceTable.getColumnModel().getColumn(TAG_COL).setCellRenderer(tagRenderer);
     MeasTypeRenderer measTypeRenderer = new MeasTypeRenderer();
-    deviceTable.getColumnModel().getColumn(5).setCellRenderer(measTypeRenderer);
+    deviceTable.getColumnModel().getColumn(MEASTYPE_COL).setCellRenderer(measTypeRenderer);
     ReadingRenderer readingRenderer = new ReadingRenderer(prefs);
-    deviceTable.getColumnModel().getColumn(6).setCellRenderer(readingRenderer);
+    deviceTable.getColumnModel().getColumn(READING_COL).setCellRenderer(readingRenderer);
     TimeRenderer timeRenderer = new TimeRenderer();
-    deviceTable.getColumnModel().getColumn(7).setCellRenderer(timeRenderer);
+    deviceTable.getColumnModel().getColumn(TIME_COL).setCellRenderer(timeRenderer);
 
     // The plot and map editors are given their column numbers, 9 and 10. Here they are used only
     // as comparators for those columns.
-    PlotRendererEditor plotEditor = new PlotRendererEditor(9, this, logger);
+    PlotRendererEditor plotEditor = new PlotRendererEditor(PLOT_COL, this, logger);
 
-    MapRendererEditor mapEditor = new MapRendererEditor(10, this, logger);
+    MapRendererEditor mapEditor = new MapRendererEditor(MAP_COL, this, logger);
 
     AlarmStateRenderer alarmStateRenderer = new AlarmStateRenderer(); 
-    deviceTable.getColumnModel().getColumn(11).setCellRenderer(alarmStateRenderer);
-    deviceTable.getColumnModel().getColumn(12).setCellRenderer(new RSSIRenderer());
-    deviceTable.getColumnModel().getColumn(13).setCellRenderer(new BatteryRenderer());
+    deviceTable.getColumnModel().getColumn(ALARM_COL).setCellRenderer(alarmStateRenderer);
+    deviceTable.getColumnModel().getColumn(SIGNAL_COL).setCellRenderer(new RSSIRenderer());
+    deviceTable.getColumnModel().getColumn(BATT_COL).setCellRenderer(new BatteryRenderer());
 
     // The same renderer objects serve as column comparators, so sorting follows the value the
     // renderer displays rather than the raw model object.
-    deviceTable.getColumnExt(1).setComparator(labelRenderer);
-    deviceTable.getColumnExt(11).setComparator(alarmStateRenderer);
-    deviceTable.getColumnExt(6).setComparator(readingRenderer);
-    deviceTable.getColumnExt(5).setComparator(measTypeRenderer);
-    deviceTable.getColumnExt(2).setComparator(sensorTypeRenderer);
-    deviceTable.getColumnExt(3).setComparator(serialNumRenderer);
-    deviceTable.getColumnExt(4).setComparator(statusRenderer);
-    deviceTable.getColumnExt(8).setComparator(tagRenderer);
-    deviceTable.getColumnExt(7).setComparator(timeRenderer);
-    deviceTable.getColumnExt(9).setComparator(plotEditor);
-    deviceTable.getColumnExt(10).setComparator(mapEditor);
+    deviceTable.getColumnExt(LABEL_COL).setComparator(labelRenderer);
+    deviceTable.getColumnExt(ALARM_COL).setComparator(alarmStateRenderer);
+    deviceTable.getColumnExt(READING_COL).setComparator(readingRenderer);
+    deviceTable.getColumnExt(MEASTYPE_COL).setComparator(measTypeRenderer);
+    deviceTable.getColumnExt(TYPE_COL).setComparator(sensorTypeRenderer);
+    deviceTable.getColumnExt(SN_COL).setComparator(serialNumRenderer);
+    deviceTable.getColumnExt(STATUS_COL).setComparator(statusRenderer);
+    deviceTable.getColumnExt(TAG_COL).setComparator(tagRenderer);
+    deviceTable.getColumnExt(TIME_COL).setComparator(timeRenderer);
+    deviceTable.getColumnExt(PLOT_COL).setComparator(plotEditor);
+    deviceTable.getColumnExt(MAP_COL).setComparator(mapEditor);
 
     // Fix the widths of the narrow columns to their header text plus a margin
     TableColumnModel columnModel = deviceTable.getColumnModel();
@@ -3321,30 +3321,30 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     int adjustment = 30;
     // Each narrow column is fixed to its header text width plus 30 px, with min, max and preferred
     // all equal, so the user cannot resize it. For example, a 60 px header becomes a 90 px column.
-    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(11)) + adjustment;
-    columnModel.getColumn(11).setPreferredWidth(maxWidth);
-    columnModel.getColumn(11).setMaxWidth(maxWidth);
-    columnModel.getColumn(11).setMinWidth(maxWidth);
+    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(ALARM_COL)) + adjustment;
+    columnModel.getColumn(ALARM_COL).setPreferredWidth(maxWidth);
+    columnModel.getColumn(ALARM_COL).setMaxWidth(maxWidth);
+    columnModel.getColumn(ALARM_COL).setMinWidth(maxWidth);
 
-    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(10)) + adjustment;
-    columnModel.getColumn(10).setPreferredWidth(maxWidth);
-    columnModel.getColumn(10).setMaxWidth(maxWidth);
-    columnModel.getColumn(10).setMinWidth(maxWidth);
+    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(MAP_COL)) + adjustment;
+    columnModel.getColumn(MAP_COL).setPreferredWidth(maxWidth);
+    columnModel.getColumn(MAP_COL).setMaxWidth(maxWidth);
+    columnModel.getColumn(MAP_COL).setMinWidth(maxWidth);
 
-    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(9)) + adjustment;
-    columnModel.getColumn(9).setPreferredWidth(maxWidth);
-    columnModel.getColumn(9).setMaxWidth(maxWidth);
-    columnModel.getColumn(9).setMinWidth(maxWidth);
+    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(PLOT_COL)) + adjustment;
+    columnModel.getColumn(PLOT_COL).setPreferredWidth(maxWidth);
+    columnModel.getColumn(PLOT_COL).setMaxWidth(maxWidth);
+    columnModel.getColumn(PLOT_COL).setMinWidth(maxWidth);
 
-    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(12)) + adjustment;
-    columnModel.getColumn(12).setPreferredWidth(maxWidth);
-    columnModel.getColumn(12).setMaxWidth(maxWidth);
-    columnModel.getColumn(12).setMinWidth(maxWidth);
+    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(SIGNAL_COL)) + adjustment;
+    columnModel.getColumn(SIGNAL_COL).setPreferredWidth(maxWidth);
+    columnModel.getColumn(SIGNAL_COL).setMaxWidth(maxWidth);
+    columnModel.getColumn(SIGNAL_COL).setMinWidth(maxWidth);
 
-    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(13)) + adjustment;
-    columnModel.getColumn(13).setPreferredWidth(maxWidth);
-    columnModel.getColumn(13).setMaxWidth(maxWidth);
-    columnModel.getColumn(13).setMinWidth(maxWidth);
+    maxWidth = table.getFontMetrics(table.getFont()).stringWidth(table.getModel().getColumnName(BATT_COL)) + adjustment;
+    columnModel.getColumn(BATT_COL).setPreferredWidth(maxWidth);
+    columnModel.getColumn(BATT_COL).setMaxWidth(maxWidth);
+    columnModel.getColumn(BATT_COL).setMinWidth(maxWidth);
 
     deviceTable.addMouseMotionListener(new TableMouseTracker(this));
     
@@ -3852,7 +3852,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 				} catch (Exception e) {
 				}
 				// get persistence factory instance
-				persistenceFactory = PersistenceFactory.getPersistenceFactory(1);
+				persistenceFactory = PersistenceFactory.getPersistenceFactory(PersistenceFactory.SQL);
 
 				// init the deployment POJO driver 
 				deploymentFacade = persistenceFactory.registerDeployment();
@@ -3885,16 +3885,16 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 					RegisterDeploymentRequest req = 
 							new RegisterDeploymentRequest();
 
-					Deployments d2 = new Deployments();
-					d2.setDescription(
+					Deployments newDep = new Deployments();
+					newDep.setDescription(
 							prefs.get("beltarix_default_dep_name",
 									PreferencesDialog.strBELTARIX_DEFAULT_DEP_NAME));
-					d2.setActivateAt(Calendar.getInstance().getTimeInMillis());
+					newDep.setActivateAt(Calendar.getInstance().getTimeInMillis());
 
-					d2.setNotes(hobonodedialogBundle.getString("some.deployment.notes"));
-					d2.setDeploymentDevices(new ArrayList<>());
+					newDep.setNotes(hobonodedialogBundle.getString("some.deployment.notes"));
+					newDep.setDeploymentDevices(new ArrayList<>());
 
-					req.setDeployment(d2);
+					req.setDeployment(newDep);
 					RegisterDeploymentResponse rsp = deploymentFacade.registerDeployment(req);
 					if ((rsp != null) && (rsp.getErrorMessage() != null) 
 							&& (rsp.getErrorMessage().getMessage().length() > 0)) {
@@ -4094,7 +4094,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 	private void setAllSensorsChecked(boolean checked) {
 		// Non-sensor elements are always unchecked, whatever the value of "checked".
 		for (int row=0; row < deviceTable.getRowCount(); row++) {
-			Object elem = deviceTable.getValueAt(row, 0);
+			Object elem = deviceTable.getValueAt(row, CHECK_COL);
 			if (elem instanceof Element) {
 				if (((Element)elem).isSensor()) {
 					((Element)elem).setChecked(checked);
@@ -4192,12 +4192,12 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 
         // Every selected row is refreshed, including non-sensors that were skipped above; a
         // failure on one row is logged and does not stop the rest.
-        for (Iterator iterator1 = selectedElement.iterator(); iterator1.hasNext();)
+        for (Iterator iterator = selectedElement.iterator(); iterator.hasNext();)
         {
-            Element element1 = (Element) iterator1.next();
+            Element element = (Element) iterator.next();
             try
             {
-                updateElementInTable(element1);
+                updateElementInTable(element);
             }
             catch (Exception e)
             {
@@ -4242,9 +4242,9 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 
             if (allTagged)
             {
-                for (Iterator it2 = selectedElement.iterator(); it2.hasNext();)
+                for (Iterator it = selectedElement.iterator(); it.hasNext();)
                 {
-                    Element element = (Element) it2.next();
+                    Element element = (Element) it.next();
                     BeltarixUtilities.removeTagFromSensor(element, tags);
                 }
 
@@ -4254,12 +4254,12 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         {
             BeltarixUtilities.removeTagFromSensor((Element) selectedElement.get(0), tags);
         }
-        for (Iterator iterator1 = selectedElement.iterator(); iterator1.hasNext();)
+        for (Iterator iterator = selectedElement.iterator(); iterator.hasNext();)
         {
-            Element element1 = (Element) iterator1.next();
+            Element element = (Element) iterator.next();
             try
             {
-                updateElementInTable(element1);
+                updateElementInTable(element);
             }
             catch (Exception e)
             {
@@ -4654,14 +4654,14 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         return columnOrder;
     }
 
-    private void restoreColumnOrder(JXTable table, String string,
-        String string2)
+    private void restoreColumnOrder(JXTable table, String prefKey,
+        String defaultOrder)
     {
         // Entries are applied in stored order, one moveColumn each. Because every move shifts the
         // other columns, the current position is searched again for each token instead of being
         // taken from a precomputed order. Example: "0:2,1:0,2:1" moves model column 2 to view 0,
         // then model 0 to view 1, then model 1 to view 2.
-        String tokens = prefs.get(string, string2);
+        String tokens = prefs.get(prefKey, defaultOrder);
         if (tokens == null || tokens.equals(""))
             return;
         StringTokenizer st = new StringTokenizer(tokens, ",");
@@ -4670,19 +4670,19 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             String currentToken = st.nextToken();
             logger.debug("currentToken: " + currentToken);
             int colonIndex = currentToken.indexOf(":");
-            String p1String = currentToken.substring(0, colonIndex);
-            String p2String = currentToken.substring(colonIndex + 1, currentToken
+            String viewIndexString = currentToken.substring(0, colonIndex);
+            String modelIndexString = currentToken.substring(colonIndex + 1, currentToken
                 .length());
-            int p1 = Integer.parseInt(p1String);
-            int p2 = Integer.parseInt(p2String);
-            logger.debug("p1: " + p1 + ", p2: " + p2);
+            int viewIndex = Integer.parseInt(viewIndexString);
+            int modelIndex = Integer.parseInt(modelIndexString);
+            logger.debug("p1: " + viewIndex + ", p2: " + modelIndex);
             int currentPosition = -1;
             int[] columnOrder = getColumnOrder(table);
             for (int i = 0; i < columnOrder.length; i++)
-                if (columnOrder[i] == p2)
+                if (columnOrder[i] == modelIndex)
                 {
                     currentPosition = i;
-                    logger.debug("Found " + p2 + " at position " + i);
+                    logger.debug("Found " + modelIndex + " at position " + i);
                     break;
                 }
 
@@ -4694,8 +4694,8 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                 logger.debug("Error, currentPosition = -1");
                 return;
             }
-            logger.debug("Moving position: " + currentPosition + " to " + p1);
-            table.moveColumn(currentPosition, p1);
+            logger.debug("Moving position: " + currentPosition + " to " + viewIndex);
+            table.moveColumn(currentPosition, viewIndex);
         }
     }
 
@@ -4878,8 +4878,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     {
         // The path is relative and built with the platform separator.
         String sep = System.getProperty("file.separator");
-        String help = Brand.PRODUCT_NAME_FOLDER + sep + "CSH" + sep + "csh-hnm-main.htm";
-        return help;
+        return Brand.PRODUCT_NAME_FOLDER + sep + "CSH" + sep + "csh-hnm-main.htm";
     }
 
     public String getHelpCshIdentifier()
@@ -4893,7 +4892,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             return;
         }
         // Check if add by mousee
-        if (((MapViewerPanel)mapViewerPanel).getAddElementByClickingMode()){
+        if (mapViewerPanel.getAddElementByClickingMode()){
             logger.debug("In clicking mode...");
             return;
         }
@@ -4961,7 +4960,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 
     public void showHideMap(Element element){
         logger.debug("Map check box clicked.");
-        if (((MapViewerPanel)mapViewerPanel).getAddElementByClickingMode()){
+        if (mapViewerPanel.getAddElementByClickingMode()){
             logger.debug("getAddElementByClickingMode true, returning.");
             return;
         }
@@ -5012,7 +5011,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         
         // The last entry in the element's sensor list is used; an empty list throws
         // IndexOutOfBoundsException, which nothing here catches.
-        DeploymentDeviceSensors sensor =  (DeploymentDeviceSensors)element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
+        DeploymentDeviceSensors sensor =  element.getDeploymentDeviceSensors().get(element.getDeploymentDeviceSensors().size() - 1);
         try{
             logger.debug("before getting showOnPlot");
             // A null showOnPlot shows up as a NullPointerException and counts as "not plotted", so
@@ -5084,10 +5083,10 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                     // Tag exists, so continue on tagging the devices
                     logger.debug("Tag already exists, using that existing tag.");
                     // The first one in the list of group tags is the one to use, add the selected elements
-                    applyTag((GroupTags)tag.getGroupTags().get(0), BeltarixUtilities.getSelectedElements(deviceTable));
+                    applyTag(tag.getGroupTags().get(0), BeltarixUtilities.getSelectedElements(deviceTable));
                     // The progress monitor is sent to the thread to stop when finished
                     ProgressPanel.getInstance().start(this, hobonodedialogBundle.getString("saving.to.database"));
-                    TagPersistenceThread tagThread = new TagPersistenceThread(this, (GroupTags) existingTag.getGroupTags().get(0));
+                    TagPersistenceThread tagThread = new TagPersistenceThread(this, existingTag.getGroupTags().get(0));
                     tagThread.start();
                     // This return skips the popup close at the end of the method, so after a match
                     // the menu stays open.
@@ -5235,12 +5234,12 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         return pulseProducts;
     }
 
-    public JTabbedPane getTabbedPane1()
+    public JTabbedPane getTabbedPane()
     {
         return tabbedPane;
     }
 
-    public AlarmsPanel getAlarmsPanel1(){
+    public AlarmsPanel getAlarmsPanel(){
         return alarmsPanel;
     }
 
@@ -5315,8 +5314,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
         String formatted2 = OSwingUtilities.reformatUIString(requestText2, 60);
         String message = formatted1 + "<p><p>" + formatted2;
         Object[] options = {hobonodedialogBundle.getString("form.network.now"), hobonodedialogBundle.getString("not.yet")};
-        // The scale hint 4 is Image.SCALE_SMOOTH.
-        ImageIcon icon = new ImageIcon(getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/zw-rcvr.png")).getScaledInstance(108, 90, 4));
+        ImageIcon icon = new ImageIcon(getToolkit().getImage(getClass().getResource("/beltarix/hobonodemanager/icons/zw-rcvr.png")).getScaledInstance(108, 90, java.awt.Image.SCALE_SMOOTH));
         int choice = JOptionPane.showOptionDialog(this, message, Brand.HNM_NAME, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, icon, options, options[0]);
         // Index 0 is the first option, "form network now". Closing the dialog returns -1, which
         // counts as "not yet".
@@ -5514,7 +5512,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
             Element previousElement = (Element) previousElements.get(i);
             logger.debug("Updating the alarm conditions for sensor " + element.getFullSensorSerialNumber());
             BeltarixUtilities.persistChangesToAlarmConditions(element, previousElement,
-                    getAlarmsPanel1().getController(), logger);
+                    getAlarmsPanel().getController(), logger);
         }
     }
 
@@ -5533,8 +5531,8 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                     // Only the last active DeploymentDeviceSensors of each element is checked for
                     // alarm conditions; an element with no active entries would make get(-1)
                     // throw.
-                    if (!((DeploymentDeviceSensors) element.getActiveDeploymentDeviceSensors()
-                            .get(element.getActiveDeploymentDeviceSensors().size() - 1)).getAlarmConditions().isEmpty()) {
+                    if (!element.getActiveDeploymentDeviceSensors()
+                            .get(element.getActiveDeploymentDeviceSensors().size() - 1).getAlarmConditions().isEmpty()) {
                         hasAlarms = true;
                         break;
                     }
@@ -5736,7 +5734,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
                                 label = hobonodedialogBundle.getString("no.sensor.attached");
                             }
                             JCheckBoxMenuItem item = new JCheckBoxMenuItem(label, false);
-                            item.setHorizontalTextPosition(11);
+                            item.setHorizontalTextPosition(SwingConstants.TRAILING);
                             // Scalable products are marked with the scale icon; the others get an
                             // empty icon so the labels still line up.
                             if (product.getIsScalable() != null && product.getIsScalable().intValue() == 1) {
@@ -6040,7 +6038,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 				// from the first entry of its list.
 				for (Taggings taggings : (List<Taggings>) dialog.pendingList) {
 					if (taggings.getName().equals(text)) {
-						tags = (GroupTags) taggings.getGroupTags().get(0);
+						tags = taggings.getGroupTags().get(0);
 						break;
 					}
 				}
@@ -6172,7 +6170,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 					new Integer[]{oldConnectionInterval}, new String[]{"setConnectionInterval"},
 					DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.INTERVALS_CHANGED, false, logger);
 		}
-		JOptionPane.showMessageDialog(dialog, OSwingUtilities.reformatUIString(message, 60), Brand.HNM_NAME, 0);
+		JOptionPane.showMessageDialog(dialog, OSwingUtilities.reformatUIString(message, 60), Brand.HNM_NAME, JOptionPane.ERROR_MESSAGE);
 		// Any non-null return means the change failed and has already been rolled back and
 		// reported to the user.
 		return "setting logging and/or connection interval failed";
@@ -6221,7 +6219,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 					new Integer[]{oldLoggingInterval}, new String[]{"setLoggingInterval"},
 					DeploymentChangeObject.DEPLOYMENT_CHANGE_EVENTS.INTERVALS_CHANGED, false, logger);
 		}
-		JOptionPane.showMessageDialog(dialog, OSwingUtilities.reformatUIString(message, 60), Brand.HNM_NAME, 0);
+		JOptionPane.showMessageDialog(dialog, OSwingUtilities.reformatUIString(message, 60), Brand.HNM_NAME, JOptionPane.ERROR_MESSAGE);
 		return "setting logging and/or connection interval failed";
 	}
 
@@ -6298,7 +6296,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 				logger.info("menuItemUpdateFirmwareActionPerformed - nothing to process, exiting");
 				return;
 			}
-			OBulkFirmwareUpdateDialog2 updateDialog = new OBulkFirmwareUpdateDialog2(dialog,
+			OBulkFirmwareUpdateDialog updateDialog = new OBulkFirmwareUpdateDialog(dialog,
 					"ZW Node Firmware Updates", true, ceServer);
 			updateDialog.setVisible(true);
 		} catch (Exception e) {
@@ -6334,7 +6332,7 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
 	Element findElement(String serialNumber, boolean useModel) {
 		int rows = useModel ? deviceTable.getModel().getRowCount() : deviceTable.getRowCount();
 		for (int i = 0; i < rows; i++) {
-			Element e = (Element) (useModel ? deviceTable.getModel().getValueAt(i, 0) : deviceTable.getValueAt(i, 0));
+			Element e = (Element) (useModel ? deviceTable.getModel().getValueAt(i, CHECK_COL) : deviceTable.getValueAt(i, CHECK_COL));
 			String serial = e.isSensor() ? BeltarixUtilities.formatSensorSN(e.getSerialNumber(), e.getSubSerialNumber())
 					: e.getSerialNumber();
 			if (serial.equals(serialNumber))

@@ -275,7 +275,7 @@ public class OLoggerUF769 extends OLoggerOSER {
             {
                 for (int i = 0; i < m_objChannelCollection.size(); i++)
                 {
-                    OChannel objChannel = (OChannel) m_objChannelCollection.get(i);
+                    OChannel objChannel = m_objChannelCollection.get(i);
                     if (objChannel.getMeasurementObj() instanceof OMeasurementH21)
                     {
                         OMeasurementH21 m = (OMeasurementH21)objChannel.getMeasurementObj();
@@ -348,7 +348,7 @@ public class OLoggerUF769 extends OLoggerOSER {
                     // iterate through the active channels and build the reading
                     for (int i = 0; i < m_objChannelCollection.size(); i++)
                     {
-                        OChannel objChannel = (OChannel) m_objChannelCollection.get(i);
+                        OChannel objChannel = m_objChannelCollection.get(i);
                         try
                         {
                             // The loop stops at the first channel whose measurement is not an
@@ -452,7 +452,7 @@ public class OLoggerUF769 extends OLoggerOSER {
                                 iADC_data = new int[objChannel.getSecondaryChannelCount()];
                                 boolean makebusytab = false;
                                 for(int j = 0; j < objChannel.getSecondaryChannelCount(); j++) {
-                                    OChannel objChannelSec = (OChannel) m_objChannelCollection.get(objChannel.getSecondaryChannelIndex(j));
+                                    OChannel objChannelSec = m_objChannelCollection.get(objChannel.getSecondaryChannelIndex(j));
                                     if ((iADC_data[j] = objChannelSec.getTempRawValue()) == Integer.MAX_VALUE)
                                     {
                                         makebusytab = true;
@@ -722,7 +722,7 @@ public class OLoggerUF769 extends OLoggerOSER {
             logger.debug("getLoggerInfo: Executing 'A' command");
             // The A command both confirms the program number (5) and loads the firmware version.
             // The device version is set from it right after.
-            if(writeACommand( (int) LOGGER_FS_LOGGER) != 0)
+            if(writeACommand( LOGGER_FS_LOGGER) != 0)
             {
                 getOnsetSystem().writeLoggingMessage(OMessageLibrary.getMessage(2083));
                 throw new OException(2, 2083, OMessageLibrary.getMessage(2083));
@@ -1100,7 +1100,7 @@ public class OLoggerUF769 extends OLoggerOSER {
                 i = getTagIndex(33076, data, 3);
                 if (i >= 0) {
                     // The sub-sensor number on the module is the channel plus one.
-                    data[i + 3] = (byte) ((int) (channel + 1));  // sub-sensor # on sensor
+                    data[i + 3] = (byte) (channel + 1);  // sub-sensor # on sensor
                 }
 
                 getOnsetSystem().writeLoggingMessage("getReconstructedHeaderBlock: wrote subsensor number");
@@ -1208,7 +1208,7 @@ public class OLoggerUF769 extends OLoggerOSER {
         
         boolean warmup = false;
         for(int i = 0; i < m_objChannelCollection.size(); i++) {
-            OChannel objChannel = (OChannel)m_objChannelCollection.get(i);
+            OChannel objChannel = m_objChannelCollection.get(i);
             if(objChannel.getObjMeasurement() instanceof OMeasurementH21) {
                 OMeasurementH21 m = (OMeasurementH21)objChannel.getObjMeasurement();
                 if(m.getWarmUp() > 0)
@@ -1287,13 +1287,13 @@ public class OLoggerUF769 extends OLoggerOSER {
         long l = cCal.getTimeInMillis();
         l = l / 1000;
 
-        int l2;
+        int secondsSince2000;
 
-        l2 = (int)(l - 946684800);
-        reqData[0] = (byte) (l2 >> 24);
-        reqData[1] = (byte) (l2 >> 16);
-        reqData[2] = (byte) (l2 >> 8);
-        reqData[3] = (byte) l2;
+        secondsSince2000 = (int)(l - 946684800);
+        reqData[0] = (byte) (secondsSince2000 >> 24);
+        reqData[1] = (byte) (secondsSince2000 >> 16);
+        reqData[2] = (byte) (secondsSince2000 >> 8);
+        reqData[3] = (byte) secondsSince2000;
 
         if (getOConnect() instanceof OConnectUSBHT) ((OConnectUSBHT) getOConnect()).transmitHTCommand(SM_SET_TIMESTAMP_CMD, reqData, (byte) 0x0);
 
@@ -1591,7 +1591,7 @@ public class OLoggerUF769 extends OLoggerOSER {
         int i, j, r = 2, IX;
         Calendar cCal;
         long l;
-        int ll2;
+        int time2000;
         boolean didDiffer = false;
 
         while (r > 0)
@@ -1697,19 +1697,19 @@ public class OLoggerUF769 extends OLoggerOSER {
                 if ((block[location + 1] & 0x00000080) > 0) location += 3;
                 else location += 2;
 
-                float f2 = (float) (ochan.getUserLow());
-                int ll3 = Float.floatToIntBits(new Double(f2).floatValue());
-                block[location + 10] = (byte) (ll3 >>> 24);        // user lower bound big endian
-                block[location + 10 + 1] = (byte) (ll3 >> 16);
-                block[location + 10 + 2] = (byte) (ll3 >> 8);
-                block[location + 10 + 3] = (byte) (ll3);
+                float userLimit = (float) (ochan.getUserLow());
+                int userLimitBits = Float.floatToIntBits(new Double(userLimit).floatValue());
+                block[location + 10] = (byte) (userLimitBits >>> 24);        // user lower bound big endian
+                block[location + 10 + 1] = (byte) (userLimitBits >> 16);
+                block[location + 10 + 2] = (byte) (userLimitBits >> 8);
+                block[location + 10 + 3] = (byte) (userLimitBits);
 
-                f2 = (float) (ochan.getUserHigh());
-                ll3 = Float.floatToIntBits(new Double(f2).floatValue());
-                block[location + 6] = (byte) (ll3 >>> 24);         // user upper bound big endian
-                block[location + 6 + 1] = (byte) (ll3 >> 16);
-                block[location + 6 + 2] = (byte) (ll3 >> 8);
-                block[location + 6 + 3] = (byte) (ll3);
+                userLimit = (float) (ochan.getUserHigh());
+                userLimitBits = Float.floatToIntBits(new Double(userLimit).floatValue());
+                block[location + 6] = (byte) (userLimitBits >>> 24);         // user upper bound big endian
+                block[location + 6 + 1] = (byte) (userLimitBits >> 16);
+                block[location + 6 + 2] = (byte) (userLimitBits >> 8);
+                block[location + 6 + 3] = (byte) (userLimitBits);
 
                 int u30Warmup;
                 u30Warmup = ochan.getSubWarmUp();
@@ -1773,19 +1773,19 @@ public class OLoggerUF769 extends OLoggerOSER {
                 if ((block[location + 1] & 0x00000080) > 0) location += 3;
                 else location += 2;
 
-                int f2 = Float.floatToIntBits(new Double(ochan.getMeasurementLow()).floatValue());
+                int lowBits = Float.floatToIntBits(new Double(ochan.getMeasurementLow()).floatValue());
 
-                block[location] = (byte) (f2 >>> 24);         // Measurement lower bound big endian
-                block[location + 1] = (byte) (f2 >> 16);
-                block[location + 2] = (byte) (f2 >> 8);
-                block[location + 3] = (byte) (f2);
+                block[location] = (byte) (lowBits >>> 24);         // Measurement lower bound big endian
+                block[location + 1] = (byte) (lowBits >> 16);
+                block[location + 2] = (byte) (lowBits >> 8);
+                block[location + 3] = (byte) (lowBits);
 
-                int l3 = Float.floatToIntBits(new Double(ochan.getMeasurementHigh()).floatValue());
+                int highBits = Float.floatToIntBits(new Double(ochan.getMeasurementHigh()).floatValue());
 
-                block[location + 4] = (byte) (l3 >>> 24);         // measurement upper bound big endian
-                block[location + 4 + 1] = (byte) (l3 >> 16);
-                block[location + 4 + 2] = (byte) (l3 >> 8);
-                block[location + 4 + 3] = (byte) (l3);
+                block[location + 4] = (byte) (highBits >>> 24);         // measurement upper bound big endian
+                block[location + 4 + 1] = (byte) (highBits >> 16);
+                block[location + 4 + 2] = (byte) (highBits >> 8);
+                block[location + 4 + 3] = (byte) (highBits);
 
             }
 
@@ -1800,13 +1800,13 @@ public class OLoggerUF769 extends OLoggerOSER {
                 cCal.setTimeZone(TimeZone.getTimeZone("GMT"));
                 l = cCal.getTimeInMillis();
                 l = l / 1000;  // Calendar's getTimeInMillis() is in milliseconds, we are dividing by 1000 to get it in seconds
-                ll2 = (int)(l- 946684800); // 946684800 = s between 1970 and 2000
+                time2000 = (int)(l- 946684800); // 946684800 = s between 1970 and 2000
 
                 // The date is stored as whole days since 2000-01-01 GMT in 2 big-endian bytes. For
                 // example, 864000 seconds after 2000 gives day 10.
-                ll2 = ((ll2 / 3600) / 24);   // days since 2000
-                block[location] = (byte) (ll2 >> 8);         // Day is 2 bytes, big endian
-                block[location + 1] = (byte) (ll2);
+                time2000 = ((time2000 / 3600) / 24);   // days since 2000
+                block[location] = (byte) (time2000 >> 8);         // Day is 2 bytes, big endian
+                block[location + 1] = (byte) (time2000);
             }
 
             // Verify
@@ -1887,7 +1887,7 @@ public class OLoggerUF769 extends OLoggerOSER {
             // Easy Read Configmem
             if(writeConfiguratorCommand(slot, 2, 0, null) == 0)
             {
-                moduleID = (byte) m_objResponseData.m_byLoggerData[16];
+                moduleID = m_objResponseData.m_byLoggerData[16];
             }
 
             // Initialize Array to hold Tag Data
@@ -2647,8 +2647,7 @@ public class OLoggerUF769 extends OLoggerOSER {
     @Override
     public int writeBaudRateCommand(int x)
     {
-      int status = 0;
-          return status;              
+      return 0;
     }
 
     /**
@@ -2695,7 +2694,7 @@ public class OLoggerUF769 extends OLoggerOSER {
                 byte[] tempArr = new byte[m_objResponseData.getResponseLength()];
                 System.arraycopy(m_objResponseData.m_byLoggerData, 0, tempArr, 0, m_objResponseData.getResponseLength());
                 
-                if (getOConnect() instanceof OConnectUSBHT && ((OConnectUSBHT) getOConnect()).transmitHTCommand((byte) SM_GET_SYSID_CMD, new byte[0], (byte) SYSTEM_MANAGER_HTID)
+                if (getOConnect() instanceof OConnectUSBHT && ((OConnectUSBHT) getOConnect()).transmitHTCommand(SM_GET_SYSID_CMD, new byte[0], SYSTEM_MANAGER_HTID)
                         && m_objResponseData.getResponseLength() >= 30) {
                     // In the SYSID reply, bytes 14 to 17 are the serial, 18 to 23 the hardware
                     // version and 24 to 29 the firmware version, hence the 30-byte minimum.
@@ -2818,7 +2817,7 @@ public class OLoggerUF769 extends OLoggerOSER {
                     int rssi;
                     try {
                         String raw_s = new String(m_objResponseData.getLoggerData(), 2, m_objResponseData.getResponseLength()-2);
-                        String rssiString = raw_s.substring(0, raw_s.indexOf((char)' '));
+                        String rssiString = raw_s.substring(0, raw_s.indexOf(' '));
                         rssi = Integer.parseInt(rssiString);
                         // -35 dBm or better is 5, -41 is 4, -47 is 3, -53 is 2, -59 is 1, and
                         // anything lower is 0.
@@ -2867,7 +2866,7 @@ public class OLoggerUF769 extends OLoggerOSER {
     		return 0;
     	}
     	
-    	if(m_objResponseData.getLoggerData()[0] == (byte)SCM_GET_SYS_TIME_R && m_objResponseData.getLoggerData()[1] == CGMM_SUCCESS && m_objResponseData.getLoggerData().length >= 5){
+    	if(m_objResponseData.getLoggerData()[0] == SCM_GET_SYS_TIME_R && m_objResponseData.getLoggerData()[1] == CGMM_SUCCESS && m_objResponseData.getLoggerData().length >= 5){
                 systemTime = OLoggerUtilities.convertToInteger(m_objResponseData.getLoggerData(), 2, 4);
                 getOnsetSystem().writeLoggingMessage(Level.FINER, "writeGetSystemTimeCommand succeeded, time = " + systemTime);
                 return systemTime;

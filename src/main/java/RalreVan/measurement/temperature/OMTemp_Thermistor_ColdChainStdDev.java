@@ -43,8 +43,7 @@ public class OMTemp_Thermistor_ColdChainStdDev extends OMTemp_Thermistor_ColdCha
      */
     public static double TempCStdDev(double raw, double fullRaw)
     {
-        double celsiusValue = raw / fullRaw * 175.72 - 46.85;
-        return celsiusValue;
+        return raw / fullRaw * 175.72 - 46.85;
     }
 
     @Override
@@ -101,10 +100,10 @@ public class OMTemp_Thermistor_ColdChainStdDev extends OMTemp_Thermistor_ColdCha
     public static double convertToMetric(double unitFor){
         // There is no 32-degree offset, which is correct for a spread but not for an absolute
         // temperature. Example: 9 °F becomes 5 °C.
-        return ((double)unitFor*(double)5/(double)9);
+        return (unitFor*(double)5/(double)9);
     }
 
     public static double convertToUS(double unitFor){
-        return ((double)unitFor*(double)9/(double)5);
+        return (unitFor*(double)9/(double)5);
     }
 }

@@ -111,11 +111,11 @@ public class OLoggerUF340 extends OLoggerUSB {
 		setCreationDate(Calendar.getInstance());
 
 		//Get the timezone information
-		TimeZone localTimeZone = TimeZone.getDefault();
+		TimeZone timeZone = TimeZone.getDefault();
 
-		setStartTZOffset(localTimeZone.getRawOffset() / 1000);
-		setTZisDST(localTimeZone.inDaylightTime(getCreationDate().getTime()));
-		setStartTZString(new String(localTimeZone.getDisplayName()));
+		setStartTZOffset(timeZone.getRawOffset() / 1000);
+		setTZisDST(timeZone.inDaylightTime(getCreationDate().getTime()));
+		setStartTZString(new String(timeZone.getDisplayName()));
 
 		//Set the device type-specific Date-Time-Format behavior
 		//and version values
@@ -529,8 +529,7 @@ public class OLoggerUF340 extends OLoggerUSB {
 
 	//Initialize the array containing the external sensor names or external sensor temperature names.
         public String[] getExternalSensors () {
-         	String[] sensors = new String[1];
-         	return sensors;
+         	return new String[1];
         }
 
 
@@ -709,8 +708,7 @@ public class OLoggerUF340 extends OLoggerUSB {
 	}
 
 	public int[] getPossibleIntervalDivisors() {
-		int m[] = {1, 100};
-		return m;
+		return new int[] {1, 100};
 	}
 
 	public double getMinimumStatusInterval()

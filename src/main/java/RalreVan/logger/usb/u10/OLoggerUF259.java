@@ -403,8 +403,7 @@ public class OLoggerUF259 extends OLoggerUSB {
                 return null;
             }
             else{
-                int ai[]={922};
-                return ai;
+                return new int[] {922};
             }
         }
         catch(Exception exception){
@@ -414,12 +413,12 @@ public class OLoggerUF259 extends OLoggerUSB {
 
 
     @Override
-    public void checkForUIInteraction(ODataSet odataset){
-        if(((OChannel) odataset.getChannels().get(1)).isEnabled() && !((OChannel) odataset.getChannels().get(0)).isEnabled()) {
-            ((OChannel) odataset.getChannels().get(1)).setObjMeasurement(new OMRH_Ohmic2(1024.0));
+    public void checkForUIInteraction(ODataSet dataSet){
+        if(dataSet.getChannels().get(1).isEnabled() && !dataSet.getChannels().get(0).isEnabled()) {
+            dataSet.getChannels().get(1).setObjMeasurement(new OMRH_Ohmic2(1024.0));
             float temp =MilebexFrame.getStaticTemp(getOnsetSystem().getMilebexFrame(),2);
-            ((OChannel) odataset.getChannels().get(0)).setTempRawValue(Float.floatToIntBits(temp));
-            ((OChannel) odataset.getChannels().get(1)).setDependentValue(Float.floatToIntBits(temp));
+            dataSet.getChannels().get(0).setTempRawValue(Float.floatToIntBits(temp));
+            dataSet.getChannels().get(1).setDependentValue(Float.floatToIntBits(temp));
             getOnsetSystem().writeLoggingMessage("Temp value set into temp channel = "+temp);
         }
     }

@@ -44,13 +44,13 @@ public class OLoggerUF275 extends OLoggerUSB
 
 	/**
 	 * Use this constructor to get a new object
-	 * @param s  Onset system
+	 * @param system  Onset system
 	 * @param device connection root
 	 */
-	public OLoggerUF275(OnsetSystem s, ODevice device)
+	public OLoggerUF275(OnsetSystem system, ODevice device)
 	{
-		super(s, device);
-		initObject(s, device);
+		super(system, device);
+		initObject(system, device);
 	}
 	//
 	//	Universal format values for the UF275
@@ -106,13 +106,13 @@ public class OLoggerUF275 extends OLoggerUSB
 	}
 	
 	@Override
-	public void initObject(OnsetSystem s, ODevice connection)
+	public void initObject(OnsetSystem system, ODevice connection)
 	{
-		super.initObject(s, connection);
+		super.initObject(system, connection);
 		//
 		//		Unique to UF275
 		//
-		getConnection(s, connection);		//connection on OLogger
+		getConnection(system, connection);		//connection on OLogger
 		setMemorySize(LOGGER_MEMORY_SIZE);
 		setNativeMemorySize(LOGGER_MEMORY_SIZE);
 		setLastBlockNumber(super.getMemorySize() / LOGGER_BLOCK_SIZE);
@@ -511,18 +511,18 @@ public class OLoggerUF275 extends OLoggerUSB
 	{
 		
 		// Assumes channel 0 is temp and channel 1 is RH, in the order setUpChannels adds them.
-		boolean secondaryRHChan = ((OChannel)p_oDataSet.getChannels().get(1)).isEnabled();
-		boolean primaryTempChan = ((OChannel)p_oDataSet.getChannels().get(0)).isEnabled();
+		boolean secondaryRHChan = p_oDataSet.getChannels().get(1).isEnabled();
+		boolean primaryTempChan = p_oDataSet.getChannels().get(0).isEnabled();
 		
 		if(secondaryRHChan && !primaryTempChan)
 		{
-			 ((OChannel)p_oDataSet.getChannels().get(1)).setObjMeasurement(	new OMRH_Sensirion2(this));
+			 p_oDataSet.getChannels().get(1).setObjMeasurement(	new OMRH_Sensirion2(this));
 			 float temperature = MilebexFrame.getStaticTemp(getOnsetSystem().getMilebexFrame(),2);
 			 // The static temperature is stored as raw float bits, so readers must decode it with
 			 // Float.intBitsToFloat and not treat it as a count.
 			 int frame = Float.floatToIntBits(temperature);
-			 ((OChannel)p_oDataSet.getChannels().get(0)).setTempRawValue(frame);
-			 ((OChannel)p_oDataSet.getChannels().get(1)).setDependentValue(frame);
+			 p_oDataSet.getChannels().get(0).setTempRawValue(frame);
+			 p_oDataSet.getChannels().get(1).setDependentValue(frame);
 			 getOnsetSystem().writeLoggingMessage("Temp value set into temp channel = " + temperature);
 		}
 	}

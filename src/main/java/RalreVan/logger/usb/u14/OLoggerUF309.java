@@ -498,7 +498,7 @@ public class OLoggerUF309 extends OLoggerUSB
         objRHChannel.setAlarmMin(getLaunchParameters().getAlarmChannel( RH_CHANNEL_INDEX ).getAlarmMin());
         if ( getLaunchParameters().getAlarmChannel( RH_CHANNEL_INDEX ).isLowAlarmEnabled() )
         {
-            objRHChannel.setAlarmLowRaw ( getLaunchParameters().getAlarmChannel( 1 ).getAlarmLowRaw() );
+            objRHChannel.setAlarmLowRaw ( getLaunchParameters().getAlarmChannel( RH_CHANNEL_INDEX ).getAlarmLowRaw() );
             int[] iRawSample = new int[1];
             iRawSample[0] = getLaunchParameters().getAlarmChannel( RH_CHANNEL_INDEX ).getAlarmLowRaw();
     		objRHChannel.setAlarmLow(objRHChannel.getObjMeasurement().Xfer(iRawSample));
@@ -609,7 +609,7 @@ public class OLoggerUF309 extends OLoggerUSB
 		{
 			// The launch-parameter channels are accessed by position: 0 is temperature, 1 is RH
 			// and 2 is battery. This follows the order in which setUpChannels adds them.
-			OChannel objTempChan = (OChannel)this.getLaunchParameters().getChannels().get(0);
+			OChannel objTempChan = this.getLaunchParameters().getChannels().get(0);
 
 			ostream.writeShort(34838);
 			ostream.writeByte(0);
@@ -620,7 +620,7 @@ public class OLoggerUF309 extends OLoggerUSB
 			// Channel enabled
 			ostream.writeShort(34827);
 			ostream.writeByte(1);
-			if(((OChannel)this.getLaunchParameters().getChannels().get(0)).isEnabled())
+			if(this.getLaunchParameters().getChannels().get(0).isEnabled())
 			{
 				ostream.writeByte(0x01);
 				iEnabledChannelMask = 1;
@@ -632,12 +632,12 @@ public class OLoggerUF309 extends OLoggerUSB
 			ostream.writeByte(1); ostream.writeByte(0);
 
 			// High alarm contents
-			if (getLaunchParameters().getAlarmChannel(0).isHighAlarmEnabled())
+			if (getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).isHighAlarmEnabled())
 			{
 				ostream.writeShort(34854);
 				ostream.writeByte(2);
 				short iSV = (short)OChannel.convertSensorValueToRaw(getTempAlarmValues(),
-						getLaunchParameters().getAlarmChannel( 0 ).getAlarmHigh());
+						getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).getAlarmHigh());
 				// The raw index is mirrored before it is written: |raw - length| - 1. With a table
 				// of 4095 entries, raw 100 is written as 3994. deviceSpecificSetup applies the
 				// same mirror on read, so raw 100 comes back as 100.
@@ -646,38 +646,38 @@ public class OLoggerUF309 extends OLoggerUSB
 
 				ostream.writeShort(34851);
 				ostream.writeByte(2);
-				ostream.writeShort( (getLaunchParameters().getAlarmChannel(0).getLockoutHighAlarm()) );
+				ostream.writeShort( (getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).getLockoutHighAlarm()) );
 			} // high alarm
 			else
 			{
 				ostream.writeShort(34854);
 				// When an alarm is disabled, its limit is written as -1 and its lockout as 1.
 				// deviceSpecificSetup reads -1 as disabled.
-				ostream.writeByte(2); ostream.writeShort( (int)-1);
+				ostream.writeByte(2); ostream.writeShort( -1);
 				ostream.writeShort(34851);
-				ostream.writeByte(2); ostream.writeShort( (int)1);
+				ostream.writeByte(2); ostream.writeShort( 1);
 			} // no high alarm
 
 			// Low alarm contents
-			if (getLaunchParameters().getAlarmChannel(0).isLowAlarmEnabled())
+			if (getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).isLowAlarmEnabled())
 			{
 				ostream.writeShort(34853);
 				ostream.writeByte(2);
 				short iSV = (short)OChannel.convertSensorValueToRaw(getTempAlarmValues(),
-						getLaunchParameters().getAlarmChannel( 0 ).getAlarmLow());
+						getLaunchParameters().getAlarmChannel( TEMP_CHANNEL_INDEX ).getAlarmLow());
 				ostream.writeShort((short)(
 						Math.abs(iSV -  getTempAlarmValues().length) - 1));
 
 				ostream.writeShort(34852);
 				ostream.writeByte(2);
-				ostream.writeShort(getLaunchParameters().getAlarmChannel(0).getLockoutLowAlarm());
+				ostream.writeShort(getLaunchParameters().getAlarmChannel(TEMP_CHANNEL_INDEX).getLockoutLowAlarm());
 			} // low alarm
 			else
 			{
 				ostream.writeShort(34853);
-				ostream.writeByte(2); ostream.writeShort((int)-1);
+				ostream.writeByte(2); ostream.writeShort(-1);
 				ostream.writeShort(34852);
-				ostream.writeByte(2); ostream.writeShort((int)1);
+				ostream.writeByte(2); ostream.writeShort(1);
 			} // no low alarm
 
 			if (objTempChan != null && objTempChan.getChannelName() != null)
@@ -706,7 +706,7 @@ public class OLoggerUF309 extends OLoggerUSB
 			// Channel enabled
 			ostream.writeShort(34827);
 			ostream.writeByte(1);
-			if(((OChannel)this.getLaunchParameters().getChannels().get(1)).isEnabled())
+			if(this.getLaunchParameters().getChannels().get(1).isEnabled())
 			{
 				ostream.writeByte(0x01);
 				iEnabledChannelMask |= 2;
@@ -718,50 +718,50 @@ public class OLoggerUF309 extends OLoggerUSB
 			ostream.writeByte(1); ostream.writeByte(0);
 
 
-			OChannel objRHChan = (OChannel)this.getLaunchParameters().getChannels().get(1);
+			OChannel objRHChan = this.getLaunchParameters().getChannels().get(1);
 
 			// High alarm contents
-			if (getLaunchParameters().getAlarmChannel(1).isHighAlarmEnabled())
+			if (getLaunchParameters().getAlarmChannel(RH_CHANNEL_INDEX).isHighAlarmEnabled())
 			{
 				ostream.writeShort(34854);
 				ostream.writeByte(2);
 				short iSV = (short)OChannel.convertSensorValueToRaw(getRHAlarmValues(),
-						getLaunchParameters().getAlarmChannel( 1 ).getAlarmHigh());
+						getLaunchParameters().getAlarmChannel( RH_CHANNEL_INDEX ).getAlarmHigh());
 				ostream.writeShort((short)(
 						Math.abs(iSV - getRHAlarmValues().length) - 1));
 
 				ostream.writeShort(34851);
 				ostream.writeByte(2);
-				ostream.writeShort( (getLaunchParameters().getAlarmChannel(1).getLockoutHighAlarm()) );
+				ostream.writeShort( (getLaunchParameters().getAlarmChannel(RH_CHANNEL_INDEX).getLockoutHighAlarm()) );
 			} // high alarm
 			else
 			{
 				ostream.writeShort(34854);
-				ostream.writeByte(2); ostream.writeShort( (int)-1);
+				ostream.writeByte(2); ostream.writeShort( -1);
 				ostream.writeShort(34851);
-				ostream.writeByte(2); ostream.writeShort( (int)1);
+				ostream.writeByte(2); ostream.writeShort( 1);
 			} // no high alarm
 
 			// Low alarm contents
-			if (getLaunchParameters().getAlarmChannel(1).isLowAlarmEnabled())
+			if (getLaunchParameters().getAlarmChannel(RH_CHANNEL_INDEX).isLowAlarmEnabled())
 			{
 				ostream.writeShort(34853);
 				ostream.writeByte(2);
 				short iSV = (short)OChannel.convertSensorValueToRaw(getRHAlarmValues(),
-						getLaunchParameters().getAlarmChannel( 1 ).getAlarmLow());
+						getLaunchParameters().getAlarmChannel( RH_CHANNEL_INDEX ).getAlarmLow());
 				ostream.writeShort((short)(
 						Math.abs(iSV -  getRHAlarmValues().length) - 1));
 
 				ostream.writeShort(34852);
 				ostream.writeByte(2);
-				ostream.writeShort(getLaunchParameters().getAlarmChannel(1).getLockoutLowAlarm());
+				ostream.writeShort(getLaunchParameters().getAlarmChannel(RH_CHANNEL_INDEX).getLockoutLowAlarm());
 			} // low alarm
 			else
 			{
 				ostream.writeShort(34853);
-				ostream.writeByte(2); ostream.writeShort((int)-1);
+				ostream.writeByte(2); ostream.writeShort(-1);
 				ostream.writeShort(34852);
-				ostream.writeByte(2); ostream.writeShort((int)1);
+				ostream.writeByte(2); ostream.writeShort(1);
 			} // no low alarm
 
 			// The RH name tag is written twice, by this block and the identical block below it.
@@ -798,7 +798,7 @@ public class OLoggerUF309 extends OLoggerUSB
 			// Channel enabled
 			ostream.writeShort(34827);
 			ostream.writeByte(1);
-			if(((OChannel)this.getLaunchParameters().getChannels().get(2)).isEnabled())
+			if(this.getLaunchParameters().getChannels().get(2).isEnabled())
 			{
 				ostream.writeByte(0x01);
 				iEnabledChannelMask |= 4;
@@ -917,13 +917,13 @@ public class OLoggerUF309 extends OLoggerUSB
 
 			// Alarm values and lockouts, no alarms
 			ostream.writeShort(34854);
-			ostream.writeByte(2); ostream.writeShort( (int)-1);
+			ostream.writeByte(2); ostream.writeShort( -1);
 			ostream.writeShort(34853);
-			ostream.writeByte(2); ostream.writeShort((int)-1);
+			ostream.writeByte(2); ostream.writeShort(-1);
 			ostream.writeShort(34851);
-			ostream.writeByte(2); ostream.writeShort( (int)1);
+			ostream.writeByte(2); ostream.writeShort( 1);
 			ostream.writeShort(34852);
-			ostream.writeByte(2); ostream.writeShort((int)1);
+			ostream.writeByte(2); ostream.writeShort(1);
 
 			ostream.writeShort(34833);
 			ostream.writeByte(0);
@@ -945,13 +945,13 @@ public class OLoggerUF309 extends OLoggerUSB
 
 			// Alarm values and lockouts, no alarms
 			ostream.writeShort(34854);
-			ostream.writeByte(2); ostream.writeShort( (int)-1);
+			ostream.writeByte(2); ostream.writeShort( -1);
 			ostream.writeShort(34853);
-			ostream.writeByte(2); ostream.writeShort((int)-1);
+			ostream.writeByte(2); ostream.writeShort(-1);
 			ostream.writeShort(34851);
-			ostream.writeByte(2); ostream.writeShort( (int)1);
+			ostream.writeByte(2); ostream.writeShort( 1);
 			ostream.writeShort(34852);
-			ostream.writeByte(2); ostream.writeShort((int)1);
+			ostream.writeByte(2); ostream.writeShort(1);
 
 			ostream.writeShort(34833);
 			ostream.writeByte(0);
@@ -1440,11 +1440,9 @@ public class OLoggerUF309 extends OLoggerUSB
 	@Override
 	public ALARM_TYPE[] getAlarmTypesSupported()
 	{
-    	ALARM_TYPE aAlarm[] =
-    	{
+    	return new ALARM_TYPE[] {
     			ALARM_TYPE.BATTERY, ALARM_TYPE.MAINTAIN, ALARM_TYPE.RELAY
     	};
-		return aAlarm;
 	} // getAlarmTypesSupported
 
 

@@ -215,7 +215,7 @@ public class OLoggerUF297 extends OLoggerUSB {
     if ((tdgSChar = (OTagDataGroup)getTag(34864)) != null)
     {
       OTagData tdHobo;
-      if ((tdHobo = (OTagData)tdgSChar.getTagInGroup(34867, 0)) != null)
+      if ((tdHobo = tdgSChar.getTagInGroup(34867, 0)) != null)
       {
         // We found the lab calibration tag.  If all values are 0xFF, then
         // the calibration has not been performed yet
@@ -244,7 +244,7 @@ public class OLoggerUF297 extends OLoggerUSB {
       
       OTagData tdCalibration;
       OTagDataGroup tdgSignature = (OTagDataGroup)tdgSChar.getTagInGroup(34838, 0);
-      if ((tdCalibration = (OTagData)tdgSignature.getTagInGroup(34865, 0)) != null)
+      if ((tdCalibration = tdgSignature.getTagInGroup(34865, 0)) != null)
       {
         byte[] byCalBytes = tdCalibration.getTagDataBytes();
         // Gain is the first four bytes and offset the next four, each a raw float bit pattern,
@@ -513,11 +513,11 @@ public class OLoggerUF297 extends OLoggerUSB {
   @Override
   public String[] getExternalSensors(){
     if (this.m_externalSensorTable!=null && this.m_externalSensorTable.length>0){
-      String s[] = new String[this.m_externalSensorTable.length];
+      String sensorNames[] = new String[this.m_externalSensorTable.length];
       for (int i=0;i<this.m_externalSensorTable.length;i++){
-        s[i] = m_externalSensorTable[i].getNameFromBundle();
+        sensorNames[i] = m_externalSensorTable[i].getNameFromBundle();
       }
-      return s;
+      return sensorNames;
     } else {
       // With no sensors, returns a one-element array holding null rather than an empty array.
       return new String[1];

@@ -129,8 +129,7 @@ public class OLoggerUF4403 extends OLoggerUSBUX100
 
 	public OLogger.THERMOCOUPLE_TYPES[] getThermocoupleTypesSupported()
 	{
-		OLogger.THERMOCOUPLE_TYPES[] sensorTypes =
-		{
+		return new OLogger.THERMOCOUPLE_TYPES[] {
 			OLogger.THERMOCOUPLE_TYPES.TYPE_K,
 			OLogger.THERMOCOUPLE_TYPES.TYPE_J,
 			OLogger.THERMOCOUPLE_TYPES.TYPE_S,
@@ -140,7 +139,6 @@ public class OLoggerUF4403 extends OLoggerUSBUX100
 			OLogger.THERMOCOUPLE_TYPES.TYPE_R,
 			OLogger.THERMOCOUPLE_TYPES.TYPE_B
 		};
-		return sensorTypes;
 	}
 	
 	public int getMinimumLoggingInterval()
@@ -283,7 +281,7 @@ public class OLoggerUF4403 extends OLoggerUSBUX100
 		}
 		
 	    OChannel objTempChannel = new OChannel(UF4403_TEMP_CHAN_BITS, iSensorIndex, DEFAULT_SENSOR_INDEX, 0x19, (iFlags > 0), this);
-	    objTempChannel.setObjectId(new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[0]));
+	    objTempChannel.setObjectId(new ObjectId(getSerialNumber(), ASN1_CHANNEL_IDS[TEMP_CHANNEL_INDEX]));
 	    
 	    // temp only can be enabled or disabled
 	    objTempChannel.setUsesRealForLimits(true);
@@ -594,7 +592,7 @@ public class OLoggerUF4403 extends OLoggerUSBUX100
 		{
 			// Only channel 0 is checked for isReal. When it is not real, nothing is written, yet a
 			// 9-byte result with zero flags is still returned.
-			objChannel = (OChannel)(getLaunchParameters().getChannels().get(0));					
+			objChannel = getLaunchParameters().getChannels().get(0);					
 			if(objChannel.isReal())
 			{
 				stream.writeShort(0x8816);
@@ -673,7 +671,7 @@ public class OLoggerUF4403 extends OLoggerUSBUX100
 					// Channel at list index 1 is used for the thermistor's name; the enabled state
 					// comes from the lookup by object id instead. findChannel must not return null
 					// here.
-					OChannel objInternalChannel = (OChannel)getLaunchParameters().getChannels().get(UF4403_TEMP2_OFFSET);
+					OChannel objInternalChannel = getLaunchParameters().getChannels().get(UF4403_TEMP2_OFFSET);
 					if(objTempChannel.isEnabled()) {
 						stream.writeByte(1);
 						iFlags |= 1 << 1;

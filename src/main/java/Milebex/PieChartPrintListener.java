@@ -1,0 +1,24 @@
+package Milebex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the Print button's action events to the owning dialog.
+ */
+final class PieChartPrintListener
+        implements ActionListener {
+
+    private PieChartDialog pieChartDialog;
+
+    PieChartPrintListener(PieChartDialog pieChartDialog) {
+        this.pieChartDialog = pieChartDialog;
+    }
+
+    /**
+     * Delegates unchanged; the event object is passed through as received.
+     */
+    public final void actionPerformed(ActionEvent ae) {
+        this.pieChartDialog.printButtonActionPerformed(ae);
+    }
+}

@@ -1,0 +1,29 @@
+package Milebex.launch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the FiltersLaunchDialog's logging interval handler.
+ */
+final class FiltersDialogMultiplierFieldListener implements ActionListener {
+    
+    private FiltersLaunchDialog dialog;
+    
+    /**
+     * Constructor for FiltersDialogMultiplierFieldListener objects
+     * @param filtersDialog The FiltersLaunchDialog corresponding to this listener
+     */
+    FiltersDialogMultiplierFieldListener(FiltersLaunchDialog filtersDialog) {
+        dialog = filtersDialog;
+    }
+    
+    // ActionListener implementation
+    @Override
+    final public void actionPerformed(ActionEvent ae) {
+        // Handling lives in a static method on the dialog; this listener only supplies the dialog
+        // instance to it.
+        FiltersLaunchDialog.loggingIntervalChanged(dialog, ae);
+    }
+    
+}

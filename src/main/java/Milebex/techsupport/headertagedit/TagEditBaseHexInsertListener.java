@@ -1,0 +1,29 @@
+package Milebex.techsupport.headertagedit;
+
+import RalreVan.logger.headertags.OTagData;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Inserts the clipboard tag before the tag and index fixed when the popup menu was built.
+ */
+final class TagEditBaseHexInsertListener implements ActionListener {
+
+	private OTagData tagData;
+	private int index;
+	private TagEditBase base;
+
+	TagEditBaseHexInsertListener(TagEditBase base,
+			OTagData tagData,
+			int index) {
+		this.base = base;
+		this.tagData = tagData;
+		this.index = index;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+
+		this.base.insertClipboardTag(this.tagData, this.index);
+	}
+}
