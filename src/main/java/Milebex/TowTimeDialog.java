@@ -34,6 +34,20 @@ public class TowTimeDialog extends ODialog
 
     OChannel temperatureChannel = null;
 
+    // What OK writes before every field has passed, as it was when the dialog opened, so that
+    // Cancel after a rejected OK leaves the launch parameters unchanged.
+    private ArrayList savedIntervals = null;
+
+    private int savedAlarmSamplingRate;
+
+    private double savedWaterTemp;
+
+    private double savedWaterDensity;
+
+    private short savedIntervalChangeTriggerMaxValue;
+
+    private short savedMaxDepthAlarmLimit;
+
     protected static ResourceBundle myBundle = ResourceBundle.getBundle("Milebex.TowTime");
 
     public static final double PSI_TO_KPA = 6.89475908677537;
@@ -151,6 +165,12 @@ public class TowTimeDialog extends ODialog
         super((MilebexFrame)frame, "Tow Time Configuration", true);
 
         this.launchParams = launchParams;
+        savedIntervals = launchParams.getIntervalsClone();
+        savedAlarmSamplingRate = launchParams.getAlarmSamplingRate();
+        savedWaterTemp = launchParams.getWaterTemp();
+        savedWaterDensity = launchParams.getWaterDensity();
+        savedIntervalChangeTriggerMaxValue = launchParams.getIntervalChangeTriggerMaxValue();
+        savedMaxDepthAlarmLimit = launchParams.getMaxDepthAlarmLimit();
 
         prefs = ((MilebexFrame)frame).getPreferences();
 
@@ -967,6 +987,13 @@ public class TowTimeDialog extends ODialog
 
     private void cancelButton_mouseClicked(MouseEvent e)
     {
+        launchParams.clearIntervals();
+        launchParams.getIntervals().addAll(savedIntervals);
+        launchParams.setAlarmSamplingRate(savedAlarmSamplingRate);
+        launchParams.setWaterTemp(savedWaterTemp);
+        launchParams.setWaterDensity(savedWaterDensity);
+        launchParams.setIntervalChangeTriggerMaxValue(savedIntervalChangeTriggerMaxValue);
+        launchParams.setMaxDepthAlarmLimit(savedMaxDepthAlarmLimit);
         dispose();
     }
 
