@@ -947,7 +947,7 @@ public class AlarmsSettingsController implements PropertyChangeListener, ChangeL
                 // whose field values are converted from mbar to inWC before storing.
                 dblHighSetting = dblHigh;
                 // Convert mbar -> inWC if appropriate.
-                if (sensorDet != null && (sensorDet.getSensorPanel().getSettingsPanel().getSelectedSensor().getIdentifier() ==
+                if (sensorDet != null && sensorDet.getSensorPanel() != null && (sensorDet.getSensorPanel().getSettingsPanel().getSelectedSensor().getIdentifier() ==
                         -74 || sensorDet.getSensorPanel().getSettingsPanel().getSelectedSensor().getIdentifier() ==
                         -73 || sensorDet.getSensorPanel().getSettingsPanel().getSelectedSensor().getIdentifier() ==
                         -72))
@@ -1001,7 +1001,7 @@ public class AlarmsSettingsController implements PropertyChangeListener, ChangeL
                 dblLowSetting = dblLow;
 
                 // Convert mbar -> inWC if appropriate
-                if ( sensorDet != null && (sensorDet.getSensorPanel().getSettingsPanel().getSelectedSensor().getIdentifier() ==
+                if ( sensorDet != null && sensorDet.getSensorPanel() != null && (sensorDet.getSensorPanel().getSettingsPanel().getSelectedSensor().getIdentifier() ==
                         -74 || sensorDet.getSensorPanel().getSettingsPanel().getSelectedSensor().getIdentifier() ==
                         -73 || sensorDet.getSensorPanel().getSettingsPanel().getSelectedSensor().getIdentifier() ==
                         -72))

@@ -1209,7 +1209,7 @@ public class LaunchPanelLogging extends LaunchPanel {
                 // For enabled external sensors, the chosen sensor's range, display limits,
                 // measurement and identifiers are pushed into the channel before the window reads
                 // it.
-                if (details.getSensorPanel().getLoggingEnabled()) {
+                if (details.getSensorPanel() != null && details.getSensorPanel().getLoggingEnabled()) {
                     OChannel channel = (OChannel) ch;
                     SensorPanel panel = details.getSensorPanel();
                     if (channel.isExternal() && (panel.getSettingsPanel() != null) && panel.getSettingsPanel().getSelectedSensor() instanceof OExternalSensor) {
@@ -1599,8 +1599,9 @@ public class LaunchPanelLogging extends LaunchPanel {
                         model.getBurstLoggingSensors().set(panel.getDisplayIndex() - 1,
                                 new AlarmAndBurstSensorDetails(panel.getSettingsPanel().getSelectedSensor().getSETSENSType(), (OChannel) panel.getSourceSensor(), panel));
                     } else {
+                        // without a selected sensor the channel's own sensor ID is kept, and no panel
                         model.getBurstLoggingSensors().set(panel.getDisplayIndex() - 1,
-                                new AlarmAndBurstSensorDetails(panel.getSettingsPanel().getSelectedSensor().getSETSENSType(), (OChannel) panel.getSourceSensor()));
+                                new AlarmAndBurstSensorDetails(((OChannel) panel.getSourceSensor()).getSensorDeviceID(), (OChannel) panel.getSourceSensor()));
                     }
                 } else {
                     log.info("Updating channel that was enabled to the burst logging sensors and had a sensor change");
