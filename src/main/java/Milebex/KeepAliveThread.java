@@ -57,7 +57,7 @@ class KeepAliveThread extends Thread
             catch (Exception ex) {
                 LaunchDialog.logger.error("Exception caught in OKeepAlive, " + ex.getMessage());
                 // Only status 2014 ends the thread, after flagging the error, quit and completion;
-                // any other exception restarts the loop with the countdown unchanged.
+                // any other exception restarts the loop with a new 30 second countdown.
                 if (ex instanceof OException && ((OException)ex).getStatus() == 2014) {
                     LaunchDialog.logger.error("Exception caught in OKeepAlive sufficient to kill off the thread - exiting");
                     this.messenger.setErrorCode(2014);
@@ -65,6 +65,7 @@ class KeepAliveThread extends Thread
                     this.messenger.setTaskComplete();
                     break;
                 }
+                countdown = 30;
                 continue;
             }
         }
