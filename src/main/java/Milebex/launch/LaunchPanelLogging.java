@@ -1157,6 +1157,7 @@ public class LaunchPanelLogging extends LaunchPanel {
             launchParams.setLoggingOptionsMaximum(max);
             launchParams.setLoggingOptionsAverage(avg);
             launchParams.setLoggingOptionsStdDeviation(dev);
+            launchParams.setStatsChannelsOnlyLogged(!cur);
             launchParams.setSamplingInterval(originalSamplingInterval);
             launchParams.setTempSamplingIntervalSeconds(originalSamplingInterval);
             //fire an event so that the duration will be updated

@@ -816,7 +816,7 @@ public class SamplingWindow extends ODialog
     {
         // The checkbox's selection is stored in the launch parameters before the locks, enable
         // state and observers are updated.
-        logger.getLaunchParameters().setLoggingOptionsStdDeviation(currentReadingBox.isSelected());
+        logger.getLaunchParameters().setStatsChannelsOnlyLogged(!currentReadingBox.isSelected());
         applyStatistic(currentReadingBox, STATISTICS_TYPES.CURRENT_READING);
         updateControlsEnabled();
         notifySensorConfig();
