@@ -634,9 +634,9 @@ public class TagEditConfiguration extends JDialog {
 		// The match ignores case, so "Voltage" and "VOLTAGE" are both accepted. Any other text,
 		// including an empty field, is rejected.
 		if (nativeMeasurementField.getText().equalsIgnoreCase("voltage"))
-			natmeasb[0] = 0x01;
-		else if (nativeMeasurementField.getText().equalsIgnoreCase("current"))
 			natmeasb[0] = 0x00;
+		else if (nativeMeasurementField.getText().equalsIgnoreCase("current"))
+			natmeasb[0] = 0x01;
 		else {
 			JOptionPane.showMessageDialog(this,
 					"Native Measurement must be 'voltage' or 'current': " + nativeMeasurementField.getText());
