@@ -318,7 +318,6 @@ public class TagEditCalibration extends JDialog {
                             Integer.parseInt(tagLengthField.getText());
                         } catch (NumberFormatException nfe) {
                             JOptionPane.showMessageDialog(this, "Formatting error in Tag Length entry");
-                            updatedTagObject = null;
                             return;
                         }
                         newTagBytes = tableToBytes();

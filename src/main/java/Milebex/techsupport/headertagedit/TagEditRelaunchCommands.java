@@ -46,8 +46,8 @@ public class TagEditRelaunchCommands extends JDialog {
 	boolean okClicked;
 	
 	/**
-	 * Holds a clone of the tag passed to setUpEditDialog. A failed OK sets it to null, so callers
-	 * must expect null even when wasOKClicked is true.
+	 * Holds a clone of the tag passed to setUpEditDialog. A failed OK leaves it as it was, and a
+	 * successful one replaces it with the rebuilt tag.
 	 */
 	private OTagData updatedTagObject;
 	
@@ -218,7 +218,6 @@ public class TagEditRelaunchCommands extends JDialog {
 						}
 						catch (NumberFormatException nfe) {
 							JOptionPane.showMessageDialog(this, "Formatting error in Tag Length entry");
-							updatedTagObject = null;
 							return;
 						}
 						// Special case for Relaunch commands - the Tag ID must stay that of
@@ -226,13 +225,11 @@ public class TagEditRelaunchCommands extends JDialog {
 						if (tagID != 34869) {
 							JOptionPane.showMessageDialog(this,
 								"Special case for TAG_RELAUNCH_COMMANDS - Tag ID must not change");
-							updatedTagObject = null;
 							return;
 						}
 						// allocate space for the new Tag's bytes
 						tagBytes = allocateTagBytes(tagLengthField.getText(), commandCountField.getText());
 						if ((tagBytes == null) || !writeTagBytes(tagBytes)) {
-							updatedTagObject = null;
 							return;
 						}
 
@@ -240,13 +237,13 @@ public class TagEditRelaunchCommands extends JDialog {
 						// gives a zero-size array, so the two count bytes cannot be written and
 						// the write fails first.
 						if (newTagLength == 0) {
-							updatedTagObject = null;
 							return;
 						}
 						updatedTagObject = USBHeaderUtility.updateTagBytesFromByteStreamTypeEditWindow
 								(updatedTagObject, tagID, newTagLength, tagBytes);
 					}
-					// The dialog also closes after a failed OK, with updatedTagObject set to null.
+					// A failed OK has returned above, so the dialog stays open with updatedTagObject
+					// still the clone, ready for the next OK.
 					setVisible(false);
 				});
 				buttonPanel.add(okButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
@@ -302,7 +299,6 @@ public class TagEditRelaunchCommands extends JDialog {
 		}
 		catch (NumberFormatException nfe) {
 			JOptionPane.showMessageDialog(this, "Formatting error in Command Count entry");
-			updatedTagObject = null;
 			return null;
 		}
 		// double check Tag Length - the version and count bytes come first, then

@@ -75,10 +75,8 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 			catch(NumberFormatException nex)
 			{
 				JOptionPane.showMessageDialog(TagEditShuttleInformation.this, "Formatting error in Tag Length entry");
-				// Every error path clears tagObject and returns before setVisible(false). The
-				// dialog stays open, and getUpdatedTagObject returns null until a later OK
-				// succeeds.
-				this.tagObject = null;
+				// Every error path returns before setVisible(false), leaving tagObject as it was.
+				// The dialog stays open for a later OK.
 				return;
 			}
 			
@@ -88,7 +86,6 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 			if(tagID != 34850)
 			{
 				JOptionPane.showMessageDialog(TagEditShuttleInformation.this, "Special case for TAG_SHUTTLE_INFO - Tag ID must not change");
-				this.tagObject = null;
 				return;
 			}
 			
@@ -98,7 +95,6 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 			if((tagDefaultSize != -1) && (tagDefaultSize != tagLength))
 			{
 				JOptionPane.showMessageDialog(TagEditShuttleInformation.this, "Special case for TAG_SHUTTLE_INFO - Length must be 29");
-				this.tagObject = null;
 				return;
 			}
 			
@@ -107,7 +103,6 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 			//Fill tagData byte array with user entered fields
 			if(!fillTagBytes(tagData))
 			{
-				this.tagObject = null;
 				return;
 			}
 			else
@@ -950,8 +945,7 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 	}
 	
 	/**
-	 * Returns the clone from setUpEditDialog, the rebuilt tag after a successful OK, or null after
-	 * a failed OK.
+	 * Returns the clone from setUpEditDialog, or the rebuilt tag after a successful OK.
 	 */
 	public OTagData getUpdatedTagObject()
 	{

@@ -140,12 +140,11 @@ public class TagNewSimple extends JDialog {
                 int dataLength;
                 try {
                     // An empty or non-numeric length aborts the OK: the message is shown,
-                    // updatedTag is cleared to null and the dialog stays open, while okClicked is
-                    // already true.
+                    // updatedTag is kept and the dialog stays open, while okClicked is already
+                    // true.
                     dataLength = Integer.parseInt(dialog.lengthField.getText());
                 } catch (NumberFormatException formatError) {
                     JOptionPane.showMessageDialog(dialog, "Formatting error in Tag Length entry");
-                    dialog.updatedTag = null;
                     return;
                 }
 
@@ -155,17 +154,22 @@ public class TagNewSimple extends JDialog {
                 // default of 4 rejects an entry of 8.
                 if ((defaultSize = tableItem.getTagDefaultSize()) != -1 && defaultSize != dataLength) {
                     JOptionPane.showMessageDialog(dialog, "Mismatch between Tag Data Length and Tag Data Type");
-                    dialog.updatedTag = null;
                     return;
                 }
 
+                OTagData newTag;
                 if (dialog.editWindow.isUSBFile()) {
                     // USB tags are rebuilt without a time zone; only the serial path takes the one
                     // stored by setUpNewTagDialog.
-                    dialog.updatedTag = USBHeaderUtility.updateTagBytesFromEditWindow(dialog.updatedTag, tagValue, dataLength, dialog.valueField.getText());
+                    newTag = USBHeaderUtility.updateTagBytesFromEditWindow(dialog.updatedTag, tagValue, dataLength, dialog.valueField.getText());
                 } else {
-                    dialog.updatedTag = SerialHeaderUtility.updateTagBytesFromEditWindow(dialog.updatedTag, tagValue, dataLength, dialog.valueField.getText(), timeZone);
+                    newTag = SerialHeaderUtility.updateTagBytesFromEditWindow(dialog.updatedTag, tagValue, dataLength, dialog.valueField.getText(), timeZone);
                 }
+                // Rejected text (null) keeps the dialog open with the tag as it was.
+                if (newTag == null) {
+                    return;
+                }
+                dialog.updatedTag = newTag;
             }
 
             dialog.setVisible(false);
