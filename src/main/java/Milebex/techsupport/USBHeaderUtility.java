@@ -393,12 +393,9 @@ public class USBHeaderUtility {
 				}
 				tagDataToDisplay += "\n";
 			}
-			else
-			{
-				// Any other byte-stream tag takes its new data from the hex text, cut or
-				// zero-padded to exactly newSize bytes.
-				outTag = updateTagBytesFromByteStreamTypeEditWindow(inTag, tagID, newSize, stringOfHexBytesToByteArray(newTagDataBytesString, newSize));
-			}
+			// Every byte-stream tag, these two included, takes its new data from the hex text,
+			// cut or zero-padded to exactly newSize bytes.
+			outTag = updateTagBytesFromByteStreamTypeEditWindow(inTag, tagID, newSize, stringOfHexBytesToByteArray(newTagDataBytesString, newSize));
 			break;
 		default: // anything else
 			byte tagBytes[] = inTag.getTagDataBytes();
