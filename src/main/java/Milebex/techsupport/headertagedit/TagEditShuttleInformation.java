@@ -135,8 +135,8 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 	}
 
 	/**
-	 * Same rules as Cancel, for the window close box. Because this only hides the window,
-	 * answering No keeps it visible.
+	 * Same rules as Cancel, for the window close box. The close box itself does nothing, so
+	 * answering No keeps the window visible.
 	 */
 	void thisWindowClosing(WindowEvent e)
 	{
@@ -655,6 +655,7 @@ public class TagEditShuttleInformation extends javax.swing.JDialog
 		// results can then be read through wasOKClicked, wasModified and getUpdatedTagObject.
 		this.setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
 		this.setTitle("Tag Shuttle Info");
+		this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		this.addWindowListener(new ShuttleInformationWindowCloseListener());
 
 		java.awt.Container contentPane = getContentPane();
