@@ -152,6 +152,7 @@ public class TagEditCalibration extends JDialog {
         setTitle("Tag Edit Calibration");
         // Closing through the window frame goes to windowClosing, which asks before dropping
         // edits, just as Cancel does.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
