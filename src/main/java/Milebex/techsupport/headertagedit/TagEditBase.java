@@ -3229,6 +3229,7 @@ public class TagEditBase extends JDialog {
         cancelButton = new JButton();
 
         setTitle("Header Tag Editor");
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new TagEditBaseWindowCloseListener(this));
 
         Container contentPaneContainer = getContentPane();

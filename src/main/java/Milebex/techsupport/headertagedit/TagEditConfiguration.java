@@ -177,6 +177,7 @@ public class TagEditConfiguration extends JDialog {
 		setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
 		// Routes the title-bar close through handleWindowClosing, so closing the window follows
 		// the same confirm rule as Cancel.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new ConfigurationWindowCloseListener(this));
 		Container contentPane = this.getContentPane();
 		contentPane.setLayout(new BorderLayout());

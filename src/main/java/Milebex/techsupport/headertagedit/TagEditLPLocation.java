@@ -133,6 +133,7 @@ public class TagEditLPLocation extends JDialog {
 
 		setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
 		setTitle("Tag Edit Locations");
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {

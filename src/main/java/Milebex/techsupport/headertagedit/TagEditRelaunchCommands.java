@@ -99,6 +99,7 @@ public class TagEditRelaunchCommands extends JDialog {
 		//======== this ========
 		setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
 		setTitle("Tag Relaunch Commands");
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new TagEditRelaunchCommandsWindowCloseAdapter(this));
 
 		Container contentPane = getContentPane();

@@ -136,6 +136,7 @@ extends JDialog {
         // is shown.
         this.setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
         this.setTitle("Tag Edit Pointer");
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new SerialPointerWindowCloseListener(this));
         Container contentPane = this.getContentPane();
         contentPane.setLayout(new BorderLayout());

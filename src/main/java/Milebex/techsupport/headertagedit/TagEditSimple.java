@@ -85,6 +85,7 @@ extends JDialog {
         this.setTitle("Tag Edit Dialog");
         // DOCUMENT_MODAL blocks the other windows of the same document while this dialog is open.
         this.setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new TagEditSimpleWindowCloseAdapter(this));
         Container contentPane = this.getContentPane();
         contentPane.setLayout(new BorderLayout());

@@ -83,6 +83,7 @@ public class TagNewSimple extends JDialog {
         // setVisible(false) before reading the result.
         this.setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
         this.setTitle("New Tag Dialog");
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new TagNewSimpleWindowCloseAdapter(this));
         Container contentPane;
         (contentPane = this.getContentPane()).setLayout(new BorderLayout());
