@@ -593,6 +593,8 @@ public class TagEditConfiguration extends JDialog {
 		userMaxField.getDocument().addDocumentListener(new ConfigUserMaxEditListener(this));
 		userMinField.getDocument().addDocumentListener(new ConfigUserMinEditListener(this));
 		onsetPartIndexField.getDocument().addDocumentListener(new ConfigOnsetPartIndexEditListener(this));
+		offsetField.getDocument().addDocumentListener(new ConfigEditListener(this));
+		gainField.getDocument().addDocumentListener(new ConfigEditListener(this));
 		decimalPointField.getDocument().addDocumentListener(new ConfigDecimalPointEditListener(this));
 		lockoutField.getDocument().addDocumentListener(new ConfigurationDocumentDirtyListener(this));
 
