@@ -688,9 +688,10 @@ public class TagEditConfiguration extends JDialog {
 			return null;
 		}
 		try {
-			// Offset is written as two bytes, covering offsets 15 and 16, which places gain at 17
-			// as the layout table shows.
-			offsetb = SerialHeaderUtility.integerToByteArray(Integer.parseInt(offsetField.getText()), 2);
+			// Offset is the byte at 15, as setUpEditDialog reads it; it is written with the byte at
+			// 16, which no field shows, kept as it was, which places gain at 17 as the layout table
+			// shows.
+			offsetb = SerialHeaderUtility.integerToByteArray((Integer.parseInt(offsetField.getText()) << 8) | (tagData.getTagDataBytes()[16] & 0xFF), 2);
 		} catch (NumberFormatException n) {
 			JOptionPane.showMessageDialog(this, "Offset format incorrect: " + offsetField.getText());
 			return null;
