@@ -152,6 +152,7 @@ public class TagEditCalibration extends JDialog {
         setTitle("Tag Edit Calibration");
         // Closing through the window frame goes to windowClosing, which asks before dropping
         // edits, just as Cancel does.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
@@ -318,7 +319,6 @@ public class TagEditCalibration extends JDialog {
                             Integer.parseInt(tagLengthField.getText());
                         } catch (NumberFormatException nfe) {
                             JOptionPane.showMessageDialog(this, "Formatting error in Tag Length entry");
-                            updatedTagObject = null;
                             return;
                         }
                         newTagBytes = tableToBytes();

@@ -177,6 +177,7 @@ public class TagEditConfiguration extends JDialog {
 		setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
 		// Routes the title-bar close through handleWindowClosing, so closing the window follows
 		// the same confirm rule as Cancel.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new ConfigurationWindowCloseListener(this));
 		Container contentPane = this.getContentPane();
 		contentPane.setLayout(new BorderLayout());
@@ -592,6 +593,8 @@ public class TagEditConfiguration extends JDialog {
 		userMaxField.getDocument().addDocumentListener(new ConfigUserMaxEditListener(this));
 		userMinField.getDocument().addDocumentListener(new ConfigUserMinEditListener(this));
 		onsetPartIndexField.getDocument().addDocumentListener(new ConfigOnsetPartIndexEditListener(this));
+		offsetField.getDocument().addDocumentListener(new ConfigEditListener(this));
+		gainField.getDocument().addDocumentListener(new ConfigEditListener(this));
 		decimalPointField.getDocument().addDocumentListener(new ConfigDecimalPointEditListener(this));
 		lockoutField.getDocument().addDocumentListener(new ConfigurationDocumentDirtyListener(this));
 
@@ -634,9 +637,9 @@ public class TagEditConfiguration extends JDialog {
 		// The match ignores case, so "Voltage" and "VOLTAGE" are both accepted. Any other text,
 		// including an empty field, is rejected.
 		if (nativeMeasurementField.getText().equalsIgnoreCase("voltage"))
-			natmeasb[0] = 0x01;
-		else if (nativeMeasurementField.getText().equalsIgnoreCase("current"))
 			natmeasb[0] = 0x00;
+		else if (nativeMeasurementField.getText().equalsIgnoreCase("current"))
+			natmeasb[0] = 0x01;
 		else {
 			JOptionPane.showMessageDialog(this,
 					"Native Measurement must be 'voltage' or 'current': " + nativeMeasurementField.getText());
@@ -685,9 +688,10 @@ public class TagEditConfiguration extends JDialog {
 			return null;
 		}
 		try {
-			// Offset is written as two bytes, covering offsets 15 and 16, which places gain at 17
-			// as the layout table shows.
-			offsetb = SerialHeaderUtility.integerToByteArray(Integer.parseInt(offsetField.getText()), 2);
+			// Offset is the byte at 15, as setUpEditDialog reads it; it is written with the byte at
+			// 16, which no field shows, kept as it was, which places gain at 17 as the layout table
+			// shows.
+			offsetb = SerialHeaderUtility.integerToByteArray((Integer.parseInt(offsetField.getText()) << 8) | (tagData.getTagDataBytes()[16] & 0xFF), 2);
 		} catch (NumberFormatException n) {
 			JOptionPane.showMessageDialog(this, "Offset format incorrect: " + offsetField.getText());
 			return null;
