@@ -84,6 +84,9 @@ public class OConnectPCPhx extends OConnectPCUSB {
       // must clear all previously returned bytes in case fewer come back now
       nullOutBuffer(responseBuffer, responseBuffer.length);
 
+      // give the device its specific delay before the command goes out
+      try { Thread.sleep(sleepMs); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+
       // execute the command
       iResult = getOnsetSystem().getDriverInterface().executeCommand5(getODevice().getDeviceHandle(), commandBuffer, responseBuffer, timeout);
       getOnsetSystem().writeLoggingMessage(
