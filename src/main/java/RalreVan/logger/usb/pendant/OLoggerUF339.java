@@ -32,10 +32,8 @@ public class OLoggerUF339 extends OLoggerUF291
 		setProductID( LOGGER_DEVICE_ID );
 		this.setFirmwareVersionNumber( (short) usbDevice.getVersionNumber() );		
 		
-		// The parent initObject always sets its own name first, so this branch runs only if that
-		// name was cleared. Otherwise getModel reports the inherited name.
-		if ( this.getProductName() == null || this.getProductName().isEmpty() )
-			setProductName( new String( LOGGER_PRODUCT_NAME ) );
+		// Replaces the name the parent initObject just set with this class's own.
+		setProductName( new String( LOGGER_PRODUCT_NAME ) );
 		
 		setStartBattery( LOGGER_START_BATTERY );
 	}
