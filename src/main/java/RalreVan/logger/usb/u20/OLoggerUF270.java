@@ -128,7 +128,7 @@ public class OLoggerUF270 extends OLoggerUF266 {
 
     @Override
     public String getModel() {
-        return( "HOBO U20-001-03 Water Level" ); // non-localizable
+        return( "U20-001-03" ); // non-localizable
     }
 
     @Override
