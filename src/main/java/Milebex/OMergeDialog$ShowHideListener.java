@@ -28,8 +28,8 @@ public class OMergeDialog$ShowHideListener extends MouseAdapter {
 
         boolean visible = false;
 
-        // The flag is read before it is flipped: true means "currently collapsed", so the section
-        // is shown and the arrow points down.
+        // The flag is read before it is flipped: true means "hide on this click", so the section
+        // is hidden and the arrow points right.
         if(dialog.noProcessors) {
 
             dialog.showHideLabel2.setIcon(dialog.rightArrowIcon2);

@@ -1,7 +1,7 @@
 package Milebex.export;
 
 /**
- * Passes cancel button events on to the dialog's cancel handler.
+ * Passes preferences button events on to the dialog's preferences handler.
  */
 final class ExportDialogCancelListener implements java.awt.event.ActionListener
 {

@@ -665,8 +665,8 @@ public abstract class OLoggerUFWrap extends OLoggerUSB
         // Field 14 is MILLISECOND. Clearing it keeps the times on whole seconds.
         launchTime.clear(14);
         dataSet.setLastLaunchTime(launchTime);
-        // firstSampleTime is the same object as launchTime, so adding the delay also moves the last
-        // launch time that was already stored in dataSet.
+        // firstSampleTime is the same object as launchTime; dataSet keeps a copy of the last launch
+        // time, so adding the delay does not move it.
         firstSampleTime = launchTime;
         // Field 13 is SECOND. The launch delay is added in seconds.
         firstSampleTime.add(13, getLaunchParameters().getDelay());
