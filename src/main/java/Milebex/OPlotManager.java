@@ -1557,7 +1557,7 @@ public class OPlotManager {
             HOBOViewX plotView = null;
             Object decoded;
             try {
-                decoder = new XMLDecoder(istream);
+                decoder = SavedXMLFiles.decoder(istream);
                 // Backwards compatibility magic happens here - older hob files
                 // will have a serialized hoboview object, newer ones will have a
                 // serialized hoboviewx object.
