@@ -431,7 +431,7 @@ public class LoadConfigurationDialog extends ODialog {
         FileInputStream fin = new FileInputStream(fileIn);
         XMLDecoder d;
         OSensorChannel channel;
-        d = new XMLDecoder(fin);
+        d = SavedXMLFiles.decoder(fin);
         channel = (OSensorChannel)d.readObject();
         if (channel.getParentSensor().getPartNumber().trim().equals(partNumber
             .trim())) {

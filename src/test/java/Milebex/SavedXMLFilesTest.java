@@ -9,6 +9,8 @@ import Graphing.LGAxis;
 import Graphing.LGLabel;
 import Graphing.LGTitle;
 import Graphing.LGValueAxis;
+import RalreVan.OSensor;
+import RalreVan.OSensorChannel;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -67,6 +69,22 @@ class SavedXMLFilesTest {
         HOBOViewX read = (HOBOViewX) SavedXMLFiles.decoder(written(view)).readObject();
         assertEquals("Office run", read.getTitle().getName());
         assertEquals(3, read.getSeries()[0].getSamplesN()[0]);
+
+        File ran = new File(dir, "ran");
+        assertThrows(IOException.class, () -> SavedXMLFiles.decoder(startingAProgram(ran)).readObject());
+        assertFalse(ran.exists());
+    }
+
+    @Test
+    void aConfigurationFileStartingAProgramIsRefusedWhileASavedOneLoads() throws Exception {
+        OSensorChannel channel = new OSensorChannel(new OSensor("1", "1200103", "Voltage Input Module"), "Voltage", "V",
+                true, 3, 1, true);
+        channel.getParentSensor().setPartNumber("S-FS-CVIA");
+        channel.m_GainCurLow = new ArrayList<>(Arrays.asList(0.0f));
+
+        OSensorChannel read = (OSensorChannel) SavedXMLFiles.decoder(written(channel)).readObject();
+        assertEquals("S-FS-CVIA", read.getParentSensor().getPartNumber());
+        assertEquals(0.0f, read.m_GainCurLow.get(0));
 
         File ran = new File(dir, "ran");
         assertThrows(IOException.class, () -> SavedXMLFiles.decoder(startingAProgram(ran)).readObject());
