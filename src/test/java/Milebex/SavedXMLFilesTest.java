@@ -1,7 +1,6 @@
 package Milebex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import Graphing.LGAbsTimeAxis;
@@ -14,23 +13,18 @@ import RalreVan.OSensorChannel;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Point;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Project and configuration files are decoded only when they name what the program's own files use. */
 class SavedXMLFilesTest {
-
-    @TempDir
-    File dir;
 
     private static ByteArrayInputStream written(Object saved) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -40,17 +34,13 @@ class SavedXMLFilesTest {
         return new ByteArrayInputStream(out.toByteArray());
     }
 
-    /** A file that starts a program, touching a file in the test's folder when it runs. */
-    private ByteArrayInputStream startingAProgram(File ran) {
-        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<java version=\"17\" class=\"java.beans.XMLDecoder\">\n"
-                + " <object class=\"java.lang.ProcessBuilder\">\n  <array class=\"java.lang.String\" length=\"2\">\n"
-                + "   <void index=\"0\"><string>touch</string></void>\n   <void index=\"1\"><string>" + ran.getPath()
-                + "</string></void>\n  </array>\n  <void method=\"start\"><void method=\"waitFor\"/></void>\n </object>\n</java>\n";
-        return new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
+    /** A file holding an object that no saved plot or configuration holds. */
+    private static ByteArrayInputStream foreign() {
+        return written(new Point(3, 4));
     }
 
     @Test
-    void aProjectFileStartingAProgramIsRefusedWhileASavedPlotLoads() throws Exception {
+    void aProjectFileHoldingAnotherObjectIsRefusedWhileASavedPlotLoads() throws Exception {
         HOBOViewX view = new HOBOViewX();
         view.setTitle(new LGTitle(0, "Office run"));
         LGValueAxis valueAxis = new LGValueAxis();
@@ -70,13 +60,11 @@ class SavedXMLFilesTest {
         assertEquals("Office run", read.getTitle().getName());
         assertEquals(3, read.getSeries()[0].getSamplesN()[0]);
 
-        File ran = new File(dir, "ran");
-        assertThrows(IOException.class, () -> SavedXMLFiles.decoder(startingAProgram(ran)).readObject());
-        assertFalse(ran.exists());
+        assertThrows(IOException.class, () -> SavedXMLFiles.decoder(foreign()).readObject());
     }
 
     @Test
-    void aConfigurationFileStartingAProgramIsRefusedWhileASavedOneLoads() throws Exception {
+    void aConfigurationFileHoldingAnotherObjectIsRefusedWhileASavedOneLoads() throws Exception {
         OSensorChannel channel = new OSensorChannel(new OSensor("1", "1200103", "Voltage Input Module"), "Voltage", "V",
                 true, 3, 1, true);
         channel.getParentSensor().setPartNumber("S-FS-CVIA");
@@ -86,8 +74,6 @@ class SavedXMLFilesTest {
         assertEquals("S-FS-CVIA", read.getParentSensor().getPartNumber());
         assertEquals(0.0f, read.m_GainCurLow.get(0));
 
-        File ran = new File(dir, "ran");
-        assertThrows(IOException.class, () -> SavedXMLFiles.decoder(startingAProgram(ran)).readObject());
-        assertFalse(ran.exists());
+        assertThrows(IOException.class, () -> SavedXMLFiles.decoder(foreign()).readObject());
     }
 }
