@@ -10,6 +10,8 @@ import Graphing.LGView;
 import Graphing.SeriesChannel;
 import Graphing.ULGGraphMaker;
 
+import Milebex.HOBOViewX;
+
 import RalreVan.OnsetSystem;
 import RalreVan.channel.OChannel;
 
@@ -59,7 +61,7 @@ public class LGRangeSeriesBuilder extends LGSeriesBuilder
 	}
 
 	/**
-	 * Builds the series from the time and value streams saved in a project.
+	 * Builds the series from the value stream saved in a project and its saved or rebuilt times.
 	 */
 	@Override
 	public void buildForProject()
@@ -71,7 +73,7 @@ public class LGRangeSeriesBuilder extends LGSeriesBuilder
 		}
 		series.mValueAxisName = valueAxis != null ? valueAxis.getName() : series.getUnitName();
 
-		double[] curT = hoboSeries.decode(hoboSeries.getTime());
+		double[] curT = savedTimes(hoboSeries);
 		double[] curD = hoboSeries.decode(hoboSeries.getData());
 		IData tData = series.getTimeData();
 		IData vData = series.getValueData();
@@ -112,7 +114,7 @@ public class LGRangeSeriesBuilder extends LGSeriesBuilder
 			// without points is filled from the saved streams.
 			if (series.getSeriesLength() == 0 && series.m_HOBOseries.getData() != null)
 			{
-				series.getTimeData().setDataArray(series.m_HOBOseries.decode(series.m_HOBOseries.getTime()));
+				series.getTimeData().setDataArray(savedTimes(series.m_HOBOseries));
 				series.getValueData().setDataArray(series.m_HOBOseries.decode(series.m_HOBOseries.getData()));
 				series.SetNumPoints(series.getTimeData().getDataArray().length);
 			}
@@ -166,5 +168,20 @@ public class LGRangeSeriesBuilder extends LGSeriesBuilder
 	private static double[] toDoubles(double[] intervals)
 	{
 		return intervals == null ? new double[0] : intervals;
+	}
+
+	/**
+	 * The saved sample times of a series. A series logged at one interval from one start is saved
+	 * without them (see HOBOSeriesX.isTimeAlsoRequiredInArchive): its times are rebuilt from its
+	 * first sample time and its interval in seconds.
+	 */
+	private static double[] savedTimes(HOBOViewX.HOBOSeriesX hoboSeries)
+	{
+		if (hoboSeries.getTime() != null)
+			return hoboSeries.decode(hoboSeries.getTime());
+		double[] times = new double[hoboSeries.getTotalSamples()];
+		for (int i = 0; i < times.length; i++)
+			times[i] = hoboSeries.getFstSampleTime() + i * hoboSeries.getInterval()[0] * 1000;
+		return times;
 	}
 }

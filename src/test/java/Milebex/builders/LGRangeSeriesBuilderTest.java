@@ -1,0 +1,74 @@
+package Milebex.builders;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+
+import Graphing.AppletGraphLinker;
+import Graphing.LGAbsTimeAxis;
+import Graphing.LGSeries;
+import Graphing.LGValueAxis;
+import Graphing.LGView;
+import Graphing.PlotControl;
+import Graphing.PlotViewState;
+
+import Milebex.HOBOViewX;
+import Milebex.SavedXMLFiles;
+
+import java.beans.XMLEncoder;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.jupiter.api.Test;
+
+/** A plot saved as a project and opened again shows the same series. */
+class LGRangeSeriesBuilderTest {
+
+	private static final double T0 = 1700000000000.0;
+
+	@Test
+	void aSeriesLoggedAtOneIntervalOpensFromItsProjectWithItsTimes() throws Exception {
+		double[] times = { T0, T0 + 60000, T0 + 120000 }, values = { 20.5, 21.0, 20.75 };
+		LGSeries plotted = new LGSeries((short) 2, 3);
+		for (int i = 0; i < 3; i++) {
+			plotted.GetChannel((short) 0).SetValueAtIndex(i, times[i]);
+			plotted.GetChannel((short) 1).SetValueAtIndex(i, values[i]);
+		}
+		// As a readout of a logger launched at a 1-minute interval describes the series.
+		HOBOViewX.HOBOSeriesX described = new HOBOViewX.HOBOSeriesX();
+		described.setFstSampleTime(T0);
+		described.setInterval(new double[] { 60 });
+		described.setSamplesN(new int[] { 3 });
+		described.setTimeAlsoRequiredInArchive(false);
+		described.setSeries(plotted);
+		plotted.m_HOBOseries = described;
+		LGAbsTimeAxis time = new LGAbsTimeAxis(2, "", T0, T0 + 120000, "GMT");
+		LGValueAxis value = new LGValueAxis(1, "°C", 20, 21, null);
+		plotted.SetAxis(0, time);
+		plotted.SetAxis(1, value);
+
+		new AppletGraphLinker();
+		PlotControl pc = new PlotControl();
+		pc.m_Linker = new AppletGraphLinker();
+		pc.plotViewState = new PlotViewState(pc);
+		pc.plotViewState.view = new LGView();
+		pc.plotViewState.view.AddPane(plotted);
+		pc.plotViewState.view.AddPane(time);
+		pc.plotViewState.view.AddPane(value);
+
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		XMLEncoder encoder = new XMLEncoder(file);
+		encoder.writeObject(pc.createHOBOViewX());
+		encoder.close();
+		HOBOViewX read = (HOBOViewX) SavedXMLFiles.decoder(new ByteArrayInputStream(file.toByteArray())).readObject();
+
+		// As ProjectPlotControlBuilder.loadSeries builds each range series of the project.
+		HOBOViewX.HOBOSeriesX saved = read.getSeries()[0];
+		LGSeries opened = new LGSeries((short) 2, saved.getTotalSamples(), saved.getSeries());
+		opened.m_HOBOseries = saved;
+		saved.setSeries(opened);
+		new LGRangeSeriesBuilder(new LGView(), opened, read.getAxes()[saved.getXAxis()], read.getAxes()[saved.getYAxis()], null)
+				.buildForProject();
+
+		assertArrayEquals(times, opened.getTimeData().getDataArray());
+		assertArrayEquals(values, opened.getValueData().getDataArray());
+	}
+}
