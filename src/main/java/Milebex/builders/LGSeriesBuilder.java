@@ -127,6 +127,8 @@ public abstract class LGSeriesBuilder
 		result.fillDataArrays(merged[0], merged[1]);
 		result.SetNumPoints(merged[0].length);
 		result.m_HOBOseries.setSamplesN(new int[] { merged[0].length });
+		// The samples of two series don't follow from one first sample time and interval.
+		result.m_HOBOseries.setTimeAlsoRequiredInArchive(true);
 		result.setStartTimes(result.mergeGaps(existing.getStartTimes(), appended.getStartTimes()));
 		result.setPaneColor(existing.getPaneColor());
 		result.dataSetId = existing.dataSetId;

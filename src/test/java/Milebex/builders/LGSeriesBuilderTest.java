@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Graphing.LGSeries;
+import Graphing.LGView;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,5 +30,18 @@ class LGSeriesBuilderTest {
 		assertTrue(LGSeriesBuilder.canMerge(appended, plotted));
 		appended.setUnitName("°F");
 		assertFalse(LGSeriesBuilder.canMerge(appended, plotted));
+	}
+
+	@Test
+	void twoReadoutsMergedOpenFromTheirProjectWithTheirTimes() throws Exception {
+		double t0 = LGRangeSeriesBuilderTest.T0, later = t0 + 3600000;
+		LGSeries first = LGRangeSeriesBuilderTest.readout(new double[] { t0, t0 + 60000 }, new double[] { 20.5, 21.0 });
+		LGSeries second = LGRangeSeriesBuilderTest.readout(new double[] { later, later + 60000 }, new double[] { 19.5, 19.0 });
+		LGView view = new LGView();
+		LGSeries merged = new LGRangeSeriesBuilder(view, second, null).mergeSeries(second, first, view, 0);
+
+		LGSeries opened = LGRangeSeriesBuilderTest.savedAndOpened(merged);
+		assertArrayEquals(new double[] { t0, t0 + 60000, later, later + 60000 }, opened.getTimeData().getDataArray());
+		assertArrayEquals(new double[] { 20.5, 21.0, 19.5, 19.0 }, opened.getValueData().getDataArray());
 	}
 }
