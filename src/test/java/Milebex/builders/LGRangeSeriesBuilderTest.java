@@ -51,7 +51,6 @@ class LGRangeSeriesBuilderTest {
 		plotted.SetAxis(0, time);
 		plotted.SetAxis(1, value);
 
-		new AppletGraphLinker();
 		PlotControl pc = new PlotControl();
 		pc.m_Linker = new AppletGraphLinker();
 		pc.plotViewState = new PlotViewState(pc);
