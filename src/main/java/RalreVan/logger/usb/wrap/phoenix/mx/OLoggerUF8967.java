@@ -41,4 +41,19 @@ public class OLoggerUF8967 extends OLoggerUF8966 {
 	 */
 	protected final String LOGGER_PRODUCT_NAME  = "MX2302A";
 	protected final float  LOGGER_START_BATTERY = 2.5F;
+
+	// These fields hide the parent's, so its initObject sets the parent's identity; this one
+	// replaces it with this model's own.
+	@Override
+	public void initObject(OnsetSystem system, ODevice device) {
+		super.initObject(system, device);
+		setProductID( LOGGER_DEVICE_ID );
+		setProductName( new String( LOGGER_PRODUCT_NAME ) );
+		setStartBattery( LOGGER_START_BATTERY );
+	}
+
+	@Override
+	public String getModel() {
+		return LOGGER_PRODUCT_NAME;
+	}
 }

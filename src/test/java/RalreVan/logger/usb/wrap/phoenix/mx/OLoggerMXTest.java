@@ -1,0 +1,24 @@
+package RalreVan.logger.usb.wrap.phoenix.mx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import RalreVan.ODevice;
+import RalreVan.logger.usb.LoggerFromHeaderTest;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * MX loggers that take the channels of a parent model: each is set up from the device it is
+ * found as and reports its own model.
+ */
+class OLoggerMXTest extends LoggerFromHeaderTest {
+
+    @Test
+    void mx2302aReportsItsOwnIdAndModelNotThoseOfTheMx2301() throws Exception {
+        ODevice device = new ODevice("8967", ODevice.COMM_USB);
+        device.setSerialNumber("20012345");
+        OLoggerUF8967 logger = new OLoggerUF8967(system(), device);
+        assertEquals(8967, logger.getProductID());
+        assertEquals("MX2302A", logger.getModel());
+    }
+}
