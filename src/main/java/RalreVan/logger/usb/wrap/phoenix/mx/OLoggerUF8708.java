@@ -25,4 +25,20 @@ public class OLoggerUF8708 extends OLoggerUF8707
 
     protected final String LOGGER_PRODUCT_NAME = "MX2204";
 
+    // These fields hide the parent's, so its initObject sets the parent's identity; this one
+    // replaces it with this model's own.
+    @Override
+    public void initObject( OnsetSystem system, ODevice device )
+    {
+        super.initObject( system, device );
+        setProductID( LOGGER_DEVICE_ID );
+        setProductName( new String( LOGGER_PRODUCT_NAME ) );
+    }
+
+    @Override
+    public String getModel()
+    {
+        return( LOGGER_PRODUCT_NAME );
+    }
+
 }

@@ -21,4 +21,13 @@ class OLoggerMXTest extends LoggerFromHeaderTest {
         assertEquals(8967, logger.getProductID());
         assertEquals("MX2302A", logger.getModel());
     }
+
+    @Test
+    void mx2204ReportsItsOwnIdAndModelNotThoseOfTheMx2203() throws Exception {
+        ODevice device = new ODevice("8708", ODevice.COMM_USB);
+        device.setSerialNumber("20012345");
+        OLoggerUF8708 logger = new OLoggerUF8708(system(), device);
+        assertEquals(8708, logger.getProductID());
+        assertEquals("MX2204", logger.getModel());
+    }
 }
