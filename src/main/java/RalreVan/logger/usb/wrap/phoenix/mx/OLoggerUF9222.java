@@ -199,10 +199,6 @@ extends OLoggerUSBMX
                 {
                     pChannel.setAlarmMode(pParameterData.getTagByteValue());
                 }
-                // The alarm bounds come from the sorted temperature table: its first and last
-                // entries. This channel is the differential pressure one, not the temperature one.
-                pChannel.setAlarmMin(getTempAlarmValues()[0]);
-                pChannel.setAlarmMax(getTempAlarmValues()[getTempAlarmValues().length - 1]);
 
                 // Absolute pressure alarm channel.
                 if (getLaunchParameters() != null)
@@ -343,6 +339,10 @@ extends OLoggerUSBMX
                 {
                     pChannel.setAlarmMode(pParameterData.getTagByteValue());
                 }
+                // The alarm bounds come from the sorted temperature table: its first and last
+                // entries.
+                pChannel.setAlarmMin(getTempAlarmValues()[0]);
+                pChannel.setAlarmMax(getTempAlarmValues()[getTempAlarmValues().length - 1]);
             }
         }
         else

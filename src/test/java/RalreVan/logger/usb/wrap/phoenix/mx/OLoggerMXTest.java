@@ -3,6 +3,7 @@ package RalreVan.logger.usb.wrap.phoenix.mx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import RalreVan.ODevice;
+import RalreVan.channel.OChannel;
 import RalreVan.logger.usb.LoggerFromHeaderTest;
 
 import org.junit.jupiter.api.Test;
@@ -29,5 +30,23 @@ class OLoggerMXTest extends LoggerFromHeaderTest {
         OLoggerUF8708 logger = new OLoggerUF8708(system(), device);
         assertEquals(8708, logger.getProductID());
         assertEquals("MX2204", logger.getModel());
+    }
+
+    @Test
+    void waterLevelLoggerGivesTheTemperatureRangeToTheTemperatureAlarmNotToThePressureAlarm() throws Exception {
+        ODevice device = new ODevice("9222", ODevice.COMM_USB);
+        device.setSerialNumber("20012345");
+        OLoggerUF9222 logger = new OLoggerUF9222(system(), device);
+        byte[] header = header(logger::constructSensorData);
+        logger.setResponseData(header);
+        logger.buildTagDataCollection();
+        logger.deviceSpecificSetup(header);
+
+        double[] temperatures = logger.getTempAlarmValues();
+        OChannel pressure = logger.getLaunchParameters().getAlarmChannel(0);
+        OChannel temperature = logger.getLaunchParameters().getAlarmChannel(2);
+        assertEquals(temperatures[0], temperature.getAlarmMin());
+        assertEquals(temperatures[temperatures.length - 1], temperature.getAlarmMax());
+        assertEquals(0.0, pressure.getAlarmMax());
     }
 }
