@@ -16,12 +16,11 @@ public class OMConductivity extends OMeasurement
     public Object clone()
     {	
 	    // Coefficients are copied through the setter so the clone does not share the array. A null
-	    // source also clears the shared static copy.
+	    // source leaves the shared static copy as another sensor set it.
 	    OMConductivity c = (OMConductivity)super.clone();
 	    if (this.getFltCoefficients() == null)
 	    {
 	    	c.coefficients = null;
-	    	staticCoefficients = null;
 	    }
 	    else
 	    {

@@ -70,6 +70,14 @@ class MeasurementConversionTest {
     }
 
     @Test
+    void aSensorsCalibrationStaysWhenAnotherSensorIsMadeOrCopied() {
+        // conductivity 2 uS per count, no temperature compensation, ceiling 100000 counts
+        new OMConductivity().setFltCoefficients(new float[] { 0, 2, 0, 0, 0, 0, 0, 0, 0, 100000 });
+        new OMConductivity().clone(); // an uncalibrated sensor
+        assertEquals(2000.0, OMConductivity.staticConductivity(new int[] { 1000, 2048 }), 1e-9);
+    }
+
+    @Test
     void batteryCountOfZeroIsZeroVoltsAndRangesRunFromLowToHigh() {
         assertEquals(0.0, new OMBattery_Type10().Xfer(new int[] { 0 }));
         assertEquals(0.0, new OMBattery_Type9().Xfer(new int[] { 0 }));
