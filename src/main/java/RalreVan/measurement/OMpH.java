@@ -12,13 +12,13 @@ import RalreVan.measurement.temperature.OMTemp_Thermistor;
  */
 public class OMpH extends OMeasurement
 {
-    //calibration values shared by all instances
-    private static double calibrationOffset = 0.0;
+    //calibration values of this pH channel
+    private double calibrationOffset = 0.0;
     /**
-     * These are static, so a slope or offset set through any instance applies to all pH
-     * measurements.
+     * Each instance keeps its own slope and offset, so calibrating one pH channel leaves the
+     * others as they are.
      */
-    private static double calibrationSlope = 1.0;
+    private double calibrationSlope = 1.0;
 
     /**
      * Constructor for the instance of the measurement
@@ -42,8 +42,8 @@ public class OMpH extends OMeasurement
     @Override
     public Object clone()
     {
-        // The copied values are the shared statics, so the clone keeps the calibration that is in
-        // effect now.
+        // The copy is made through the constructor, which resets the calibration, so this
+        // channel's slope and offset are copied onto it.
         OMpH clone = (OMpH) super.clone();
         
         clone.setCalibrationSlope(calibrationSlope);
@@ -100,8 +100,7 @@ public class OMpH extends OMeasurement
             m_dblRoundingValues[0] = 0.01;
         }
         
-        // Every construction resets the shared calibration to offset 0 and slope 1 for all
-        // instances, including the ones that already exist.
+        // A new channel starts uncalibrated, with offset 0 and slope 1.
         calibrationOffset = 0.0;
         calibrationSlope = 1.0;
 

@@ -75,6 +75,13 @@ class MeasurementConversionTest {
         new OMConductivity().setFltCoefficients(new float[] { 0, 2, 0, 0, 0, 0, 0, 0, 0, 100000 });
         new OMConductivity().clone(); // an uncalibrated sensor
         assertEquals(2000.0, OMConductivity.staticConductivity(new int[] { 1000, 2048 }), 1e-9);
+
+        // a pH channel calibrated 10 mV off, then another pH channel made
+        OMpH ph = new OMpH();
+        ph.setCalibrationOffset(10.0);
+        double calibrated = ph.Xfer(new int[] { 2048, 30000 });
+        new OMpH();
+        assertEquals(calibrated, ph.Xfer(new int[] { 2048, 30000 }));
     }
 
     @Test
