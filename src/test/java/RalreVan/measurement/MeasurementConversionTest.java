@@ -11,6 +11,7 @@ import RalreVan.measurement.power.OMPower_VAh;
 import RalreVan.measurement.power.OMPower_WattHours;
 import RalreVan.measurement.pressure.OMAbsPressure_DRWL;
 import RalreVan.measurement.relativehumidity.OMRH_Sensirion_ColdChain;
+import RalreVan.measurement.temperature.OMTemp_Thermistor_Steinhart_Hart;
 import RalreVan.measurement.voltage.OMVoltageVerisDC;
 import RalreVan.measurement.voltage.OMVoltage_Battery;
 import RalreVan.measurement.voltage.OMVoltage_FlexBattery;
@@ -82,6 +83,12 @@ class MeasurementConversionTest {
         double calibrated = ph.Xfer(new int[] { 2048, 30000 });
         new OMpH();
         assertEquals(calibrated, ph.Xfer(new int[] { 2048, 30000 }));
+
+        // a 10 kOhm thermistor reads 25 C at mid scale, whatever another thermistor is given
+        OMTemp_Thermistor_Steinhart_Hart thermistor = new OMTemp_Thermistor_Steinhart_Hart();
+        thermistor.setCoefficientArray(new float[] { 1.129148e-3f, 2.34125e-4f, 0f, 8.76741e-8f, 0f });
+        new OMTemp_Thermistor_Steinhart_Hart().setCoefficientArray(new float[] { 1e-3f, 2e-4f, 0f, 1e-7f, 0f });
+        assertEquals(25.0, thermistor.Xfer(new int[] { 2047 }), 0.05);
     }
 
     @Test

@@ -16,12 +16,11 @@ public class OMTemp_Thermistor_Steinhart_Hart extends OMeasurement implements OM
 
     private float[] coefficients = new float[5];
     /**
-     * The coefficients are static, so calling setCoefficientArray on any instance changes TempC
-     * for every instance of this class and its subclasses.
+     * Each instance converts with the coefficients set on it through setCoefficientArray.
      */
-    private static float coefficientA;
-    private static float coefficientB;
-    private static float coefficientC;
+    private float coefficientA;
+    private float coefficientB;
+    private float coefficientC;
 
     public OMTemp_Thermistor_Steinhart_Hart()
     {
@@ -173,7 +172,7 @@ public class OMTemp_Thermistor_Steinhart_Hart extends OMeasurement implements OM
     }
 
     /**
-     * The param argument is ignored; the conversion depends only on raw and the shared static
+     * The param argument is ignored; the conversion depends only on raw and this instance's
      * coefficients.
      */
     public double transferFunction(double raw, double param)
@@ -186,7 +185,7 @@ public class OMTemp_Thermistor_Steinhart_Hart extends OMeasurement implements OM
      *	valid as raw values received from the interface, but any value < 0
      *  result in a value less than the lowest temperature measureable.
      */
-    public static double TempC(double raw)
+    public double TempC(double raw)
     {
         // The half-count offset centres the reading in its ADC bin and keeps raw 0 away from
         // log(0). Example: raw 2047 gives R = 2047.5 / 2048.5 * 10000, about 9995 ohms. Raw 4095.5
@@ -360,8 +359,7 @@ public class OMTemp_Thermistor_Steinhart_Hart extends OMeasurement implements OM
 
     public Object clone()
     {
-        // The copy gets its own coefficient array, although the static A, B and C are still shared
-        // by all instances.
+        // The copy gets its own coefficient array and its own A, B and C.
         OMTemp_Thermistor_Steinhart_Hart tmp = (OMTemp_Thermistor_Steinhart_Hart) super.clone();
         tmp.setCoefficientArray(getCoefficientArray());
         return tmp;
