@@ -92,6 +92,18 @@ class MeasurementConversionTest {
     }
 
     @Test
+    void thermistorReadsItsResistanceOnItsOwnFullScaleAndPullup() {
+        // 10 kOhm at 25 C: mid scale of a 14-bit reading, two thirds of the scale with a 5 kOhm pullup
+        float[] coefficients = { 1.129148e-3f, 2.34125e-4f, 0f, 8.76741e-8f, 0f };
+        OMTemp_Thermistor_Steinhart_Hart wide = new OMTemp_Thermistor_Steinhart_Hart(16384.0, 0);
+        wide.setCoefficientArray(coefficients);
+        assertEquals(25.0, wide.Xfer(new int[] { 8191 }), 0.05);
+        OMTemp_Thermistor_Steinhart_Hart pullup = new OMTemp_Thermistor_Steinhart_Hart(new double[] { 5000.0, Double.POSITIVE_INFINITY });
+        pullup.setCoefficientArray(coefficients);
+        assertEquals(25.0, pullup.Xfer(new int[] { 2730 }), 0.05);
+    }
+
+    @Test
     void batteryCountOfZeroIsZeroVoltsAndRangesRunFromLowToHigh() {
         assertEquals(0.0, new OMBattery_Type10().Xfer(new int[] { 0 }));
         assertEquals(0.0, new OMBattery_Type9().Xfer(new int[] { 0 }));

@@ -180,17 +180,18 @@ public class OMTemp_Thermistor_Steinhart_Hart extends OMeasurement implements OM
         return TempC(raw);
     }
 
-    /**	This function returns degrees C on a standard 12 bit scale when it is passed
-     *	a value in the range 0 to 4095.  Raw values < 0 or >= dblFullRaw  are not
-     *	valid as raw values received from the interface, but any value < 0
-     *  result in a value less than the lowest temperature measureable.
+    /**	This function returns degrees C on this instance's full scale and pullup resistor
+     *	(params[0]) when it is passed a value in the range 0 to full scale - 1.  Raw values < 0
+     *	or >= dblFullRaw  are not valid as raw values received from the interface, but any
+     *	value < 0 result in a value less than the lowest temperature measureable.
      */
     public double TempC(double raw)
     {
         // The half-count offset centres the reading in its ADC bin and keeps raw 0 away from
-        // log(0). Example: raw 2047 gives R = 2047.5 / 2048.5 * 10000, about 9995 ohms. Raw 4095.5
-        // or more makes the divisor zero or negative, so the log returns infinity or NaN.
-        double R = (raw + 0.5) / (4096.0 - (raw + 0.5)) * 10000.0;
+        // log(0). Example: with full scale 4096 and a 10000 ohm pullup, raw 2047 gives R = 2047.5 /
+        // 2048.5 * 10000, about 9995 ohms. Raw at full scale - 0.5 or more makes the divisor zero
+        // or negative, so the log returns infinity or NaN.
+        double R = (raw + 0.5) / (getFullRaw() - (raw + 0.5)) * getParams()[0];
         double lnR = java.lang.Math.log(R);
         // The reciprocal of A + B·lnR + C·lnR³ is a temperature in kelvin; subtracting 273.16
         // gives degrees C.
