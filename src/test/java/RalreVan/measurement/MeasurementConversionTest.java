@@ -15,6 +15,7 @@ import RalreVan.measurement.temperature.OMTemp_Thermistor_Steinhart_Hart;
 import RalreVan.measurement.voltage.OMVoltageVerisDC;
 import RalreVan.measurement.voltage.OMVoltage_Battery;
 import RalreVan.measurement.voltage.OMVoltage_FlexBattery;
+import RalreVan.measurement.voltage.OMVoltage_H08;
 import RalreVan.measurement.voltage.OMVoltage_PipeBattery;
 import RalreVan.measurement.voltage.OMVoltage_StdBattery;
 import RalreVan.measurement.voltage.OMVoltage_StdU24Battery;
@@ -121,5 +122,7 @@ class MeasurementConversionTest {
             assertTrue(range[0] < range[1], b.getClass().getSimpleName());
             assertEquals(Math.min(atZero, atTop), range[0], b.getClass().getSimpleName());
         }
+        // 8-bit H08 reading over 0 to 2.5 V
+        assertArrayEquals(new double[] { 0.005, 2.485 }, new OMVoltage_H08().getSensorWorkingRange(), 0.001);
     }
 }

@@ -117,11 +117,11 @@ public class OMVoltage_H08 extends OMVoltage {
 		int raw[] = new int[3];
 		raw[0] = (int)this.getFullRaw();
 		
-		// The top count sets the minimum and raw 0 the maximum, as the working range is filled.
-		this.m_dblMinWorkingReal = Xfer(raw);
+		// The top count sets the maximum and raw 0 the minimum, as the voltage rises with the count.
+		this.m_dblMaxWorkingReal = Xfer(raw);
 	
 		raw[0] = 0;
-		this.m_dblMaxWorkingReal = Xfer(raw);
+		this.m_dblMinWorkingReal = Xfer(raw);
 		
 	}
 	
