@@ -11,9 +11,11 @@ import RalreVan.measurement.power.OMPower_VAh;
 import RalreVan.measurement.power.OMPower_WattHours;
 import RalreVan.measurement.pressure.OMAbsPressure_DRWL;
 import RalreVan.measurement.relativehumidity.OMRH_Sensirion_ColdChain;
+import RalreVan.measurement.temperature.OMTemp_Thermistor_Steinhart_Hart;
 import RalreVan.measurement.voltage.OMVoltageVerisDC;
 import RalreVan.measurement.voltage.OMVoltage_Battery;
 import RalreVan.measurement.voltage.OMVoltage_FlexBattery;
+import RalreVan.measurement.voltage.OMVoltage_H08;
 import RalreVan.measurement.voltage.OMVoltage_PipeBattery;
 import RalreVan.measurement.voltage.OMVoltage_StdBattery;
 import RalreVan.measurement.voltage.OMVoltage_StdU24Battery;
@@ -70,6 +72,39 @@ class MeasurementConversionTest {
     }
 
     @Test
+    void aSensorsCalibrationStaysWhenAnotherSensorIsMadeOrCopied() {
+        // conductivity 2 uS per count, no temperature compensation, ceiling 100000 counts
+        new OMConductivity().setFltCoefficients(new float[] { 0, 2, 0, 0, 0, 0, 0, 0, 0, 100000 });
+        new OMConductivity().clone(); // an uncalibrated sensor
+        assertEquals(2000.0, OMConductivity.staticConductivity(new int[] { 1000, 2048 }), 1e-9);
+
+        // a pH channel calibrated 10 mV off, then another pH channel made
+        OMpH ph = new OMpH();
+        ph.setCalibrationOffset(10.0);
+        double calibrated = ph.Xfer(new int[] { 2048, 30000 });
+        new OMpH();
+        assertEquals(calibrated, ph.Xfer(new int[] { 2048, 30000 }));
+
+        // a 10 kOhm thermistor reads 25 C at mid scale, whatever another thermistor is given
+        OMTemp_Thermistor_Steinhart_Hart thermistor = new OMTemp_Thermistor_Steinhart_Hart();
+        thermistor.setCoefficientArray(new float[] { 1.129148e-3f, 2.34125e-4f, 0f, 8.76741e-8f, 0f });
+        new OMTemp_Thermistor_Steinhart_Hart().setCoefficientArray(new float[] { 1e-3f, 2e-4f, 0f, 1e-7f, 0f });
+        assertEquals(25.0, thermistor.Xfer(new int[] { 2047 }), 0.05);
+    }
+
+    @Test
+    void thermistorReadsItsResistanceOnItsOwnFullScaleAndPullup() {
+        // 10 kOhm at 25 C: mid scale of a 14-bit reading, two thirds of the scale with a 5 kOhm pullup
+        float[] coefficients = { 1.129148e-3f, 2.34125e-4f, 0f, 8.76741e-8f, 0f };
+        OMTemp_Thermistor_Steinhart_Hart wide = new OMTemp_Thermistor_Steinhart_Hart(16384.0, 0);
+        wide.setCoefficientArray(coefficients);
+        assertEquals(25.0, wide.Xfer(new int[] { 8191 }), 0.05);
+        OMTemp_Thermistor_Steinhart_Hart pullup = new OMTemp_Thermistor_Steinhart_Hart(new double[] { 5000.0, Double.POSITIVE_INFINITY });
+        pullup.setCoefficientArray(coefficients);
+        assertEquals(25.0, pullup.Xfer(new int[] { 2730 }), 0.05);
+    }
+
+    @Test
     void batteryCountOfZeroIsZeroVoltsAndRangesRunFromLowToHigh() {
         assertEquals(0.0, new OMBattery_Type10().Xfer(new int[] { 0 }));
         assertEquals(0.0, new OMBattery_Type9().Xfer(new int[] { 0 }));
@@ -87,5 +122,7 @@ class MeasurementConversionTest {
             assertTrue(range[0] < range[1], b.getClass().getSimpleName());
             assertEquals(Math.min(atZero, atTop), range[0], b.getClass().getSimpleName());
         }
+        // 8-bit H08 reading over 0 to 2.5 V
+        assertArrayEquals(new double[] { 0.005, 2.485 }, new OMVoltage_H08().getSensorWorkingRange(), 0.001);
     }
 }
