@@ -10,6 +10,7 @@ import RalreVan.measurement.battery.OMBattery_Type9;
 import RalreVan.measurement.power.OMPower_VAh;
 import RalreVan.measurement.power.OMPower_WattHours;
 import RalreVan.measurement.pressure.OMAbsPressure_DRWL;
+import RalreVan.measurement.pressure.OMPressureDifferentialPhx;
 import RalreVan.measurement.relativehumidity.OMRH_Sensirion_ColdChain;
 import RalreVan.measurement.voltage.OMVoltageVerisDC;
 import RalreVan.measurement.voltage.OMVoltage_Battery;
@@ -45,6 +46,16 @@ class MeasurementConversionTest {
         energy.setUnitIndex(1); // current unit kWh
         assertEquals(2.5, energy.convertFrom(2500.0, 0), 1e-9);
         assertEquals(2.5, energy.convertFromWithoutRound(2500.0, 0), 1e-9);
+    }
+
+    @Test
+    void differentialPressureConvertFromTakesInWCAndPaBackToTheCurrentUnit() {
+        OMPressureDifferentialPhx pressure = new OMPressureDifferentialPhx(); // current unit in WC
+        assertEquals(1.0, pressure.convertFromWithoutRound(249.0889, 2), 1e-9);
+        assertEquals(1.0, pressure.convertFromWithoutRound(1.0, 0), 1e-9);
+
+        pressure.setUnitIndex(2); // current unit Pa
+        assertEquals(249.0889, pressure.convertFromWithoutRound(1.0, 0), 1e-9);
     }
 
     @Test

@@ -262,12 +262,11 @@ public class OMPressureDifferentialPhx extends OMeasurement implements Threshold
 
     double d1 = d;
 
-    // Unit 0 is taken as-is here, and the result for current unit 0 is not scaled. Unit 5 is not
-    // listed, so it returns the input unchanged.
+    // Unit 5 is not listed, so it returns the input unchanged.
     switch (unit)
       {
       case 0:
-        d1 = d;
+        d1 = inWCTombar(d);
         break;
       case 1:
         d1 = mmHgTombar(d);
@@ -288,7 +287,7 @@ public class OMPressureDifferentialPhx extends OMeasurement implements Threshold
     switch (m_iCurrentUnitIndex)
       {
       case 0:
-        return d1;
+        return mbarToinWC(d1);
       case 1:
         return mbarTommHg(d1);
       case 2:
