@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import RalreVan.OSelectableRange;
 import RalreVan.measurement.battery.OMBattery_Type10;
 import RalreVan.measurement.battery.OMBattery_Type11;
 import RalreVan.measurement.battery.OMBattery_Type9;
+import RalreVan.measurement.power.OMPower_AmpHours;
 import RalreVan.measurement.power.OMPower_VAh;
 import RalreVan.measurement.power.OMPower_WattHours;
 import RalreVan.measurement.pressure.OMAbsPressure_DRWL;
@@ -56,6 +58,13 @@ class MeasurementConversionTest {
 
         pressure.setUnitIndex(2); // current unit Pa
         assertEquals(249.0889, pressure.convertFromWithoutRound(1.0, 0), 1e-9);
+    }
+
+    @Test
+    void ampHoursScaleByTheRangeAndSelectionTheyAreGiven() {
+        OSelectableRange range = new OSelectableRange(new double[] { 0.5, 2.0 }, (byte) 1, OSelectableRange.RANGE_TYPE.MONO_DIRECTIONAL);
+        assertEquals(500.0, new OMPower_AmpHours(range).Xfer(new int[] { 250 }), 1e-9);
+        assertEquals(25.0, new OMPower_AmpHours((byte) 2).Xfer(new int[] { 250 }), 1e-9);
     }
 
     @Test

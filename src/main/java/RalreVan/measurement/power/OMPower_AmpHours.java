@@ -19,8 +19,8 @@ public class OMPower_AmpHours extends OMeasurementPhoenix
 	 */
 	public OMPower_AmpHours()
 	{
-		// The range selection given to the other constructors is set before init(), which then
-		// installs a new range object.
+		// init() installs the default range object; the other constructors keep the range and
+		// selection they are given.
 		init();
 	}
 
@@ -31,8 +31,8 @@ public class OMPower_AmpHours extends OMeasurementPhoenix
 	 */
 	public OMPower_AmpHours(byte p_bRangeSelect)
 	{
-		getSelectableRange().setRangeSelection(p_bRangeSelect);
 		init();
+		getSelectableRange().setRangeSelection(p_bRangeSelect);
 	}
 
 	/**
@@ -54,9 +54,9 @@ public class OMPower_AmpHours extends OMeasurementPhoenix
 	 */
 	public OMPower_AmpHours(double[] range, byte p_bRangeSelect)
 	{
+		init();
 		getSelectableRange().setRange(range);
 		getSelectableRange().setRangeSelection(p_bRangeSelect);
-		init();
 	}
 
 	/**
@@ -85,9 +85,9 @@ public class OMPower_AmpHours extends OMeasurementPhoenix
             m_dblMinWorkingReal = 0.0;
 			m_dblMaxWorkingReal = 50.0;
         }
-		// This replaces any range set by a constructor before init() runs; the selection defaults
-		// to index 1 (0.01).
-		setSelectableRange(new OSelectableRange(new double[]{0.001, 0.01, 0.1, 1.0, 10 }, (byte) 1, OSelectableRange.RANGE_TYPE.MONO_DIRECTIONAL));
+		// Without a range from the constructor, the selection defaults to index 1 (0.01).
+		if (getSelectableRange() == null)
+			setSelectableRange(new OSelectableRange(new double[]{0.001, 0.01, 0.1, 1.0, 10 }, (byte) 1, OSelectableRange.RANGE_TYPE.MONO_DIRECTIONAL));
 	}
 
     /**
