@@ -62,11 +62,13 @@ public class OMTemp_Thermocouple_StdDev extends OMTemp_Thermocouple
     }
 
     /**
-     * No -888.88 check here, so a marker value would be scaled when converting to metric. Only
-     * convertToUS lets the marker through.
+     * The -888.88 marker passes through unscaled, as in convertToUS.
      */
     public double convertToMetric(double rawData)
     {
+        if (rawData == -888.88) {
+            return rawData;
+        }
         return rawData * 5.0/9.0;
     }
 

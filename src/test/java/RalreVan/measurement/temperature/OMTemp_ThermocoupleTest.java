@@ -36,6 +36,7 @@ class OMTemp_ThermocoupleTest {
         assertEquals(-888.88, new OMTemp_Thermocouple(true, 3).convertTo(-888.88, 1));
         // the spread of a reading is never negative
         assertEquals(-888.88, new OMTemp_Thermocouple_StdDev(0).Xfer(new int[] { 1000 }));
+        assertEquals(-888.88, new OMTemp_Thermocouple_StdDev(false, 0).convertTo(-888.88, 0));
 
         OMTemp_Thermocouple k = new OMTemp_Thermocouple(0);
         k.setDoesSupportExtendedThermocoupleTypes(false);
