@@ -51,13 +51,17 @@ class MeasurementConversionTest {
     }
 
     @Test
-    void differentialPressureConvertFromTakesInWCAndPaBackToTheCurrentUnit() {
+    void differentialPressureConvertFromTakesAValueInTheGivenUnitBackToTheCurrentUnit() {
         OMPressureDifferentialPhx pressure = new OMPressureDifferentialPhx(); // current unit in WC
         assertEquals(1.0, pressure.convertFromWithoutRound(249.0889, 2), 1e-9);
         assertEquals(1.0, pressure.convertFromWithoutRound(1.0, 0), 1e-9);
+        assertEquals(1.0, pressure.convertFromWithoutRound(2.490889, 5), 1e-9); // mbar
 
         pressure.setUnitIndex(2); // current unit Pa
         assertEquals(249.0889, pressure.convertFromWithoutRound(1.0, 0), 1e-9);
+
+        pressure.setUnitIndex(5); // current unit mbar
+        assertEquals(2.49089, pressure.convertFrom(1.0, 0), 1e-9);
     }
 
     @Test

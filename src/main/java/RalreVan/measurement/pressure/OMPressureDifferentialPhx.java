@@ -180,8 +180,8 @@ public class OMPressureDifferentialPhx extends OMeasurement implements Threshold
 
     double d1 = convertFromWithoutRound(d, unit);
 
-    // The switch is on the current unit, but rounding uses getUnitIndex(). With current unit 5 no
-    // case matches, and the input is returned unconverted.
+    // The switch is on the current unit, and rounding uses its step (getUnitIndex()). An unknown
+    // current unit returns the input unconverted.
     switch (m_iCurrentUnitIndex)
       {
       case 0:
@@ -193,6 +193,8 @@ public class OMPressureDifferentialPhx extends OMeasurement implements Threshold
       case 3:
         return ULGHelp.roundTo(d1, m_dblRoundingValues[getUnitIndex()]);
       case 4:
+        return ULGHelp.roundTo(d1, m_dblRoundingValues[getUnitIndex()]);
+      case 5:
         return ULGHelp.roundTo(d1, m_dblRoundingValues[getUnitIndex()]);
       }
     return d;
@@ -262,7 +264,7 @@ public class OMPressureDifferentialPhx extends OMeasurement implements Threshold
 
     double d1 = d;
 
-    // Unit 5 is not listed, so it returns the input unchanged.
+    // An unknown unit returns the input unchanged.
     switch (unit)
       {
       case 0:
@@ -279,6 +281,9 @@ public class OMPressureDifferentialPhx extends OMeasurement implements Threshold
         break;
       case 4:
         d1 = inHgTombar(d);
+        break;
+      case 5:
+        d1 = d;
         break;
       default:
         return d;
