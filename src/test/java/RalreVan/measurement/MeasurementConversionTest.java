@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import RalreVan.OSelectableRange;
 import RalreVan.measurement.battery.OMBattery_Type10;
 import RalreVan.measurement.battery.OMBattery_Type11;
 import RalreVan.measurement.battery.OMBattery_Type9;
+import RalreVan.measurement.power.OMPower_AmpHours;
 import RalreVan.measurement.power.OMPower_VAh;
 import RalreVan.measurement.power.OMPower_WattHours;
 import RalreVan.measurement.pressure.OMAbsPressure_DRWL;
+import RalreVan.measurement.pressure.OMPressureDifferentialPhx;
 import RalreVan.measurement.relativehumidity.OMRH_Sensirion_ColdChain;
 import RalreVan.measurement.temperature.OMTemp_Thermistor_Steinhart_Hart;
 import RalreVan.measurement.voltage.OMVoltageVerisDC;
@@ -47,6 +50,27 @@ class MeasurementConversionTest {
         energy.setUnitIndex(1); // current unit kWh
         assertEquals(2.5, energy.convertFrom(2500.0, 0), 1e-9);
         assertEquals(2.5, energy.convertFromWithoutRound(2500.0, 0), 1e-9);
+    }
+
+    @Test
+    void differentialPressureConvertFromTakesAValueInTheGivenUnitBackToTheCurrentUnit() {
+        OMPressureDifferentialPhx pressure = new OMPressureDifferentialPhx(); // current unit in WC
+        assertEquals(1.0, pressure.convertFromWithoutRound(249.0889, 2), 1e-9);
+        assertEquals(1.0, pressure.convertFromWithoutRound(1.0, 0), 1e-9);
+        assertEquals(1.0, pressure.convertFromWithoutRound(2.490889, 5), 1e-9); // mbar
+
+        pressure.setUnitIndex(2); // current unit Pa
+        assertEquals(249.0889, pressure.convertFromWithoutRound(1.0, 0), 1e-9);
+
+        pressure.setUnitIndex(5); // current unit mbar
+        assertEquals(2.49089, pressure.convertFrom(1.0, 0), 1e-9);
+    }
+
+    @Test
+    void ampHoursScaleByTheRangeAndSelectionTheyAreGiven() {
+        OSelectableRange range = new OSelectableRange(new double[] { 0.5, 2.0 }, (byte) 1, OSelectableRange.RANGE_TYPE.MONO_DIRECTIONAL);
+        assertEquals(500.0, new OMPower_AmpHours(range).Xfer(new int[] { 250 }), 1e-9);
+        assertEquals(25.0, new OMPower_AmpHours((byte) 2).Xfer(new int[] { 250 }), 1e-9);
     }
 
     @Test

@@ -180,8 +180,8 @@ public class OMPressureDifferentialPhx extends OMeasurement implements Threshold
 
     double d1 = convertFromWithoutRound(d, unit);
 
-    // The switch is on the current unit, but rounding uses getUnitIndex(). With current unit 5 no
-    // case matches, and the input is returned unconverted.
+    // The switch is on the current unit, and rounding uses its step (getUnitIndex()). An unknown
+    // current unit returns the input unconverted.
     switch (m_iCurrentUnitIndex)
       {
       case 0:
@@ -193,6 +193,8 @@ public class OMPressureDifferentialPhx extends OMeasurement implements Threshold
       case 3:
         return ULGHelp.roundTo(d1, m_dblRoundingValues[getUnitIndex()]);
       case 4:
+        return ULGHelp.roundTo(d1, m_dblRoundingValues[getUnitIndex()]);
+      case 5:
         return ULGHelp.roundTo(d1, m_dblRoundingValues[getUnitIndex()]);
       }
     return d;
@@ -262,12 +264,11 @@ public class OMPressureDifferentialPhx extends OMeasurement implements Threshold
 
     double d1 = d;
 
-    // Unit 0 is taken as-is here, and the result for current unit 0 is not scaled. Unit 5 is not
-    // listed, so it returns the input unchanged.
+    // An unknown unit returns the input unchanged.
     switch (unit)
       {
       case 0:
-        d1 = d;
+        d1 = inWCTombar(d);
         break;
       case 1:
         d1 = mmHgTombar(d);
@@ -281,6 +282,9 @@ public class OMPressureDifferentialPhx extends OMeasurement implements Threshold
       case 4:
         d1 = inHgTombar(d);
         break;
+      case 5:
+        d1 = d;
+        break;
       default:
         return d;
       }
@@ -288,7 +292,7 @@ public class OMPressureDifferentialPhx extends OMeasurement implements Threshold
     switch (m_iCurrentUnitIndex)
       {
       case 0:
-        return d1;
+        return mbarToinWC(d1);
       case 1:
         return mbarTommHg(d1);
       case 2:
