@@ -83,9 +83,8 @@ public class OSensorChoices implements Cloneable {
 		
 		@Override
 		public final String toString() {
-			// SENSOR_POSSIBILITIES prints as "Sensor", like the other two, so this text does not
-			// tell the options apart.
-			String out = name().split("_")[0];
+			// The part after "SENSOR_": Possibilities, Assigned or All.
+			String out = name().split("_")[1];
 			return out.substring(0, 1)+out.substring(1, out.length()).toLowerCase();
 		}
 	}
