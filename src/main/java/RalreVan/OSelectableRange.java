@@ -1,9 +1,11 @@
 package RalreVan;
 
+import java.io.Serializable;
+
 /**
  * Holds a set of ranges with matching low limits and the index of the selected range.
  */
-public class OSelectableRange implements Cloneable {
+public class OSelectableRange implements Cloneable, Serializable {
 	
 	public static enum RANGE_TYPE {
 		BI_DIRECTIONAL,
