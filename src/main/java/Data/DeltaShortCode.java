@@ -7,21 +7,20 @@ import java.util.Random;
 import java.util.Set;
 
 // a data implementation based on creating "codes" for observed data points:
-// each distinct value is stored once in a map under a unique short code, and every
+// each distinct value is stored once in a map under a unique code, and every
 // data point is recorded as the code of its value.
 public class DeltaShortCode implements IData {
   private int length;
   /**
-   * Maps each Short code to its Double value; codes are never removed, so the map only grows.
+   * Maps each Integer code to its Double value; codes are never removed, so the map only grows.
    */
   private Map codeToValue;
   /**
-   * Codes start at Short.MIN_VALUE, so up to 65536 distinct values fit before nextCode wraps and
-   * starts overwriting existing codes.
+   * Codes start at Integer.MIN_VALUE, so every distinct value an array can hold gets its own code.
    */
-  private short nextCode = Short.MIN_VALUE;
+  private int nextCode = Integer.MIN_VALUE;
   private int distinctCount = 0;
-  private short[] codes;
+  private int[] codes;
 
   public DeltaShortCode(double[] arg) {
     codeToValue = new HashMap();
@@ -31,7 +30,7 @@ public class DeltaShortCode implements IData {
   // look up the value stored for the code at the given index
   @Override
   public double get(int i) {
-    short code = codes[i];
+    int code = codes[i];
     return ((Double) codeToValue.get(code)).doubleValue();
   }
 
@@ -39,7 +38,7 @@ public class DeltaShortCode implements IData {
   @Override
   public void set(int i, double newValue) {
     boolean found = false;
-    short code = 0;
+    int code = 0;
 
     // Linear scan over all distinct values on every set, so loading n points with d distinct
     // values costs about n times d comparisons.
@@ -50,7 +49,7 @@ public class DeltaShortCode implements IData {
           (Map.Entry) entryIterator.next();
       // Equality of boxed Double values, so NaN matches NaN while 0.0 and -0.0 get separate codes.
       if (entry.getValue().equals(newValue)) {
-        code = ((Short) entry.getKey()).shortValue();
+        code = ((Integer) entry.getKey()).intValue();
         found = true;
         break;
       }
@@ -77,7 +76,7 @@ public class DeltaShortCode implements IData {
   @Override
   public void setDataArray(double[] newValues) {
     length = newValues.length;
-    codes = new short[length];
+    codes = new int[length];
 
     for (int i = 0; i < length; i++) {
       set(i, newValues[i]);
