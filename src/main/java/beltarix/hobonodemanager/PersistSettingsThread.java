@@ -2,9 +2,14 @@ package beltarix.hobonodemanager;
 
 import Milebex.OSwingUtilities;
 import Milebex.ProgressPanel;
+import Milebex.view.Brand;
 
 import beltarix.hobonodemanager.alarms.AlarmsController;
 import beltarix.utilities.BeltarixUtilities;
+
+import java.text.MessageFormat;
+
+import javax.swing.JOptionPane;
 
 /**
  * Writes the dialog's settings to the device and then its alarm condition changes off the event
@@ -55,11 +60,15 @@ final class PersistSettingsThread extends Thread
         }
         catch (Exception ex)
         {
-            // Failures are only logged; the user gets no message, and the dialog still closes in
-            // the finally block.
+            // The user is told that the settings were not saved; the dialog still closes in the
+            // finally block.
             SensorConfigDialog.logger.debug(
                 "Exception from persist thread: " + ex.toString());
             OSwingUtilities.printStackTrace(ex, SensorConfigDialog.logger);
+            String message = MessageFormat.format(SensorConfigDialog.hobonodedialogBundle.getString(
+                "error.saving.deployment.to.the.database.0"), " " + ex.getMessage());
+            JOptionPane.showMessageDialog(dialog, OSwingUtilities.reformatUIString(message, 60),
+                Brand.HNM_NAME, JOptionPane.ERROR_MESSAGE);
         }
         finally
         {
