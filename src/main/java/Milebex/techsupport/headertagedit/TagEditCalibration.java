@@ -485,7 +485,7 @@ public class TagEditCalibration extends JDialog {
         // loaded with.
         if (updatedTagObject.getTagID() != 0x8831) {
             // The row under the pointer is captured now and used later by Insert and Delete; it is
-            // -1 when the click is below the last row.
+            // -1 when the click is below the last row, where only Add Row is enabled.
             final int whichRow = dataTable.rowAtPoint(e.getPoint());
             dataTable.columnAtPoint(e.getPoint());
             if (SwingUtilities.isRightMouseButton(e)) {
@@ -513,6 +513,7 @@ public class TagEditCalibration extends JDialog {
                         modified = true;
                     }
                 });
+                insertItem.setEnabled(whichRow != -1);
                 popupMenu.add(insertItem);
 
                 JMenuItem deleteItem = new JMenuItem("Delete Row");
@@ -524,6 +525,7 @@ public class TagEditCalibration extends JDialog {
                         modified = true;
                     }
                 });
+                deleteItem.setEnabled(whichRow != -1);
                 popupMenu.add(deleteItem);
 
                 popupMenu.show(dataTable, e.getX(), e.getY());

@@ -482,6 +482,7 @@ public class TagEditLPLocation extends JDialog {
 					modified = true;
 				}
 			});
+			insertRow.setEnabled(row != -1);
 			this.actionsMenu.add(insertRow);
 
 			JMenuItem deleteRow = new JMenuItem("Delete Row");
@@ -493,6 +494,7 @@ public class TagEditLPLocation extends JDialog {
 					modified = true;
 				}
 			});
+			deleteRow.setEnabled(row != -1);
 			this.actionsMenu.add(deleteRow);
 
 			this.actionsMenu.show(this.table, e.getX(), e.getY());
