@@ -744,7 +744,7 @@ public class TagEditConfiguration extends JDialog {
 		if (SerialHeaderUtility.verifyHexByteString(displayableField.getText())) {
 			try {
 				displayb = SerialHeaderUtility.stringOfHexBytesToByteArray(displayableField.getText(), 3);
-				if (calfactb == null) return null;
+				if (displayb == null) return null;
 			} catch (NumberFormatException n) {
 				JOptionPane.showMessageDialog(this, "Error in Displayable field:\n" + displayableField.getText());
 				return null;
