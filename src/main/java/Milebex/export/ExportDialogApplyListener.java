@@ -1,7 +1,7 @@
 package Milebex.export;
 
 /**
- * Passes apply button events on to the dialog's apply handler.
+ * Passes default order button events on to the dialog's default order handler.
  */
 final class ExportDialogApplyListener implements java.awt.event.ActionListener
 {

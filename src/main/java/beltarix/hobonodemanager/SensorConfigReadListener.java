@@ -15,7 +15,7 @@ final class SensorConfigReadListener implements ActionListener
 
     SensorConfigReadListener(SensorConfigDialog adaptee)
     {
-        // Holds the dialog that reads its element from hardware on this action.
+        // Holds the dialog whose cancel button this listener serves.
         this.adaptee = adaptee;
     }
 
@@ -26,7 +26,7 @@ final class SensorConfigReadListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        // Forwards the event unchanged to the hardware read.
+        // Forwards the event unchanged to the dialog's cancel handler.
         adaptee.cancelButtonActionPerformed(e);
     }
 
