@@ -231,7 +231,7 @@ public class TagEditCalibration extends JDialog {
                     //---- dataTable ----
                     dataTable.setModel(new DefaultTableModel(
                             new Object[][]{
-                                    {null, null, null},
+                                    {"", "", ""},
                             },
                             new String[]{
                                     null, null, null
