@@ -93,9 +93,8 @@ public class TagEditCalibration extends JDialog {
                 catch (NumberFormatException nfe) {
                     JOptionPane.showMessageDialog(this, "Error converting row " + (i + 1) +
                             " to a floating point value:\n" + dataTable.getModel().getValueAt(i, 0));
-                    // A failed cell clears modified and returns null, and the OK handler returns
-                    // on null, so the dialog stays open.
-                    modified = false;
+                    // A failed cell keeps modified and returns null, and the OK handler returns
+                    // on null, so the dialog stays open with its edits.
                     return null;
                 }
             }
@@ -111,7 +110,6 @@ public class TagEditCalibration extends JDialog {
                     catch (NumberFormatException nfe) {
                         JOptionPane.showMessageDialog(this, "Error converting column " +
                                 (j + 1) + ", row " + (i + 1) + ", to a floating point value:\n" + dataTable.getModel().getValueAt(i, j));
-                        modified = false;
                         return null;
                     }
                 }
