@@ -1207,11 +1207,10 @@ public class USBCommandConsole extends ODialog implements WindowListener, Docume
 				if (i + 1 <= lines.length)
 				{
 					String[] tokens = line.split("\\s+");
-					// An empty line reaches this check, so the exception ends the run at the first
-					// blank line.
+					// An empty line has nothing to check, so the run goes on with the next line.
 					if (tokens.length == 0 || tokens[0].length() == 0)
 					{
-						throw new IllegalArgumentException("Command line is empty");
+						continue;
 					}
 					// stop the whole script once the exiton condition is met
 					if (tokens[0].equalsIgnoreCase("exiton") && tokens.length == 3)
