@@ -350,9 +350,9 @@ public class TagEditRelaunchCommands extends JDialog {
 			// zero-filled below.
 			if (stringPtr >= hexBytesIn.length())
 				break;
-			// Throws StringIndexOutOfBoundsException if fewer than 24 characters remain, for
-			// example a last line with no trailing space.
-			hexByte = hexBytesIn.substring(stringPtr, (stringPtr + 24));
+			// A last line with no trailing space or fewer bytes is taken as far as it goes; its
+			// missing bytes are zero-filled.
+			hexByte = hexBytesIn.substring(stringPtr, Math.min(stringPtr + 24, hexBytesIn.length()));
 			if (isHexString(hexByte)) {
 				jumpBytes = hexStringToByteArray(hexByte, 8);
 				if (jumpBytes != null) {
@@ -378,7 +378,7 @@ public class TagEditRelaunchCommands extends JDialog {
 
 	// true if every space-separated token is at least two hex digits
 	private static boolean isHexString(String hexString) {
-		// Each 24-character slice ends in a space, so split drops the trailing empty token. A
+		// A full 24-character slice ends in a space, so split drops the trailing empty token. A
 		// double space yields an empty token, which is rejected.
 		for (String token : hexString.split(" ")) {
 			if (token.length() < 2)
