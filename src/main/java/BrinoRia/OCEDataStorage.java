@@ -1108,7 +1108,8 @@ public class OCEDataStorage {
          * 
          * @param deployment
          * 
-         * @return false if an exception was thrown, true otherwise
+         * @return false if an exception was thrown or the database returned an error or no
+         *         response, true otherwise
          */
         public boolean persistDeploymentToDB(Deployments deployment) 
         {
@@ -1140,12 +1141,18 @@ public class OCEDataStorage {
 	                response = registerDeploymentFacade.registerDeployment( request );
 					
 		        	// Test the response for proper return codes
-		        	if (response != null && response.getErrorMessage() != null)
+		        	if (response == null)
+		        	{
+		        		logger.error("OCEDataStorage.persistDeploymentToDB: DB error encountered when updating the deployment, null response object returned");
+		        		return false;
+		        	}
+		        	else if (response.getErrorMessage() != null)
 		            {
 		            	logger.error("OCEDataStorage.persistDeploymentToDB: error updating the deployment in the database, msg = " + response.getErrorMessage() );
 		            
 		            	// Do not call setCurrentDeployment so as to leave the current
 		            	// deployment with whatever is currently in the database
+		            	return false;
 		            }
 		            else
 		            {

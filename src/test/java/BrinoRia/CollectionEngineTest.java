@@ -23,6 +23,7 @@ import com.quanora.cosmos.persistence.pojos.RegisterDeploymentRequest;
 import com.quanora.cosmos.persistence.pojos.TemporalFilter;
 import com.quanora.cosmos.persistence.sql.SqlAlarmsFacade;
 import com.quanora.cosmos.persistence.sql.SqlPreferencesFacade;
+import com.quanora.cosmos.persistence.sql.util.DeepCopy;
 
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -156,6 +157,20 @@ class CollectionEngineTest
 		SensorListInterface.getInstance().loadList();
 		System.setProperty("user.home", home);
 		assertEquals(2, new ONetworkLogQuery(node.getActiveDeploymentDeviceSensors(), new TemporalFilter()).getDataSet().getChannels().size());
+	}
+
+	@Test
+	void deploymentStoredOverAnotherWritersChangeIsReportedAsNotSaved() throws Exception
+	{
+		RegisterDeploymentRequest current = new RegisterDeploymentRequest();
+		current.setCurrentOnly(true);
+		Deployments mine = PersistenceFactory.getPersistenceFactory(PersistenceFactory.SQL).registerDeployment().registerDeployment(current).getDeployment();
+		Deployments theirs = (Deployments) DeepCopy.copy(mine);
+		theirs.setNotes("changed elsewhere");
+		assertTrue(ceServer.getCEDataStorage().persistDeploymentToDB(theirs));
+		// the database answers the stale copy with an error response
+		mine.setNotes("changed here");
+		assertFalse(ceServer.getCEDataStorage().persistDeploymentToDB(mine));
 	}
 
 	@Test
