@@ -1,12 +1,18 @@
 package beltarix.hobonodemanager;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import Milebex.HOBOware;
 
+import com.quanora.cosmos.persistence.pojos.DeviceType;
+import com.quanora.cosmos.persistence.pojos.Element;
+import com.quanora.cosmos.persistence.pojos.Products;
+
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,6 +35,25 @@ class MapViewerPanelDefaultMapTest {
             File map = new File(MapViewerPanel.determineMapFileLocation(), "default.jpg");
             assertTrue(map.isFile() && map.length() > 0);
             assertTrue(new File(MapViewerPanel.determineMapFileLocation(), "default128x128.jpg").isFile());
+        } finally {
+            System.setProperty("user.home", oldHome);
+        }
+    }
+
+    @Test
+    void nodeWithNoDeploymentDeviceYetGetsAButtonButNoPlaceOnTheMap(@TempDir Path home) {
+        assumeTrue(Runtime.getRuntime().maxMemory() > 700L * 1024 * 1024);
+        String oldHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        try {
+            MapViewerPanel panel = new MapViewerPanel();
+            Element node = new Element();
+            node.setSerialNumber("20009");
+            node.setProductId(new Products());
+            node.getProductId().setDeviceTypeId(new DeviceType(DeviceType.DEVICE_TYPE.ENDPOINT));
+            panel.loadElements(Arrays.asList(node));
+            assertTrue(panel.balloonTips.containsKey("20009"));
+            assertEquals(0, panel.waypoints.size());
         } finally {
             System.setProperty("user.home", oldHome);
         }
