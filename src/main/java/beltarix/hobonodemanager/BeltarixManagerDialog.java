@@ -2833,11 +2833,9 @@ public class BeltarixManagerDialog extends javax.swing.JFrame {
     MapAddDeviceTask addTask = new MapAddDeviceTask(this, aDevice);
     if (progressPanel != null) {
       if (progressPanel.isRunning()) {
-        // Busy-waits on the calling thread until the previous progress panel stops. On the event
-        // thread this blocks the UI for the whole wait.
-        while (progressPanel.isRunning()) {
-          // do nothing, wait for the running progress panel to stop
-        }
+        // Stops the previous progress panel rather than waiting on the event thread for it, which
+        // its job may need in order to stop it.
+        progressPanel.stop();
         try {
           Thread.sleep(1000);
         } catch (InterruptedException ignored) {}
