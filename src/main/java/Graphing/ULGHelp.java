@@ -106,11 +106,11 @@ public class ULGHelp
         }
         try
         {
-            // roundTo/10 is added before formatting, so binary noise such as 0.29999 lands above
-            // the cut. The parse through the pattern then trims the digits. With no usable format,
-            // form stays null, the NullPointerException is swallowed, and the shifted result is
-            // returned.
-            result += roundTo / 10;
+            // One ulp is added before formatting, so binary noise such as 0.29999 lands above
+            // the cut; it is too small to survive any pattern's digits. The parse through the
+            // pattern then trims the digits. With no usable format, form stays null, the
+            // NullPointerException is swallowed, and the shifted result is returned.
+            result += Math.ulp(result);
             result = form.parse(form.format(result)).doubleValue();
         }
         catch (ParseException e) {}

@@ -94,4 +94,12 @@ class ULGMarkerTest {
 		assertEquals("-0:00:01.500", ULGMarker.getElapsedTimeString(-1500));
 		assertEquals("3 d 2:00:00", ULGMarker.getElapsedTimeString(3 * DAY + 2 * HOUR));
 	}
+
+	@Test
+	void safeRoundingLandsOnTheStepGridWithTheStepsOwnPattern() {
+		assertEquals(1.25, ULGHelp.roundToFloatSafe(1.3, 0.25, null));
+		assertEquals(1.0, ULGHelp.roundToFloatSafe(1.0, 0.25, null));
+		assertEquals(-1.25, ULGHelp.roundToFloatSafe(-1.3, 0.25, null));
+		assertEquals(15.0, ULGHelp.roundToFloatSafe(14, 5, null));
+	}
 }
