@@ -319,6 +319,17 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 
 
 	/**
+	 * @return true, the light and occupancy lines are state channels, whose line names the launch
+	 * parameters' event channels hold.
+	 */
+	@Override
+	public boolean hasEventOrStateChannels()
+	{
+		return true;
+	}
+
+
+	/**
 	 * Method sets up the state channel entries for the states detected in the data set object passed.
 	 */
 	@Override
