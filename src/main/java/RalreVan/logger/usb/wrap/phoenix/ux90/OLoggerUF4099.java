@@ -959,11 +959,11 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
        	 	dos.writeShort(34828);
        	 	dos.writeByte((byte) 1);
        	 	// A channel with type identifier 45 is written as a runtime sensor, with instrument
-       	 	// byte 0xA7, a config byte of 7 and its bit size. Any other type is written as a state
+       	 	// byte 0xA9, a config byte of 7 and its bit size. Any other type is written as a state
        	 	// sensor, with instrument byte 0xAE, a config byte of 5 and the channel number.
        	 	if (chan.getChannelTypeIdentifier() == 45)
        	 	{
-            	dos.writeByte((byte) 0xA7);
+            	dos.writeByte((byte) 0xA9);
             	if (chan.isEnabled()) byteArr[0] = (byte) 0x07;
             	dos.writeShort(34971);
             	dos.writeByte((byte) 0x1);
@@ -1058,7 +1058,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
        	 	dos.writeByte((byte) 1);
        	 	if (chan.getChannelTypeIdentifier() == 45)
        	 	{
-            	dos.writeByte((byte) 0xA7);
+            	dos.writeByte((byte) 0xA9);
             	if (chan.isEnabled()) byteArr[1] = 0x07;
             	dos.writeShort(34971);
             	dos.writeByte((byte) 0x1);
