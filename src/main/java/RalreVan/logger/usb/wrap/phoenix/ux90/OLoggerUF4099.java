@@ -786,10 +786,11 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 	@Override
 	public boolean deviceSpecificPostLaunch()
 	{
-		// This assumes the occupancy channel sits at index 1. That holds only if the light channel
-		// was built in setUpChannels, because a missing light channel shifts the list down.
+		// The launch stores in line 1 the names of the last logged state line, the occupancy
+		// channel at index 1 when it is one. Any other channel there (a runtime occupancy
+		// channel, or the battery when no light channel was built) keeps its names.
 		OChannel chan = this.getChannels().get(CHANNEL_2_INDEX);
-		if (chan != null)
+		if (chan != null && chan.isEnabled() && chan.getChannelTypeIdentifier() == 10)
 	 	{
 			// Line 1 names are applied to the occupancy channel. Null entries leave the existing
 			// descriptions as they are.
