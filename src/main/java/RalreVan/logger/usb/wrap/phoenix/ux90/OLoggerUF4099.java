@@ -319,6 +319,17 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 
 
 	/**
+	 * @return true, the light and occupancy lines are state channels, whose line names the launch
+	 * parameters' event channels hold.
+	 */
+	@Override
+	public boolean hasEventOrStateChannels()
+	{
+		return true;
+	}
+
+
+	/**
 	 * Method sets up the state channel entries for the states detected in the data set object passed.
 	 */
 	@Override
@@ -775,10 +786,11 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
 	@Override
 	public boolean deviceSpecificPostLaunch()
 	{
-		// This assumes the occupancy channel sits at index 1. That holds only if the light channel
-		// was built in setUpChannels, because a missing light channel shifts the list down.
+		// The launch stores in line 1 the names of the last logged state line, the occupancy
+		// channel at index 1 when it is one. Any other channel there (a runtime occupancy
+		// channel, or the battery when no light channel was built) keeps its names.
 		OChannel chan = this.getChannels().get(CHANNEL_2_INDEX);
-		if (chan != null)
+		if (chan != null && chan.isEnabled() && chan.getChannelTypeIdentifier() == 10)
 	 	{
 			// Line 1 names are applied to the occupancy channel. Null entries leave the existing
 			// descriptions as they are.
@@ -948,11 +960,11 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
        	 	dos.writeShort(34828);
        	 	dos.writeByte((byte) 1);
        	 	// A channel with type identifier 45 is written as a runtime sensor, with instrument
-       	 	// byte 0xA7, a config byte of 7 and its bit size. Any other type is written as a state
+       	 	// byte 0xA9, a config byte of 7 and its bit size. Any other type is written as a state
        	 	// sensor, with instrument byte 0xAE, a config byte of 5 and the channel number.
        	 	if (chan.getChannelTypeIdentifier() == 45)
        	 	{
-            	dos.writeByte((byte) 0xA7);
+            	dos.writeByte((byte) 0xA9);
             	if (chan.isEnabled()) byteArr[0] = (byte) 0x07;
             	dos.writeShort(34971);
             	dos.writeByte((byte) 0x1);
@@ -1047,7 +1059,7 @@ public class OLoggerUF4099 extends OLoggerUSBUX90
        	 	dos.writeByte((byte) 1);
        	 	if (chan.getChannelTypeIdentifier() == 45)
        	 	{
-            	dos.writeByte((byte) 0xA7);
+            	dos.writeByte((byte) 0xA9);
             	if (chan.isEnabled()) byteArr[1] = 0x07;
             	dos.writeShort(34971);
             	dos.writeByte((byte) 0x1);
