@@ -14,6 +14,8 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -23,39 +25,38 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class MapViewerPanelDefaultMapTest {
 
-    @Test
-    void firstStartCopiesTheShippedDefaultMapIntoTheMapFolder(@TempDir Path home) {
+    private final String oldHome = System.getProperty("user.home");
+
+    @BeforeEach
+    void useAFreshHome(@TempDir Path home) {
         // the panel refuses to tile the map with less than 500 MB of free memory
         assumeTrue(Runtime.getRuntime().maxMemory() > 700L * 1024 * 1024);
-        String oldHome = System.getProperty("user.home");
         System.setProperty("user.home", home.toString());
-        try {
-            HOBOware.m_UserPrefs.node("NetworkMap").remove("mapFileName");
-            new MapViewerPanel();
-            File map = new File(MapViewerPanel.determineMapFileLocation(), "default.jpg");
-            assertTrue(map.isFile() && map.length() > 0);
-            assertTrue(new File(MapViewerPanel.determineMapFileLocation(), "default128x128.jpg").isFile());
-        } finally {
-            System.setProperty("user.home", oldHome);
-        }
+    }
+
+    @AfterEach
+    void restoreHome() {
+        System.setProperty("user.home", oldHome);
     }
 
     @Test
-    void nodeWithNoDeploymentDeviceYetGetsAButtonButNoPlaceOnTheMap(@TempDir Path home) {
-        assumeTrue(Runtime.getRuntime().maxMemory() > 700L * 1024 * 1024);
-        String oldHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.toString());
-        try {
-            MapViewerPanel panel = new MapViewerPanel();
-            Element node = new Element();
-            node.setSerialNumber("20009");
-            node.setProductId(new Products());
-            node.getProductId().setDeviceTypeId(new DeviceType(DeviceType.DEVICE_TYPE.ENDPOINT));
-            panel.loadElements(Arrays.asList(node));
-            assertTrue(panel.balloonTips.containsKey("20009"));
-            assertEquals(0, panel.waypoints.size());
-        } finally {
-            System.setProperty("user.home", oldHome);
-        }
+    void firstStartCopiesTheShippedDefaultMapIntoTheMapFolder() {
+        HOBOware.m_UserPrefs.node("NetworkMap").remove("mapFileName");
+        new MapViewerPanel();
+        File map = new File(MapViewerPanel.determineMapFileLocation(), "default.jpg");
+        assertTrue(map.isFile() && map.length() > 0);
+        assertTrue(new File(MapViewerPanel.determineMapFileLocation(), "default128x128.jpg").isFile());
+    }
+
+    @Test
+    void nodeWithNoDeploymentDeviceYetGetsAButtonButNoPlaceOnTheMap() {
+        MapViewerPanel panel = new MapViewerPanel();
+        Element node = new Element();
+        node.setSerialNumber("20009");
+        node.setProductId(new Products());
+        node.getProductId().setDeviceTypeId(new DeviceType(DeviceType.DEVICE_TYPE.ENDPOINT));
+        panel.loadElements(Arrays.asList(node));
+        assertTrue(panel.balloonTips.containsKey("20009"));
+        assertEquals(0, panel.waypoints.size());
     }
 }

@@ -14,29 +14,25 @@ import org.junit.jupiter.api.Test;
  */
 class OLoggerMXTest extends LoggerFromHeaderTest {
 
-    @Test
-    void mx2302aReportsItsOwnIdAndModelNotThoseOfTheMx2301() throws Exception {
-        ODevice device = new ODevice("8967", ODevice.COMM_USB);
+    private static ODevice device(String productId) {
+        ODevice device = new ODevice(productId, ODevice.COMM_USB);
         device.setSerialNumber("20012345");
-        OLoggerUF8967 logger = new OLoggerUF8967(system(), device);
-        assertEquals(8967, logger.getProductID());
-        assertEquals("MX2302A", logger.getModel());
+        return device;
     }
 
     @Test
-    void mx2204ReportsItsOwnIdAndModelNotThoseOfTheMx2203() throws Exception {
-        ODevice device = new ODevice("8708", ODevice.COMM_USB);
-        device.setSerialNumber("20012345");
-        OLoggerUF8708 logger = new OLoggerUF8708(system(), device);
-        assertEquals(8708, logger.getProductID());
-        assertEquals("MX2204", logger.getModel());
+    void mx2302aAndMx2204ReportTheirOwnIdAndModelNotThoseOfTheirParents() throws Exception {
+        OLoggerUF8967 mx2302a = new OLoggerUF8967(system(), device("8967"));
+        assertEquals(8967, mx2302a.getProductID());
+        assertEquals("MX2302A", mx2302a.getModel());
+        OLoggerUF8708 mx2204 = new OLoggerUF8708(system(), device("8708"));
+        assertEquals(8708, mx2204.getProductID());
+        assertEquals("MX2204", mx2204.getModel());
     }
 
     @Test
     void waterLevelLoggerGivesTheTemperatureRangeToTheTemperatureAlarmNotToThePressureAlarm() throws Exception {
-        ODevice device = new ODevice("9222", ODevice.COMM_USB);
-        device.setSerialNumber("20012345");
-        OLoggerUF9222 logger = new OLoggerUF9222(system(), device);
+        OLoggerUF9222 logger = new OLoggerUF9222(system(), device("9222"));
         byte[] header = header(logger::constructSensorData);
         logger.setResponseData(header);
         logger.buildTagDataCollection();
